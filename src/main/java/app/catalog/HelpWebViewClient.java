@@ -1,0 +1,26 @@
+package app.catalog;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import app.common.util.SystemUtils;
+
+import com.torvibex.container.HelpFragment;
+
+/**
+ * Opens links of the help page outside the web view.
+ */
+public class HelpWebViewClient extends WebViewClient {
+
+  public HelpWebViewClient(HelpFragment container) {
+  }
+
+  @Override
+  public boolean shouldOverrideUrlLoading(WebView view, String url) {
+    SystemUtils.openUrl(view.getContext(), url);
+    // Returning true stops the web view from loading the link itself, so every URL goes to openUrl
+    // instead.
+    return true;
+  }
+
+}

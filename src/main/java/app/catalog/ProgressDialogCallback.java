@@ -1,0 +1,31 @@
+package app.catalog;
+
+import app.catalog2.ProductFile;
+import app.dialog.ManageDialog;
+import com.torvibex.container.Utils;
+import org.torrinex.dictionaries.R;
+
+/**
+ * Copy task tied to the manage dialog. While the progress view is visible the dialog cannot be
+ * cancelled; it becomes cancellable once the view is hidden.
+ */
+public class ProgressDialogCallback extends FileCopyTask {
+    public final ManageDialog dialog;
+
+    public ProgressDialogCallback(DownloadCheckListener listener, ProductFile file, StorageVolumes.StorageVolume[] srcAll, StorageVolumes.StorageVolume destination, Utils.Transformer transformer, ManageDialog dialog) {
+        super(file, srcAll, destination, transformer);
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void showProgress() {
+        this.dialog.setCancelable(true);
+        this.dialog.contentView.findViewById(R.id.progress).setVisibility(8);
+    }
+
+    @Override
+    public void hideProgress() {
+        this.dialog.setCancelable(false);
+        this.dialog.contentView.findViewById(R.id.progress).setVisibility(0);
+    }
+}

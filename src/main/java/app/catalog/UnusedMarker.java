@@ -1,0 +1,8 @@
+package app.catalog;
+
+/**
+ * Declares no fields or methods.
+ */
+public class UnusedMarker {
+
+}

@@ -1,0 +1,23 @@
+package app.dictionary.ui;
+
+import android.view.View;
+
+import com.torvibex.ActionBarActivity;
+import com.torvibex.container.Utils;
+import com.torvibex.dictionary.LaunchApplication;
+
+public class RateAppButtonListener implements View.OnClickListener {
+
+    public final TranslationFragment owner;
+
+    public RateAppButtonListener(TranslationFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // owner.v() must return an ActionBarActivity, or this cast throws; opens rating for the
+        // app product.
+        Utils.rateApp((ActionBarActivity) owner.v(), LaunchApplication.getAppProduct());
+    }
+}

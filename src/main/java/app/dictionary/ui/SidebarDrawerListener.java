@@ -1,0 +1,80 @@
+package app.dictionary.ui;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import java.util.Collection;
+import java.util.LinkedList;
+
+import app.catalog2.Product;
+import app.dictionary.common.tools.KeyboardUtils;
+
+/**
+ *  Listens to drawer updates.
+ */
+public class SidebarDrawerListener extends DrawerLayout.d_2
+{
+    public final WordsFragment owner;
+
+    public final DrawerLayout drawer;
+    public final View listView;
+    public final LinkedList groups;
+    public final Product adapter;
+    public final Collection children;
+
+    public final WordsFragment.ModeList.ModeAdapter.ModeListListener listener;
+
+    public WordsFragment.ModeList.ModeInfoPopup popup;
+
+    /**
+     * The list is populated once here and again each time the drawer opens, so group and child
+     * changes appear on the next open.
+     */
+    public SidebarDrawerListener(WordsFragment owner, DrawerLayout drawer, View listView, LinkedList groups, Product adapter, Collection children)
+    {
+        this.owner = owner;
+
+        this.drawer = drawer;
+        this.listView = listView;
+        this.groups = groups;
+        this.adapter = adapter;
+        this.children = children;
+
+        this.listener = new SidebarRefreshListener(this);
+
+        refreshList();
+    }
+
+    public final void refreshList()
+    {
+        WordsFragment.populateExpandableList(owner, (ExpandableListView)listView, groups, adapter, children, listener);
+    }
+
+    // Drawer opened
+    @Override
+    public void a(View drawerView)
+    {
+        refreshList();
+
+        KeyboardUtils.hideKeyboard(listView);
+
+        owner.activity.q();
+        owner.activity.onDrawerOpened(drawerView);
+    }
+
+    // Drawer closed
+    @Override
+    public void b(View drawerView)
+    {
+        // An open mode-info popup is dismissed when the drawer closes.
+        if (popup != null && popup.isShowing())
+            popup.dismiss();
+
+        owner.activity.onDrawerClosed(drawerView);
+
+        if (!owner.activity.isFinishing())
+            owner.activity.q();
+    }
+}

@@ -1,0 +1,26 @@
+package app.testmode.actionbar;
+
+import android.view.View;
+
+public class BackClickListener implements View.OnClickListener {
+
+    public final NavBar.NavListener navCallback;
+
+    public BackClickListener(NavBar navBar, final NavBar.NavListener callback) {
+        navCallback = callback;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Clicks are ignored while setInteractive has made the button unclickable. The callback
+        // must be a NavController, and nothing happens without a current page.
+        if(!v.isClickable()) {
+            return;
+        }
+
+        NavController controller = (NavController) navCallback;
+        if (controller.host.browser.getCurrentPage() != null) {
+            controller.host.browser.getCurrentPage().goBack();
+        }
+    }
+}

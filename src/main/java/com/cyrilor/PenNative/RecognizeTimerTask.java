@@ -1,0 +1,41 @@
+package com.cyrilor.PenNative;
+
+import android.os.SystemClock;
+
+import java.util.TimerTask;
+
+public final class RecognizeTimerTask extends TimerTask
+{
+
+    public DrawInputViewBase inputView;
+
+    public RecognizeTimerTask(DrawInputViewBase inputView)
+    {
+        this.inputView = inputView;
+    }
+
+    @Override
+    public final void run()
+    {
+        // Cancelling the timer makes this a one-shot task; the current run still completes.
+        inputView.recognizeTimer.cancel();
+        SystemClock.elapsedRealtime();
+        boolean flag = true;
+        synchronized(inputView.stateLock)
+        {
+            // Recognition runs only when neither waitingRecognition nor BrowserHost is set;
+            // otherwise the task returns.
+            if(!inputView.waitingRecognition && !inputView.BrowserHost)
+            {
+                inputView.cancelled = true;
+                flag = false;
+            }
+        }
+        inputView.cancelled = false;
+        if(flag)
+            return;
+        inputView.autoRecognize = false;
+        inputView.recognize();
+        inputView.postInvalidate();
+    }
+}

@@ -1,0 +1,64 @@
+package com.torvibex.container;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+
+import app.catalog.AppUtils;
+import app.selection.ActivityType;
+import app.common.util.ResourceUtils;
+import app.AppSettings;
+
+import com.torvibex.ActionBarActivity;
+
+import org.torrinex.dictionaries.R;
+
+/**
+ * Hosts the My View settings in its own activity.
+ */
+public class SettingsMyViewActivity extends ActionBarActivity {
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // The side spacers are reapplied because the width can change with the configuration.
+        AppUtils.applySideSpacers(this, R.dimen.left_right_spacer_weight_center);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LayoutInflater inflater = getLayoutInflater();
+        View contentView = inflater.inflate(R.layout.msettings_myview_activity, null);
+
+        setContentView(contentView);
+
+        AppUtils.applySideSpacers(this, R.dimen.left_right_spacer_weight_center);
+
+        s().c(true);
+        s().g(false);
+
+        AppSettings.getInstance().applyActivityTheme(this);
+
+        s().b(ActivityType.SETTINGS.getIconResId());
+        s().a(ResourceUtils.getStringByName("settings_myview_title"));
+    }
+
+    public static void logMyViewOpened() {
+        AppUtils.isIntentResolvable("settings_my_view");
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        switch (id) {
+            // The home arrow closes the activity.
+            case android.R.id.home:
+                finish();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+}

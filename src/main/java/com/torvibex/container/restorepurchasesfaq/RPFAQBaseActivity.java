@@ -1,0 +1,124 @@
+package com.torvibex.container.restorepurchasesfaq;
+
+import android.Manifest;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import b.j.a.g_2;
+
+import app.catalog.AppUtils;
+import app.selection.ActivityType;
+import permission.AccountsPermission;
+import permission.RuntimePermission;
+import core.generated.outline.text.StringConcat;
+
+import com.torvibex.ActionBarActivity;
+
+import org.torrinex.dictionaries.R;
+
+/**
+ * Base for the restore-purchases FAQ screens. It sends permission results to the requesting
+ * fragment, then to the listeners, then to the accounts-permission check.
+ */
+public class RPFAQBaseActivity extends ActionBarActivity{
+	
+	public AccountsPermission permissionChecker;
+	
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		// The "gmob" extra makes leaving also open dictionary management, after the default back
+		// handling.
+		if(getIntent().hasExtra("gmob")){
+			AppUtils.startActivityByType(null, this, ActivityType.MY_DICTIONARIES_MANAGE, null);	
+		}
+	}
+	
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		AppUtils.applySpacer(this, R.dimen.left_right_spacer_weight_center);
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// This must be set here, because every permission result reaches it.
+		permissionChecker = new AccountsPermission();
+	}
+	
+	@Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+        case android.R.id.home:
+        	// Up navigation with "gmob" opens dictionary management and does not finish this
+        	// screen.
+        	if(getIntent().hasExtra("gmob")){
+    			AppUtils.startActivityByType(null, this, ActivityType.MY_DICTIONARIES_MANAGE, null);	
+    		} else {
+    			finish();
+    		}
+            return true;
+        default:
+            return super.onOptionsItemSelected(item);
+        }
+    }
+	
+	@Override
+	public void onRequestPermissionsResult(int requestCodeCompound, String permissions[], int[] grantResults) {
+		
+		// BEGIN FragmentRegistry DELEGATION SECTION
+		fragmentRegistry.cleanUp();
+		// The upper 16 bits hold the index of the requesting fragment plus one
+		int requestCodeEx = (requestCodeCompound >> 16) & 0xffff;
+		// Zero means no fragment owns the request. Otherwise the index is stored plus one, e.g.
+		// 0x00020005 gives index 1 and request code 5.
+		if(requestCodeEx != 0){
+			requestCodeEx--;
+			String who = requestCodeRegistry.getRequestOwner(requestCodeEx);
+			requestCodeRegistry.clearRequest(requestCodeEx);
+			if(who != null){
+				g_2 matchingFragment = fragmentRegistry.getFragment(who);
+				if(matchingFragment == null){
+					// Only builds the warning text; nothing is logged
+					StringConcat.concat("Activity result no fragment exists for who: ", who);
+				} else {
+					// The fragment receives only its own lower 16 bits.
+					matchingFragment.a(requestCodeCompound & 0xFFFF, permissions, grantResults);
+				}
+			}
+		}
+		// END FragmentRegistry DELEGATION SECTION
+		
+        for(RuntimePermission listener : activityListeners){
+        	// The first listener that returns true consumes the result, and later ones are not
+        	// called.
+        	if(listener.onRequestPermissionsResult(requestCodeCompound, permissions, grantResults)){
+        		break;
+        	}
+        }
+        
+		if(permissionChecker.handlePermissionResult(requestCodeCompound, permissions, grantResults)){
+			if(RuntimePermission.wasGranted(permissions, grantResults, Manifest.permission.GET_ACCOUNTS)){
+	        	// 3344 reports that the accounts permission was granted; callers forward it and
+	        	// finish as well.
+	        	setResult(3344);
+	            finish();
+			} else {
+				// Do not finish the activity; refresh the shown answer instead
+				RestorePurchasesFAQAnswerFragment fragment = 
+						((RestorePurchasesFAQAnswerFragment) m().a(R.id.faq_answer_fragment));
+				if(fragment != null){
+					fragment.refresh();
+				}
+			}
+		}
+	}
+
+	@Override
+	public boolean handleLaunchState() {
+		return false;
+	}
+	
+}

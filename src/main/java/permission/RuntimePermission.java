@@ -1,0 +1,45 @@
+package permission;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+
+import com.torvibex.dictionary.LaunchApplication;
+
+public abstract class RuntimePermission {
+
+	final String prefKey;
+	final SharedPreferences prefs;
+	// stored under the "denied_by_user_*" key: true once the user has refused the permission
+	boolean granted;
+	final String permission;
+
+	public RuntimePermission(String prefKey, String permission) {
+		this.prefKey = prefKey;
+		prefs = LaunchApplication.instance.getSharedPreferences("rp", Context.MODE_PRIVATE);
+		granted = prefs.getBoolean(prefKey, false);
+		this.permission = permission;
+	}
+
+	public static boolean wasGranted(String[] permissions, int[] grantResults, String permission) {
+		for (int i = 0; i < permissions.length; i++) {
+			if (permission.equals(permissions[i])) {
+				return grantResults[i] == PackageManager.PERMISSION_GRANTED;
+			}
+		}
+		return false;
+	}
+
+	public abstract void requestPermission(PermissionCallback callback);
+
+	public abstract boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
+
+	public void setGranted(boolean granted) {
+		this.granted = granted;
+		prefs.edit().putBoolean(prefKey, granted).apply();
+	}
+
+	public boolean isGranted() {
+		return granted;
+	}
+}

@@ -1,0 +1,39 @@
+package ui.slidingpanel;
+
+import android.view.View;
+
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+
+/**
+ * OnClickListener that toggles the panel between collapsed and expanded or anchored states.
+ */
+public class PanelClickListener implements View.OnClickListener {
+
+    public final SlidingUpPanelLayout panel;
+
+    public PanelClickListener(SlidingUpPanelLayout panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Clicks do nothing while the panel is disabled or the second check fails.
+        if (panel.isEnabled() && SlidingUpPanelLayout.a(panel)) {
+            // An expanded or anchored panel collapses. From any other state it opens to ANCHORED
+            // or EXPANDED, depending on the value compared with 1.0f.
+            if (SlidingUpPanelLayout.f(panel) != SlidingUpPanelLayout.PanelState.EXPANDED
+                && SlidingUpPanelLayout.f(panel) != SlidingUpPanelLayout.PanelState.ANCHORED) {
+                if (SlidingUpPanelLayout.g(panel) < 1.0f) {
+                    panel.setPanelState(SlidingUpPanelLayout.PanelState.ANCHORED);
+                } else {
+                    panel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+                }
+            }
+            else {
+
+                panel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+
+            }
+        }
+    }
+}
