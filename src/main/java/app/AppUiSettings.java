@@ -93,7 +93,7 @@ public class AppUiSettings extends AppSettings {
     public boolean isPortrait() {
         // Tablets never report portrait, whatever the device orientation.
         return !AppUtils.isTablet
-                && LaunchApplication.getAppResources().getConfiguration().orientation
+                && LaunchApplication.instance.getResources().getConfiguration().orientation
                             == Configuration.ORIENTATION_PORTRAIT;
     }
 
@@ -252,7 +252,7 @@ public class AppUiSettings extends AppSettings {
 
         MenuItem mi = m.findItem(R.id.direction);
         Dictionary dict = catalog.getDictionary();
-        FlagDrawableFactory flagStyle = AppSettings.getCurrent().createLabelStyle();
+        FlagDrawableFactory flagStyle = AppSettings.getInstance().createLabelStyle();
         // The non-short-circuit & evaluates both calls. The item is shown only when both are true.
         boolean supportsActionBarIcon = MenuHelper.supportsDictionaryAction(a, dict, search) & flagStyle.usesCustomDrawable();
 

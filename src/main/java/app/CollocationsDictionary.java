@@ -186,7 +186,7 @@ public class CollocationsDictionary extends cellWidth {
 
     @Override
     public String buildSettingsPreviewHtml(String referenceType, int referencePart) {
-        Resources res = LaunchApplication.getAppResources();
+        Resources res = LaunchApplication.instance.getResources();
         // referenceType becomes the name of the script object whose onresize receives the
         // content's scroll height. %FONT_SIZE_NORMAL_PT% stays a placeholder until the loop below
         // replaces it.
@@ -281,13 +281,13 @@ public class CollocationsDictionary extends cellWidth {
         if(getAutoStartProduct() == null) {
             throw new IllegalStateException("Cant init dictionary for favourites import if ProductForEveryAutoStart unavailable ");
         }
-        Product product = LaunchApplication.getProduct();
+        Product product = LaunchApplication.getCurrentProduct();
         LaunchApplication ctx = LaunchApplication.instance;
         JNIEngine engine = new JNIEngine();
         try {
             // A false result throws inside the try. The catch then wraps that exception with the
             // base file name, like any other open failure.
-            if(!DictionaryLoader.openBase(ctx, LaunchApplication.getProduct(), true, null, engine)) {
+            if(!DictionaryLoader.openBase(ctx, LaunchApplication.getCurrentProduct(), true, null, engine)) {
                 throw new IllegalStateException();
             }
         } catch (Exception e) {
@@ -584,11 +584,11 @@ public class CollocationsDictionary extends cellWidth {
         if(getAutoStartProduct() == null) {
             throw new IllegalStateException("Cant init dictionary for favourites import if ProductForEveryAutoStart unavailable ");
         }
-        Product product = LaunchApplication.getProduct();
+        Product product = LaunchApplication.getCurrentProduct();
         LaunchApplication ctx = LaunchApplication.instance;
         JNIEngine engine = new JNIEngine();
         try {
-            if(!DictionaryLoader.openBase(ctx, LaunchApplication.getProduct(), true, null, engine)) {
+            if(!DictionaryLoader.openBase(ctx, LaunchApplication.getCurrentProduct(), true, null, engine)) {
                 throw new IllegalStateException();
             }
         } catch (Exception e) {

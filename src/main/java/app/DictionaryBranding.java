@@ -92,14 +92,14 @@ public class DictionaryBranding extends AppSettings {
 
     public static boolean isMorphoEdition() {
         // This is null-safe: with no active product, the edition is never reported as morpho.
-        return LaunchApplication.getActiveProduct() != null && ("9105".equals(LaunchApplication.getActiveProduct().id) ||
-                "12920".equals(LaunchApplication.getActiveProduct().id) ||
-                "13169".equals(LaunchApplication.getActiveProduct().id));
+        return LaunchApplication.getCurrentProduct() != null && ("9105".equals(LaunchApplication.getCurrentProduct().id) ||
+                "12920".equals(LaunchApplication.getCurrentProduct().id) ||
+                "13169".equals(LaunchApplication.getCurrentProduct().id));
     }
 
     public static boolean isSpecialEdition() {
         // This is null-safe: with no active product, the edition is never reported as special.
-        return LaunchApplication.getActiveProduct() != null && ("12745".equals(LaunchApplication.getActiveProduct().id));
+        return LaunchApplication.getCurrentProduct() != null && ("12745".equals(LaunchApplication.getCurrentProduct().id));
     }
 
     @Override
@@ -115,10 +115,10 @@ public class DictionaryBranding extends AppSettings {
     public ThemeSelector getActionBarTheme() {
         // The cache is keyed on the identity of the active product, so switching products rebuilds
         // the theme. A null product, with no cached theme, takes the default action bar colour.
-        if (themeCache != null && LaunchApplication.getActiveProduct() == lastDictionary) {
+        if (themeCache != null && LaunchApplication.getCurrentProduct() == lastDictionary) {
             return themeCache;
         } else {
-            lastDictionary = LaunchApplication.getActiveProduct();
+            lastDictionary = LaunchApplication.getCurrentProduct();
             // The colour resource is looked up by name, e.g. product id "9105" resolves
             // "duden_ab_9105", and any free product resolves "duden_ab_frei".
             int item_selection_colorId =
@@ -228,7 +228,7 @@ public class DictionaryBranding extends AppSettings {
                 Arrays.asList(ProductFile.FileType.MORPHO);
         // This needs a non-null active product, otherwise it throws NullPointerException. Both
         // returned lists are fixed-size, so callers cannot add to them.
-        if ("13169".equals(LaunchApplication.getActiveProduct().id)) {
+        if ("13169".equals(LaunchApplication.getCurrentProduct().id)) {
             wordWildcardTypes =
                     Collections.singletonList(ProductFile.FileType.WORDFORM);
         }
@@ -332,7 +332,7 @@ public class DictionaryBranding extends AppSettings {
     public CrossRef createWordsPresenter(WordsActivity activity, Dictionary dictionary) {
         // Switching on a null id throws NullPointerException, so an active product is required
         // here.
-        switch (LaunchApplication.getActiveProduct().id) {
+        switch (LaunchApplication.getCurrentProduct().id) {
             case "12661":
                 return new WordListPresenter();
             case "12663":
@@ -455,7 +455,7 @@ public class DictionaryBranding extends AppSettings {
             a.e(true);
             a.h(true);
             a.g(true);
-            Drawable real = AppSettings.getSettings().createLogoDrawable(activity);
+            Drawable real = AppSettings.getInstance().createLogoDrawable(activity);
             // If no logo drawable is available, the app icon is used instead, so the bar always
             // gets one.
             if (real == null) {
@@ -491,7 +491,7 @@ public class DictionaryBranding extends AppSettings {
         // When not in the morpho edition, this dereferences the active product, which must then be
         // non-null. The fields are swapped only when both are present, so a half-filled item is
         // left as is.
-        if (isMorphoEdition() || "8164".equals(LaunchApplication.getActiveProduct().id)) {
+        if (isMorphoEdition() || "8164".equals(LaunchApplication.getCurrentProduct().id)) {
             String f1 = item.getPrimaryText();
             String f2 = item.getSecondaryText();
             if (f1 != null && f2 != null) {
@@ -514,7 +514,7 @@ public class DictionaryBranding extends AppSettings {
 
     @Override
     public String buildPreviewHtml(String timer, int colorScheme) {
-        Resources res = LaunchApplication.getAppResources();
+        Resources res = LaunchApplication.instance.getResources();
         // The markup is built once and cached in previewHtml. The timer name is baked into the
         // script only on the first call, and later calls only substitute "$fs".
         if (previewHtml != null) {
@@ -555,7 +555,7 @@ public class DictionaryBranding extends AppSettings {
             // false. Otherwise the default slot shows the logo.
             ImageView v = (AppUtils.isTablet && !AppUtils.wasShown &&
                     !ResourceUtils.isLandscape()) ? holder.morphoLogo : holder.defaultLogo;
-            v.setImageDrawable(LaunchApplication.getAppResources().getDrawable(ResourceUtils
+            v.setImageDrawable(LaunchApplication.instance.getResources().getDrawable(ResourceUtils
                     .getDrawableId("logo_duden_morphomagics")));
             v.setVisibility(View.VISIBLE);
         }

@@ -141,7 +141,7 @@ public class DictionaryMode extends AppSettings {
 
     @Override // app.AppSettings
     public String getSearchSubtitle(Resources resources, SearchMode searchMode) {
-        TranslationPair translationPair = LaunchApplication.appConfig.getDictionaryHolder().getDictionary().getTranslationPair();
+        TranslationPair translationPair = LaunchApplication.instance.getDictionaryHolder().getDictionary().getTranslationPair();
         String languageName = translationPair.getLanguageName(translationPair.getSourceId(), 6);
         String languageName2 = translationPair.getLanguageName(translationPair.getSourceId(), 7);
         // When both names match, show one name instead of "X - X".

@@ -186,7 +186,7 @@ public class OaldConfig extends AppConfigBase {
      * view found is not a TextView.
      */
     public final TextView findTextViewByName(View view, String name) {
-        final Resources res = LaunchApplication.getAppResources();
+        final Resources res = LaunchApplication.instance.getResources();
         final int id = res.getIdentifier(name, "id", LaunchApplication.instance.getPackageName());
         if (id <= 0) {
             return null;
@@ -360,7 +360,7 @@ public class OaldConfig extends AppConfigBase {
         }
 
         final Dictionary dict = createFavouritesDictionary();
-        final AppSettings.Importer loader = AppSettings.current().createFavouritesLoader(context, dict);
+        final AppSettings.Importer loader = AppSettings.getInstance().createFavouritesLoader(context, dict);
 
         loader.prepare();
         importThread = new ProductOpenListener(this, loader);
@@ -447,7 +447,7 @@ public class OaldConfig extends AppConfigBase {
      */
     @Override
     public String buildHtmlPage(String jsObject, int fontSize) {
-        Resources res = LaunchApplication.getAppResources();
+        Resources res = LaunchApplication.instance.getResources();
         contentHead =
                 "<html><head><meta http-equiv='Content-Type' content='text/html; charset=UTF-8'>"
                         + "<style>html{-webkit-text-size-adjust:none;} body,div,p{margin:0;padding:0;offset:0;outline:0;}"
@@ -463,7 +463,7 @@ public class OaldConfig extends AppConfigBase {
                         + "<p style='font-size:%FONT_SIZE_NORMAL_PT%pt;color:" + res.getString(R.string.colorP) + ";'>"
                         + res.getString(R.string.settings_example_text) + "</p></div></body></html>";
 
-        Map<String, String> map = scaleFontSizes(AppSettings.current().getPercentScale(false, fontSize));
+        Map<String, String> map = scaleFontSizes(AppSettings.getInstance().getPercentScale(false, fontSize));
         for (String key : map.keySet()) {
             contentHead = contentHead.replaceAll(key, map.get(key));
         }
@@ -650,7 +650,7 @@ public class OaldConfig extends AppConfigBase {
         // Masking with 0xffffff drops the alpha byte so the format yields six hex digits, for
         // example 0xFF1E88E5 gives "#1E88E5".
         return "border: 1px solid "
-                + String.format("#%06X", LaunchApplication.getAppResources().getColor(R.color.action_bar_background) & 0xffffff)
+                + String.format("#%06X", LaunchApplication.instance.getResources().getColor(R.color.action_bar_background) & 0xffffff)
                 + ";";
     }
 
@@ -780,7 +780,7 @@ public class OaldConfig extends AppConfigBase {
 
     @Override
     public void bindWordItem(ItemViewHolder holder, WordItem item, Context context, DialogLauncher dialogLauncher, WordViewOptions wordViewOptions, CharSequence wordAsPhrase, CharSequence phrasePayload) {
-        final Resources res = LaunchApplication.getAppResources();
+        final Resources res = LaunchApplication.instance.getResources();
         holder.paneContent.setTextColor(res.getColor(R.color.words_list_label_color));
         item.isPhrase();
         item.getHeader();

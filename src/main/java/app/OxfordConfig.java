@@ -581,7 +581,7 @@ public class OxfordConfig extends AppSettings {
 
     @Override
     public String buildHtmlPreview(String callbackName, int fontSize) {
-        final Resources resources = LaunchApplication.getAppResources();
+        final Resources resources = LaunchApplication.instance.getResources();
         // The page is built once and cached, so the callback name and colours from the first call
         // are kept for all later calls. Only the font size is replaced each time.
         if (useCursive == null) {
@@ -742,7 +742,7 @@ public class OxfordConfig extends AppSettings {
                 ? R.color.words_list_label_color : R.color.words_list_misc_color;
         final int headwordColorId = !headwordType.equals(JNIEngine.FullTextSearchType.FullTextSearchUndefined)
                 ? subtitleColorId : R.color.words_list_label_color;
-        holder.paneContent.setTextColor(LaunchApplication.getAppResources().getColor(headwordColorId));
+        holder.paneContent.setTextColor(LaunchApplication.instance.getResources().getColor(headwordColorId));
         wordItem.getKey();
         wordItem.getDirection();
         // Set visible on every bind, because the branch below can hide it when paneContent is

@@ -83,8 +83,8 @@ public class ShadowTitleSettings extends AppSettings {
 	public String getShadowStyle(boolean isDayTheme) {
 		// Screens at 480 dpi (xxhdpi) and above get a thinner, darker outline; lower densities get
 		// 1px in a lighter grey.
-		String pixelSize = LaunchApplication.getAppResources().getDisplayMetrics().densityDpi >= 480 ? "0.7px" : "1px";
-		String color = LaunchApplication.getAppResources().getDisplayMetrics().densityDpi >= 480 ? "#747474" : "#9f9f9f";
+		String pixelSize = LaunchApplication.instance.getResources().getDisplayMetrics().densityDpi >= 480 ? "0.7px" : "1px";
+		String color = LaunchApplication.instance.getResources().getDisplayMetrics().densityDpi >= 480 ? "#747474" : "#9f9f9f";
 		StringBuilder builder = new StringBuilder();
 		// The result opens with " white;", so it completes a declaration begun by the caller and
 		// is only valid CSS when placed right after a property name.

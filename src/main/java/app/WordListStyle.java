@@ -473,7 +473,7 @@ public class WordListStyle extends AppConfigBase {
 
     @Override
     public String buildHtml(String str, int i) {
-        Resources resources = LaunchApplication.getAppResources();
+        Resources resources = LaunchApplication.instance.getResources();
         String header = "<html><head><meta http-equiv='Content-Type' content='text/html; charset=UTF-8'><style>html{-webkit-text-size-adjust:none;} body,div{margin:0;padding:0;offset:0;outline:0;}" +
                 "@font-face {\tfont-family: 'Source Sans Pro';\tsrc: url('file:///android_asset/fonts/SourceSansPro.ttf');\tfont-weight: normal;\tfont-style: normal;\tfont-variant: normal;}\n" +
                 "\t  @font-face {\tfont-family: 'Source Sans Pro';\tsrc: url('file:///android_asset/fonts/SourceSansPro-It.ttf');\tfont-weight: normal;\tfont-style: italic;\tfont-variant: normal;}\n" +

@@ -87,7 +87,7 @@ public class DictionaryDrawerItems extends NavHelper {
         ProductCatalog catalog = ProductCatalog.getInstance();
         // Help is shown only when the help link resolves to a non-empty value for the catalog
         // locale.
-        if (!TextUtils.isEmpty(catalog.getInfo().helpLink.resolve(LaunchApplication.app, catalog.locale))) {
+        if (!TextUtils.isEmpty(catalog.getInfo().helpLink.resolve(LaunchApplication.instance, catalog.locale))) {
             help = new ListGroup(ActivityType.INFO_HELP, null);
             info.children.add(help);
             help.parent = info;

@@ -178,7 +178,7 @@ public abstract class FontManager {
          */
         public Typeface getTypeface() {
             if (typeface == null) {
-                typeface = Typeface.createFromAsset(LaunchApplication.getInstance().getAssets(), "fonts/" + file);
+                typeface = Typeface.createFromAsset(LaunchApplication.instance.getAssets(), "fonts/" + file);
             }
             return typeface;
         }

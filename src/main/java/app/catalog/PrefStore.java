@@ -35,6 +35,6 @@ public enum PrefStore {
         return context.getSharedPreferences(file.fileName, mode);
     }
     public SharedPreferences prefs() {
-        return open(LaunchApplication.app, this);
+        return open(LaunchApplication.instance, this);
     }
 }

@@ -25,7 +25,7 @@ import java.util.TreeSet;
 public class ProductCodeStore {
 
     public final SharedPreferences newsTargetingPrefs() {
-        return LaunchApplication.app.getSharedPreferences("NEWS_TARGETING", Context.MODE_PRIVATE);
+        return LaunchApplication.instance.getSharedPreferences("NEWS_TARGETING", Context.MODE_PRIVATE);
     }
 
     /**
@@ -113,7 +113,7 @@ public class ProductCodeStore {
         } else {
             LinkedList<String> codeStrings = new LinkedList<String>();
             for (Product product : prevProducts) {
-                final Context context = LaunchApplication.app.getApplicationContext();
+                final Context context = LaunchApplication.instance.getApplicationContext();
                 final ItemAvailability availability = ItemAvailability.of(product);
                 // A TreeSet orders flags by ordinal, so the letters come out alphabetically and
                 // the same set always yields the same string.
@@ -206,7 +206,7 @@ public class ProductCodeStore {
         new StringBuilder().append("forceReRegister() called with: pair = [").append(pair).append("] eq Prcs  : ").append(CatalogUtils.areEqual((Object) pair.newPrcs, (Object) pair.prevPrcs));
         if (!CatalogUtils.areEqual((Object) pair.newPrcs, (Object) pair.prevPrcs)) {
             newsTargetingPrefs().edit().putString("PRCS", pair.newPrcs).apply();
-            Context context = LaunchApplication.app.getApplicationContext();
+            Context context = LaunchApplication.instance.getApplicationContext();
             NewsRegistration.getInstance().reRegister(context);
         }
     }

@@ -123,7 +123,7 @@ public class PurchaseManager {
     }
     if (info != null) {
       // Registration happens only with purchase data, after the listeners run.
-      BaseLoginDialog.DialogFactory.register(LaunchApplication.appContext, item, info);
+      BaseLoginDialog.DialogFactory.register(LaunchApplication.instance, item, info);
     }
   }
 

@@ -141,7 +141,7 @@ public class SerialManager {
 
             // For the German locale with more than one product, the plural text replaces the
             // singular one.
-            if (notifyList.size() > 1 && LaunchApplication.context.getResources().getString(R.string.locale).equals("de")) {
+            if (notifyList.size() > 1 && LaunchApplication.instance.getResources().getString(R.string.locale).equals("de")) {
 
                 String message2 = notifier.buildMessage(notifyList).toString();
                 String result2 = ResourceUtils.getFormattedStringByName("enter_serial_expired_dialog_plural", message2);
@@ -368,7 +368,7 @@ public class SerialManager {
         public ExpiryNotifier(FragmentActivity activity, Runnable onDone) {
             this.activity = activity;
             this.onDone = onDone;
-            prefs = PrefStore.open(LaunchApplication.context, PrefStore.SerialExpNotifier);
+            prefs = PrefStore.open(LaunchApplication.instance, PrefStore.SerialExpNotifier);
         }
 
         public final String keyFor(ProductSerial productSerial){

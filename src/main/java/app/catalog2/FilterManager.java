@@ -154,10 +154,10 @@ public class FilterManager
                     return !container.isGrouped() && container.isSimple();
                 case NEWED:
                     // NEWED and BESTSELLERED match nothing unless extended filters are enabled.
-                    return AppSettings.getSettings().isExtendedFilters()
+                    return AppSettings.getInstance().isExtendedFilters()
                             && container.discounted;
                 case BESTSELLERED:
-                    return AppSettings.getSettings().isExtendedFilters()
+                    return AppSettings.getInstance().isExtendedFilters()
                             && container.supportsLocale(Locale.getDefault());
                 case DISCOUNTED:
                     return ItemAvailability.availabilityOf(container).count > 0
@@ -197,7 +197,7 @@ public class FilterManager
     }
 
     static {
-        // Runs when the class first loads, so LaunchApplication.appContext must already be set.
-        prefs = PrefStore.open(LaunchApplication.appContext, PrefStore.Filter);
+        // Runs when the class first loads, so LaunchApplication.instance must already be set.
+        prefs = PrefStore.open(LaunchApplication.instance, PrefStore.Filter);
     }
 }

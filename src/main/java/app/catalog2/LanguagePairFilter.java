@@ -41,7 +41,7 @@ public class LanguagePairFilter {
      * populated.
      */
     public LanguagePairFilter() {
-        prefs = PrefStore.open(LaunchApplication.appContext, PrefStore.Catalog);
+        prefs = PrefStore.open(LaunchApplication.instance, PrefStore.Catalog);
         loadLanguages();
     }
 
@@ -156,11 +156,11 @@ public class LanguagePairFilter {
         if (this.languages.size() > 1) {
             this.languages.addFirst("_all_languages");
         }
-        AppSettings.getSettings().setLanguages(this.languages);
+        AppSettings.getInstance().setLanguages(this.languages);
         String lastSource = this.prefs.getString("flf", null);
         // With nothing saved, the target starts at the settings' default target language.
-        String lastTarget = this.prefs.getString("flt", AppSettings.getSettings().getDefaultTargetLang());
-        if (AppSettings.getSettings().isAllLanguagesSelected()) {
+        String lastTarget = this.prefs.getString("flt", AppSettings.getInstance().getDefaultTargetLang());
+        if (AppSettings.getInstance().isAllLanguagesSelected()) {
             this.sourceLang = "_all_languages";
         } else {
             // A missing or no-longer-offered saved value falls back to the first entry. That is

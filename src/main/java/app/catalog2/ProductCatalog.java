@@ -304,7 +304,7 @@ public class ProductCatalog {
 	public ArrayList<Product> getProductsFor(CatalogFilter.FilterType view) {
 		ArrayList<Product> shownProducts = getVisibleProducts();
 
-		switch (AppSettings.getCurrent().filterFor(view).ordinal()) {
+		switch (AppSettings.getInstance().filterFor(view).ordinal()) {
 			case 0:
 				shownProducts.addAll(getDownloads().getItems());
 				getSorter().sort(shownProducts, true);
@@ -552,7 +552,7 @@ public class ProductCatalog {
 
 	public boolean isIrregularVerbsActive() {
 		return irregularVerbs
-				&& AppSettings.getCurrent() instanceof CambridgeFlashcardPolicy;
+				&& AppSettings.getInstance() instanceof CambridgeFlashcardPolicy;
 	}
 
 	/**

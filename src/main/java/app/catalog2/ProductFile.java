@@ -139,7 +139,7 @@ public abstract class ProductFile implements Serializable {
 			// Resolved once and cached. langCode is transient and cleared here, so after
 			// deserialization only a path resolved before serializing is available.
 			if (this.resolvedPath == null) {
-				this.resolvedPath = AppSettings.getCurrent()
+				this.resolvedPath = AppSettings.getInstance()
 						.resolveSoundPath(langCode, productCode);
 				this.langCode = null;
 			}

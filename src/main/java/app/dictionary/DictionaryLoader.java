@@ -33,7 +33,7 @@ public class DictionaryLoader {
 			Context context,
 			String fileisoCode
 	) throws Exception {
-		final Product product = LaunchApplication.getProduct();
+		final Product product = LaunchApplication.getCurrentProduct();
 		ProductFile file = Product.findFileByName(product, fileisoCode);
 		if (file != null) {
 			// Files in the ASSETS state open by their asset name; others open from their download
@@ -100,7 +100,7 @@ public class DictionaryLoader {
         // True only when all keys are visible and the product has at least one configured file
         // type.
         final boolean allVisible = ProductKey.isAllVisible(product);
-		for (ProductFile.FileType type : AppSettings.get().getFileTypes()) {
+		for (ProductFile.FileType type : AppSettings.getInstance().getFileTypes()) {
 			if (product.hasFileType(type) && allVisible) {
 				return true;
 			}
@@ -120,7 +120,7 @@ public class DictionaryLoader {
 	}
 
 	public LoadResult load() {
-        DictionaryStore.hasBases = hasAvailableBase(LaunchApplication.getProduct());
+        DictionaryStore.hasBases = hasAvailableBase(LaunchApplication.getCurrentProduct());
         /*
          * mark the dictionary as available if there are bases
          */
@@ -143,7 +143,7 @@ public class DictionaryLoader {
 				// All five engines open the same base. Any failure returns ERROR_COMMON before the
 				// current holder is touched, so the previous one stays in use.
 				for (JNIEngine engine : engines) {
-					if (!openBase(context, LaunchApplication.getProduct(), LaunchApplication.isIndex(), LaunchApplication.baseFile, engine)) {
+					if (!openBase(context, LaunchApplication.getCurrentProduct(), LaunchApplication.isIndex(), LaunchApplication.baseFile, engine)) {
 						return LoadResult.ERROR_COMMON;
 					}
 				}
@@ -151,7 +151,7 @@ public class DictionaryLoader {
 
             // The lookup is built only when bases exist.
             if (markReady()) {
-                lookup = new DictionaryLookup(context, LaunchApplication.getProduct());
+                lookup = new DictionaryLookup(context, LaunchApplication.getCurrentProduct());
             } else {
                 lookup = null;
             }
@@ -176,9 +176,9 @@ public class DictionaryLoader {
         /* one-time update of the spelling database for Chinese */
         final Context context = this.context;
         final DictionaryHolder dict = current;
-		final Product product = AppSettings.get().getProduct();
+		final Product product = AppSettings.getInstance().getProduct();
 
-		if (AppSettings.get().isSpellingEnabled()) {
+		if (AppSettings.getInstance().isSpellingEnabled()) {
 			final PreferenceStore prop = PreferenceStore.Spelling;
 			if ((product.language.equals(Language.Chinese.isoCode)
 					|| product.otherLanguage.equals(Language.Chinese.isoCode))

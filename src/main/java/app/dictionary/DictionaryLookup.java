@@ -35,7 +35,7 @@ public class DictionaryLookup {
         final String apkPath = AppUtils.getApkPath(context);
 
         final List<ProductFile> files = new ArrayList<ProductFile>();
-        for (ProductFile.FileType type : AppSettings.get().getFileTypes()) {
+        for (ProductFile.FileType type : AppSettings.getInstance().getFileTypes()) {
             files.addAll(product.getFilesOfType(type));
         }
 
@@ -109,7 +109,7 @@ public class DictionaryLookup {
                 boolean formNotFound = true;
                 for (String form : terms[i].forms) {
                     final List<String> forms =
-                            AppSettings.get().getWordForms(form);
+                            AppSettings.getInstance().getWordForms(form);
                     if (forms == null) {
                         continue;
                     }
@@ -141,7 +141,7 @@ public class DictionaryLookup {
         }
         state.terms = terms;
 
-        if (needWords && AppSettings.get().isPhrasesAsWords()) {
+        if (needWords && AppSettings.getInstance().isPhrasesAsWords()) {
             /* trying to split the phrase into words... */
             int windices[];
             // A null result means the word is not a phrase, and words is left unset.
@@ -205,7 +205,7 @@ public class DictionaryLookup {
         boolean containsSeparator = false;
         // With phrases as words, space and hyphen are not separators, so "ice cream" passes. Empty
         // text returns false.
-        final char[] separators = AppSettings.get().isPhrasesAsWords() ? SEPARATORS : SEPARATORS_WITH_SPACE;
+        final char[] separators = AppSettings.getInstance().isPhrasesAsWords() ? SEPARATORS : SEPARATORS_WITH_SPACE;
 
         for (char separator : separators) {
             if (text.indexOf(separator) != -1) {

@@ -32,7 +32,7 @@ public class PenInputHandler implements IPenreaderInput {
 
 	@Override
 	public PenReaderDictData getPenReaderDictData() {
-		final Product product = LaunchApplication.getProduct();
+		final Product product = LaunchApplication.getCurrentProduct();
 		// Returns null when the product has no pen reader file for the source language.
 		ProductFile baseFile = PenReaderInputHandler.findPenReaderLanguage(product, dictionary.getDirection().sourceLanguage.isoCode);
 		return baseFile == null ? null

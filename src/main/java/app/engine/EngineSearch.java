@@ -93,7 +93,7 @@ public class EngineSearch extends EngineBase {
             engine2 = null;
         }
         try {
-            ProductFile product = LaunchApplication.getInstance().getProductFile();
+            ProductFile product = LaunchApplication.instance.getProductFile();
             // Inside the APK, the dictionary is read by offset and length. Otherwise it is read
             // from the file path with zero offset and size.
             if (ProductFile.existsInAssets(appContext, product)) {

@@ -40,7 +40,7 @@ public class CategoryItemClickListener implements AdapterView.OnItemClickListene
 			Dialog dialog;
 			// The demo dialog appears only in demo mode with no product for the category;
 			// otherwise the missing-sound dialog names it.
-			if (Product.find(LaunchApplication.getInstance(),
+			if (Product.find(LaunchApplication.instance,
 					(String) SpellGameStartActivityCat.getCategoryNames(activity).get(position)) == null
 					&& LaunchApplication.isDemo()) {
 				dialog = new AppUtils.DemoDialog(activity);

@@ -203,7 +203,7 @@ public class ResultsFragment extends g_2 {
 			markersLayout.addView(view);
 
 			// Game-only builds have no dictionary lookup, so the favourites icon is hidden.
-			if (LaunchApplication.getInstance().isGameOnly()) {
+			if (LaunchApplication.instance.isGameOnly()) {
 				favouriteIcon.setVisibility(View.GONE);
 			} else {
 
@@ -224,8 +224,8 @@ public class ResultsFragment extends g_2 {
 
 				// Chinese answers are found by the index of the extracted word; other languages by
 				// a direct search for the full answer.
-				WordItem item = LaunchApplication.shared.getWordItemFactory().getItem(
-						LaunchApplication.shared.getWordItemFactory().createIterator(
+				WordItem item = LaunchApplication.instance.getWordItemFactory().getItem(
+						LaunchApplication.instance.getWordItemFactory().createIterator(
 								GameActivity.language.equals(Language.Chinese.code) ? dictionary.findWordAt(
 										null, AppUtils.findWordIndex(dictionary, ItemTable.extractWord(answers[i]),
 												JNIEngine.hieroglyphLanguages.contains(Language.fromCode(GameActivity.language))), false, false)

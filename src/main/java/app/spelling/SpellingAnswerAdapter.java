@@ -42,9 +42,9 @@ public class SpellingAnswerAdapter extends BaseAdapter {
         // words.get(position). States are computed only here, so words added to the list later
         // have no state and getView would fail on them.
         for (int i = 0; i < this.words.size(); i++) {
-            productFile = Product.findProductFile(LaunchApplication.getProduct(), words.get(i));
+            productFile = Product.findProductFile(LaunchApplication.getCurrentProduct(), words.get(i));
             if (productFile != null) {
-                product = LaunchApplication.getProduct();
+                product = LaunchApplication.getCurrentProduct();
                 boolean dictExsist = false;
                 final DownloadManager.DownloadStatus status = DownloadManager.getInstance().getStatus(product, productFile) ;
                 // A file with ASSETS status, or with any status other than DOWNLOADED, keeps

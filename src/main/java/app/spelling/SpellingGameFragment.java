@@ -526,7 +526,7 @@ public class SpellingGameFragment extends b.j.a.g_2 implements View.OnClickListe
         boolean result = false;
         String userAnswer = userAnswers[currentIndex];
         String answer = answers[currentIndex];
-        final Product product = LaunchApplication.getProduct();
+        final Product product = LaunchApplication.getCurrentProduct();
         // In word-list mode the answer must match ignoring case, and the word's counts in
         // spell_statistics are updated.
         if (product.isWordListMode()) {

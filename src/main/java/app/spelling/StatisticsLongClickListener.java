@@ -28,7 +28,7 @@ public class StatisticsLongClickListener implements AdapterView.OnItemLongClickL
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
 		// Game-only builds have no dictionary, so the press is consumed with no action.
-		if (LaunchApplication.getInstance().isGameOnly()) {
+		if (LaunchApplication.instance.isGameOnly()) {
 			return true;
 		}
 

@@ -91,7 +91,7 @@ public class WordListAdapter extends ArrayAdapter<WordStat> {
 		holder.accuracyView.setTextColor(AppUtils.getCardColor(context, item.accuracy));
 		holder.markerView.setVisibility(item.selected ? View.VISIBLE : View.INVISIBLE);
 
-		if (!LaunchApplication.getInstance().isGameOnly()) {
+		if (!LaunchApplication.instance.isGameOnly()) {
 			WordItem wordItem = statisticsActivity.getWordItem(position, false);
 
 			holder.secondaryView.setVisibility(wordItem.getSecondaryName() == null ? View.GONE : View.VISIBLE);
@@ -138,7 +138,7 @@ public class WordListAdapter extends ArrayAdapter<WordStat> {
 
 		public WordComparator(SortOrder sortOrder_, String dictionaryFileName) {
 
-			if (!LaunchApplication.getInstance().isGameOnly()) {
+			if (!LaunchApplication.instance.isGameOnly()) {
 				engine = AppUtils.getDictionaryForLanguage(dictionaryFileName).getEngine();
 			} else {
 				// In game-only mode the engine is opened separately on list 0; a failure is only

@@ -66,7 +66,7 @@ public class ImportTask implements Runnable {
 		}
 		// searching package if not searched before
 		// look up the old package name for the product
-		String oldPackageName = ProductCatalog.getInstance().getProductTitle(LaunchApplication.getProduct());
+		String oldPackageName = ProductCatalog.getInstance().getProductTitle(LaunchApplication.getCurrentProduct());
 		if (oldPackageName == null) {
 			prefs.edit().putString("state_" + dictionaryInfo.code, "not_installed").apply();
 			return; // we don't know package name for such old application, and we can't import

@@ -67,11 +67,11 @@ public class ImportFavouritesDialog extends Dialog implements ProgressListener {
     }
 
     public static String addButtonText() {
-        return LaunchApplication.getAppContext().getString(R.string.dlg_import_fav_add);
+        return LaunchApplication.instance.getString(R.string.dlg_import_fav_add);
     }
 
     public static String openButtonText() {
-        return LaunchApplication.getAppContext().getString(R.string.dlg_import_fav_open);
+        return LaunchApplication.instance.getString(R.string.dlg_import_fav_open);
     }
 
     public ProgressBar progressBar;

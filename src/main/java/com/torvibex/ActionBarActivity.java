@@ -288,13 +288,13 @@ public class ActionBarActivity extends AppCompatActivity implements LicenseManag
 
 		currentActivity = this;
 
-		if (LaunchApplication.getLastProduct() == null || LaunchApplication.isIndexReady())
+		if (LaunchApplication.getCurrentProduct() == null || LaunchApplication.isIndexReady())
 		{
 			getClassName();
 		}
 		else
 		{
-			Product product = LaunchApplication.getLastProduct();
+			Product product = LaunchApplication.getCurrentProduct();
 			new SearchIndexer(product);
 			getClassName();
 			LaunchApplication.isSearchLaunch();
@@ -520,7 +520,7 @@ public class ActionBarActivity extends AppCompatActivity implements LicenseManag
 
     public final void refreshDictionary()
     {
-        Product lastProduct = LaunchApplication.getLastProduct();
+        Product lastProduct = LaunchApplication.getCurrentProduct();
         // Does nothing unless this is the current activity and the last product exists and is not
         // built in.
         if (!isCurrent() || lastProduct == null || lastProduct.isBuiltIn())
@@ -659,7 +659,7 @@ public class ActionBarActivity extends AppCompatActivity implements LicenseManag
             if (PurchaseManager.getInstance().callback != null)
                 return false;
 
-            Product lastProduct = LaunchApplication.getLastProduct();
+            Product lastProduct = LaunchApplication.getCurrentProduct();
             if(lastProduct == null)
                 return false;
 

@@ -88,7 +88,7 @@ public class AppUtils {
     }
 
     public static boolean isNetworkConnected() {
-        return isNetworkConnected(LaunchApplication.appContext);
+        return isNetworkConnected(LaunchApplication.instance);
     }
 
     public static UUID getAndroidIdUuid(Context context) {
@@ -272,7 +272,7 @@ public class AppUtils {
             addShortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
             addShortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, directionName);
             addShortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
-                    Intent.ShortcutIconResource.fromContext(LaunchApplication.appContext, product.getIconResId()));
+                    Intent.ShortcutIconResource.fromContext(LaunchApplication.instance, product.getIconResId()));
             addShortcut.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
             activity.sendBroadcast(addShortcut);
         } else {
@@ -280,7 +280,7 @@ public class AppUtils {
             // direction again reuses the same id.
             final ShortcutInfo.Builder builder = new ShortcutInfo.Builder(activity, directionName);
             builder.setShortLabel(directionName);
-            builder.setIcon(Icon.createWithResource(LaunchApplication.appContext, product.getIconResId()));
+            builder.setIcon(Icon.createWithResource(LaunchApplication.instance, product.getIconResId()));
             builder.setIntent(launchIntent);
             activity.getSystemService(ShortcutManager.class).requestPinShortcut(builder.build(), null);
         }

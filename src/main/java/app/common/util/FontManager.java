@@ -205,7 +205,7 @@ public class FontManager {
         boolean bold = currentStyle == Typeface.BOLD || currentStyle == Typeface.BOLD_ITALIC;
         boolean italic = currentStyle == Typeface.ITALIC || currentStyle == Typeface.BOLD_ITALIC;
 
-        Context context = LaunchApplication.appContext.getApplicationContext();
+        Context context = LaunchApplication.instance.getApplicationContext();
         Typeface tf = getTypeface(context, bold, italic);
 
         CompatHelpers.TypefaceApplier.applyTypefaceStyle(textView, tf, currentStyle);

@@ -19,20 +19,20 @@ import java.io.InputStream;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Resource lookups against the application context held in LaunchApplication.appContext.
+ * Resource lookups against the application context held in LaunchApplication.instance.
  */
 public class ResourceUtils {
 
     public static int getColorById(int id) {
-        return LaunchApplication.appContext.getResources().getColor(id);
+        return LaunchApplication.instance.getResources().getColor(id);
     }
 
     public static Drawable getDrawableById(int id) {
-        return LaunchApplication.appContext.getResources().getDrawable(id);
+        return LaunchApplication.instance.getResources().getDrawable(id);
     }
 
     public static int getResourceId(String name, String type) {
-        Context ctx = LaunchApplication.appContext;
+        Context ctx = LaunchApplication.instance;
         // getIdentifier returns 0 for an unknown name. The name-based getters below then fail with
         // Resources.NotFoundException.
         return ctx.getResources().getIdentifier(name, type, ctx.getPackageName());
@@ -63,25 +63,25 @@ public class ResourceUtils {
     }
 
     public static String getFormattedStringByName(String resourceName, Object... args) {
-        Context context = LaunchApplication.appContext;
+        Context context = LaunchApplication.instance;
         return context.getString(getStringId(resourceName), args);
     }
 
     public static String getFormattedString(int resourceId, Object... args) {
-        return LaunchApplication.appContext.getString(resourceId, args);
+        return LaunchApplication.instance.getString(resourceId, args);
     }
 
     public static int getColorByName(String colorName) {
-        Resources resources = LaunchApplication.appContext.getResources();
+        Resources resources = LaunchApplication.instance.getResources();
         return resources.getColor(getColorId(colorName));
     }
 
     public static String getStringByName(String name) {
-        return LaunchApplication.appContext.getString(getStringId(name));
+        return LaunchApplication.instance.getString(getStringId(name));
     }
 
     public static String getStringById(int id) {
-        return LaunchApplication.appContext.getString(id);
+        return LaunchApplication.instance.getString(id);
     }
 
     /**
@@ -90,11 +90,11 @@ public class ResourceUtils {
     public static int getLangStringId(Resources resources, String lang) {
         String nameFormat = "lang_%s";
         String name = String.format(nameFormat, lang);
-        return resources.getIdentifier(name, "string", LaunchApplication.appContext.getPackageName());
+        return resources.getIdentifier(name, "string", LaunchApplication.instance.getPackageName());
     }
 
     public static CharSequence getStringOrDefault(String lang, String def) {
-        Context context = LaunchApplication.appContext.getApplicationContext();
+        Context context = LaunchApplication.instance.getApplicationContext();
         int resourceId = getLangStringId(context.getResources(), lang);
         // A missing "lang_" string falls back to the caller's default.
         if (resourceId != 0) {
@@ -130,7 +130,7 @@ public class ResourceUtils {
         // flagId is byte-reversed before being passed to Language.fromCode, and cellPairs is used
         // as the drawable name.
         String resName = Language.fromCode(LanguageCodes.reverseByteOrder(flagId)).cellPairs;
-        int drawableId = resources.getIdentifier(resName, "drawable", LaunchApplication.appContext.getPackageName());
+        int drawableId = resources.getIdentifier(resName, "drawable", LaunchApplication.instance.getPackageName());
         // An unknown drawable is an error here, not a 0 result.
         if (drawableId == 0) {
             throw new IllegalArgumentException("unknown flag");
@@ -150,11 +150,11 @@ public class ResourceUtils {
      * isPortrait and isLandscape can both be false for other orientation values.
      */
     public static boolean isPortrait() {
-        return LaunchApplication.getAppResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+        return LaunchApplication.instance.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
     public static boolean isLandscape() {
-        return LaunchApplication.getAppResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        return LaunchApplication.instance.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     public static final AtomicInteger nextId = new AtomicInteger(1);

@@ -125,10 +125,10 @@ public class PublisherDictionaryConfig extends AppSettings {
     static {
         // This static block depends on application resources, so the class cannot be loaded before
         // the application object exists.
-        int color = LaunchApplication.app.getResources().getColor(R.color.part_of_speech_in_list);
+        int color = LaunchApplication.instance.getResources().getColor(R.color.part_of_speech_in_list);
         // Splits the ARGB colour int into CSS rgba, with alpha scaled from 0–255 to 0–1. For
         // example, 0x80FF0000 becomes "rgba(255,0,0,0.5019608)". This runs at class load, so
-        // LaunchApplication.app must already be set.
+        // LaunchApplication.instance must already be set.
         posColorCss = "rgba(" +
                 (color >> 16 & 255) + "," +
                 (color >> 8 & 255) + "," +
@@ -143,7 +143,7 @@ public class PublisherDictionaryConfig extends AppSettings {
 
     @Override
     public boolean isDictionaryModeActive() {
-        return LaunchApplication.app.getDialogLauncher().getKind() != DialogLauncher.ProductKind.GRAMMATIK;
+        return LaunchApplication.instance.getDialogLauncher().getKind() != DialogLauncher.ProductKind.GRAMMATIK;
     }
 
     @Override
@@ -188,7 +188,7 @@ public class PublisherDictionaryConfig extends AppSettings {
 
     @Override
     public boolean isGrammarMode() {
-        return LaunchApplication.app.getDialogLauncher().getKind() == DialogLauncher.ProductKind.GRAMMATIK;
+        return LaunchApplication.instance.getDialogLauncher().getKind() == DialogLauncher.ProductKind.GRAMMATIK;
     }
 
     @Override
@@ -240,7 +240,7 @@ public class PublisherDictionaryConfig extends AppSettings {
 
     @Override
     public CharSequence getWordDisplayText(WordItem item, Context context, Dictionary dictionary) {
-        return LaunchApplication.app.getDialogLauncher().getKind() != DialogLauncher.ProductKind.GRAMMATIK ?
+        return LaunchApplication.instance.getDialogLauncher().getKind() != DialogLauncher.ProductKind.GRAMMATIK ?
                 buildWordSpannable(item, context, false) : item.getWord();
     }
 
@@ -298,10 +298,10 @@ public class PublisherDictionaryConfig extends AppSettings {
     @Override
     public ArticlePanel.State getDefaultPanelState() {
         boolean advanced;
-        if (LaunchApplication.app.isActivated()) {
+        if (LaunchApplication.instance.isActivated()) {
             // Header lookups here take the language id in reversed byte order.
             int languageId = DictionaryUtils.reverseByteOrder(Language.German.langId);
-            String edition = ((HeaderSource) LaunchApplication.app.getDialogLauncher().getDictionary().getInfo())
+            String edition = ((HeaderSource) LaunchApplication.instance.getDialogLauncher().getDictionary().getInfo())
                     .getHeaderString(languageId, 5);
             // Only an activated app reads the edition. "Advanced" or "Premium", compared without
             // case, starts the article panel closed. Anything else, including a non-activated app,
@@ -320,8 +320,8 @@ public class PublisherDictionaryConfig extends AppSettings {
 
     @Override
     public int getEnterSerialTitleId() {
-        return LaunchApplication.getAppResources()
-                .getIdentifier("enter_serial_school", "string", LaunchApplication.app.getPackageName());
+        return LaunchApplication.instance.getResources()
+                .getIdentifier("enter_serial_school", "string", LaunchApplication.instance.getPackageName());
     }
 
     @Override
@@ -351,7 +351,7 @@ public class PublisherDictionaryConfig extends AppSettings {
             return R.string.launch_app;
         }
 
-        ContextWrapper context = LaunchApplication.app;
+        ContextWrapper context = LaunchApplication.instance;
 
         int id;
         switch (DialogLauncher.ProductKind.fromProduct(product)) {
@@ -383,7 +383,7 @@ public class PublisherDictionaryConfig extends AppSettings {
         // that titles and links line up.
         if (product == null || !isLiteProduct(product)) {
             if (product == null || !isPdlProduct(product)) {
-                return new String[]{LaunchApplication.app.getString(R.string.terms_of_use)};
+                return new String[]{LaunchApplication.instance.getString(R.string.terms_of_use)};
             }
             return new String[]{ResourceUtils.getStringByName("terms_of_use_pdl"),
                     ResourceUtils.getStringByName("terms_of_use_pdl_extra")};
@@ -780,7 +780,7 @@ public class PublisherDictionaryConfig extends AppSettings {
         int id;
         StringBuilder sb = new StringBuilder();
         // Each kind formats part 1 with the in-app buy label, then adds a space and part 2.
-        switch (LaunchApplication.app.getLauncher(activity).getKind()) {
+        switch (LaunchApplication.instance.getLauncher(activity).getKind()) {
             case AEB:
                 sb.append(activity.getString(activity.getResources().getIdentifier("demo_aeb_buy_info_part1", "string", activity.getPackageName()),
                         activity.getString(R.string.in_app_buy)));
@@ -832,7 +832,7 @@ public class PublisherDictionaryConfig extends AppSettings {
         String suffix;
         if (!isSchoolEdition()) {
             info = new StringBuilder();
-            info.append(getIndexDescription(LaunchApplication.app, indexInfo));
+            info.append(getIndexDescription(LaunchApplication.instance, indexInfo));
             suffix = "<br/>\u00a9 Northwind Labs, 2022";
         } else {
             info = new StringBuilder("Flexionsfunktion ");
@@ -915,8 +915,8 @@ public class PublisherDictionaryConfig extends AppSettings {
 
     @Override
     public int getRegisterLayoutId() {
-        return LaunchApplication.getAppResources()
-                .getIdentifier("register_dialog_pons_school", "layout", LaunchApplication.app.getPackageName());
+        return LaunchApplication.instance.getResources()
+                .getIdentifier("register_dialog_pons_school", "layout", LaunchApplication.instance.getPackageName());
     }
 
     @Override
@@ -940,7 +940,7 @@ public class PublisherDictionaryConfig extends AppSettings {
     @Override
     public Collection<? extends InputHandler> getWordListProviders(WordsActivity activity, DialogLauncher launcher, WordFormInfo formInfo) {
         // Non-dictionary product kinds get only voice and pen-reader input.
-        DialogLauncher.ProductKind productKind = LaunchApplication.app.getDialogLauncher().getKind();
+        DialogLauncher.ProductKind productKind = LaunchApplication.instance.getDialogLauncher().getKind();
         switch (productKind) {
             case DICTIONARY:
                 return super.getWordListProviders(activity, launcher, formInfo);
@@ -958,7 +958,7 @@ public class PublisherDictionaryConfig extends AppSettings {
 
         // The catalog source is dropped unless a school edition runs a non-lite product or the
         // user is advanced. The given list is changed in place and returned.
-        if (!showFullCatalog && !isAdvancedUser(LaunchApplication.app.getLauncherFor(activity))) {
+        if (!showFullCatalog && !isAdvancedUser(LaunchApplication.instance.getLauncherFor(activity))) {
             sources.remove(CatalogSource.PONS);
         }
         return sources;
@@ -1050,7 +1050,7 @@ public class PublisherDictionaryConfig extends AppSettings {
 
     @Override
     public boolean isGrammarFilterActive() {
-        return LaunchApplication.app.getDialogLauncher().getKind() ==
+        return LaunchApplication.instance.getDialogLauncher().getKind() ==
                 DialogLauncher.ProductKind.GRAMMATIK;
     }
 
@@ -1095,7 +1095,7 @@ public class PublisherDictionaryConfig extends AppSettings {
 
     @Override
     public boolean showsHistory() {
-        return LaunchApplication.app.getDialogLauncher().getKind() != DialogLauncher.ProductKind.GRAMMATIK;
+        return LaunchApplication.instance.getDialogLauncher().getKind() != DialogLauncher.ProductKind.GRAMMATIK;
     }
 
 
@@ -1114,7 +1114,7 @@ public class PublisherDictionaryConfig extends AppSettings {
         // When locate finds nothing, the item's own source list and word index are used instead.
         int index = target != null ? target.listIndex : sourceItem.getSourceListIndex();
         int translationIndex = target != null ? target.wordIndex : sourceItem.getWordIndex();
-        SoundBlockFinder renderer = new SoundBlockFinder(LaunchApplication.getContext(), engDictionary);
+        SoundBlockFinder renderer = new SoundBlockFinder(LaunchApplication.instance, engDictionary);
         // The list must be set before getArticleIndex, because that index is resolved within the
         // current list.
         engDictionary.setCurrentList(index);
@@ -1170,7 +1170,7 @@ public class PublisherDictionaryConfig extends AppSettings {
 
         // The && groups bind before ||, so either branch alone adds the extra sentence.
         if (isSchoolEdition() && hasForeignLanguageAccess() ||
-                isAdvancedUser(LaunchApplication.app.getLauncherFor(activity)) && !isLanguageAvailable(Language.Dutch)) {
+                isAdvancedUser(LaunchApplication.instance.getLauncherFor(activity)) && !isLanguageAvailable(Language.Dutch)) {
             String textExtra = activity.getString(
                     activity.getResources().getIdentifier("flashcard_does_not_exist_additional",
                             "string", activity.getPackageName()));
@@ -1183,7 +1183,7 @@ public class PublisherDictionaryConfig extends AppSettings {
     public void bindWordExtras(ItemViewHolder holder, WordItem item, WordViewOptions options, Dictionary dict) {
         super.bindWordExtras(holder, item, options, dict);
 
-        DialogLauncher.ProductKind productKind = LaunchApplication.app.getDialogLauncher().getKind();
+        DialogLauncher.ProductKind productKind = LaunchApplication.instance.getDialogLauncher().getKind();
         if (productKind == DialogLauncher.ProductKind.GRAMMATIK) { // Grammar adaption
             if (!TextUtils.isEmpty(item.getLabel())) {
                 int len = item.getLabel().length();
@@ -1203,7 +1203,7 @@ public class PublisherDictionaryConfig extends AppSettings {
     public void bindLockIcon(ItemViewHolder holder, WordItem item) {
         // The grammar lock icon needs a lock view, demo mode and a locked item. Otherwise the
         // default lock handling applies.
-        if (LaunchApplication.app.getDialogLauncher().getKind() == DialogLauncher.ProductKind.GRAMMATIK
+        if (LaunchApplication.instance.getDialogLauncher().getKind() == DialogLauncher.ProductKind.GRAMMATIK
                 && holder.lockView != null && LaunchApplication.isDemoMode() && item.isLocked()) {
             holder.lockView.setImageResource(R.drawable.lock);
             holder.lockView.setVisibility(View.VISIBLE);
@@ -1245,7 +1245,7 @@ public class PublisherDictionaryConfig extends AppSettings {
         // form text is non-empty.
         holder.hintView.setVisibility(View.GONE);
 
-        DialogLauncher.ProductKind productKind = LaunchApplication.app.getDialogLauncher().getKind();
+        DialogLauncher.ProductKind productKind = LaunchApplication.instance.getDialogLauncher().getKind();
         if (productKind == DialogLauncher.ProductKind.GRAMMATIK) { // Grammar adaption
             if (word.hasGrammarInfo()) {
                 String text = getWordFormInfo(word).getText();
@@ -1502,19 +1502,19 @@ public class PublisherDictionaryConfig extends AppSettings {
             return name;
         }
         try {
-            return AppUtils.readStream(LaunchApplication.app.getAssets()
+            return AppUtils.readStream(LaunchApplication.instance.getAssets()
                     .open("hideblocks/" + Language.getCurrent().code + "." +
                             LaunchApplication.getCurrentProduct().productId + ".html"));
         }
         catch (IOException e) {
         }
         try {
-            return AppUtils.readStream(LaunchApplication.app.getAssets()
+            return AppUtils.readStream(LaunchApplication.instance.getAssets()
                     .open("hideblocks/" + Language.getCurrent().code + ".html"));
         }
         catch (IOException ex2) {
             try {
-                name = AppUtils.readStream(LaunchApplication.app.getAssets()
+                name = AppUtils.readStream(LaunchApplication.instance.getAssets()
                         .open("hideblocks/" + ProductCatalog.getInstance().locale.code + ".html"));
             }
             catch (IOException ignoreForFallback) {
@@ -1525,8 +1525,8 @@ public class PublisherDictionaryConfig extends AppSettings {
 
     @Override
     public int getFlashcardInfoId() {
-        return LaunchApplication.getAppResources()
-                .getIdentifier("flashcard_dialog_info", "string", LaunchApplication.app.getPackageName());
+        return LaunchApplication.instance.getResources()
+                .getIdentifier("flashcard_dialog_info", "string", LaunchApplication.instance.getPackageName());
     }
 
     /**
@@ -1547,7 +1547,7 @@ public class PublisherDictionaryConfig extends AppSettings {
 
     @Override
     public void prepareDictionary(Dictionary dictionary) {
-        if (LaunchApplication.app.getDialogLauncher().getKind() == DialogLauncher.ProductKind.GRAMMATIK) {
+        if (LaunchApplication.instance.getDialogLauncher().getKind() == DialogLauncher.ProductKind.GRAMMATIK) {
             dictionary.setListOption(dictionary.getCurrentListIndex(), 22);
         }
     }
@@ -1570,7 +1570,7 @@ public class PublisherDictionaryConfig extends AppSettings {
      */
     @Override
     public WordItem findAlternativeWord(DictionaryHolder currentDict, WordItem currentWord, int dictLangId, DialogLauncher running) {
-        DialogLauncher.ProductKind kind = LaunchApplication.app.getDialogLauncher().getKind();
+        DialogLauncher.ProductKind kind = LaunchApplication.instance.getDialogLauncher().getKind();
         if (kind == DialogLauncher.ProductKind.GRAMMATIK) {
             return running.resolveWord(currentWord);
         }
@@ -1697,7 +1697,7 @@ public class PublisherDictionaryConfig extends AppSettings {
 
     @Override
     public AppSettings.FilterMode getFilterMode() {
-        return LaunchApplication.app.getDialogLauncher().getKind() ==
+        return LaunchApplication.instance.getDialogLauncher().getKind() ==
                 DialogLauncher.ProductKind.GRAMMATIK ?
                 AppSettings.FilterMode.ALL : AppSettings.FilterMode.DEFAULT;
     }

@@ -49,7 +49,7 @@ public class HitScoreCollector implements GameDatabase.ResultListener {
         // The multiplier is 1, or 25 for a favourite, plus 14 for an excluded word (15 or 39). It
         // only applies when the app is not limited.
         int priority = 1;
-        if (!LaunchApplication.getInstance().isLimited()) {
+        if (!LaunchApplication.instance.isLimited()) {
             final Dictionary dictionary = AppUtils.getDictionaryForLanguage(picker.dictionaryName);
 
             if (exclusionFilter.contains(dictionary.getWordItem(stat.word, -1, false, false))) {

@@ -224,7 +224,7 @@ public class WordPicker {
                     } else {
                         word = engine.getWord(ordinal, 0);
                         id = engine.getCurrentIndex();
-                        if (! LaunchApplication.getInstance().isLimited()) {
+                        if (! LaunchApplication.instance.isLimited()) {
                             final Dictionary dictionary = AppUtils.getDictionaryForLanguage(dictionaryName);
                             // Uses the word manager's item, when there is one, for the favourite
                             // flag and the display text.

@@ -18,6 +18,6 @@ public class RateAppClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // owner.v() must return an ActionBarActivity, or this cast throws; opens rating for the
         // app product.
-        Utils.rateApp((ActionBarActivity) owner.v(), LaunchApplication.getAppProduct());
+        Utils.rateApp((ActionBarActivity) owner.v(), LaunchApplication.getCurrentProduct());
     }
 }

@@ -177,9 +177,9 @@ public class ShareWordsFragment extends b.j.a.g_2
             // The underline style is used only for unselected words in flat style; everything else
             // gets a badge. Padding is 4dip in flat style and 10dip otherwise, and the radius is
             // always 4dip. Selected badges use white text on #002c70.
-            spannable.setSpan(span = !selected && AppSettings.get().isFlatStyle()
+            spannable.setSpan(span = !selected && AppSettings.getInstance().isFlatStyle()
                     ? new UnderlinedWordSpan(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, M().getDisplayMetrics()), Color.parseColor("#002c70"))
-                    : new HighlightedWordSpan(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, AppSettings.get().isFlatStyle() ? 4 : 10, M().getDisplayMetrics()),
+                    : new HighlightedWordSpan(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, AppSettings.getInstance().isFlatStyle() ? 4 : 10, M().getDisplayMetrics()),
                             Color.parseColor(selected ? "#ffffff" : "#393939"), Color.parseColor(selected ? "#002c70" : "#eaeaea"), Color.parseColor("#666666"),
                             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, M().getDisplayMetrics())), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }

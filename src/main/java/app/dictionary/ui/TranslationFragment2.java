@@ -66,9 +66,9 @@ public class TranslationFragment2 extends TranslationFragment
         getCacheManager().load();
         // Only one of the two is registered: a favourites-change listener when favourites are
         // async, otherwise the theme receiver.
-        if (AppSettings.get().isFavouritesAsync())
+        if (AppSettings.getInstance().isFavouritesAsync())
         {
-            AppSettings.get().getFavouritesNotifier().addListener(new FavouritesChangeListener(this));
+            AppSettings.getInstance().getFavouritesNotifier().addListener(new FavouritesChangeListener(this));
         }
         else
         {
@@ -97,8 +97,8 @@ public class TranslationFragment2 extends TranslationFragment
         if (switcherHost.fragment.isTranslationScreen())
         {
             final View toolbarBottom = switcherHost.fragment.getHostActivity().findViewById(R.id.toolbar_handheld_bottom);
-            if (AppSettings.get().getToolbarDecorator() != null)
-                AppSettings.get().getToolbarDecorator().decorate(toolbarBottom);
+            if (AppSettings.getInstance().getToolbarDecorator() != null)
+                AppSettings.getInstance().getToolbarDecorator().decorate(toolbarBottom);
             switcherHost.buttons = new ToolbarButtons(switcherHost.fragment.getHostActivity(), toolbarBottom, switcherHost.fragment.getWebView(), listener, switcherHost.getBottomInset());
         }
         else
@@ -185,7 +185,7 @@ public class TranslationFragment2 extends TranslationFragment
                 for (int i = 0; i < menu.size(); ++i)
                 {
                     final MenuItem item = menu.getItem(i);
-                    if (AppSettings.get().isPreferredAction(item))
+                    if (AppSettings.getInstance().isPreferredAction(item))
                     {
                         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
                     }
@@ -264,12 +264,12 @@ public class TranslationFragment2 extends TranslationFragment
                             // On a large layout the bottom buttons are hidden and actions move to
                             // menu items. They are suppressed by the no-actions flag or by an
                             // expanded action-bar search.
-                            if (AppSettings.get().isLargeLayout(switcherHost.fragment.getHostActivity().getResources().getConfiguration()))
+                            if (AppSettings.getInstance().isLargeLayout(switcherHost.fragment.getHostActivity().getResources().getConfiguration()))
                             {
                                 switcherHost.buttons.view.setVisibility(View.GONE);
 
                                 final ArticleActionBar actionBar = switcherHost.actionBar;
-                                boolean isSearchViewShown = actionBar != null && actionBar.searchPanel.isExpanded() && AppSettings.get().isSearchInActionBar();
+                                boolean isSearchViewShown = actionBar != null && actionBar.searchPanel.isExpanded() && AppSettings.getInstance().isSearchInActionBar();
 
                                 switcherHost.menuController.updateMenuItems(menu, hasNoActions || isSearchViewShown, currentWord);
                             }
@@ -287,7 +287,7 @@ public class TranslationFragment2 extends TranslationFragment
                             {
                                 final WordItem word = switcherHost.fragment.getPresenter().word;
                                 lockActions = (word != null && word.isRestricted())
-                                        || AppSettings.get().isLockedWord(switcherHost.fragment.getPresenter().word);
+                                        || AppSettings.getInstance().isLockedWord(switcherHost.fragment.getPresenter().word);
                             }
                             else
                             {
@@ -316,7 +316,7 @@ public class TranslationFragment2 extends TranslationFragment
                             // The lock is set only once both a word and an article are loaded;
                             // until then the panel keeps its previous lock state.
                             if (wordItem != null && presenter.article != null)
-                                switcherHost.panel.toggle.setActionsLocked(hasNoActions || wordItem.isRestricted() || AppSettings.get().isLockedWord(presenter.word));
+                                switcherHost.panel.toggle.setActionsLocked(hasNoActions || wordItem.isRestricted() || AppSettings.getInstance().isLockedWord(presenter.word));
                         }
                     }
                     // Snapshot of the visible ids; the edit-mode branch restores visibility from
@@ -335,13 +335,13 @@ public class TranslationFragment2 extends TranslationFragment
         // This runs on every prepare that passes the first check, even after the no-match or
         // edit-mode branches. The flag shows only when the dictionary action is supported and the
         // factory is enabled.
-        if (!AppSettings.get().isLargeLayout(M().getConfiguration()) && !AppUtils.isTablet)
+        if (!AppSettings.getInstance().isLargeLayout(M().getConfiguration()) && !AppUtils.isTablet)
         {
             if(switcherHost.buttons != null)
             {
                 switcherHost.buttons.view.setVisibility(View.VISIBLE);
 
-                FlagDrawableFactory flagDrawableFactory = AppSettings.get().getFlagDrawableFactory();
+                FlagDrawableFactory flagDrawableFactory = AppSettings.getInstance().getFlagDrawableFactory();
                 final Dictionary dictionary = ShareActivity.getDictionary(switcherHost.fragment.getHostActivity());
                 boolean isFlagSupported = MenuHelper.supportsDictionaryAction(switcherHost.fragment.getHostActivity(), dictionary, switcherHost.fragment.getDictionaryManager())
                                           & flagDrawableFactory.isEnabled();
@@ -369,7 +369,7 @@ public class TranslationFragment2 extends TranslationFragment
 
             MenuItem item = menu.findItem(R.id.direction);
             final Dictionary dictionary = ShareActivity.getDictionary(switcherHost.fragment.getHostActivity());
-            FlagDrawableFactory flagDrawableFactory = AppSettings.get().getFlagDrawableFactory();
+            FlagDrawableFactory flagDrawableFactory = AppSettings.getInstance().getFlagDrawableFactory();
             boolean isFlagSupported = MenuHelper.supportsDictionaryAction(switcherHost.fragment.getHostActivity(), dictionary, switcherHost.fragment.getDictionaryManager())
                                       & flagDrawableFactory.isEnabled();
             if(isFlagSupported)

@@ -194,7 +194,7 @@ public class FulltextSearchFragment extends SearchWordsFragment {
         // setting.
         if (activity.dictionaryManager.getCurrent().getConfig().getFulltextIds().contains(item.getDictionaryId())) {
             item.setMarked(false);
-            item.getSettings().highlightFullText = AppSettings.get().isFullTextHighlightEnabled();
+            item.getSettings().highlightFullText = AppSettings.getInstance().isFullTextHighlightEnabled();
         }
         return item;
     }
@@ -230,7 +230,7 @@ public class FulltextSearchFragment extends SearchWordsFragment {
 
     @Override
     public Drawable getBackgroundDrawable() {
-        ThemeSelector theme = AppSettings.get().getThemeSelector();
+        ThemeSelector theme = AppSettings.getInstance().getThemeSelector();
         if (theme != null) return new ColorDrawable(M().getColor(theme.getColorRes()));
 
         return M().getDrawable(ResourceUtils.getDrawableId("ab_background_down"));

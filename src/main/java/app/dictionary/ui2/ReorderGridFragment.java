@@ -130,7 +130,7 @@ public class ReorderGridFragment extends DictionaryListFragment {
     public void saveScrollPosition() {
         restoringScroll = true;
         savedScrollState = selectionHelper.saveState();
-        ActivityManager am = (ActivityManager) LaunchApplication.context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) LaunchApplication.instance.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(mi);
         // The scroll state is saved before the adapter is dropped under low memory, so

@@ -153,7 +153,7 @@ public class SearchFragment extends SearchWordsFragment {
 
                         // The first breadcrumb gets search flags only in full-text-like modes or
                         // for a wildcard query with wildcard search enabled.
-                        boolean hasWildcard = AppSettings.get().isWildcardSearchEnabled()
+                        boolean hasWildcard = AppSettings.getInstance().isWildcardSearchEnabled()
                                 && isWildcardQuery(inputField.getText().toString().trim());
 
                         boolean fullText = EnumSet.of(SearchMode.FULLTEXT, SearchMode.WILDCARD,
@@ -233,7 +233,7 @@ public class SearchFragment extends SearchWordsFragment {
                 kind = hasWildcard ? ItemSettings.Kind.WILDCARD : ItemSettings.Kind.UNDEFINED;
             }
             settings.kind = kind;
-            boolean highlightWords = AppSettings.get().isHighlightEnabled();
+            boolean highlightWords = AppSettings.getInstance().isHighlightEnabled();
             item.getSettings().highlight = highlightWords;
             item.getSettings().highlightFullText = highlightWords;
             return item;
@@ -390,7 +390,7 @@ public class SearchFragment extends SearchWordsFragment {
             // The buy button appears only for a non-empty query in the free version with buying
             // enabled. A DEFAULT price type uses the in_app_buy string, others the type's label,
             // after any adjuster.
-            if (!TextUtils.isEmpty(query) && LaunchApplication.isFreeVersion() && AppSettings.get().isBuyButtonEnabled()) {
+            if (!TextUtils.isEmpty(query) && LaunchApplication.isFreeVersion() && AppSettings.getInstance().isBuyButtonEnabled()) {
                 Product activeProduct = LaunchApplication.getCurrentProduct();
                 DictionaryRef.PriceInfo info = DictionaryRef.getPriceInfo(activeProduct);
                 if (activeProduct.hasPriceAdjuster()) info = activeProduct.priceAdjuster.adjust(info);
@@ -401,7 +401,7 @@ public class SearchFragment extends SearchWordsFragment {
             } else emptyView.findViewById(R.id.buyc).setVisibility(View.GONE);
 
             ((TextView) emptyView.findViewById(R.id.empty)).setText(
-                    AppSettings.get().getNoResultsText(activity, searchMode, query));
+                    AppSettings.getInstance().getNoResultsText(activity, searchMode, query));
 
             emptyView.setVisibility(View.VISIBLE);
             showOpenedDictionary(getDictionary());

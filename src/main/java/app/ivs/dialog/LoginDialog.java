@@ -74,7 +74,7 @@ public class LoginDialog extends FormDialog {
     @Override
     public void attemptLogin(ActionBarActivity activity, String login, String password) {
         if (!AppUtils.isNetworkConnected()) {
-            Toast.makeText(LaunchApplication.appContext, R.string.ivs_check_connection, Toast.LENGTH_SHORT).show();
+            Toast.makeText(LaunchApplication.instance, R.string.ivs_check_connection, Toast.LENGTH_SHORT).show();
             return;
         }
         Credentials credentials = null;

@@ -40,9 +40,9 @@ public class LicenseSyncListener implements LoginCallback {
                         found = true;
                         if (products.size() < 1) {
                             // add login
-                            owner.saveLogin(LaunchApplication.getProduct(), null);
+                            owner.saveLogin(LaunchApplication.getCurrentProduct(), null);
                             owner.notifier.notifyChanged(
-                                Collections.singletonList(LaunchApplication.getProduct()),
+                                Collections.singletonList(LaunchApplication.getCurrentProduct()),
                                 new ArrayList<Product>()
                             );
                         }
@@ -51,10 +51,10 @@ public class LicenseSyncListener implements LoginCallback {
                 }
                 if (!found && products.size() > 0) {
                     // clear login
-                    owner.clearLogin(LaunchApplication.getProduct());
+                    owner.clearLogin(LaunchApplication.getCurrentProduct());
                     owner.notifier.notifyChanged(
                         new ArrayList<Product>(),
-                        Collections.singletonList(LaunchApplication.getProduct())
+                        Collections.singletonList(LaunchApplication.getCurrentProduct())
                     );
                 }
             }

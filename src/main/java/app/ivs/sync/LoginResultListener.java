@@ -38,7 +38,7 @@ public class LoginResultListener implements LoginCallback {
         } else if (result.licenses != null && !result.licenses.isEmpty()) {
             for (final License license : result.licenses) {
                 if (AppSettings.getInstance().getIsbn().equals(license.isbn)) {
-                    owner.saveLogin(LaunchApplication.getProduct(), null);
+                    owner.saveLogin(LaunchApplication.getCurrentProduct(), null);
                     BaseLoginDialog.instance.notifier.notifyLoginChanged();
                     Toast.makeText(activity,
                         Html.fromHtml(activity.getString(R.string.ivs_logged_in_toast).replaceAll("%username%", ActionNames.newBuilder("<b>").append(result.login).append("</b>").toString())),

@@ -79,7 +79,7 @@ public class EacLoginManager extends BaseLoginDialog
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy", Locale.US);
 		sdf.setTimeZone(TimeZone.getDefault());
-		return LaunchApplication.appContext.getResources().getString(R.string.ivs_prod_available_until)
+		return LaunchApplication.instance.getResources().getString(R.string.ivs_prod_available_until)
 			.replaceAll("%date%", sdf.format(new Date(expiryDate)));
 	}
 

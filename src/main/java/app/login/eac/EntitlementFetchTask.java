@@ -66,7 +66,7 @@ public class EntitlementFetchTask extends BaseLoginTask
 		}
 		catch (Exception e)
 		{
-			LaunchApplication.appContext.getPackageName();
+			LaunchApplication.instance.getPackageName();
 			return null;
 		}
 	}

@@ -44,7 +44,7 @@ public class BufferInputHandler implements InputHandler {
             activity.startActivity(new Intent(activity, ShareActivity.class)
                     .setAction(Intent.ACTION_SEND)
                     .putExtra(Intent.EXTRA_TEXT, text)
-                    .putExtra("PRODUCT_ID", LaunchApplication.getProduct().productId)
+                    .putExtra("PRODUCT_ID", LaunchApplication.getCurrentProduct().productId)
                     .setType("text/plain"));
         } else {
             View contentView = activity.findViewById(android.R.id.content);

@@ -65,7 +65,7 @@ public class PenReaderInputHandler implements InputHandler {
     }
 
     public static boolean isDictionarySupported(Dictionary dictionary) {
-        Product product = LaunchApplication.getProduct();
+        Product product = LaunchApplication.getCurrentProduct();
         String code = dictionary.getInfo().descriptor.languageFrom;
         if (findPenReaderLanguage(product, code) == null) return false;
         try {
@@ -87,7 +87,7 @@ public class PenReaderInputHandler implements InputHandler {
     @Override
     public void perform(InputResult results) {
         LaunchApplication app = LaunchApplication.instance;
-        Product product = LaunchApplication.getProduct();
+        Product product = LaunchApplication.getCurrentProduct();
         String code = dictionaryState.getDictionary().getInfo().descriptor.languageFrom;
         ProductFile file = findPenReaderLanguage(product, code);
         if (file == null) return;

@@ -133,7 +133,7 @@ public class LegacyMigration {
 
 	public static JNIEngine openEngine() {
 		final JNIEngine engine = new JNIEngine();
-		final Product product = LaunchApplication.getProduct();
+		final Product product = LaunchApplication.getCurrentProduct();
 		final ProductFile productFile = product.getFile();
 		DownloadStatus ds = DownloadManager.getInstance().getStatus(product, productFile);
 		// An engine can be opened only for a product bundled in assets or fully downloaded.

@@ -63,7 +63,7 @@ public class MenuHelper {
      * picking one.
      */
     public static AppSettings.SwitchState getSwitch(JSONObject object) {
-        List<AppSettings.SwitchState> switches = AppSettings.get().parseSwitches(object);
+        List<AppSettings.SwitchState> switches = AppSettings.getInstance().parseSwitches(object);
         if (switches.size() != 1) {
             throw new UnsupportedOperationException("Only one switch supported.");
         }
@@ -90,7 +90,7 @@ public class MenuHelper {
         // The cached flags are recomputed only when both the JSON and the article's word exist.
         // Otherwise the previous flags are shown again.
         if (object != null && word != null) {
-            boolean switchable = word.hasSwitchBlocks() & AppSettings.get().isSwitchBlockEnabled();
+            boolean switchable = word.hasSwitchBlocks() & AppSettings.getInstance().isSwitchBlockEnabled();
             AppSettings.SwitchState state = getSwitch(object);
             Boolean expanded;
             // expanded stays null when the word has no switch blocks, the setting is off, or the
@@ -121,7 +121,7 @@ public class MenuHelper {
             return;
         }
         WordItem dictionaryItem = allWords ? null : controller.getDictionaries().getEntryItem(controller.getDictionaries().getSourceItem(mainWord));
-        CardBox.CardBoxType type = AppSettings.get().getCardBoxType(controller.getArticleView().dictionary.getId());
+        CardBox.CardBoxType type = AppSettings.getInstance().getCardBoxType(controller.getArticleView().dictionary.getId());
         Pair<Integer, Integer> range = controller.getSoundRange();
 
         // Despite its name, this checks whether sound can be played. It gates the voice item and
@@ -130,14 +130,14 @@ public class MenuHelper {
         // A null result means the article has no hideable block, so both hide/show items stay
         // hidden.
         Boolean hideShow = controller.isBlockHidden();
-        boolean canHideShow = AppSettings.get().isHideBlockEnabled() && !allWords && hideShow != null;
+        boolean canHideShow = AppSettings.getInstance().isHideBlockEnabled() && !allWords && hideShow != null;
         ItemTable itemTable = controller.getFavorites();
-        boolean canFavourite = itemTable != null && !allWords && AppSettings.get().isFavoritesEnabled() && mainWord.hasArticle() && !mainWord.isLocked() && dictionaryItem != null;
+        boolean canFavourite = itemTable != null && !allWords && AppSettings.getInstance().isFavoritesEnabled() && mainWord.hasArticle() && !mainWord.isLocked() && dictionaryItem != null;
         ItemStore favourites = controller.getFavorites();
         boolean addFavourite;
         // Only favourites mode 0 checks membership. In any other mode the add item shows whenever
         // favourites are allowed, and the delete item never shows.
-        if (canFavourite && AppSettings.get().getFavoritesMode() == 0) {
+        if (canFavourite && AppSettings.getInstance().getFavoritesMode() == 0) {
             addFavourite = !favourites.contains(dictionaryItem);
         } else {
             addFavourite = canFavourite;
@@ -146,7 +146,7 @@ public class MenuHelper {
         boolean flashcardAllowed = isFlashcardAllowed(allWords, mainWord);
         // MANY_CARDS_FOR_ARTICLE allows flashcards even for a word without an article.
         boolean flashcardsOk = (type == CardBox.CardBoxType.MANY_CARDS_FOR_ARTICLE || mainWord.hasArticle()) && flashcardAllowed;
-        flashcardsOk &= AppSettings.get().isFlashcardsMenuEnabled();
+        flashcardsOk &= AppSettings.getInstance().isFlashcardsMenuEnabled();
         // Null callbacks impose no extra condition. Otherwise the callbacks can veto adding.
         if (flashcardsOk && callbacks != null) {
             flashcardsOk = callbacks.canAddToFlashcards();
@@ -160,15 +160,15 @@ public class MenuHelper {
         boolean isWordInSpelling = mainWord.getWord() != null && gameDatabase.containsWord(mainWord) && gameDatabase.isWordSaved(mainWord);
         Language mainLanguage = Language.fromCode(DictionaryUtils.getLanguageCode(controller.getDictionaries().getCatalog().getEntry(mainWord.getDictionaryId()).getLanguage()));
         // Chinese words additionally need playable sound for spelling.
-        boolean canSpelling = AppSettings.get().isSpellingEnabled() && (!mainLanguage.code.equals(Language.Chinese.code) || canFavorite) && isLanguageSupported(mainWord);
+        boolean canSpelling = AppSettings.getInstance().isSpellingEnabled() && (!mainLanguage.code.equals(Language.Chinese.code) || canFavorite) && isLanguageSupported(mainWord);
 
         boolean hasNote = false;
         try {
-            hasNote = AppSettings.get().isNotesEnabled() && hasNoteFor(mainWord);
+            hasNote = AppSettings.getInstance().isNotesEnabled() && hasNoteFor(mainWord);
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        boolean canNote = AppSettings.get().isNotesEnabled() && !mainWord.isLocked();
+        boolean canNote = AppSettings.getInstance().isNotesEnabled() && !mainWord.isLocked();
         // Items not listed below are left untouched.
         for (int i = 0; i < menu.size(); i++) {
             boolean visible;
@@ -186,13 +186,13 @@ public class MenuHelper {
                     visible = canHideShow && controller.isBlockHidden();
                     break;
                 case R.id.morpho:
-                    visible = !allWords && mainWord.hasMorphology() && ProductKey.isValid(LaunchApplication.getInstance()) && mainWord.hasArticle()
+                    visible = !allWords && mainWord.hasMorphology() && ProductKey.isValid(LaunchApplication.instance) && mainWord.hasArticle()
                             && !controller.getDictionaries().isExternal(controller.getDictionaries().getSourceItem(mainWord).getDictionaryId())
                             && !mainWord.isLocked()
-                            && (controller.getMorphology() != null || AppSettings.get().isMorphologyAvailable(mainWord, controller.getDictionaries()));
+                            && (controller.getMorphology() != null || AppSettings.getInstance().isMorphologyAvailable(mainWord, controller.getDictionaries()));
                     break;
                 case R.id.pract_pron:
-                    visible = !allWords && AppSettings.get().isPronunciationPracticeAvailable(mainWord) && mainWord.hasArticle();
+                    visible = !allWords && AppSettings.getInstance().isPronunciationPracticeAvailable(mainWord) && mainWord.hasArticle();
                     break;
                 case R.id.spelling_add:
                     visible = canSpelling && !isWordInSpelling;
@@ -239,7 +239,7 @@ public class MenuHelper {
         if (word != null) {
             boolean hasSwitchBlocks = word.hasSwitchBlocks();
             Boolean locked = loader.word.isLocked();
-            boolean switchable = hasSwitchBlocks & AppSettings.get().isSwitchBlockEnabled();
+            boolean switchable = hasSwitchBlocks & AppSettings.getInstance().isSwitchBlockEnabled();
             boolean noActions = object.optJSONObject("context").optBoolean("no_actions");
             AppSettings.SwitchState state = getSwitch(object);
             // The button shows only if actions are allowed, the word is unlocked, the word has
@@ -267,11 +267,11 @@ public class MenuHelper {
         Language qualifier = mainWord.getLanguagePair().source;
         // The word's source language must be listed in LockPaths.languages.
         if (LockPaths.languages.contains(qualifier.code)) {
-            ProductFile productFile = Product.findFile(LaunchApplication.getInstance(), qualifier.code);
+            ProductFile productFile = Product.findFile(LaunchApplication.instance, qualifier.code);
             // && binds tighter than ||. Without a product file, the language must be installed.
             // With one, that product must be installed.
-            if (productFile == null && AppUtils.isLanguageInstalled(LaunchApplication.getInstance(), qualifier.code)
-                    || productFile != null && AppUtils.isProductInstalled(LaunchApplication.getInstance(), productFile)) {
+            if (productFile == null && AppUtils.isLanguageInstalled(LaunchApplication.instance, qualifier.code)
+                    || productFile != null && AppUtils.isProductInstalled(LaunchApplication.instance, productFile)) {
                 // Chinese passes without consulting the word pickers.
                 if (qualifier.code.equals(Language.Chinese.code)) {
                     return true;
@@ -289,7 +289,7 @@ public class MenuHelper {
     }
 
     public final boolean isFlashcardAllowed(boolean allWords, WordItem mainWord) {
-        return AppSettings.get().isFlashcardsEnabled()
+        return AppSettings.getInstance().isFlashcardsEnabled()
                 && !allWords
                 && Licensing.ProductKind.getInstance().hasFlashcards()
                 && !mainWord.isLocked();
@@ -300,7 +300,7 @@ public class MenuHelper {
                 && ((range != null) || (mainWord.getSoundIndex() != -1 && mainWord.hasSound()))
                 && mainWord.hasArticle()
                 && !controller.getDictionaries().isExternal(controller.getDictionaries().getSourceItem(mainWord).getDictionaryId())
-                && !AppSettings.get().isSoundDisabled()
+                && !AppSettings.getInstance().isSoundDisabled()
                 && !mainWord.isLocked();
     }
 

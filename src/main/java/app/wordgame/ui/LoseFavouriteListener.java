@@ -39,7 +39,7 @@ public class LoseFavouriteListener implements View.OnClickListener {
         new JNIEngine();
         // The manager is opened on every tap before it is read.
         favouritesManager.open();
-        Dictionary dictionary = LaunchApplication.controller.getDictionaryManager().getDictionary();
+        Dictionary dictionary = LaunchApplication.instance.getDictionaryManager().getDictionary();
         // List 0 is selected before findWord, matching the lookup OutcomeDialog uses to pick the
         // starting icon.
         dictionary.selectList(0);

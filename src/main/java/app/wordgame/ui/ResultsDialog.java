@@ -70,7 +70,7 @@ public class ResultsDialog extends Dialog {
                 new FavouritesManager(activity.getApplicationContext());
         favouritesManager.open();
 
-        Dictionary dictionary = LaunchApplication.controller.getDictionaryManager().getDictionary();
+        Dictionary dictionary = LaunchApplication.instance.getDictionaryManager().getDictionary();
         // List 0 is selected before findWord, so every lookup here runs against that list.
         dictionary.selectList(0);
 
@@ -159,7 +159,7 @@ public class ResultsDialog extends Dialog {
             this.activity = activity;
             this.favouritesManager = new FavouritesManager(activity.getApplicationContext());
             this.favouritesManager.open();
-            this.dialogLauncher = LaunchApplication.controller.getDialogLauncher(activity);
+            this.dialogLauncher = LaunchApplication.instance.getDialogLauncher(activity);
             this.word = word;
             new JNIEngine();
         }
@@ -168,7 +168,7 @@ public class ResultsDialog extends Dialog {
         public void onClick(View view) {
             // The word is looked up again on every tap, so the toggle follows the current
             // favourites state rather than the state when the row was built.
-            this.dictionary = LaunchApplication.controller.getDictionaryManager().getDictionary();
+            this.dictionary = LaunchApplication.instance.getDictionaryManager().getDictionary();
             this.dictionary.selectList(0);
             this.wordItem = this.dictionary.findWord(this.word, -1, false, false);
             boolean isFavourite = this.favouritesManager.contains(this.wordItem);

@@ -262,7 +262,7 @@ public class SettingsFragment extends g_2 {
      * false matches that row's defaultChecked.
      */
     public static boolean isKeyboardEnabled() {
-        return PreferenceManager.getDefaultSharedPreferences(LaunchApplication.appContext).getBoolean("key_keyboard", false);
+        return PreferenceManager.getDefaultSharedPreferences(LaunchApplication.instance).getBoolean("key_keyboard", false);
     }
 
     public static CompoundButton getNewsCheckBox(SettingsFragment fragment) {

@@ -134,7 +134,7 @@ public class SettingsMyViewFragment extends g_2 {
 
             if (settingIds != null) {
                 for (int settingId : settingIds) {
-                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(LaunchApplication.appContext);
+                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(LaunchApplication.instance);
                     settingStates.put(settingId, prefs.getBoolean(prefKey, true));
                 }
             }

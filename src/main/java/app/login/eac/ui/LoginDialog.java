@@ -129,7 +129,7 @@ public class LoginDialog extends FormDialog {
 		// When offline, it shows a toast and returns with the dialog still open, so the user can
 		// retry.
 		if (!DeviceUtils.isNetworkConnected()) {
-			Toast.makeText(LaunchApplication.appContext, R.string.ivs_check_connection,
+			Toast.makeText(LaunchApplication.instance, R.string.ivs_check_connection,
 					Toast.LENGTH_SHORT).show();
 			return;
 		}

@@ -22,7 +22,7 @@ public class LogoutDialog extends ConfirmDialog {
     @Override
     public Spanned getMessage(final ActionBarActivity activity) {
         // Empty string when no login is stored, so the message then shows an empty bold name.
-        final String login = PrefStore.open(LaunchApplication.appContext, PrefStore.BuyState, true).getString("user_login", "");
+        final String login = PrefStore.open(LaunchApplication.instance, PrefStore.BuyState, true).getString("user_login", "");
         final String message = activity.getString(R.string.ivs_logout_message).
                         replaceAll("%username%", "<b>" + login + "</b>").
                         replaceAll("%linebreaks%", "<br/><br/>");

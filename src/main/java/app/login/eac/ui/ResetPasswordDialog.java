@@ -99,7 +99,7 @@ public class ResetPasswordDialog extends Dialog {
 			final String username) {
 		// When offline, it shows a toast and returns, leaving the dialog open for a retry.
 		if (!DeviceUtils.isNetworkConnected()) {
-			Toast.makeText(LaunchApplication.appContext, R.string.ivs_check_connection,
+			Toast.makeText(LaunchApplication.instance, R.string.ivs_check_connection,
 					Toast.LENGTH_SHORT).show();
 			return;
 		}

@@ -193,10 +193,10 @@ public class CatalogAdapter extends BaseAdapter {
 			// Any difficulty containing "1" counts as basic (green text). Everything else is
 			// advanced.
 			if(wordItem.difficulty.contains("1")) {
-				difficultyTv.setText(LaunchApplication.appContext.getResources().getString(R.string.word_difficulty_basic));
+				difficultyTv.setText(LaunchApplication.instance.getResources().getString(R.string.word_difficulty_basic));
 				stateString = "#81d797";
 			} else {
-				difficultyTv.setText(LaunchApplication.appContext.getResources().getString(R.string.word_difficulty_advanced));
+				difficultyTv.setText(LaunchApplication.instance.getResources().getString(R.string.word_difficulty_advanced));
 				stateString = "#6c8fa8";
 			}
 			difficultyTv.setTextColor(Color.parseColor(stateString));

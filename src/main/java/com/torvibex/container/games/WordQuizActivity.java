@@ -56,7 +56,7 @@ public class WordQuizActivity
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    this.wordlistName = LaunchApplication.getProduct().name;
+    this.wordlistName = LaunchApplication.getCurrentProduct().name;
     c(8);
     setContentView(R.layout.wordquiz);
     this.engine = new JNIEngine();

@@ -167,7 +167,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
   public static WordItem wordOfTheDay() {
     String dateString = DateFormat.format("dd.MM", new Date()).toString();
 
-    Dictionary dict = LaunchApplication.app.getManager().getDictionary();
+    Dictionary dict = LaunchApplication.instance.getManager().getDictionary();
     dict.selectList(2);
 
     String[] parts = dateString.split("\\.");
@@ -466,8 +466,8 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
 
     // With synced favourites, changes arrive through the sync manager. Otherwise the favourites
     // broadcast receiver is used. ga() unregisters that receiver and the settings receiver.
-    if (AppSettings.get().hasSyncedFavourites()) {
-      SyncManager sync = AppSettings.get().getSyncManager();
+    if (AppSettings.getInstance().hasSyncedFavourites()) {
+      SyncManager sync = AppSettings.getInstance().getSyncManager();
       FavouritesChangeListener listener = new FavouritesChangeListener(this);
       sync.listeners.add(listener);
     } else {
@@ -490,8 +490,8 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
     if (opt.fragment.isStandalone()) {
       View bottom = opt.fragment.getActionBarActivity().findViewById(R.id.toolbar_handheld_bottom);
 
-      if (AppSettings.get().getThemeSelector() != null) {
-        AppSettings.get().getThemeSelector().applyTheme(bottom);
+      if (AppSettings.getInstance().getThemeSelector() != null) {
+        AppSettings.getInstance().getThemeSelector().applyTheme(bottom);
       }
 
       opt.bottomBar = new TranslationResult(opt.fragment.getActionBarActivity(), bottom, opt.fragment.getWebView(), clickListener, new ToolbarCallback(opt));
@@ -560,7 +560,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
    */
   public final void refreshCurrentItem() {
     if (contentHidden || editMode || getPresenter().item == null
-        || getManager() != LaunchApplication.app.getManager()) {
+        || getManager() != LaunchApplication.instance.getManager()) {
       return;
     }
 
@@ -596,8 +596,8 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
   }
 
   public void refreshToolbar() {
-    AppSettings.get().prepareView(mRoot, false);
-    ThemeSelector promo = AppSettings.get().getThemeSelector();
+    AppSettings.getInstance().prepareView(mRoot, false);
+    ThemeSelector promo = AppSettings.getInstance().getThemeSelector();
 
     if (promo == null) {
       return;
@@ -661,7 +661,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
     View mainLoading = mMainLoading;
     if (mainLoading != null) {
       // The loading overlay is shown only in edit mode, and only when the setting asks for it.
-      mainLoading.setVisibility(editMode && AppSettings.get().showLoadingInEditMode() ? View.VISIBLE : View.GONE);
+      mainLoading.setVisibility(editMode && AppSettings.getInstance().showLoadingInEditMode() ? View.VISIBLE : View.GONE);
       if (!editMode) {
         mMainLoading.findViewById(R.id.progress).setVisibility(View.GONE);
       }
@@ -677,7 +677,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
       return;
     }
 
-    final Product product = LaunchApplication.getProduct();
+    final Product product = LaunchApplication.getCurrentProduct();
     // The demo block is shown only for locked items, which means the presenter must have a current
     // item in demo builds.
     final boolean visible = getPresenter().item.isLocked();
@@ -691,7 +691,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
     if (icon != null) {
       icon.setImageResource(product.getIconResource(M(), getActionBarActivity().getPackageName()));
 
-      if (AppSettings.get().isDemoIconClickable()) {
+      if (AppSettings.getInstance().isDemoIconClickable()) {
         icon.setOnClickListener(new DemoIconClickListener(this, product));
       }
     }
@@ -711,7 +711,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
     TextView message2 = (demoMessageId != 0) ? (TextView) demoLayout.findViewById(demoMessageId) : null;
 
     if (message2 == null) {
-      message.setText(AppSettings.get().getDemoMessage(v()));
+      message.setText(AppSettings.getInstance().getDemoMessage(v()));
     } else {
       message.setText(a(R.string.demo_entry_buy_info_part1, new Object[] { a(R.string.in_app_buy) }));
       message2.setText(a(R.string.demo_entry_buy_info_part2));
@@ -719,7 +719,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
       FontManager.TypefaceApplier.applyTypeface(message2, typeface);
     }
 
-    AppSettings.get().decorateDemo(demoLayout);
+    AppSettings.getInstance().decorateDemo(demoLayout);
 
     final Pricing.Price originalInfo = Pricing.getPrice(product);
 
@@ -730,7 +730,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
 
     /* Subdemo button */
     final Button demo = ((Button) demoLayout.findViewById(R.id.buy));
-    demo.setText(AppSettings.get().getBuyText(v(), freeDaysPrice));
+    demo.setText(AppSettings.getInstance().getBuyText(v(), freeDaysPrice));
     demo.setOnClickListener(new DemoBuyClickListener(this, product));
 
     final Button button = ((Button) demoLayout.findViewById(R.id.restore));
@@ -760,11 +760,11 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
   public final void refreshPromo() {
     // Nothing changes when promos are off or the product is bought. In that case the banner keeps
     // whatever visibility it had.
-    if (!LaunchApplication.isPromoEnabled() || LaunchApplication.getProduct().isPurchased()) {
+    if (!LaunchApplication.isPromoEnabled() || LaunchApplication.getCurrentProduct().isPurchased()) {
       return;
     }
 
-    final Product product = LaunchApplication.getProduct();
+    final Product product = LaunchApplication.getCurrentProduct();
     boolean visible = product.getLicense().isTrial() && !(v() instanceof ShareActivity);
     if (!visible) {
       mPromo.setVisibility(View.GONE);
@@ -779,7 +779,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
     if (daysLeft <= 7 && daysLeft >= 0) {
       renew.setText(a(R.string.free_days_left, new Object[] { daysLeft }));
     } else {
-      renew.setText(AppSettings.get().getPromoText(M(), PromoManager.getInstance().getState()));
+      renew.setText(AppSettings.getInstance().getPromoText(M(), PromoManager.getInstance().getState()));
     }
 
     FontManager.TypefaceApplier.applyTypeface(renew, Typefaces.get(getActionBarActivity()));
@@ -804,7 +804,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
     mPromo.setVisibility(View.VISIBLE);
 
     final Button demo = ((Button) demoLayout.findViewById(R.id.buy));
-    demo.setText(AppSettings.get().getBuyText(v(), freeDaysPrice));
+    demo.setText(AppSettings.getInstance().getBuyText(v(), freeDaysPrice));
     demo.setOnClickListener(new RateAppClickListener(this));
   }
 
@@ -853,7 +853,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
         || activity instanceof ShareActivity && !AppUtils.isTablet;
     mActivity = (ActionBarActivity) activity;
     mHandler = new Handler();
-    mManager = LaunchApplication.app.getManagerFor(activity);
+    mManager = LaunchApplication.instance.getManagerFor(activity);
     mActionMenuIds = new LinkedList<>();
     g(true);
     activity.setVolumeControlStream(3);
@@ -867,7 +867,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
       if (getCallbacks() != null && getCallbacks().showActionsAsIcons()) {
         for (int i = 0; i < menu.size(); i++) {
           MenuItem item = menu.getItem(i);
-          if (AppSettings.get().isPrimaryAction(item)) {
+          if (AppSettings.getInstance().isPrimaryAction(item)) {
             item.setShowAsAction(1);
           }
         }
@@ -953,7 +953,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
 
         a.startActivity(intent);
       } else {
-        AppSettings.get().openArticle(getManager(), this, item, getPresenter().item);
+        AppSettings.getInstance().openArticle(getManager(), this, item, getPresenter().item);
       }
     } else {
       if (getActionBarActivity() instanceof ShareActivity) {
@@ -983,7 +983,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
         return;
       }
     }
-    AppSettings.get().setTitle(activity, dict, mItem);
+    AppSettings.getInstance().setTitle(activity, dict, mItem);
   }
 
   public void updateDictionaryPanel(Dictionary dict) {
@@ -1012,7 +1012,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
       // loads.
       web.loadDataWithBaseURL("shdd:/clear", "", "text/html", null, null);
       if (html != null) {
-        if (AppSettings.get().hasPopupAudio()) {
+        if (AppSettings.getInstance().hasPopupAudio()) {
           // With popup audio enabled, the popup gets its own presenter so its sounds can be
           // played. stopPresenter then targets this presenter until mPopupPresenter changes.
           stopPresenter();
@@ -1026,9 +1026,9 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
         mPopupView.setTag(getActionBarActivity().getCurrentFocus());
         final TextView titleText = ((TextView) mPopupView.findViewById(R.id.title));
 
-        if (AppSettings.get().showPopupTitle()) {
+        if (AppSettings.getInstance().showPopupTitle()) {
           titleText.setVisibility(View.VISIBLE);
-          titleText.setText(TextFormatter.format(AppSettings.get().formatTitle(title)));
+          titleText.setText(TextFormatter.format(AppSettings.getInstance().formatTitle(title)));
         } else {
           titleText.setVisibility(View.GONE);
         }
@@ -1062,7 +1062,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
 
   @Override
   public void onDownloadsChecked(boolean value) {
-    Product product = LaunchApplication.getProduct();
+    Product product = LaunchApplication.getCurrentProduct();
     List<ProductFile> files = product.filterFiles(product.getFiles(), new ProductFile.Kind[] { ProductFile.Kind.PICT });
     // Only the first picture file is checked. If it is reported MISSED, its resource holder is
     // closed and dropped so the current article is re-rendered without it.
@@ -1116,7 +1116,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
 
       // Audio is stopped before history navigation and also when back falls through to the caller.
       stopPresenter();
-      if (getPresenter() != null && getPresenter().canGoBack() && AppSettings.get().backNavigatesHistory()) {
+      if (getPresenter() != null && getPresenter().canGoBack() && AppSettings.getInstance().backNavigatesHistory()) {
         getPresenter().goBack();
         return true;
       }
@@ -1136,7 +1136,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
 
   @Override
   public boolean onWordClicked(WordItem item, String text) {
-    Utils.ClickResult result = AppSettings.get().handleWordClick(this, item);
+    Utils.ClickResult result = AppSettings.getInstance().handleWordClick(this, item);
     if (result != null) {
       boolean handled = result.isHandled();
       if (!handled) {
@@ -1149,7 +1149,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
       return true;
     }
 
-    if (AppSettings.get().hasCrossRefs()) {
+    if (AppSettings.getInstance().hasCrossRefs()) {
       Dictionary dictionary = getManager().getDictionary();
       if (item.getIndex() < 0) {
         return true;
@@ -1158,7 +1158,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
       // With cross references on, a word with at most one reference that has no article is opened
       // directly as an article link. Otherwise a dialog lists the references. Negative indexes are
       // consumed without action.
-      List<WordItem> list = AppSettings.get().findReferences(dictionary, item, 100);
+      List<WordItem> list = AppSettings.getInstance().findReferences(dictionary, item, 100);
       if (list.size() <= 1 && !list.get(0).hasArticle()) {
         getManager().listener.onLinkClicked(new NavigationTarget(LinkType.ARTICLE, item.getLocalId(), item.getGlobalId(), null));
         return false;
@@ -1221,10 +1221,10 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
         WordItem current = opt.fragment.getPresenter().item;
 
         if (!enabled || current != null) {
-          if (AppSettings.get().isCompactLayout(opt.fragment.getActionBarActivity().getResources().getConfiguration())) {
+          if (AppSettings.getInstance().isCompactLayout(opt.fragment.getActionBarActivity().getResources().getConfiguration())) {
             opt.bottomBar.root.setVisibility(View.GONE);
             ActionBarViews views = opt.actionBarViews;
-            boolean expanded = views != null && views.panel.isExpanded() && AppSettings.get().hideMenuWhenExpanded();
+            boolean expanded = views != null && views.panel.isExpanded() && AppSettings.getInstance().hideMenuWhenExpanded();
             opt.menuUpdater.updateMenu(menu, noActions || expanded, current);
           } else {
             opt.updateNavigation(opt.bottomBar, enabled, isHidden);
@@ -1234,7 +1234,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
           ExpandablePanel panel = opt.actionBarViews.panel;
           if (!isHidden && !noActions && opt.fragment.getPresenter().item != null) {
             WordItem word = opt.fragment.getPresenter().item;
-            if (!(word != null && word.isLocked()) && !AppSettings.get().allowsPanel(opt.fragment.getPresenter().item)) {
+            if (!(word != null && word.isLocked()) && !AppSettings.getInstance().allowsPanel(opt.fragment.getPresenter().item)) {
               available = false;
             }
           }
@@ -1256,7 +1256,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
           Loader presenter = opt.fragment.getPresenter();
           WordItem current = presenter.item;
           if (current != null && presenter.content != null) {
-            opt.searchPanel.bar.setAvailable(!noActions && !current.isLocked() && !AppSettings.get().allowsPanel(presenter.item) ? false : available);
+            opt.searchPanel.bar.setAvailable(!noActions && !current.isLocked() && !AppSettings.getInstance().allowsPanel(presenter.item) ? false : available);
           }
         }
       }
@@ -1323,7 +1323,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
             case R.id.favorites_add: {
               KeyboardUtils.hide(S());
               FavouritesAddCallback callback = new FavouritesAddCallback(this);
-              if (AppSettings.get().hasSyncedFavourites()) {
+              if (AppSettings.getInstance().hasSyncedFavourites()) {
                 FragmentActivity activity = v();
                 FavouritesDialogCallback dialogCallback = new FavouritesDialogCallback(this, callback);
                 new SyncDialog(activity, dialogCallback).show();
@@ -1338,7 +1338,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
             case R.id.favorites_del:
               // Only delete mode 0 removes the favourite directly. Other modes just consume the
               // click.
-              if (AppSettings.get().getFavouritesDeleteMode() == 0) {
+              if (AppSettings.getInstance().getFavouritesDeleteMode() == 0) {
                 getCacheManager().remove(getCurrentWord());
                 getActionBarActivity().refreshMenu();
               }
@@ -1346,7 +1346,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
               break;
             case R.id.flashcards_add: {
               WordItem word = getCurrentWord();
-              CardSet.Mode mode = AppSettings.get().getCardMode(getPresenter().content.getCardBlocks());
+              CardSet.Mode mode = AppSettings.getInstance().getCardMode(getPresenter().content.getCardBlocks());
               CardSet.Mode single = CardSet.Mode.ONE_CARD_FOR_ARTICLE;
               // In one-card mode an existing set is reactivated instead of adding a second set for
               // the same word.
@@ -1509,7 +1509,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
               break;
             }
             case R.id.flashcards_del: {
-              CardSet.Mode mode = AppSettings.get().getCardMode(getPresenter().content.getCardBlocks());
+              CardSet.Mode mode = AppSettings.getInstance().getCardMode(getPresenter().content.getCardBlocks());
               if (mode == CardSet.Mode.ONE_CARD_FOR_ARTICLE) {
                 WordItem word = getCurrentWord();
                 CardSet existing = getManager().getFlashcards().find(word, mode);
@@ -1624,7 +1624,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
             }
             case R.id.switchblock_collapse:
             case R.id.switchblock_expand:
-              if (AppSettings.get().isMyViewEnabled()) {
+              if (AppSettings.getInstance().isMyViewEnabled()) {
                 SettingsMyViewFragment.showHint(getActionBarActivity());
               }
               getPresenter().execute(SwitcherHost.buildCommand(TV_DIRECT, null, null));
@@ -1656,7 +1656,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
 
   @Override
   public void c(Bundle bundle) {
-    if (AppSettings.get().useOrmLite()) {
+    if (AppSettings.getInstance().useOrmLite()) {
       // The ORM helper is set up before the base call runs.
       AppUtils.initDatabaseHelper(C());
     }
@@ -1725,7 +1725,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
 
     // The ORM helper is released here, matching the initialisation done in c() under the same
     // setting.
-    if (AppSettings.get().useOrmLite()) {
+    if (AppSettings.getInstance().useOrmLite()) {
       OpenHelperManager.releaseHelper();
       AppUtils.databaseHelper = null;
     }
@@ -1734,7 +1734,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
 
   @Override
   public boolean isSwipeEnabled() {
-    if (AppSettings.get().allowSwipeAlways()) {
+    if (AppSettings.getInstance().allowSwipeAlways()) {
       return !contentHidden && !hasFlag(TV_FLAG_NO_SWIPE_NO_RUNNING_HEADS);
     }
     return !contentHidden && !hasFlag(TV_FLAG_NO_SWIPE_NO_RUNNING_HEADS) && !getPresenter().item.isSwipeDisabled();
@@ -2009,7 +2009,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
 
     @Override
     public boolean isEnabledBySettings() {
-      return AppSettings.get().isFeatureEnabledByDefault();
+      return AppSettings.getInstance().isFeatureEnabledByDefault();
     }
 
     @Override

@@ -57,7 +57,7 @@ public class DoasQuizActivity extends ActionBarActivity {
         commonTitle.setText(R.string.take_a_quiz);
 
         if (!AppSettings.getInstance().isSubtitleHidden(this))
-            s().e(LaunchApplication.getProduct().getSubtitle(getResources(), getPackageName()));
+            s().e(LaunchApplication.getCurrentProduct().getSubtitle(getResources(), getPackageName()));
 
         // Looked up by layout id after setContentView, so the fragment must be declared in
         // doas_quiz_activity. The home and back handlers below need it to be non-null.

@@ -74,7 +74,7 @@ public class FCDetailSettingsActivity extends ActionBarActivity implements Dialo
         }
         getSupportActionBar().setTitle(R.string.translation_select_flashcard);
 
-        final FlashCardProvider flashCardProvider = LaunchApplication.getInstance().getFlashcardModule().getProvider();
+        final FlashCardProvider flashCardProvider = LaunchApplication.instance.getFlashcardModule().getProvider();
         // On recreation, the id comes from the saved state rather than the intent. A missing id
         // reads as -1.
         if (savedInstanceState != null) {

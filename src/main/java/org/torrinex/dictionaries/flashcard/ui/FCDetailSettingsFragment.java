@@ -110,7 +110,7 @@ public class FCDetailSettingsFragment extends Fragment {
      */
     final void saveBox() {
         box.prepare();
-        FlashCardProvider flashCardProvider = LaunchApplication.getInstance().getFlashcardModule().getProvider();
+        FlashCardProvider flashCardProvider = LaunchApplication.instance.getFlashcardModule().getProvider();
         if (box.needsSaving() || flashCardProvider.containsBox(box)) {
             if (flashCardProvider.containsBox(box)) {
                 flashCardProvider.updateBox(box);
@@ -135,12 +135,12 @@ public class FCDetailSettingsFragment extends Fragment {
             card.release();
             if (cards.isEmpty()) {
                 /** Remove box if user removed all cards from it */
-                LaunchApplication.getInstance().getFlashcardModule().getProvider().removeBox(box.getId());
-                LaunchApplication.getInstance().getFlashcardModule().getProvider().save();
+                LaunchApplication.instance.getFlashcardModule().getProvider().removeBox(box.getId());
+                LaunchApplication.instance.getFlashcardModule().getProvider().save();
 
                 getActivity().finish();
             } else {
-                LaunchApplication.getInstance().getFlashcardModule().getProvider().save();
+                LaunchApplication.instance.getFlashcardModule().getProvider().save();
                 /** to sync "Select all"/"Unselect all" with {@link #allCardsSelected()} */
                 FCSettingsFragment.updateSelectAllItem(selectAllItem, !allCardsSelected());
             }
@@ -174,14 +174,14 @@ public class FCDetailSettingsFragment extends Fragment {
         }
         if (launchMode == LaunchMode.ADD_CARDS) {
             // The provider's tmpBoxForAdding must be set before an ADD_CARDS screen is opened.
-            box = LaunchApplication.getInstance().getFlashcardModule().getProvider().tmpBoxForAdding;
+            box = LaunchApplication.instance.getFlashcardModule().getProvider().tmpBoxForAdding;
             if (box == null) {
                 throw new IllegalStateException("Missing init FlashCardProvider.tmpBoxForAdding ");
             }
         } else {
             // If the id is absent, getLong returns 0.
             final long id = getArguments().getLong(INITIAL_FLASHCARD_BOX_ID);
-            box = LaunchApplication.getInstance().getFlashcardModule().getProvider().getBox(id);
+            box = LaunchApplication.instance.getFlashcardModule().getProvider().getBox(id);
         }
 
         View view = inflater.inflate(R.layout.mflashcard_detail_settings_view, container, false);
@@ -236,8 +236,8 @@ public class FCDetailSettingsFragment extends Fragment {
             for (Card card : cards) {
                 card.getData().setSelected(!allSelected);
             }
-            LaunchApplication.getInstance().getFlashcardModule().getProvider().updateBox(box);
-            LaunchApplication.getInstance().getFlashcardModule().getProvider().save();
+            LaunchApplication.instance.getFlashcardModule().getProvider().updateBox(box);
+            LaunchApplication.instance.getFlashcardModule().getProvider().save();
 
             adapter.notifyDataSetChanged();
             /** Change state of selected/unselected items after click on option */

@@ -1,0 +1,9 @@
+package app.catalog;
+
+/**
+ * Static helpers of the screens: layout, dialogs and navigation.
+ */
+public class AppUtils {
+
+	// -- more members --
+}
