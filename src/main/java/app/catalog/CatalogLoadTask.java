@@ -5,7 +5,7 @@ import android.accounts.Account;
 import app.AppSettings;
 import app.catalog2.Product;
 import app.catalog2.ProductCatalog;
-import app.common.util.SystemUtils;
+import app.common.util.AppUtils;
 import app.dictionary.StoreType;
 
 import com.torvibex.container.CatalogActivity;
@@ -35,17 +35,17 @@ public class CatalogLoadTask implements Runnable {
         Product product = LaunchApplication.getCurrentProduct();
         if (product == null || !product.isOwned()) {
           // Default empty result, passed to connect when the account check is disabled.
-          SystemUtils.AccountsResult accountInfo =
-              new SystemUtils.AccountsResult(new Account[0], false);
+          AppUtils.AccountsResult accountInfo =
+              new AppUtils.AccountsResult(new Account[0], false);
           // Short-circuit: accounts are fetched only when the check is enabled. A valid, empty
           // account list skips billing.
           if (AppSettings.getInstance().isAccountCheckEnabled()
-              && (accountInfo = SystemUtils.getAccounts(activity)).valid
+              && (accountInfo = AppUtils.getAccounts(activity)).valid
               && accountInfo.accounts.length == 0) {
             canCheckPlayBilling = false;
           }
           else if (AppSettings.getInstance().isFeatureEnabled(103)
-              || SystemUtils.isNetworkAvailable(activity)) {
+              || AppUtils.isNetworkAvailable(activity)) {
             // The callback is added before connect runs.
             BillingHelper.getInstance().listeners.add(callback);
             BillingHelper.getInstance().connect(activity, accountInfo.accounts);

@@ -3,7 +3,7 @@ package app.catalog;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.common.util.SystemUtils;
+import app.common.util.AppUtils;
 
 import com.torvibex.container.HelpFragment;
 
@@ -17,7 +17,7 @@ public class HelpWebViewClient extends WebViewClient {
 
   @Override
   public boolean shouldOverrideUrlLoading(WebView view, String url) {
-    SystemUtils.openUrl(view.getContext(), url);
+    AppUtils.openUrl(view.getContext(), url);
     // Returning true stops the web view from loading the link itself, so every URL goes to openUrl
     // instead.
     return true;

@@ -9,7 +9,7 @@ import app.catalog.DownloadManager.DownloadStatus;
 import app.catalog2.Product;
 import app.catalog2.ProductFile;
 import app.catalog2.ProductFile.FileType;
-import app.main.catalog.util.AppUtils;
+import app.common.util.AppUtils;
 import app.common.util.ResourceUtils;
 import app.AppSettings;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.dictionary.DictionaryStore;
 import app.dictionary.Language;
 import app.AppSettings;
-import app.core.catalog.AppUtils;
+import app.catalog.AppUtils;
 import app.dialog.CommonDialog;
 import app.catalog2.Product;
 import app.catalog2.ProductCatalog;

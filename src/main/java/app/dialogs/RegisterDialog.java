@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.dictionary.MaskedInputFormatter;
 import app.AppSettings;
 import app.WordListCatalogHelper;
-import app.core.catalog.AppUtils;
+import app.catalog.AppUtils;
 import app.catalog.BackgroundLoader;
 import app.catalog.BillingHelper;
 import app.catalog.ContentTaskHolder;

@@ -12,7 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Handler;
 
-import app.common.catalog.AppUtils;
+import app.catalog.AppUtils;
 import app.catalog2.Product;
 import app.catalog2.ProductCatalog;
 import app.dictionary.DictionaryHolder;

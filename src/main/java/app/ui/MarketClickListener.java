@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Context;
 import android.view.View;
 
-import app.common.util.SystemUtils;
+import app.common.util.AppUtils;
 
 import com.torvibex.OpenMarketActivity;
 import com.torvibex.dictionary.LaunchApplication;
@@ -25,7 +25,7 @@ public class MarketClickListener implements View.OnClickListener {
     Context context = activity;
     // Opens the listing for this app's own package name, then finishes the activity so it does not
     // stay open behind the store.
-    SystemUtils.openStoreListing(context, context.getPackageName());
+    AppUtils.openStoreListing(context, context.getPackageName());
     activity.finish();
   }
 

@@ -2,7 +2,7 @@ package app.dictionary.search;
 
 import android.util.Pair;
 
-import app.main.dictionary.AppUtils;
+import app.catalog.AppUtils;
 import app.common.util.AssetFiles;
 import app.common.util.DictionaryUtils;
 import app.dictionary.Language;

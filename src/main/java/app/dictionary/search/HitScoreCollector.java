@@ -2,7 +2,7 @@ package app.dictionary.search;
 
 import android.util.Pair;
 
-import app.main.dictionary.AppUtils;
+import app.catalog.AppUtils;
 import app.spelling.WordStat;
 import app.shared.dictionary.storage.ExcludedWords;
 import app.storage.FavouritesManager;

@@ -3,7 +3,7 @@ package app.dictionary.search;
 import android.content.Context;
 import android.util.Pair;
 
-import app.main.dictionary.AppUtils;
+import app.catalog.AppUtils;
 import app.spelling.WordStat;
 import app.shared.dictionary.EngineFactory;
 import app.dictionary.Language;

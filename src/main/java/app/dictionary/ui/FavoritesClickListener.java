@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import app.AppSettings;
 import app.wordlist.ParsedHighlights;
 import app.dictionary.adapter.SelectionHelper;
-import app.dictionary.common.AppUtils;
+import app.catalog.AppUtils;
 import com.torvibex.container.Utils;
 import com.torvibex.dictionary.FavoritesActivity;
 import com.torvibex.dictionary.LaunchApplication;

@@ -3,7 +3,7 @@ package app.dictionary.ui;
 import android.view.View;
 
 import app.catalog2.Product;
-import app.dictionary.common.util.AppUtils;
+import app.common.util.AppUtils;
 
 import java.util.Collection;
 import java.util.LinkedList;

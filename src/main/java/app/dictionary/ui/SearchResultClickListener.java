@@ -6,7 +6,7 @@ import app.core.dict.SearchKind;
 import app.dictionary.adapter.DictionaryItemAdapter;
 import app.dictionary.adapter.SelectionHelper;
 import app.core.search.SearchMode;
-import app.dictionary.common.AppUtils;
+import app.catalog.AppUtils;
 import app.dictionary.common.util.KeyboardUtils;
 import com.evrivo.core.WordItem;
 

@@ -21,7 +21,7 @@ import app.dictionary.DialogLauncher;
 import app.dictionary.adapter.SelectionHelper;
 import app.core.dict.list.WordListAdapter;
 import app.core.search.SearchMode;
-import app.dictionary.common.AppUtils;
+import app.catalog.AppUtils;
 import app.selection.NavHelper;
 import app.common.util.FontManager;
 import app.dictionary.common.util.KeyboardUtils;

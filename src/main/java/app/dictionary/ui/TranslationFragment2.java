@@ -21,7 +21,7 @@ import app.core.article.Loader;
 import app.AppSettings;
 import app.ui.flags.FlagDrawableFactory;
 import app.storage.FavouritesManager;
-import app.dictionary.common.AppUtils;
+import app.catalog.AppUtils;
 import app.catalog.DeviceUtils;
 import app.dictionary.ui.toolbar.controls.ArticleActionBar;
 import app.dictionary.ui.toolbar.controls.SearchPanel;

@@ -26,7 +26,7 @@ import app.search.mode.SearchMode;
 import app.AppSettings;
 import app.core.settings.action.ActionRequest;
 import app.core.settings.action.ActionType;
-import app.dictionary.common.AppUtils;
+import app.catalog.AppUtils;
 import app.common.util.FontManager;
 import app.common.util.ResourceUtils;
 

@@ -6,7 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.view.View;
 
-import app.common.catalog.AppUtils;
+import app.catalog.AppUtils;
 import app.search.mode.InputResult;
 import app.search.mode.SearchMode;
 import app.AppSettings;

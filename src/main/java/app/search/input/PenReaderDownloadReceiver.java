@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.common.catalog.AppUtils;
+import app.catalog.AppUtils;
 import app.catalog2.ProductFile;
 import app.common.util.ResourceUtils;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.common.catalog.AppUtils;
+import app.catalog.AppUtils;
 import app.catalog2.Product;
 import app.catalog2.ProductFile;
 import app.common.util.AssetFiles;

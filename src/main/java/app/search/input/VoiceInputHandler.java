@@ -10,7 +10,7 @@ import android.speech.RecognizerIntent;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.common.catalog.AppUtils;
+import app.catalog.AppUtils;
 import app.common.util.DictionaryUtils;
 import app.common.util.ResourceUtils;
 import app.common.catalog.util.StoreUtils;

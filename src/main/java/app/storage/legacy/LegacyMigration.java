@@ -10,7 +10,7 @@ import android.os.Environment;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.common.catalog.AppUtils;
+import app.catalog.AppUtils;
 import app.catalog.DownloadLocation;
 import app.catalog.DownloadManager;
 import app.catalog.DownloadManager.DownloadStatus;

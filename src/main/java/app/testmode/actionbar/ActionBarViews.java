@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.ActionBar;
 
-import app.core.catalog.AppUtils;
+import app.catalog.AppUtils;
 import app.AppSettings;
 import app.ui.flags.FlagDrawableFactory;
 

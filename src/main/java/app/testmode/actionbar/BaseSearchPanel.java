@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.core.catalog.AppUtils;
+import app.catalog.AppUtils;
 import app.core.catalog.ViewUtils;
 import app.core.catalog.util.FontManager;
 import app.AppSettings;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.ActionBar;
 
-import app.core.catalog.AppUtils;
+import app.catalog.AppUtils;
 import app.core.catalog.util.KeyboardUtils;
 
 import com.torvibex.ActionBarActivity;

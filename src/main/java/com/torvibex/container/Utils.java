@@ -23,7 +23,7 @@ import android.widget.Toast;
 import app.AppSettings;
 import app.dictionary.DictionaryStore;
 import app.dictionary.StoreType;
-import app.dict.shell.AppUtils;
+import app.catalog.AppUtils;
 import app.catalog.AppVariant;
 import app.catalog.BillingHelper;
 import app.catalog.DownloadLocation;

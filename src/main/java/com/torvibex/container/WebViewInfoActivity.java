@@ -13,7 +13,7 @@ import androidx.loader.content.AsyncTaskLoader;
 import androidx.loader.content.Loader;
 
 import app.AppSettings;
-import app.dict.shell.AppUtils;
+import app.catalog.AppUtils;
 import app.catalog.InfoWebViewClient;
 import app.catalog.WebViewInfoLoader;
 

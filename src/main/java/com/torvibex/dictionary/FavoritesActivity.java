@@ -40,7 +40,7 @@ import app.core.navigation.NavigationTarget;
 import app.AppSettings;
 import app.core.settings.dialogs.events.DialogEvent;
 import app.core.settings.dialogs.events.DialogInfo;
-import app.ui.catalog.AppUtils;
+import app.catalog.AppUtils;
 import app.catalog.ThemeSelector;
 import app.selection.NavigationEvents;
 import app.common.util.FontManager;

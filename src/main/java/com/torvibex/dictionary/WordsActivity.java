@@ -33,7 +33,7 @@ import app.firstuse.FirstUseTips;
 import app.ui.flags.FlagDrawableFactory;
 import app.core.settings.wordlist.WordListDialog;
 import app.ui.ProductSwitcher;
-import app.ui.catalog.AppUtils;
+import app.catalog.AppUtils;
 import app.ui.catalog.DictionaryManager;
 import app.catalog.ProductCodeStore;
 import app.catalog2.Product;
@@ -41,7 +41,6 @@ import app.catalog2.ProductCatalog;
 import app.selection.ListGroup;
 import app.selection.NavHelper;
 import app.ui.catalog.selection.ProductScreen;
-import app.ui.catalog.tools.UiTools;
 import app.ui.catalog.tracking.IntentExtras;
 import app.ui.catalog.tracking.ScreenTracker;
 import app.dictionary.ui.CrossRef;
@@ -279,7 +278,7 @@ public class WordsActivity extends ChildDrawerActivity
 				wordsFragment.onDirectionSelected(item);
 				return true;
 			case R.id.home_screen_shortcut:
-				UiTools.addHomeShortcut(this, LaunchApplication.getCurrentProduct());
+				app.common.util.AppUtils.addHomeShortcut(this, LaunchApplication.getCurrentProduct());
 				return true;
             case R.id.dictionary:
                 startActivity(new Intent(this, WordsActivity.class).putExtra("drawer_navigation_method", AppSettings.NavigationMethod.AS_CHILD_ACTIVITY)
@@ -548,7 +547,7 @@ public class WordsActivity extends ChildDrawerActivity
 	@Override
 	public boolean onMenuOpened(int featureId, Menu menu)
 	{
-		UiTools.hideKeyboard(wordsFragment.getInputView());
+		app.common.util.AppUtils.hideKeyboard(wordsFragment.getInputView());
 		return super.onMenuOpened(featureId, menu);
 	}
 

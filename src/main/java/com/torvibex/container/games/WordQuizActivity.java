@@ -23,7 +23,7 @@ import app.wordgame.ui.WordQuizKeyboardListener;
 import app.wordgame.ui.TotalClickListener2;
 import app.wordgame.ui.WordQuizTextWatcher;
 import app.wordgame.ui.CellClickListener;
-import app.common.wordgame.AppUtils;
+import app.catalog.AppUtils;
 import app.common.wordgame.tools.ApkFiles;
 import app.dictionary.DialogLauncher;
 import app.openapi.DictionaryEngineAdapter;

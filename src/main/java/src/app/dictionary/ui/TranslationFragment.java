@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.dictionary.common.AppUtils;
+import app.catalog.AppUtils;
 import app.catalog.BillingHelper;
 import app.catalog.DownloadManager;
 import app.dictionary.common.FontManager;
