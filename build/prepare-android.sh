@@ -8,7 +8,7 @@ cp=$(cat "$target/aar-$mode.txt")
 aar_dir=$target/aar
 mkdir -p "$aar_dir"
 IFS=: read -ra entries <<< "$cp"
-if [ "$mode" = test ]; then out=$target/test-classes; else out=$target/classes; fi
+if [ "$mode" = test ]; then out=$target/test-aar-classes; else out=$target/classes; fi
 mkdir -p "$out"
 for f in "${entries[@]}"; do
   case "$f" in *.aar) ;; *) continue ;; esac

@@ -10,18 +10,17 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.catalog.AppUtils;
-import app.base.core.account.BaseLoginDialog;
+import app.login.BaseLoginDialog;
 import app.ivs.sync.LoginManager;
 import app.selection.NavHelper;
 import app.common.util.ResourceUtils;
 import app.common.util.TextFormatter;
-import app.dict.config.drawer.SearchNavHelper;
+import app.catalog.DictionaryDrawerItems;
 import app.dictionary.DialogLauncher;
 import app.dictionary.WordViewOptions;
 import app.dict.core.adapter.HeadwordSpanBuilder;
 import app.dictionary.adapter.ItemViewHolder;
-import app.dict.core.storage.ClearHistoryListener;
-import app.dict.render.html.AccentRenderer;
+import app.storage.HistoryManager;
 import app.search.mode.SearchMode;
 
 import com.torvibex.ActionBarActivity;
@@ -50,16 +49,16 @@ public class AccentDictionarySettings extends AppSettings {
     }
 
     @Override
-    public HashMap<Character, AccentRenderer.AccentStyle> getAccentRules() {
+    public HashMap<Character, AccentStyle> getAccentStyles() {
         // Starts from the base rules and overrides only the combining grave (U+0300) and acute
         // (U+0301) marks.
-        HashMap<Character, AccentRenderer.AccentStyle> rules = super.getAccentRules();
+        HashMap<Character, AccentStyle> rules = super.getAccentStyles();
         // Each mark has a lowercase and an uppercase class; the uppercase one sits higher (-35%
         // against -20%) to clear capital letters. The grave uses :before and the acute :after.
-        rules.put('\u0300', new AccentRenderer.AccentStyle(
+        rules.put('\u0300', new AccentStyle(
                 new Pair<String, String>("accent_0300_replace_lc", ".accent_0300_replace_lc:before {content:'`';position:absolute;text-indent:0;left:0;right:0;top:-20%;text-align:center;}"),
                 new Pair<String, String>("accent_0300_replace_uc", ".accent_0300_replace_uc:before {content:'`';position:absolute;text-indent:0;left:0;right:0;top:-35%;text-align:center;}")));
-        rules.put('\u0301', new AccentRenderer.AccentStyle(
+        rules.put('\u0301', new AccentStyle(
                 new Pair<String, String>("accent_0301_replace_lc", ".accent_0301_replace_lc:after {content:'´';position:absolute;text-indent:0;left:0;right:0;top:-20%;text-align:center;}"),
                 new Pair<String, String>("accent_0301_replace_uc", ".accent_0301_replace_uc:after {content:'´';position:absolute;text-indent:0;left:0;right:0;top:-35%;text-align:center;}")));
         return rules;
@@ -86,17 +85,17 @@ public class AccentDictionarySettings extends AppSettings {
     }
 
     @Override
-    public BaseLoginDialog createIndexer() {
+    public BaseLoginDialog createLoginManager() {
         return new LoginManager();
     }
 
     @Override
-    public NavHelper createDrawerView(final MainNavDrawerActivity activity, View rootView) {
-        return new SearchNavHelper(activity, rootView);
+    public NavHelper createNavHelper(final MainNavDrawerActivity activity, View rootView) {
+        return new DictionaryDrawerItems(activity, rootView);
     }
 
     @Override
-    public CharSequence buildSpannedText(WordItem word, Context context, Dictionary dictionary) {
+    public CharSequence getWordDisplayText(WordItem word, Context context, Dictionary dictionary) {
         // Plain-text items keep the bare headword span; otherwise the suffix is appended first and
         // then the prefix plus a space is prepended, reading "prefix headword suffix".
         Spannable spannable = new HeadwordSpanBuilder().build(word, 0);
@@ -111,7 +110,7 @@ public class AccentDictionarySettings extends AppSettings {
     }
 
     @Override
-    public boolean isHistoryEnabled() {
+    public boolean hasHistory() {
         return false;
     }
 
@@ -132,12 +131,12 @@ public class AccentDictionarySettings extends AppSettings {
     }
 
     @Override
-    public void bindResultView(ItemViewHolder viewHolder, WordItem word, Context context, DialogLauncher dialogLauncher, WordViewOptions wordViewOptions, CharSequence query, CharSequence queryHighlight) {
+    public void bindWordRow(ItemViewHolder viewHolder, WordItem word, Context context, DialogLauncher dialogLauncher, WordViewOptions wordViewOptions, CharSequence query, CharSequence queryHighlight) {
         // Lets the base class bind the row, then replaces the headword text with the display
         // item's span.
-        super.bindResultView(viewHolder, word, context, dialogLauncher, wordViewOptions, query, queryHighlight);
-        TextView headword = viewHolder.headwordView;
-        WordItem renderWord = getDisplayItem(word);
+        super.bindWordRow(viewHolder, word, context, dialogLauncher, wordViewOptions, query, queryHighlight);
+        TextView headword = viewHolder.titleView;
+        WordItem renderWord = convertCustomItem(word);
         Spannable spannable = new HeadwordSpanBuilder().build(renderWord, 0);
         // Plain-text items are shown as the bare headword, without prefix or suffix.
         if (renderWord.isPlainText()) {
@@ -154,7 +153,7 @@ public class AccentDictionarySettings extends AppSettings {
     }
 
     @Override
-    public void confirmClearHistory(final ActionBarActivity activity, final ClearHistoryListener listener) {
+    public void confirmClearHistory(final ActionBarActivity activity, final HistoryManager listener) {
         // The activity must be a FragmentActivity or this cast throws; answering yes runs
         // ClearHistoryRunnable with the listener.
         AppUtils.showYesNoDialog((FragmentActivity) activity, ResourceUtils.getStringByName("history_clear_dialog_msg_header"),
@@ -164,11 +163,11 @@ public class AccentDictionarySettings extends AppSettings {
     @Override
     public String getFooterText(Context context, Dictionary dictionary) {
         // Uses the active dictionary's name rather than the dictionary passed in.
-        return LaunchApplication.getActiveDictionary().buildName(" ", true);
+        return LaunchApplication.getCurrentProduct().getTitle(" ", true);
     }
 
     @Override
-    public String getAppName(Context context) {
+    public String getAppLabel(Context context) {
         return "MyPublisher";
     }
 

@@ -20,9 +20,9 @@ import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.FragmentActivity;
 
 import app.catalog.AppUtils;
+import app.catalog.DictionaryRef;
 import app.catalog.DownloadManager;
 import app.catalog.DownloadManager.DownloadStatus;
-import app.catalog.ProductFilter;
 import app.catalog2.Product;
 import app.catalog2.ProductCatalog;
 import app.catalog2.ProductFile;
@@ -32,12 +32,10 @@ import app.dictionary.DialogLauncher;
 import app.dictionary.Language;
 import app.dictionary.WordListStore;
 import app.dictionary.adapter.DictionaryItemAdapter;
-import app.drawer.StudyNavDrawer;
+import app.catalog.DictionaryDrawerItems;
 import app.graphics.TextDrawable;
-import app.render.ArticleUtils;
-import app.render.RenderContext2;
 import app.selection.NavHelper;
-import app.storage.HistoryStore;
+import app.storage.HistoryManager;
 import app.ui.flags.FlagDrawableFactory;
 import app.ui.menu.MenuHelper;
 
@@ -65,13 +63,13 @@ import org.torrinex.dictionaries.R;
 
 public class AppUiSettings extends AppSettings {
     @Override
-    public HashMap<Character, RenderContext2.Css.AccentStyle> getCustomCssClasses() {
+    public HashMap<Character, AccentStyle> getAccentStyles() {
         // put replaces any entry the superclass already had for U+0303. Both variants draw U+02DC
         // and differ only in the top offset: -15% for lowercase, -35% for uppercase.
-        HashMap<Character, RenderContext2.Css.AccentStyle> classes = super.getCustomCssClasses();
+        HashMap<Character, AccentStyle> classes = super.getAccentStyles();
 
         // Replace U+0303 by a diacritic drawn with CSS
-        classes.put('\u0303', new RenderContext2.Css.AccentStyle(
+        classes.put('\u0303', new AccentStyle(
                 new Pair<>("accent_0303_replace_lc", ".accent_0303_replace_lc:after " +
                         "{content:'\u02DC';position:absolute;text-indent:0;left:0;right:0;top:-15%;text-align:center;}"),
                 new Pair<>("accent_0303_replace_uc", ".accent_0303_replace_uc:after " +
@@ -115,11 +113,11 @@ public class AppUiSettings extends AppSettings {
 
     @Override
     public int findWordIndex(Dictionary dict, String text) {
-        return dict.search(text, false, 1);
+        return dict.findWord(text);
     }
 
     @Override
-    public Drawable createItemBackground(WordItem item, Context ctx, Dictionary dict, int position, DictionaryItemAdapter adapter) {
+    public Drawable getItemBackground(WordItem item, Context ctx, Dictionary dict, int position, DictionaryItemAdapter adapter) {
         // A StateListDrawable uses the first state set that matches. So pressed wins over
         // activated, and activated with half selection must come before plain activated.
         StateListDrawable drawable = new StateListDrawable();
@@ -135,12 +133,12 @@ public class AppUiSettings extends AppSettings {
     }
 
     @Override
-    public NavHelper createDrawerView(MainNavDrawerActivity a, View drawer) {
-        return new StudyNavDrawer(a, drawer);
+    public NavHelper createNavHelper(MainNavDrawerActivity a, View drawer) {
+        return new DictionaryDrawerItems(a, drawer);
     }
 
     @Override
-    public FontManager.FontEntry resolveFontStyle(SldStyleInfo.FontName fontName, boolean b, boolean i, boolean u) {
+    public FontManager.FontEntry getFontEntry(SldStyleInfo.FontName fontName, boolean b, boolean i, boolean u) {
         // The switch uses ordinals, so reordering FontName changes which family is picked. A null
         // name or an unlisted ordinal falls back to DEJA_VU_SANS.
         FontManager.FontFamily fontFamily = FontManager.FontFamily.DEJA_VU_SANS;
@@ -187,14 +185,14 @@ public class AppUiSettings extends AppSettings {
     public static void registerDirectionLabel(Language lang, String stringResource)
     {
         // A second registration for the same abbreviation replaces the first.
-        directionLabels.put(lang.abbreviation, ResourceUtils.getStringId(stringResource));
+        directionLabels.put(lang.isoCode, ResourceUtils.getStringId(stringResource));
     }
 
 
 
     @Override
     public String formatDictionaryTitle(Dictionary dict, Context ctx) {
-        int currentProdImageRes = Language.getInterfaceLanguage();
+        int currentProdImageRes = Language.getCurrentId();
         String dictTitle = dict.getTranslationPair().getTitle(currentProdImageRes, 2);
 
         // The title needs at least five characters, or substring throws. For a title ending in
@@ -220,11 +218,11 @@ public class AppUiSettings extends AppSettings {
     public final String languageName(int id) {
         // Throws NullPointerException when no label is registered for the language's abbreviation,
         // because the null Integer is unboxed.
-        return ResourceUtils.getStringById(directionLabels.get(Language.fromId(id).abbreviation).intValue());
+        return ResourceUtils.getStringById(directionLabels.get(Language.fromId(id).isoCode).intValue());
     }
 
     @Override
-    public String getSubtitle(Dictionary dict, ActionBarActivity activity) {
+    public String getDictionaryTitle(Dictionary dict, ActionBarActivity activity) {
         return "";
     }
 
@@ -234,27 +232,27 @@ public class AppUiSettings extends AppSettings {
     }
 
     @Override
-    public void setupTitleBar(View v, ActionBarActivity activity) {
-        activity.s().b("");
+    public void setupActionBarView(View v, ActionBarActivity activity) {
+        activity.getSupportActionBar().setTitle("");
     }
 
     @Override
-    public void confirmClearHistory(ActionBarActivity activity, HistoryStore history) {
+    public void confirmClearHistory(ActionBarActivity activity, HistoryManager history) {
         AppUtils.showYesNoDialog((FragmentActivity) activity, ResourceUtils.getStringByName("history_clear_dialog_msg_header"),
-                (CharSequence) ResourceUtils.getStringByName("history_clear_dialog_msg_all"), (Runnable) new clearNativePane(this, history));
+                (CharSequence) ResourceUtils.getStringByName("history_clear_dialog_msg_all"), (Runnable) new ClearHistoryRunnable(this, history));
     }
 
     @Override
-    public void prepareWordsMenu(WordsActivity a, Menu m, DialogLauncher search, WordListStore catalog) {
+    public void createOptionsMenu(WordsActivity a, Menu m, DialogLauncher search, WordListStore catalog) {
         // R.menu.words is used only on phones that are not in landscape. Landscape or tablet gets
         // R.menu.words_always.
         a.getMenuInflater().inflate((a.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE && !AppUtils.isTablet) ? R.menu.words : R.menu.words_always, m);
 
         MenuItem mi = m.findItem(R.id.direction);
         Dictionary dict = catalog.getDictionary();
-        FlagDrawableFactory flagStyle = AppSettings.getInstance().createLabelStyle();
+        FlagDrawableFactory flagStyle = AppSettings.getInstance().getFlagDrawableFactory();
         // The non-short-circuit & evaluates both calls. The item is shown only when both are true.
-        boolean supportsActionBarIcon = MenuHelper.supportsDictionaryAction(a, dict, search) & flagStyle.usesCustomDrawable();
+        boolean supportsActionBarIcon = MenuHelper.isDictionaryActionAvailable(a, dict, search) & flagStyle.usesRegularDrawable();
 
         mi.setVisible(supportsActionBarIcon);
 
@@ -268,15 +266,15 @@ public class AppUiSettings extends AppSettings {
         }
 
         // True when the active product id equals the main id.
-        final boolean isCombined = LaunchApplication.getCurrentProduct().activeId.equals(LaunchApplication.getCurrentProduct().mainId);
+        final boolean isCombined = LaunchApplication.getCurrentProduct().productId.equals(LaunchApplication.getCurrentProduct().getMainFile().productCode);
         if (isCombined)
-            a.s().b("");
+            a.getSupportActionBar().setTitle("");
     }
 
     @Override
-    public void setupActionBar(Dictionary dict, ActionBar actionBar, ActionBarActivity ctx) {
-        actionBar.b("");
-        actionBar.a("");
+    public void applyTitle(Dictionary dict, ActionBar actionBar, ActionBarActivity ctx) {
+        actionBar.setTitle("");
+        actionBar.setSubtitle("");
     }
 
     @Override
@@ -305,10 +303,10 @@ public class AppUiSettings extends AppSettings {
 
     @Override
     public boolean isTranslatable(WordItem entry, DialogLauncher launcher) {
-        // Only entries with a Spanish source whose article matches the entry count as
+        // Only entries with a Spanish source whose word the dictionary holds count as
         // translatable.
-        return entry.getDirection().source.getCode().equals(Language.Spanish.abbreviation)
-                && ArticleUtils.matches(launcher.getArticle(entry), entry);
+        return entry.getDirection().source.isoCode.equals(Language.Spanish.isoCode)
+                && DialogLauncher.locateEntry(launcher.getDictionary(), entry) != null;
     }
 
     @Override
@@ -318,7 +316,7 @@ public class AppUiSettings extends AppSettings {
     }
 
     @Override
-    public PopupSize computeSize(View a) {
+    public PopupSize getPopupSize(View a) {
         // The popup is 75% of the view width and half its height, rounded. A 1080×1920 view gives
         // 810×960.
         int w = Math.round(a.getWidth() * 0.75F);
@@ -327,13 +325,13 @@ public class AppUiSettings extends AppSettings {
     }
 
     @Override
-    public WordItem fillWordDetails(Dictionary dict, WordItem item) {
+    public WordItem fillMissingFields(Dictionary dict, WordItem item) {
         // Copy transcription and part of speech from the found word when they are missing
-        JNIEngine.WordPosition items = DialogLauncher.findWordPosition(dict, item);
+        JNIEngine.WordLocation items = DialogLauncher.locateEntry(dict, item);
         // With no position found, the item is returned unchanged. Fields that are already set are
         // never overwritten.
         if (items != null) {
-            WordItem item2 = dict.getWord(items.listIndex, items.wordIndex);
+            WordItem item2 = dict.getWordItem(items.listIndex, items.wordIndex);
             if ((item.getTranscription() == null))
                 item.setTranscription(item2.getTranscription());
             if (item.getPartOfSpeech() == null)
@@ -345,8 +343,8 @@ public class AppUiSettings extends AppSettings {
     public final String shortLanguageName(String abbreviation) {
         // "ge" and "du" map to German and "sp" maps to Spanish, ignoring case. Any other code goes
         // through Language.fromAbbreviation.
-        Language lang = abbreviation.equalsIgnoreCase("ge") || abbreviation.equalsIgnoreCase("du") ? Language.German : abbreviation.equalsIgnoreCase("sp") ? Language.Spanish : Language.fromAbbreviation(abbreviation);
-        return languageName(lang.id);
+        Language lang = abbreviation.equalsIgnoreCase("ge") || abbreviation.equalsIgnoreCase("du") ? Language.German : abbreviation.equalsIgnoreCase("sp") ? Language.Spanish : Language.fromCode(abbreviation);
+        return languageName(lang.languageId);
     }
 
     @Override
@@ -355,9 +353,9 @@ public class AppUiSettings extends AppSettings {
     }
 
     @Override
-    public EnumSet<SettingsScreen> getAvailableTabs() {
+    public EnumSet<SettingsScreen> getCatalogScreens() {
         // Only the first product and its first sound file are checked.
-        LinkedList<Product> products = ProductCatalog.getProducts(new ProductFilter[0]);
+        LinkedList<Product> products = ProductCatalog.productsByType(new DictionaryRef[0]);
         DownloadStatus productStatus = null, soundStatus = null;
 
         // Statuses stay null when there is no product or no sound file, which counts as not
@@ -393,7 +391,7 @@ public class AppUiSettings extends AppSettings {
     public String getFooter(ActionBarActivity v) { return ""; }
 
     @Override
-    public boolean configureActionBar(ActionBarActivity activity) {
+    public boolean setupActionBar(ActionBarActivity activity) {
         int homeIcon = ResourceUtils.getDrawableId("ab_dvd_icon");
         boolean isChild = activity instanceof ChildDrawerActivity;
         boolean result = true;
@@ -404,22 +402,22 @@ public class AppUiSettings extends AppSettings {
         } else {
             int icon = !(activity instanceof WordsActivity) && !(activity instanceof CatalogoActivity)
                     ? R.drawable.appbar_back : homeIcon;
-            activity.s().c(ResourceUtils.getDrawable(activity.getResources(), icon));
-            activity.s().d(ResourceUtils.getDrawableId("empty_toggle"));
+            activity.getSupportActionBar().setIcon(ResourceUtils.getDrawableById(icon));
+            activity.getSupportActionBar().setHomeAsUpIndicator(ResourceUtils.getDrawableId("empty_toggle"));
             showsUp = true;
         }
         // ProductActivity always shows up, overriding the branch above. Its child screens get the
         // back arrow.
         if (activity instanceof ProductActivity) {
             int icon = ((ProductActivity) activity).isChildScreen() ? R.drawable.appbar_back : homeIcon;
-            activity.s().c(ResourceUtils.getDrawable(activity.getResources(), icon));
+            activity.getSupportActionBar().setIcon(ResourceUtils.getDrawableById(icon));
             showsUp = true;
         }
         // ShareActivity always returns true; every other activity returns whether up is shown.
         if (activity instanceof ShareActivity) {
-            activity.s().c(ResourceUtils.getDrawable(activity.getResources(), R.drawable.appbar_back));
-            activity.s().d(ResourceUtils.getDrawableId("empty_toggle"));
-            activity.s().c(true);
+            activity.getSupportActionBar().setIcon(ResourceUtils.getDrawableById(R.drawable.appbar_back));
+            activity.getSupportActionBar().setHomeAsUpIndicator(ResourceUtils.getDrawableId("empty_toggle"));
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } else {
             result = showsUp;
         }
@@ -430,11 +428,11 @@ public class AppUiSettings extends AppSettings {
     public String getDirectionTitle(WordItem item) {
         // Produces "source-target" from the registered labels, so both languages must be
         // registered.
-        return languageName(item.getDirection().source.id) + "-" + languageName(item.getDirection().target.id);
+        return languageName(item.getDirection().source.languageId) + "-" + languageName(item.getDirection().target.languageId);
     }
 
     @Override
-    public String getImageStyle() { return " style='vertical-align: -30%;' "; }
+    public String getSpanStyle() { return " style='vertical-align: -30%;' "; }
 
     @Override
     public boolean isMainScreen() { return true; }
@@ -453,7 +451,7 @@ public class AppUiSettings extends AppSettings {
     @Override
     public boolean hasNoSound() {
         // True when the current product has no SOUND file.
-        return !LaunchApplication.getCurrentProduct().hasFile(ProductFile.FileType.SOUND);
+        return !LaunchApplication.getCurrentProduct().hasFileOfType(ProductFile.FileType.SOUND);
     }
 
     public class DirectionLabelBuilder extends FlagDrawableFactory.FlagDrawableBuilder {
@@ -467,10 +465,10 @@ public class AppUiSettings extends AppSettings {
             // When dstLang is true, the source language is drawn at alpha 220 of 255. When false,
             // the target language is drawn at alpha 100, so it is fainter.
             if (dstLang) {
-                d = new TextDrawable(formatLanguage(AppUiSettings.this, dict.getSourceLanguage()), 14);
+                d = new TextDrawable(formatLanguage(AppUiSettings.this, dict.getSourceLanguage().languageId), 14);
                 d.paint.setAlpha(220);
             } else {
-                d = new TextDrawable(formatLanguage(AppUiSettings.this, dict.getTargetLanguage()), 14);
+                d = new TextDrawable(formatLanguage(AppUiSettings.this, dict.getTargetLanguage().languageId), 14);
                 d.paint.setAlpha(100);
             }
 
@@ -479,13 +477,11 @@ public class AppUiSettings extends AppSettings {
     }
     @Override
     public boolean isSpanishDictionary() {
-        // Compares abbreviations, so any Language that shares Spanish's abbreviation counts as
-        // Spanish.
-        return Language.fromId(LaunchApplication.instance.getDictionaryManager().getDictionary().getSourceLanguage()).abbreviation.equals(Language.Spanish.abbreviation);
+        return LaunchApplication.instance.getDialogLauncher().getDictionary().getSourceLanguage().isoCode.equals(Language.Spanish.isoCode);
     }
 
     @Override
-    public FlagDrawableFactory createLabelStyle() {
+    public FlagDrawableFactory getFlagDrawableFactory() {
         return new DirectionLabelFactory(this);
     }
 }

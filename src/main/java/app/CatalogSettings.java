@@ -14,7 +14,6 @@ import app.catalog2.ProductCatalog;
 import app.selection.NavHelper;
 import app.common.util.ResourceUtils;
 import app.ui.menu.MenuHelper;
-import app.dict.config.drawer.CatalogNavHelper;
 import app.ui.flags.FlagDrawableFactory;
 import app.dictionary.DialogLauncher;
 import app.dictionary.Language;
@@ -35,10 +34,10 @@ import java.util.LinkedList;
 
 import org.torrinex.dictionaries.R;
 
-public class CatalogSettings extends Recognizing {
+public class CatalogSettings extends AppSettings {
 
     /**
-     * Created on the first getStyleProvider call and reused after that.
+     * Created on the first getFontManager call and reused after that.
      */
     public FontManager styleCache = null;
 
@@ -53,7 +52,7 @@ public class CatalogSettings extends Recognizing {
     }
 
     @Override
-    public String getHelpText() {
+    public String getAboutHtml() {
         String catalogAboutText = ProductCatalog.getInstance().getAboutText();
         // The pattern is escaped because "$" is a regex anchor; for example "A$BREAK_LINE$B"
         // becomes "A<br>B".
@@ -66,41 +65,41 @@ public class CatalogSettings extends Recognizing {
     }
 
     @Override
-    public int getIconSize(Context context, WordItem item, BitmapFactory.Options dims) {
+    public int getItemIconSize(Context context, WordItem item, BitmapFactory.Options dims) {
         // Category rows get no icon space; other items use the platform app icon size.
-        return item.isCategory() ? 0 : context.getResources().getDimensionPixelSize(android.R.dimen.app_icon_size);
+        return item.isFolder() ? 0 : context.getResources().getDimensionPixelSize(android.R.dimen.app_icon_size);
     }
 
     @Override
-    public NavHelper createDrawerView(MainNavDrawerActivity activity, View rootView) {
-        return new CatalogNavHelper(activity, rootView);
+    public NavHelper createNavHelper(MainNavDrawerActivity activity, View rootView) {
+        return new NavHelper(activity, rootView);
     }
 
     @Override
-    public String getTitle(Dictionary dictionary, ActionBarActivity activity) {
+    public String getDictionaryTitle(Dictionary dictionary, ActionBarActivity activity) {
         // The title and subtitle come from localized strings 3 and 4 in the UI language.
-        return dictionary.getLocalizedStrings().getString(Language.getUiLanguage(), 3);
+        return dictionary.getTranslationPair().getTitle(Language.getCurrent(), 3);
     }
 
     @Override
     public String getSubtitle(Dictionary dictionary, ActionBarActivity activity, WordItem item) {
-        int languageCode = Language.getUiLanguage();
-        return dictionary.getLocalizedStrings().getString(languageCode, 4);
+        int languageCode = Language.getCurrentId();
+        return dictionary.getTranslationPair().getTitle(languageCode, 4);
     }
 
     @Override
-    public void applyTypeface(ItemViewHolder holder, WordItem item, HistoryCursorAdapter adapter) {
-        super.applyTypeface(holder, item, adapter);
+    public void bindHistoryItem(ItemViewHolder holder, WordItem item, HistoryCursorAdapter adapter) {
+        super.bindHistoryItem(holder, item, adapter);
         // Overrides the base typeface: Burmese-source items use Win Innwa and all others use
         // DejaVu Sans.
-        boolean isBurmese = item.getDirection().sourceLanguage.equals(Language.Burmese);
-        TextView headword = holder.headwordView;
+        boolean isBurmese = item.getDirection().source.equals(Language.Burmese);
+        TextView headword = holder.titleView;
         headword.setTypeface((isBurmese ? FontStyleProvider.WinInnwaFonts.font : FontManager.DEJAVU_SANS).getTypeface());
     }
 
     @Override
-    public void configureMenu(final WordsActivity activity, Menu menu, DialogLauncher dialogLauncher, WordListStore mainStore) {
-        super.configureMenu(activity, menu, dialogLauncher, mainStore);
+    public void createOptionsMenu(final WordsActivity activity, Menu menu, DialogLauncher dialogLauncher, WordListStore mainStore) {
+        super.createOptionsMenu(activity, menu, dialogLauncher, mainStore);
         // The loop does not stop at the first match, so every item with the direction id is
         // updated.
         if (hasDirectionMenu(activity)) {
@@ -108,10 +107,10 @@ public class CatalogSettings extends Recognizing {
                 MenuItem item = menu.getItem(i);
                 if (item.getItemId() == R.id.direction) {
                     FlagDrawableFactory factory = new CatalogFlagDrawableFactory(this);
-                    boolean hasDict = MenuHelper.supportsDictionaryAction(activity, mainStore.getCurrent(), dialogLauncher);
-                    // The non-short-circuit "&" means supportsDictionaryAction is evaluated even
+                    boolean hasDict = MenuHelper.isDictionaryActionAvailable(activity, mainStore.getDictionary(), dialogLauncher);
+                    // The non-short-circuit "&" means isDictionaryActionAvailable is evaluated even
                     // when the factory has no custom drawable.
-                    item.setVisible(factory.usesCustomDrawable() & hasDict);
+                    item.setVisible(factory.usesRegularDrawable() & hasDict);
                 }
             }
         }
@@ -124,7 +123,7 @@ public class CatalogSettings extends Recognizing {
     }
 
     @Override
-    public Drawable getLogoDrawable(final ActionBarActivity activity) {
+    public Drawable createLogoDrawable(final ActionBarActivity activity) {
         TypedValue typedValue = new TypedValue();
         activity.getResources().getValue(R.drawable.action_bar_logo, typedValue, true);
         // The logo is returned only when the resolved value has non-zero data; otherwise null is
@@ -133,7 +132,7 @@ public class CatalogSettings extends Recognizing {
     }
 
     @Override
-    public FontManager getStyleProvider() {
+    public FontManager getFontManager() {
         if (styleCache == null) {
             styleCache = new FontStyleProvider();
         }
@@ -141,7 +140,7 @@ public class CatalogSettings extends Recognizing {
     }
 
     /**
-     * The constructor is private, so instances only come from getStyleProvider; hasStyle is true
+     * The constructor is private, so instances only come from getFontManager; hasStyle is true
      * for the five listed roles whatever the args.
      */
     public static class FontStyleProvider extends FontManager {

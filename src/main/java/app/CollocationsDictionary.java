@@ -23,16 +23,15 @@ import app.dictionary.Language;
 import app.core.dictionary.adapter.CollocationFormatter;
 import app.dictionary.adapter.DictionaryItemAdapter;
 import app.dictionary.adapter.ItemViewHolder;
-import app.core.dictionary.history.HistoryStorage;
-import app.core.product.crossref.CrossRefImpl;
+import app.storage.HistoryManager;
 import app.dialogs.BuyDictionaryDialog;
-import app.core.product.drawer.NavDrawerHelper;
-import app.core.product.favorites.DictionaryXmlHandler;
+import app.catalog.DictionaryDrawerItems;
+import app.wordlist.FavouritesHandler;
 import app.wordlist.FavoritesImporter;
-import app.core.render.RenderContext2;
-import app.core.render.StyleOutput;
-import app.core.render.blocks.Block;
-import app.core.render.blocks.TextBlock;
+import app.dict.render.HtmlContext;
+import app.dict.render.StyleOutput;
+import app.dict.render.block.Block;
+import app.dict.render.block.TextBlock;
 import app.search.mode.SearchMode;
 import app.search.input.InputHandler;
 import app.search.input.PenReaderInputHandler;
@@ -40,7 +39,7 @@ import app.search.input.VoiceInputHandler;
 import app.catalog.AppUtils;
 import app.catalog2.Product;
 import app.catalog2.ProductKey;
-import app.ui.common.catalog.WordData;
+import app.catalog2.ProductFile;
 import app.dialog.CommonDialog;
 import app.dialog.DialogTags;
 import app.selection.ActivityType;
@@ -48,7 +47,7 @@ import app.selection.NavHelper;
 import app.common.util.DictionaryUtils;
 import app.common.util.FontManager;
 import app.common.util.ResourceUtils;
-import app.dictionary.ui.CrossRef;
+import app.dictionary.ui.WordsFragment;
 import app.dictionary.ui.TranslationFragment;
 import app.dictionary.ui.WordFormInfo;
 
@@ -84,7 +83,7 @@ import org.xml.sax.helpers.DefaultHandler;
  * Collocations-specific configuration: each override fixes one behaviour of cellWidth for this
  * dictionary, and most return constants.
  */
-public class CollocationsDictionary extends cellWidth {
+public class CollocationsDictionary extends AppSettings {
     public static final int colorLight = Color.rgb(235, 235, 235);
     public static final int colorMid = Color.rgb(220, 220, 220);
     public static final int colorDark = Color.rgb(170, 170, 170);
@@ -138,7 +137,7 @@ public class CollocationsDictionary extends cellWidth {
     }
 
     @Override
-    public boolean showsWordOfTheDay() {
+    public boolean isWordOfDayEnabled() {
         return false;
     }
 
@@ -185,7 +184,7 @@ public class CollocationsDictionary extends cellWidth {
     }
 
     @Override
-    public String buildSettingsPreviewHtml(String referenceType, int referencePart) {
+    public String getArticleSampleHtml(String referenceType, int referencePart) {
         Resources res = LaunchApplication.instance.getResources();
         // referenceType becomes the name of the script object whose onresize receives the
         // content's scroll height. %FONT_SIZE_NORMAL_PT% stays a placeholder until the loop below
@@ -229,7 +228,7 @@ public class CollocationsDictionary extends cellWidth {
     }
 
     @Override
-    public CharSequence getItemDescription(WordItem wordItem, Dictionary dict) {
+    public CharSequence getPreviewText(WordItem wordItem, Dictionary dict) {
         return null;
     }
 
@@ -291,7 +290,7 @@ public class CollocationsDictionary extends cellWidth {
                 throw new IllegalStateException();
             }
         } catch (Exception e) {
-            throw new IllegalStateException("Cant open word base : " + LaunchApplication.baseFileName, e);
+            throw new IllegalStateException("Cant open word base : " + LaunchApplication.baseFile, e);
         }
         DictionaryLookup.EngineNode wfNode = null;
         // A word-form node is attached only when the base is available. Only the root of the
@@ -308,37 +307,37 @@ public class CollocationsDictionary extends cellWidth {
     public WordItem findPopupItem(Dictionary dict, String translation, int updateType, int updateIndex) {
         // A caller-supplied list is used only when the type is non-negative and the index is
         // within the dictionary's list count.
-        if (updateType>=0 && updateIndex>=0 && updateIndex < dict.getListCount()) {
-            dict.selectList(updateIndex);
+        if (updateType>=0 && updateIndex>=0 && updateIndex < dict.getWordListCount()) {
+            dict.selectWordList(updateIndex);
         } else {
             // Fall back to the base's only popup-articles list
-            List<Integer> lists = LaunchApplication.instance.getBaseInfo().listCatalog.getListIndexes(JNIEngine.eWordListType.POPUP_ARTICLES);
+            List<Integer> lists = LaunchApplication.instance.getDialogLauncher().lists.ofType(JNIEngine.eWordListType.POPUP_ARTICLES);
             // Zero or several popup lists make the base unusable here, so both cases throw.
             if (lists.size()==1) {
                 dict.getCurrentListIndex();
                 dict.getWordCount();
-                dict.selectList(lists.get(0));
+                dict.selectWordList(lists.get(0));
                 // After the fallback, findWord searches with -1 instead of the caller's type.
                 updateType = -1;
             } else {
                 throw new IllegalStateException("Collocations base must contains ONE list with popups");
             }
         }
-        return dict.findWord(translation, updateType, true);
+        return dict.findWord(translation, updateType, true, false);
     }
 
     @Override
-    public int getScrollIndex(Dictionary dict, String prefix) {
+    public int findWordIndex(Dictionary dict, String prefix) {
         // Prefers the list's native scroll index and otherwise searches through the engine.
-        if(dict.hasNativeScrollIndex(dict.getCurrentListIndex())) {
-            return dict.getEngine().nativeApi.getScrollIndex(dict.getEngine().getHandle(),dict.getCurrentListIndex(),prefix);
+        if(dict.isIndexedList(dict.getCurrentListIndex())) {
+            return dict.getEngine().nativeEngine.getScrollIndex(dict.getEngine().getHandle(),dict.getCurrentListIndex(),prefix);
         } else {
             return dict.getEngine().findScrollIndex(prefix, false);
         }
     }
 
     @Override
-    public CharSequence getItemText(WordItem wordItem, Context context, Dictionary dictionary) {
+    public CharSequence getWordDisplayText(WordItem wordItem, Context context, Dictionary dictionary) {
         // Any exception during formatting is logged, and the item then shows as an empty string.
         try {
             CollocationFormatter collocationFormatter = new CollocationFormatter();
@@ -409,7 +408,7 @@ public class CollocationsDictionary extends cellWidth {
     }
 
     @Override
-    public Drawable buildItemDrawable(WordItem item, Context context, Dictionary dict, int position, DictionaryItemAdapter adapter) {
+    public Drawable getItemBackground(WordItem item, Context context, Dictionary dict, int position, DictionaryItemAdapter adapter) {
         int type = dict.getItemType(position);
         boolean isReplacedWord = dict.isReplaced(position);
         // Styled header rows get light and mid grey. Styled type-0 rows that are not replaced are
@@ -427,7 +426,7 @@ public class CollocationsDictionary extends cellWidth {
             drawable.addState(StateSet.WILD_CARD, new ColorDrawable(colorDark));
             return drawable;
         }
-        return super.buildItemDrawable(item, context, dict, position, adapter);
+        return super.getItemBackground(item, context, dict, position, adapter);
     }
 
     @Override
@@ -462,13 +461,13 @@ public class CollocationsDictionary extends cellWidth {
     }
 
     @Override
-    public float getMaxFontSize() {
+    public float getMaxListTextSize() {
         // Evaluates to about 25.45.
         return 200 / 110.0f * 14;
     }
 
     @Override
-    public float getMinFontSize() {
+    public float getMinListTextSize() {
         // Evaluates to 7.
         return 50 / 100.0f * 14;
     }
@@ -496,7 +495,7 @@ public class CollocationsDictionary extends cellWidth {
 
     @Override
     public NavHelper createNavHelper(MainNavDrawerActivity navidrawer, View content) {
-        return new NavDrawerHelper(navidrawer, content);
+        return new DictionaryDrawerItems(navidrawer, content);
     }
 
     @Override
@@ -505,11 +504,11 @@ public class CollocationsDictionary extends cellWidth {
     }
 
     @Override
-    public JSONObject getHelpLinks() {
+    public JSONObject getHowToUseJson() {
         // If put throws, the object is returned without the English entry.
         JSONObject result = new JSONObject();
         try {
-            result.put(Language.English.code, "Collocations.how_to_use.html");
+            result.put(Language.English.isoCode, "Collocations.how_to_use.html");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -517,8 +516,8 @@ public class CollocationsDictionary extends cellWidth {
     }
 
     @Override
-    public CrossRef createCrossRef(WordsActivity wordsActivity, Dictionary dictionary) {
-        return new CrossRefImpl();
+    public WordsFragment createWordsFragment(WordsActivity wordsActivity, Dictionary dictionary) {
+        return new WordsFragment();
     }
 
     @Override
@@ -557,9 +556,9 @@ public class CollocationsDictionary extends cellWidth {
     }
 
     @Override
-    public List<WordData.DataType> getSupportedDataTypes() {
+    public List<ProductFile.FileType> getSearchFields() {
         // Arrays.asList returns a fixed-size list, so callers cannot add or remove types.
-        return Arrays.asList(new WordData.DataType[]{WordData.DataType.WORDFORM});
+        return Arrays.asList(new ProductFile.FileType[]{ProductFile.FileType.WORDFORM});
     }
 
     @Override
@@ -568,15 +567,15 @@ public class CollocationsDictionary extends cellWidth {
     }
 
     @Override
-    public boolean isImporting() {
+    public boolean isImportRunning() {
         // A finished thread leaves importThread non-null, but this still returns false.
         return importThread!= null && importThread.isAlive();
     }
 
     @Override
-    public void startImport(Context context) {
+    public void startFavouritesImport(Context context) {
         // Does nothing when favourites are already imported or an import thread is still alive.
-        if(isFavoritesImported() || isImporting()) {
+        if(isFavoritesImported() || isImportRunning()) {
             return;
         }
         // Opens a separate engine and dictionary for the import, following the same steps as
@@ -592,7 +591,7 @@ public class CollocationsDictionary extends cellWidth {
                 throw new IllegalStateException();
             }
         } catch (Exception e) {
-            throw new IllegalStateException("Cant open word base : " + LaunchApplication.baseFileName, e);
+            throw new IllegalStateException("Cant open word base : " + LaunchApplication.baseFile, e);
         }
         DictionaryLookup.EngineNode wfNode = null;
         if(DictionaryLoader.hasAvailableBase(product)) {
@@ -603,21 +602,21 @@ public class CollocationsDictionary extends cellWidth {
         Dictionary dictionary = new Dictionary(ctx, engine, wfNode, null, "collocations fav");
         // The importer comes from AppSettings.getInstance(). prepare() runs on the calling thread
         // before the background thread starts.
-        AppSettings.ImportSource importer = AppSettings.getInstance().getFavoritesImporter(context, dictionary);
+        AppSettings.FavoritesImportListener importer = AppSettings.getInstance().createFavouritesLoader(context, dictionary);
         importer.prepare();
-        // The NavController becomes importThread, so isImporting and stopImport track it.
-        importThread = new NavController(this, importer);
+        // The ProductOpenListener becomes importThread, so isImportRunning and stopImport track it.
+        importThread = new ProductOpenListener(this, importer);
         importThread.start();
     }
 
     @Override
-    public AppSettings.ImportSource getFavoritesImporter(Context context, Dictionary dictionary) {
+    public AppSettings.FavoritesImportListener createFavouritesLoader(Context context, Dictionary dictionary) {
         return new FavoritesImporter(context, dictionary);
     }
 
     @Override
-    public DefaultHandler createImportHandler(AppSettings.ImportSource importer, Dictionary dictionary) {
-        return new DictionaryXmlHandler(importer, dictionary);
+    public DefaultHandler createContentHandler(AppSettings.FavoritesImportListener importer, Dictionary dictionary) {
+        return new FavouritesHandler(importer, dictionary);
     }
 
     @Override
@@ -652,8 +651,8 @@ public class CollocationsDictionary extends cellWidth {
 
     @Override
     public void stopImport() {
-        if(isImporting()) {
-            // interrupt only requests a stop. Clearing the field makes isImporting false at once,
+        if(isImportRunning()) {
+            // interrupt only requests a stop. Clearing the field makes isImportRunning false at once,
             // so a new import can start while the old thread is still finishing.
             importThread.interrupt();
             importThread = null;
@@ -667,11 +666,11 @@ public class CollocationsDictionary extends cellWidth {
     }
 
     @Override
-    public void confirmClearHistory(ActionBarActivity actionBarActivity, HistoryStorage historyStorage) {
+    public void confirmClearHistory(ActionBarActivity actionBarActivity, HistoryManager historyStorage) {
         AppUtils.showYesNoDialog(actionBarActivity,
                 ResourceUtils.getStringByName("history_clear_dialog_msg_header"),
                 ResourceUtils.getStringByName("history_clear_dialog_msg_all"),
-                new SearchHostImpl(this, historyStorage));
+                new ClearHistoryRunnable(this, historyStorage));
     }
 
     @Override
@@ -687,23 +686,23 @@ public class CollocationsDictionary extends cellWidth {
         CommonDialog.DialogArgs dialogArgs = new CommonDialog.DialogArgs();
         dialogArgs.setTitle(ResourceUtils.getStringByName("demo_dictionary_definition_title"));
         BuyDictionaryDialog buyDictionaryDialog = new BuyDictionaryDialog();
-        buyDictionaryDialog.showOfType(tl.getHostActivity(), dialogArgs, DialogTags.UNKNOWN, null);
+        buyDictionaryDialog.showOfType(tl.getActionBarActivity(), dialogArgs, DialogTags.UNKNOWN, null);
     }
 
     @Override
-    public void postProcessBlock(Block block, RenderContext2 context2) {
+    public void postProcessBlock(Block block, HtmlContext context2) {
         // Turn the last cross-reference span marker into a plain span
-        if(block instanceof TextBlock && ((TextBlock) block).kind == 1) {
-            // The cast requires completedStrokes to be a StyleOutput for text blocks of kind 1.
+        if(block instanceof TextBlock && ((TextBlock) block).spanKind == 1) {
+            // The cast requires output to be a StyleOutput for text blocks of kind 1.
             // Anything else throws ClassCastException.
-            StyleOutput styleOutput = (StyleOutput) context2.completedStrokes;
+            StyleOutput styleOutput = (StyleOutput) context2.output;
             // Only the last marker is changed. Earlier markers in the same output are left as they
             // are.
-            int indexOf = styleOutput.text.lastIndexOf("<span shdd-cref>");
+            int indexOf = styleOutput.buffer.lastIndexOf("<span shdd-cref>");
             if(indexOf != -1) {
                 // Edits the text in place. The 16-character marker is replaced by the 6-character
                 // "<span>".
-                styleOutput.text.replace(indexOf, indexOf + "<span shdd-cref>".length(), "<span>");
+                styleOutput.buffer.replace(indexOf, indexOf + "<span shdd-cref>".length(), "<span>");
             }
         }
     }

@@ -2,7 +2,7 @@ package app;
 
 import android.view.View;
 
-import app.base.common.ActionBarTheme;
+import app.catalog.ThemeSelector;
 import app.common.util.ResourceUtils;
 
 import org.torrinex.dictionaries.R;
@@ -11,13 +11,13 @@ import org.torrinex.dictionaries.R;
  * Action bar theme whose background depends on the view: one view id gets its own color, all
  * others get the theme color.
  */
-public class ColorThemeMode extends ActionBarTheme {
-    public ColorThemeMode(DictionaryMode dictionaryMode, int themeColor, ActionBarTheme.ThemeColorEntry... themeColorEntryArr) {
+public class ColorThemeMode extends ThemeSelector {
+    public ColorThemeMode(DictionaryMode dictionaryMode, int themeColor, ThemeSelector.Theme... themeColorEntryArr) {
         super(themeColor, themeColorEntryArr);
     }
 
-    @Override // app.base.common.ActionBarTheme
-    public ActionBarTheme applyBackground(View view) {
+    @Override // app.catalog.ThemeSelector
+    public ThemeSelector applyBackground(View view) {
         view.setBackgroundColor(R.id.wvd == view.getId() ? view.getContext().getResources().getColor(ResourceUtils.getColorId("insight_new_color")) : view.getContext().getResources().getColor(getColorRes()));
         return this;
     }

@@ -41,23 +41,21 @@ import app.dialog.TextDialog.TextDialogParams;
 import app.dictionary.DialogLauncher;
 import app.dictionary.adapter.DictionaryItemAdapter;
 import app.dictionary.adapter.ItemViewHolder;
-import app.dictionary.ui.CrossRef;
+import app.dictionary.ui.WordsFragment;
 import app.dictionary.ui.WordFormInfo;
-import app.drawer.DrawerNavHelper;
+import app.catalog.DictionaryDrawerItems;
 import app.engine.EngineBase;
-import app.render.accent.AccentReplacer.AccentStyle;
-import app.render.article.ArticleRenderContext;
+import app.dict.render.HtmlContext;
 import app.search.input.InputHandler;
 import app.search.input.PenReaderInputHandler;
 import app.search.input.VoiceInputHandler;
 import app.search.mode.SearchMode;
 import app.selection.NavHelper;
-import app.dictionary.ui2.WordFormListPresenter;
-import app.dictionary.ui2.WordListPresenter;
+import app.dictionary.ui.DictionaryTabsFragment;
 
 import com.torvibex.ActionBarActivity;
 import com.torvibex.MainNavDrawerActivity;
-import com.torvibex.NavDrawerActivity;
+import com.torvibex.MainNavDrawerActivity;
 import com.torvibex.container.Utils;
 import com.torvibex.dictionary.LaunchApplication;
 import com.torvibex.dictionary.ShareActivity;
@@ -84,6 +82,7 @@ import static app.catalog.FontManager.TextRole.*;
 
 public class DictionaryBranding extends AppSettings {
     public Product lastDictionary;
+    public ThemeSelector themeCache;
     public FontManager fontProvider;
     public HashMap<Character, String> symbolSpanCache;
     // Symbols that are rendered with the fallback font inside articles
@@ -92,18 +91,18 @@ public class DictionaryBranding extends AppSettings {
 
     public static boolean isMorphoEdition() {
         // This is null-safe: with no active product, the edition is never reported as morpho.
-        return LaunchApplication.getCurrentProduct() != null && ("9105".equals(LaunchApplication.getCurrentProduct().id) ||
-                "12920".equals(LaunchApplication.getCurrentProduct().id) ||
-                "13169".equals(LaunchApplication.getCurrentProduct().id));
+        return LaunchApplication.getCurrentProduct() != null && ("9105".equals(LaunchApplication.getCurrentProduct().productId) ||
+                "12920".equals(LaunchApplication.getCurrentProduct().productId) ||
+                "13169".equals(LaunchApplication.getCurrentProduct().productId));
     }
 
     public static boolean isSpecialEdition() {
         // This is null-safe: with no active product, the edition is never reported as special.
-        return LaunchApplication.getCurrentProduct() != null && ("12745".equals(LaunchApplication.getCurrentProduct().id));
+        return LaunchApplication.getCurrentProduct() != null && ("12745".equals(LaunchApplication.getCurrentProduct().productId));
     }
 
     @Override
-    public FontManager getFontProvider() {
+    public FontManager getFontManager() {
         // The provider is created lazily on first use and then reused.
         if (fontProvider == null) {
             fontProvider = new BrandFontProvider();
@@ -112,7 +111,7 @@ public class DictionaryBranding extends AppSettings {
     }
 
     @Override
-    public ThemeSelector getActionBarTheme() {
+    public ThemeSelector getThemeSelector() {
         // The cache is keyed on the identity of the active product, so switching products rebuilds
         // the theme. A null product, with no cached theme, takes the default action bar colour.
         if (themeCache != null && LaunchApplication.getCurrentProduct() == lastDictionary) {
@@ -124,7 +123,7 @@ public class DictionaryBranding extends AppSettings {
             int item_selection_colorId =
                     lastDictionary == null ? R.color.action_bar_background :
                             ResourceUtils.getColorId("duden_ab_"
-                                    + (lastDictionary.free ? "frei" : lastDictionary.id));
+                                    + (lastDictionary.free ? "frei" : lastDictionary.productId));
             ThemeSelector theme = new BrandThemeSelector(this, 0,
                     new Theme[] {new Theme("default", R.string.item_standart,
                             R.color.action_bar_background, R.color.color_theme_white)},
@@ -162,7 +161,7 @@ public class DictionaryBranding extends AppSettings {
     }
 
     @Override
-    public EngineBase.Hook createArticleRenderer() {
+    public EngineBase.Hook getEngineHook() {
         return new BrandedArticleRenderer(this);
     }
 
@@ -223,12 +222,12 @@ public class DictionaryBranding extends AppSettings {
     }
 
     @Override
-    public List<ProductFile.FileType> getWordTypes() {
+    public List<ProductFile.FileType> getSearchFields() {
         List<ProductFile.FileType> wordWildcardTypes =
                 Arrays.asList(ProductFile.FileType.MORPHO);
         // This needs a non-null active product, otherwise it throws NullPointerException. Both
         // returned lists are fixed-size, so callers cannot add to them.
-        if ("13169".equals(LaunchApplication.getCurrentProduct().id)) {
+        if ("13169".equals(LaunchApplication.getCurrentProduct().productId)) {
             wordWildcardTypes =
                     Collections.singletonList(ProductFile.FileType.WORDFORM);
         }
@@ -246,7 +245,7 @@ public class DictionaryBranding extends AppSettings {
     }
 
     @Override
-    public Drawable createItemBackground(WordItem item, Context context, Dictionary dictionary,
+    public Drawable getItemBackground(WordItem item, Context context, Dictionary dictionary,
                                          int orderNumber, DictionaryItemAdapter adapter) {
         // Only the simple-dictionary and full-text list modes get the colour-injected background.
         // Other modes use the inherited one.
@@ -256,7 +255,7 @@ public class DictionaryBranding extends AppSettings {
             // 0xFFFFCC00, since a six-digit value gets full alpha. Color.parseColor throws
             // IllegalArgumentException on malformed text, and an empty or null value leaves the
             // colour at 0, which is fully transparent.
-            String nonBreakSpace = item.getCustomInfo(5);
+            String nonBreakSpace = item.getField(5);
             int injectedColor = 0;
             if (!TextUtils.isEmpty(nonBreakSpace)) {
                 injectedColor = Color.parseColor("#" + nonBreakSpace);
@@ -275,15 +274,15 @@ public class DictionaryBranding extends AppSettings {
             drawable.addState(StateSet.WILD_CARD, new ColorDrawable(injectedColor));
             return drawable;
         } else {
-            return super.createItemBackground(item, context, dictionary, orderNumber, adapter);
+            return super.getItemBackground(item, context, dictionary, orderNumber, adapter);
         }
     }
 
     @Override
-    public Spannable formatPartOfSpeech(Context context, CharSequence wordClass, String color) {
+    public Spannable buildStyledText(Context context, CharSequence wordClass, String color) {
         // The separator comes from the platform's line.separator property.
         String separator = System.getProperty("line.separator");
-        return formatWithSpans(wordClass, color, separator,
+        return applySpans(wordClass, color, separator,
                 new ForegroundColorSpan(context.getResources().getColor(R.color.part_of_speech_in_list)),
                 new StyleSpan(android.graphics.Typeface.ITALIC));
     }
@@ -320,7 +319,7 @@ public class DictionaryBranding extends AppSettings {
 
     @Override
     public NavHelper createNavHelper(MainNavDrawerActivity parent, View header) {
-        return new DrawerNavHelper(parent, header);
+        return new DictionaryDrawerItems(parent, header);
     }
 
     @Override
@@ -329,16 +328,16 @@ public class DictionaryBranding extends AppSettings {
     }
 
     @Override
-    public CrossRef createWordsPresenter(WordsActivity activity, Dictionary dictionary) {
+    public WordsFragment createWordsFragment(WordsActivity activity, Dictionary dictionary) {
         // Switching on a null id throws NullPointerException, so an active product is required
         // here.
-        switch (LaunchApplication.getCurrentProduct().id) {
+        switch (LaunchApplication.getCurrentProduct().productId) {
             case "12661":
-                return new WordListPresenter();
+                return new WordsFragment();
             case "12663":
-                return new WordFormListPresenter();
+                return new DictionaryTabsFragment();
             default:
-                return super.createWordsPresenter(activity, dictionary);
+                return super.createWordsFragment(activity, dictionary);
         }
     }
 
@@ -353,7 +352,7 @@ public class DictionaryBranding extends AppSettings {
     public Integer getDefaultWordFormIndex(DialogLauncher dl, Product product) {
         // A free product takes the first word-form index and throws if the index list is empty.
         // Other products get null.
-        return product.free ? (Integer) dl.wordForms.getIndexes().get(0) : null;
+        return product.free ? (Integer) dl.lists.morphoLists().get(0) : null;
     }
 
     @Override
@@ -362,7 +361,7 @@ public class DictionaryBranding extends AppSettings {
     }
 
     @Override
-    public String formatFreeUntilDate(Resources r, Calendar c) {
+    public String formatPromo(Resources r, Calendar c) {
         // The clone keeps the caller's Calendar unchanged. The date shown is the day before c, and
         // Calendar.MONTH is zero-based, hence the +1, so January prints as 1.
         c = (Calendar) c.clone();
@@ -373,22 +372,22 @@ public class DictionaryBranding extends AppSettings {
 
     @Override
     public String getDictionaryTitle(Dictionary dict, ActionBarActivity activity) {
-        styleActionBar(activity);
+        setupActionBar(activity);
         return super.getDictionaryTitle(dict, activity);
     }
 
     @Override
-    public boolean styleActionBar(ActionBarActivity activity) {
+    public boolean setupActionBar(ActionBarActivity activity) {
         if (activity instanceof WordsActivity || activity instanceof TranslationActivity ||
                 activity instanceof ShareActivity) {
-            activity.getSupportActionBar().f(false);
+            activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
             // The logo is inset 6dp on the left only. applyDimension converts dp to pixels, e.g.
             // 12px at density 2.0.
             InsetDrawable logo = new InsetDrawable(activity.getResources().getDrawable(R.drawable.action_bar_logo), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, activity.getResources().getDisplayMetrics()), 0, 0, 0);
-            activity.getSupportActionBar().e(true);
-            activity.getSupportActionBar().h(true);
-            activity.getSupportActionBar().g(true);
-            activity.getSupportActionBar().d(logo);
+            activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+            activity.getSupportActionBar().setHomeButtonEnabled(true);
+            activity.getSupportActionBar().setDisplayUseLogoEnabled(true);
+            activity.getSupportActionBar().setLogo(logo);
         }
         return true;
     }
@@ -413,7 +412,7 @@ public class DictionaryBranding extends AppSettings {
         // The dialog is non-cancelable and has a single button, so the user must acknowledge it.
         if (foundCompatibleDict[0]) {
             TextDialogParams txtParams = new TextDialogParams();
-            txtParams.setText2(ResourceUtils.getStringByName("reload_dict_on_app_update_msg"));
+            txtParams.setMessage(ResourceUtils.getStringByName("reload_dict_on_app_update_msg"));
             txtParams.setTitle(ResourceUtils.getStringByName("reload_dict_on_app_update_title"));
             txtParams.cancelable = false;
             DialogArgs args = txtParams.setButtons(
@@ -430,7 +429,7 @@ public class DictionaryBranding extends AppSettings {
         String denyMsg = ResourceUtils.getStringByName("abbrechen");
         CommonDialog dialog = new TextDialog();
         TextDialogParams txtParams = new TextDialogParams();
-        txtParams.setText2(message);
+        txtParams.setMessage(message);
         txtParams.title = null;
         txtParams.icon = 0;
         // The positive button carries the deny label and the negative button carries the accept
@@ -447,21 +446,21 @@ public class DictionaryBranding extends AppSettings {
     }
 
     @Override
-    public void applyNavBarStyle(NavDrawerActivity activity,
+    public void applyNavBarStyle(MainNavDrawerActivity activity,
                                  CharSequence accountName, CharSequence email, Product current) {
         ActionBar a = activity.getSupportActionBar();
         // Without a support action bar there is nothing to style.
         if (a != null) {
-            a.e(true);
-            a.h(true);
-            a.g(true);
+            a.setDisplayShowHomeEnabled(true);
+            a.setHomeButtonEnabled(true);
+            a.setDisplayUseLogoEnabled(true);
             Drawable real = AppSettings.getInstance().createLogoDrawable(activity);
             // If no logo drawable is available, the app icon is used instead, so the bar always
             // gets one.
             if (real == null) {
                 real = ResourceUtils.getDrawableById(R.drawable.icon);
             }
-            a.d(real);
+            a.setLogo(real);
         }
     }
 
@@ -476,14 +475,14 @@ public class DictionaryBranding extends AppSettings {
                     new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,
                             ActionBar.LayoutParams.MATCH_PARENT, Gravity.RIGHT);
             ab.setCustomView(iv, params);
-            ab.f(false);
-            ab.d(true);
+            ab.setDisplayShowTitleEnabled(false);
+            ab.setDisplayShowCustomEnabled(true);
         }
     }
 
     @Override
-    public void applyActionBarStyle(Dictionary dict, ActionBar ab, ActionBarActivity activity) {
-        styleActionBar(activity);
+    public void applyTitle(Dictionary dict, ActionBar ab, ActionBarActivity activity) {
+        setupActionBar(activity);
     }
 
     @Override
@@ -491,11 +490,11 @@ public class DictionaryBranding extends AppSettings {
         // When not in the morpho edition, this dereferences the active product, which must then be
         // non-null. The fields are swapped only when both are present, so a half-filled item is
         // left as is.
-        if (isMorphoEdition() || "8164".equals(LaunchApplication.getCurrentProduct().id)) {
-            String f1 = item.getPrimaryText();
+        if (isMorphoEdition() || "8164".equals(LaunchApplication.getCurrentProduct().productId)) {
+            String f1 = item.getWord();
             String f2 = item.getSecondaryText();
             if (f1 != null && f2 != null) {
-                item.setPrimaryText(f2);
+                item.setWord(f2);
                 item.setSecondaryText(f1);
             }
         }
@@ -507,13 +506,13 @@ public class DictionaryBranding extends AppSettings {
     }
 
     @Override
-    public DialogLauncher.ProductKind getDictionaryType(Product p) {
+    public DialogLauncher.ProductKind getProductKind(Product p) {
         // Free products are always treated as GRAMMATIK. Others defer to the base rule.
-        return p.free ? DialogLauncher.ProductKind.GRAMMATIK : super.getDictionaryType(p);
+        return p.free ? DialogLauncher.ProductKind.GRAMMATIK : super.getProductKind(p);
     }
 
     @Override
-    public String buildPreviewHtml(String timer, int colorScheme) {
+    public String getArticleSampleHtml(String timer, int colorScheme) {
         Resources res = LaunchApplication.instance.getResources();
         // The markup is built once and cached in previewHtml. The timer name is baked into the
         // script only on the first call, and later calls only substitute "$fs".
@@ -553,8 +552,8 @@ public class DictionaryBranding extends AppSettings {
         if (isMorphoEdition()) {
             // The separate morpho slot is used only on a tablet in portrait while wasShown is
             // false. Otherwise the default slot shows the logo.
-            ImageView v = (AppUtils.isTablet && !AppUtils.wasShown &&
-                    !ResourceUtils.isLandscape()) ? holder.morphoLogo : holder.defaultLogo;
+            ImageView v = (ImageView) ((AppUtils.isTablet && !AppUtils.wasShown &&
+                    !ResourceUtils.isLandscape()) ? holder.morphoLogo : holder.defaultLogo);
             v.setImageDrawable(LaunchApplication.instance.getResources().getDrawable(ResourceUtils
                     .getDrawableId("logo_duden_morphomagics")));
             v.setVisibility(View.VISIBLE);
@@ -562,7 +561,7 @@ public class DictionaryBranding extends AppSettings {
     }
 
     @Override
-    public String[] formatFreeUntilParts(Resources r, Calendar c) {
+    public String[] getPromoTexts(Resources r, Calendar c) {
         // The clone keeps the caller's Calendar unchanged. The zero-based MONTH indexes
         // R.array.month directly, so that array needs twelve entries in calendar order.
         c = (Calendar) c.clone();
@@ -573,13 +572,13 @@ public class DictionaryBranding extends AppSettings {
     }
 
     @Override
-    public Collection<? extends InputHandler> createExtraSections(WordsActivity activity,
+    public Collection<? extends InputHandler> createInputHandlers(WordsActivity activity,
                                                                   DialogLauncher dialogLauncher,
                                                                   WordFormInfo wfi) {
         // Only the DICTIONARY kind keeps the inherited sections. Every other kind gets voice and
         // pen input instead.
-        return LaunchApplication.instance.getLauncher().getProductKind() == DialogLauncher.ProductKind.DICTIONARY ?
-                super.createExtraSections(activity, dialogLauncher, wfi) :
+        return LaunchApplication.instance.getDialogLauncher().getKind() == DialogLauncher.ProductKind.DICTIONARY ?
+                super.createInputHandlers(activity, dialogLauncher, wfi) :
                 Arrays.asList(
                         new VoiceInputHandler(activity, dialogLauncher),
                         new PenReaderInputHandler(wfi, activity, dialogLauncher)
@@ -587,7 +586,7 @@ public class DictionaryBranding extends AppSettings {
     }
 
     @Override
-    public Map getSymbolSpanMap(ArticleRenderContext context) {
+    public Map getSymbolSpanMap(HtmlContext context) {
         // The map is built lazily once and then reused on every call. Each listed symbol is
         // wrapped in a span that switches it to the DejaVu Sans family.
         if (symbolSpanCache == null) {
@@ -611,12 +610,12 @@ public class DictionaryBranding extends AppSettings {
     }
 
     @Override
-    public boolean supportsHistory() {
+    public boolean hasHistory() {
         return true;
     }
 
     @Override
-    public boolean showsAds() {
+    public boolean showAds() {
         return false;
     }
 

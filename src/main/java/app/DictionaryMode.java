@@ -11,13 +11,12 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import app.base.common.ActionBarTheme;
+import app.catalog.ThemeSelector;
 import app.catalog.AppUtils;
 import app.catalog2.Product;
 import app.selection.ActivityType;
 import app.common.util.ResourceUtils;
-import app.dictionary.ui.CrossRef;
-import app.base.ui.DictionaryUtils;
+import app.common.util.DictionaryUtils;
 import app.dictionary.ui.WordFormInfo;
 import app.dictionary.ui.WordsFragment;
 import app.dictionary.DialogLauncher;
@@ -26,12 +25,12 @@ import app.dictionary.DictionaryStore;
 import app.dictionary.Language;
 import app.dictionary.WordListStore;
 import app.storage.ItemTable;
-import app.dictionary.lang.translation.TranslationPair;
+import app.translation.TranslationPair;
 import app.search.mode.SearchMode;
 import app.search.input.InputHandler;
 import app.search.input.PenReaderInputHandler;
 import app.search.input.VoiceInputHandler;
-import app.util.text.format.ActionNames;
+import app.util.ActionNames;
 
 import com.torvibex.ActionBarActivity;
 import com.torvibex.dictionary.LaunchApplication;
@@ -59,6 +58,7 @@ public class DictionaryMode extends AppSettings {
      */
     public static final int[] tabIds = {0, -1};
     public Product lastDictionary;
+    public ThemeSelector cachedStyle;
 
     /**
      * Exact inverse of the phrasebook check. Every activity that is not a phrasebook counts as a
@@ -70,7 +70,7 @@ public class DictionaryMode extends AppSettings {
 
     @Override // app.AppSettings
     public String getAboutHtml() {
-        return LaunchApplication.getCurrentProduct().formatLineBreaks("<br>", false);
+        return LaunchApplication.getCurrentProduct().getTitle("<br>", false);
     }
 
     @Override // app.AppSettings
@@ -84,7 +84,7 @@ public class DictionaryMode extends AppSettings {
     }
 
     @Override // app.AppSettings
-    public boolean hasTabs() {
+    public boolean usesTabs() {
         return false;
     }
 
@@ -113,22 +113,22 @@ public class DictionaryMode extends AppSettings {
     }
 
     @Override // app.AppSettings
-    public CrossRef createCrossRef(WordsActivity wordsActivity, Dictionary dictionary) {
-        return isDictionaryActivity(wordsActivity) ? new WordsFragment() : super.createCrossRef(wordsActivity, dictionary);
+    public WordsFragment createWordsFragment(WordsActivity wordsActivity, Dictionary dictionary) {
+        return isDictionaryActivity(wordsActivity) ? new WordsFragment() : super.createWordsFragment(wordsActivity, dictionary);
     }
 
     @Override // app.AppSettings
-    public AppSettings.LaunchType getLaunchType(ActivityType selectionType, Activity activity, boolean forceNew, Class<?> targetClass) {
+    public AppSettings.LaunchMode getLaunchMode(ActivityType selectionType, Activity activity, boolean forceNew, Class<?> targetClass) {
         // The cast only runs when targetClass is a WordsActivity subtype, because &&
         // short-circuits. In that case activity must itself be a WordsActivity, or the cast
         // throws.
-        return (WordsActivity.class.isAssignableFrom(targetClass) && isDictionaryActivity((WordsActivity) activity)) ? AppSettings.LaunchType.AS_CHILD_ACTIVITY : super.getLaunchType(selectionType, activity, forceNew, targetClass);
+        return (WordsActivity.class.isAssignableFrom(targetClass) && isDictionaryActivity((WordsActivity) activity)) ? AppSettings.LaunchMode.AS_CHILD_ACTIVITY : super.getLaunchMode(selectionType, activity, forceNew, targetClass);
     }
 
     @Override // app.AppSettings
     public WordListStore createWordListStore(ActionBarActivity actionBarActivity, DictionaryHolder dictionaryHolder) {
         // The caller must pass a WordsActivity, or the cast throws ClassCastException.
-        return isDictionaryActivity((WordsActivity) actionBarActivity) ? new WordListStore(dictionaryHolder) : new WordListStore.Simple(dictionaryHolder);
+        return isDictionaryActivity((WordsActivity) actionBarActivity) ? new WordListStore(dictionaryHolder) : new WordListStore(dictionaryHolder);
     }
 
     @Override // app.AppSettings
@@ -136,29 +136,29 @@ public class DictionaryMode extends AppSettings {
         // context must be an Activity. The current product is passed only for words or about
         // screens, otherwise null. replaceAll treats the placeholder as a regex, so its "$" and
         // braces are escaped.
-        return text.replaceAll("\\$\\{report_subject\\}", AppUtils.getReportSubject(context, AppUtils.isWordsOrAboutActivity((Activity) context) ? LaunchApplication.getCurrentProduct() : null));
+        return text.replaceAll("\\$\\{report_subject\\}", AppUtils.getSubjectText(context, AppUtils.isWordsOrAboutActivity((Activity) context) ? LaunchApplication.getCurrentProduct() : null));
     }
 
     @Override // app.AppSettings
     public String getSearchSubtitle(Resources resources, SearchMode searchMode) {
         TranslationPair translationPair = LaunchApplication.instance.getDictionaryHolder().getDictionary().getTranslationPair();
-        String languageName = translationPair.getLanguageName(translationPair.getSourceId(), 6);
-        String languageName2 = translationPair.getLanguageName(translationPair.getSourceId(), 7);
+        String languageName = translationPair.getTitle(translationPair.getSourceLanguage(), 6);
+        String languageName2 = translationPair.getTitle(translationPair.getSourceLanguage(), 7);
         // When both names match, show one name instead of "X - X".
         if (languageName.equals(languageName2)) {
             return languageName;
         }
-        return ActionNames.join(languageName, " - ", languageName2);
+        return ActionNames.concat(languageName, " - ", languageName2);
     }
 
     @Override // app.AppSettings
     public String getDictionaryTitle(Dictionary dictionary, ActionBarActivity actionBarActivity) {
-        return dictionary.getTranslationPair().getLanguageName(Language.getCurrent(), 3);
+        return dictionary.getTranslationPair().getTitle(Language.getCurrent(), 3);
     }
 
     @Override // app.AppSettings
     public String getItemSubtitle(Dictionary dictionary, ActionBarActivity actionBarActivity, WordItem wordItem) {
-        return dictionary.getTranslationPair().getLanguageName(Language.getCurrent(), 7);
+        return dictionary.getTranslationPair().getTitle(Language.getCurrent(), 7);
     }
 
     @Override // app.AppSettings
@@ -182,14 +182,14 @@ public class DictionaryMode extends AppSettings {
 
     @Override // app.AppSettings
     public void setupActionBarView(View view, ActionBarActivity actionBarActivity) {
-        actionBarActivity.getActionBarHelper().setHomeEnabled(false);
-        actionBarActivity.getActionBarHelper().setTitle(actionBarActivity.getString(R.string.mapp_name_full));
-        actionBarActivity.getActionBarHelper().setSubtitle(null);
+        actionBarActivity.getSupportActionBar().setHomeButtonEnabled(false);
+        actionBarActivity.getSupportActionBar().setTitle(actionBarActivity.getString(R.string.mapp_name_full));
+        actionBarActivity.getSupportActionBar().setSubtitle((CharSequence) null);
     }
 
     @Override // app.AppSettings
-    public void setupMenu(WordsActivity wordsActivity, Menu menu, DialogLauncher dialogLauncher, WordListStore wordListStore) {
-        super.setupMenu(wordsActivity, menu, dialogLauncher, wordListStore);
+    public void createOptionsMenu(WordsActivity wordsActivity, Menu menu, DialogLauncher dialogLauncher, WordListStore wordListStore) {
+        super.createOptionsMenu(wordsActivity, menu, dialogLauncher, wordListStore);
         // In dictionary activities only direction, favorites and history stay visible, and every
         // other item is hidden. Phrasebook activities keep the visibility super set.
         if (isDictionaryActivity(wordsActivity)) {
@@ -238,11 +238,11 @@ public class DictionaryMode extends AppSettings {
     @Override // app.AppSettings
     public void setupDialogs(DialogLauncher dialogLauncher) {
         super.setupDialogs(dialogLauncher);
-        AppUtils.setupLauncher(dialogLauncher);
+        AppUtils.applySearchSettings(dialogLauncher);
     }
 
     @Override // app.AppSettings
-    public Drawable getLogoDrawable(ActionBarActivity actionBarActivity) {
+    public Drawable createLogoDrawable(ActionBarActivity actionBarActivity) {
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the logo gets a 6dp left inset. At density 2.0
         // that is 12 px.
         return new InsetDrawable(actionBarActivity.getResources().getDrawable(R.drawable.action_bar_logo), (int) TypedValue.applyDimension(1, 6.0f, actionBarActivity.getResources().getDisplayMetrics()), 0, 0, 0);
@@ -255,14 +255,14 @@ public class DictionaryMode extends AppSettings {
 
     @Override // app.AppSettings
     public boolean setupActionBar(ActionBarActivity actionBarActivity) {
-        actionBarActivity.getActionBarHelper().setIcon(getLogoDrawable(actionBarActivity));
+        actionBarActivity.getSupportActionBar().setIcon(createLogoDrawable(actionBarActivity));
         // On these screens the logo is hidden and shown as the home icon instead. Other screens
         // get a transparent home icon with the same 6dp inset.
         if ((actionBarActivity instanceof WordsActivity) || (actionBarActivity instanceof TranslationActivity) || (actionBarActivity instanceof ShareActivity)) {
-            actionBarActivity.getActionBarHelper().setLogoVisible(false);
-            actionBarActivity.getActionBarHelper().setHomeIcon(getLogoDrawable(actionBarActivity));
+            actionBarActivity.getSupportActionBar().setDisplayUseLogoEnabled(false);
+            actionBarActivity.getSupportActionBar().setHomeAsUpIndicator(createLogoDrawable(actionBarActivity));
         } else {
-            actionBarActivity.getActionBarHelper().setHomeIcon(new InsetDrawable(actionBarActivity.getResources().getDrawable(R.drawable.transparent), (int) TypedValue.applyDimension(1, 6.0f, actionBarActivity.getResources().getDisplayMetrics()), 0, 0, 0));
+            actionBarActivity.getSupportActionBar().setHomeAsUpIndicator(new InsetDrawable(actionBarActivity.getResources().getDrawable(R.drawable.transparent), (int) TypedValue.applyDimension(1, 6.0f, actionBarActivity.getResources().getDisplayMetrics()), 0, 0, 0));
         }
         return true;
     }
@@ -289,7 +289,7 @@ public class DictionaryMode extends AppSettings {
     }
 
     @Override // app.AppSettings
-    public boolean hasSearchBar() {
+    public boolean showSearchBar() {
         return false;
     }
 
@@ -299,15 +299,15 @@ public class DictionaryMode extends AppSettings {
     }
 
     @Override // app.AppSettings
-    public ActionBarTheme getTheme() {
+    public ThemeSelector getThemeSelector() {
         // The theme is cached and rebuilt only when the current product changes. The check
         // compares object references, not equality.
-        if (this.phrasesAsWords == null || LaunchApplication.getCurrentProduct() != this.lastDictionary) {
+        if (this.cachedStyle == null || LaunchApplication.getCurrentProduct() != this.lastDictionary) {
             this.lastDictionary = LaunchApplication.getCurrentProduct();
-            this.phrasesAsWords = new ColorThemeMode(this, 0, new ActionBarTheme.ThemeColorEntry("default", R.string.item_standart, R.color.action_bar_background, R.color.color_theme_white));
-            this.phrasesAsWords.fixed = true;
+            this.cachedStyle = new ColorThemeMode(this, 0, new ThemeSelector.Theme("default", R.string.item_standart, R.color.action_bar_background, R.color.color_theme_white));
+            this.cachedStyle.fixed = true;
         }
-        return this.phrasesAsWords;
+        return this.cachedStyle;
     }
 
     @Override // app.AppSettings
@@ -321,7 +321,7 @@ public class DictionaryMode extends AppSettings {
     }
 
     @Override // app.AppSettings
-    public Boolean isSpellingEnabled() {
+    public boolean isSpellingEnabled() {
         return true;
     }
 

@@ -3,12 +3,12 @@ package app;
 import android.view.View;
 
 import app.selection.NavHelper;
-import app.dict.config.drawer.DrawerNavHelper;
+import app.catalog.DictionaryDrawerItems;
 
 import com.torvibex.MainNavDrawerActivity;
 
 /**
- * The drawer is not navigable here, but it still supplies a DrawerNavHelper as its drawer view.
+ * The drawer is not navigable here, but it still supplies a DictionaryDrawerItems as its drawer view.
  */
 public class DrawerSettings extends AppSettings {
 	@Override
@@ -17,8 +17,8 @@ public class DrawerSettings extends AppSettings {
 	}
 
 	@Override
-	public NavHelper createDrawerView(MainNavDrawerActivity activity, View rootView) {
-		return new DrawerNavHelper(activity, rootView);
+	public NavHelper createNavHelper(MainNavDrawerActivity activity, View rootView) {
+		return new DictionaryDrawerItems(activity, rootView);
 	}
 
 	@Override

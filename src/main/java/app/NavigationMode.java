@@ -7,13 +7,13 @@ import app.catalog2.ProductCatalog;
 import app.selection.NavHelper;
 import app.common.util.ResourceUtils;
 import app.ui.flags.FlagDrawableFactory;
-import app.dictionary.config.navigation.MainNavHelper;
+import app.catalog.DictionaryDrawerItems;
 import app.dictionary.DialogLauncher;
 
 import com.torvibex.ActionBarActivity;
 import com.torvibex.ChildDrawerActivity;
 import com.torvibex.MainNavDrawerActivity;
-import com.torvibex.NavDrawerActivity;
+import com.torvibex.MainNavDrawerActivity;
 import com.torvibex.container.CatalogoActivity;
 import com.torvibex.container.ProductActivity;
 import com.torvibex.container.Utils;
@@ -63,7 +63,7 @@ public class NavigationMode extends AppSettings {
 
     @Override // app.AppSettings
     public NavHelper createNavHelper(MainNavDrawerActivity mainNavDrawerActivity, View view) {
-        return new MainNavHelper(mainNavDrawerActivity, view);
+        return new DictionaryDrawerItems(mainNavDrawerActivity, view);
     }
 
     @Override // app.AppSettings
@@ -73,13 +73,13 @@ public class NavigationMode extends AppSettings {
     }
 
     @Override // app.AppSettings
-    public void setupActionBarView(View view, NavDrawerActivity navDrawerActivity) {
+    public void setupActionBarView(View view, MainNavDrawerActivity navDrawerActivity) {
         setupActionBar(navDrawerActivity);
     }
 
     // -1 clears the home icon
     public final void setHomeIcon(ActionBarActivity actionBarActivity, int iconRes) {
-        actionBarActivity.getActionBarHelper().setHomeIcon(iconRes == -1 ? null : ResourceUtils.decodeBitmapDrawable(actionBarActivity.getResources(), iconRes));
+        actionBarActivity.getSupportActionBar().setHomeAsUpIndicator(iconRes == -1 ? null : ResourceUtils.decodeBitmapDrawable(actionBarActivity.getResources(), iconRes));
     }
 
     @Override // app.AppSettings
@@ -112,22 +112,22 @@ public class NavigationMode extends AppSettings {
                 setHomeIcon(actionBarActivity, R.drawable.ic_drawer_toggle);
             } else {
                 setHomeIcon(actionBarActivity, R.drawable.appbar_back);
-                actionBarActivity.getActionBarHelper().setIcon(R.drawable.transparent);
+                actionBarActivity.getSupportActionBar().setIcon(R.drawable.transparent);
                 Utils.applyHomeMargin(actionBarActivity.findViewById(android.R.id.home), actionBarActivity);
             }
             homeAsUp = true;
         }
         if (actionBarActivity instanceof ProductActivity) {
             setHomeIcon(actionBarActivity, R.drawable.empty_toggle);
-            actionBarActivity.getActionBarHelper().setIcon(R.drawable.transparent);
+            actionBarActivity.getSupportActionBar().setIcon(R.drawable.transparent);
             homeAsUp = true;
         }
         // Share and start-translate screens always show a back arrow with up enabled, even when
         // they are the task root.
         if ((actionBarActivity instanceof ShareActivity) || (actionBarActivity instanceof StartTranslateActivity)) {
             setHomeIcon(actionBarActivity, R.drawable.appbar_back);
-            actionBarActivity.getActionBarHelper().setIcon(R.drawable.transparent);
-            actionBarActivity.getActionBarHelper().setHomeUpEnabled(true);
+            actionBarActivity.getSupportActionBar().setIcon(R.drawable.transparent);
+            actionBarActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             Utils.applyHomeMargin(actionBarActivity.findViewById(android.R.id.home), actionBarActivity);
             homeAsUp = true;
         }
@@ -135,7 +135,7 @@ public class NavigationMode extends AppSettings {
     }
 
     @Override // app.AppSettings
-    public FlagDrawableFactory createFlagDrawableFactory() {
+    public FlagDrawableFactory getFlagDrawableFactory() {
         return new NavigationFlagFactory(this);
     }
 }

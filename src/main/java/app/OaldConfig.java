@@ -28,7 +28,7 @@ import app.catalog.AppUtils;
 import app.catalog.BillingHelper;
 import app.catalog.DictionaryRef;
 import app.catalog.DownloadManager;
-import app.catalog.ViewHelper;
+import app.catalog.FontManager.TypefaceApplier;
 import app.catalog2.Product;
 import app.catalog2.ProductCatalog;
 import app.catalog2.ProductCheck;
@@ -43,19 +43,19 @@ import app.dictionary.DictionaryLoader;
 import app.dictionary.DictionaryLookup;
 import app.dictionary.DictionaryStore;
 import app.dictionary.Language;
-import app.dictionary.ProductType;
+import app.dict.engine.brand.BrandType;
 import app.dictionary.StoreType;
 import app.dictionary.WordViewOptions;
 import app.dictionary.adapter.ItemViewHolder;
-import app.drawer.DrawerFooter;
+import app.catalog.DictionaryDrawerItems;
 import app.drm.DrmChecker;
-import app.render.RenderContext2;
-import app.render.audio.AudioItem;
-import app.render.audio.SoundBlock;
+import app.dict.render.HtmlContext;
+import app.dict.render.block.AudioItem;
+import app.dict.render.block.SoundBlock;
 import app.selection.ActivityType;
 import app.selection.NavHelper;
 import app.storage.FolderMenu;
-import app.storage.HistoryClearer;
+import app.storage.HistoryManager;
 import app.wordlist.FavouritesHandler;
 import app.wordlist.FavoritesImporter;
 
@@ -88,7 +88,7 @@ import org.json.JSONObject;
 import org.xml.sax.helpers.DefaultHandler;
 
 @SuppressWarnings("Convert2Diamond")
-public class OaldConfig extends AppConfigBase {
+public class OaldConfig extends AppSettings {
     /**
      * These maps are static and shared by every instance. Each construction writes the same keys
      * again, so the last instance's resource strings win.
@@ -126,7 +126,7 @@ public class OaldConfig extends AppConfigBase {
      * static maps are filled.
      */
     public OaldConfig() {
-        final Enum<?> brand = ProductType.fromBrand(ProductCatalog.getInstance().brand);
+        final Enum<?> brand = BrandType.fromBrand(ProductCatalog.getInstance().brand);
         final ArrayList<Product> products = ProductCatalog.getInstance().getProductList();
         if (products.size() != 1) {
             throw new IllegalStateException(brand.toString() + " must contain only one product in catalog");
@@ -232,7 +232,7 @@ public class OaldConfig extends AppConfigBase {
         final TextView message3 = findTextViewByName(rootView, "message3");
         if (message3 != null) {
             message3.setText(context.getString(R.string.demo_entry_buy_info_part3, Utils.getRestorePurchasesLabel(context)));
-            ViewHelper.TypefaceApplier.applyTypeface(message3, typeface);
+            TypefaceApplier.applyTypeface(message3, typeface);
         }
 
         // Set message4 text
@@ -258,7 +258,7 @@ public class OaldConfig extends AppConfigBase {
             builder.setSpan(new UpgradeLinkSpan(), linkStart, linkEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             message4.setText(builder);
 
-            ViewHelper.TypefaceApplier.applyTypeface(message4, typeface);
+            TypefaceApplier.applyTypeface(message4, typeface);
         }
     }
 
@@ -276,7 +276,7 @@ public class OaldConfig extends AppConfigBase {
     public String getAccentLabel(String template, String productCode) {
         // The template is ignored. productCode must be one of the four keys of accentByCode, since
         // the lookup result is dereferenced directly.
-        return accentByCode.get(productCode).prefixes;
+        return accentByCode.get(productCode).isoCode;
     }
 
     @Override
@@ -285,7 +285,7 @@ public class OaldConfig extends AppConfigBase {
     }
 
     @Override
-    public float getPercentScale(boolean large, int percent) {
+    public float getTextScale(boolean large, int percent) {
         // The large flag is ignored, and 150 percent gives 1.5.
         return percent / 100f;
     }
@@ -306,17 +306,17 @@ public class OaldConfig extends AppConfigBase {
     }
 
     @Override
-    public boolean isHistoryEnabled() {
+    public boolean hasHistory() {
         return true;
     }
 
     @Override
-    public boolean isFavouritesEnabled() {
+    public boolean isFavoritesEnabled() {
         return true;
     }
 
     @Override
-    public FontManager.FontEntry getFontStyle(SldStyleInfo.FontName evrivoFont, boolean bold, boolean italic, boolean subscript) {
+    public FontManager.FontEntry getFontEntry(SldStyleInfo.FontName evrivoFont, boolean bold, boolean italic, boolean subscript) {
         // Only the Augean font maps to its own family. Every other source font falls back to
         // Source Sans Pro.
         final FontManager.FontFamily family = evrivoFont == SldStyleInfo.FontName.eFontName_Augean ? FontManager.FontFamily.AUGEAN :
@@ -325,7 +325,7 @@ public class OaldConfig extends AppConfigBase {
     }
 
     @Override
-    public Map<String, Integer> getIconTokens(Context context) {
+    public Map<String, Integer> getIconMap(Context context) {
         // A TreeMap returns the tokens in key order. "[MYVIEW_ICON]" sorts before
         // "[MYVIEW_ICON_CRESCENT]" because ']' is below '_'.
         Map<String, Integer> iconMap = new TreeMap<String, Integer>();
@@ -341,7 +341,7 @@ public class OaldConfig extends AppConfigBase {
     }
 
     @Override
-    public DefaultHandler createContentHandler(AppSettings.Importer importer, Dictionary dictionary) {
+    public DefaultHandler createContentHandler(AppSettings.FavoritesImportListener importer, Dictionary dictionary) {
         return new FavouritesHandler(importer, dictionary);
     }
 
@@ -355,12 +355,12 @@ public class OaldConfig extends AppConfigBase {
 
     @Override
     public void startFavouritesImport(Context context) {
-        if (skipFavouritesImport() || isImportRunning()) {
+        if (isFavoritesImported() || isImportRunning()) {
             return;
         }
 
         final Dictionary dict = createFavouritesDictionary();
-        final AppSettings.Importer loader = AppSettings.getInstance().createFavouritesLoader(context, dict);
+        final AppSettings.FavoritesImportListener loader = AppSettings.getInstance().createFavouritesLoader(context, dict);
 
         loader.prepare();
         importThread = new ProductOpenListener(this, loader);
@@ -388,14 +388,14 @@ public class OaldConfig extends AppConfigBase {
                 throw new IllegalStateException();
             }
         } catch (Exception e) {
-            throw new IllegalStateException("Cant open word base : " + LaunchApplication.wordBaseName, e);
+            throw new IllegalStateException("Cant open word base : " + LaunchApplication.baseFile, e);
         }
 
         // The lookup is created only when the current product's base is available, and it is
         // marked inactive. Otherwise the dictionary gets a null root.
         DictionaryLookup lookupDict = DictionaryLoader.hasAvailableBase(originalProduct) ? new DictionaryLookup(context, originalProduct) : null;
         if (lookupDict != null) {
-            lookupDict.active = false;
+            lookupDict.enabled = false;
         }
 
         return new Dictionary(context, engine, lookupDict == null ? null : lookupDict.root, null, "oald9 fav");
@@ -403,14 +403,14 @@ public class OaldConfig extends AppConfigBase {
 
     @Override
     public int findWordIndex(Dictionary dict, String id) {
-        if (dict.hasOwnIndex(dict.getCurrentListIndex())) {
+        if (dict.isIndexedList(dict.getCurrentListIndex())) {
 			int result = dict.findWord(id);
 			if (result < 0) {
-				result = dict.getWordList().find(id, false);
+				result = dict.getSearchIndex().findWord(id, false);
 			}
 			return result;
 		} else {
-			return dict.getWordList().find(id, false);
+			return dict.getSearchIndex().findWord(id, false);
 		}
     }
 
@@ -440,15 +440,15 @@ public class OaldConfig extends AppConfigBase {
     }
 
     /**
-     * The same HTML is also stored in contentHead. The font size arrives as a percent and becomes
-     * a factor through getPercentScale, so 150 gives 1.5 and a normal size of 16 pt * 1.5 = 24 pt.
+     * The same HTML is also stored in previewHtml. The font size arrives as a percent and becomes
+     * a factor through getTextScale, so 150 gives 1.5 and a normal size of 16 pt * 1.5 = 24 pt.
      * The page reports the scroll height of div 'c' to the jsObject on every resize, and onload
      * reuses the handler so the height is also sent once after loading.
      */
     @Override
-    public String buildHtmlPage(String jsObject, int fontSize) {
+    public String getArticleSampleHtml(String jsObject, int fontSize) {
         Resources res = LaunchApplication.instance.getResources();
-        contentHead =
+        previewHtml =
                 "<html><head><meta http-equiv='Content-Type' content='text/html; charset=UTF-8'>"
                         + "<style>html{-webkit-text-size-adjust:none;} body,div,p{margin:0;padding:0;offset:0;outline:0;}"
                         + "@font-face {\tfont-family: 'Source Sans Pro';\tsrc: url('file:///android_asset/fonts/SourceSansPro.ttf');\tfont-weight: normal;\tfont-style: normal;\tfont-variant: normal;}\n\t  "
@@ -463,11 +463,11 @@ public class OaldConfig extends AppConfigBase {
                         + "<p style='font-size:%FONT_SIZE_NORMAL_PT%pt;color:" + res.getString(R.string.colorP) + ";'>"
                         + res.getString(R.string.settings_example_text) + "</p></div></body></html>";
 
-        Map<String, String> map = scaleFontSizes(AppSettings.getInstance().getPercentScale(false, fontSize));
+        Map<String, String> map = scaleFontSizes(AppSettings.getInstance().getTextScale(false, fontSize));
         for (String key : map.keySet()) {
-            contentHead = contentHead.replaceAll(key, map.get(key));
+            previewHtml = previewHtml.replaceAll(key, map.get(key));
         }
-        return contentHead;
+        return previewHtml;
     }
 
     /**
@@ -562,7 +562,7 @@ public class OaldConfig extends AppConfigBase {
 
     @Override
     public Pair<NavHelper.NavigationEvents, String> getCongratulationMessage() {
-        if (!LaunchApplication.isFullVersion()) {
+        if (LaunchApplication.isDemo()) {
             return null;
         }
 
@@ -587,12 +587,12 @@ public class OaldConfig extends AppConfigBase {
     }
 
     @Override
-    public NavHelper createNavigationView(MainNavDrawerActivity activity, View root) {
-        return new DrawerFooter(activity, root);
+    public NavHelper createNavHelper(MainNavDrawerActivity activity, View root) {
+        return new DictionaryDrawerItems(activity, root);
     }
 
     @Override
-    public boolean requestPurchase(Product product, ActionBarActivity activity) {
+    public boolean tryBuy(Product product, ActionBarActivity activity) {
         if (DrmChecker.anyPurchased()) {
             return false;
         }
@@ -613,7 +613,7 @@ public class OaldConfig extends AppConfigBase {
 
     @Override
     public String formatVoiceLabel(Language language, String label) {
-        return label + ":" + language.getDisplayName();
+        return label + ":" + language.getName();
     }
 
     @Override
@@ -623,20 +623,20 @@ public class OaldConfig extends AppConfigBase {
 
     @Override
     public boolean isProductAvailable(Product product) {
-        final boolean dictAvailable = DictionaryRef.fromProduct(product) != DictionaryRef.UNKNOWN;
+        final boolean dictAvailable = DictionaryRef.forProduct(product) != DictionaryRef.UNKNOWN;
         final DownloadManager.DownloadStatus wordbaseStatus = DownloadManager.getInstance().getStatus(product, product.getMainFile(false));
         // Requires an initialized application, a known dictionary, and a main word base that is
         // either bundled in assets or fully downloaded.
-        return LaunchApplication.isInitialized() && dictAvailable && (wordbaseStatus == DownloadManager.DownloadStatus.ASSETS || wordbaseStatus == DownloadManager.DownloadStatus.DOWNLOADED);
+        return LaunchApplication.instance.isInitialized() && dictAvailable && (wordbaseStatus == DownloadManager.DownloadStatus.ASSETS || wordbaseStatus == DownloadManager.DownloadStatus.DOWNLOADED);
     }
 
     @Override
     public boolean isNotLicensed() {
-        return !LaunchApplication.isFullVersion();
+        return LaunchApplication.isDemo();
     }
 
     @Override
-    public int getGridColumns() {
+    public int getColumnCount() {
         return 2;
     }
 
@@ -655,7 +655,7 @@ public class OaldConfig extends AppConfigBase {
     }
 
     @Override
-    public String getIconStyle() {
+    public String getSpanStyle() {
         return " style='vertical-align: text-bottom;' ";
     }
 
@@ -663,7 +663,7 @@ public class OaldConfig extends AppConfigBase {
     public JSONObject getHowToUseJson() {
         final JSONObject json = new JSONObject();
         try {
-            json.put(Language.English.code, "OALD9.how_to_use.html");
+            json.put(Language.English.isoCode, "OALD9.how_to_use.html");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -708,7 +708,7 @@ public class OaldConfig extends AppConfigBase {
     }
 
     @Override
-    public boolean isSearchBarVisible() {
+    public boolean showSearchBar() {
         return true;
     }
 
@@ -719,7 +719,7 @@ public class OaldConfig extends AppConfigBase {
 
     @Override
     public boolean shouldShowMyViewFirstDialog() {
-        final boolean shouldShow = AppUtils.getBooleanPref("KEY_FIRST_DLG_MYVIEW_SHOW", true);
+        final boolean shouldShow = AppUtils.getBooleanPreference("KEY_FIRST_DLG_MYVIEW_SHOW", true);
         if (shouldShow) {
             AppUtils.getDefaultPreferences().edit().putBoolean("KEY_FIRST_DLG_MYVIEW_SHOW", false).apply();
         }
@@ -779,9 +779,9 @@ public class OaldConfig extends AppConfigBase {
     }
 
     @Override
-    public void bindWordItem(ItemViewHolder holder, WordItem item, Context context, DialogLauncher dialogLauncher, WordViewOptions wordViewOptions, CharSequence wordAsPhrase, CharSequence phrasePayload) {
+    public void bindWordRow(ItemViewHolder holder, WordItem item, Context context, DialogLauncher dialogLauncher, WordViewOptions wordViewOptions, CharSequence wordAsPhrase, CharSequence phrasePayload) {
         final Resources res = LaunchApplication.instance.getResources();
-        holder.paneContent.setTextColor(res.getColor(R.color.words_list_label_color));
+        holder.titleView.setTextColor(res.getColor(R.color.words_list_label_color));
         item.isPhrase();
         item.getHeader();
         holder.phrasesAsWords.setVisibility(View.VISIBLE);
@@ -794,21 +794,21 @@ public class OaldConfig extends AppConfigBase {
         // With a phrase form the phrase row stays visible. Without one, both extra rows are hidden
         // and the payload, or else the display text, fills the main pane.
         if (wordAsPhrase != null) {
-            holder.paneContent.setText(wordAsPhrase);
+            holder.titleView.setText(wordAsPhrase);
 
         } else {
             holder.phrasesAsWords.setVisibility(View.GONE);
             holder.useCursive.setVisibility(View.GONE);
-            holder.paneContent.setText((phrasePayload != null) ? phrasePayload : item.getDisplayText());
+            holder.titleView.setText((phrasePayload != null) ? phrasePayload : item.getWord());
         }
     }
 
     @Override
-    public void speakIfEnabled(RenderContext2 cx, SoundBlock sb, String credits, int blockIndex, int blockCount) {
+    public void speakIfEnabled(HtmlContext cx, SoundBlock sb, String credits, int blockIndex, int blockCount) {
         boolean ok = true;
-        boolean en_gb = AppUtils.isPrefEnabled("key_speaker_bre");
-        boolean en_us = AppUtils.isPrefEnabled("key_speaker_name");
-        if ((en_gb && "549A".equals(sb.drawPath)) || (en_us && "549C".equals(sb.drawPath))) {
+        boolean en_gb = AppUtils.getBooleanPreference("key_speaker_bre", false);
+        boolean en_us = AppUtils.getBooleanPreference("key_speaker_name", false);
+        if ((en_gb && "549A".equals(sb.soundId)) || (en_us && "549C".equals(sb.soundId))) {
             ok = false;
         } else {
             ok = true;
@@ -820,11 +820,11 @@ public class OaldConfig extends AppConfigBase {
     }
 
     @Override
-    public void showClearHistoryDialog(ActionBarActivity activity, HistoryClearer listener) {
+    public void confirmClearHistory(ActionBarActivity activity, HistoryManager listener) {
         AppUtils.showYesNoDialog((FragmentActivity) activity,
                 ResourceUtils.getStringByName("history_clear_dialog_msg_header"),
                 ResourceUtils.getStringByName("history_clear_dialog_msg_all"),
-                new dragToIndex(this, listener));
+                new ClearHistoryRunnable(this, listener));
     }
 
     @Override
@@ -840,7 +840,7 @@ public class OaldConfig extends AppConfigBase {
     }
 
     @Override
-    public AppSettings.Importer createFavouritesLoader(Context context, Dictionary dictionary) {
+    public AppSettings.FavoritesImportListener createFavouritesLoader(Context context, Dictionary dictionary) {
         return new FavoritesImporter(context, dictionary);
     }
 
@@ -855,11 +855,11 @@ public class OaldConfig extends AppConfigBase {
     }
 
     @Override
-    public AppSettings.LaunchMode getActivityLaunchMode(ActivityType type, Activity activity, boolean isOverlay, Class<?> targetActivityClass) {
+    public AppSettings.LaunchMode getLaunchMode(ActivityType type, Activity activity, boolean isOverlay, Class<?> targetActivityClass) {
         if (ActivityType.SETTINGS == type) {
             return AppSettings.LaunchMode.AS_CHILD_ACTIVITY;
         }
-        return super.getActivityLaunchMode(type, activity, isOverlay, targetActivityClass);
+        return super.getLaunchMode(type, activity, isOverlay, targetActivityClass);
     }
 
     @Override
@@ -873,7 +873,7 @@ public class OaldConfig extends AppConfigBase {
     }
 
     @Override
-    public EnumSet<SettingsFragment.Option> getSettingsItems() {
+    public EnumSet<SettingsFragment.Option> getSettingsOptions() {
         // The analytics adjustment and its privacy policy entry are added only when the default
         // display modes include SHOW_SETTINGS.
         EnumSet<SettingsFragment.Option> settings = EnumSet.of(SettingsFragment.Option.HIGHLIGHT, SettingsFragment.Option.MY_VIEW, SettingsFragment.Option.EXAMPLES_SPEAKERS);
@@ -885,7 +885,7 @@ public class OaldConfig extends AppConfigBase {
     }
 
     @Override
-    public boolean isCompactMode() {
+    public boolean isCompact() {
         return false;
     }
 

@@ -29,6 +29,7 @@ import com.torvibex.dictionary.LaunchApplication;
 import com.torvibex.dictionary.ShareActivity;
 import com.torvibex.dictionary.TranslationActivity;
 import com.torvibex.dictionary.WordsActivity;
+import app.search.mode.SearchMode;
 import com.evrivo.core.Dictionary;
 import com.evrivo.core.WordItem;
 import com.evrivo.wrappers.engine.JNIEngine;
@@ -45,7 +46,8 @@ import java.util.Map;
 import org.torrinex.dictionaries.R;
 import org.xml.sax.helpers.DefaultHandler;
 
-import app.drawer.DrawerHelper;
+import app.catalog.DictionaryDrawerItems;
+import app.wordlist.FavoritesImporter;
 import app.wordlist.FavouritesHandler;
 import app.wordlist.WordCache;
 import app.ui.flags.FlagDrawableFactory;
@@ -54,14 +56,14 @@ import app.firstuse.FirstUseTips;
 import app.catalog.AppUtils;
 import app.catalog2.Product;
 import app.catalog2.ProductCatalog;
-import base.catalog.ProductConfig;
+import app.catalog2.ProductKey;
 import app.selection.ActivityType;
 import app.selection.NavHelper;
-import base.login.BaseLoginDialog;
+import app.login.BaseLoginDialog;
 import app.login.eac.EacLoginManager;
-import base.price.PriceInfo;
-import base.price.PriceType;
-import base.purchase.PurchaseScreen;
+import app.catalog.DictionaryRef.PriceInfo;
+import app.catalog.DictionaryRef.PriceType;
+import app.store.ui.DownloadPanel;
 import app.common.util.DictionaryUtils;
 import app.common.util.ResourceUtils;
 import app.common.util.TextFormatter;
@@ -75,13 +77,13 @@ import app.dictionary.DictionaryLookup;
 import app.dictionary.Language;
 import app.dictionary.WordViewOptions;
 import app.dictionary.adapter.ItemViewHolder;
-import lookup.storage.FolderOptions;
-import lookup.storage.HistoryStore;
+import app.storage.FolderMenu;
+import app.storage.HistoryManager;
 import app.storage.ItemTable;
-import render.HtmlOutput;
-import render.RenderContext2;
-import render.blocks.AudioItem;
-import render.blocks.SoundBlock;
+import app.dict.render.StyleOutput;
+import app.dict.render.HtmlContext;
+import app.dict.render.block.AudioItem;
+import app.dict.render.block.SoundBlock;
 import app.dictionary.ui.TranslationFragment2;
 import app.dictionary.ui.WordFormInfo;
 
@@ -99,8 +101,8 @@ public class OxfordConfig extends AppSettings {
     public final WordCache indonesianCache = new WordCache();
 
     // Static access to the favourites handler factory
-    public static DefaultHandler newFavouritesHandler(OxfordConfig config, Loader loader, Dictionary dictionary) {
-        return config.createFavouritesHandler(loader, dictionary);
+    public static DefaultHandler newFavouritesHandler(OxfordConfig config, FavoritesImportListener loader, Dictionary dictionary) {
+        return config.createContentHandler(loader, dictionary);
     }
 
     @Override
@@ -114,7 +116,7 @@ public class OxfordConfig extends AppSettings {
     }
 
     @Override
-    public BaseLoginDialog newDataSource() {
+    public BaseLoginDialog createLoginManager() {
         return new EacLoginManager();
     }
 
@@ -146,7 +148,7 @@ public class OxfordConfig extends AppSettings {
     public HashMap<String, String> dictionaryIds;
 
     @Override
-    public Map<String, String> getDictionaryIds() {
+    public Map<String, String> getProductIds() {
 
         // Built once per instance. If the catalog has no matching products at that moment, the map
         // stays empty and is not rebuilt on later calls.
@@ -175,7 +177,7 @@ public class OxfordConfig extends AppSettings {
                 for (Product product : productList) {
                     // Every product is checked with no early exit; a key survives when any catalog
                     // product's bounds equals its value.
-                    isActive |= temp.get(key).equals(product.bounds);
+                    isActive |= temp.get(key).equals(product.productId);
                 }
 
                 if (!isActive) {
@@ -191,16 +193,16 @@ public class OxfordConfig extends AppSettings {
         try {
             // Any failure, such as having no current product, yields "", so all such callers share
             // the "" key in preferences and in initThreads.
-            return LaunchApplication.getCurrentProduct().getDetails().bounds;
+            return LaunchApplication.getCurrentProduct().productId;
         } catch (Exception e) {
             return "";
         }
     }
 
     @Override
-    public String getDictionaryTitle() {
+    public String getDictionaryName() {
         try {
-            String id = LaunchApplication.getCurrentProduct().bounds;
+            String id = LaunchApplication.getCurrentProduct().productId;
             if ("12962".equals(id)) { return "Diccionario Oxford Pocket"; }
             if ("12961".equals(id)) { return "Dicionário Oxford Escolar"; }
             if ("12969".equals(id)) { return "Oxford Klausur-Wörterbuch"; }
@@ -218,7 +220,7 @@ public class OxfordConfig extends AppSettings {
     public final Map<String, Thread> initThreads = new HashMap<String, Thread>();
 
     @Override
-    public boolean isInitialized() {
+    public boolean isFavoritesImported() {
         // Same preference file and key as initFavourites. The flag is kept per dictionary id, so
         // each product initialises its favourites separately.
         return LaunchApplication.instance.getSharedPreferences("INIT_FAVS_PREFS", Context.MODE_PRIVATE)
@@ -226,7 +228,7 @@ public class OxfordConfig extends AppSettings {
     }
 
     @Override
-    public boolean isInitializing() {
+    public boolean isImportRunning() {
         String currentDictionaryId = getCurrentDictionaryId();
         final Thread thread = initThreads.get(currentDictionaryId);
         // Only a live thread counts, so a finished or interrupted thread, or the null that
@@ -235,7 +237,7 @@ public class OxfordConfig extends AppSettings {
     }
 
     @Override
-    public int getThemeColor(Resources res) {
+    public int getAccentColor(Resources res) {
         return tintColor;
     }
 
@@ -254,14 +256,14 @@ public class OxfordConfig extends AppSettings {
     }
 
     @Override
-    public Spannable buildDemoHeader(final Context context, final PriceInfo price) {
-        final PriceType type = price.bounds;
-        // Only the PriceType.bounds case shows the header without a price; every other type
-        // formats price.bounds.price into the text.
-        if (type == PriceType.bounds) {
+    public Spannable createPriceSpan(final Context context, final PriceInfo price) {
+        final PriceType type = price.type;
+        // Only the PriceType.NO_PRICE case shows the header without a price; every other type
+        // formats price.type.label into the text.
+        if (type == PriceType.NO_PRICE) {
             return new SpannableString(ResourceUtils.getStringByName("demo_head_buy_no_price"));
         } else {
-            return new SpannableString(ResourceUtils.getFormattedStringByName("demo_head_buy", new Object[]{price.bounds.price}));
+            return new SpannableString(ResourceUtils.getFormattedStringByName("demo_head_buy", new Object[]{price.type.label}));
         }
     }
 
@@ -271,8 +273,8 @@ public class OxfordConfig extends AppSettings {
     }
 
     @Override
-    public NavHelper createDrawerHelper(MainNavDrawerActivity activity, View actionBar) {
-        return new DrawerHelper(activity, actionBar);
+    public NavHelper createNavHelper(MainNavDrawerActivity activity, View actionBar) {
+        return new DictionaryDrawerItems(activity, actionBar);
     }
 
     @Override
@@ -286,11 +288,11 @@ public class OxfordConfig extends AppSettings {
     }
 
     @Override
-    public Loader createLoader(Context c, Dictionary dictionary) {
-        return new wayTranslations(this, c, dictionary);
+    public FavoritesImportListener createFavouritesLoader(Context c, Dictionary dictionary) {
+        return new FavoritesImporter(c, dictionary);
     }
 
-    public final DefaultHandler createFavouritesHandler(Loader loader, Dictionary dictionary) {
+    public final DefaultHandler createContentHandler(FavoritesImportListener loader, Dictionary dictionary) {
         return new FavouritesHandler(loader, dictionary);
     }
 
@@ -310,8 +312,8 @@ public class OxfordConfig extends AppSettings {
     }
 
     @Override
-    public String getDictionaryDescription(Product product) {
-        final String productId = product.bounds;
+    public String getProductSummary(Product product) {
+        final String productId = product.productId;
         if ("12962".equals(productId)) {
             return "Diccionario Oxford Pocket para estudiantes de inglés";
         }
@@ -341,7 +343,7 @@ public class OxfordConfig extends AppSettings {
     }
 
     @Override
-    public String getShortcutName(ActionBarActivity fragmentActivity, Product product) {
+    public String getDirectionName(Context fragmentActivity, Product product) {
         return ResourceUtils.getStringByName("oxf_shortcut_name");
     }
 
@@ -366,20 +368,20 @@ public class OxfordConfig extends AppSettings {
     }
 
     @Override
-    public String getTitleText(WordItem wordItem) {
-        return ItemTable.buildTitle(wordItem.getText(),
-                wordItem.getLabel(), wordItem.getNote());
+    public String getItemTitle(WordItem wordItem) {
+        return ItemTable.join(new String[]{wordItem.getWord(),
+                wordItem.getLabel(), wordItem.getNote()});
     }
 
     @Override
     public boolean hasAudioItem(WordItem wordItem) {
         // Needs a non-empty sound list and an English direction. Missing or empty sounds give
         // false.
-        return wordItem.getSounds() != null && !wordItem.getSounds().isEmpty() && Language.English.equals(wordItem.getDirection().bounds);
+        return wordItem.getSounds() != null && !wordItem.getSounds().isEmpty() && Language.English.equals(wordItem.getDirection().source);
     }
 
     @Override
-    public int getMaxItems() {
+    public int getSearchLimit(WordsActivity activity, SearchMode mode) {
         return 16;
     }
 
@@ -389,7 +391,7 @@ public class OxfordConfig extends AppSettings {
     }
 
     @Override
-    public String getDividerColor(boolean isDark) {
+    public String getBorderColor(boolean isDark) {
         return "#808287";
     }
 
@@ -414,14 +416,14 @@ public class OxfordConfig extends AppSettings {
         // The title is set only when both the product and the title view exist; otherwise it is
         // left as the layout set it.
         if (product != null && catalogTitle != null) {
-            final CharSequence titleText = product.formatTitle(" ",
+            final CharSequence titleText = product.getTitle(" ",
                     false);
             catalogTitle.setText(titleText);
         }
     }
 
     public final String getFavouritesFile(final Product product) {
-        final String productId = product.bounds;
+        final String productId = product.productId;
         // A switch on a String throws NullPointerException if productId is null.
         switch (productId) {
             // OXFORD ESCOLAR BRAZIL
@@ -451,9 +453,9 @@ public class OxfordConfig extends AppSettings {
 
     @Override
     public WordItem fillMissingFields(Dictionary dictionary, WordItem paneContent) {
-        final JNIEngine.WordAddress address = DialogLauncher.locateEntry(dictionary, paneContent);
+        final JNIEngine.WordLocation address = DialogLauncher.locateEntry(dictionary, paneContent);
         if (address != null) {
-            final WordItem tempAddress = dictionary.getWord(address.listIndex, address.wordIndex);
+            final WordItem tempAddress = dictionary.getWordItem(address.listIndex, address.wordIndex);
             // Only null fields are filled; values already on paneContent are kept. The same object
             // is returned whether or not the entry was found.
             if(paneContent.getLabel() == null) {
@@ -475,11 +477,11 @@ public class OxfordConfig extends AppSettings {
 
     @Override
     public boolean isLocked() {
-        return !LaunchApplication.isUnlocked();
+        return LaunchApplication.isDemo();
     }
 
     @Override
-    public boolean isSortable() {
+    public boolean supportsSorting() {
         return false;
     }
 
@@ -494,12 +496,12 @@ public class OxfordConfig extends AppSettings {
     }
 
     @Override
-    public LinkedHashMap<FolderOptions.Action, String> getFolderOptions() {
+    public LinkedHashMap<FolderMenu.Action, String> getFolderMenuItems() {
         // LinkedHashMap keeps insertion order, so the root-folder option is listed before
         // create-folder.
-        final LinkedHashMap<FolderOptions.Action, String> options = new LinkedHashMap<FolderOptions.Action, String>(2);
-        options.put(FolderOptions.Action.SAVE_TO_CURRENT_LEVEL, ResourceUtils.getStringById(R.string.root_folder));
-        options.put(FolderOptions.Action.CREATE_FOLDER, ResourceUtils.getStringById(R.string.add_folder));
+        final LinkedHashMap<FolderMenu.Action, String> options = new LinkedHashMap<FolderMenu.Action, String>(2);
+        options.put(FolderMenu.Action.SAVE_TO_CURRENT_LEVEL, ResourceUtils.getStringById(R.string.root_folder));
+        options.put(FolderMenu.Action.CREATE_FOLDER, ResourceUtils.getStringById(R.string.add_folder));
         return options;
     }
 
@@ -515,7 +517,7 @@ public class OxfordConfig extends AppSettings {
 
     // Loads the predefined favourites of the current dictionary once, on a background thread
     @Override
-    public void initFavourites(Context context) {
+    public void startFavouritesImport(Context context) {
         // An empty file name means this product has no predefined favourites, so nothing is loaded
         // and no flag or thread is touched.
         final String file = getFavouritesFile(LaunchApplication.getCurrentProduct());
@@ -527,7 +529,7 @@ public class OxfordConfig extends AppSettings {
 
         // The preference flag and a live thread are both checked, so a second call while loading
         // or after loading starts no second thread.
-        if(!isInitialized && !isInitializing()) {
+        if(!isInitialized && !isImportRunning()) {
             final String theme = getFavouritesFile(LaunchApplication.getCurrentProduct());
             Dictionary dictionary = null;
             if (!TextUtils.isEmpty(theme)) {
@@ -542,7 +544,7 @@ public class OxfordConfig extends AppSettings {
                     // A false return from openBase throws inside the try, is caught by this same
                     // catch and is rethrown with the base name, so callers see one exception type
                     // for both kinds of failure.
-                    throw new IllegalStateException("Cant open word base : " + LaunchApplication.currentBase, e);
+                    throw new IllegalStateException("Cant open word base : " + LaunchApplication.baseFile, e);
                 }
                 DictionaryLookup lookup = null;
                 if(DictionaryLoader.hasAvailableBase(product)) {
@@ -553,14 +555,14 @@ public class OxfordConfig extends AppSettings {
                 // The name carries the product id, so each product gets its own
                 // predefined-favourites dictionary. Without an available base the lookup root
                 // passed is null.
-                dictionary = new Dictionary(launchApplication, engine, lookup != null ? lookup.root : null, null, "predefined_fav_" + product.bounds);
+                dictionary = new Dictionary(launchApplication, engine, lookup != null ? lookup.root : null, null, "predefined_fav_" + product.productId);
             }
 
-            final Loader loader = AppSettings.getFactory().createLoader(context, dictionary);
+            final FavoritesImportListener loader = AppSettings.getInstance().createFavouritesLoader(context, dictionary);
             // The loader is started before the thread that is handed it is created and started.
-            loader.start();
+            loader.prepare();
 
-            final Thread thread = new prefixes(this, loader, file);
+            final Thread thread = new ProductOpenListener(this, loader, file);
             final String dictionaryId = getCurrentDictionaryId();
             // Registered under the current dictionary id so isInitializing and stopInit find this
             // thread for the same product.
@@ -580,12 +582,12 @@ public class OxfordConfig extends AppSettings {
     }
 
     @Override
-    public String buildHtmlPreview(String callbackName, int fontSize) {
+    public String getArticleSampleHtml(String callbackName, int fontSize) {
         final Resources resources = LaunchApplication.instance.getResources();
         // The page is built once and cached, so the callback name and colours from the first call
         // are kept for all later calls. Only the font size is replaced each time.
-        if (useCursive == null) {
-            useCursive = "<html><head>" +
+        if (previewHtml == null) {
+            previewHtml = "<html><head>" +
                     "<meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" />" +
                     "<style>html{-webkit-text-size-adjust:none;}body,div{margin:0;padding:0;offset:0;outline:0;}" +
                     "body{font-size:16px;}" +
@@ -602,18 +604,18 @@ public class OxfordConfig extends AppSettings {
         }
         // replaceAll takes a regex, so "$" is escaped. For example, fontSize 120 gives
         // font-size:120%.
-        return useCursive.replaceAll("\\$fs", "" + fontSize);
+        return previewHtml.replaceAll("\\$fs", "" + fontSize);
     }
 
     @Override
     public String getStatusBarStyle() {
         // In tablet mode this returns the style value with its trailing "margin-top" rule; on
         // phones it returns "".
-        return AppUtils.tabletMode ? "transparent; margin-top:0px;" : "";
+        return AppUtils.isTablet ? "transparent; margin-top:0px;" : "";
     }
 
     @Override
-    public String getSoundIcon(String src, int textWidth, Context context) {
+    public String getSoundIconUrl(String src, int textWidth, Context context) {
         String soundPath = null;
         if (TextUtils.equals(src, "enUS")) {
             soundPath = "file:///android_asset/sound/sound_red";
@@ -644,13 +646,13 @@ public class OxfordConfig extends AppSettings {
     }
 
     @Override
-    public boolean isAdsEnabled() {
+    public boolean showAds() {
         return false;
     }
 
     @Override
-    public void stopInit() {
-        if (isInitializing()) {
+    public void stopImport() {
+        if (isImportRunning()) {
             final String dictionaryId = getCurrentDictionaryId();
             // interrupt only asks the thread to stop. The entry is then cleared to null, and the
             // ALREADY_INITIALIZED flag is not changed here.
@@ -660,7 +662,7 @@ public class OxfordConfig extends AppSettings {
     }
 
     @Override
-    public boolean hasCatalog() {
+    public boolean showsCatalog() {
         return true;
     }
 
@@ -675,7 +677,7 @@ public class OxfordConfig extends AppSettings {
     }
 
     @Override
-    public boolean isTablet() {
+    public boolean isTabletMode() {
         return false;
     }
 
@@ -690,12 +692,12 @@ public class OxfordConfig extends AppSettings {
     }
 
     @Override
-    public boolean isPreviewEnabled() {
+    public boolean hasPreviewText() {
         return true;
     }
 
     @Override
-    public Collection<? extends InputHandler> createWordsPlugins(final WordsActivity activity, final DialogLauncher dialogLauncher, final WordFormInfo wordForm) {
+    public Collection<? extends InputHandler> createInputHandlers(final WordsActivity activity, final DialogLauncher dialogLauncher, final WordFormInfo wordForm) {
         final List<InputHandler> plugins = new LinkedList<InputHandler>();
         plugins.add(new VoiceInputHandler(activity, dialogLauncher));
         plugins.add(new PenReaderInputHandler(wordForm, activity, dialogLauncher));
@@ -704,7 +706,7 @@ public class OxfordConfig extends AppSettings {
     }
 
     @Override
-    public int[] getTabIndices() {
+    public int[] getTabIndexes() {
         return new int[] { 0, 3, 11 };
     }
 
@@ -712,15 +714,15 @@ public class OxfordConfig extends AppSettings {
     public WordCache getWordCache() {
         // Each listed product keeps its own cache. Any other id falls through to the inherited
         // wordCache. A null current product throws here.
-        if("12961".equals(LaunchApplication.getCurrentProduct().bounds)) {
+        if("12961".equals(LaunchApplication.getCurrentProduct().productId)) {
             return schoolCache;
-        }else if("12962".equals(LaunchApplication.getCurrentProduct().bounds)) {
+        }else if("12962".equals(LaunchApplication.getCurrentProduct().productId)) {
             return pocketCache;
-        }else if("12994".equals(LaunchApplication.getCurrentProduct().bounds)) {
+        }else if("12994".equals(LaunchApplication.getCurrentProduct().productId)) {
             return catalanCache;
-        }else if("12996".equals(LaunchApplication.getCurrentProduct().bounds)) {
+        }else if("12996".equals(LaunchApplication.getCurrentProduct().productId)) {
             return germanCache;
-        }else if("13144".equals(LaunchApplication.getCurrentProduct().bounds)) {
+        }else if("13144".equals(LaunchApplication.getCurrentProduct().productId)) {
             return indonesianCache;
         }
         return wordCache;
@@ -734,7 +736,7 @@ public class OxfordConfig extends AppSettings {
     @Override
     public void bindWordRow(final ItemViewHolder holder, final WordItem wordItem, final Context context,
                                final DialogLauncher dialogLauncher, final WordViewOptions options, final CharSequence paneContent, final CharSequence subtitlePaneContent) {
-        final JNIEngine.FullTextSearchType headwordType = dialogLauncher.getDictionary().getLists().getList(wordItem.getListIndex()).getSearchType();
+        final JNIEngine.FullTextSearchType headwordType = dialogLauncher.getDictionary().getTranslationPair(wordItem.getListIndex()).getSearchType();
         // Headword search gets the label colour for the subtitle and every other search type gets
         // the misc colour. The headword line copies that colour unless the type is undefined, in
         // which case it also uses the label colour.
@@ -742,7 +744,7 @@ public class OxfordConfig extends AppSettings {
                 ? R.color.words_list_label_color : R.color.words_list_misc_color;
         final int headwordColorId = !headwordType.equals(JNIEngine.FullTextSearchType.FullTextSearchUndefined)
                 ? subtitleColorId : R.color.words_list_label_color;
-        holder.paneContent.setTextColor(LaunchApplication.instance.getResources().getColor(headwordColorId));
+        holder.titleView.setTextColor(LaunchApplication.instance.getResources().getColor(headwordColorId));
         wordItem.getKey();
         wordItem.getDirection();
         // Set visible on every bind, because the branch below can hide it when paneContent is
@@ -750,24 +752,24 @@ public class OxfordConfig extends AppSettings {
         holder.subtitleView.setVisibility(View.VISIBLE);
         holder.subtitleView.setText(subtitlePaneContent);
         holder.useDictFunction = wordItem.usesDictFunction();
-        bindState(wordItem, holder);
+        applyItemDecorations(wordItem, holder);
         final Object useAlign = dialogLauncher.useCursive.lookup(wordItem.getDirection());
         // The holder is bound only when the lookup finds something for the word's direction.
         if (useAlign != null) {
-            holder.bind(options, wordItem);
+            holder.applyOptions(options, wordItem);
         }
         if (paneContent != null) {
-            holder.paneContent.setText(paneContent);
+            holder.titleView.setText(paneContent);
         } else {
             holder.subtitleView.setVisibility(View.GONE);
             holder.useCursive.setVisibility(View.GONE);
-            final TextView title = holder.paneContent;
+            final TextView title = holder.titleView;
             // Without paneContent the title falls back to the subtitle text and then to the word's
             // own text.
             if (subtitlePaneContent != null) {
                 title.setText(subtitlePaneContent);
             } else {
-                title.setText(wordItem.getText());
+                title.setText(wordItem.getWord());
             }
         }
     }
@@ -776,38 +778,38 @@ public class OxfordConfig extends AppSettings {
     public void addLoginHeader(final ViewGroup root, final ActionBarActivity activity, final CatalogoFragment.ListMode listMode) {
         // The header is added at most once (root must still be empty), only in normal list mode,
         // only where NavHelper is supported, and only while no user is logged in.
-        if (root.getChildCount() > 0 || !CatalogoFragment.ListMode.NORMAL.equals(listMode) || !NavHelper.isSupported() || BaseLoginDialog.bounds.isLoggedIn(activity)){
+        if (root.getChildCount() > 0 || !CatalogoFragment.ListMode.NORMAL.equals(listMode) || !NavHelper.isAccountLoginEnabled() || BaseLoginDialog.instance.isLoggedIn(activity)){
             return;
         }
 
         // With a root given, inflate attaches the layout to root and returns root, so the button
         // is searched for inside root.
         final View loginView = activity.getLayoutInflater().inflate(R.layout.catalog_list_header_account_login, root);
-        final View.OnClickListener onClickListener = new connectorThickness(this, activity);
+        final View.OnClickListener onClickListener = new LoginHeaderClickListener(this, activity);
         final View loginButton = loginView.findViewById(R.id.account_login_catalog_header_btn);
         loginButton.setOnClickListener(onClickListener);
     }
 
     @Override
-    public void setColumns(final PurchaseScreen.BuyButtonsPanel buyButtonsPanel) {
+    public void setupBuyPanel(final DownloadPanel.BuyButtonsPanel buyButtonsPanel) {
         buyButtonsPanel.setButtonOrientation(LinearLayout.VERTICAL);
     }
 
     @Override
-    public void addAudioStyles(final RenderContext2 context) {
-        ((HtmlOutput) context.output).bounds.append("\n");
-        ((HtmlOutput) context.output).bounds.append(".oxf_audio_br_regular { display: inline-block; margin: 3px; background-size: cover; transition: 1s; background-repeat: no-repeat; background-image: url('file:///android_asset/sound/sound_blue.png'); }\n");
-        ((HtmlOutput) context.output).bounds.append(".oxf_audio_br_active { transition: 0.1s; background-repeat: no-repeat; background-image: url('file:///android_asset/sound/sound_blue_active.png'); }\n");
-        ((HtmlOutput) context.output).bounds.append(".oxf_audio_am_regular { display: inline-block; margin: 3px; background-size: cover; transition: 1s; background-repeat: no-repeat; background-image: url('file:///android_asset/sound/sound_red.png'); }\n");
-        ((HtmlOutput) context.output).bounds.append(".oxf_audio_am_active { transition: 0.1s; background-repeat: no-repeat; background-image: url('file:///android_asset/sound/sound_red_active.png'); }\n");
+    public void addAudioStyles(final HtmlContext context) {
+        ((StyleOutput) context.output).buffer.append("\n");
+        ((StyleOutput) context.output).buffer.append(".oxf_audio_br_regular { display: inline-block; margin: 3px; background-size: cover; transition: 1s; background-repeat: no-repeat; background-image: url('file:///android_asset/sound/sound_blue.png'); }\n");
+        ((StyleOutput) context.output).buffer.append(".oxf_audio_br_active { transition: 0.1s; background-repeat: no-repeat; background-image: url('file:///android_asset/sound/sound_blue_active.png'); }\n");
+        ((StyleOutput) context.output).buffer.append(".oxf_audio_am_regular { display: inline-block; margin: 3px; background-size: cover; transition: 1s; background-repeat: no-repeat; background-image: url('file:///android_asset/sound/sound_red.png'); }\n");
+        ((StyleOutput) context.output).buffer.append(".oxf_audio_am_active { transition: 0.1s; background-repeat: no-repeat; background-image: url('file:///android_asset/sound/sound_red_active.png'); }\n");
     }
 
     @Override
-    public void appendAudioButton(RenderContext2 context, SoundBlock soundBlock, String href, int textSize, int textWidth) {
+    public void appendAudioButton(HtmlContext context, SoundBlock soundBlock, String href, int textSize, int textWidth) {
         final String buttonStyle;
         final String flashStyle;
         // Any source other than "enUS", including "enUK" and null, gets the blue "br" styles.
-        if (TextUtils.equals(soundBlock.pendingClear, "enUS")) {
+        if (TextUtils.equals(soundBlock.dialect, "enUS")) {
             buttonStyle = "oxf_audio_am_regular";
             flashStyle = "oxf_audio_am_active";
         } else {
@@ -815,18 +817,18 @@ public class OxfordConfig extends AppSettings {
             flashStyle = "oxf_audio_br_active";
         }
         context.write("<div class=\"" + buttonStyle + "\" style=\" height: " + textSize + "px; width: " + textWidth + "px;\"");
-        ((HtmlOutput) context.output).bounds.append(" onclick=\"arguments[0].stopPropagation(); window.location='");
-        ((HtmlOutput) context.output).bounds.append(href);
+        ((StyleOutput) context.output).buffer.append(" onclick=\"arguments[0].stopPropagation(); window.location='");
+        ((StyleOutput) context.output).buffer.append(href);
         context.write("'; animateSound(this, '" + flashStyle + "', '" + href + "');\"></div>");
     }
 
     @Override
-    public void confirmClearHistory(ActionBarActivity activity, HistoryStore history) {
-        AppUtils.showYesNoDialog((FragmentActivity) activity, ResourceUtils.getStringByName("history_clear_dialog_msg_header"), (CharSequence) ResourceUtils.getStringByName("history_clear_dialog_msg_all"), (Runnable) new ActiveProductHolder(this, history));
+    public void confirmClearHistory(ActionBarActivity activity, HistoryManager history) {
+        AppUtils.showYesNoDialog((FragmentActivity) activity, ResourceUtils.getStringByName("history_clear_dialog_msg_header"), (CharSequence) ResourceUtils.getStringByName("history_clear_dialog_msg_all"), (Runnable) new ClearHistoryRunnable(this, history));
     }
 
     @Override
-    public boolean hasFavourites() {
+    public boolean hasFavorites() {
         return true;
     }
 
@@ -837,7 +839,7 @@ public class OxfordConfig extends AppSettings {
         if (wordItem != null && (JNIEngine.eWordListType.ADDITIONAL_INFO.equals(wordItem.getListType())
                 || JNIEngine.eWordListType.POPUP_ARTICLES.equals(wordItem.getListType()))) {
             final Dictionary dictionary = dialogLauncher.getDictionary();
-            dictionary.selectList(wordItem.getSourceListIndex());
+            dictionary.selectWordList(wordItem.getSourceListIndex());
             DictionaryUtils.getEntryBytes(dictionary, dialogLauncher.useCursive);
         }
         return wordItem;
@@ -850,8 +852,8 @@ public class OxfordConfig extends AppSettings {
         }
         // This is an exact class match, so subclasses of TranslationActivity take the else branch
         // and get an empty title.
-        if (!AppUtils.tabletMode && activity.getClass().equals(TranslationActivity.class) &&
-                !EnumSet.of(JNIEngine.eWordListType.INTERACTIVE_INFO, JNIEngine.eWordListType.ADDITIONAL_INFO, JNIEngine.eWordListType.POPUP_ARTICLES).contains(dictionary.getCurrentList().getType())) {
+        if (!AppUtils.isTablet && activity.getClass().equals(TranslationActivity.class) &&
+                !EnumSet.of(JNIEngine.eWordListType.INTERACTIVE_INFO, JNIEngine.eWordListType.ADDITIONAL_INFO, JNIEngine.eWordListType.POPUP_ARTICLES).contains(dictionary.getTranslationPair().getListType())) {
             activity.getTitleBar().setText(AppSettings.getFactory().buildInfoHtml(dictionary, activity, wordItem));
         } else {
             activity.getTitleBar().setText("");
@@ -859,10 +861,10 @@ public class OxfordConfig extends AppSettings {
     }
 
     @Override
-    public EnumSet<SettingsFragment.Option> getSettingsItems() {
+    public EnumSet<SettingsFragment.Option> getSettingsOptions() {
         final EnumSet<SettingsFragment.Option> options = EnumSet.of(SettingsFragment.Option.HIGHLIGHT);
         // HIGHLIGHT is always present. The two GA options are added together or not at all.
-        if (ProductConfig.defaultDisplayModes().contains(ProductConfig.DisplayMode.SHOW_SETTINGS)) {
+        if (ProductKey.defaultDisplayModes().contains(ProductKey.DisplayMode.SHOW_SETTINGS)) {
             options.add(SettingsFragment.Option.GA_ADJUSTMENT);
             options.add(SettingsFragment.Option.PRIVACY_POLICY_AFTER_GA_ADJUSTMENT);
         }
@@ -892,25 +894,25 @@ public class OxfordConfig extends AppSettings {
 
     @Override
     public boolean isAudioAvailable(AudioItem item, WordItem wordItem, DialogLauncher dialogLauncher) {
-        // An empty source is rejected before isValidSource is called.
-        return !TextUtils.isEmpty(item.pendingClear) && AudioItem.isValidSource(item.pendingClear);
+        // An empty reference is rejected before isValidRef is called.
+        return !TextUtils.isEmpty(item.soundRef) && AudioItem.isValidRef(item.soundRef);
     }
 
     @Override
     public void shareWord(ShareActivity activity, Dictionary dictionary, TranslationFragment2 translationFragment) {
         activity.getTitleBar().setText("");
-        if (!AppUtils.tabletMode && translationFragment != null) {
-            translationFragment.onDictionaryChanged(dictionary);
+        if (!AppUtils.isTablet && translationFragment != null) {
+            translationFragment.updateDictionaryPanel(dictionary);
         }
     }
 
     @Override
-    public void setupActionBar(Dictionary dictionary, ActionBar actionBar, ActionBarActivity activity) {
-        actionBar.b("");
+    public void applyTitle(Dictionary dictionary, ActionBar actionBar, ActionBarActivity activity) {
+        actionBar.setTitle("");
     }
 
     @Override
-    public FlagDrawableFactory createAudioPlayer() {
+    public FlagDrawableFactory getFlagDrawableFactory() {
         return new answers(this);
     }
 
@@ -920,7 +922,7 @@ public class OxfordConfig extends AppSettings {
     }
 
     @Override
-    public Intent createShareIntent(Context context, String subject) {
+    public Intent createMailIntent(Context context, String subject) {
         return AppUtils.createFeedbackEmailIntent(
                 ProductCatalog.getInstance().getAboutFooter(),
                 AppUtils.buildProductInfoText(context, (Product) null),

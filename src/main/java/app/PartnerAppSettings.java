@@ -40,7 +40,7 @@ public class PartnerAppSettings extends AppSettings {
     public String getArticleUrl(Dictionary dict, ActionBarActivity parent, WordItem item) {
         // Items from ADDITIONAL_INFO lists get no article URL. All other lists use the
         // superclass's URL.
-        return dict.getCurrentList().getType() == JNIEngine.eWordListType.ADDITIONAL_INFO ? null : super.getArticleUrl(dict, parent, item);
+        return dict.getTranslationPair().getListType() == JNIEngine.eWordListType.ADDITIONAL_INFO ? null : super.getArticleUrl(dict, parent, item);
     }
 
     @Override

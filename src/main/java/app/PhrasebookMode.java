@@ -64,17 +64,17 @@ public class PhrasebookMode extends AppSettings {
     @Override // app.AppSettings
     public WordListStore createWordListStore(ActionBarActivity actionBarActivity, DictionaryHolder dictionaryHolder) {
         // Every activity gets the simple store, whatever its type.
-        return new WordListStore.Simple(dictionaryHolder);
+        return new WordListStore(dictionaryHolder);
     }
 
     @Override // app.AppSettings
     public String getDictionaryTitle(Dictionary dictionary, ActionBarActivity actionBarActivity) {
-        return dictionary.getTranslationPair().getLanguageName(Language.getCurrent(), 3);
+        return dictionary.getTranslationPair().getTitle(Language.getCurrent(), 3);
     }
 
     @Override // app.AppSettings
     public String getItemSubtitle(Dictionary dictionary, ActionBarActivity actionBarActivity, WordItem wordItem) {
-        return dictionary.getTranslationPair().getLanguageName(Language.getCurrent(), 7);
+        return dictionary.getTranslationPair().getTitle(Language.getCurrent(), 7);
     }
 
     @Override // app.AppSettings
@@ -98,7 +98,7 @@ public class PhrasebookMode extends AppSettings {
     public void setupDialogs(DialogLauncher dialogLauncher) {
         super.setupDialogs(dialogLauncher);
         // The shared launcher setup runs after the inherited dialog setup.
-        AppUtils.setupLauncher(dialogLauncher);
+        AppUtils.applySearchSettings(dialogLauncher);
     }
 
     @Override // app.AppSettings
@@ -112,12 +112,12 @@ public class PhrasebookMode extends AppSettings {
     }
 
     @Override // app.AppSettings
-    public boolean hasSearchBar() {
+    public boolean showSearchBar() {
         return false;
     }
 
     @Override // app.AppSettings
-    public Boolean isSpellingEnabled() {
+    public boolean isSpellingEnabled() {
         return true;
     }
 }

@@ -21,11 +21,10 @@ import app.dictionary.DictionaryHolder;
 import app.dictionary.DictionaryStore;
 import app.dictionary.Language;
 import app.dictionary.WordListStore;
-import app.dictionary.ui.CrossRef;
-import app.dictionary.ui.LayoutHelper;
-import app.dictionary.ui.Suggester;
+import app.common.util.DictionaryUtils;
+import app.dictionary.ui.WordsFragment;
 import app.dictionary.ui.WordFormInfo;
-import app.drawer.PhrasebookNavDrawer;
+import app.catalog.DictionaryDrawerItems;
 import app.search.input.InputHandler;
 import app.search.input.PenReaderInputHandler;
 import app.search.input.VoiceInputHandler;
@@ -33,7 +32,7 @@ import app.search.mode.SearchMode;
 import app.selection.ActivityType;
 import app.selection.NavHelper;
 import app.storage.ItemTable;
-import app.strings.ActionNames;
+import app.util.ActionNames;
 import app.translation.TranslationPair;
 
 import com.torvibex.ActionBarActivity;
@@ -54,34 +53,36 @@ import org.torrinex.dictionaries.R;
 
 public class PhrasebookUiConfig extends AppSettings {
     public Product cachedApp;
+    public ThemeSelector cachedStyle;
 
     /**
-     * Phone layout means not the tablet layout; most overrides below branch on it.
+     * Phone layout means the screen does not show the phrasebook's own lists (see
+     * DictionaryUtils.isPhrasebookActivity); most overrides below branch on it.
      */
     static public boolean isPhoneLayout(WordsActivity act) {
-        return !LayoutHelper.isTabletLayout(act);
+        return !DictionaryUtils.isPhrasebookActivity(act);
     }
 
     @Override
-    public String getDescriptionHtml() {
-        return LaunchApplication.getCurrentProduct().getDescription("<br>", false);
+    public String getAboutHtml() {
+        return LaunchApplication.getCurrentProduct().getTitle("<br>", false);
     }
 
     @Override
-    public DictionaryStore.SectionProvider createSectionProvider() {
+    public DictionaryStore.Factory createStoreFactory() {
         return new PhrasebookSectionProvider(this);
     }
 
     @Override
-    public Suggester createSuggester(WordsActivity v, Dictionary dict) {
+    public WordsFragment createWordsFragment(WordsActivity v, Dictionary dict) {
         if (isPhoneLayout(v))
-            return new CrossRef();
+            return new WordsFragment();
         else
-            return super.createSuggester(v, dict);
+            return super.createWordsFragment(v, dict);
     }
 
     @Override
-    public boolean hasSearchBar() {  return true;  }
+    public boolean showSearchBar() {  return true;  }
 
     @Override
     public boolean hasFooter() {  return false;  }
@@ -101,68 +102,68 @@ public class PhrasebookUiConfig extends AppSettings {
     }
 
     @Override
-    public WordListStore createCatalog(ActionBarActivity a, DictionaryHolder engine) {
+    public WordListStore createWordListStore(ActionBarActivity a, DictionaryHolder engine) {
         // a must be a WordsActivity, or the cast throws ClassCastException.
         if (isPhoneLayout((WordsActivity)a))
             return new WordListStore(engine);
         else
-            return new WordListStore.UiHandler(engine);
+            return new WordListStore(engine);
     }
 
     @Override
-    public boolean isMultiMode() {  return false;  }
+    public boolean isMultiLanguage() {  return false;  }
 
     @Override
-    public int getIconSize(Context ctx, WordItem entry, BitmapFactory.Options options) {
+    public int getItemIconSize(Context ctx, WordItem entry, BitmapFactory.Options options) {
         // An icon decoded exactly 16 pixels high gets size 0. Any other height gets the system app
         // icon size.
         return options.outHeight == 16 ? 0 : ctx.getResources().getDimensionPixelSize(android.R.dimen.app_icon_size);
     }
 
     @Override
-    public int getVisibleLimit(WordsActivity v, SearchMode mode) {
+    public int getSearchLimit(WordsActivity v, SearchMode mode) {
         // Outside the phone layout the list is capped at 1000 items
-        return isPhoneLayout(v) ? super.getVisibleLimit(v, mode) : 1000;
+        return isPhoneLayout(v) ? super.getSearchLimit(v, mode) : 1000;
     }
 
     @Override
-    public NavHelper createDrawerView(MainNavDrawerActivity a, View drawer) {
-        return new PhrasebookNavDrawer(a, drawer);
+    public NavHelper createNavHelper(MainNavDrawerActivity a, View drawer) {
+        return new DictionaryDrawerItems(a, drawer);
     }
 
     @Override
     public String replaceReportSubject(Context v, String subject) {
         // Every ${report_subject} placeholder is replaced. The product is passed only from words
         // or about activities, and is null otherwise.
-        return subject.replaceAll("\\$\\{report_subject\\}", AppUtils.buildReportSubject(v,
+        return subject.replaceAll("\\$\\{report_subject\\}", AppUtils.getSubjectText(v,
                 AppUtils.isWordsOrAboutActivity((Activity)v) ? LaunchApplication.getCurrentProduct() : null));
     }
 
     @Override
-    public String buildTitle(Resources res, SearchMode mode) {
-        TranslationPair translation = LaunchApplication.instance.getDictionaryManager().getDictionary().getTranslationPair();
-        String srcLang = translation.getTitle(translation.getLanguage(), 6);
-        String dstLang = translation.getTitle(translation.getLanguage(), 7);
+    public String getSearchSubtitle(Resources res, SearchMode mode) {
+        TranslationPair translation = LaunchApplication.instance.getDialogLauncher().getDictionary().getTranslationPair();
+        String srcLang = translation.getTitle(translation.getSourceLanguage(), 6);
+        String dstLang = translation.getTitle(translation.getSourceLanguage(), 7);
 
         // Identical titles are shown once; different ones are shown as "src - dst".
         return srcLang.equals(dstLang) ? srcLang : ActionNames.concat(srcLang, " - ", dstLang);
     }
 
     @Override
-    public String getSubtitle(Dictionary dict, ActionBarActivity a) {
-        return dict.getTranslationPair().getTitle(Language.getInterfaceLanguage(), 3);
+    public String getDictionaryTitle(Dictionary dict, ActionBarActivity a) {
+        return dict.getTranslationPair().getTitle(Language.getCurrent(), 3);
     }
 
     @Override
     public String getItemSubtitle(Dictionary dict, ActionBarActivity activity, WordItem item) {
-        return dict.getTranslationPair().getTitle(Language.getInterfaceLanguage(), 7);
+        return dict.getTranslationPair().getTitle(Language.getCurrent(), 7);
     }
 
     @Override
-    public String getItemLabel(WordItem item) {
+    public String getItemTitle(WordItem item) {
         // The label joins text and index, so the same text at indexes 3 and 5 yields two distinct
         // labels.
-        return ItemTable.join(new String[] {item.getText(), String.valueOf(item.getIndex())});
+        return ItemTable.join(new String[] {item.getWord(), String.valueOf(item.getIndex())});
     }
 
     @Override
@@ -174,20 +175,20 @@ public class PhrasebookUiConfig extends AppSettings {
     }
 
     @Override
-    public boolean allowsInsert(ActionBarActivity act, DialogLauncher search) {
+    public boolean isDialogAllowed(ActionBarActivity act, DialogLauncher search) {
         return false;
     }
 
     @Override
-    public boolean isPlayable(DialogLauncher search, WordItem word) {
+    public boolean isItemSelectable(DialogLauncher search, WordItem word) {
         // An item needs content to be playable. A reference is playable only when it has neither
         // sound nor image.
-        return WordItem.hasContent(word)
+        return WordItem.isValid(word)
                 && (!word.isReference() || !(word.hasSound() || word.hasImage()));
     }
 
     @Override
-    public PopupSize computeSize(View a) {
+    public PopupSize getPopupSize(View a) {
         boolean landscape = a.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         // The casts truncate. A 1000×2000 view gives 840×1200 in portrait and 840×1400 in
         // landscape.
@@ -198,12 +199,12 @@ public class PhrasebookUiConfig extends AppSettings {
     }
 
     @Override
-    public DialogLauncher.ProductKind getSearchMode(Product productImage) {
+    public DialogLauncher.ProductKind getProductKind(Product productImage) {
         return DialogLauncher.ProductKind.PHRASEBOOK;
     }
 
     @Override
-    public Collection<? extends InputHandler> createTabs(WordsActivity v, DialogLauncher dictionaryLauncher, WordFormInfo m) {
+    public Collection<? extends InputHandler> createInputHandlers(WordsActivity v, DialogLauncher dictionaryLauncher, WordFormInfo m) {
         // The phone layout gets voice input, then pen-reader input. The tablet layout gets no
         // input tabs.
         if (isPhoneLayout(v)) {
@@ -217,38 +218,38 @@ public class PhrasebookUiConfig extends AppSettings {
     }
 
     @Override
-    public List<SearchMode> getSupportedModes(WordsActivity activity) {
+    public List<SearchMode> getSearchModes(WordsActivity activity) {
         // The tablet layout offers only wildcard search.
         if (isPhoneLayout(activity)) {
-            return super.getSupportedModes(activity);
+            return super.getSearchModes(activity);
         } else {
             return Collections.singletonList(SearchMode.WILDCARD);
         }
     }
 
     /**
-     * getTabOrder returns this shared array. A caller that writes to it changes the order for
+     * getDefaultWordListIds returns this shared array. A caller that writes to it changes the order for
      * every later caller.
      */
     static public final int[] defaultIndexes = new int[] { 0, -1 };
 
     @Override
-    public int[] getTabOrder() {
+    public int[] getDefaultWordListIds() {
         return defaultIndexes;
     }
 
     @Override
-    public void setupTitleBar(View v, ActionBarActivity activity) {
-        activity.s().g(false);
+    public void setupActionBarView(View v, ActionBarActivity activity) {
+        activity.getSupportActionBar().setDisplayUseLogoEnabled(false);
 
-        activity.s().b(activity.getString(R.string.mapp_name_full));
-        activity.s().a((CharSequence)null);
+        activity.getSupportActionBar().setTitle(activity.getString(R.string.mapp_name_full));
+        activity.getSupportActionBar().setSubtitle((CharSequence)null);
     }
 
     @Override
-    public void prepareWordsMenu(@SuppressWarnings("unused") WordsActivity a, Menu m, DialogLauncher search, @SuppressWarnings("unused") WordListStore catalog) {
+    public void createOptionsMenu(@SuppressWarnings("unused") WordsActivity a, Menu m, DialogLauncher search, @SuppressWarnings("unused") WordListStore catalog) {
         // super runs first, so the visibility set below overrides whatever it chose.
-        super.prepareWordsMenu(a, m, search, catalog);
+        super.createOptionsMenu(a, m, search, catalog);
 
         if (isPhoneLayout(a)) {
             for (int i = 0; i < m.size(); ++i) {
@@ -265,25 +266,25 @@ public class PhrasebookUiConfig extends AppSettings {
     }
 
     @Override
-    public Drawable getLogoDrawable(ActionBarActivity act) {
+    public Drawable createLogoDrawable(ActionBarActivity act) {
         // Insets the logo 6 dp on the left only; at density 2.0 that is 12 px.
         return new InsetDrawable(act.getResources().getDrawable(R.drawable.action_bar_logo), (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, act.getResources().getDisplayMetrics()), 0, 0, 0);
     }
 
     @Override
-    public boolean configureActionBar(ActionBarActivity activity) {
-        activity.s().d(getLogoDrawable(activity));
+    public boolean setupActionBar(ActionBarActivity activity) {
+        activity.getSupportActionBar().setLogo(createLogoDrawable(activity));
 
         // Words, translation and share activities get the logo. All others get a transparent
         // drawable with the same 6 dp inset.
         if (activity instanceof WordsActivity || activity instanceof TranslationActivity || activity instanceof ShareActivity) {
-            activity.s().f(false);
-            activity.s().e(true);
-            activity.s().h(true);
-            activity.s().g(true);
-            activity.s().c(getLogoDrawable(activity));
+            activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
+            activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+            activity.getSupportActionBar().setHomeButtonEnabled(true);
+            activity.getSupportActionBar().setDisplayUseLogoEnabled(true);
+            activity.getSupportActionBar().setIcon(createLogoDrawable(activity));
         } else {
-            activity.s().c(new InsetDrawable(activity.getResources().getDrawable(R.drawable.transparent), (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, activity.getResources().getDisplayMetrics()), 0, 0, 0));
+            activity.getSupportActionBar().setIcon(new InsetDrawable(activity.getResources().getDrawable(R.drawable.transparent), (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, activity.getResources().getDisplayMetrics()), 0, 0, 0));
         }
 
         return true;
@@ -298,7 +299,7 @@ public class PhrasebookUiConfig extends AppSettings {
     public boolean isMainScreen() {  return true;  }
 
     @Override
-    public boolean isLegacyLayout(WordsActivity v) {
+    public boolean isPhrasebook(WordsActivity v) {
         return !isPhoneLayout(v);
     }
 
@@ -308,9 +309,9 @@ public class PhrasebookUiConfig extends AppSettings {
     }
 
     @Override
-    public void onItemPrepared(DialogLauncher search) {
+    public void setupDialogs(DialogLauncher search) {
         // Search settings are applied after the superclass step.
-        super.onItemPrepared(search);
+        super.setupDialogs(search);
         AppUtils.applySearchSettings(search);
     }
 
@@ -336,7 +337,7 @@ public class PhrasebookUiConfig extends AppSettings {
     }
 
     @Override
-    public ThemeSelector getToolbarStyle() {
+    public ThemeSelector getThemeSelector() {
         ThemeSelector obj;
         // The style is rebuilt whenever the current product changes
         if (cachedStyle == null || LaunchApplication.getCurrentProduct() != cachedApp) {

@@ -21,25 +21,25 @@ public class ProductTitleSettings extends AppSettings {
 
 
     @Override
-    public String getTitle(Dictionary dictionary, ActionBarActivity activity) {
-        // The product name from the catalog replaces the base title whenever the active dictionary
-        // has a product key; the dictionary passed in is only used for the fallback.
-        return LaunchApplication.getActiveDictionary().productKey != null
-                ? ProductCatalog.getInstance().findProduct(LaunchApplication.getActiveDictionary().productKey)
-                : super.getTitle(dictionary, activity);
+    public String getDictionaryTitle(Dictionary dictionary, ActionBarActivity activity) {
+        // The product name from the catalog replaces the base title whenever a product is open;
+        // the dictionary passed in is only used for the fallback.
+        return LaunchApplication.getCurrentProduct() != null
+                ? LaunchApplication.getCurrentProduct().getTitle()
+                : super.getDictionaryTitle(dictionary, activity);
     }
 
     @Override
     public void applyTitle(Dictionary dictionary, ActionBar actionBar, ActionBarActivity activity) {
-        // Passes the same title choice as getTitle to b, then null to a.
-        actionBar.b(LaunchApplication.getActiveDictionary().productKey != null
-                ? ProductCatalog.getInstance().findProduct(LaunchApplication.getActiveDictionary().productKey)
-                : super.getTitle(dictionary, activity));
-        actionBar.a((CharSequence) null);
+        // Passes the same title choice as getDictionaryTitle to setTitle, then null to setSubtitle.
+        actionBar.setTitle(LaunchApplication.getCurrentProduct() != null
+                ? LaunchApplication.getCurrentProduct().getTitle()
+                : super.getDictionaryTitle(dictionary, activity));
+        actionBar.setSubtitle((CharSequence) null);
     }
 
     @Override
-    public FlagDrawableFactory createHistoryHandler() {
+    public FlagDrawableFactory getFlagDrawableFactory() {
         return new TitleFlagDrawableFactory(this);
     }
 }

@@ -13,7 +13,7 @@ import com.torvibex.dictionary.LaunchApplication;
 import com.evrivo.core.Dictionary;
 import com.evrivo.core.WordItem;
 
-import app.dict.index.IndexInfo;
+import app.index.IndexInfo;
 
 import org.torrinex.dictionaries.R;
 
@@ -23,7 +23,7 @@ import org.torrinex.dictionaries.R;
  */
 public class ShadowTitleSettings extends AppSettings {
 	@Override
-	public Boolean isSearchEnabled() {
+	public boolean isSearchEnabled() {
 		return true;
 	}
 
@@ -53,8 +53,8 @@ public class ShadowTitleSettings extends AppSettings {
 	}
 
 	@Override
-	public String getTitle(Dictionary dictionary, ActionBarActivity activity) {
-		String subTitle = dictionary.getLocalizedStrings().getString(Language.getUiLanguage(), 1);
+	public String getDictionaryTitle(Dictionary dictionary, ActionBarActivity activity) {
+		String subTitle = dictionary.getTranslationPair().getTitle(Language.getCurrent(), 1);
 		// Any string with this prefix collapses to just the brand, e.g. "ZORBIX Deutsch" gives the
 		// title "ZORBIX".
 		if (subTitle.startsWith("ZORBIX")) {
@@ -66,7 +66,7 @@ public class ShadowTitleSettings extends AppSettings {
 
 	@Override
 	public String getSubtitle(Dictionary dictionary, ActionBarActivity activity, WordItem item) {
-		String subTitle = dictionary.getLocalizedStrings().getString(Language.getUiLanguage(), 1);
+		String subTitle = dictionary.getTranslationPair().getTitle(Language.getCurrent(), 1);
 		if (subTitle.startsWith("ZORBIX")) {
 			// Drops the 6 characters of "ZORBIX" and trims, so "ZORBIX Deutsch" gives the subtitle
 			// "Deutsch".
@@ -119,8 +119,8 @@ public class ShadowTitleSettings extends AppSettings {
 		// The default subject is only added when the address carries no query part, so a subject
 		// given in the address stays the only one.
 		if (!address.contains("?")) {
-			intent.putExtra(Intent.EXTRA_SUBJECT, ResourceUtils.getFormattedStringByName("about_title_wahrig", new Object[]{LaunchApplication.getActiveDictionary()
-					.buildName(" ", true), LaunchApplication.getVersionName()}));
+			intent.putExtra(Intent.EXTRA_SUBJECT, ResourceUtils.getFormattedStringByName("about_title_wahrig", new Object[]{LaunchApplication.getCurrentProduct()
+					.getTitle(" ", true), LaunchApplication.getVersionName()}));
 		}
 		return intent;
 	}
@@ -131,8 +131,8 @@ public class ShadowTitleSettings extends AppSettings {
 	}
 
 	@Override
-	public String getSearchText(WordItem item) {
-		return ItemTable.joinKey(new String[]{item.getHeadword(), item.getVariant()});
+	public String getItemTitle(WordItem item) {
+		return ItemTable.join(new String[]{item.getWord(), item.getVariant()});
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package app;
 
 import android.content.SharedPreferences;
 
-import app.base.common.ActionBarTheme;
+import app.catalog.ThemeSelector;
 import app.catalog2.Product;
 import app.dictionary.Language;
 import app.storage.ItemTable;
@@ -20,7 +20,7 @@ import java.util.List;
 public class UpdatableMode extends AppSettings {
     @Override // app.AppSettings
     public boolean shouldUpdateTable(SharedPreferences sharedPreferences, Product product, String key) {
-        List<Language> list = JNIEngine.eastLanguages;
+        List<Language> list = JNIEngine.hieroglyphLanguages;
         // Products with no east language on either side never need the update.
         if (!list.contains(Language.fromCode(product.sourceLanguage)) && !list.contains(Language.fromCode(product.targetLanguage))) {
             return false;
@@ -42,13 +42,13 @@ public class UpdatableMode extends AppSettings {
     }
 
     @Override // app.AppSettings
-    public ActionBarTheme getTheme() {
+    public ThemeSelector getThemeSelector() {
         return null;
     }
 
     @Override // app.AppSettings
     public int[] getDefaultWordListIds() {
-        List<Language> list = JNIEngine.eastLanguages;
+        List<Language> list = JNIEngine.hieroglyphLanguages;
         // East-language products get two default lists, {0, 1}; all others get {0}. A new array is
         // built on every call.
         return (list.contains(Language.fromCode(LaunchApplication.getCurrentProduct().sourceLanguage)) || list.contains(Language.fromCode(LaunchApplication.getCurrentProduct().targetLanguage))) ? new int[]{0, 1} : new int[]{0};

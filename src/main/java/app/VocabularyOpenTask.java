@@ -20,7 +20,7 @@ public class VocabularyOpenTask extends BillingHelper.Task {
     public void openVocabulary() {
         Product product = this.product;
         // A product with a parent is opened through its parent product instead of itself.
-        if (product.hasParent()) {
+        if (product.hasParentProduct()) {
             product = product.parent.product;
         }
         ProductOpener.open(activity, product);

@@ -32,24 +32,25 @@ import androidx.appcompat.app.ActionBar;
 
 import app.catalog.AppUtils;
 import app.catalog.DictionaryRef;
+import app.catalog.DownloadLocation;
 import app.catalog.DownloadManager;
-import app.base.core.cards.model.CardItem;
+import app.flashcards.box.CardItem;
 import app.catalog2.Product;
 import app.catalog2.ProductCatalog;
+import app.catalog2.ProductFile;
 import app.dialog.DialogTags;
-import app.dialog.DialogButton;
+import app.dialog.CommonDialog.DialogButton;
 import app.selection.ActivityType;
 import app.selection.NavHelper;
 import app.common.util.DictionaryUtils;
 import app.common.util.ResourceUtils;
 import app.base.core.util.ScreenType;
-import app.dictionary.ui.CrossRef;
+import app.dictionary.ui.WordsFragment;
 import app.base.ui.ImageLoader;
 import app.base.ui.ImageTask;
 import app.dictionary.ui.WordFormInfo;
 import app.dialogs.RegisterDialog;
-import app.dict.config.nav.DrawerNavHelper;
-import app.dictionary.ui2.DictionaryListFragment;
+import app.catalog.DictionaryDrawerItems;
 import app.dictionary.ui2.PictureDictionaryFragment;
 import app.dictionary.ui2.ReorderGridFragment;
 import app.dictionary.DialogLauncher;
@@ -57,17 +58,15 @@ import app.dictionary.DictionaryStore;
 import app.dictionary.Language;
 import app.dictionary.WordListStore;
 import app.dictionary.WordViewOptions;
-import app.dict.core.adapter.CursorItemAdapter;
+import app.dictionary.adapter.HistoryCursorAdapter;
 import app.dictionary.adapter.DictionaryItemAdapter;
 import app.dictionary.adapter.ItemViewHolder;
 import app.dictionary.adapter.SelectionHelper;
-import app.dictionary.adapter.TranslationQuery;
-import app.dict.core.storage.ItemRecord;
+import app.storage.StorageEntry;
 import app.storage.ItemTable;
 import app.storage.SyncTables;
-import app.dict.core.storage.WordRecord;
-import app.dict.engine.model.TranslationIndex;
-import app.dict.engine.model.TranslationPair;
+import app.storage.TextEntry;
+import app.translation.TranslationPair;
 import app.search.mode.SearchMode;
 import app.search.input.InputHandler;
 import app.search.input.VoiceInputHandler;
@@ -83,6 +82,7 @@ import com.evrivo.core.Dictionary;
 import com.evrivo.core.WordItem;
 import com.evrivo.wrappers.engine.JNIEngine;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -137,16 +137,16 @@ public class WordListCatalogHelper extends AppSettings {
     public static Product findPreferredDictionary() {
         Product dictionary = null;
 
-        final int langId = DictionaryStore.selectedLanguage;
+        final int langId = DictionaryStore.pictureLanguage;
         Iterator<Product> it = ProductCatalog.getInstance().getProductList().iterator();
         while (it.hasNext()) {
             final Product up = it.next();
             if (up == getInstance().getNewestProduct())
                 continue;
-            Language lang = Language.fromCode(up.languageCode);
-            if (lang == Language.English && !TextUtils.equals(up.languageCode, "en"))
+            Language lang = Language.fromCode(up.sourceLanguage);
+            if (lang == Language.English && !TextUtils.equals(up.sourceLanguage, "en"))
                 continue;
-            if (lang.id == langId) {
+            if (lang.languageId == langId) {
                 dictionary = up;
                 break;
             }
@@ -166,7 +166,7 @@ public class WordListCatalogHelper extends AppSettings {
     public static boolean isEmptyDictionary(Dictionary dictionary) {
         if (dictionary == null)
             return false;
-        final List<Integer> indexes = dictionary.getPathIndexes();
+        final List<Integer> indexes = dictionary.getPath();
         if (indexes == null)
             return true;
         return indexes.size() <= 0;
@@ -174,7 +174,7 @@ public class WordListCatalogHelper extends AppSettings {
 
     public static boolean isHierarchyRoot(Context context) {
         if ((context instanceof WordsActivity))
-            return !((WordsActivity) context).hasParent();
+            return !((WordsActivity) context).hasHierarchyPath();
         return false;
     }
 
@@ -210,7 +210,7 @@ public class WordListCatalogHelper extends AppSettings {
             Iterator<Product> it = ProductCatalog.getInstance().getProductList().iterator();
             while (it.hasNext()) {
                 final Product up = it.next();
-                final long stamp = up.getDownloadLocation(false).lastModified;
+                final long stamp = lastModified(up.getMainFile(false));
                 if (stamp > timestamp) {
                     this.cachedDictionary = up;
                     timestamp = stamp;
@@ -218,6 +218,15 @@ public class WordListCatalogHelper extends AppSettings {
             }
         }
         return this.cachedDictionary;
+    }
+
+    /**
+     * When the product's base was last written, as a file's modification time; 0 while it has no
+     * download location.
+     */
+    public static long lastModified(ProductFile file) {
+        final DownloadLocation location = DownloadManager.getInstance().getDownloadLocation(file);
+        return location == null || location.path == null ? 0 : new File(location.path).lastModified();
     }
 
     @Override
@@ -259,7 +268,7 @@ public class WordListCatalogHelper extends AppSettings {
                 dimension = 140;
             else
                 dimension = 100;
-        } else if (wi.isCategory()) {
+        } else if (wi.isFolder()) {
             // Width per cell is screen width in dp divided by the column count for the current
             // grid state and orientation. For example, 720 dp over 4 columns gives 180, or 60 on a
             // tablet after the extra division by 3. At density 2 that is 360 px, less four times
@@ -280,7 +289,7 @@ public class WordListCatalogHelper extends AppSettings {
             if (AppUtils.isTablet)
                 row = row / 3;
             Pair<Integer, Integer> size = NORMAL_SIZE;
-            if (!wi.isSpecial() && wi.isCategory()) {
+            if (!wi.isSpecial() && wi.isFolder()) {
                 try {
                     // Field 5 above 400 makes a double-size category. Anything that is not a
                     // number falls back to the normal size.
@@ -334,7 +343,7 @@ public class WordListCatalogHelper extends AppSettings {
     public Drawable getItemBackground(WordItem wi, Context context, Dictionary dictionary, int position, DictionaryItemAdapter adapter) {
         // Non-special categories keep the inherited background; all other items get a transparent
         // one in every state.
-        if (!wi.isSpecial() && wi.isCategory())
+        if (!wi.isSpecial() && wi.isFolder())
             return super.getItemBackground(wi, context, dictionary, position, adapter);
         final StateListDrawable drawable = new StateListDrawable();
         drawable.addState(StateSet.WILD_CARD, new ColorDrawable(Color.TRANSPARENT));
@@ -343,11 +352,11 @@ public class WordListCatalogHelper extends AppSettings {
 
     @Override
     public NavHelper createNavHelper(MainNavDrawerActivity root, View options) {
-        return new DrawerNavHelper(root, options);
+        return new DictionaryDrawerItems(root, options);
     }
 
     @Override
-    public CrossRef createWordsPresenter(WordsActivity activity, Dictionary dictionary) {
+    public WordsFragment createWordsFragment(WordsActivity activity, Dictionary dictionary) {
         if (true == isEmptyDictionary(dictionary))
             return new PictureDictionaryFragment();
         return new ReorderGridFragment();
@@ -368,29 +377,29 @@ public class WordListCatalogHelper extends AppSettings {
     }
 
     @Override
-    public TranslationQuery createCursorAdapter(ActionBarActivity activity, Dictionary dictionary,
-                                                Cursor cursor, FavoritesActivity.ItemListener callback) {
-        return new CursorItemAdapter(activity, dictionary, cursor, callback);
+    public HistoryCursorAdapter createCursorAdapter(ActionBarActivity activity, Dictionary dictionary,
+                                                Cursor cursor, DialogLauncher.ItemListener callback) {
+        return new HistoryCursorAdapter(activity, dictionary, cursor);
     }
 
     @Override
     public CharSequence getSubtitle(WordItem item, Context context) {
         // Categories and items already in the selected language show no subtitle; others show
         // field 7 in upper case.
-        if (item.isCategory() || (item.getLanguageId() == DictionaryStore.selectedLanguage))
+        if (item.isFolder() || (item.getLanguageId() == DictionaryStore.pictureLanguage))
             return "";
         final String value = item.getField(7);
         return value.toUpperCase();
     }
 
     @Override
-    public CharSequence getDefinition(WordItem wi, Context context, Dictionary lookup) {
+    public CharSequence getWordDisplayText(WordItem wi, Context context, Dictionary lookup) {
         final boolean isSpecial = wi.isSpecial();
         // Non-special categories have no definition text. Special items keep their case, and all
         // others are upper-cased.
-        if (wi.isCategory() && !isSpecial)
+        if (wi.isFolder() && !isSpecial)
             return "";
-        final String definition = wi.getText();
+        final String definition = wi.getWord();
         if (isSpecial)
             return definition;
         return definition.toUpperCase();
@@ -403,15 +412,15 @@ public class WordListCatalogHelper extends AppSettings {
 
     @Override
     public String getDictionaryLabel(DialogLauncher context) {
-        final String language = findPreferredDictionary().languageCode;
-        final String translation = findPreferredDictionary().sourceCode;
+        final String language = findPreferredDictionary().sourceLanguage;
+        final String translation = findPreferredDictionary().targetLanguage;
 
         // Once the picture dictionary has been initialized, the label is the source code. A
         // Russian-to-Russian product is labelled with the English code instead.
         if (PictureDictionaryFragment.initialized) {
-            if (translation.equals(Language.Russian.code))
-                if (language.equals(Language.Russian.code))
-                    return Language.English.code;
+            if (translation.equals(Language.Russian.isoCode))
+                if (language.equals(Language.Russian.isoCode))
+                    return Language.English.isoCode;
             return translation;
         }
         return language;
@@ -421,14 +430,14 @@ public class WordListCatalogHelper extends AppSettings {
     public String getDictionaryTitle(Dictionary dictionary, ActionBarActivity activity) {
         final Product description = findPreferredDictionary();
         if(description != null){
-            return description.getLabel(" ", true);
+            return description.getTitle(" ", true);
         } else {
             return "";
         }
     }
 
     @Override
-    public String getHeaderText(Dictionary dictionary, ActionBarActivity activity, WordItem item) {
+    public String getSubtitle(Dictionary dictionary, ActionBarActivity activity, WordItem item) {
         String label = "";
         // An item supplies its own path text. With no item and an empty dictionary the header is
         // blank; otherwise the current path is joined with " / ", as in "Animals / Birds".
@@ -436,12 +445,12 @@ public class WordListCatalogHelper extends AppSettings {
             if (item != null)
                 label = item.getPathText();
         } else {
-            final LinkedList<Integer> indexes = dictionary.getPathIndexes();
+            final LinkedList<Integer> indexes = dictionary.getPath();
             for (final WordItem di : dictionary.getPathItems(dictionary.getCurrentListIndex(), indexes)) {
                 if (label.length() != 0)
                     label = label + " / ";
                 final StringBuilder buffer = new StringBuilder(label);
-                buffer.append(di.getText());
+                buffer.append(di.getWord());
                 label = buffer.toString();
             }
         }
@@ -474,8 +483,8 @@ public class WordListCatalogHelper extends AppSettings {
             }
 
             // Calculate and apply the column count
-            final int picked = DictionaryListFragment.calculateColumnCount(activity, this.columnLayout);
-            final ReorderGridLayout grid = (ReorderGridLayout) selection.gridView;
+            final int picked = WordsFragment.calculateColumnCount(activity, this.columnLayout);
+            final ReorderGridLayout grid = (ReorderGridLayout) selection.view;
             grid.setColumnCount(picked);
             // Registered after the column count is set, so the pre-draw pass sees the new layout.
             installPreDrawListener(selection);
@@ -484,7 +493,7 @@ public class WordListCatalogHelper extends AppSettings {
 
     @Override
     public void selectPosition(SelectionHelper selection, int position) {
-        selection.selectPosition(position);
+        selection.setSelection(position);
     }
 
     @Override
@@ -494,7 +503,7 @@ public class WordListCatalogHelper extends AppSettings {
 
     @Override
     public void bindItemImage(ItemViewHolder holder, WordItem item, Dictionary lookup) {
-        final ImageView iv = holder.icon;
+        final ImageView iv = holder.iconView;
 
         // A negative picture id means no picture, and the icon is removed from layout.
         if (item.getPictureId() >= 0) {
@@ -511,7 +520,7 @@ public class WordListCatalogHelper extends AppSettings {
                     this.imageLoader.drawableCache.put(item.getPictureId(), iv.getDrawable());
                 }
             } else {
-                CardItem card = CardItem.fromItem(item);
+                CardItem card = CardItem.fromWordItem(item);
                 // The view keeps only a weak reference to its task. If the task already loads the
                 // same card it is left running; otherwise it is cancelled before a new one starts.
                 Object oldData = iv.getTag(R.id.image_loader_key);
@@ -561,7 +570,7 @@ public class WordListCatalogHelper extends AppSettings {
 
         if (activity instanceof WordsActivity) {
             final ActionBar control = activity.getSupportActionBar();
-            control.d(true);
+            control.setDisplayShowCustomEnabled(true);
 
             // Margins derive from an 18 dp size. At density 2 that is 36 px, giving a vertical
             // margin of 5 and a horizontal margin of 9.
@@ -582,10 +591,10 @@ public class WordListCatalogHelper extends AppSettings {
     }
 
     @Override
-    public void prepareMenu(WordsActivity activity, Menu menu, DialogLauncher dialog, WordListStore wordsStore) {
+    public void createOptionsMenu(WordsActivity activity, Menu menu, DialogLauncher dialog, WordListStore wordsStore) {
         // Runs after the inherited setup so these three actions stay hidden. Items absent from
         // this menu are skipped.
-        super.prepareMenu(activity, menu, dialog, wordsStore);
+        super.createOptionsMenu(activity, menu, dialog, wordsStore);
         final ArrayList<MenuItem> disabledActions = new ArrayList<>(3);
         disabledActions.add(menu.findItem(R.id.history));
         disabledActions.add(menu.findItem(R.id.favorites));
@@ -615,7 +624,7 @@ public class WordListCatalogHelper extends AppSettings {
         accessor.open();
         accessor.database.beginTransaction();
         final SQLiteDatabase db = accessor.database;
-        if (!table.equals(SyncTables.tableNames[1]))
+        if (!table.equals(SyncTables.tables[1]))
             // only the second synchronised table is migrated
             ;
         else if (!db.getPath().equals(LaunchApplication.instance.getDatabasePath("items_12516").getPath()))
@@ -629,14 +638,14 @@ public class WordListCatalogHelper extends AppSettings {
             final ContentValues values = new ContentValues();
             items.moveToFirst();
             while (!items.isAfterLast()) {
-                final ItemRecord rec = AppUtils.readRecord(items);
-                if (rec.getType() == ItemRecord.Type.Word) {
-                    final WordRecord word = (WordRecord)rec;
-                    values.put("language", Language.English.code);
+                final StorageEntry rec = AppUtils.readEntry(items);
+                if (rec.getKind() == StorageEntry.EntryKind.Word) {
+                    final TextEntry word = (TextEntry)rec;
+                    values.put("language", Language.English.isoCode);
                     values.put("list", Integer.valueOf(6));
                     // The path is rebuilt against list 6 with " / " between levels.
-                    values.put("path", dictionary.getWordPath(6, word.id.intValue(), " / ", -1));
-                    db.update(table, values, "id = ?", new String[]{word.id.toString()});
+                    values.put("path", dictionary.getWordPath(6, (int) word.id, " / ", -1));
+                    db.update(table, values, "id = ?", new String[]{String.valueOf(word.id)});
                     values.clear();
                 }
                 items.moveToNext();
@@ -650,7 +659,7 @@ public class WordListCatalogHelper extends AppSettings {
     }
 
     @Override
-    public int getLayoutResId(Dictionary aspect) {
+    public int getWordsLayout(Dictionary aspect) {
         int layoutId = R.layout.words_activity;
 
         // Empty dictionaries always use the single-pane layout; tablets otherwise get two panes,
@@ -665,7 +674,7 @@ public class WordListCatalogHelper extends AppSettings {
     }
 
     @Override
-    public Intent createShareIntent(Context context, String toAddr) {
+    public Intent createMailIntent(Context context, String toAddr) {
         final Uri uri = Uri.parse(toAddr);
         final Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
         // An address that already has a query part is left as is; subject and device-info text are
@@ -680,9 +689,9 @@ public class WordListCatalogHelper extends AppSettings {
 
     @Override
     public String getDictionaryName(Context context, Dictionary lookup) {
-        final TranslationIndex translation = (TranslationIndex)lookup.getInfo();
+        final TranslationPair translation = lookup.getTranslationPair();
         final int langId = Language.getCurrentId();
-        return translation.getNameFor(langId, 12);
+        return translation.getTitle(langId, 12);
     }
 
     @Override
@@ -703,10 +712,10 @@ public class WordListCatalogHelper extends AppSettings {
     }
 
     @Override
-    public void applyItemStyle(ItemViewHolder holder, WordItem item, WordViewOptions options, Dictionary dictionary) {
-        super.applyItemStyle(holder, item, options, dictionary);
+    public void bindDictionaryItem(ItemViewHolder holder, WordItem item, WordViewOptions options, Dictionary dictionary) {
+        super.bindDictionaryItem(holder, item, options, dictionary);
 
-        if (!item.isCategory()) {
+        if (!item.isFolder()) {
             if (holder.titleView != null) {
                 final ViewParent parent = holder.titleView.getParent().getParent();
                 final String value = item.getField(5);
@@ -762,7 +771,7 @@ public class WordListCatalogHelper extends AppSettings {
 
                 // Throws if no preferred product is found.
                 final Product preferred = findPreferredDictionary();
-                if (preferred.languageCode.equals(Language.Arabic.code))
+                if (preferred.sourceLanguage.equals(Language.Arabic.isoCode))
                     // for Arabic, align the subtitle to the end of the view
                     holder.subtitleView.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_END);
             }
@@ -772,12 +781,12 @@ public class WordListCatalogHelper extends AppSettings {
     @Override
     public void applyRussianFix(Dictionary dict) {
         // Both codes must be Russian for list 7 to be selected.
-        final String translation = findPreferredDictionary().sourceCode;
-        final String language = findPreferredDictionary().languageCode;
-        if (translation.equals(Language.Russian.code))
-            if (language.equals(Language.Russian.code)) {
+        final String translation = findPreferredDictionary().targetLanguage;
+        final String language = findPreferredDictionary().sourceLanguage;
+        if (translation.equals(Language.Russian.isoCode))
+            if (language.equals(Language.Russian.isoCode)) {
                 // Russian-to-Russian dictionaries use list 7
-                dict.selectList(7);
+                dict.selectWordList(7);
             }
     }
 
@@ -789,23 +798,23 @@ public class WordListCatalogHelper extends AppSettings {
     @Override
     public void restoreSelectedIndex(Context context, Dictionary dictionary) {
         if (dictionary != null) {
-            final int foundId = Language.Russian.id;
+            final int foundId = Language.Russian.languageId;
             // Picks the first list whose type ordinal is 1, 2 or 16 and whose byte-reversed
             // dictionary id equals the Russian id. A Russian-to-Russian product forces index 6
             // instead of that list's own index.
-            for (int i = 0, count = dictionary.getListCount(); i < count; i++) {
-                final TranslationPair pair = dictionary.getListInfo(i);
-                final int ordinal = pair.getType().ordinal();
+            for (int i = 0, count = dictionary.getWordListCount(); i < count; i++) {
+                final TranslationPair pair = dictionary.getTranslationPair(i);
+                final int ordinal = pair.getListType().ordinal();
                 final boolean typeFound = ordinal == 1 || ordinal == 2 || ordinal == 16;
-                final boolean langFound = foundId == DictionaryUtils.reverseByteOrder(pair.getDictionaryId());
+                final boolean langFound = foundId == DictionaryUtils.reverseBytes(pair.getSourceLanguage());
                 if (typeFound && langFound) {
-                    final String translation = findPreferredDictionary().sourceCode;
-                    if (translation.equals(Language.Russian.code)
-                            && findPreferredDictionary().languageCode.equals(Language.Russian.code)) {
-                        DictionaryStore.selectedIndex = 6;
+                    final String translation = findPreferredDictionary().targetLanguage;
+                    if (translation.equals(Language.Russian.isoCode)
+                            && findPreferredDictionary().sourceLanguage.equals(Language.Russian.isoCode)) {
+                        DictionaryStore.index = 6;
                         return;
                     }
-                    DictionaryStore.selectedIndex = i;
+                    DictionaryStore.index = i;
                     return;
                 }
             }
@@ -813,9 +822,9 @@ public class WordListCatalogHelper extends AppSettings {
             // With no dictionary, the newest product is opened in demo mode if nothing is open.
             // The store is then initialized before the preferred product is looked up.
             if (LaunchApplication.getCurrentProduct() == null)
-                LaunchApplication.instance.openProduct(this.getNewestProduct(), LaunchApplication.OpenMode.DEMO, null, false);
+                LaunchApplication.instance.openProduct(this.getNewestProduct(), LaunchApplication.LaunchMode.DEMO, null, false);
 
-            DictionaryStore.initialize(context);
+            DictionaryStore.load(context);
             // If no product matches the saved language, the language of the first eligible product
             // is stored and persisted. The same skipping rules apply as in
             // findPreferredDictionary.
@@ -825,11 +834,11 @@ public class WordListCatalogHelper extends AppSettings {
                     final Product up = it.next();
                     if (up == getInstance().getNewestProduct())
                         continue;
-                    Language lang = Language.fromCode(up.languageCode);
-                    if (lang == Language.English && !TextUtils.equals(up.languageCode, Language.English.code))
+                    Language lang = Language.fromCode(up.sourceLanguage);
+                    if (lang == Language.English && !TextUtils.equals(up.sourceLanguage, Language.English.isoCode))
                         continue;
 
-                    DictionaryStore.selectedLanguage = lang.id;
+                    DictionaryStore.pictureLanguage = lang.languageId;
                     DictionaryStore.save(context);
                     break;
                 }
@@ -843,14 +852,14 @@ public class WordListCatalogHelper extends AppSettings {
     }
 
     @Override
-    public EnumSet<SettingsScreen> getScreenFlags() {
+    public EnumSet<SettingsScreen> getCatalogScreens() {
         // With no products, or while the newest product is not fully downloaded, no settings
         // screen is offered.
         if (ProductCatalog.productsByType(new DictionaryRef[0]).size() < 1) {
             return EMPTY_FLAGS;
         }
         final Product newest = getNewestProduct();
-        if (DownloadManager.getInstance().getStatus(newest, newest.getDownloadLocation(false)) ==
+        if (DownloadManager.getInstance().getStatus(newest, newest.getMainFile(false)) ==
                 DownloadManager.DownloadStatus.DOWNLOADED)
             return SETTINGS_FLAGS;
         return EMPTY_FLAGS;
@@ -859,7 +868,7 @@ public class WordListCatalogHelper extends AppSettings {
     @Override
     public Pair<Integer, Integer> getItemSize(WordItem item) {
         Pair<Integer, Integer> size = NORMAL_SIZE;
-        if (!item.isSpecial() && item.isCategory()) {
+        if (!item.isSpecial() && item.isFolder()) {
             try {
                 if (Integer.parseInt(item.getField(5)) > 400)
                     size = LARGE_SIZE;
@@ -878,7 +887,7 @@ public class WordListCatalogHelper extends AppSettings {
         if (up == getNewestProduct()) {
             final Product d = findPreferredDictionary();
             if (d != null)
-                return d.isAvailable();
+                return d.isInstalled();
         }
         return false;
     }

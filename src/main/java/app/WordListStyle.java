@@ -24,12 +24,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.article.headline.HeadlineInfo;
 import app.catalog.AppUtils;
-import app.core.login.BaseLoginDialog;
+import app.login.BaseLoginDialog;
 import app.login.eac.EacLoginManager;
-import app.core.lookup.ContentFilter;
+import app.catalog2.ProductFile;
 import app.selection.ActivityType;
 import app.selection.NavHelper;
-import app.core.purchase.PurchaseScreen;
+import app.store.ui.DownloadPanel;
 import app.common.util.FontManager;
 import app.common.util.ResourceUtils;
 import app.dictionary.DialogLauncher;
@@ -38,13 +38,13 @@ import app.dictionary.WordListStore;
 import app.dictionary.adapter.DictionaryItemAdapter;
 import app.dictionary.adapter.HistoryCursorAdapter;
 import app.dictionary.adapter.ItemViewHolder;
-import app.dictionary.storage.HistoryStore;
-import app.drawer.DrawerNavHelper;
+import app.storage.HistoryManager;
+import app.catalog.DictionaryDrawerItems;
 import app.search.mode.SearchMode;
 import app.search.input.InputHandler;
-import app.text.ActionNames;
-import app.ui.BaseSearchFragment;
-import app.dictionary.ui.CrossRef;
+import app.util.ActionNames;
+import app.dictionary.ui.WordsFragment;
+import app.dictionary.ui.WordFormInfo;
 import app.dictionary.ui2.SearchFragment;
 
 import com.torvibex.ActionBarActivity;
@@ -77,7 +77,7 @@ import org.torrinex.dictionaries.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WordListStyle extends AppConfigBase {
+public class WordListStyle extends AppSettings {
 
     /**
      * ColorStateList takes the first matching state set. The empty set matches everything, so it
@@ -94,7 +94,7 @@ public class WordListStyle extends AppConfigBase {
     public int secondIndex = -1;
     public List<SldStyleInfo> styleInfos = null;
     public String lastDictionaryKey = null;
-    public LaunchApplication.DictionaryType lastDictionaryType = null;
+    public DialogLauncher.ProductKind lastDictionaryType = null;
     public String titleText;
     public HashMap<String, String> productIds;
 
@@ -144,7 +144,7 @@ public class WordListStyle extends AppConfigBase {
     }
 
     @Override
-    public BaseLoginDialog createDefaultFactory() {
+    public BaseLoginDialog createLoginManager() {
         return new EacLoginManager();
     }
 
@@ -181,7 +181,7 @@ public class WordListStyle extends AppConfigBase {
     public final void ensureSectionIds() {
         checkDictionaryChanged();
         if (firstIndex < 0 || secondIndex < 0) {
-            List<Integer> listIds = LaunchApplication.instance.getDictionaryManager().current.getListIds();
+            List<Integer> listIds = LaunchApplication.instance.getDialogLauncher().manager.getDictionaryIds();
             firstIndex = listIds.get(0);
             secondIndex = listIds.get(1);
         }
@@ -204,8 +204,8 @@ public class WordListStyle extends AppConfigBase {
      * reused.
      */
     public final void checkDictionaryChanged() {
-        String str = LaunchApplication.dictionaryKey;
-        LaunchApplication.DictionaryType type = LaunchApplication.dictionaryType;
+        String str = LaunchApplication.getCurrentProduct() == null ? null : LaunchApplication.getCurrentProduct().productId;
+        DialogLauncher.ProductKind type = DialogLauncher.ProductKind.current();
         // TextUtils.equals treats two nulls as equal, so a null key on both sides counts as
         // unchanged.
         if (!TextUtils.equals(lastDictionaryKey, str) || this.lastDictionaryType != type) {
@@ -231,13 +231,13 @@ public class WordListStyle extends AppConfigBase {
     public final void ensureStyleInfos() {
         checkDictionaryChanged();
         if (styleInfos == null) {
-            styleInfos = LaunchApplication.instance.getDictionaryManager().getTranslator().getStyles();
+            styleInfos = LaunchApplication.instance.getDialogLauncher().getDictionary().getStyles();
         }
     }
 
     @Override
-    public List<ContentFilter.FileType> getVisibleTypes() {
-        return Arrays.asList(new ContentFilter.FileType[]{ContentFilter.FileType.WORDFORM});
+    public List<ProductFile.FileType> getSearchFields() {
+        return Arrays.asList(new ProductFile.FileType[]{ProductFile.FileType.WORDFORM});
     }
 
     @Override
@@ -246,12 +246,12 @@ public class WordListStyle extends AppConfigBase {
     }
 
     @Override
-    public String[] getOxfordPackages() {
+    public String[] getLegacyPackages() {
         return new String[]{"com.oup.elt.oald9", "com.oxford.oald.common.gp", "com.oxford.oald.common.ac", "com.evrivo.oald", "jp.ne.biglobe.oald8.az", "jp.ne.biglobe.oald8.gp", "com.evrivo.reg.oald"};
     }
 
     @Override
-    public Boolean isEnabled() {
+    public boolean isEnabled() {
         return true;
     }
 
@@ -266,7 +266,7 @@ public class WordListStyle extends AppConfigBase {
     }
 
     @Override
-    public String getBackgroundColorHex() {
+    public String getBackgroundColor() {
         return "#e4e4dd";
     }
 
@@ -285,16 +285,16 @@ public class WordListStyle extends AppConfigBase {
     }
 
     @Override
-    public int getMaxItems(WordsActivity wordsActivity, SearchMode searchMode) {
+    public int getSearchLimit(WordsActivity wordsActivity, SearchMode searchMode) {
         if (AppUtils.isTablet) {
             return 1000;
         }
-        return super.getMaxItems(wordsActivity, searchMode);
+        return super.getSearchLimit(wordsActivity, searchMode);
     }
 
     @Override
-    public int lookupWord(Dictionary dictionary, String str) {
-        return dictionary.findWord(str, false, 1);
+    public int findWordIndex(Dictionary dictionary, String str) {
+        return dictionary.findWord(str);
     }
 
     @Override
@@ -302,7 +302,7 @@ public class WordListStyle extends AppConfigBase {
         Drawable drawable;
         ensureSectionIds();
         // Only unlabelled rows from the second list get the flat fill. That fill is the same
-        // colour as getBackgroundColorHex.
+        // colour as getBackgroundColor.
         if (wordItem.getSourceListIndex() != secondIndex || !TextUtils.isEmpty(wordItem.getLabel())) {
             StateListDrawable stateListDrawable = new StateListDrawable();
             stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, context.getResources().getDrawable(R.drawable.list_item_interactive));
@@ -317,12 +317,12 @@ public class WordListStyle extends AppConfigBase {
     }
 
     @Override
-    public NavHelper createHolder(MainNavDrawerActivity activity, View view) {
-        return new DrawerNavHelper(activity, view);
+    public NavHelper createNavHelper(MainNavDrawerActivity activity, View view) {
+        return new DictionaryDrawerItems(activity, view);
     }
 
     @Override
-    public FontManager.FontEntry getFontFor(SldStyleInfo.FontName fontName, boolean z, boolean z2, boolean z3) {
+    public FontManager.FontEntry getFontEntry(SldStyleInfo.FontName fontName, boolean z, boolean z2, boolean z3) {
         FontManager.FontFamily sp;
         // the first and the sixteenth font names are drawn with Charis SIL
         switch (fontName.ordinal()) {
@@ -338,15 +338,15 @@ public class WordListStyle extends AppConfigBase {
     }
 
     @Override
-    public BaseSearchFragment createAdapter(WordsActivity wordsActivity, Dictionary dictionary) {
+    public WordsFragment createWordsFragment(WordsActivity wordsActivity, Dictionary dictionary) {
         return new SearchFragment();
     }
 
     @Override
-    public ActivityStarter.LaunchMode getLaunchMode(ActivityType type, Activity activity, boolean z, Class<?> cls) {
+    public AppSettings.LaunchMode getLaunchMode(ActivityType type, Activity activity, boolean z, Class<?> cls) {
         // Settings and catalogue always open as child activities; other types use the base
         // behaviour.
-        return ActivityType.SETTINGS != type && ActivityType.CATALOGUE != type ? super.getLaunchMode(type, activity, z, cls) : ActivityStarter.LaunchMode.AS_CHILD_ACTIVITY;
+        return ActivityType.SETTINGS != type && ActivityType.CATALOGUE != type ? super.getLaunchMode(type, activity, z, cls) : AppSettings.LaunchMode.AS_CHILD_ACTIVITY;
     }
 
     @Override
@@ -368,9 +368,9 @@ public class WordListStyle extends AppConfigBase {
         // unless the flag is set and the item suppresses its label.
         if (wordItem2.getListIndex() == firstIndex) {
             if (bool == null)
-                spannableStringBuilder = wordItem2.getProperty(4);
+                spannableStringBuilder = wordItem2.getField(4);
         } else {
-            boolean z = wordItem != null && wordItem.getInfo().suppressLabel;
+            boolean z = wordItem != null && wordItem.getSettings().suppressLabel;
             if (!z || bool == null)
                 spannableStringBuilder = wordItem2.getLabel();
         }
@@ -380,8 +380,8 @@ public class WordListStyle extends AppConfigBase {
 
     @Override
     public CharSequence getSubtitle(WordItem wordItem, Context context) {
-        String text = wordItem.getProperty(2);
-        String extraText = wordItem.hasExtraInfo() ? wordItem.getProperty(3) : null;
+        String text = wordItem.getField(2);
+        String extraText = wordItem.hasExtraInfo() ? wordItem.getField(3) : null;
         // Returns null rather than an empty string when there is nothing to show; bindItem then
         // hides the subtitle.
         if (TextUtils.isEmpty(text) && TextUtils.isEmpty(extraText)) {
@@ -412,7 +412,7 @@ public class WordListStyle extends AppConfigBase {
     }
 
     @Override
-    public CharSequence getDefinition(WordItem wordItem, Context context, Dictionary dictionary) {
+    public CharSequence getWordDisplayText(WordItem wordItem, Context context, Dictionary dictionary) {
         ensureStyleInfos();
         ensureSectionIds();
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
@@ -448,13 +448,13 @@ public class WordListStyle extends AppConfigBase {
     }
 
     @Override
-    public String getTitle(Dictionary dictionary, ActionBarActivity titleText) {
+    public String getDictionaryTitle(Dictionary dictionary, ActionBarActivity titleText) {
         return this.titleText;
     }
 
     @Override
     public String applyFontSizes(String html) {
-        double scale = (double) Utils.getFontScale();
+        double scale = (double) Utils.getDefaultFontScale();
         if (fontSizeFormat == null) {
             // English symbols keep the decimal separator a dot whatever the device locale, as CSS
             // sizes need. With scale 1.15 this gives 18.4, 29.9, 20.7, 18.4 and 16.1.
@@ -472,7 +472,7 @@ public class WordListStyle extends AppConfigBase {
     }
 
     @Override
-    public String buildHtml(String str, int i) {
+    public String getArticleSampleHtml(String str, int i) {
         Resources resources = LaunchApplication.instance.getResources();
         String header = "<html><head><meta http-equiv='Content-Type' content='text/html; charset=UTF-8'><style>html{-webkit-text-size-adjust:none;} body,div{margin:0;padding:0;offset:0;outline:0;}" +
                 "@font-face {\tfont-family: 'Source Sans Pro';\tsrc: url('file:///android_asset/fonts/SourceSansPro.ttf');\tfont-weight: normal;\tfont-style: normal;\tfont-variant: normal;}\n" +
@@ -494,13 +494,13 @@ public class WordListStyle extends AppConfigBase {
     }
 
     @Override
-    public String getColorHex(boolean z) {
+    public String getTextColor(boolean z) {
         return z ? "#E66000" : "black";
     }
 
     @Override
-    public Collection<InputHandler> filterViews(WordsActivity wordsActivity, DialogLauncher p, CrossRef crossRef) {
-        Collection<InputHandler> all = super.filterViews(wordsActivity, p, crossRef);
+    public Collection<InputHandler> createInputHandlers(WordsActivity wordsActivity, DialogLauncher p, WordFormInfo crossRef) {
+        Collection<? extends InputHandler> all = super.createInputHandlers(wordsActivity, p, crossRef);
         ArrayList arrayList = new ArrayList(all.size());
         Iterator it = all.iterator();
         while (it.hasNext()) {
@@ -513,14 +513,14 @@ public class WordListStyle extends AppConfigBase {
     }
 
     @Override
-    public List<SearchMode> getViewTypes(WordsActivity wordsActivity) {
+    public List<SearchMode> getSearchModes(WordsActivity wordsActivity) {
         return Arrays.asList(new SearchMode[]{SearchMode.HEADWORD, SearchMode.CONTENTS});
     }
 
     @Override
-    public void addLoginHeader(ViewGroup viewGroup, ActionBarActivity activity, CatalogoFragment.HeaderMode mode) {
+    public void addLoginHeader(ViewGroup viewGroup, ActionBarActivity activity, CatalogoFragment.ListMode mode) {
         // The header is added only to an empty group, so repeated calls do not stack copies.
-        if (viewGroup.getChildCount() <= 0 && CatalogoFragment.HeaderMode.NORMAL.equals(mode) && NavHelper.isAccountLoginEnabled() && !BaseLoginDialog.current.isLoggedIn((Context) activity)) {
+        if (viewGroup.getChildCount() <= 0 && CatalogoFragment.ListMode.NORMAL.equals(mode) && NavHelper.isAccountLoginEnabled() && !BaseLoginDialog.instance.isLoggedIn((Context) activity)) {
             // With a root, inflate attaches the layout and returns the root, so the button is
             // looked up inside viewGroup.
             View inflate = activity.getLayoutInflater().inflate(R.layout.catalog_list_header_account_login, viewGroup);
@@ -529,14 +529,14 @@ public class WordListStyle extends AppConfigBase {
     }
 
     @Override
-    public void configure(PurchaseScreen.BuyButtonsPanel buyButtonsPanel) {
+    public void setupBuyPanel(DownloadPanel.BuyButtonsPanel buyButtonsPanel) {
         buyButtonsPanel.setButtonOrientation(1);
     }
 
     @Override
-    public void bindItem(ItemViewHolder itemViewHolder, WordItem wordItem, HistoryCursorAdapter historyCursorAdapter) {
+    public void bindHistoryItem(ItemViewHolder itemViewHolder, WordItem wordItem, HistoryCursorAdapter historyCursorAdapter) {
         View[] viewArr;
-        boolean z = wordItem instanceof WordItem.Folder;
+        boolean z = wordItem instanceof WordItem.FolderItem;
 
         // folders hide the word views, words hide the folder views
         viewArr = (z) ? new View[]{itemViewHolder.titleView, itemViewHolder.infoView, itemViewHolder.subtitleView, itemViewHolder.detailsView, itemViewHolder.statusIcon} : new View[]{itemViewHolder.folderNameView, itemViewHolder.infoView, itemViewHolder.statusIcon, itemViewHolder.folderIcon};
@@ -549,7 +549,7 @@ public class WordListStyle extends AppConfigBase {
 
         // Folders return here, after only their name and icon were made visible.
         if (z) {
-            itemViewHolder.folderNameView.setText(wordItem.getDisplayText());
+            itemViewHolder.folderNameView.setText(wordItem.getWord());
             itemViewHolder.folderNameView.setVisibility(View.VISIBLE);
             itemViewHolder.folderIcon.setImageResource(R.drawable.icn_gray_folder);
             itemViewHolder.folderIcon.setVisibility(View.VISIBLE);
@@ -557,8 +557,8 @@ public class WordListStyle extends AppConfigBase {
         }
 
         ActionBarActivity activity = historyCursorAdapter.activity;
-        // getDefinition never reads its dictionary argument, so null is passed here.
-        CharSequence c = getDefinition(wordItem, activity, null);
+        // getWordDisplayText never reads its dictionary argument, so null is passed here.
+        CharSequence c = getWordDisplayText(wordItem, activity, null);
         itemViewHolder.titleView.setText(c);
         itemViewHolder.titleView.setVisibility(View.VISIBLE);
 
@@ -573,12 +573,12 @@ public class WordListStyle extends AppConfigBase {
     }
 
     @Override
-    public void showClearHistoryDialog(ActionBarActivity fragmentActivity, HistoryStore historyStore) {
+    public void confirmClearHistory(ActionBarActivity fragmentActivity, HistoryManager historyStore) {
         AppUtils.showConfirmDialog((FragmentActivity) fragmentActivity, ResourceUtils.getStringByName("history_clear_dialog_msg_header"), ResourceUtils.getStringByName("history_clear_dialog_msg_all"), new ClearHistoryRunnable(this, historyStore));
     }
 
     @Override
-    public void setupActionBar(ActionBarActivity actionBarActivity, Dictionary dictionary, WordItem wordItem) {
+    public void setTitle(ActionBarActivity actionBarActivity, Dictionary dictionary, WordItem wordItem) {
         // Article screens are skipped so they keep their own title and subtitle.
         if (!(actionBarActivity instanceof ArticleActivity)) {
             ActionBar s = actionBarActivity.getSupportActionBar();
@@ -590,19 +590,19 @@ public class WordListStyle extends AppConfigBase {
     }
 
     @Override
-    public void prepareMenu(WordsActivity wordsActivity, Menu menu, DialogLauncher launcher, WordListStore store) {
-        super.prepareMenu(wordsActivity, menu, launcher, store);
+    public void createOptionsMenu(WordsActivity wordsActivity, Menu menu, DialogLauncher launcher, WordListStore store) {
+        super.createOptionsMenu(wordsActivity, menu, launcher, store);
         menu.findItem(R.id.direction).setVisible(false);
     }
 
     @Override
-    public void setupBar(Dictionary dictionary, ActionBar bar, ActionBarActivity actionBarActivity) {
+    public void applyTitle(Dictionary dictionary, ActionBar bar, ActionBarActivity actionBarActivity) {
         bar.setTitle(titleText);
         bar.setSubtitle((CharSequence) null);
     }
 
     @Override
-    public void onInit(Context context) {
+    public void prepare(Context context) {
     }
 
     @Override
@@ -653,8 +653,8 @@ public class WordListStyle extends AppConfigBase {
     }
 
     @Override
-    public String getSearchText(WordItem wordItem) {
-        return wordItem.getDisplayText();
+    public String getItemTitle(WordItem wordItem) {
+        return wordItem.getWord();
     }
 
     @Override
@@ -678,7 +678,7 @@ public class WordListStyle extends AppConfigBase {
     }
 
     @Override
-    public FavoritesActivity.SortOrder getSortOrder() {
+    public FavoritesActivity.SortOrder defaultSortOrder() {
         return FavoritesActivity.SortOrder.ALPHABET_SORT_ASC;
     }
 
@@ -697,7 +697,7 @@ public class WordListStyle extends AppConfigBase {
     public JSONObject getHowToUseJson() {
         JSONObject jSONObject = new JSONObject();
         try {
-            jSONObject.put(Language.English.code, "OLQRG.how_to_use.html");
+            jSONObject.put(Language.English.isoCode, "OLQRG.how_to_use.html");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -705,7 +705,7 @@ public class WordListStyle extends AppConfigBase {
     }
 
     @Override
-    public int[] getDefaultIds() {
+    public int[] getDefaultWordListIds() {
         return new int[]{0};
     }
 

@@ -10,7 +10,7 @@ public class WordSearchStrategy extends AppSettings {
     @Override
     public int findWordIndex(Dictionary dict, String text) {
         // Product 11866 uses its own lookup order
-        if ("11866".equals(LaunchApplication.getCurrentProduct().id)) {
+        if ("11866".equals(LaunchApplication.getCurrentProduct().productId)) {
             int idx = dict.getSearchIndex().findWord(text, true);
             if (idx < 0)
                 idx = dict.getSearchIndex().findAlternative(text);
@@ -23,10 +23,10 @@ public class WordSearchStrategy extends AppSettings {
 
         int index;
         // A negative index from either branch is returned as is.
-        if (dict.isIndexedList(dict.getCurrentList())) {
-            index = dict.findExact(text);
+        if (dict.isIndexedList(dict.getCurrentListIndex())) {
+            index = dict.findWord(text, true);
             if (index < 0)
-                index = dict.getSearchIndex().findInList(dict.getCurrentList(), text);
+                index = dict.getSearchIndex().findInList(dict.getCurrentListIndex(), text);
         } else {
             index = dict.getSearchIndex().findWord(text, false);
         }

@@ -3,25 +3,26 @@ package license;
 import app.catalog.BillingHelper;
 import app.catalog2.Product;
 
-import c.c.a.b.a.f_2;
+import com.google.android.vending.licensing.LicenseCheckerCallback;
+import com.google.android.vending.licensing.Policy;
 
 import java.util.HashSet;
 
 public class LicenseCallbackAdapter implements BillingHelper.Listener {
-	private final f_2 callback;
+	private final LicenseCheckerCallback callback;
 
-	public LicenseCallbackAdapter(LicenseCheckRunner owner, f_2 callback) {
+	public LicenseCallbackAdapter(LicenseCheckRunner owner, LicenseCheckerCallback callback) {
 		this.callback = callback;
 	}
 
 	// a successful product load counts as licensed
 	@Override
 	public void onProductsLoaded(HashSet<Product> products) {
-		callback.a(256);
+		callback.allow(Policy.LICENSED);
 	}
 
 	@Override
 	public void onLoadFailed() {
-		callback.c(561);
+		callback.dontAllow(Policy.NOT_LICENSED);
 	}
 }

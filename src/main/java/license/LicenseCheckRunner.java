@@ -5,7 +5,7 @@ import android.content.ContextWrapper;
 import app.catalog.BillingHelper;
 import app.common.util.AppUtils;
 
-import c.c.a.b.a.f_2;
+import com.google.android.vending.licensing.LicenseCheckerCallback;
 
 public class LicenseCheckRunner implements LicenseChecker.LicenseCheck {
 	private final ContextWrapper context;
@@ -15,10 +15,10 @@ public class LicenseCheckRunner implements LicenseChecker.LicenseCheck {
 	}
 
 	@Override
-	public void a(f_2 callback) {
+	public void checkAccess(LicenseCheckerCallback callback) {
 		AppUtils.AccountsResult res = AppUtils.getAccounts(context);
 		if (res.hasPermission && res.accounts.length == 0) {
-			callback.b(3);
+			callback.applicationError(LicenseCheckerCallback.ERROR_NOT_MARKET_MANAGED);
 		} else {
 			BillingHelper.getInstance().loadProducts(context, true, res.accounts, false, new LicenseCallbackAdapter(this, callback));
 		}

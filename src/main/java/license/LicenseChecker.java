@@ -16,10 +16,10 @@ import app.dictionary.StoreType;
 import app.catalog.PrefStore;
 import app.catalog2.ProductCatalog;
 
-import c.c.a.b.a.a_2;
-import c.c.a.b.a.e_2;
-import c.c.a.b.a.f_2;
-import c.c.a.b.a.l;
+import com.google.android.vending.licensing.AESObfuscator;
+import com.google.android.vending.licensing.LicenseCheckerCallback;
+import com.google.android.vending.licensing.Policy;
+import com.google.android.vending.licensing.ServerManagedPolicy;
 
 import com.torvibex.DismissibleActivityBase;
 import com.torvibex.DismissibleSnackbar;
@@ -35,7 +35,7 @@ import java.util.TreeMap;
 
 import org.torrinex.dictionaries.R;
 
-public class LicenseChecker implements f_2 {
+public class LicenseChecker implements LicenseCheckerCallback {
 	public static final byte[] salt = new byte[]{
 			0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
 			0, 0, 0, 0, 0
@@ -76,7 +76,7 @@ public class LicenseChecker implements f_2 {
 				} else if (ProductCatalog.getInstance().isPremium()) {
 					String packageName = context.getPackageName();
 					String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-					l policy = new l(context, new a_2(salt, packageName, id));
+					ServerManagedPolicy policy = new ServerManagedPolicy(context, new AESObfuscator(salt, packageName, id));
 					return new ServerLicenseCheck(context, policy, deviceId);
 				}
 				return new DefaultLicenseCheck(null);
@@ -86,7 +86,7 @@ public class LicenseChecker implements f_2 {
 	}
 
 	public static String getLvlKey() {
-		return ProductCatalog.getInstance().getProductList().get(0).json.optString("android_lvl_key");
+		return ProductCatalog.getInstance().getProductList().get(0).data.optString("android_lvl_key");
 	}
 
 	public static boolean isAllowed() {
@@ -136,8 +136,8 @@ public class LicenseChecker implements f_2 {
 	}
 
 	public interface LicenseCheck {
-		// same name as the check method ServerLicenseCheck inherits from c.c.a.b.a.e_2
-		void a(f_2 callback);
+		// same name as the check method ServerLicenseCheck inherits from the licensing library
+		void checkAccess(LicenseCheckerCallback callback);
 
 		void onDestroy();
 	}
@@ -149,8 +149,8 @@ public class LicenseChecker implements f_2 {
 
 
 		@Override
-		public void a(f_2 callback) {
-			callback.a(256);
+		public void checkAccess(LicenseCheckerCallback callback) {
+			callback.allow(Policy.LICENSED);
 		}
 
 		@Override
@@ -167,7 +167,7 @@ public class LicenseChecker implements f_2 {
 		}
 
 		@Override
-		public void a(final f_2 callback) {
+		public void checkAccess(final LicenseCheckerCallback callback) {
 			new DelayedCheckTask(this, callback).execute(new Void[]{null, null});
 		}
 
@@ -177,8 +177,8 @@ public class LicenseChecker implements f_2 {
 		}
 	}
 
-	public static class ServerLicenseCheck extends e_2 implements LicenseCheck {
-		public ServerLicenseCheck(Context context, l policy, String deviceId) {
+	public static class ServerLicenseCheck extends com.google.android.vending.licensing.LicenseChecker implements LicenseCheck {
+		public ServerLicenseCheck(Context context, ServerManagedPolicy policy, String deviceId) {
 			super(context, policy, deviceId);
 		}
 	}
@@ -193,19 +193,19 @@ public class LicenseChecker implements f_2 {
 	}
 
 	@Override
-	public void a(int reason) {
+	public void allow(int reason) {
 		handler.obtainMessage(LicenseHandler.ALLOWED).sendToTarget();
 	}
 
 	@Override
-	public void b(int reason) {
+	public void applicationError(int reason) {
 		String error = errorMessages.get(reason);
 		handler.obtainMessage(LicenseHandler.DENIED).sendToTarget();
 	}
 
 	@Override
-	public void c(int reason) {
-		int state = 561 == reason ? LicenseHandler.DENIED : LicenseHandler.NONE;
+	public void dontAllow(int reason) {
+		int state = Policy.NOT_LICENSED == reason ? LicenseHandler.DENIED : LicenseHandler.NONE;
 		handler.obtainMessage(state).sendToTarget();
 	}
 

@@ -3,6 +3,9 @@ package permission;
 import android.app.Activity;
 import android.content.Context;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 public class AccountsPermission extends RuntimePermission {
 
 	public AccountsPermission() {
@@ -10,12 +13,12 @@ public class AccountsPermission extends RuntimePermission {
 	}
 
 	public static boolean hasAccountsPermission(Context context) {
-		return 0 == b.f.b.a_2.a(context, "android.permission.GET_ACCOUNTS");
+		return 0 == ContextCompat.checkSelfPermission(context, "android.permission.GET_ACCOUNTS");
 	}
 
 	// no callbacks. no dialogs.
 	public void requestAccountsPermission(Activity activity) {
-		b.f.a.b_2.a(activity, new String[]{permission}, 61680);
+		ActivityCompat.requestPermissions(activity, new String[]{permission}, 61680);
 	}
 
 	@Override

@@ -1,10 +1,12 @@
 package permission;
 
-import a.a.a.b.a.q;
-
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.PermissionChecker;
 
 import com.torvibex.dictionary.LaunchApplication;
 
@@ -19,7 +21,7 @@ public class CameraPermission extends RuntimePermission {
 	public void requestPermission(PermissionCallback callback) {
 		this.callback = callback;
 		if (!hasCameraPermission()) {
-			b.f.a.b_2.a(this.callback.getActivity(), new String[]{permission}, 61938);
+			ActivityCompat.requestPermissions(this.callback.getActivity(), new String[]{permission}, 61938);
 		} else {
 			callback.onResult(PermissionCallback.ResultState.ALREADY_GRANTED);
 		}
@@ -43,9 +45,9 @@ public class CameraPermission extends RuntimePermission {
 		try {
 			PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 			if (pi.applicationInfo.targetSdkVersion >= 23) {
-				res = (b.f.b.a_2.a(context, "android.permission.CAMERA") == 0);
+				res = (ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") == 0);
 			} else {
-				res = (q.a(context, "android.permission.CAMERA") == 0);
+				res = (PermissionChecker.checkSelfPermission(context, "android.permission.CAMERA") == 0);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

@@ -5,6 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.core.app.ActivityCompat;
+
 import app.dialog.CommonDialog;
 
 public class PermissionResultReceiver extends BroadcastReceiver {
@@ -22,6 +24,6 @@ public class PermissionResultReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String key = CommonDialog.EXTRA_BUTTON_TYPE;
 		if (intent.hasExtra(key) && intent.getIntExtra(key, 100) == -1)
-			b.f.a.b_2.a(activity, new String[]{owner.permission}, requestCode);
+			ActivityCompat.requestPermissions(activity, new String[]{owner.permission}, requestCode);
 	}
 }

@@ -3,6 +3,8 @@ package permission;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import androidx.core.content.ContextCompat;
+
 import app.AppSettings;
 import app.dialog.CommonDialog;
 import app.dialog.DialogTags;
@@ -33,8 +35,8 @@ public class PhoneStatePermission extends RuntimePermission {
 			ivsCallback = callback;
 			Context context = LaunchApplication.instance.getApplicationContext();
 			boolean hasInstallInfo = context.getSharedPreferences("ivs-component", Context.MODE_MULTI_PROCESS).getString("deviceId", null) != null;
-			if (!hasInstallInfo && !isGranted() && b.f.b.a_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
-				explanation = ResourceUtils.getStringById(R.string.explanation_read_phone_state_for_ivs_1).replace("%ivs_my%", AppSettings.getInstance().getMyIvsName(context)) + "\n\n" + ResourceUtils.getStringById(R.string.explanation_read_phone_state_for_ivs_2);
+			if (!hasInstallInfo && !isGranted() && ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+				explanation = ResourceUtils.getStringById(R.string.explanation_read_phone_state_for_ivs_1).replace("%ivs_my%", AppSettings.getInstance().getAccountUrl(context)) + "\n\n" + ResourceUtils.getStringById(R.string.explanation_read_phone_state_for_ivs_2);
 				activity = ivsCallback.getActivity(); requestCode = 65521;
                 showExplanationDialog(activity, explanation, requestCode);
 				return;
@@ -42,7 +44,7 @@ public class PhoneStatePermission extends RuntimePermission {
 			callback = ivsCallback;
 		} else if (senderType == PermissionCallback.SenderType.SERIAL) {
 			serialCallback = callback;
-			if (!isGranted() && b.f.b.a_2.a(LaunchApplication.instance.getApplicationContext(), permission) != PackageManager.PERMISSION_GRANTED) {
+			if (!isGranted() && ContextCompat.checkSelfPermission(LaunchApplication.instance.getApplicationContext(), permission) != PackageManager.PERMISSION_GRANTED) {
 				explanation = ResourceUtils.getStringById(R.string.explanation_read_phone_state_for_serial_1) + "\n\n" + ResourceUtils.getStringById(R.string.explanation_read_phone_state_for_serial_2);
 				activity = serialCallback.getActivity(); requestCode = 65520;
                 showExplanationDialog(activity, explanation, requestCode);
@@ -58,7 +60,7 @@ public class PhoneStatePermission extends RuntimePermission {
     public final void showExplanationDialog(ActionBarActivity activity, String explanation, int requestCode) {
 		TextDialog.TextDialogParams params = new TextDialog.TextDialogParams();
 		params.cancelable = false;
-        params.setText2((CharSequence) explanation);
+        params.setMessage((CharSequence) explanation);
 		params.setButtons(new CommonDialog.DialogButton[]{CommonDialog.DialogButton.OK});
 		new TextDialog().showOfType(activity, params, DialogTags.PHONE_STATE_EXPLANATION_TAG, new PermissionResultReceiver(this, activity, requestCode));
 	}

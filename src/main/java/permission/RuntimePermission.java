@@ -12,7 +12,7 @@ public abstract class RuntimePermission {
 	final SharedPreferences prefs;
 	// stored under the "denied_by_user_*" key: true once the user has refused the permission
 	boolean granted;
-	final String permission;
+	public final String permission;
 
 	public RuntimePermission(String prefKey, String permission) {
 		this.prefKey = prefKey;

@@ -24,7 +24,7 @@ public class WordLookup
     public WordLookup(Language language, String keyName, EngineBase index)
     {
         this.language = language;
-        key = DictionaryUtils.reverseByteOrder(DictionaryUtils.bytesToInt(keyName));
+        key = DictionaryUtils.reverseBytes(DictionaryUtils.bytesToInt(keyName));
         this.index = index;
         variants = new VariantTable();
     }
@@ -44,7 +44,7 @@ public class WordLookup
         	if (index.hasVariant(11) && index.hasVariant(3)){
         		
         		String topic = AppSettings.getInstance().getLanguageName(wordInfo.getLanguageId());
-        		String article = wordInfo.getArticle();
+        		String article = wordInfo.getSecondaryText();
         		
         		if (index != null && word != null){
         			word = TextFormatter.markSpecialSpans(word, false);

@@ -1,9 +1,774 @@
 package app.catalog;
 
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.preference.PreferenceManager;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.AppSettings;
+import app.catalog2.Product;
+import app.dialog.CommonDialog;
+import app.dialog.DialogTags;
+import app.dialog.TextDialog;
+import app.selection.ActivityType;
+import app.selection.ListGroup;
+
+import com.torvibex.dictionary.LaunchApplication;
+import com.torvibex.dictionary.WordsActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.torrinex.dictionaries.R;
+
 /**
  * Static helpers of the screens: layout, dialogs and navigation.
  */
 public class AppUtils {
+
+	/** true on a device with a tablet's screen (at least 600dp on its short side); set at start */
+	public static boolean isTablet;
+
+	public static void init(Context context) {
+		isTablet = context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+	}
+
+	public static SharedPreferences getDefaultPreferences() {
+		return PreferenceManager.getDefaultSharedPreferences(LaunchApplication.instance);
+	}
+
+	/**
+	 * Reads the stream to its end as UTF-8 text and closes it.
+	 */
+	public static String readStream(InputStream in) throws IOException {
+		try {
+			final ByteArrayOutputStream out = new ByteArrayOutputStream();
+			final byte[] buffer = new byte[8192];
+			int n;
+			while ((n = in.read(buffer)) != -1)
+				out.write(buffer, 0, n);
+			return out.toString("UTF-8");
+		} finally {
+			in.close();
+		}
+	}
+
+	/**
+	 * The strings of a JSON array, or null for no array.
+	 */
+	public static List<String> joinJsonStrings(JSONArray array) {
+		if (array == null)
+			return null;
+		final List<String> list = new ArrayList<>(array.length());
+		for (int i = 0; i < array.length(); i++)
+			list.add(array.optString(i));
+		return list;
+	}
+
+	// ---- dialogs
+
+	/**
+	 * A message with an OK button, shown under the tag (UNKNOWN for none).
+	 */
+	public static CommonDialog showInfoDialog(FragmentActivity activity, CharSequence message, DialogTags tag) {
+		final TextDialog.TextDialogParams params = new TextDialog.TextDialogParams();
+		params.setMessage(message);
+		params.setButtons(CommonDialog.DialogButton.OK);
+		return new TextDialog().showOfType(activity, params, tag, null);
+	}
+
+	public static CommonDialog showInfoDialog(FragmentActivity activity, CharSequence message) {
+		return showInfoDialog(activity, message, DialogTags.UNKNOWN);
+	}
+
+	/**
+	 * A warning that asks to go on: yes or no.
+	 */
+	public static CommonDialog showWarningDialog(FragmentActivity activity, CharSequence message, DialogTags tag) {
+		final TextDialog.TextDialogParams params = new TextDialog.TextDialogParams();
+		params.setMessage(message);
+		params.setButtons(CommonDialog.DialogButton.YES, CommonDialog.DialogButton.NO);
+		return new TextDialog().showOfType(activity, params, tag, null);
+	}
+
+	public static CommonDialog showErrorDialog(FragmentActivity activity, CharSequence message) {
+		return showMessageDialog(activity, activity.getString(R.string.shdd_error), message);
+	}
+
+	public static CommonDialog showMessageDialog(FragmentActivity activity, CharSequence title, CharSequence message) {
+		return showMessageDialog(activity, title, message, true, activity.getString(R.string.ok), null);
+	}
+
+	/**
+	 * A titled message with one button; onOk runs when the button is pressed.
+	 */
+	public static CommonDialog showMessageDialog(FragmentActivity activity, CharSequence title, CharSequence message,
+												 boolean cancelable, String okText, final Runnable onOk) {
+		final TextDialog.TextDialogParams params = new TextDialog.TextDialogParams();
+		params.setMessage(message);
+		if (title != null)
+			params.setTitle(title.toString());
+		params.cancelable = cancelable;
+		params.setButtons(CommonDialog.DialogButton.positive(okText));
+		final BroadcastReceiver receiver = onOk == null ? null : new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				if (CommonDialog.ACTION_BUTTONS.equals(CommonDialog.getListenerType(intent)))
+					onOk.run();
+			}
+		};
+		return new TextDialog().show(activity, params, receiver);
+	}
+
+	/**
+	 * The result of restoring purchases: the titled message, and the restored products' names.
+	 */
+	public static CommonDialog showRestoreResult(FragmentActivity activity, int titleRes, List<String> productIds) {
+		final StringBuilder names = new StringBuilder();
+		if (productIds != null)
+			for (String id : productIds) {
+				final Product product = app.catalog2.ProductCatalog.getInstance().findProduct(id);
+				if (product != null)
+					names.append(names.length() > 0 ? "\n" : "").append(product.getTitle());
+			}
+		return showMessageDialog(activity, activity.getString(titleRes), names);
+	}
+
+	/**
+	 * The result of a purchase: its title and message, and the products it unlocked.
+	 */
+	public static CommonDialog showPurchaseResult(FragmentActivity activity, String title, String message, Product... products) {
+		final StringBuilder text = new StringBuilder(message != null ? message : "");
+		for (Product product : products)
+			if (product != null)
+				text.append("\n").append(product.getTitle());
+		return showMessageDialog(activity, title, text);
+	}
+
+	// ---- layout
+
+	/**
+	 * Sets the visibility of every view under the root (the root included) whose tag is the given
+	 * one.
+	 */
+	public static void setVisibilityByTag(View root, Object tag, int visibility) {
+		if (tag.equals(root.getTag()))
+			root.setVisibility(visibility);
+		if (root instanceof ViewGroup) {
+			final ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++)
+				setVisibilityByTag(group.getChildAt(i), tag, visibility);
+		}
+	}
+
+	/**
+	 * Centres a screen's content between side margins: each margin takes the given share (a
+	 * fraction or float resource) of the screen's width, so wide screens keep readable lines.
+	 */
+	public static void applyLeftRightSpacer(Activity activity, int weightRes) {
+		final View content = activity.findViewById(android.R.id.content);
+		if (content == null)
+			return;
+		final TypedValue value = new TypedValue();
+		activity.getResources().getValue(weightRes, value, true);
+		final float weight = value.type == TypedValue.TYPE_FLOAT ? value.getFloat()
+				: value.type == TypedValue.TYPE_FRACTION ? value.getFraction(1, 1) : 0f;
+		final int margin = (int) (activity.getResources().getDisplayMetrics().widthPixels * weight);
+		content.setPadding(margin, content.getPaddingTop(), margin, content.getPaddingBottom());
+	}
+
+	/**
+	 * Lays the content out again for a new configuration: the screen may have become or stopped
+	 * being a tablet's.
+	 */
+	public static void adjustLayout(Resources resources, ViewGroup content) {
+		isTablet = resources.getConfiguration().smallestScreenWidthDp >= 600;
+		if (content != null)
+			content.requestLayout();
+	}
+
+	// ---- navigation
+
+	/**
+	 * Opens the screen of a drawer entry, in the way the brand config gives for it: stacked over
+	 * the calling screen, or in its place. The argument is handed to the screen (a catalog filter,
+	 * a serial ...); a product entry opens the product.
+	 */
+	public static void openScreen(ListGroup item, Activity activity, ActivityType type, Object argument) {
+		final Class<? extends Activity> target;
+		final Intent intent;
+		switch (type) {
+			case MY_DICTIONARIES_PRODUCT: {
+				final Product product = item != null && item.product != null ? item.product : LaunchApplication.getCurrentProduct();
+				if (product == null)
+					return;
+				target = WordsActivity.class;
+				intent = new Intent(activity, target).putExtras(WordsActivity.createLaunchState(product, -1, null));
+				break;
+			}
+			case CATALOGUE:
+			case MY_DICTIONARIES:
+			case FIND_DICTIONARY:
+			case FIND_DICTIONARY_STATE:
+			case MY_DICTIONARIES_MANAGE:
+			case MY_DICTIONARY_MANAGE:
+			case MY_DICTIONARIES_RESTORE: {
+				// the catalog list, showing what the entry stands for
+				target = com.torvibex.container.CatalogoActivity.class;
+				intent = new Intent(activity, target).putExtra(com.torvibex.container.CatalogoActivity.EXTRA_SCREEN, type);
+				if (argument instanceof app.catalog2.FilterManager.FilterType)
+					intent.putExtra(com.torvibex.container.CatalogoActivity.EXTRA_FILTER, (app.catalog2.FilterManager.FilterType) argument);
+				break;
+			}
+			case HISTORY:
+				target = com.torvibex.dictionary.HistoryActivity.class;
+				intent = new Intent(activity, target);
+				break;
+			case FAVORITES:
+				target = com.torvibex.dictionary.FavoritesActivity.class;
+				intent = new Intent(activity, target);
+				break;
+			default:
+				return;
+		}
+		final AppSettings.LaunchMode mode = AppSettings.getInstance().getLaunchMode(type, activity,
+				activity.getClass() == target, target);
+		intent.putExtra("drawer_navigation_method", mode);
+		activity.startActivity(intent);
+		if (mode == AppSettings.LaunchMode.REPLACE_CURRENT_ACTIVITY && activity.getClass() != target)
+			activity.finish();
+	}
+
+	/**
+	 * Makes a product whose bases are on the device the current one and opens its word list.
+	 */
+	public static void openDownloadedProduct(Activity activity, Product product, DownloadManager.DownloadStatus status) {
+		openScreen(new ListGroup(ActivityType.MY_DICTIONARIES_PRODUCT, product), activity,
+				ActivityType.MY_DICTIONARIES_PRODUCT, status);
+	}
+
+	/**
+	 * A question with yes and no; onYes runs when yes is pressed.
+	 */
+	public static CommonDialog showConfirmDialog(FragmentActivity activity, CharSequence message, final Runnable onYes) {
+		final TextDialog.TextDialogParams params = new TextDialog.TextDialogParams();
+		params.setMessage(message);
+		params.setButtons(CommonDialog.DialogButton.YES, CommonDialog.DialogButton.NO);
+		final BroadcastReceiver receiver = onYes == null ? null : new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				if (CommonDialog.ACTION_BUTTONS.equals(CommonDialog.getListenerType(intent))
+						&& intent.getIntExtra(CommonDialog.EXTRA_BUTTON_TYPE, 0) == android.content.DialogInterface.BUTTON_POSITIVE)
+					onYes.run();
+			}
+		};
+		return new TextDialog().show(activity, params, receiver);
+	}
+
+	/**
+	 * The product whose bases were last asked for (a download started from its page or row), or
+	 * null.
+	 */
+	public static Product currentProduct;
+
+	/**
+	 * Opens the page of a product over the calling screen: what it holds, how long it is available,
+	 * and the controls to buy, try, download or open it.
+	 */
+	public static void openProduct(Activity activity, Product product) {
+		activity.startActivity(new Intent(activity, com.torvibex.container.ProductActivity.class)
+				.putExtra(com.torvibex.container.ProductFragment.ARG_PRODUCT, product.productId)
+				.putExtra("as_child", true));
+	}
+
+	/**
+	 * Hands each key of the object to the visitor, in the object's order; nothing for no object.
+	 */
+	public static void forEachEntry(org.json.JSONObject json, app.catalog2.JsonEntryVisitor visitor) {
+		if (json == null)
+			return;
+		for (java.util.Iterator<String> keys = json.keys(); keys.hasNext(); )
+			visitor.visit(keys.next(), json);
+	}
+
+	/** density-independent pixels in pixels of the screen */
+	public static int dpToPx(int dp) {
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, LaunchApplication.instance.getResources().getDisplayMetrics());
+	}
+
+	/** true for an index or state the engine gives for something it found: not negative */
+	public static boolean isValidIndex(int index) {
+		return index >= 0;
+	}
+
+	/**
+	 * A spinning wait dialog with a message.
+	 */
+	public static class ProgressDialog2 extends android.app.ProgressDialog {
+		public ProgressDialog2(Context context) {
+			this(context, null);
+		}
+
+		public ProgressDialog2(Context context, CharSequence message) {
+			super(context);
+			setIndeterminate(true);
+			if (message != null)
+				setMessage(message);
+		}
+	}
+
+	/**
+	 * Downloads the file at url into localFile while a dialog shows the progress; the receiver is
+	 * told how it ended.
+	 */
+	public static void showDownloadDialog(FragmentActivity activity, String url, java.io.File localFile, long size,
+										  com.torvibex.dictionary.DownloadUtilsDialog.Receiver receiver) {
+		com.torvibex.dictionary.DownloadUtilsDialog.forDownload(url, localFile, size, receiver)
+				.show(activity.getSupportFragmentManager(), "download");
+	}
+
+	/**
+	 * A message of a failure with a retry button; retry runs when it is pressed.
+	 */
+	public static CommonDialog showRetryDialog(FragmentActivity activity, Runnable retry, CharSequence message) {
+		return showMessageDialog(activity, null, message, true, activity.getString(R.string.retry), retry);
+	}
+
+	/** the action of the local broadcast that the user's word lists (history, favourites ...) changed */
+	public static final String ACTION_LISTS_CHANGED = "org.torrinex.dictionaries.LISTS_CHANGED";
+
+	/**
+	 * Tells the screens that show the user's word lists that these changed.
+	 */
+	public static void notifyChanged(Context context) {
+		androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context)
+				.sendBroadcast(new Intent(ACTION_LISTS_CHANGED));
+	}
+
+	/**
+	 * The app, its version and the device, for mails to support.
+	 */
+	public static String buildDeviceInfoText(Context context) {
+		String version = "";
+		try {
+			version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			// an app always finds itself
+		}
+		return "App: " + context.getPackageName() + " " + version
+				+ "\nAndroid: " + android.os.Build.VERSION.RELEASE + " (API " + android.os.Build.VERSION.SDK_INT + ")"
+				+ "\nDevice: " + android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
+	}
+
+	/**
+	 * The text of a mail to support about a forgotten password: the string "eac_reset_email_body"
+	 * and the product's title, where there are.
+	 */
+	public static String createResetEmailBody(Context context, Product product) {
+		final int id = context.getResources().getIdentifier("eac_reset_email_body", "string", context.getPackageName());
+		final String text = id != 0 ? context.getString(id) : "";
+		return product == null ? text : text + "\n" + product.getTitle();
+	}
+
+	/**
+	 * A mail to support (the string "support_email"), with the device's details under the body;
+	 * throws ActivityNotFoundException where no mail app is.
+	 */
+	public static void sendEmail(Context context, String subject, String body, String deviceInfo) {
+		final int id = context.getResources().getIdentifier("support_email", "string", context.getPackageName());
+		final String address = id != 0 ? context.getString(id) : "";
+		final Intent intent = new Intent(Intent.ACTION_SENDTO, android.net.Uri.fromParts("mailto", address, null))
+				.putExtra(Intent.EXTRA_SUBJECT, subject)
+				.putExtra(Intent.EXTRA_TEXT, body + "\n\n" + deviceInfo);
+		if (!(context instanceof Activity))
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+
+	/** Registers a receiver of the app's local broadcasts of an action (settings changes and the like). */
+	public static void registerReceiver(android.content.BroadcastReceiver receiver, String action) {
+		androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(com.torvibex.dictionary.LaunchApplication.instance)
+				.registerReceiver(receiver, new android.content.IntentFilter(action));
+	}
+
+	public static void unregisterReceiver(android.content.BroadcastReceiver receiver) {
+		androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(com.torvibex.dictionary.LaunchApplication.instance)
+				.unregisterReceiver(receiver);
+	}
+
+	/**
+	 * The notes database helper of the current product while a screen holds it, had from
+	 * OpenHelperManager; the screen that got it releases it (OpenHelperManager.releaseHelper) and
+	 * sets this to null.
+	 */
+	public static app.storage.NotesDbHelper databaseHelper;
+
+	public static void initDatabaseHelper(Context context) {
+		// a helper released and closed by another screen is had anew
+		if (databaseHelper == null || !databaseHelper.isOpen()) {
+			databaseHelper = com.j256.ormlite.android.apptools.OpenHelperManager.getHelper(context, app.storage.NotesDbHelper.class);
+		}
+	}
+
+	/** the notes database helper of the current product (see databaseHelper) */
+	public static app.storage.NotesDbHelper getNotesDbHelper(Context context) {
+		initDatabaseHelper(context);
+		return databaseHelper;
+	}
+
+	/** set once the wide search layout was shown; from then on the search bar follows the orientation */
+	public static boolean wasShown;
+
+	/** action bar custom view params: the whole bar */
+	public static androidx.appcompat.app.ActionBar.LayoutParams createActionBarParams() {
+		return new androidx.appcompat.app.ActionBar.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+				android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+	}
+
+	/** action bar custom view params: as wide as needed, at the end of the bar */
+	public static androidx.appcompat.app.ActionBar.LayoutParams createEndAlignedParams() {
+		return new androidx.appcompat.app.ActionBar.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
+				android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.Gravity.END | android.view.Gravity.CENTER_VERTICAL);
+	}
+
+	/** row params: as wide as needed, the row's height */
+	public static android.widget.LinearLayout.LayoutParams createMatchWrapParams() {
+		return new android.widget.LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
+				android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+	}
+
+	/** row params: the width left over, the row's height */
+	public static android.widget.LinearLayout.LayoutParams createWeightedParams() {
+		return new android.widget.LinearLayout.LayoutParams(0, android.view.ViewGroup.LayoutParams.MATCH_PARENT, 1f);
+	}
+
+	/**
+	 * A code scanned for the registration dialog: it goes into the dialog's serial field, where
+	 * the user registers it. True when the dialog is done with (never here: the user confirms).
+	 */
+	public static boolean handleEmailResult(Activity activity, android.app.Dialog dialog, String code) {
+		final View field = dialog.findViewById(app.common.util.ResourceUtils.getViewId("reg_dlg_enter_serial_edit_text"));
+		if (code != null && field instanceof android.widget.EditText)
+			((android.widget.EditText) field).setText(code);
+		return false;
+	}
+
+	// ---- the session's dictionaries by language
+
+	/**
+	 * The session's dictionary set to the DICTIONARY list whose source language is the given one
+	 * (an ISO code); null while the session is closed or when no list has that language.
+	 */
+	public static com.evrivo.core.Dictionary getDictionaryForLanguage(String language) {
+		final com.evrivo.core.Dictionary dictionary = LaunchApplication.instance.getDialogLauncher().getDictionary();
+		if (dictionary == null)
+			return null;
+		final int index = findListOfLanguage(dictionary, app.dictionary.Language.fromCode(language).languageId);
+		return index < 0 ? null : dictionary.selectWordList(index);
+	}
+
+	/** the index of the dictionary's DICTIONARY list from the language (engine id), or -1 */
+	public static int findListOfLanguage(com.evrivo.core.Dictionary dictionary, int languageId) {
+		for (int i = 0; i < dictionary.getWordListCount(); i++) {
+			final app.translation.TranslationPair pair = dictionary.getTranslationPair(i);
+			if (pair.getListType() == com.evrivo.wrappers.engine.JNIEngine.eWordListType.DICTIONARY
+					&& app.common.util.DictionaryUtils.reverseBytes(pair.getSourceLanguage()) == languageId)
+				return i;
+		}
+		return -1;
+	}
+
+	/**
+	 * The index of the word in the dictionary's current list: for a language written in
+	 * hieroglyphs only the word itself, for others the word or the nearest one; -1 for none.
+	 */
+	public static int findWordIndex(com.evrivo.core.Dictionary dictionary, String word, boolean hieroglyphs) {
+		return hieroglyphs ? dictionary.findWord(word, true) : dictionary.findWord(word);
+	}
+
+	/**
+	 * The entry of the item's word in the session's dictionary from the language (engine id), or
+	 * null when that dictionary has no such word.
+	 */
+	public static com.evrivo.core.WordItem findEntry(com.evrivo.core.WordItem item, int languageId) {
+		final com.evrivo.core.Dictionary dictionary = LaunchApplication.instance.getDialogLauncher().getDictionary();
+		if (dictionary == null || item == null)
+			return null;
+		final int list = findListOfLanguage(dictionary, languageId);
+		if (list < 0)
+			return null;
+		final int index = dictionary.selectWordList(list).findWord(item.getWord(), true);
+		return index < 0 ? null : dictionary.getWordItem(index);
+	}
+
+	/** true when the item's word is among the favourites */
+	public static boolean isWordFavouriteMatch(com.evrivo.core.WordItem item, com.evrivo.core.Dictionary dictionary) {
+		final app.storage.FavouritesManager favourites = new app.storage.FavouritesManager(LaunchApplication.instance).load();
+		try {
+			return favourites.contains(item);
+		} finally {
+			favourites.close();
+		}
+	}
+
+	/**
+	 * Tells that the demo doesn't hold this part and the full version does.
+	 */
+	public static class DemoDialog extends android.app.AlertDialog {
+		public DemoDialog(Activity activity) {
+			super(activity);
+			setMessage(activity.getString(R.string.demo_part_locked));
+			setButton(BUTTON_POSITIVE, activity.getString(R.string.ok), (android.content.DialogInterface.OnClickListener) null);
+		}
+	}
+
+	/**
+	 * Tells that there is no sound for a word or a language, so it can't be played.
+	 */
+	public static class MissSoundDialog extends android.app.AlertDialog {
+		public MissSoundDialog(Activity activity, String name) {
+			super(activity);
+			setMessage(activity.getString(R.string.sound_base_missing, name));
+			setButton(BUTTON_POSITIVE, activity.getString(R.string.ok), (android.content.DialogInterface.OnClickListener) null);
+		}
+	}
+
+	/** a spelling game base of the language ships with the app (assets/games/<code>...) */
+	public static boolean isLanguageInstalled(Context context, String languageCode) {
+		for (String name : app.common.util.AssetFiles.listAssets(context, "games")) {
+			if (name.toLowerCase(java.util.Locale.ROOT).startsWith(languageCode.toLowerCase(java.util.Locale.ROOT))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** the product file is in the app or downloaded */
+	public static boolean isProductInstalled(Context context, app.catalog2.ProductFile file) {
+		for (app.catalog2.Product product : app.catalog2.ProductCatalog.getInstance().getProductList()) {
+			if (product.getFiles().contains(file)) {
+				final DownloadManager.DownloadStatus status = DownloadManager.getInstance().getStatus(product, file);
+				return status != null && status.isAnyOf(DownloadManager.DownloadStatus.ASSETS, DownloadManager.DownloadStatus.DOWNLOADED);
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The entry of the row the cursor stands at in a user word list table (see ItemTable): a
+	 * folder, or a word as a TextEntry.
+	 */
+	public static app.storage.StorageEntry readEntry(android.database.Cursor cursor) {
+		final long id = cursor.getLong(cursor.getColumnIndexOrThrow(app.storage.ItemTable.COLUMN_ID));
+		final String name = cursor.getString(cursor.getColumnIndexOrThrow(app.storage.ItemTable.COLUMN_NAME));
+		final String path = cursor.getString(cursor.getColumnIndexOrThrow(app.storage.ItemTable.COLUMN_PATH));
+		final long time = cursor.getLong(cursor.getColumnIndexOrThrow(app.storage.ItemTable.COLUMN_TIME));
+		if (cursor.getInt(cursor.getColumnIndexOrThrow(app.storage.ItemTable.COLUMN_FOLDER_FLAG)) != 0)
+			return new app.storage.StorageEntry(id, name, path, time, app.storage.StorageEntry.EntryKind.Folder);
+		return new app.storage.TextEntry(id, name, path, time,
+				cursor.getString(cursor.getColumnIndexOrThrow(app.storage.ItemTable.COLUMN_WORD)),
+				cursor.getInt(cursor.getColumnIndexOrThrow(app.storage.ItemTable.COLUMN_LIST)),
+				cursor.getInt(cursor.getColumnIndexOrThrow(app.storage.ItemTable.COLUMN_INDEX)),
+				cursor.getString(cursor.getColumnIndexOrThrow(app.storage.ItemTable.COLUMN_LANGUAGE)));
+	}
+
+	/**
+	 * A titled question with yes and no; onYes runs when yes is pressed.
+	 */
+	public static CommonDialog showYesNoDialog(FragmentActivity activity, CharSequence title, CharSequence message, final Runnable onYes) {
+		final TextDialog.TextDialogParams params = new TextDialog.TextDialogParams();
+		params.setMessage(message);
+		if (title != null)
+			params.setTitle(title.toString());
+		params.setButtons(CommonDialog.DialogButton.YES, CommonDialog.DialogButton.NO);
+		final BroadcastReceiver receiver = onYes == null ? null : new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				if (CommonDialog.ACTION_BUTTONS.equals(CommonDialog.getListenerType(intent))
+						&& intent.getIntExtra(CommonDialog.EXTRA_BUTTON_TYPE, 0) == android.content.DialogInterface.BUTTON_POSITIVE)
+					onYes.run();
+			}
+		};
+		return new TextDialog().show(activity, params, receiver);
+	}
+
+	/** Gives a settings row the background of the chosen theme, where there is one. */
+	public static void styleLayout(android.view.View view) {
+		if (view != null && app.AppSettings.getInstance().getThemeSelector() != null) {
+			app.AppSettings.getInstance().getThemeSelector().applyBackgroundUnlessFixed(true, view);
+		}
+	}
+
+	/**
+	 * The dialog that holds the screen now, or null: while one is shown, the screen's own
+	 * selection waits.
+	 */
+	public static android.app.Dialog captureScreen(FragmentActivity activity) {
+		return activity instanceof com.torvibex.ActionBarActivity
+				? com.torvibex.ActionBarActivity.getDialog((com.torvibex.ActionBarActivity) activity) : null;
+	}
+
+	/** a switch of the settings, from the app's default preferences */
+	public static boolean getBooleanPreference(String key, boolean defaultValue) {
+		return getDefaultPreferences().getBoolean(key, defaultValue);
+	}
+
+	/**
+	 * A question whose yes button carries its own text; onYes runs when it is pressed.
+	 */
+	public static CommonDialog showConfirmDialog(FragmentActivity activity, CharSequence message, CharSequence yesText,
+			final Runnable onYes) {
+		final TextDialog.TextDialogParams params = new TextDialog.TextDialogParams();
+		params.setMessage(message);
+		params.setButtons(CommonDialog.DialogButton.positive(yesText.toString()), CommonDialog.DialogButton.NO);
+		final BroadcastReceiver receiver = onYes == null ? null : new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				if (CommonDialog.ACTION_BUTTONS.equals(CommonDialog.getListenerType(intent))
+						&& intent.getIntExtra(CommonDialog.EXTRA_BUTTON_TYPE, 0) == android.content.DialogInterface.BUTTON_POSITIVE)
+					onYes.run();
+			}
+		};
+		return new TextDialog().show(activity, params, receiver);
+	}
+
+	/**
+	 * Registers the current product with a serial typed in a dialog. The serial server checks it
+	 * (once READ_PHONE_STATE is granted, as the device's id goes with it): an accepted serial is
+	 * kept for the product and closes the dialog, a refused one leaves the dialog open under the
+	 * server's message. True only when the product is already registered with this serial, so
+	 * there is nothing to check; an empty serial is refused here.
+	 */
+	public static boolean registerSerial(com.torvibex.ActionBarActivity activity, android.app.Dialog dialog, String serial) {
+		final Product product = LaunchApplication.getCurrentProduct();
+		if (product == null || serial == null || serial.trim().isEmpty()) {
+			showErrorDialog(activity, activity.getString(R.string.enter_serial_invalid));
+			return false;
+		}
+		if (serial.equals(DictionaryRef.prefs.getString(DictionaryRef.serialKey(product), null))
+				&& DictionaryRef.hasValidSerial(product)) {
+			return true;
+		}
+		final java.util.LinkedList<Product> products = new java.util.LinkedList<>();
+		products.add(product);
+		activity.onProductChanged(new SerialManager.SerialCheckTask(activity, dialog, products, serial));
+		return false;
+	}
+
+	/** the subject of a mail to support: the app's name and, where there is one, the product's title */
+	public static String getSubjectText(Context context, Product product) {
+		final String app = String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
+		return product == null ? app : app + ": " + product.getTitle();
+	}
+
+	/** an article heading with its runs of white space made one space, trimmed */
+	public static String normalizeHeader(String header) {
+		return header == null ? null : header.trim().replaceAll("\\s+", " ");
+	}
+
+	/** Writes the text to the file at path, replacing it; false when it can't be written. */
+	public static boolean copyStringToFile(String text, String path) {
+		try (java.io.Writer out = new java.io.OutputStreamWriter(new java.io.FileOutputStream(path), "UTF-8")) {
+			out.write(text);
+			return true;
+		} catch (java.io.IOException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	/** reads the saved search state (direction, position, mode) into the session's store */
+	public static void applySearchSettings(app.dictionary.DialogLauncher launcher) {
+		app.dictionary.DictionaryStore.load(launcher.context);
+	}
+
+	/** whether a screen is a word list or the about page, whose reports name the product */
+	public static boolean isWordsOrAboutActivity(Activity activity) {
+		return activity instanceof com.torvibex.dictionary.WordsActivity
+				|| activity instanceof com.torvibex.container.WebViewInfoActivity;
+	}
+
+	/** A titled message with an OK button, shown under the tag. */
+	public static CommonDialog showInfoDialog(FragmentActivity activity, CharSequence title, CharSequence message, DialogTags tag) {
+		final TextDialog.TextDialogParams params = new TextDialog.TextDialogParams();
+		params.setMessage(message);
+		params.setTitle(title.toString());
+		params.setButtons(CommonDialog.DialogButton.OK);
+		return new TextDialog().showOfType(activity, params, tag, null);
+	}
+
+	/** the file's whole text, read as UTF-8 */
+	public static String readFileToString(java.io.File file) throws IOException {
+		return readStream(new java.io.FileInputStream(file));
+	}
+
+	/** the index of the first of the words the dictionary has, as findWordIndex finds it; -1 for none */
+	public static int findWordIndex(com.evrivo.core.Dictionary dictionary, List<String> words, boolean hieroglyphs) {
+		for (String word : words) {
+			final int index = findWordIndex(dictionary, word, hieroglyphs);
+			if (index >= 0)
+				return index;
+		}
+		return -1;
+	}
+
+	/** the text without its accents: "café" gives "cafe" */
+	public static String stripAccents(String text) {
+		return java.text.Normalizer.normalize(text, java.text.Normalizer.Form.NFD).replaceAll("\\p{M}", "");
+	}
+
+	/** an entry's text as a screen shows it: the engine's text without surrounding spaces */
+	public static String toDisplayString(String wordData) {
+		return wordData == null ? "" : wordData.trim();
+	}
+
+	/** the value; a null one throws, where a screen cannot go on without it */
+	public static <T> T checkNotNull(T value) {
+		if (value == null)
+			throw new NullPointerException();
+		return value;
+	}
+
+	/** whether an entry kind (Dictionary.getItemType) is one a list draws in a style of its own: any known kind */
+	public static boolean isStyledType(int type) {
+		return type >= 0;
+	}
+
+	/** whether an entry kind is a heading: any kind but a word (0) */
+	public static boolean isHeaderType(int type) {
+		return type > 0;
+	}
+
+	/** shows a short message at the bottom of the screen */
+	public static void showToast(Context context, CharSequence text) {
+		android.widget.Toast.makeText(context, text, android.widget.Toast.LENGTH_SHORT).show();
+	}
+
+	/** a product's line in a mail to support: its title and id; the app's name where there is none */
+	public static String buildProductInfoText(Context context, Product product) {
+		if (product == null)
+			product = com.torvibex.dictionary.LaunchApplication.getCurrentProduct();
+		return product == null ? String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()))
+				: "Product: " + product.getTitle() + " (" + product.productId + ")";
+	}
+
+	/** a mail to the address, its text the body with the device's details under it */
+	public static Intent createFeedbackEmailIntent(String address, String body, String deviceInfo) {
+		return new Intent(Intent.ACTION_SENDTO, android.net.Uri.fromParts("mailto", address, null))
+				.putExtra(Intent.EXTRA_TEXT, body + "\n\n" + deviceInfo);
+	}
 
 	// -- more members --
 }

@@ -43,7 +43,7 @@ public class AppVersionCheckTask extends AsyncTask<Context, Void, Void> {
         if (this.activity != null) {
             for (final Pair<Product, ProductFile> prodAndDictInfo: pendingPairs) {
                 // Each pair's file is removed with the flag set to true.
-                DictionaryManager.getInstance().removeProductOptionally(prodAndDictInfo.first, prodAndDictInfo.second, true);
+                DownloadManager.getInstance().removeProductOptionally(prodAndDictInfo.first, prodAndDictInfo.second, true);
             }
         } else {
             final String newVersion = LaunchApplication.getVersionName();
@@ -67,8 +67,8 @@ public class AppVersionCheckTask extends AsyncTask<Context, Void, Void> {
                 String ar1[] = null;
                 for (final Product d : ProductCatalog.getInstance().getProductList()) {
                     for (final ProductFile pf : d.getFiles()) {
-                        if (pf.baseName != null) {
-                            r.add(pf.baseName);
+                        if (pf.getFileName() != null) {
+                            r.add(pf.getFileName());
                         }
                     }
                 }

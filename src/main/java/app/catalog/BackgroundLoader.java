@@ -3,7 +3,7 @@ package app.catalog;
 import android.content.ContextWrapper;
 import android.os.AsyncTask;
 
-import app.billing.Billing;
+import app.restore.PurchaseRestorer;
 
 import com.torvibex.container.Utils;
 
@@ -11,7 +11,7 @@ import com.torvibex.container.Utils;
  * Loads purchase results off the UI thread and keeps the running task in the task field.
  */
 public class BackgroundLoader extends ContentTaskHolder.BaseTask {
-    public AsyncTask<Void, Void, Billing.PurchaseResult> task;
+    public AsyncTask<Void, Void, PurchaseRestorer.RestoreResult> task;
 
     public BackgroundLoader(ContextWrapper contextWrapper) {
         super(contextWrapper);

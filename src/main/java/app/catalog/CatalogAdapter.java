@@ -15,11 +15,10 @@ import com.torvibex.container.CatalogoFragment;
 import com.torvibex.container.ProductFragment;
 import com.evrivo.widget.DownloadButton;
 
-import java.util.Collection;
 import java.util.List;
 
 import app.AppSettings;
-import app.main.catalog.account.BaseLoginDialog;
+import app.login.BaseLoginDialog;
 import app.catalog2.Product;
 import app.catalog2.ProductFile;
 import app.common.util.ResourceUtils;
@@ -45,8 +44,8 @@ public class CatalogAdapter extends ArrayAdapter<Product> {
     public CatalogAdapter(CatalogoFragment fragment, Context context, int textViewResourceId, List<Product> items) {
         super(context, textViewResourceId, items);
         catalogFragment = fragment;
-        inflater = fragment.v().getLayoutInflater();
-        resources = catalogFragment.v().getResources();
+        inflater = fragment.getActivity().getLayoutInflater();
+        resources = catalogFragment.getActivity().getResources();
         checkedColor = resources.getColor(R.color.action_mode_item_checked);
         transparentColor = resources.getColor(android.R.color.transparent);
     }
@@ -63,7 +62,7 @@ public class CatalogAdapter extends ArrayAdapter<Product> {
         final Product item = getItem(position);
         // A LanguageItem with id "lang_not_found" is type 2, any other LanguageItem is type 1, and
         // everything else is type 0. Keep this in step with the branches in getView.
-        return item instanceof Product.LanguageItem ? "lang_not_found".equals(item.id) ? 2 : 1 : 0;
+        return item instanceof Product.LanguageItem ? "lang_not_found".equals(item.productId) ? 2 : 1 : 0;
     }
 
     @Override
@@ -76,7 +75,7 @@ public class CatalogAdapter extends ArrayAdapter<Product> {
         // heading layout.
         if (item instanceof Product.LanguageItem) {
             // Heading
-            if ("lang_not_found".equals(item.id)) {
+            if ("lang_not_found".equals(item.productId)) {
                 // Language not found
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.mcatalog_item_lang_not_found, parent, false);
@@ -87,22 +86,22 @@ public class CatalogAdapter extends ArrayAdapter<Product> {
                     convertView = inflater.inflate(R.layout.mcatalog_item_lang_found_for, parent, false);
                 }
 
-                String lang = item.language;
+                String lang = item.sourceLanguage;
                 // altLanguage is used only when language is null.
                 if (lang == null) {
-                    lang = item.altLanguage;
+                    lang = ((Product.LanguageItem) item).altLanguage;
                 }
 
                 final TextView tv = (TextView) convertView.findViewById(android.R.id.text1);
-                tv.setText(catalogFragment.a(
-                        R.string.lang_results, new Object[]{catalogFragment.a("_all_languages".equals(lang) ? R.string.lang_all : ResourceUtils.getLanguageNameRes(resources, lang))}));
+                tv.setText(catalogFragment.getString(
+                        R.string.lang_results, catalogFragment.getString("_all_languages".equals(lang) ? R.string.lang_all : ResourceUtils.getLangStringId(resources, lang))));
             }
 
             return convertView;
         }
         // Regular
-        downloadable = item.isDownloadable();
-        promoc = item.isPromo();
+        downloadable = item.isOwned();
+        promoc = item.hasPromo();
 
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.mcatalog_item, parent, false);
@@ -111,12 +110,12 @@ public class CatalogAdapter extends ArrayAdapter<Product> {
         final TextView nameButton = (TextView) convertView.findViewById(R.id.name);
         ProductFragment.bindTitle(item, nameButton, false);
         // The content description is the product id, not the title shown.
-        final CharSequence name = item.id;
+        final CharSequence name = item.productId;
         nameButton.setContentDescription(name);
 
         final Button actionEdit = (Button) convertView.findViewById(R.id.action_edit);
         // Check, if we are in editing state:
-        if (catalogFragment.mode == CatalogoFragment.Mode.MANAGE) {
+        if (catalogFragment.mode == CatalogoFragment.ListMode.MANAGE) {
             actionEdit.setVisibility(View.VISIBLE);
 
             // Check if a dictionary or sound file has status DOWNLOADED
@@ -124,8 +123,8 @@ public class CatalogAdapter extends ArrayAdapter<Product> {
             // Only a non-optional SOUND or DICT file in DOWNLOADED state enables the button. The
             // loop stops at the first such file.
             for (ProductFile file : item.getFiles()) {
-                if (!file.optional && DictionaryManager.getInstance().getStatus(item, file) == DictionaryManager.DownloadState.DOWNLOADED) {
-                    if (file.type == ProductFile.FileType.SOUND || file.type == ProductFile.FileType.DICT) {
+                if (!file.optional && DownloadManager.getInstance().getStatus(item, file) == DownloadManager.DownloadStatus.DOWNLOADED) {
+                    if (file.fileType == ProductFile.FileType.SOUND || file.fileType == ProductFile.FileType.DICT) {
                         downloadedMedia = true;
                         break;
                     }
@@ -139,11 +138,11 @@ public class CatalogAdapter extends ArrayAdapter<Product> {
         }
 
         final TextView availableUntilTimeView = (TextView) convertView.findViewById(R.id.product_available_until);
-        final Long availUntil = ItemAvailability.forProduct(item).getAvailableUntil(item);
+        final Long availUntil = DictionaryRef.forProduct(item).getExpiry(item);
         // Visibility is set both ways so a recycled row doesn't keep an old date.
         if (availUntil != null) {
             availableUntilTimeView.setVisibility(View.VISIBLE);
-            availableUntilTimeView.setText(BaseLoginDialog.dateFormatter.format(availUntil));
+            availableUntilTimeView.setText(BaseLoginDialog.expiryFormatter.format(availUntil));
         } else {
             availableUntilTimeView.setVisibility(View.GONE);
         }
@@ -170,39 +169,39 @@ public class CatalogAdapter extends ArrayAdapter<Product> {
         priceLabel.bind(item);
 
         final DownloadPanel dp = new DownloadPanel(convertView.findViewById(R.id.launch));
-        final DownloadButtonHolder dictdownloadbutton = new DownloadButtonHolder(dp.root, (DownloadButton) dp.root.findViewById(R.id.dictionary), item.getDictFile(false));
+        final DownloadButtonHolder dictdownloadbutton = new DownloadButtonHolder(dp.root, (DownloadButton) dp.root.findViewById(R.id.dictionary), item.getMainFile(false));
         final DownloadButtonHolder[] others = DownloadButtonHolder.createButtons(item, convertView);
         // On tablets the state text and buy panel are filled in here. Otherwise
         // DownloadPanel.bindProduct does it.
-        if (ActiveProductHolder.isTablet) {
+        if (AppUtils.isTablet) {
             if (!item.isFree()) {
                 /*
                     Check if there has been any download on this product - does not mind about the details.
                  */
-                final Collection<ProductFile> allIfos = item.selectFiles(!downloadable && !promoc, ProductFile.FileType.DICT, ProductFile.FileType.SOUND);
+                final List<ProductFile> allIfos = item.getFiles(!downloadable && !promoc, ProductFile.FileType.DICT, ProductFile.FileType.SOUND);
                 // A pending download on any selected DICT or SOUND file takes priority over the
                 // open and price states.
-                if (DictionaryManager.hasPendingDownload(allIfos)) {
-                    dp.stateText.setText(AppSettings.getInstance().getPendingStateText().toLowerCase(catalogFragment.v().getResources().getConfiguration().locale));
+                if (DownloadManager.hasPendingDownload(allIfos)) {
+                    dp.stateText.setText(AppSettings.getInstance().getPendingStateText().toLowerCase(catalogFragment.getActivity().getResources().getConfiguration().locale));
                     // The state text is hidden when the pending text is empty.
                     dp.setViewVisible(dp.stateText, TextUtils.isEmpty(dp.stateText.getText()) ? View.GONE : View.VISIBLE);
                 } else if (downloadable) {
-                    final ProductFile defaultDict = item.getDictFile(false);
-                    final DictionaryManager.DownloadState dictState = DictionaryManager.getInstance().getStatus(item, defaultDict);
+                    final ProductFile defaultDict = item.getMainFile(false);
+                    final DownloadManager.DownloadStatus dictState = DownloadManager.getInstance().getStatus(item, defaultDict);
                     // The open button is offered only when the default dictionary is DOWNLOADED or
                     // ASSETS.
-                    if (DictionaryManager.DownloadState.DOWNLOADED == dictState || DictionaryManager.DownloadState.ASSETS == dictState) {
+                    if (DownloadManager.DownloadStatus.DOWNLOADED == dictState || DownloadManager.DownloadStatus.ASSETS == dictState) {
                         dp.buyPanel.appButton.setOnClickListener(new DownloadClickListener(this, item, defaultDict));
                         dp.buyPanel.appButton.setText(AppSettings.getInstance().getOpenButtonText(item));
                         dp.buyPanel.setViewVisibility(dp.buyPanel.appButton, View.VISIBLE);
                     }
                 } else {
-                    final ItemAvailability.AvailabilityInfo availabilityInfo = item.getAvailability();
+                    final DictionaryRef.PriceInfo availabilityInfo = item.getPriceInfo();
                     // A discount shows struck-through pricing. Type NONE shows empty text.
                     if (availabilityInfo.discount > 0) {
                         dp.stateText.setText(TextFormatter.buildStrikethroughText(availabilityInfo, 11));
                     } else {
-                        dp.stateText.setText(availabilityInfo.type == ItemAvailability.AvailabilityType.NONE ? "" : availabilityInfo.type.label);
+                        dp.stateText.setText(availabilityInfo.type == DictionaryRef.PriceType.NONE ? "" : availabilityInfo.type.label);
                     }
                     dp.setViewVisible(dp.stateText, View.VISIBLE);
                 }
@@ -216,13 +215,13 @@ public class CatalogAdapter extends ArrayAdapter<Product> {
             }
         } else {
             if (!item.isFree()) {
-                dp.bindProduct(dictdownloadbutton, others, CatalogoFragment.getDownloadHandler(catalogFragment), item, CatalogoFragment.getPurchaseCallback(catalogFragment));
+                dp.bindProduct(dictdownloadbutton, others, CatalogoFragment.getHostActivity(catalogFragment), item, CatalogoFragment.getPurchaseCallback(catalogFragment));
                 // Locked items keep their current state and are not refreshed.
                 if (!item.isStateLocked()) {
                     if (downloadable || promoc) {
                         dp.updateState(item, dictdownloadbutton);
                     } else {
-                        dp.updateStatus(CatalogoFragment.getDownloadHandler(catalogFragment), item);
+                        dp.updateStatus(CatalogoFragment.getHostActivity(catalogFragment), item);
                     }
                 }
             } else {
@@ -232,11 +231,11 @@ public class CatalogAdapter extends ArrayAdapter<Product> {
             }
         }
         // Styling runs after every branch, so it covers whichever buttons were made visible.
-        AppSettings.getInstance().styleBuyPanel(dp.buyPanel);
+        AppSettings.getInstance().setupBuyPanel(dp.buyPanel);
 
         // Checked rows are highlighted only while action mode is active. Other rows are reset to
         // transparent because rows are recycled.
-        convertView.setBackgroundColor(CatalogoFragment.getActionMode(catalogFragment) != null && CatalogoFragment.getCheckedItems(catalogFragment).contains(item) ? checkedColor : transparentColor);
+        convertView.setBackgroundColor(CatalogoFragment.getActionMode(catalogFragment) != null && CatalogoFragment.getSelected(catalogFragment).contains(item) ? checkedColor : transparentColor);
 
         return convertView;
     }

@@ -8,27 +8,27 @@ import app.catalog2.ProductCatalog;
 import app.common.util.AppUtils;
 import app.dictionary.StoreType;
 
-import com.torvibex.container.CatalogActivity;
+import com.torvibex.container.CatalogoActivity;
 import com.torvibex.dictionary.LaunchApplication;
 
 import java.util.Timer;
 
-import license.LicenseManager;
+import app.main.license.core.LicenseManager;
 
 public class CatalogLoadTask implements Runnable {
   
-  public final CatalogActivity activity;
+  public final CatalogoActivity activity;
   
-  public CatalogLoadTask(CatalogActivity activity) {
+  public CatalogLoadTask(CatalogoActivity activity) {
     this.activity = activity;
   }
   
   @Override
   public void run() {
     // License state refreshes first on every run.
-    LicenseManager.Companion.refresh();
+    LicenseManager.instance.refresh();
     if (!ProductCatalog.hasOnlyInAppProducts()) {
-      CatalogLoadCallback callback = new CatalogLoadCallback(CatalogActivity.getHandler(activity));
+      CatalogLoadCallback callback = new CatalogLoadCallback(CatalogoActivity.getHandler(activity));
       // Billing is queried only in the Google store build, when it is not connected yet.
       boolean canCheckPlayBilling = true;
       if (StoreType.current.equals(StoreType.GOOGLE) && !BillingHelper.getInstance().isConnected()) {
@@ -39,13 +39,13 @@ public class CatalogLoadTask implements Runnable {
               new AppUtils.AccountsResult(new Account[0], false);
           // Short-circuit: accounts are fetched only when the check is enabled. A valid, empty
           // account list skips billing.
-          if (AppSettings.getInstance().isAccountCheckEnabled()
-              && (accountInfo = AppUtils.getAccounts(activity)).valid
+          if (AppSettings.getInstance().isAccountsLookupEnabled()
+              && (accountInfo = AppUtils.getAccounts(activity)).hasPermission
               && accountInfo.accounts.length == 0) {
             canCheckPlayBilling = false;
           }
           else if (AppSettings.getInstance().isFeatureEnabled(103)
-              || AppUtils.isNetworkAvailable(activity)) {
+              || AppUtils.isNetworkConnected(activity)) {
             // The callback is added before connect runs.
             BillingHelper.getInstance().listeners.add(callback);
             BillingHelper.getInstance().connect(activity, accountInfo.accounts);
@@ -70,7 +70,7 @@ public class CatalogLoadTask implements Runnable {
     }
     else {
       // In-app-only catalogs complete at once with null.
-      CatalogActivity.getHandler(activity).onComplete(null);
+      CatalogoActivity.getHandler(activity).onComplete(null);
     }
   }
   

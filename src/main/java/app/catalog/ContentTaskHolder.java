@@ -3,7 +3,7 @@ package app.catalog;
 import android.content.ContextWrapper;
 import android.os.AsyncTask;
 
-import app.purchase.PurchaseRestorer;
+import app.restore.PurchaseRestorer;
 
 import java.util.HashSet;
 
@@ -32,8 +32,8 @@ public class ContentTaskHolder {
         // be a BackgroundLoader.
         currentTask.cancelled = true;
         BackgroundLoader loader = (BackgroundLoader) currentTask;
-        if (loader.asyncTask.getStatus() != AsyncTask.Status.FINISHED) {
-            loader.asyncTask.cancel(true);
+        if (loader.task.getStatus() != AsyncTask.Status.FINISHED) {
+            loader.task.cancel(true);
         }
         currentTask = null;
     }
@@ -70,7 +70,7 @@ public class ContentTaskHolder {
             }
             // Listeners are told only when the result has no history and something was restored.
             if (null == result.history && !result.restored.isEmpty()) {
-                ItemAvailability.markRestored(result.restored);
+                DictionaryRef.markRestored(result.restored);
                 for(final TaskListener i: getInstance().listeners) {
                     i.onDataChanged();
                 }

@@ -2,16 +2,16 @@ package app.catalog;
 
 import android.content.Context;
 
-import app.net.fetch.FetchListener;
+import app.net.fetch.RequestProvider;
 
-public class ContextHolder implements FetchListener {
+public class ContextHolder implements RequestProvider {
 
   /**
    * Only the context is kept; the owner argument is not stored.
    */
   public final Context context;
 
-  public ContextHolder(SerialCheckDialog.ErrorLink owner, Context context) {
+  public ContextHolder(SerialManager.SerialCheckDialog owner, Context context) {
     this.context = context;
   }
 

@@ -25,10 +25,10 @@ public class DeleteBasesCallback2 implements DownloadManager.DownloadCallback {
     public Boolean handle(Product product, StorageVolumes.StorageVolume[] storageVolumeArr, ProductFile productFile) {
         boolean removeFiles = DownloadManager.getInstance().removeFiles(product, productFile, Arrays.asList(storageVolumeArr), false);
         // A short toast is shown on both success and failure.
-        Toast.makeText(CatalogoFragment.getHostActivity(this.owner.prefixList.paneContent), removeFiles ? R.string.delete_bases_success : R.string.delete_bases_failure, 0).show();
+        Toast.makeText(CatalogoFragment.getHostActivity(this.owner.adapter.catalogFragment), removeFiles ? R.string.delete_bases_success : R.string.delete_bases_failure, 0).show();
         if (removeFiles) {
             // Refreshes the host only when removal succeeded.
-            CatalogoFragment.getHostActivity(this.owner.prefixList.paneContent).M().i();
+            CatalogoFragment.getHostActivity(this.owner.adapter.catalogFragment).getCatalog().refresh();
         }
         // Always returns true, whatever removeFiles reported.
         return true;

@@ -15,7 +15,7 @@ import java.io.File;
 
 import org.torrinex.dictionaries.R;
 
-import storage.util.FileUtil;
+import app.io.FileUtil;
 
 /**
  * Handles a file move dropped in the manage dialog onto other volumes.
@@ -33,7 +33,7 @@ public final class DeleteBasesFilesListener implements ManageDialog.DropHandler 
     public Boolean onDrop(ManageDialog dialog, Product product, StorageVolume[] volumes, StorageVolume from, ProductFile file, Transformer<Boolean, Void> onSuccess) {
         // Proceeds only when all target volumes and the source are present and the targets hold a
         // complete file.
-        if (StorageVolumes.containsAllVolumes(volumes) && StorageVolumes.containsVolume(from)
+        if (StorageVolumes.containsAllVolumes(volumes) && StorageVolumes.containsAllVolumes(from)
                 && DownloadManager.hasCompleteFile(volumes, file)) {
             // Checks that the source has space for the bytes it still lacks. On shortfall the user
             // is told and false is returned.

@@ -50,7 +50,7 @@ public final class DeleteBasesResultListener implements ManageDialog.DeleteHandl
             // Premium catalogs return to the dictionary management screen after a dictionary file
             // is deleted.
             if (ProductCatalog.getInstance().isPremium() && file.fileType == FileType.DICT){
-                ScreenLauncher.openActivityType(null, activity, ActivityType.MY_DICTIONARIES_MANAGE, null);
+                AppUtils.openScreen(null, activity, ActivityType.MY_DICTIONARIES_MANAGE, null);
             }
             return true;
         } else {

@@ -9,8 +9,8 @@ import app.catalog2.Product;
 import com.torvibex.container.CatalogoFragment;
 import com.torvibex.dictionary.LaunchApplication;
 
-import vendor.sdk.core.download.DownloadQueue;
-import vendor.sdk.core.download.DownloadRequest;
+import downloader.DownloadRequest;
+import downloader.Downloader;
 
 import java.io.File;
 import java.util.LinkedList;
@@ -37,19 +37,19 @@ public class DeleteBasesRunnable implements Runnable {
         if (actionId == R.id.delete_all) {
             DownloadManager manager = DownloadManager.getInstance();
             // Cancel the active downloads
-            for (String id : manager.activeDownloads.keySet()) {
-                DownloadQueue queue = manager.downloadQueue;
+            for (String id : manager.pendingTasks.keySet()) {
+                Downloader queue = manager.downloader;
                 // One shared request object is reused, and only its id changes per cancel.
-                DownloadRequest request = DownloadRequest.shared;
+                DownloadRequest request = DownloadRequest.LOOKUP;
                 request.id = id;
                 queue.cancel(request);
             }
             // Cleared after the loop so the key set is not modified while it is being iterated.
-            manager.activeDownloads.clear();
+            manager.pendingTasks.clear();
             // Becomes true if at least one file deletion succeeds.
             result = false;
-            for (StorageVolume volume : StorageVolumes.getVolumes((String) null)) {
-                File[] files = new File(volume.path).listFiles(new BaseFileFilter(manager));
+            for (StorageVolume volume : StorageVolumes.getAllVolumes((String) null)) {
+                File[] files = new File(volume.path).listFiles(new PartialFileFilter(manager));
                 // listFiles returns null when the path cannot be listed as a directory.
                 if (files != null && files.length != 0) {
                     for (File file : files) {
@@ -57,15 +57,15 @@ public class DeleteBasesRunnable implements Runnable {
                     }
                 }
             }
-            manager.knownFiles.clear();
+            manager.pathCache.clear();
             // Drop the stored base entries
             LinkedList<String> keys = new LinkedList<>();
-            for (Map.Entry<String, ?> entry : SharedPrefs.get(LaunchApplication.instance, SharedPrefs.Bases).getAll().entrySet()) {
+            for (Map.Entry<String, ?> entry : PrefStore.open(LaunchApplication.instance, PrefStore.Bases).getAll().entrySet()) {
                 if (entry.getKey() != null && entry.getKey().startsWith("llbf_")) {
                     keys.add(entry.getKey());
                 }
             }
-            SharedPreferences.Editor editor = SharedPrefs.get(LaunchApplication.instance, SharedPrefs.Bases).edit();
+            SharedPreferences.Editor editor = PrefStore.open(LaunchApplication.instance, PrefStore.Bases).edit();
             for (String key : keys) {
                 editor.remove(key);
             }
@@ -73,7 +73,7 @@ public class DeleteBasesRunnable implements Runnable {
             editor.apply();
             // Listeners are notified only when some file was actually deleted.
             if (result) {
-                manager.notifyBasesChanged(true);
+                manager.updateListeners(true);
             }
         } else {
             result = DownloadManager.getInstance().removeProducts(new LinkedList<>(CatalogoFragment.getSelected(fragment)));
@@ -81,10 +81,10 @@ public class DeleteBasesRunnable implements Runnable {
         if (CatalogoFragment.getProgressDialog(fragment) != null) {
             CatalogoFragment.getProgressDialog(fragment).dismiss();
         }
-        Toast.makeText(CatalogoFragment.getActivity(fragment), result ? R.string.delete_bases_success : R.string.delete_bases_failure, Toast.LENGTH_SHORT).show();
+        Toast.makeText(CatalogoFragment.getHostActivity(fragment), result ? R.string.delete_bases_success : R.string.delete_bases_failure, Toast.LENGTH_SHORT).show();
         if (result) {
             // On success the navigation selection is cleared.
-            CatalogoFragment.getActivity(fragment).getNavHelper().select((Product) null);
+            CatalogoFragment.getHostActivity(fragment).getNavHelper().select((Product) null);
         }
     }
 }

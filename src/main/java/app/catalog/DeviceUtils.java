@@ -63,7 +63,7 @@ public class DeviceUtils {
         if (deviceId == null) {
             // Telephony and Wi-Fi are tried only when this check on READ_PHONE_STATE yields 0.
             // Otherwise Settings.Secure android_id is used.
-            if (b.f.b.a_2.a(context, "android.permission.READ_PHONE_STATE") == 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == 0) {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
                 deviceId = telephonyManager.getDeviceId();
                 if (deviceId == null) {

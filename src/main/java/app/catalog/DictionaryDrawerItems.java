@@ -12,7 +12,7 @@ import app.selection.ActivityType;
 import app.selection.ListGroup;
 import app.selection.NavHelper;
 import app.selection.SelectionHelper;
-import com.torvibex.NavDrawerActivity;
+import com.torvibex.MainNavDrawerActivity;
 import com.torvibex.container.Utils;
 import com.torvibex.dictionary.LaunchApplication;
 
@@ -22,7 +22,7 @@ import java.util.Collection;
 
 public class DictionaryDrawerItems extends NavHelper {
 
-    public DictionaryDrawerItems(NavDrawerActivity activity, View fragmentContainer) {
+    public DictionaryDrawerItems(MainNavDrawerActivity activity, View fragmentContainer) {
         super(activity, fragmentContainer);
     }
 
@@ -87,7 +87,7 @@ public class DictionaryDrawerItems extends NavHelper {
         ProductCatalog catalog = ProductCatalog.getInstance();
         // Help is shown only when the help link resolves to a non-empty value for the catalog
         // locale.
-        if (!TextUtils.isEmpty(catalog.getInfo().helpLink.resolve(LaunchApplication.instance, catalog.locale))) {
+        if (!TextUtils.isEmpty(catalog.getInfo().helpLink.getLocalizedString(LaunchApplication.instance, catalog.locale))) {
             help = new ListGroup(ActivityType.INFO_HELP, null);
             info.children.add(help);
             help.parent = info;

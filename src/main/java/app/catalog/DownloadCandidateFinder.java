@@ -6,7 +6,7 @@ import java.util.concurrent.Callable;
 /**
  * Finds the candidate volume whose copy of the component has the full size.
  */
-public class DownloadCandidateFinder implements Callable<StorageLocations.StorageVolume> {
+public class DownloadCandidateFinder implements Callable<StorageVolumes.StorageVolume> {
 
   public final FileCopyTask task;
   
@@ -15,8 +15,8 @@ public class DownloadCandidateFinder implements Callable<StorageLocations.Storag
   }
   
   @Override
-  public StorageLocations.StorageVolume call() {
-    for (StorageLocations.StorageVolume volume : FileCopyTask.getCandidates(task)) {
+  public StorageVolumes.StorageVolume call() {
+    for (StorageVolumes.StorageVolume volume : FileCopyTask.getCandidates(task)) {
       File file = DownloadManager.getFile(FileCopyTask.getComponent(task), volume);
       // A copy counts only at exactly the component's size. A shorter partial file is skipped.
       if (file.length() == FileCopyTask.getComponent(task).size) {

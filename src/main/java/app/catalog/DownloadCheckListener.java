@@ -33,7 +33,7 @@ public final class DownloadCheckListener implements ManageDialog.DropHandler {
     public Boolean onDrop(ManageDialog dialog, Product product, StorageVolumes.StorageVolume[] srcAll, StorageVolumes.StorageVolume destination, ProductFile file, Utils.Transformer<Boolean, Void> transformer) {
         // Copies only if every source volume and the destination are still present and the source
         // holds the complete file.
-        if (StorageVolumes.containsAllVolumes(srcAll) && StorageVolumes.containsVolume(destination) && DownloadManager.hasCompleteFile(srcAll, file)) {
+        if (StorageVolumes.containsAllVolumes(srcAll) && StorageVolumes.containsAllVolumes(destination) && DownloadManager.hasCompleteFile(srcAll, file)) {
             if (!FileUtil.hasEnoughSpace(new File(destination.path), file.getMissingBytes(destination))) {
                 Toast.makeText(this.activity, R.string.insufficient, 0).show();
                 return false;

@@ -24,7 +24,7 @@ import app.common.util.ResourceUtils;
 import app.common.util.TextFormatter;
 import app.dialog.ManageDialog;
 import app.dictionary.Language;
-import app.util.FileUtil;
+import app.io.FileUtil;
 import license.LicenseChecker;
 
 import com.torvibex.container.Utils;
@@ -146,7 +146,7 @@ public class DownloadManager {
           // A file type with ordinal 3 throws IllegalArgumentException here.
           switch (productFile.fileType.ordinal()) {
             case 0:
-              return product.getDisplayName(" ", true);
+              return product.getTitle(" ", true);
             case 1:
               return ResourceUtils.getStringByName("download_pict_notification");
             case 2:
@@ -206,7 +206,7 @@ public class DownloadManager {
     // A file type with ordinal 3 throws IllegalArgumentException here.
     switch (productFile.fileType.ordinal()) {
       case 0:
-        text = context.getString(AppSettings.getInstance().getDictDownloadStringId(context, download, product));
+        text = context.getString(AppSettings.getInstance().getDownloadLabelId(context, download, product));
         break;
       case 1:
         text = ResourceUtils.getStringByName(download ? "download_pict" : "downloaded_pict");
@@ -218,7 +218,7 @@ public class DownloadManager {
       case 4:
         text = context.getString(download ? R.string.download_game : R.string.downloaded_game)
             .replace("%lang%",
-                context.getString(ResourceUtils.getStringId(context.getResources(), Language.fromCode(productFile.getLanguageCode()).resourceName)));
+                context.getString(ResourceUtils.getStringId(Language.fromCode(productFile.getLanguage()).resourceName)));
         break;
       default:
         throw new IllegalArgumentException();
@@ -308,9 +308,9 @@ public class DownloadManager {
   public static String getStoredPath(Product product) {
     LaunchApplication app = LaunchApplication.instance;
     PrefStore store = PrefStore.Bases;
-    String str = PrefStore.open(app, store).getString("llbf_" + product.code, null);
+    String str = PrefStore.open(app, store).getString("llbf_" + product.productId, null);
     if (!TextUtils.isEmpty(str)) {
-      PrefStore.open(LaunchApplication.instance, store).edit().remove("llbf_" + product.code).apply();
+      PrefStore.open(LaunchApplication.instance, store).edit().remove("llbf_" + product.productId).apply();
     }
     return str;
   }
@@ -347,12 +347,12 @@ public class DownloadManager {
   }
 
   public static void storePath(Product product, String str) {
-    PrefStore.open(LaunchApplication.instance, PrefStore.Bases).edit().putString("llbf_" + product.code, str).apply();
+    PrefStore.open(LaunchApplication.instance, PrefStore.Bases).edit().putString("llbf_" + product.productId, str).apply();
   }
 
   public static boolean downloadProduct(Activity activity, Product product) {
     boolean z = false;
-    Iterator<ProductFile> it = product.getFilesOfType(true, new ProductFile.FileType[]{ProductFile.FileType.DICT}).iterator();
+    Iterator<ProductFile> it = product.getFiles(true, new ProductFile.FileType[]{ProductFile.FileType.DICT}).iterator();
     while (true) {
       boolean z2 = z;
       if (!it.hasNext()) {
@@ -372,7 +372,7 @@ public class DownloadManager {
    */
   public static boolean tryStartDownload(Activity activity, Product product, ProductFile productFile) {
     for (StorageVolumes.StorageVolume volume : StorageVolumes.getAllVolumes(null)) {
-      if (!FileUtil.isValidFile(new File(volume.path), productFile.getMissingBytes(volume))) {
+      if (!FileUtil.hasEnoughSpace(new File(volume.path), productFile.getMissingBytes(volume))) {
         continue;
       }
       if (!Utils.ensureNetwork(activity)) {
@@ -597,7 +597,7 @@ public class DownloadManager {
       return downloaded;
     }
     if (productFile.fileType == ProductFile.FileType.DICT && !productFile.demo) {
-      String string = PrefStore.open(LaunchApplication.instance, PrefStore.Bases).getString("llbf_" + product.code, null);
+      String string = PrefStore.open(LaunchApplication.instance, PrefStore.Bases).getString("llbf_" + product.productId, null);
       if (!TextUtils.isEmpty(string)) {
         File file4 = new File(string);
         // Stored names containing "demo", or exactly 8 characters long, are discarded along with

@@ -21,23 +21,23 @@ public abstract class FileCopyTask extends AsyncTask<Void, Void, Boolean> {
 
   public final ProductFile component;
   
-  public final StorageLocations.StorageVolume target;
+  public final StorageVolumes.StorageVolume target;
   
-  public final StorageLocations.StorageVolume[] candidates;
+  public final StorageVolumes.StorageVolume[] candidates;
 
   public abstract void onComplete();
 
   public abstract void onPrepare();
 
-  public FileCopyTask(ProductFile component, StorageLocations.StorageVolume[] candidates,
-      StorageLocations.StorageVolume target, Utils.Transformer<Boolean, Void> callback) {
+  public FileCopyTask(ProductFile component, StorageVolumes.StorageVolume[] candidates,
+      StorageVolumes.StorageVolume target, Utils.Transformer<Boolean, Void> callback) {
     this.callback = callback;
     this.candidates = candidates;
     this.component = component;
     this.target = target;
   }
 
-  public static StorageLocations.StorageVolume[] getCandidates(FileCopyTask task) {
+  public static StorageVolumes.StorageVolume[] getCandidates(FileCopyTask task) {
     return task.candidates;
   }
 
@@ -61,7 +61,7 @@ public abstract class FileCopyTask extends AsyncTask<Void, Void, Boolean> {
     catch (Exception error) {
     }
     // With no complete copy on any candidate, nothing is copied and the result is false.
-    StorageLocations.StorageVolume source = new DownloadCandidateFinder(this).call();
+    StorageVolumes.StorageVolume source = new DownloadCandidateFinder(this).call();
     if (source != null) {
       File inFile = DownloadManager.getFile(component, source);
       File outFile = DownloadManager.getFile(component, target);
@@ -87,7 +87,7 @@ public abstract class FileCopyTask extends AsyncTask<Void, Void, Boolean> {
         // target is removed.
         if (outFile.length() == component.size) {
           inFile.delete();
-          for (StorageLocations.StorageVolume volume : candidates) {
+          for (StorageVolumes.StorageVolume volume : candidates) {
             DownloadManager.getFile(component, volume).delete();
           }
           return true;

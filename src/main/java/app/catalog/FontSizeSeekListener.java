@@ -25,7 +25,7 @@ public class FontSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
                          SettingsFontFragment.LIST_TEXT_STEPS * progress +
                          SettingsFontFragment.MIN_LIST_TEXT_SIZE;
         holder.listTextView.setTextSize(listTextSize);
-        holder.listTextView.setText(AppSettings.getInstance().getFontLabel(listTextSize));
+        holder.listTextView.setText(AppSettings.getInstance().getListTextSample(listTextSize));
 
         // Only user drags sync the paired bar, so changes made by the sync do not bounce back.
         if (fromUser) {

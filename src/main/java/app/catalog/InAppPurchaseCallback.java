@@ -81,7 +81,7 @@ public class InAppPurchaseCallback extends PurchaseManager.PurchaseCallback {
   public void launch() {
     // A single SKU, the item's code.
     ArrayList<String> skus = new ArrayList<String>(1);
-    skus.add(item.code);
+    skus.add(item.productId);
     // The BILLING_ACTION extra and the request code both carry 666, which onResult checks.
     activity.startActivityForResult(
         new Intent(activity.getApplicationContext(), PurchaseActivity.class)

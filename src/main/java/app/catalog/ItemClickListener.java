@@ -7,9 +7,9 @@ import com.evrivo.core.WordItem;
 import app.dictionary.adapter.SelectionHelper;
 
 public class ItemClickListener implements SelectionHelper.ItemClickListener {
-    public final CatalogActivity2 host;
+    public final WissenwertesFragment host;
 
-    public ItemClickListener(CatalogActivity2 host) {
+    public ItemClickListener(WissenwertesFragment host) {
         this.host = host;
     }
 
@@ -18,13 +18,13 @@ public class ItemClickListener implements SelectionHelper.ItemClickListener {
         final WordItem item = (WordItem) helper.getAdapter().getItem(i);
         // A load-more row fetches more words and refreshes the adapter.
         if (item.isLoadMore()) {
-            host.wordsList.loadMore();
+            host.adapter.loadMore();
             host.adapter.notifyDataSetChanged();
-        } else if (CatalogActivity2.isCurrentItem(host, item)) {
-            CatalogActivity2.showItemAtStatic(host, item, i, false, false);
+        } else if (WissenwertesFragment.isFromCurrentDictionary(host, item)) {
+            WissenwertesFragment.showItem(host, item, i, false, false);
         }
         // Every clicked item is unmarked and opened, load-more rows included.
-        item.getFlags().marked = false;
+        item.getSettings().marked = false;
         host.openItem(item, true);
     }
 }

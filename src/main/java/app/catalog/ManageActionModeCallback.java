@@ -32,7 +32,7 @@ public class ManageActionModeCallback implements ActionMode.Callback {
 
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-        fragment.v().getMenuInflater().inflate(R.menu.manage_action_mode, menu);
+        fragment.getActivity().getMenuInflater().inflate(R.menu.manage_action_mode, menu);
         return true;
     }
 
@@ -77,7 +77,7 @@ public class ManageActionModeCallback implements ActionMode.Callback {
                         canManage = (CatalogoFragment.getSelected(fragment).size() == 1 &&
                                 (DownloadManager.getInstance().hasCompleteFiles(files) ||
                                  (DownloadStatus.DOWNLOADED == DownloadManager.getInstance().getStatus(product, mainFile)) &&
-                                  UpdateState.UPDATE == DownloadManager.getInstance().getDownloadLocation(mainFile).state));
+                                  EngineState.UPDATE == DownloadManager.getInstance().getDownloadLocation(mainFile).state));
                     }
 
                     item.setEnabled(canManage);
@@ -86,7 +86,7 @@ public class ManageActionModeCallback implements ActionMode.Callback {
                 case R.id.home_screen_shortcut:
                     if (!AppSettings.getInstance().isShortcutsEnabled() ||
                             !CatalogoFragment.isShortcutAvailable(fragment) ||
-                            !AppUtils.isPinShortcutSupported(fragment.C())) {
+                            !AppUtils.isPinShortcutSupported(fragment.getContext())) {
                         // continue leaves this item exactly as it was inflated.
                         continue;
                     }
@@ -96,7 +96,7 @@ public class ManageActionModeCallback implements ActionMode.Callback {
                     // shortcut. Custom selections are not checked here.
                     for (Product selection : CatalogoFragment.getSelected(fragment)) {
                         if (!selection.isCustom()) {
-                            DownloadStatus status = DownloadManager.getInstance().getStatus(selection, selection.getDefaultFile());
+                            DownloadStatus status = DownloadManager.getInstance().getStatus(selection, selection.getMainFile());
                             // Non-custom products must be downloaded or in assets
                             if (status != DownloadStatus.DOWNLOADED && status != DownloadStatus.ASSETS) {
                                 available = false;
@@ -120,7 +120,7 @@ public class ManageActionModeCallback implements ActionMode.Callback {
                         } else {
                             boolean fileExists = DownloadManager.getInstance().hasFiles(files) ||
                                 (DownloadStatus.DOWNLOADED == DownloadManager.getInstance().getStatus(product, mainFile) &&
-                                 UpdateState.UPDATE == DownloadManager.getInstance().getDownloadLocation(mainFile).state);
+                                 EngineState.UPDATE == DownloadManager.getInstance().getDownloadLocation(mainFile).state);
                             canDelete = fileExists;
                         }
 
@@ -137,7 +137,7 @@ public class ManageActionModeCallback implements ActionMode.Callback {
                                 ProductFile defFileCp = selection.getMainFile(false);
                                 boolean fileExistsCp = DownloadManager.getInstance().hasFiles(filesCp) ||
                                         (DownloadStatus.DOWNLOADED == DownloadManager.getInstance().getStatus(selection, defFileCp) &&
-                                         UpdateState.UPDATE == DownloadManager.getInstance().getDownloadLocation(defFileCp).state);
+                                         EngineState.UPDATE == DownloadManager.getInstance().getDownloadLocation(defFileCp).state);
                                 canDelete = fileExistsCp;
                             }
                             if (canDelete) {
@@ -166,7 +166,7 @@ public class ManageActionModeCallback implements ActionMode.Callback {
      * Picks the icon from the item's current enabled state.
      */
     public final void applyMenuIcon(MenuItem item, int resEnabled, int resDisabled) {
-        item.setIcon(ResourceUtils.decodeBitmapDrawable(CatalogoFragment.getActivity(fragment)
+        item.setIcon(ResourceUtils.decodeBitmapDrawable(CatalogoFragment.getHostActivity(fragment)
                 .getResources(), item.isEnabled() ? resEnabled : resDisabled));
     }
 
@@ -175,8 +175,8 @@ public class ManageActionModeCallback implements ActionMode.Callback {
      */
     public final boolean allBasesPurchased() {
         for (Product product : CatalogoFragment.getSelected(fragment)) {
-            ItemAvailability ia = ItemAvailability.fromProduct(product);
-            if (ia != ItemAvailability.IN_APP && ia != ItemAvailability.FULLPACK) {
+            DictionaryRef ia = DictionaryRef.forProduct(product);
+            if (ia != DictionaryRef.IN_APP && ia != DictionaryRef.FULLPACK) {
                 return false;
             }
         }

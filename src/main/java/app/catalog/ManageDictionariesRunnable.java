@@ -16,6 +16,6 @@ public class ManageDictionariesRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        Navigator.showScreen(null, ProductFragment.getHostActivity(this.updater.fragment), ActivityType.MY_DICTIONARIES_MANAGE, null);
+        AppUtils.openScreen(null, ProductFragment.getHostActivity(this.updater.fragment), ActivityType.MY_DICTIONARIES_MANAGE, null);
     }
 }

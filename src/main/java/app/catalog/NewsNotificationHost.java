@@ -86,7 +86,7 @@ public final class NewsNotificationHost implements NewsHost {
             // through to null.
             case 0:
                 // Store name
-                if (StoreType.CURRENT.ordinal() == 1) {
+                if (StoreType.current.ordinal() == 1) {
                     return "samsung";
                 }
                 break;

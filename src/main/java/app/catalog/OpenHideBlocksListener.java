@@ -18,7 +18,7 @@ public class OpenHideBlocksListener implements View.OnClickListener {
     public void onClick(final View v) {
         // Opens SettingsHideBlocksActivity, passing the host's activity type as extra "w". The
         // host must be a SettingsActivity, otherwise the cast fails.
-        fragment.a(new Intent(fragment.v(), SettingsHideBlocksActivity.class)
-                .putExtra("w", ((SettingsActivity) fragment.v()).getActivityType()));
+        fragment.startActivity(new Intent(fragment.getActivity(), SettingsHideBlocksActivity.class)
+                .putExtra("w", ((SettingsActivity) fragment.getActivity()).getActivityType()));
     }
 }

@@ -13,6 +13,6 @@ public class PrivacyPolicyOpener implements Runnable {
     @Override
     public void run() {
         // Opens the fixed privacy policy address from the fragment's host.
-        AppUtils.openUrl(fragment.v(), "https://publisher.example/privacy_policy_apps_c");
+        AppUtils.openUrl(fragment.getActivity(), "https://publisher.example/privacy_policy_apps_c");
     }
 }

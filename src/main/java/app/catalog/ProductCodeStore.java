@@ -42,11 +42,11 @@ public class ProductCodeStore {
     }
 
     public final String loadCodes(Product product) {
-        return newsTargetingPrefs().getString(new StringBuilder().append("PF_").append(product.code).toString(), "");
+        return newsTargetingPrefs().getString(new StringBuilder().append("PF_").append(product.productId).toString(), "");
     }
 
     public final void saveCodes(Product product, String s) {
-        newsTargetingPrefs().edit().putString(new StringBuilder().append("PF_").append(product.code).toString(), s).apply();
+        newsTargetingPrefs().edit().putString(new StringBuilder().append("PF_").append(product.productId).toString(), s).apply();
     }
 
     /**
@@ -99,9 +99,9 @@ public class ProductCodeStore {
                 // Only bundled products, products without a link, or products whose linked
                 // product's availability is UNKNOWN are considered. Of those, only ones with
                 // stored letters or a known availability are kept.
-                if (product.bundled || product.link == null || ItemAvailability.UNKNOWN.equals(ItemAvailability.of(product.link.product))) {
+                if (product.bundled || product.linkedProduct == null || DictionaryRef.UNKNOWN.equals(DictionaryRef.forProduct(product.linkedProduct))) {
 
-                    if (!TextUtils.isEmpty(loadCodes(product)) || !ItemAvailability.UNKNOWN.equals(ItemAvailability.of(product))) {
+                    if (!TextUtils.isEmpty(loadCodes(product)) || !DictionaryRef.UNKNOWN.equals(DictionaryRef.forProduct(product))) {
                         prevProducts.add(product);
                     }
                 }
@@ -114,14 +114,14 @@ public class ProductCodeStore {
             LinkedList<String> codeStrings = new LinkedList<String>();
             for (Product product : prevProducts) {
                 final Context context = LaunchApplication.instance.getApplicationContext();
-                final ItemAvailability availability = ItemAvailability.of(product);
+                final DictionaryRef availability = DictionaryRef.forProduct(product);
                 // A TreeSet orders flags by ordinal, so the letters come out alphabetically and
                 // the same set always yields the same string.
                 final TreeSet<ProductFlag> flags = new TreeSet<ProductFlag>();
-                // cases are ItemAvailability ordinals
+                // cases are DictionaryRef ordinals
                 switch (availability.ordinal()) {
                     case 5:
-                        if (BaseLoginDialog.loginManager instanceof EacLoginManager) {
+                        if (BaseLoginDialog.instance instanceof EacLoginManager) {
                             flags.add(ProductFlag.CODE_EAC);
                         } else {
                             flags.add(ProductFlag.CODE_IVS);
@@ -129,7 +129,7 @@ public class ProductCodeStore {
                         flags.add(ProductFlag.AVAILABLE);
                         break;
                     case 4:
-                        if (ItemAvailability.hasLocalStandalone(context, product)) {
+                        if (DictionaryRef.hasLocalStandalone(context, product)) {
                             flags.add(ProductFlag.MIGR_STANDALONE_LOCAL);
                         }
                         flags.add(ProductFlag.AVAILABLE);
@@ -179,7 +179,7 @@ public class ProductCodeStore {
                 String flagString = sb.toString();
                 // Example: code "en" with CODE_IVS and AVAILABLE gives "encv". With no flags, only
                 // the code is used.
-                codeStrings.add(product.code + (TextUtils.isEmpty(flagString) ? "" : flagString));
+                codeStrings.add(product.productId + (TextUtils.isEmpty(flagString) ? "" : flagString));
             }
             if (1 == codeStrings.size()) {
                 newPrcs = codeStrings.get(0);

@@ -5,8 +5,8 @@ import android.util.Pair;
 
 import app.catalog2.Product;
 import app.catalog2.ProductCatalog;
-import app.purchase.PurchaseRestorer;
-import app.purchase.RestoreRequest;
+import app.restore.PurchaseRestorer;
+import app.restore.RestoreRequest;
 
 import java.util.ArrayList;
 
@@ -22,13 +22,13 @@ public class ProductLoadTask extends AsyncTask<Void, Void, PurchaseRestorer.Rest
         // lists are kept.
         final ArrayList<String> codes = new ArrayList<>();
         for (final Product p: ProductCatalog.getInstance().getProductList()) {
-            codes.add(p.code);
+            codes.add(p.productId);
         }
         for (final Product p: ProductCatalog.getInstance().getBundleProducts()) {
-            codes.add(p.code);
+            codes.add(p.productId);
         }
         for (final Product p: ProductCatalog.getInstance().getExtraProducts()) {
-            codes.add(p.code);
+            codes.add(p.productId);
         }
         // Runs off the main thread and pauses up to 345 ms before restoring. An interrupt just
         // ends the pause early.

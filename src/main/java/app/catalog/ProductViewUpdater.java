@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import app.AppSettings;
 import app.catalog2.Product;
 import app.catalog2.ProductCatalog;
-import app.flavor.SettingsScreen;
 import app.login.BaseLoginDialog;
 import app.store.ui.DownloadPanel;
 import app.store.ui.PriceLabels;
@@ -33,8 +33,8 @@ public class ProductViewUpdater implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        View rootView = this.fragment.S();
-        Resources resources = this.fragment.M();
+        View rootView = this.fragment.getView();
+        Resources resources = this.fragment.getResources();
         TextView availableUntilView = (TextView) rootView.findViewById(R.id.product_available_until);
         // Null expiry hides the line. 0 and 8 are View.VISIBLE and View.GONE.
         Long expiry = DictionaryRef.forProduct(this.fragment.product).getExpiry(this.fragment.product);
@@ -46,7 +46,7 @@ public class ProductViewUpdater implements Runnable {
         }
         // A subscription counts as owned while the catalog subscription is not expired. Other
         // products use their purchase flag.
-        boolean isOwned = this.fragment.product.isSubscription() ? !ProductCatalog.getInstance().getSubscription().isExpired() : this.fragment.product.isPurchased();
+        boolean isOwned = this.fragment.product.isSubscription() ? !ProductCatalog.getInstance().getSubscription().isExpired() : this.fragment.product.isOwned();
         boolean hasPromo = this.fragment.product.hasPromo();
         View promoView = rootView.findViewById(R.id.promo);
         // Hidden first so a refresh clears an old promo. It is shown again only if a promo exists.
@@ -55,7 +55,7 @@ public class ProductViewUpdater implements Runnable {
         TextView promoText = (TextView) (promoView instanceof TextView ? promoView : promoView.findViewById(R.id.text));
         TextView promoExtraText = (TextView) (promoView instanceof TextView ? null : promoView.findViewById(R.id.text_extra));
         if (hasPromo) {
-            promoText.setText(SettingsScreen.getInstance().formatPromo(resources, this.fragment.product.getPromotion().getValue()));
+            promoText.setText(AppSettings.getInstance().formatPromo(resources, PromoManager.getInstance().getEndDate()));
             promoView.setVisibility(0);
         }
         new PriceLabels(rootView.findViewById(R.id.tags)).bind(this.fragment.product);
@@ -65,7 +65,7 @@ public class ProductViewUpdater implements Runnable {
         DownloadManager.DownloadStatus status = downloadManager.getStatus(product, product.getMainFile());
         // The app button appears only for a downloaded or asset file, when this activity is the
         // task root and the catalog has a single product.
-        boolean showAppButton = (status == DownloadManager.DownloadStatus.DOWNLOADED || status == DownloadManager.DownloadStatus.ASSETS) && this.fragment.v().isTaskRoot() && ProductCatalog.getInstance().hasSingleProduct();
+        boolean showAppButton = (status == DownloadManager.DownloadStatus.DOWNLOADED || status == DownloadManager.DownloadStatus.ASSETS) && this.fragment.getActivity().isTaskRoot() && ProductCatalog.getInstance().hasSingleProduct();
         if (showAppButton) {
             DownloadPanel.BuyButtonsPanel buyPanel = downloadPanel.buyPanel;
             buyPanel.setViewVisibility(buyPanel.appButton, 0);
@@ -76,15 +76,15 @@ public class ProductViewUpdater implements Runnable {
             DownloadButtonHolder.createButtons(this.fragment.product, rootView);
             DownloadPanel.BuyButtonsPanel buyPanel = downloadPanel.buyPanel;
             buyPanel.setViewVisibility(buyPanel.appButton, 0);
-            downloadPanel.buyPanel.appButton.setText(SettingsScreen.getInstance().getGameButtonText(this.fragment.product));
+            downloadPanel.buyPanel.appButton.setText(AppSettings.getInstance().getGameButtonText(this.fragment.product));
             downloadPanel.buyPanel.appButton.setOnClickListener(new SpellGameClickListener(this));
             return;
         }
-        DownloadButtonHolder button = new DownloadButtonHolder(downloadPanel.root, (DownloadButton) downloadPanel.root.findViewById(R.id.dictionary), this.fragment.product.getFile(false));
+        DownloadButtonHolder button = new DownloadButtonHolder(downloadPanel.root, (DownloadButton) downloadPanel.root.findViewById(R.id.dictionary), this.fragment.product.getMainFile(false));
         DownloadButtonHolder[] buttons = DownloadButtonHolder.createButtons(this.fragment.product, rootView);
         ProductFragment productFragment = this.fragment;
         downloadPanel.bindProduct(button, buttons, ProductFragment.getHostActivity(productFragment), productFragment.product, ProductFragment.getOrigin(productFragment));
-        SettingsScreen.getInstance().setupBuyPanel(downloadPanel.buyPanel);
+        AppSettings.getInstance().setupBuyPanel(downloadPanel.buyPanel);
         // Subscriptions skip this block. Owned or promo products update state unless hidden;
         // otherwise restore is offered when the intent allows it, else the status is shown.
         if (!this.fragment.product.isSubscription()) {
@@ -100,7 +100,7 @@ public class ProductViewUpdater implements Runnable {
             }
         }
         View childAt = ((ScrollView) ProductFragment.getScrollView(this.fragment)).getChildAt(0);
-        if (SettingsScreen.getInstance().getBannerPlacements().contains(SettingsScreen.Placement.PRODUCT_FRGM)) {
+        if (AppSettings.getInstance().getCatalogScreens().contains(AppSettings.SettingsScreen.PRODUCT_FRGM)) {
             ViewGroup viewGroup = (ViewGroup) childAt;
             // Removes any previous banner before adding a new one, so repeated runs never stack
             // banners.

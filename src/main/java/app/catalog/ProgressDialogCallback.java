@@ -18,13 +18,13 @@ public class ProgressDialogCallback extends FileCopyTask {
     }
 
     @Override
-    public void showProgress() {
+    public void onComplete() {
         this.dialog.setCancelable(true);
         this.dialog.contentView.findViewById(R.id.progress).setVisibility(8);
     }
 
     @Override
-    public void hideProgress() {
+    public void onPrepare() {
         this.dialog.setCancelable(false);
         this.dialog.contentView.findViewById(R.id.progress).setVisibility(0);
     }

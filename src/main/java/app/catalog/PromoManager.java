@@ -57,7 +57,7 @@ public class PromoManager {
     public boolean isAvailableFor(final Product prod) {
         // True only when a promo exists, lists this product id and is active. Otherwise the trial
         // check runs.
-        final boolean yes = null != promo && promo.items.contains(prod.id) && isActive();
+        final boolean yes = null != promo && promo.items.contains(prod.productId) && isActive();
         if (!yes) {
             TrialPeriod.DEFAULT.check();
         }
@@ -124,7 +124,11 @@ public class PromoManager {
     public static class DateRangePromo extends Promo {
         private DateRangePromo(final JSONObject json) throws JSONException {
             super(json);
-            startDate = ActiveProductHolder.parseDate("yyyy.MM.dd", json.getString("start_date"));
+            try {
+                startDate = app.AppUtils.parseDate("yyyy.MM.dd", json.getString("start_date"));
+            } catch (java.text.ParseException e) {
+                throw new JSONException(e.getMessage());
+            }
             endDate = (Calendar) startDate.clone();
             // A duration of 7 ends seven days after the start date.
             endDate.add(Calendar.DAY_OF_YEAR, duration);

@@ -8,7 +8,7 @@ import com.torvibex.dictionary.LaunchApplication;
 
 import app.AppSettings;
 import app.catalog2.Product;
-import app.ivs.BaseLoginDialog;
+import app.login.BaseLoginDialog;
 import app.restore.PurchaseRestorer;
 import app.selection.ActivityType;
 
@@ -106,15 +106,15 @@ public class PurchaseManager {
   public final void completePurchase(
       final ActionBarActivity activity, final Product item, String serial,
       PurchaseRestorer.PurchaseResult info) {
-    ItemAvailability.update(activity, item);
+    DictionaryRef.update(activity, item);
     // A non-null serial goes to the management screen. Otherwise the item goes, unless it is a
     // serial product.
     if (serial != null) {
-      AppUtils.openActivity(null, activity, ActivityType.MY_DICTIONARIES_MANAGE, serial);
+      AppUtils.openScreen(null, activity, ActivityType.MY_DICTIONARIES_MANAGE, serial);
     }
     else {
       // Move onto the product screens.
-      AppUtils.openActivity(
+      AppUtils.openScreen(
           null, activity, ActivityType.MY_DICTIONARIES_MANAGE, item.isSerial() ? null : item);
     }
     // Listeners are notified after the screen is opened.

@@ -107,7 +107,7 @@ public class SerialManager {
 
         for (ProductSerial productSerial : collection) {
 
-            DictionaryRef dictionaryRef = DictionaryRef.typeOf(productSerial.product);
+            DictionaryRef dictionaryRef = DictionaryRef.forProduct(productSerial.product);
 
             if (dictionaryRef == DictionaryRef.UNKNOWN) {
                 shouldAsk.add(productSerial);
@@ -149,7 +149,7 @@ public class SerialManager {
             }
 
             String ok = ResourceUtils.getStringById(R.string.ok);
-            AppUtils.showDialog(notifier.activity, null, msg, false, ok, new ExpiryDialogListener(notifier, notifyList));
+            AppUtils.showMessageDialog(notifier.activity, null, msg, false, ok, new ExpiryDialogListener(notifier, notifyList));
 
             return true;
         }
@@ -202,7 +202,7 @@ public class SerialManager {
         }
 
         @Override
-        public SenderType getType() {
+        public SenderType getSenderType() {
             return SenderType.SERIAL;
         }
     }
@@ -283,7 +283,7 @@ public class SerialManager {
                 case 6666:
                     ArrayList<String> ids = new ArrayList<>();
                     for (Product product : products) {
-                        ids.add(product.id);
+                        ids.add(product.productId);
                     }
                     extras.putSerializable("RESULT_SERIAL", result.second);
                     extras.putSerializable("PRODUCT_IDS", ids);
@@ -328,9 +328,9 @@ public class SerialManager {
 
                     // When the activity is not resumed, no dialog is shown; the result is sent as
                     // a pending result instead.
-                    if (activity.isResumed()) {
+                    if (activity.isResumedState()) {
                         LinkedList<Product> list1 = this.products;
-                        AppUtils.showProductsDialog(activity, result.second[0], result.second[1], list1.toArray(new Product[list1.size()]));
+                        AppUtils.showPurchaseResult(activity, result.second[0], result.second[1], list1.toArray(new Product[list1.size()]));
                     } else {
                         sendResult(6666, result, this.products);
                     }
@@ -341,7 +341,7 @@ public class SerialManager {
                     inputDialog.dismiss();
                     break;
                 case ERROR:
-                    if (activity.isResumed()) {
+                    if (activity.isResumedState()) {
                         AppUtils.showErrorDialog(activity, result.second[0]);
                     } else {
                         sendResult(5555, result, this.products);
@@ -391,7 +391,7 @@ public class SerialManager {
             for (ProductSerial productSerial : notifyList) {
                 builder.append(sep);
                 builder.append("<b>");
-                builder.append(productSerial.product.formatName(" ", false));
+                builder.append(productSerial.product.getTitle(" ", false));
                 builder.append("</b>");
 
                 // The separator is set only after the first item, so entries are joined without a

@@ -23,6 +23,6 @@ public class SettingsCheckListener implements CompoundButton.OnCheckedChangeList
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         SettingsActivity.saveSetting(isChecked);
         boolean debug = LaunchApplication.debug;
-        NewsRegistration.getInstance().updateRegistration(context);
+        NewsRegistration.getInstance().reRegister(context);
     }
 }

@@ -40,7 +40,7 @@ public class SettingsCloseRunnable implements Runnable {
             // has a ViewGroup parent.
             if (parent instanceof ViewGroup &&
                     activity instanceof MainNavDrawerActivity){
-                isDisabledSettings = AppSettings.getInstance().getDisabledScreens().contains(
+                isDisabledSettings = AppSettings.getInstance().getCatalogScreens().contains(
                         (Object)AppSettings.SettingsScreen.SETTINGS_FRGM);
             }
             if (!isDisabledSettings) {

@@ -18,7 +18,7 @@ public class SettingsFontClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Opens font settings and passes the activity state under "w". The host must be a
         // SettingsActivity or the cast throws.
-        fragment.startActivity(new Intent(fragment.v(), SettingsFontActivity.class)
-                .putExtra("w", ((SettingsActivity) fragment.v()).getActivityState()));
+        fragment.startActivity(new Intent(fragment.getActivity(), SettingsFontActivity.class)
+                .putExtra("w", ((SettingsActivity) fragment.getActivity()).getActivityType()));
     }
 }

@@ -19,7 +19,7 @@ public class SettingsMyViewLauncher implements Runnable {
 
     @Override
     public void run() {
-        fragment.a(new Intent(fragment.v(), SettingsMyViewActivity.class)
-                .putExtra("w", ((SettingsActivity) fragment.v()).getActivityType()));
+        fragment.startActivity(new Intent(fragment.getActivity(), SettingsMyViewActivity.class)
+                .putExtra("w", ((SettingsActivity) fragment.getActivity()).getActivityType()));
     }
 }

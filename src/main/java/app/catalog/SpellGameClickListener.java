@@ -19,7 +19,7 @@ public class SpellGameClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         // Must run before the start activity, which relies on the product already being open.
-        LaunchApplication.instance.openProduct(this.updater.fragment.product, LaunchApplication.LaunchMode.FULL, "null");
-        Navigator.startIntent(this.updater.fragment.v(), new Intent(this.updater.fragment.v(), SpellGameStartActivityCat.class));
+        LaunchApplication.instance.openProduct(this.updater.fragment.product, LaunchApplication.LaunchMode.FULL, null, false);
+        this.updater.fragment.getActivity().startActivity(new Intent(this.updater.fragment.getActivity(), SpellGameStartActivityCat.class));
     }
 }

@@ -16,7 +16,7 @@ public class StorageSelectCallback implements Utils.Transformer {
     public Object transform(Object obj) {
         StorageVolumes.StorageVolume volume = (StorageVolumes.StorageVolume) obj;
         DownloadManager.getInstance().startDownload(this.activation.product, this.activation.option, volume);
-        Navigator.currentProduct = this.activation.product;
+        AppUtils.currentProduct = this.activation.product;
         // The return value is not used, so this always returns null.
         return null;
     }

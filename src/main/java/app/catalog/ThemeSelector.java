@@ -23,7 +23,7 @@ public class ThemeSelector {
     public ThemeSelector(int i, Theme... themeArr) {
         this.themes = themeArr;
         // The saved theme name is stored under key "t".
-        String string = PreferenceStore.Themes.prefs().getString("t", themeArr[i].name);
+        String string = PrefStore.Themes.prefs().getString("t", themeArr[i].name);
         Theme[] themeArr2 = this.themes;
         int length = themeArr2.length;
         int i2 = 0;

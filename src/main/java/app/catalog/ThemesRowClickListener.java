@@ -23,6 +23,6 @@ public class ThemesRowClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The host must be an ActionBarActivity. The selector is handed the runnable that updates
         // this row's title and background.
-        presenter.prepare((ActionBarActivity)fragment.v(), new ThemesTitleRunnable(this));
+        presenter.prepare((ActionBarActivity)fragment.getActivity(), new ThemesTitleRunnable(this));
     }
 }

@@ -13,7 +13,7 @@ public class ThemesTitleRunnable implements Runnable {
     public void run() {
         // Retitles the row with the selected theme after the themes label, then reapplies the row
         // background.
-        owner.titleView.setText(owner.fragment.a(R.string.settings_themes_title) + " - " + owner.presenter.selected);
+        owner.titleView.setText(owner.fragment.getString(R.string.settings_themes_title) + " - " + owner.presenter.selected);
         owner.presenter.applyBackgroundUnlessFixed(false, owner.rowView);
     }
 }

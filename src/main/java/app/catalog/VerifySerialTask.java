@@ -5,7 +5,6 @@ import android.os.Build;
 import android.util.Pair;
 
 import app.AppSettings;
-import app.common.util.DeviceUtils;
 import app.net.fetch.BinaryDecoder;
 import app.net.fetch.ContentFormat;
 import app.net.fetch.Encoding;
@@ -56,7 +55,7 @@ public class VerifySerialTask extends AsyncTask<Void, Void, Object> {
             try {
                 FetchRequest fetchRequest = new FetchRequest();
                 fetchRequest.format = format;
-                String deviceId = DeviceUtils.getDeviceUuid(((ContextHolder) request).context);
+                String deviceId = app.common.util.AppUtils.getDeviceUuid(((ContextHolder) request).context);
                 int ordinal = format.ordinal();
                 // protocol number follows the position of the format
                 fetchRequest.addParam("protocol", String.valueOf(ordinal != 0 ? ordinal != 1 ? ordinal != 2 ? -1 : 5 : 4 : 3), false);

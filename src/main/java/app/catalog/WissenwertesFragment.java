@@ -25,7 +25,7 @@ import app.dictionary.ui.TranslationFragment;
 import app.navigation.ContentType;
 import app.navigation.NavigationTarget;
 import app.selection.NavHelper;
-import b.j.a.g_2;
+import androidx.fragment.app.Fragment;
 import com.torvibex.ActionBarActivity;
 import com.torvibex.container.Utils;
 import com.torvibex.container.WissenwertesActivity;
@@ -43,7 +43,7 @@ import org.torrinex.dictionaries.R;
  * all entries. Narrow layouts open inside the current entry with history on, and back steps up one
  * folder at a time.
  */
-public class WissenwertesFragment extends g_2 implements WordViewOptions, DialogLauncher.ItemListener {
+public class WissenwertesFragment extends Fragment implements WordViewOptions, DialogLauncher.ItemListener {
     public WissenwertesActivity activity;
     public View breadCrumbsView;
     public SelectionHelper wordsList;
@@ -53,7 +53,7 @@ public class WissenwertesFragment extends g_2 implements WordViewOptions, Dialog
     public boolean historyEnabled;
     public final Handler handler = new Handler();
     public boolean restored = false;
-    public final PurchaseManager.PurchaseListener backStackListener = new PurchaseStateListener(this);
+    public final PurchaseManager.PurchaseListener backStackListener = new ReloadListener(this);
 
     /**
      * Static forwarders that return their input, so a call can sit inside an expression.
@@ -64,7 +64,7 @@ public class WissenwertesFragment extends g_2 implements WordViewOptions, Dialog
     }
 
     public static boolean isFromCurrentDictionary(WissenwertesFragment fragment, WordItem item) {
-        return DictionaryUtils.isInDictionary(item, fragment.activity.dictionaryHandle.getDictionary());
+        return DictionaryUtils.isValidWord(fragment.activity.dictionaryHandle.getDictionary(), item);
     }
 
     public static boolean setRestored(WissenwertesFragment fragment, boolean restored) {
@@ -99,7 +99,7 @@ public class WissenwertesFragment extends g_2 implements WordViewOptions, Dialog
 
     /**
      * Builds the entry list and the navigation state. It runs once per instance, guarded by
-     * initialized in la, and needs the list view from onCreateView because it sets the list's
+     * initialized in onResume, and needs the list view from onCreateView because it sets the list's
      * adapter.
      */
     public void initState() {
@@ -107,10 +107,10 @@ public class WissenwertesFragment extends g_2 implements WordViewOptions, Dialog
         // Narrow layouts open straight into the current entry's dictionary root, with a root
         // folder as the current item and history on.
         if (!AppSettings.getInstance().isWide()) {
-            WissenwertesActivity.WissenwertesItem currentItem = this.activity.additionalItems.get(this.activity.currentIndex);
-            Dictionary dictionary = this.activity.wordListStore.load(currentItem.dictionaryId).selectList(-1).navigate(new ArrayList());
-            this.navigationState.adapter = this.adapter = new ArticleSession(this.activity, this, dictionary, dictionary.getId(), dictionary.getSize(), true, false);
-            this.navigationState.current = new HistoryItem(new WordItem().setFolder(true).setDictionaryId(dictionary.getId()).setTitle(currentItem.title));
+            WissenwertesActivity.WissenwertesItem currentItem = this.activity.additionalItems.get(this.activity.additionalIndexOffset);
+            Dictionary dictionary = this.activity.wordListStore.getDictionary(currentItem.listIndex).selectWordList(-1).withPath(new ArrayList());
+            this.navigationState.adapter = this.adapter = new ArticleSession(this.activity, this, dictionary, dictionary.getId(), dictionary.getWordCount(), true, false);
+            this.navigationState.current = new HistoryItem(new WordItem().setFolder(true).setDictionaryId(dictionary.getId()).setWord(currentItem.title));
             this.historyEnabled = true;
         } else {
             // Wide layouts list the entries themselves, so there is no dictionary and the id is
@@ -120,12 +120,12 @@ public class WissenwertesFragment extends g_2 implements WordViewOptions, Dialog
         // Groups become navigable folders, other entries open their dictionary's root item.
         for (WissenwertesActivity.WissenwertesItem entry : this.activity.additionalItems) {
             WordItem item;
-            if (entry.isGroup) {
-                HistoryItem group = new HistoryItem(new WordItem().setFolder(true).setDictionaryId(entry.dictionaryId).setTitle(entry.title));
+            if (entry.isFolder) {
+                HistoryItem group = new HistoryItem(new WordItem().setFolder(true).setDictionaryId(entry.listIndex).setWord(entry.title));
                 this.navigationState.stack.add(group);
                 item = group.item;
             } else {
-                item = this.activity.dictionaryHandle.openDictionary(entry.dictionaryId).createItem(null, 0, false, false).setSelectable(false).setTitle(entry.title);
+                item = this.activity.dictionaryHandle.getDictionary(entry.listIndex).getWordItem(null, 0, false, false).setSelectable(false).setWord(entry.title);
             }
             ArticleSession session = this.navigationState.adapter;
             if (session.items == null) {
@@ -161,10 +161,10 @@ public class WissenwertesFragment extends g_2 implements WordViewOptions, Dialog
             this.wordsList.restoreState(this.navigationState.savedState);
             this.navigationState.current = null;
         } else {
-            Dictionary dictionary = this.activity.wordListStore.load(this.adapter.dictionaryId).selectList(-1);
+            Dictionary dictionary = this.activity.wordListStore.getDictionary(this.adapter.dictionaryId).selectWordList(-1);
             HistoryPath path = this.navigationState.current.path;
             path.path.remove(path.path.size() - 1);
-            ArticleSession adapterAdditional = createAdapter(this.activity, dictionary.navigate(path.path), true);
+            ArticleSession adapterAdditional = createAdapter(this.activity, dictionary.withPath(path.path), true);
             this.adapter = adapterAdditional;
             this.wordsList.setAdapter(adapterAdditional);
             // History is newest-first, so removeFirst matches removing the last path index.
@@ -174,7 +174,7 @@ public class WissenwertesFragment extends g_2 implements WordViewOptions, Dialog
             if (state.second != null) {
                 this.wordsList.restoreState(state.second);
             } else if (state.first != null) {
-                this.wordsList.setSelection(state.first.getPosition());
+                this.wordsList.setSelection(state.first.getIndex());
             }
         }
         updateFastScroll();
@@ -195,7 +195,7 @@ public class WissenwertesFragment extends g_2 implements WordViewOptions, Dialog
     }
 
     /**
-     * While this returns false, saveState writes nothing and la never reads a saved path.
+     * While this returns false, saveState writes nothing and onResume never reads a saved path.
      */
     public boolean isStateSaving() {
         return false;
@@ -212,7 +212,7 @@ public class WissenwertesFragment extends g_2 implements WordViewOptions, Dialog
 
     // Creates the fragment's view.
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null root, the layout params declared on the inflated root are not applied.
         View view = inflater.inflate(getLayoutId(), null);
         this.breadCrumbsView = view.findViewById(R.id.bread_crumbs_view);
@@ -222,7 +222,7 @@ public class WissenwertesFragment extends g_2 implements WordViewOptions, Dialog
     }
 
     public ArticleSession createAdapter(ActionBarActivity activity, Dictionary dictionary, boolean showItemAdapter) {
-        return new ArticleSession(activity, this, dictionary, dictionary.getId(), dictionary.getSize(), showItemAdapter, false);
+        return new ArticleSession(activity, this, dictionary, dictionary.getId(), dictionary.getWordCount(), showItemAdapter, false);
     }
 
     /**
@@ -237,7 +237,7 @@ public class WissenwertesFragment extends g_2 implements WordViewOptions, Dialog
             this.wordsList.setSelection(listIndex);
         }
         if (scrollTo && this.activity.translationFragment != null) {
-            item.getState().selected = false;
+            item.getSettings().selected = false;
             openItem(item, false);
         }
         return item;
@@ -245,11 +245,11 @@ public class WissenwertesFragment extends g_2 implements WordViewOptions, Dialog
 
     // Attaches the fragment to its activity.
     @Override
-    public void a(Activity activity) {
-        I_2 = true;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Throws ClassCastException if attached to any other activity type.
         this.activity = (WissenwertesActivity) activity;
-        g(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -259,7 +259,7 @@ public class WissenwertesFragment extends g_2 implements WordViewOptions, Dialog
     }
 
     @Override
-    public void openPath(NavigationTarget target) {
+    public void onLinkClicked(NavigationTarget target) {
         // Targets outside the managed dictionaries are stored as a navigation event, and this
         // screen closes.
         if (this.activity.dictionaryHandle.manager.getDictionaryIds().contains(target.dictionaryId)) {
@@ -274,24 +274,24 @@ public class WissenwertesFragment extends g_2 implements WordViewOptions, Dialog
                 navigateBack();
             }
             saveState(target);
-            Dictionary dictionary = this.activity.dictionaryHandle.manager.current;
+            Dictionary dictionary = this.activity.dictionaryHandle.manager.dictionary;
             LinkedList<Integer> parentEntries = null;
             // Each parent is pushed with no list state, and the path is rebuilt from it. After the
             // loop the path names the deepest parent; with no parents it stays null.
-            Iterator<WordItem> it = dictionary.getParents(target.dictionaryId, target.position).iterator();
+            Iterator<WordItem> it = dictionary.getPathWords(target.dictionaryId, target.position).iterator();
             while (it.hasNext()) {
                 WordItem entry = it.next();
                 this.navigationState.current.path.pushHistory(entry, null);
-                parentEntries = this.navigationState.current.path.extendPath(entry.getPath(), entry.getPosition());
+                parentEntries = this.navigationState.current.path.extendPath(entry.getPath(), entry.getIndex());
             }
             // Reads this.adapter.dictionaryId after the unwinding above has replaced the adapter.
-            this.wordsList.setAdapter(this.adapter = createAdapter(this.activity, this.activity.wordListStore.load(this.adapter.dictionaryId).selectList(-1).navigate(parentEntries), true));
-            WordItem foundItem = dictionary.getItem(target.dictionaryId, target.position);
+            this.wordsList.setAdapter(this.adapter = createAdapter(this.activity, this.activity.wordListStore.getDictionary(this.adapter.dictionaryId).selectWordList(-1).withPath(parentEntries), true));
+            WordItem foundItem = dictionary.getWordItem(target.dictionaryId, target.position);
             if (foundItem.isFolder()) {
                 openFirstItem(true);
             } else {
-                foundItem.setExtra(target.extra);
-                int listIndex = foundItem.getPosition();
+                foundItem.setExtras(target.highlight);
+                int listIndex = foundItem.getIndex();
                 if (!foundItem.isFolder()) {
                     showItemAt(foundItem, listIndex, true, true);
                 } else {
@@ -304,7 +304,7 @@ public class WissenwertesFragment extends g_2 implements WordViewOptions, Dialog
             updateBreadCrumbs();
             return;
         }
-        NavHelper.NavigationEvents.put(NavHelper.NavigationEvents.OPEN_PATH, target);
+        NavHelper.NavigationEvents.schedule(NavHelper.NavigationEvents.OPEN_PATH, target);
         this.activity.finish();
     }
 
@@ -321,13 +321,13 @@ public class WissenwertesFragment extends g_2 implements WordViewOptions, Dialog
         if (navigationState.stack.contains(NavigationState.findEntry(navigationState, item))) {
             this.navigationState.current = NavigationState.findEntry(this.navigationState, item);
             this.navigationState.savedState = this.wordsList.saveState();
-            dictionary = this.activity.wordListStore.load(item.getDictionaryId()).selectList(-1);
+            dictionary = this.activity.wordListStore.getDictionary(item.getDictionaryId()).selectWordList(-1);
         } else {
             // History is pushed before the path grows, keeping both the same length.
             this.navigationState.current.path.pushHistory(item, this.wordsList.saveState());
-            Dictionary dictionary2 = this.activity.wordListStore.load(this.adapter.dictionaryId).selectList(-1);
+            Dictionary dictionary2 = this.activity.wordListStore.getDictionary(this.adapter.dictionaryId).selectWordList(-1);
             HistoryPath path = this.navigationState.current.path;
-            dictionary = dictionary2.navigate(path.extendPath(item.getPath(), item.getPosition()));
+            dictionary = dictionary2.withPath(path.extendPath(item.getPath(), item.getIndex()));
         }
         this.wordsList.setAdapter(this.adapter = createAdapter(this.activity, dictionary, true));
         updateFastScroll();
@@ -354,13 +354,13 @@ public class WissenwertesFragment extends g_2 implements WordViewOptions, Dialog
         }
         HistoryItem current = this.navigationState.current;
         // Inside an entry the title shown is the entry's, not the article's.
-        flags.putString("flag_title", current == null ? item.getTitle() : current.item.getTitle());
+        flags.putString("flag_title", current == null ? item.getWord() : current.item.getWord());
         flags.putBoolean("flag_no_swipe_no_running_heads", true);
         tab.putBundle("flags", flags);
         if (AppUtils.isTablet) {
-            this.activity.translationFragment.applyArgs(Utils.createItemBundle(item.getArticle(), tab));
+            this.activity.translationFragment.applyArgs(Utils.createItemBundle(item.getTarget(), tab));
         } else {
-            Utils.startTranslation(this.activity, Utils.createItemBundle(item.getArticle(), tab));
+            Utils.startTranslation(this.activity, Utils.createItemBundle(item.getTarget(), tab));
         }
     }
 
@@ -374,10 +374,10 @@ public class WissenwertesFragment extends g_2 implements WordViewOptions, Dialog
     }
 
     @Override
-    public boolean onItemAction(WordItem item, String action) {
+    public boolean onWordClicked(WordItem item, String action) {
         if (AppUtils.isTablet) {
             TranslationFragment translationFragment = this.activity.translationFragment;
-            if (translationFragment == null || !translationFragment.onItemClick(item, action)) {
+            if (translationFragment == null || !translationFragment.onWordClicked(item, action)) {
                 return false;
             }
         }
@@ -393,25 +393,25 @@ public class WissenwertesFragment extends g_2 implements WordViewOptions, Dialog
             return;
         }
         SharedPreferences prefs = getStatePrefs();
-        String encoded = PathEncoder.encode(DictionaryUtils.getEntryBytes(this.activity.dictionaryHandle.getDictionary(), target));
+        String encoded = PathEncoder.encode(DictionaryUtils.readArticle(this.activity.dictionaryHandle.getDictionary(), target));
         prefs.edit().putString(getStateKey(), encoded).apply();
     }
 
     // Called when the fragment is created.
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        // Must stay paired with the removal in ga.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Must stay paired with the removal in onDestroy.
         PurchaseManager.getInstance().listeners.add(this.backStackListener);
     }
 
     @Override
-    public void onItemSelected(WordItem item) {
+    public void onItemLoaded(WordItem item) {
     }
 
     // Called when the fragment is destroyed.
     @Override
-    public void ga() {
+    public void onDestroy() {
         DialogLauncher dialogLauncher = this.activity.dictionaryHandle;
         // Clears the listener only if it still points at this fragment, so a newer owner keeps its
         // registration.
@@ -419,7 +419,7 @@ public class WissenwertesFragment extends g_2 implements WordViewOptions, Dialog
             dialogLauncher.listener = null;
         }
         PurchaseManager.getInstance().listeners.remove(this.backStackListener);
-        super.ga();
+        super.onDestroy();
     }
 
     @Override
@@ -442,26 +442,26 @@ public class WissenwertesFragment extends g_2 implements WordViewOptions, Dialog
         }
     }
 
-    // Called when the fragment starts; builds the list once and restores a pending or saved path.
+    // Called when the fragment resumes; builds the list once and restores a pending or saved path.
     @Override
-    public void la() {
-        I_2 = true;
+    public void onResume() {
+        super.onResume();
         // List wiring and initState run once per instance, not on every start.
         if (!this.initialized) {
             this.wordsList.setChoiceMode(AppUtils.isTablet ? 1 : 0);
             TranslationFragment translationFragment = this.activity.translationFragment;
             if (translationFragment != null) {
-                translationFragment.onStateChanged(new WordSelectListener(this));
+                translationFragment.setCallbacks(new WordSelectListener(this));
             }
             this.wordsList.setOnItemClickListener(new ItemClickListener(this));
             initState();
             this.initialized = true;
         }
-        // Once restored is set, later starts skip restoring a path.
+        // Once restored is set, later resumes skip restoring a path.
         if (!this.restored) {
             // A pending open-path event takes priority over the saved path.
-            if (NavHelper.NavigationEvents.has(NavHelper.NavigationEvents.OPEN_PATH)) {
-                openPath((NavigationTarget) NavHelper.NavigationEvents.take().second);
+            if (NavHelper.NavigationEvents.isPending(NavHelper.NavigationEvents.OPEN_PATH)) {
+                onLinkClicked((NavigationTarget) NavHelper.NavigationEvents.consume().second);
             } else {
                 NavigationTarget theTarget = null;
                 if (isStateSaving()) {
@@ -472,14 +472,14 @@ public class WissenwertesFragment extends g_2 implements WordViewOptions, Dialog
                         int dictionaryId = dictionary.getId();
                         // The dictionary's current path is read before the lookup and put back
                         // after the dictionary is reopened.
-                        LinkedList<Integer> dictionaryPreviousPath = dictionary.getCurrentPath();
+                        LinkedList<Integer> dictionaryPreviousPath = dictionary.getPath();
                         int selection = dictionary.indexOfEntry(pathToRestore);
                         // A negative index means the saved entry was not found. An exception also
                         // leaves the target null, so nothing opens.
                         if (selection >= 0) {
                             NavigationTarget restoredTarget = new NavigationTarget(ContentType.ARTICLE, dictionary.getId(), selection, null);
-                            dictionary.open(dictionaryId);
-                            dictionary.refresh();
+                            dictionary.selectWordList(dictionaryId);
+                            dictionary.resetList();
                             dictionary.restorePath(dictionaryPreviousPath);
                             theTarget = restoredTarget;
                         }
@@ -488,7 +488,7 @@ public class WissenwertesFragment extends g_2 implements WordViewOptions, Dialog
                     }
                 }
                 if (theTarget != null) {
-                    openPath(theTarget);
+                    onLinkClicked(theTarget);
                 }
             }
             // Only with a translation pane does this fragment receive item events from the
@@ -499,10 +499,10 @@ public class WissenwertesFragment extends g_2 implements WordViewOptions, Dialog
         }
     }
 
-    // Called when the fragment resumes.
+    // Called when the fragment starts.
     @Override
-    public void ma() {
-        I_2 = true;
+    public void onStart() {
+        super.onStart();
         attachHighlighter();
     }
 
@@ -527,10 +527,10 @@ public class WissenwertesFragment extends g_2 implements WordViewOptions, Dialog
                 Iterator<Pair<WordItem, Parcelable>> it = this.navigationState.current.path.history.iterator();
                 while (it.hasNext()) {
                     Pair<WordItem, Parcelable> entry = it.next();
-                    builder.insert(0, new StringBuilder(" / ").append(entry.first.getTitle()).toString());
+                    builder.insert(0, new StringBuilder(" / ").append(entry.first.getWord()).toString());
                 }
             }
-            builder.insert(0, this.navigationState.current.item.getTitle());
+            builder.insert(0, this.navigationState.current.item.getWord());
             ((TextView) this.breadCrumbsView.findViewById(R.id.bread_crumbs_text)).setText(builder);
             this.breadCrumbsView.setVisibility(0);
             View clickable = this.breadCrumbsView.findViewById(R.id.bread_crumbs_view_clickable);
@@ -547,8 +547,8 @@ public class WissenwertesFragment extends g_2 implements WordViewOptions, Dialog
             HistoryItem current = this.navigationState.current;
             if (current != null && current.path.hasPath()) {
                 Pair<WordItem, Parcelable> entry = this.navigationState.current.path.history.getFirst();
-                ((TextView) this.breadCrumbsView.findViewById(R.id.bread_crumbs_text)).setText(entry.first.getTitle());
-                this.breadCrumbsView.findViewById(R.id.bread_crumbs_view_clickable).setOnClickListener(new BreadCrumbItemListener(this));
+                ((TextView) this.breadCrumbsView.findViewById(R.id.bread_crumbs_text)).setText(entry.first.getWord());
+                this.breadCrumbsView.findViewById(R.id.bread_crumbs_view_clickable).setOnClickListener(new BreadCrumbBackListener(this));
                 view = this.breadCrumbsView;
             } else {
                 view = this.breadCrumbsView;

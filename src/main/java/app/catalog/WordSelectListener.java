@@ -5,19 +5,19 @@ import com.evrivo.core.WordItem;
 import app.dictionary.ui.TranslationFragment;
 
 public class WordSelectListener extends TranslationFragment.DefaultTranslationCallbacks {
-    public final CatalogActivity2 host;
+    public final WissenwertesFragment host;
 
-    public WordSelectListener(final CatalogActivity2 host) {
+    public WordSelectListener(final WissenwertesFragment host) {
         this.host = host;
     }
 
     @Override
-    public void onTranslated(final WordItem item) {
-        // Marks the word as translated in the host's word list.
-        host.wordsList.markTranslated(item);
+    public void onItemShown(final WordItem item) {
+        // Shows in the host's word list whether the translated word differs from the checked row.
+        host.wordsList.updateSelection(item);
     }
 
     @Override
-    public void onPlaySound(final WordItem item) {
+    public void onItemOpened(final WordItem item) {
     }
 }

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import app.dictionary.DialogLauncher;
 import app.AppSettings;
-import app.core.catalog.ItemAvailability;
+import app.catalog.DictionaryRef;
 import app.catalog.PrefStore;
 import app.core.catalog.group.ProductGroup;
 
@@ -136,7 +136,7 @@ public class FilterManager
                 case AEB:
                 case GRAMMATIK:
                     // A grouped product matches when any of its members matches
-                    if (container.isGrouped()) {
+                    if (container.isBundle()) {
                         ProductCatalog downloads = ProductCatalog.getInstance();
                         ProductGroup container2 = downloads.getDownloads().findGroupOf(container);
                         // A grouped product whose group cannot be found matches nothing.
@@ -151,16 +151,16 @@ public class FilterManager
                     }
                     return matchesKind(container);
                 case BOUGHT_OR_HAS_ANY_DOWNLOADED_COMPONENTS:
-                    return !container.isGrouped() && container.isSimple();
+                    return !container.isBundle() && container.isSimple();
                 case NEWED:
                     // NEWED and BESTSELLERED match nothing unless extended filters are enabled.
                     return AppSettings.getInstance().isExtendedFilters()
-                            && container.discounted;
+                            && container.isNew;
                 case BESTSELLERED:
                     return AppSettings.getInstance().isExtendedFilters()
-                            && container.supportsLocale(Locale.getDefault());
+                            && container.isBestsellerFor(Locale.getDefault());
                 case DISCOUNTED:
-                    return ItemAvailability.availabilityOf(container).count > 0
+                    return DictionaryRef.getPriceInfo(container).discount > 0
                             && !container.isSimple();
                 default:
                     throw new IllegalStateException("Not implemented");

@@ -8,7 +8,7 @@ import app.AppSettings;
 import app.catalog.PrefStore;
 import app.core.catalog.group.ProductGroup;
 import app.common.util.ResourceUtils;
-import app.lib.helpers.action.ActionNames;
+import app.util.ActionNames;
 
 import com.torvibex.dictionary.LaunchApplication;
 
@@ -75,10 +75,10 @@ public class LanguagePairFilter {
         boolean sourceFound = "_all_languages".equals(sourceLang);
         boolean targetFound = "_all_languages".equals(targetLang);
         for (Product member : containers) {
-            if (!sourceFound && (sourceLang.equals(member.fromLang) || sourceLang.equals(member.toLang))) {
+            if (!sourceFound && (sourceLang.equals(member.sourceLanguage) || sourceLang.equals(member.targetLanguage))) {
                 sourceFound = true;
             }
-            if (!targetFound && (targetLang.equals(member.toLang) || targetLang.equals(member.fromLang))) {
+            if (!targetFound && (targetLang.equals(member.targetLanguage) || targetLang.equals(member.sourceLanguage))) {
                 targetFound = true;
             }
             if (sourceFound && targetFound)
@@ -91,12 +91,12 @@ public class LanguagePairFilter {
 
     public void setSourceLang(String lang) {
         sourceLang = lang;
-        ActionNames.putString(prefs, "flf", lang);
+        ActionNames.putPref(prefs, "flf", lang);
     }
 
     public void setTargetLang(String lang) {
         targetLang = lang;
-        ActionNames.putString(prefs, "flt", lang);
+        ActionNames.putPref(prefs, "flt", lang);
     }
 
     /**
@@ -128,7 +128,7 @@ public class LanguagePairFilter {
      * at load time.
      */
     public final ProductGroup findGroup(Product container) {
-        if (!(container.isGrouped() && this.products.contains(container))) {
+        if (!(container.isBundle() && this.products.contains(container))) {
             return null;
         }
         return this.dictionaries.getDownloads().findGroupOf(container);
@@ -144,11 +144,11 @@ public class LanguagePairFilter {
         for (Product container : product2.getProductList()) {
             if (!ProductCatalog.isVisible(container))
                 continue;
-            if (!this.languages.contains(container.fromLang)) {
-                this.languages.add(container.fromLang);
+            if (!this.languages.contains(container.sourceLanguage)) {
+                this.languages.add(container.sourceLanguage);
             }
-            if (!this.languages.contains(container.toLang)) {
-                this.languages.add(container.toLang);
+            if (!this.languages.contains(container.targetLanguage)) {
+                this.languages.add(container.targetLanguage);
             }
         }
         // The wildcard goes first, and only when there is a real choice. One language gives a list
@@ -170,7 +170,7 @@ public class LanguagePairFilter {
         }
         this.targetLang = (lastTarget == null || !this.languages.contains(lastTarget)) ? this.languages.getFirst() : lastTarget;
         // Snapshot that findGroup checks membership against.
-        this.products = this.dictionaries.getDownloads().getAll();
+        this.products = this.dictionaries.getDownloads().getItems();
     }
 
     public final void ensureLoaded()
@@ -196,15 +196,15 @@ public class LanguagePairFilter {
                 Iterator<Product> iterator = container.members.iterator();
                 while (iterator.hasNext()) {
                     Product dictionaryContainer = (Product) iterator.next();
-                    if ((l1.equals(dictionaryContainer.fromLang) && l2.equals(dictionaryContainer.toLang))
-                            || (l1.equals(dictionaryContainer.toLang) && l2.equals(dictionaryContainer.fromLang))) {
+                    if ((l1.equals(dictionaryContainer.sourceLanguage) && l2.equals(dictionaryContainer.targetLanguage))
+                            || (l1.equals(dictionaryContainer.targetLanguage) && l2.equals(dictionaryContainer.sourceLanguage))) {
                         return true;
                     }
                 }
                 return false;
             }
-            if ((LanguagePairFilter.this.sourceLang.equals(file.fromLang) && LanguagePairFilter.this.targetLang.equals(file.toLang))
-                    || (LanguagePairFilter.this.sourceLang.equals(file.toLang) && LanguagePairFilter.this.targetLang.equals(file.fromLang))) {
+            if ((LanguagePairFilter.this.sourceLang.equals(file.sourceLanguage) && LanguagePairFilter.this.targetLang.equals(file.targetLanguage))
+                    || (LanguagePairFilter.this.sourceLang.equals(file.targetLanguage) && LanguagePairFilter.this.targetLang.equals(file.sourceLanguage))) {
                 return true;
             }
             return false;
@@ -230,12 +230,12 @@ public class LanguagePairFilter {
             if (container != null) {
                 for (Iterator<Product> item = container.members.iterator(); item.hasNext();) {
                     Product dictionaryContainer = (Product) item.next();
-                    if (localTerm.equals(dictionaryContainer.fromLang) || localTerm.equals(dictionaryContainer.toLang)) {
+                    if (localTerm.equals(dictionaryContainer.sourceLanguage) || localTerm.equals(dictionaryContainer.targetLanguage)) {
                         return true;
                     }
                 }
                 return false;
-            } else if (localTerm.equals(file.fromLang) || localTerm.equals(file.toLang)) {
+            } else if (localTerm.equals(file.sourceLanguage) || localTerm.equals(file.targetLanguage)) {
                 return true;
             } else {
                 return false;

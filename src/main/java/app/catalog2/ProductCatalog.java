@@ -10,8 +10,8 @@ import app.CambridgeFlashcardPolicy;
 import app.catalog.AppUtils;
 import app.catalog.DictionaryRef;
 import app.catalog.DownloadManager;
-import app.core.main.groups.ProductGroup;
-import app.core.main.groups.ProductGroups;
+import app.core.catalog.group.ProductGroup;
+import app.core.catalog.group.ProductGroups;
 import app.common.util.TextFormatter;
 
 import com.torvibex.dictionary.LaunchApplication;
@@ -50,10 +50,10 @@ public class ProductCatalog {
 	public static final Set<String> rightToLeftLanguages = new TreeSet<>();
 
 	static {
-		rightToLeftLanguages.add(Language.Arabic.code);
-		rightToLeftLanguages.add(Language.Hebrew.code);
-		rightToLeftLanguages.add(Language.Hindi.code);
-		rightToLeftLanguages.add(Language.Urdu.code);
+		rightToLeftLanguages.add(Language.Arabic.isoCode);
+		rightToLeftLanguages.add(Language.Hebrew.isoCode);
+		rightToLeftLanguages.add(Language.Hindi.isoCode);
+		rightToLeftLanguages.add(Language.Urdu.isoCode);
 	}
 
 	/**
@@ -66,7 +66,7 @@ public class ProductCatalog {
 				: new HashSet<>(Arrays.asList(types));
 		for (Product p : getInstance().getSortedProducts()) {
 			if (typeSet == null ? p.isOwned()
-					: typeSet.contains(DictionaryRef.typeOf(p))) {
+					: typeSet.contains(DictionaryRef.forProduct(p))) {
 				products.add(p);
 			}
 		}
@@ -119,7 +119,7 @@ public class ProductCatalog {
 
 	public static boolean hasSerialProduct() {
 		for (Product product : getInstance().getProductList())
-			if (DictionaryRef.typeOf(product) == DictionaryRef.SERIAL) {
+			if (DictionaryRef.forProduct(product) == DictionaryRef.SERIAL) {
 				return true;
 			}
 		return false;
@@ -135,7 +135,7 @@ public class ProductCatalog {
 
 	public static boolean hasIvsSerialProduct() {
 		for (Product product : getInstance().getProductList())
-			if (DictionaryRef.typeOf(product) == DictionaryRef.IVS_SERIAL) {
+			if (DictionaryRef.forProduct(product) == DictionaryRef.IVS_SERIAL) {
 				return true;
 			}
 		return false;
@@ -149,7 +149,7 @@ public class ProductCatalog {
 				DictionaryRef.IN_APP, DictionaryRef.FULLPACK});
 
 		for (Product product : getInstance().getProductList())
-			if (!refs.contains(DictionaryRef.typeOf(product))) {
+			if (!refs.contains(DictionaryRef.forProduct(product))) {
 				return false;
 			}
 		return true;
@@ -265,22 +265,22 @@ public class ProductCatalog {
 	 */
 	public Product findProduct(String sdcId) {
 		for (Product product : getProductList()) {
-			if (product.code.equals(sdcId)) {
+			if (product.productId.equals(sdcId)) {
 				return product;
 			} else if (product.linkedProduct != null
-					&& product.linkedProduct.code.equals(sdcId)) {
+					&& product.linkedProduct.productId.equals(sdcId)) {
 				return product.linkedProduct;
 			}
 		}
 		for (Product product : getBundleProducts()) {
-			if (product.code.equals(sdcId)) {
+			if (product.productId.equals(sdcId)) {
 				return product;
 			}
 		}
 		if (extraProducts == null)
 			loadProducts();
 		for (Product product : extraProducts) {
-			if (product.code.equals(sdcId)) {
+			if (product.productId.equals(sdcId)) {
 				return product;
 			}
 		}
@@ -301,7 +301,7 @@ public class ProductCatalog {
 	 * together with products, case 1 puts downloads first, and case 2 puts them last. Reordering
 	 * that enum changes which layout each filter gets.
 	 */
-	public ArrayList<Product> getProductsFor(CatalogFilter.FilterType view) {
+	public ArrayList<Product> getProductsFor(FilterManager.FilterType view) {
 		ArrayList<Product> shownProducts = getVisibleProducts();
 
 		switch (AppSettings.getInstance().filterFor(view).ordinal()) {
@@ -378,6 +378,7 @@ public class ProductCatalog {
 				Product product = pair.first;
 				product.linkedProduct = products.remove(
 						products.indexOf(new Product.LanguageItem(pair.second, null, null)));
+				product.linkedProduct.parent = new Product.Parent(product);
 			}
 			// find and assign discounts to products
 			attachDiscounts(products, extraProducts);
@@ -418,13 +419,13 @@ public class ProductCatalog {
 			}
 			Product visibleItem = null;
 			for (Product product : products) {
-				if (product.code.equals(DiscountPair.CheckCallback.sourceKey(callback))) {
+				if (product.productId.equals(DiscountPair.CheckCallback.sourceKey(callback))) {
 					visibleItem = product;
 					break;
 				}
 			}
 			for (Product product : products) {
-				if (product.code.equals(callback.targetCode)) {
+				if (product.productId.equals(callback.targetCode)) {
 					bonusItem = product;
 					break;
 				}
@@ -442,11 +443,11 @@ public class ProductCatalog {
 	public LinkedList<Product> findProductsByLanguage(String lang) {
 		LinkedList<Product> list = new LinkedList<>();
 		for (Product product : getProductList()) {
-			if (!product.isUnlisted() && (lang.equals(product.getLanguage().code)
+			if (!product.isUnlisted() && (lang.equals(product.getLanguage().isoCode)
 					|| lang.equals(ProductKey.getPrcId(product)))) {
 				list.add(product);
 			}
-			if (product.linkedProduct != null && (lang.equals(product.linkedProduct.getLanguage().code)
+			if (product.linkedProduct != null && (lang.equals(product.linkedProduct.getLanguage().isoCode)
 					|| lang.equals(ProductKey.getPrcId(product.linkedProduct)))) {
 				list.add(product.linkedProduct);
 			}
@@ -609,5 +610,17 @@ public class ProductCatalog {
 			// Subtracting keys puts higher keys first.
 			return this.sortKey(rhs) - this.sortKey(lhs);
 		}
+	}
+
+	/**
+	 * The catalog's subscription product (catalog-screen), or null when it sells none.
+	 */
+	public Product getSubscription() {
+		for (Product product : getProductList()) {
+			if (product.isSubscription()) {
+				return product;
+			}
+		}
+		return null;
 	}
 }

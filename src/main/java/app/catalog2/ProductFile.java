@@ -202,6 +202,8 @@ public abstract class ProductFile implements Serializable {
 	public final String url;
 	public final long size;
 	public final String version;
+	/** not needed for the product to work (an extra sound, say) */
+	public final boolean optional;
 
 
 	public static boolean existsInAssets(Context ctx, ProductFile file) {
@@ -217,6 +219,7 @@ public abstract class ProductFile implements Serializable {
 		this.url = data.optString("url", data.optString("short_url"));
 		this.size = data.optLong("size");
 		this.version = data.optString("version");
+		this.optional = data.optBoolean("optional");
 		this.fileType = fileType;
 		this.demo = demo;
 	}

@@ -57,7 +57,7 @@ public enum ProductKey
         Pattern p = Pattern.compile("((\\d+-\\d+)|(\\d+)){1}\\s*bought((\\s*,*\\s*\\d+)+)");
         for (Product dictionary : personalFeed) {
             HashSet<Product> members = new HashSet<>();
-            if (bundled != dictionary.bundle) continue;
+            if (bundled != dictionary.bundled) continue;
             Matcher rgx = p.matcher(dictionary.data.optString(ProductKey.PACK.key, null));
             ProductGroup.BoughtRange hintRange = null;
             if (rgx.find()) {

@@ -14,10 +14,12 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.AppSettings;
-import app.common.ActionNames;
+import app.util.ActionNames;
 
 import org.torrinex.dictionaries.R;
 
@@ -34,7 +36,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * intent's action is ACTION_PREFIX plus the request id, so a receiver only sees events from the
  * showing it was registered for.
  */
-public abstract class CommonDialog extends b.j.a.c_2 implements DialogInterface.OnShowListener, View.OnClickListener {
+public abstract class CommonDialog extends DialogFragment implements DialogInterface.OnShowListener, View.OnClickListener {
     // external/constant fields
     public static final String EXTRA_DIALOG_ARGS = ActionNames.actionName(CommonDialog.class, ".dialog_args");
 
@@ -68,7 +70,7 @@ public abstract class CommonDialog extends b.j.a.c_2 implements DialogInterface.
         // UNKNOWN dialogs are tagged by a hash, not by a name, so no lookup is done and null is
         // returned.
         if (DialogTags.UNKNOWN != type)
-            dialog = (CommonDialog) context.m().a(type.toString());
+            dialog = (CommonDialog) context.getSupportFragmentManager().findFragmentByTag(type.toString());
 
         return dialog;
     }
@@ -79,11 +81,11 @@ public abstract class CommonDialog extends b.j.a.c_2 implements DialogInterface.
 
     public void dismissIfRequested() {
         if (args.dismissOnAction)
-            j(false);
+            dismiss();
     }
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.common_dialog_fragment, container, false);
 
         LinearLayout buttonsLayout = (LinearLayout) v.findViewById(R.id.cmn_dlg_btns_lnr_lt);
@@ -166,11 +168,10 @@ public abstract class CommonDialog extends b.j.a.c_2 implements DialogInterface.
 
     @SuppressWarnings("unchecked")
     public <T extends CommonDialog> T showOfType(FragmentActivity context, DialogArgs args, DialogTags type, BroadcastReceiver receiver) {
-        // A typed dialog displaces any existing one with the same tag: j(false) is called on that
-        // one first.
+        // A typed dialog displaces any existing one with the same tag: it is dismissed first.
         CommonDialog dlg = findDialog(context, type);
         if (dlg != null)
-            dlg.j(false);
+            dlg.dismiss();
 
         // Every show takes a fresh id, even when args are reused. Receivers from an earlier
         // showing then do not match the new action.
@@ -182,13 +183,13 @@ public abstract class CommonDialog extends b.j.a.c_2 implements DialogInterface.
             throw new IllegalStateException("You should set Args.id");
 
         Bundle savedState = new Bundle();
-        // c() reads the args back from i under this same key.
+        // onCreate reads the args back from the arguments under this same key.
         savedState.putSerializable(EXTRA_DIALOG_ARGS, args);
-        m(savedState);
+        setArguments(savedState);
         registerReceiver(context, receiver);
         // Untyped dialogs use the args hash as their tag, so two untyped dialogs with equal hashes
         // share a tag.
-        super.a(context.m(), DialogTags.UNKNOWN.equals(type) ? String.valueOf(args.computeHash()) : type.toString());
+        super.show(context.getSupportFragmentManager(), DialogTags.UNKNOWN.equals(type) ? String.valueOf(args.computeHash()) : type.toString());
 
         return (T) this;
     }
@@ -197,14 +198,14 @@ public abstract class CommonDialog extends b.j.a.c_2 implements DialogInterface.
         if (receiver == null)
             return;
 
-        b.n.a.b_2 broadcast = b.n.a.b_2.a(context);
+        LocalBroadcastManager broadcast = LocalBroadcastManager.getInstance(context);
 
         int reqId = args.requestId;
         // This must match the action that buildIntent sets, or the receiver gets nothing.
         String action = ACTION_PREFIX + reqId;
 
         IntentFilter filter = new IntentFilter(action);
-        broadcast.a(receiver, filter);
+        broadcast.registerReceiver(receiver, filter);
 
         receivers.add(receiver);
     }
@@ -212,34 +213,25 @@ public abstract class CommonDialog extends b.j.a.c_2 implements DialogInterface.
     public abstract View createContent(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState);
 
     public void dispatchIntent(Intent intent) {
-        b.n.a.b_2 broadcast = b.n.a.b_2.a(v());
-        if (broadcast.a(intent)) {
-            broadcast.a();
-        }
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcastSync(intent);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        // args is restored from i under the EXTRA_DIALOG_ARGS key that showOfType writes. The
-        // field value set in showOfType is not used here.
-        args = (DialogArgs) i.getSerializable(EXTRA_DIALOG_ARGS);
+        // args is restored from the arguments under the EXTRA_DIALOG_ARGS key that showOfType
+        // writes. The field value set in showOfType is not used here.
+        args = (DialogArgs) getArguments().getSerializable(EXTRA_DIALOG_ARGS);
 
-        aa = args.cancelable;
-        if (da != null)
-            da.setCancelable(aa);
+        setCancelable(args.cancelable);
 
-        int themeResId = this.getThemeResId();
-        Y = 1;
-        if (themeResId != 0) {
-            Z = themeResId;
-        }
+        setStyle(STYLE_NO_TITLE, this.getThemeResId());
     }
 
     public Intent buildIntent(String type) {
-        // EXTRA_SENDER_ARGS carries i, the same Bundle that ResultListener.onResult receives.
-        return new Intent().setAction(ACTION_PREFIX + args.requestId).putExtra(EXTRA_LISTENER_TYPE, type).putExtra(EXTRA_SENDER_ARGS, i);
+        // EXTRA_SENDER_ARGS carries the arguments, the same Bundle that ResultListener.onResult receives.
+        return new Intent().setAction(ACTION_PREFIX + args.requestId).putExtra(EXTRA_LISTENER_TYPE, type).putExtra(EXTRA_SENDER_ARGS, getArguments());
     }
 
     public final void notifyButtonPressed(int button) {
@@ -247,19 +239,19 @@ public abstract class CommonDialog extends b.j.a.c_2 implements DialogInterface.
 
         // Order: the onButtonPressed hook runs first, then the host if it implements
         // ResultListener, then the broadcast.
-        if (v() instanceof ResultListener) {
-            final ResultListener listener = (ResultListener) v();
+        if (getActivity() instanceof ResultListener) {
+            final ResultListener listener = (ResultListener) getActivity();
 
             DialogTags tag = null;
             try {
                 // A tag that names no DialogTags constant, such as a hash tag, maps to UNKNOWN
                 // instead of throwing.
-                tag = DialogTags.valueOf(R());
+                tag = DialogTags.valueOf(getTag());
             } catch (IllegalArgumentException e) {
                 tag = DialogTags.UNKNOWN;
             }
 
-            listener.onResult(tag, button, i);
+            listener.onResult(tag, button, getArguments());
         }
 
         dispatchIntent(buildIntent(ACTION_BUTTONS).putExtra(EXTRA_BUTTON_TYPE, button));
@@ -270,8 +262,8 @@ public abstract class CommonDialog extends b.j.a.c_2 implements DialogInterface.
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        Dialog dialog = super.n(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Touches outside the window never cancel, whatever args.cancelable says.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnShowListener(this);
@@ -315,8 +307,7 @@ public abstract class CommonDialog extends b.j.a.c_2 implements DialogInterface.
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        if (!ea)
-            j(true);
+        super.onDismiss(dialog);
 
         // The dismiss event is sent before the receivers are unregistered, so they still receive
         // it.
@@ -324,7 +315,7 @@ public abstract class CommonDialog extends b.j.a.c_2 implements DialogInterface.
 
         // After this loop, the receivers no longer get this dialog's intents.
         for (BroadcastReceiver receiver : receivers)
-            b.n.a.b_2.a(v()).a(receiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
     }
 
     @Override
@@ -342,6 +333,8 @@ public abstract class CommonDialog extends b.j.a.c_2 implements DialogInterface.
 
     public static class DialogArgs implements Serializable {
         public String title;
+        /** the dialog's icon resource, 0 for none */
+        public int icon;
         public int titleResId;
         public Set<DialogButton> buttons;
         public boolean dismissOnAction;

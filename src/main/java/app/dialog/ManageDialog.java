@@ -20,7 +20,7 @@ import app.catalog2.Product;
 import app.catalog2.ProductFile;
 import app.common.util.TextFormatter;
 import app.AppSettings;
-import base.io.FileUtil;
+import app.io.FileUtil;
 
 import com.torvibex.container.Utils;
 
@@ -141,7 +141,7 @@ public class ManageDialog extends Dialog {
 
             updateStorageInfo(destination, item);
 
-            final boolean hasFreeSpace = FileUtil.hasFreeSpace(new File(destination.path), productFile.getMissingBytes(destination));
+            final boolean hasFreeSpace = FileUtil.hasEnoughSpace(new File(destination.path), productFile.getMissingBytes(destination));
 
             // The container's tag holds the selected item. Only the first volume with enough free
             // space is preselected.
@@ -157,7 +157,7 @@ public class ManageDialog extends Dialog {
             item.setOnClickListener(new SelectionClickListener(hasFreeSpace, activity, container, item));
         }
 
-        final ContainerDialog dialog = new ContainerDialog(activity, R.style.ContainerDialogTheme);
+        final Dialog dialog = new Dialog(activity, R.style.ContainerDialogTheme);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(contentView, new ViewGroup.LayoutParams(-2, -2));
@@ -322,7 +322,7 @@ public class ManageDialog extends Dialog {
                     // well.
                     if (destination == StorageVolumes.internalVolume ||
                             !destination.emulated && destination.removable ||
-                            !StorageVolumes.isDuplicateVolume(destination, destinations) ||
+                            !StorageVolumes.isPrimaryVolume(destination, destinations) ||
                             DownloadManager.getFile(file, StorageVolumes.internalVolume).length() != file.size) {
                         continue;
                     }
@@ -338,7 +338,7 @@ public class ManageDialog extends Dialog {
                 // For UPDATE bases the size shown is the file's real length at its download
                 // location. Other bases show the declared size.
                 if (entry.second == EngineState.UPDATE) {
-                    name.setText(DownloadManager.buildStatusText(
+                    name.setText(DownloadManager.buildDownloadText(
                             activity,
                             false,
                             product,
@@ -349,7 +349,7 @@ public class ManageDialog extends Dialog {
                             true,
                             new File(DownloadManager.getInstance().getDownloadLocation(file).path).length()));
                 } else {
-                    name.setText(DownloadManager.buildStatusText(
+                    name.setText(DownloadManager.buildDownloadText(
                             activity,
                             false,
                             product,
@@ -502,7 +502,7 @@ public class ManageDialog extends Dialog {
      */
     public final StorageVolume[] resolveDestinations(StorageVolume destination, LinkedList<StorageVolume> destinations) {
         return destination != StorageVolumes.internalVolume && (destination.emulated || !destination.removable) &&
-                StorageVolumes.isDuplicateVolume(destination, destinations) ?
+                StorageVolumes.isPrimaryVolume(destination, destinations) ?
                 new StorageVolume[] {destination, StorageVolumes.internalVolume} :
                 new StorageVolume[] {destination};
     }

@@ -24,7 +24,7 @@ import java.util.List;
 public class ProductListDialog extends StringListDialog {
     @Override
     public ArrayAdapter createAdapter(ArrayList spannedElements) {
-        return new ProductAdapter(v(), spannedElements);
+        return new ProductAdapter(getActivity(), spannedElements);
     }
 
     public static class ProductArgs extends StringListArgs {
@@ -45,7 +45,7 @@ public class ProductListDialog extends StringListDialog {
             } else {
                 List<CharSequence> titles = new ArrayList<CharSequence>(products.length);
                 for (Product product : products)
-                    titles.add(product.title);
+                    titles.add(product.getTitle());
                 super.setItems(titles);
             }
             return (T) this;
@@ -82,11 +82,11 @@ public class ProductListDialog extends StringListDialog {
             Product product = ProductCatalog.getInstance().findProduct(title);
 
             ImageView iconView = (ImageView) itemView.findViewById(R.id.icon);
-            iconView.setImageResource(product.getIconResId(v().getResources(), v().getPackageName()));
+            iconView.setImageResource(product.getIconResId(getActivity().getResources(), getActivity().getPackageName()));
 
             TextView nameView = (TextView) itemView.findViewById(R.id.name);
 
-            CharSequence name = product.getLabel("<br/>", true);
+            CharSequence name = product.getTitle("<br/>", true);
             nameView.setText(name);
 
             return itemView;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.common.ActionNames;
+import app.util.ActionNames;
 import app.common.util.TextFormatter;
 
 import org.torrinex.dictionaries.R;
@@ -48,7 +48,7 @@ public class StringListDialog extends TextDialog implements AdapterView.OnItemCl
     }
 
     public ArrayAdapter createAdapter(ArrayList<Spanned> spannedElements) {
-        return new ArrayAdapter<Spanned>(v(), R.layout.simple_list_item, R.id.custom_text_1, spannedElements);
+        return new ArrayAdapter<Spanned>(getActivity(), R.layout.simple_list_item, R.id.custom_text_1, spannedElements);
     }
 
     public void setupList(final ListView list) {

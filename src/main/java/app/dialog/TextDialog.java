@@ -1,15 +1,20 @@
 package app.dialog;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.text.style.URLSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.catalog.FontManager;
+import app.common.util.AppUtils;
 import app.common.util.ResourceUtils;
 import app.common.util.TextFormatter;
 
@@ -58,6 +63,27 @@ public class TextDialog extends CommonDialog {
         }
     }
 
+    public final ClickExtras clickExtras = new ClickExtras();
+
+    /**
+     * Makes the links of a message open in the browser from the given activity.
+     */
+    public static class ClickExtras {
+        public void applyLinks(final Activity activity, SpannableStringBuilder text) {
+            for (final URLSpan link : text.getSpans(0, text.length(), URLSpan.class)) {
+                final int start = text.getSpanStart(link);
+                final int end = text.getSpanEnd(link);
+                text.removeSpan(link);
+                text.setSpan(new ClickableSpan() {
+                    @Override
+                    public void onClick(View widget) {
+                        AppUtils.openUrl(activity, link.getURL());
+                    }
+                }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        }
+    }
+
     /** {@inheritDoc} */
     @Override public View createContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View content = inflater.inflate(
@@ -74,7 +100,7 @@ public class TextDialog extends CommonDialog {
         // Links are applied before trimming, so they land on the parsed text. An html that trims
         // to nothing falls back to textResId in showText.
         final SpannableStringBuilder text = (SpannableStringBuilder) Html.fromHtml(((TextDialogParams) args).html);
-        clickExtras.applyLinks(v(), text);
+        clickExtras.applyLinks(getActivity(), text);
         TextFormatter.trimSpannable(text);
 
         showText(tv, text, ((TextDialogParams) args).textResId);

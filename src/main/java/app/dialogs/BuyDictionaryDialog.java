@@ -56,12 +56,12 @@ public class BuyDictionaryDialog extends CommonDialog {
     }
 
     @Override
-    public void c(Bundle savedState) {
-        // The texts are loaded before super.c, so they are already set for anything the base class
+    public void onCreate(Bundle savedState) {
+        // The texts are loaded before super.onCreate, so they are already set for anything the base class
         // does during that call.
-        buyText = AppSettings.getInstance().getBuyButtonText(v(), LaunchApplication.getCurrentInfo().getPurchaseData());
+        buyText = AppSettings.getInstance().getBuyButtonText(getActivity(), LaunchApplication.getCurrentInfo().getPurchaseData());
         restoreText = ResourceUtils.getStringByName("demo_head_restore_purchases");
         messageText = ResourceUtils.getStringByName("demo_content_buy_dictionary");
-        super.c(savedState);
+        super.onCreate(savedState);
     }
 }

@@ -52,7 +52,7 @@ public class CrossRefAdapter extends BaseExpandableListAdapter {
         if (!parent.hasHierarchy()) {
             // Only groups that have a hierarchy have children.
             throw new IllegalStateException("Try get child for group without hierarchy; " +
-                    groupPosition + "," + childPosition + "," + parent.getPrimaryText() + " " + parent.getSecondaryText());
+                    groupPosition + "," + childPosition + "," + parent.getWord() + " " + parent.getSecondaryText());
         }
         // The path is copied so the shared path stays unchanged. For example, path [2] and parent
         // index 5 give [2, 5].
@@ -153,7 +153,7 @@ public class CrossRefAdapter extends BaseExpandableListAdapter {
         // The holder is reset before binding, so a reused row starts from the reset state.
         holder.reset();
 
-        AppSettings.getInstance().bindWordItem(holder, entry, null, this.dictionary);
+        AppSettings.getInstance().bindDictionaryItem(holder, entry, null, this.dictionary);
 
         return view;
     }

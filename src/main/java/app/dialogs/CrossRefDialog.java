@@ -95,12 +95,12 @@ public class CrossRefDialog extends Dialog {
             throw new IllegalArgumentException("Word items is null or empty." + words);
         }
 
-        int ll = words.get(0).getListId();
+        int ll = words.get(0).getListIndex();
 
         // All words must come from one list, because the adapter reads every group through a
         // single list id.
         for (WordItem w : words) {
-            if (ll != w.getListId()) {
+            if (ll != w.getListIndex()) {
                 throw new IllegalArgumentException("WordItems placed in different lists");
             }
         }

@@ -246,9 +246,9 @@ public class LanguageDialog extends CommonDialog {
           langItem.language      = item;
           langItem.title         = item.getTitle(" ", false);
           // isFull alone decides whether a product goes in the full or the demo section.
-          List<LanguageItem> section = item.isFull() ? fullItems : demoItems;
+          List<LanguageItem> section = item.isOwned() ? fullItems : demoItems;
           // The result of this comparison is not used.
-          item.languageCode.equals(Language.Arabic.code);
+          item.languageCode.equals(Language.Arabic.isoCode);
           section.add(langItem);
         }
       }

@@ -70,7 +70,7 @@ public class PurchaseDialog extends StringListDialog {
                 for (Product p : products) {
                     // Each item's text is the product id. Both the adapter and
                     // openManageDictionaries look the product up again from that text.
-                    items.add(p.id);
+                    items.add(p.productId);
                 }
                 super.setItems(items);
             }
@@ -81,10 +81,10 @@ public class PurchaseDialog extends StringListDialog {
     public final void openManageDictionaries() {
         // This acts only for ActionBarActivity hosts. It reads the first item, so an empty item
         // list throws here.
-        if (v() instanceof ActionBarActivity) {
+        if (getActivity() instanceof ActionBarActivity) {
             Product p = ProductCatalog.getInstance().findProduct(
                     (String) ((StringListArgs) args).getPlainItems().get(0));
-            AppUtils.openActivity(null, v(), ActivityType.MY_DICTIONARIES_MANAGE, p);
+            AppUtils.openScreen(null, getActivity(), ActivityType.MY_DICTIONARIES_MANAGE, p);
         }
     }
 
@@ -93,7 +93,7 @@ public class PurchaseDialog extends StringListDialog {
         switch (action) {
             case DialogInterface.BUTTON_NEUTRAL:
                 // The cancel path does not open dictionary management.
-                j(false);
+                dismiss();
                 break;
             case DialogInterface.BUTTON_POSITIVE:
                 openManageDictionaries();
@@ -103,7 +103,7 @@ public class PurchaseDialog extends StringListDialog {
 
     @Override
     public ArrayAdapter createAdapter(ArrayList<Spanned> items) {
-        return new ProductListAdapter(v(), items);
+        return new ProductListAdapter(getActivity(), items);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class PurchaseDialog extends StringListDialog {
             Product product = ProductCatalog.getInstance().findProduct(s.toString());
 
             ImageView icon = (ImageView) v.findViewById(R.id.icon);
-            icon.setImageResource(product.getIconResId(v().getResources(), v().getPackageName()));
+            icon.setImageResource(product.getIconResId(getActivity().getResources(), getActivity().getPackageName()));
 
             String sizeString = TextFormatter.formatFileSize(product.getTotalInfo(false).size);
             TextView tv = (TextView) v.findViewById(R.id.name);

@@ -28,27 +28,27 @@ import app.catalog.BackgroundLoader;
 import app.catalog.BillingHelper;
 import app.catalog.ContentTaskHolder;
 import app.catalog.DictionaryRef;
-import app.core.catalog.bundles.ProductList;
 import app.dialog.CommonDialog;
 import app.catalog2.Product;
 import app.catalog2.ProductCatalog;
-import app.core.catalog.util.KeyboardUtils;
 import app.common.util.ResourceUtils;
 
 import com.torvibex.ActionBarActivity;
 import com.torvibex.container.QRCodeScanner;
 import com.torvibex.container.Utils;
+import com.torvibex.dictionary.LaunchApplication;
 
 import org.torrinex.dictionaries.R;
 
 import java.lang.ref.WeakReference;
 import java.util.HashSet;
+import java.util.LinkedList;
 
 /**
  * Offers buying one product, buying a bundle, or entering a serial, one choice per table row. It
  * also refreshes prices from the content task and reacts to purchase changes.
  */
-public class RegisterDialog extends CommonDialog implements ContentTaskHolder.TaskListener, BillingHelper.PurchaseListener {
+public class RegisterDialog extends CommonDialog implements ContentTaskHolder.TaskListener, BillingHelper.PurchaseListener, BillingHelper.RestoreListener {
 
   /**
    * Returns the id it stored so the call can be used inline.
@@ -66,8 +66,8 @@ public class RegisterDialog extends CommonDialog implements ContentTaskHolder.Ta
   }
 
   @Override
-  public View addScanButton(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    final View btnBar = super.addScanButton(inflater, container, savedInstanceState);
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    final View btnBar = super.onCreateView(inflater, container, savedInstanceState);
     if (btnBar != null) {
       final TextView neutralButton = (TextView) btnBar.findViewById(R.id.common_dialog_btn_neutral);
       neutralButton.setLayoutParams(new LinearLayout.LayoutParams(
@@ -86,8 +86,8 @@ public class RegisterDialog extends CommonDialog implements ContentTaskHolder.Ta
     // title; any other price fills paidFmt with the price value first, then the title.
     if ((view != null) && (product != null)) {
       final String freeText = String.format(freeFmt, product.getTitle(" ", false));
-      final DictionaryRef.PriceType priceType = DictionaryRef.getPriceInfo(product).price;
-      final String text = (priceType != DictionaryRef.PriceType.NONE) ? String.format(paidFmt, priceType.value, product.getTitle(" ", false)) : freeText;
+      final DictionaryRef.PriceType priceType = DictionaryRef.getPriceInfo(product).type;
+      final String text = (priceType != DictionaryRef.PriceType.NONE) ? String.format(paidFmt, priceType.label, product.getTitle(" ", false)) : freeText;
       view.setText(text);
     }
   }
@@ -119,9 +119,9 @@ public class RegisterDialog extends CommonDialog implements ContentTaskHolder.Ta
         focusTo = (focusTo == null) ? table : focusTo;
         focusTo.requestFocus();
         if (focusTo instanceof EditText) {
-          KeyboardUtils.showKeyboard(focusTo);
+          app.common.util.AppUtils.showKeyboard(focusTo);
         } else {
-          KeyboardUtils.hideKeyboard(focusTo);
+          app.common.util.AppUtils.hideKeyboard(focusTo);
         }
         // The buttons sit in different TableRows, so this loop keeps a single choice by unchecking
         // the radios in every other row.
@@ -157,8 +157,8 @@ public class RegisterDialog extends CommonDialog implements ContentTaskHolder.Ta
             break;
           }
         }
-      } else if (v.getId() == ResourceUtils.getViewId("reg_dlg_restore_purch_button") && getHostActivity() != null) {
-        Utils.restorePurchases((ActionBarActivity) getHostActivity(), false, (BillingHelper.PurchaseListener) null);
+      } else if (v.getId() == ResourceUtils.getViewId("reg_dlg_restore_purch_button") && getActivity() != null) {
+        Utils.restorePurchases((ActionBarActivity) getActivity(), false, (BillingHelper.RestoreListener) null);
       }
     }
 
@@ -179,8 +179,8 @@ public class RegisterDialog extends CommonDialog implements ContentTaskHolder.Ta
               break;
             }
           }
-        } else if (v.getId() == ResourceUtils.getViewId("reg_dlg_restore_purch_button") && getHostActivity() != null) {
-          Utils.restorePurchases((ActionBarActivity) getHostActivity(), false, (BillingHelper.PurchaseListener) null);
+        } else if (v.getId() == ResourceUtils.getViewId("reg_dlg_restore_purch_button") && getActivity() != null) {
+          Utils.restorePurchases((ActionBarActivity) getActivity(), false, (BillingHelper.RestoreListener) null);
         }
       }
     }
@@ -221,16 +221,16 @@ public class RegisterDialog extends CommonDialog implements ContentTaskHolder.Ta
     // --------------------------------------------------------------------------------
     myLayout_.postDelayed(new RadioCheckRunnable(this, rb1, rb2, rb3), 50);
     // --------------------------------------------------------------------------------
-    final Product currentProduct = AppSettings.getInstance().getCurrentProduct();
+    final Product currentProduct = LaunchApplication.getCurrentProduct();
     // A full current product hides the single-purchase row. Otherwise the row shows its price.
-    if (currentProduct.isFull()) {
+    if (currentProduct.isOwned()) {
       (myLayout_.findViewById(ResourceUtils.getViewId("reg_dlg_table_row1"))).setVisibility(View.GONE);
     } else {
       final TextView tvSingle = (TextView) myLayout_.findViewById(ResourceUtils.getViewId("reg_dlg_single_product_text"));
       tvSingle.setOnClickListener(listener);
       // Only the exact string "0.0" selects the no-price text; any other value, "0" included,
       // takes the paid text.
-      final String priceSingle = DictionaryRef.getPriceInfo(currentProduct).price.value;
+      final String priceSingle = DictionaryRef.getPriceInfo(currentProduct).type.label;
       // --------------------------------------------------------------------------------
       final String paidSingle = priceSingle.equals("0.0")
           ? ResourceUtils.getFormattedStringByName("buy_and_reg_buy_one_no_price", new Object[]{currentProduct.getTitle("", false)})
@@ -243,14 +243,14 @@ public class RegisterDialog extends CommonDialog implements ContentTaskHolder.Ta
     final TextView tvMultiple = (TextView) myLayout_.findViewById(ResourceUtils.getViewId("reg_dlg_all_products_text"));
     tvMultiple.setOnClickListener(listener);
 
-    final ProductList pl = ProductCatalog.getInstance().getBundleList();
+    final LinkedList<Product> pl = ProductCatalog.getInstance().getBundleProducts();
     String paidSuffix;
 
     // The bundle text uses the first bundle product. With no bundle products, the text stays as
     // the layout set it.
-    if (pl.hasProducts()) {
-      Product product     = (Product) pl.getProducts().get(0);
-      final String price = DictionaryRef.getPriceInfo(product).price.value;
+    if (!pl.isEmpty()) {
+      Product product     = pl.get(0);
+      final String price = DictionaryRef.getPriceInfo(product).type.label;
       paidSuffix = price.equals("0.0")
           ? ResourceUtils.getFormattedStringByName("buy_and_reg_buy_all_no_price", new Object[]{product.getTitle("", false)})
           : ResourceUtils.getFormattedStringByName("buy_and_reg_buy_all",        new Object[]{price, product.getTitle("", false)});
@@ -310,7 +310,7 @@ public class RegisterDialog extends CommonDialog implements ContentTaskHolder.Ta
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.common_dialog_btn_negative:
-        closeDialog(false);
+        dismiss();
         break;
 
       case R.id.common_dialog_btn_positive:
@@ -320,14 +320,14 @@ public class RegisterDialog extends CommonDialog implements ContentTaskHolder.Ta
         if (selectedRadioId == singleRadioBtnId || selectedRadioId == allRadioBtnId) {
           final Product product = findProduct(selectedRadioId);
           pendingProduct = product;
-          if (product != null && !product.isFull()) {
-            Utils.restorePurchases((ActionBarActivity) getHostActivity(), true, this);
+          if (product != null && !product.isOwned()) {
+            Utils.restorePurchases((ActionBarActivity) getActivity(), true, this);
           }
         } else {
           // The dialog closes only when registerSerial returns true.
           final String code     = mEnterSerialEditText.get().getText().toString();
-          if (AppUtils.registerSerial((ActionBarActivity) getHostActivity(), DataFileFilter, code)) {
-            closeDialog(false);
+          if (AppUtils.registerSerial((ActionBarActivity) getActivity(), getDialog(), code)) {
+            dismiss();
           }
         }
         break;
@@ -335,7 +335,7 @@ public class RegisterDialog extends CommonDialog implements ContentTaskHolder.Ta
       case R.id.common_dialog_btn_neutral:
         final Intent intent = new Intent(v.getContext(), QRCodeScanner.class);
         // The scan result returns to the host activity with this request code.
-        getHostActivity().startActivityForResult(intent, 5567);
+        getActivity().startActivityForResult(intent, 5567);
         break;
 
       default:
@@ -356,28 +356,28 @@ public class RegisterDialog extends CommonDialog implements ContentTaskHolder.Ta
   @Override
   public void onShow(DialogInterface i) {
     // rb1 is checked on show, which goes through onCheckedChanged.
-    View rb1View = getHostActivity().findViewById(ResourceUtils.getViewId("reg_dlg_rb1"));
+    View rb1View = getActivity().findViewById(ResourceUtils.getViewId("reg_dlg_rb1"));
     if (rb1View instanceof RadioButton) {
       ((RadioButton) rb1View).setChecked(true);
     }
     // =================================================================
     ContentTaskHolder ch = ContentTaskHolder.getInstance();
     ch.listeners.add(this);
-    final FragmentActivity activity = getHostActivity();
+    final FragmentActivity activity = getActivity();
     // A price loader starts only when there is an activity, prices can be loaded and no task is
     // running. cancelTask first clears any leftover task.
     if (activity != null && DictionaryRef.canLoadPrices(activity) && !ch.isRunning()) {
       ch.cancelTask();
       ch.currentTask = new BackgroundLoader(activity);
-      ch.currentTask.start();
+      ch.currentTask.execute();
     }
     // =================================================================
-    TextView tvSingle = (TextView) getHostActivity().findViewById(ResourceUtils.getViewId("reg_dlg_single_product_text"));
+    TextView tvSingle = (TextView) getActivity().findViewById(ResourceUtils.getViewId("reg_dlg_single_product_text"));
     // The texts are set now from the current prices and set again in onDataChanged when the loader
     // reports.
     updateProductText(tvSingle, findProduct(singleRadioBtnId), singleBuyText, singlePriceFreeText);
     // =================================================================
-    TextView tvAll = (TextView) getHostActivity().findViewById(ResourceUtils.getViewId("reg_dlg_all_products_text"));
+    TextView tvAll = (TextView) getActivity().findViewById(ResourceUtils.getViewId("reg_dlg_all_products_text"));
     updateProductText(tvAll, findProduct(allRadioBtnId), allBuyText, allPriceFreeText);
     // =================================================================
     dispatchIntent(buildIntent(ACTION_ON_SHOW));
@@ -398,14 +398,21 @@ public class RegisterDialog extends CommonDialog implements ContentTaskHolder.Ta
 
   @Override
   public void onDataChanged() {
-    TextView tvSingle = (TextView) getHostActivity().findViewById(ResourceUtils.getViewId("reg_dlg_single_product_text"));
+    TextView tvSingle = (TextView) getActivity().findViewById(ResourceUtils.getViewId("reg_dlg_single_product_text"));
     updateProductText(tvSingle, findProduct(singleRadioBtnId), singleBuyText, singlePriceFreeText);
-    TextView tvAll    = (TextView) getHostActivity().findViewById(ResourceUtils.getViewId("reg_dlg_all_products_text"));
+    TextView tvAll    = (TextView) getActivity().findViewById(ResourceUtils.getViewId("reg_dlg_all_products_text"));
     Product product = findProduct(allRadioBtnId);
     updateProductText(tvAll, product, allBuyText, allPriceFreeText);
   }
 
+  /**
+   * A restore started from the positive button ended: what the account owns decides.
+   */
   @Override
+  public void onRestoreFinished(boolean restored) {
+    onPurchasesChanged(BillingHelper.getInstance().getOwnedProducts());
+  }
+
   @SuppressWarnings("all")
   public void onPurchasesChanged(HashSet<Product> purchases) {
     if (pendingProduct != null) {
@@ -414,7 +421,7 @@ public class RegisterDialog extends CommonDialog implements ContentTaskHolder.Ta
       // purchases against 5 products reopens it.
       if ((selectedRadioId == singleRadioBtnId   && !purchases.contains(pendingProduct)) || (
           selectedRadioId == allRadioBtnId && purchases.size() < ProductCatalog.getInstance().getProductList().size())) {
-        Utils.openDictionaryOrPurchase((ActionBarActivity) getHostActivity(), pendingProduct);
+        Utils.openDictionaryOrPurchase((ActionBarActivity) getActivity(), pendingProduct);
       }
     }
   }
@@ -428,7 +435,7 @@ public class RegisterDialog extends CommonDialog implements ContentTaskHolder.Ta
   public void onPurchaseRetry() {
     // A retry reuses the product chosen at the last positive click.
     if (pendingProduct != null) {
-      Utils.openDictionaryOrPurchase((ActionBarActivity) getHostActivity(), pendingProduct);
+      Utils.openDictionaryOrPurchase((ActionBarActivity) getActivity(), pendingProduct);
     }
   }
 

@@ -18,6 +18,6 @@ public class RestoreClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The dialog's host must be an ActionBarActivity, or the cast throws. No UI handler is
         // passed.
-        Utils.restorePurchases((ActionBarActivity) dialog.v(), false, (BillingHelper.UiHandler) null);
+        Utils.restorePurchases((ActionBarActivity) dialog.getActivity(), false, (BillingHelper.RestoreListener) null);
     }
 }

@@ -79,6 +79,21 @@ public final class AudioPlayer {
 		return new FileInputStream(tempMp3).getFD();
 	}
 
+	/**
+	 * Replaces whom the clip playing now tells when it ends; null: nobody.
+	 */
+	public void setListener(final OnCompletionListener listener) {
+		if (player != null) {
+			player.setOnCompletionListener(listener == null ? null : new OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					releasePlayer(mp);
+					listener.onCompletion(mp);
+				}
+			});
+		}
+	}
+
 	public void play(final Context context, final Object source, final OnCompletionListener listener) throws Exception {
         // A null source does nothing.
         if (source != null) {
@@ -273,4 +288,31 @@ public final class AudioPlayer {
 		handler.postDelayed(stopTask, duration);
 	}
 
+
+	/**
+	 * Frees the media player of the last clip; the next play makes a new one.
+	 */
+	public void release() {
+		synchronized (AudioPlayer.class) {
+			releasePlayer(player);
+			player = null;
+		}
+	}
+
+	/**
+	 * Drops the clip waiting to end: its track is released now rather than when its time is up.
+	 */
+	public synchronized void clearQueue() {
+		if (stopTask != null) {
+			handler.removeCallbacks(stopTask);
+			stopTask.run();
+		}
+	}
+
+	/**
+	 * Forgets the last clip, so the same clip may be played again at once.
+	 */
+	public synchronized void reset() {
+		lastHash = 0;
+	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.AppSettings;
 import app.catalog.DownloadManager;
-import app.catalog.PreferenceStore;
+import app.catalog.PrefStore;
 import app.catalog.StorageVolumes;
 import app.catalog2.Product;
 import app.catalog2.ProductFile;
@@ -25,6 +25,9 @@ public class DictionaryLoader {
 
 	public DictionaryHolder current;
 
+	/** set while a translation holds the loader's bases; a screen that takes them over clears it */
+	public boolean busy;
+
 	public DictionaryLoader(Context context) {
 		this.context = context;
 	}
@@ -39,7 +42,7 @@ public class DictionaryLoader {
 			// Files in the ASSETS state open by their asset name; others open from their download
 			// location. Returns null if the file is unknown or its base can't be opened.
 			final String base = DownloadManager.getInstance().getStatus(product, file)
-					== DownloadManager.DownloadState.ASSETS
+					== DownloadManager.DownloadStatus.ASSETS
 					? file.getSdcFileName()
 					: DownloadManager.getInstance().getDownloadLocation(file).path;
 			final JNIEngine engine = new JNIEngine();
@@ -56,7 +59,7 @@ public class DictionaryLoader {
 	 * path is null or the file there can't be used
 	 */
 	public static boolean openBase(Context context, Product product, boolean index, String base, JNIEngine engine) throws Exception {
-		return openWordBase(context, base, engine, product.getProductFile(index));
+		return openWordBase(context, base, engine, product.getMainFile(index));
 	}
 
 	public static boolean openWordBase(
@@ -101,7 +104,7 @@ public class DictionaryLoader {
         // type.
         final boolean allVisible = ProductKey.isAllVisible(product);
 		for (ProductFile.FileType type : AppSettings.getInstance().getFileTypes()) {
-			if (product.hasFileType(type) && allVisible) {
+			if (product.hasFileOfType(type) && allVisible) {
 				return true;
 			}
 		}
@@ -170,18 +173,18 @@ public class DictionaryLoader {
 
         current = new DictionaryHolder(context, e1, e2, e3, e4, e5, lookup);
 
-        HistoryManager.attach(context, current, false);
-        FavouritesManager.attach(context, current, false);
+        HistoryManager.migrate(context, current, false);
+        FavouritesManager.migrate(context, current, false);
 
         /* one-time update of the spelling database for Chinese */
         final Context context = this.context;
         final DictionaryHolder dict = current;
-		final Product product = AppSettings.getInstance().getProduct();
+		final Product product = LaunchApplication.getCurrentProduct();
 
 		if (AppSettings.getInstance().isSpellingEnabled()) {
-			final PreferenceStore prop = PreferenceStore.Spelling;
-			if ((product.language.equals(Language.Chinese.isoCode)
-					|| product.otherLanguage.equals(Language.Chinese.isoCode))
+			final PrefStore prop = PrefStore.Spelling;
+			if ((product.sourceLanguage.equals(Language.Chinese.isoCode)
+					|| product.targetLanguage.equals(Language.Chinese.isoCode))
 					&& !prop.prefs().contains(GameDatabase.getUpdateKey())) {
 				final GameDatabase db = new GameDatabase(context).open();
 				db.update(dict.lookup);

@@ -36,7 +36,7 @@ public class DictionaryLookup {
 
         final List<ProductFile> files = new ArrayList<ProductFile>();
         for (ProductFile.FileType type : AppSettings.getInstance().getFileTypes()) {
-            files.addAll(product.getFilesOfType(type));
+            files.addAll(product.getFiles(type));
         }
 
         // File i goes to nodes[i], so the order of configured file types decides which engine gets
@@ -102,7 +102,7 @@ public class DictionaryLookup {
             state.exact &= oneTermExact;
             state.differs |= terms[0].text.compareTo(terms[i].text) != 0;
 
-            index = dict.getWordIndex(terms[i].text);
+            index = dict.findWord(terms[i].text, true);
 
             // try to refine the index using the word forms of the term
             if (index != -1 && dict.findList(3) != -1) {
@@ -149,7 +149,7 @@ public class DictionaryLookup {
             if (isPhrase) {
                 state.words = new WordItem[windices.length];
                 for (int j = 0; j < windices.length; j++) {
-                    state.words[j] = dict.getWordItem(null, windices[j], false);
+                    state.words[j] = dict.getWordItem(null, windices[j], false, false);
                 }
             }
         }
@@ -194,7 +194,7 @@ public class DictionaryLookup {
 
     public static boolean isReadyFor(DictionaryLookup lookup) {
         // A disabled lookup always reports ready, whatever the store says.
-        return lookup.enabled ? DictionaryStore.isReady() : true;
+        return lookup.enabled ? DictionaryStore.available : true;
     }
 
     public static final char[] SEPARATORS_WITH_SPACE = new char[]{'\n', ' ', '-', '.', '\\', '|', '/', '[', ']', ';', ':', ','};

@@ -63,7 +63,7 @@ public class EngineResourceSource implements ResourceSource {
         // Setting the list, searching and reading the picture index all move one shared cursor.
         // They must stay in one locked block so another thread cannot move it between the steps.
         synchronized (engine) {
-            engine.setListIndex(key.listIndex);
+            engine.selectList(key.listIndex);
 
             engine.setCurrentWordIndex(-1);
             int overall_count = engine.findWord(key.word);
@@ -71,12 +71,12 @@ public class EngineResourceSource implements ResourceSource {
             // A negative result means the word was not found.
             if(overall_count < 0) return null;
 
-            final int subword = engine.getSubwordIndex(0);
+            final int subword = engine.getVariantIndex(0);
 
             if(subword == -1) {
                 return null;
             }
-            final String header = engine.getWordText(overall_count, subword);
+            final String header = engine.getWord(overall_count, subword);
             // Only an exact header match counts; any other word at the found position yields null.
             if(!TextUtils.equals(key.word, header)) {
                 return null;

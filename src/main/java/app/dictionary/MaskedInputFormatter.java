@@ -7,7 +7,9 @@ import android.widget.EditText;
 import java.util.regex.Pattern;
 
 import ru.tinkoff.decoro.MaskImpl;
+import ru.tinkoff.decoro.slots.PredefinedSlots;
 import ru.tinkoff.decoro.slots.Slot;
+import ru.tinkoff.decoro.watchers.MaskFormatWatcher;
 
 /**
  * A formatter to apply some {@link MaskImpl} to an {@link EditText}
@@ -18,11 +20,11 @@ public class MaskedInputFormatter {
      * Accepts a character only if it is an ASCII digit or an uppercase Latin letter; lowercase
      * input is rejected, so attachTo adds an all-caps filter.
      */
-    public static class DigitOrUpperSlot extends h.a.a.a.e_2 {
+    public static class DigitOrUpperSlot implements Slot.SlotValidator {
         private static final String PATTERN = "\\d|[A-Z]";
 
         @Override
-        public boolean a(final char value) {
+        public boolean validate(final char value) {
             return Pattern.matches(PATTERN, String.valueOf(value));
         }
     }
@@ -30,11 +32,11 @@ public class MaskedInputFormatter {
     /**
      * Accepts a character only if it is an ASCII digit or an uppercase letter A to F.
      */
-    public static class DigitOrHexSlot extends h.a.a.a.e_2 {
+    public static class DigitOrHexSlot implements Slot.SlotValidator {
         private static final String PATTERN = "\\d|[A-F]";
 
         @Override
-        public boolean a(final char value) {
+        public boolean validate(final char value) {
             return Pattern.matches(PATTERN, String.valueOf(value));
         }
     }
@@ -48,43 +50,38 @@ public class MaskedInputFormatter {
         // The mask is built from this instance's slots. Each attachTo call creates and adds a new
         // watcher, so calling it twice on one view stacks two watchers.
         final MaskImpl device_uuid_mask = new MaskImpl(slots, true);
-        final h.a.a.b.b_2 housenumber_mask_formatter = new h.a.a.b.b_2(device_uuid_mask);
+        final MaskFormatWatcher housenumber_mask_formatter = new MaskFormatWatcher(device_uuid_mask);
 
         // install the watcher on the view and apply the mask
-        housenumber_mask_formatter.d = view;
-        housenumber_mask_formatter.e = false;
-        view.removeTextChangedListener(housenumber_mask_formatter);
-        view.addTextChangedListener(housenumber_mask_formatter);
-        housenumber_mask_formatter.c = null;
-        housenumber_mask_formatter.a();
+        housenumber_mask_formatter.installOn(view);
     }
 
     /**
      * Slot order is the input layout: two digit-or-uppercase slots, four hex slots, then three
-     * groups built by a_2 calls, each starting with a '-' call and followed by five more slots.
+     * groups, each a '-' followed by five slots that take any character.
      */
     public final Slot[] slots = new Slot[] {
             new Slot(null, new DigitOrUpperSlot()),
             new Slot(null, new DigitOrUpperSlot()),
             createHexSlot(), createHexSlot(), createHexSlot(), createHexSlot(),
-            h.a.a.a.a_2.a('-'),
-            h.a.a.a.a_2.a(),
-            h.a.a.a.a_2.a(),
-            h.a.a.a.a_2.a(),
-            h.a.a.a.a_2.a(),
-            h.a.a.a.a_2.a(),
-            h.a.a.a.a_2.a('-'),
-            h.a.a.a.a_2.a(),
-            h.a.a.a.a_2.a(),
-            h.a.a.a.a_2.a(),
-            h.a.a.a.a_2.a(),
-            h.a.a.a.a_2.a(),
-            h.a.a.a.a_2.a('-'),
-            h.a.a.a.a_2.a(),
-            h.a.a.a.a_2.a(),
-            h.a.a.a.a_2.a(),
-            h.a.a.a.a_2.a(),
-            h.a.a.a.a_2.a(),
+            PredefinedSlots.hardcodedSlot('-'),
+            PredefinedSlots.any(),
+            PredefinedSlots.any(),
+            PredefinedSlots.any(),
+            PredefinedSlots.any(),
+            PredefinedSlots.any(),
+            PredefinedSlots.hardcodedSlot('-'),
+            PredefinedSlots.any(),
+            PredefinedSlots.any(),
+            PredefinedSlots.any(),
+            PredefinedSlots.any(),
+            PredefinedSlots.any(),
+            PredefinedSlots.hardcodedSlot('-'),
+            PredefinedSlots.any(),
+            PredefinedSlots.any(),
+            PredefinedSlots.any(),
+            PredefinedSlots.any(),
+            PredefinedSlots.any(),
     };
 
     /**

@@ -23,9 +23,9 @@ public class PenInputHandler implements IPenreaderInput {
 	public final List<String> pendingWords = new LinkedList<String>();
 	public volatile boolean resetPending = false;
 	public final Dictionary dictionary;
-	public final lockPaths host;
+	public final DictionarySource host;
 
-	public PenInputHandler(Context context, lockPaths host) {
+	public PenInputHandler(Context context, DictionarySource host) {
 		this.host = host;
 		dictionary = ((DictionarySource)host).getDictionary();
 	}
@@ -34,14 +34,14 @@ public class PenInputHandler implements IPenreaderInput {
 	public PenReaderDictData getPenReaderDictData() {
 		final Product product = LaunchApplication.getCurrentProduct();
 		// Returns null when the product has no pen reader file for the source language.
-		ProductFile baseFile = PenReaderInputHandler.findPenReaderLanguage(product, dictionary.getDirection().sourceLanguage.isoCode);
+		ProductFile baseFile = PenReaderInputHandler.findPenReaderLanguage(product, dictionary.getDirection().source.isoCode);
 		return baseFile == null ? null
 				: new PenReaderDictData(baseFile.getFileName(), baseFile.getFolder() != null);
 	}
 
 	@Override
 	public String getLanguageIsoCode() {
-		return ((DictionarySource)host).getDictionary().getDirection().sourceLanguage.isoCode;
+		return ((DictionarySource)host).getDictionary().getDirection().source.isoCode;
 	}
 
 	@Override
@@ -69,8 +69,8 @@ public class PenInputHandler implements IPenreaderInput {
 					event.getEdgeFlags()
 			);
 
-			((DictionarySource)host).fragment.contentFrame.view.dispatchTouchEvent(hold);
-			((DictionarySource)host).fragment.contentFrame.view.dispatchTouchEvent(event);
+			((DictionarySource)host).fragment.selectionHelper.view.dispatchTouchEvent(hold);
+			((DictionarySource)host).fragment.selectionHelper.view.dispatchTouchEvent(event);
 		}
 	}
 
@@ -99,8 +99,8 @@ public class PenInputHandler implements IPenreaderInput {
 		}
 
 		try {
-			final int index = dictionary.getPrefixIndex(prefix);
-			return dictionary.hasContinuation(dictionary.getItem(index), prefix)
+			final int index = dictionary.findWord(prefix);
+			return dictionary.hasContinuation(dictionary.getWordItem(index), prefix)
 					? ContinuationResult.CONTINUATION_AND_SO_ON
 							: ContinuationResult.NO_CONTINUATION;
 		} catch (Exception e) {
@@ -137,14 +137,14 @@ public class PenInputHandler implements IPenreaderInput {
 		
 		final int index = DictionaryUtils.findMatchingDictionary(
                 dictionary,
-                dictionary.getDirectionId(),
+                dictionary.getDirectionIndex(),
                 null
         );
 		if (index >= 0) {
-            dictionary.selectDictionary(index);
+            dictionary.selectWordList(index);
         }
 		// The query is rerun only when the fragment actually switched.
-		if (WordsFragment.switchDictionaryAt(ds.fragment, dictionary.getDirectionId())) {
+		if (WordsFragment.switchDictionaryAt(ds.fragment, dictionary.getDirectionIndex())) {
 			ds.fragment.onQueryChanged(ds.fragment.inputField.getText().toString().trim(), false);
 		}
 	}

@@ -62,8 +62,8 @@ public class EngineBase {
 	}
 
 	public final String getWordVariant(int indexEntry, int type) {
-		int realIndexEntryVariant = engine.jni.getRealVariantIndexByTypeVariant(engine.getHandle(), type);
-		return engine.jni.getWordByIndex(engine.getHandle(), indexEntry, realIndexEntryVariant);
+		int realIndexEntryVariant = engine.nativeEngine.getRealVariantIndexByTypeVariant(engine.getHandle(), type);
+		return engine.nativeEngine.getWordByIndex(engine.getHandle(), indexEntry, realIndexEntryVariant);
 	}
 
 	/**
@@ -74,10 +74,10 @@ public class EngineBase {
 		if (tracker != null)
 			return ((BrandedArticleRenderer) tracker).lookup(this, str, transcription, translation);
 		if (transcription == null && translation == null)
-			return engine.jni.getSoundIndexByText(engine.getHandle(), str);
-		int mostSimilarWord = engine.jni.getMostSimilarWordByText(engine.getHandle(), str);
+			return engine.nativeEngine.getSoundIndexByText(engine.getHandle(), str);
+		int mostSimilarWord = engine.nativeEngine.getMostSimilarWordByText(engine.getHandle(), str);
 		String word = getWord(mostSimilarWord);
-		if (word == null || engine.jni.strICmp(str, word, engine.getHandle()) != 0) {
+		if (word == null || engine.nativeEngine.strICmp(str, word, engine.getHandle()) != 0) {
 			return -1;
 		}
 		// Walk entries with the same headword until one matches the requested variants
@@ -102,7 +102,7 @@ public class EngineBase {
 				break;
 			}
 			word = getWord(mostSimilarWord);
-			if (engine.jni.strICmp(str, word, engine.getHandle()) != 0) {
+			if (engine.nativeEngine.strICmp(str, word, engine.getHandle()) != 0) {
 				word = getWord(mostSimilarWord - 1);
 				break;
 			}
@@ -128,7 +128,7 @@ public class EngineBase {
 	}
 
 	public boolean hasVariant(int variant){
-		int realIndexEntryVariant = engine.jni.getRealVariantIndexByTypeVariant(engine.getHandle(), variant);
+		int realIndexEntryVariant = engine.nativeEngine.getRealVariantIndexByTypeVariant(engine.getHandle(), variant);
 		// A negative real index means the dictionary lacks this variant type.
 		return realIndexEntryVariant >= 0;
 	}

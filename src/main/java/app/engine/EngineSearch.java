@@ -6,7 +6,7 @@ import app.catalog2.ProductFile;
 import app.common.util.AppUtils;
 import app.dictionary.DialogLauncher;
 import app.index.IndexException;
-import app.wordlist.TranslationPair;
+import app.translation.TranslationPair;
 
 import com.torvibex.dictionary.LaunchApplication;
 import com.evrivo.wrappers.engine.JNIEngine;
@@ -40,7 +40,7 @@ public class EngineSearch extends EngineBase {
             return -1;
         if (engine == null)
             return -1;
-        int indexEntry = engine2.jni.getMostSimilarWordByText(engine2.getHandle(), str);
+        int indexEntry = engine2.nativeEngine.getMostSimilarWordByText(engine2.getHandle(), str);
         if (indexEntry < 0) {
             return -1;
         }
@@ -48,7 +48,7 @@ public class EngineSearch extends EngineBase {
         if (engine2.compare(indexEntryText, str) != 0)
             return -1;
         indexEntryText = engine2.getWord(indexEntry, endIndex);
-        boolean hasSound = engine.jni.IsWordHasSound(engine.getHandle(), indexEntryText);
+        boolean hasSound = engine.nativeEngine.IsWordHasSound(engine.getHandle(), indexEntryText);
         if (!hasSound)
             return -1;
         return indexEntry;
@@ -62,7 +62,7 @@ public class EngineSearch extends EngineBase {
             return -1;
         if (engine == null)
             return -1;
-        boolean hasSound = engine.jni.PlaySoundByText(engine.getHandle(), str);
+        boolean hasSound = engine.nativeEngine.PlaySoundByText(engine.getHandle(), str);
         if (!hasSound)
             return -1;
 
@@ -85,7 +85,7 @@ public class EngineSearch extends EngineBase {
         int lisEntry = engine.getCurrentList();
         // The engine2 list must match this index type of the main list and a fixed hieroglyph
         // alphabet.
-        int indexType = JNIEngine.jniOf(engine).getListHeaderInt(engine.getHandle(), lisEntry, 10);
+        int indexType = JNIEngine.getNativeEngine(engine).getListHeaderInt(engine.getHandle(), lisEntry, 10);
         JNIEngine.AlphabetType alphabetType = JNIEngine.AlphabetType.EAlphabet_Chin_Hierogliph;
         // An engine2 from an earlier open is closed before a new one is made.
         if (engine2 != null) {
@@ -98,7 +98,7 @@ public class EngineSearch extends EngineBase {
             // from the file path with zero offset and size.
             if (ProductFile.existsInAssets(appContext, product)) {
                 engine2 = new JNIEngine();
-                engine2.open(AppUtils.getApkPath(appContext), ProductFile.getAssetOffset(appContext, product), ProductFile.getAssetLength(appContext, product));
+                engine2.open(AppUtils.getApkPath(appContext), ProductFile.getStartOffset(appContext, product), ProductFile.getFileSize(appContext, product));
             } else {
                 File dxpFile = new File(LaunchApplication.dictionaryPath);
                 engine2 = new JNIEngine();
@@ -111,7 +111,7 @@ public class EngineSearch extends EngineBase {
             for (; i < count; i++) {
                 TranslationPair lId = engine2.getListInfo(i);
                 if (lId.getListType() == JNIEngine.eWordListType.DICTIONARY) {
-                    int atype = engine2.jni.getAlphabetType(engine2.getHandle(), i);
+                    int atype = engine2.nativeEngine.getAlphabetType(engine2.getHandle(), i);
                     if ((JNIEngine.AlphabetType.fromInt(atype) == alphabetType)
                             && (lId.getIndexType() == indexType)) {
                         engine2.selectList(i);
@@ -147,7 +147,7 @@ public class EngineSearch extends EngineBase {
             return -1;
         if (engine == null)
             return -1;
-        String word = engine2.jni.getWordByIndex(engine2.getHandle(), wordIndex, endIndex);
+        String word = engine2.nativeEngine.getWordByIndex(engine2.getHandle(), wordIndex, endIndex);
         if (!engine.containsWord(word))
             return -1;
 

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.AppSettings;
 import app.catalog.AppUtils;
-import app.catalog.PreferenceStore;
+import app.catalog.PrefStore;
 import app.common.util.ResourceUtils;
 
 import com.torvibex.dictionary.LaunchApplication;
@@ -19,7 +19,7 @@ import java.util.Locale;
  */
 public class FirstUseTips {
 
-    public final SharedPreferences prefs = PreferenceStore.open(LaunchApplication.instance, PreferenceStore.FirstUse, true);
+    public final SharedPreferences prefs = PrefStore.open(LaunchApplication.instance, PrefStore.FirstUse, true);
     public static HashMap<AudioKind, String> titles;
     public static HashMap<AudioKind, String> messages;
     public final AudioKind type;

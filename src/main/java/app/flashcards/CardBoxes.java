@@ -9,8 +9,7 @@ import app.catalog2.ProductCatalog;
 import app.flashcards.box.CardBox;
 import app.flashcards.box.CardEntry;
 import app.flashcards.box.CardItem;
-import common.text.Strings;
-import app.AppSettings;
+import app.util.ActionNames;
 
 import com.torvibex.dictionary.LaunchApplication;
 import com.evrivo.core.Dictionary;
@@ -54,11 +53,11 @@ public class CardBoxes {
         cardBoxes = loadBoxes(product, CardBoxStorage.LoadMode.REGULAR);
 
         Product p = product;
-        boolean isEas = p.getFlag();
+        boolean isEas = p.isOwned();
         // pbopKey is 1 when the stored pbop_ flag differs from the product's flag. A missing pref
         // defaults to the current flag, giving 0.
-        int pbopKey = PrefStore.Flashcards.prefs().getBoolean(Strings.builder("pbop_").append(this.product.id).toString(),
-                        p.getFlag()) != isEas? 1: 0;
+        int pbopKey = PrefStore.Flashcards.prefs().getBoolean(ActionNames.newBuilder("pbop_").append(this.product.productId).toString(),
+                        p.isOwned()) != isEas? 1: 0;
         String name = LaunchApplication.getVersionName();
 
         Dictionary dic = dictionary;
@@ -70,7 +69,7 @@ public class CardBoxes {
             { pog = false; break; }
         }
 
-        String version = PrefStore.Flashcards.prefs().getString(Strings.builder("pav_").append(this.product.id).toString(), null);
+        String version = PrefStore.Flashcards.prefs().getString(ActionNames.newBuilder("pav_").append(this.product.productId).toString(), null);
         // appEquals is true when the stored pav_ version is missing or differs from the running
         // app version.
         boolean appEquals = !name.equals(version);
@@ -92,12 +91,12 @@ public class CardBoxes {
                     // set. Found ones are rebound to this dictionary's current entry.
                     int headwordIndex = dict.findWord(cardBox.item.text);
                     if (headwordIndex >= 0) {
-                        cardBox.item.headword = dict.getHeadword(dict.getCurrentWordIndex());
-                        cardBox.item.dictionaryId = AppSettings.getInstance().getDictionaryId(dict);
+                        cardBox.item.headword = dict.getWord(dict.getCurrentIndex());
+                        cardBox.item.dictionaryId = dict.getId();
                         cardBox.item.articleIndex = dict.getCurrentListIndex();
                         cardBox.item.wordIndex = headwordIndex;
                         cardBox.item.dictionaryName = dict.name;
-                        cardBox.item.text = dict.getWordText(headwordIndex);
+                        cardBox.item.text = dict.getWord(headwordIndex);
 
 
                         if (cardBox.type == CardBox.CardBoxType.ONE_CARD_FOR_ARTICLE) {
@@ -136,11 +135,11 @@ public class CardBoxes {
 
         // Stores the current flag and app version so the next construction skips the rebuild
         // unless one of them changes.
-        boolean flag = this.product.getFlag();
+        boolean flag = this.product.isOwned();
 
         PrefStore store = PrefStore.Flashcards;
-        store.prefs().edit().putBoolean(Strings.builder("pbop_").append(this.product.id).toString(), flag).apply();
-        store.prefs().edit().putString(Strings.builder("pav_").append(this.product.id).toString(), LaunchApplication.getVersionName()).apply();
+        store.prefs().edit().putBoolean(ActionNames.newBuilder("pbop_").append(this.product.productId).toString(), flag).apply();
+        store.prefs().edit().putString(ActionNames.newBuilder("pav_").append(this.product.productId).toString(), LaunchApplication.getVersionName()).apply();
     }
 
     public int countActive() {
@@ -177,7 +176,7 @@ public class CardBoxes {
 
         if (productId == null) { throw new JSONException(""); }
 
-        if (productId.equals(this.product.id)) {
+        if (productId.equals(this.product.productId)) {
             JSONArray arrayBoxes = json.getJSONArray("mCardBoxes");
             int len = arrayBoxes.length();
 
@@ -229,8 +228,8 @@ public class CardBoxes {
             if (ProductCatalog.getInstance().findProduct(productId) == null) {
                 throw new JSONException("error_another_container");
             } else {
-                Strings.builder("jsonProd: ").append(json.get("product")).append(", getProduct: ").append(product);
-                ProductCatalog.getInstance().findProduct(productId).select(" ", false);
+                ActionNames.newBuilder("jsonProd: ").append(json.get("product")).append(", getProduct: ").append(product);
+                ProductCatalog.getInstance().findProduct(productId).getTitle(" ", false);
                 return productId;
             }
         }
@@ -282,7 +281,7 @@ public class CardBoxes {
     public final JSONObject toJson(Set<CardBox> cardBoxes) {
         JSONObject json = new JSONObject();
         try {
-            json.put("product", this.product.id);
+            json.put("product", this.product.productId);
 
             JSONArray jsonBoxes = new JSONArray();
             for (CardBox box : cardBoxes) {

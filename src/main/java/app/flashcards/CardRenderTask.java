@@ -34,28 +34,28 @@ public class CardRenderTask implements Runnable {
     }
 
     /**
-     * Joins the HTML of several items into one document. Only items that CardItem.isValid rejects
+     * Joins the HTML of several items into one document. Only items that CardItem.isValid accepts
      * are written.
      */
     public final String renderCards(CardItem... items) {
 
         //check illeagal cards
         ArrayList<CardItem> negativeCards = new ArrayList<CardItem>();
-        for (CardItem item : items ) { if (!CardItem.isValid(item)) negativeCards.add(item); }
+        for (CardItem item : items ) { if (CardItem.isValid(item)) negativeCards.add(item); }
 
-        // The global dictionary index is switched for the render and restored after build. On an
+        // The global article font size is switched for the render and restored after build. On an
         // exception the method returns an empty string.
-        int savedDictionaryIndex = DictionaryStore.currentDictionaryIndex;
-        DictionaryStore.currentDictionaryIndex = dictionaryIndex;
+        int savedDictionaryIndex = DictionaryStore.fontSize;
+        DictionaryStore.fontSize = dictionaryIndex;
         HtmlExporter exporter = new HtmlExporter(LaunchApplication.instance, renderer.dictionary);
         try {
             for (int cardIndex=0; cardIndex < negativeCards.size(); cardIndex++) {
                 CardItem item = (CardItem) negativeCards.get(cardIndex);
 
-                renderer.dictionary.openList(item.articleIndex);
-                renderer.dictionary.reset();
+                renderer.dictionary.selectWordList(item.articleIndex);
+                renderer.dictionary.resetList();
 
-                WordItem wordItem = renderer.dictionary.getWordItem(item.articleIndex, item.wordIndex, true);
+                WordItem wordItem = renderer.dictionary.getWordItem(item.articleIndex, item.wordIndex);
                 wordItem.setCardMode(true);
                 wordItem.setShowSound(false);
                 wordItem.setCompact(true);
@@ -63,28 +63,28 @@ public class CardRenderTask implements Runnable {
                 wordItem.setShowBackSide(showBackSide);
                 wordItem.setShowImages(false);
                 wordItem.setShowMorphology(false);
-                wordItem.getOptions().enabled = false;
+                wordItem.getSettings().enabled = false;
                 wordItem.forExport = true;
 
                 exporter.writer.add(wordItem);
                 // Separator only before the second and later items.
                 exporter.needsSeparator = (cardIndex > 0);
 
-                // The exporter captures engine output only while showArticle runs. Clearing the
+                // The exporter captures engine output only while openArticle runs. Clearing the
                 // listener keeps later output out of it.
-                renderer.dictionary.getEngine().output.listener = exporter;
+                renderer.dictionary.getEngine().callbacks.listener = exporter;
                 {
-                    renderer.dictionary.moveTo(renderer.dictionary.positionOf(item.wordIndex));
-                    renderer.dictionary.showArticle(wordItem.getArticleId());
+                    renderer.dictionary.setCurrentIndex(item.wordIndex);
+                    renderer.dictionary.openArticle(wordItem.getArticleIndex());
                 }
-                renderer.dictionary.getEngine().output.listener = null;
+                renderer.dictionary.getEngine().callbacks.listener = null;
             }
         } catch (Exception e) {
             return "";
         }
 
         String html = exporter.build();
-        DictionaryStore.currentDictionaryIndex = savedDictionaryIndex;
+        DictionaryStore.fontSize = savedDictionaryIndex;
         return html;
     }
 

@@ -56,7 +56,7 @@ public class FlashcardImportExportHandler implements ExportSource {
     @Override
     public JSONObject getExportJson() {
         // Exports the whole card box set of the current flashcards container.
-        CardBoxes boxes = LaunchApplication.instance.getFlashcards().getCardBoxes();
+        CardBoxes boxes = LaunchApplication.instance.getDialogLauncher().getFlashcards();
         return boxes.toJson(boxes.cardBoxes);
     }
 
@@ -65,7 +65,7 @@ public class FlashcardImportExportHandler implements ExportSource {
             throws JSONException {
         // Returns null when the boxes were imported into the current product. Returns the other
         // product's id when the import switched product instead.
-        return LaunchApplication.instance.getFlashcards().getCardBoxes().importBoxesFromJson(json);
+        return LaunchApplication.instance.getDialogLauncher().getFlashcards().importBoxesFromJson(json);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class FlashcardImportExportHandler implements ExportSource {
         FCMainActivity fcActivity = (FCMainActivity) activity;
 
         fcActivity.invalidateOptionsMenu();
-        if (LaunchApplication.instance.getFlashcards().getCardBoxes().cardBoxes.isEmpty()) {
+        if (LaunchApplication.instance.getDialogLauncher().getFlashcards().cardBoxes.isEmpty()) {
             fcActivity.showEmptyState();
         } else {
             fcActivity.showCardBoxes();

@@ -3,13 +3,13 @@ package app.flashcards;
 import android.content.Context;
 import android.content.Intent;
 
-import app.ActiveProductHolder;
+import app.catalog.AppUtils;
 
 import com.torvibex.dictionary.LaunchApplication;
 
 /**
- * Writes the value to the file under the key. Only when that succeeds does it send an ordered
- * broadcast, limited to this package and carrying this process's id.
+ * Writes the text (cacheKey) to the file at the path (cacheValue). Only when that succeeds does it
+ * send an ordered broadcast, limited to this package and carrying this process's id.
  */
 public final class ProcessBroadcastTask implements Runnable {
 
@@ -23,7 +23,7 @@ public final class ProcessBroadcastTask implements Runnable {
 
     @Override
     public void run() {
-        if (ActiveProductHolder.copyStringToFile(cacheKey, cacheValue)) {
+        if (AppUtils.copyStringToFile(cacheKey, cacheValue)) {
             Context context = LaunchApplication.instance;
             context.sendOrderedBroadcast(
                     new Intent(CardBoxStorage.BROADCAST_ACTION).setPackage(context.getPackageName())

@@ -22,9 +22,9 @@ public class RenderManager {
     public Dictionary dictionary;
 
     public Thread workerThread;
-    public final int fullBatchSize = AppSettings.getInstance().getRenderBatchSize();
+    public final int fullBatchSize = AppSettings.getInstance().getDefaultFontSize();
     /**
-     * Truncates: a batch size of 10 gives 7 (7.5 cut down).
+     * The article font size of the grids' renders. Truncates: a size of 10 gives 7 (7.5 cut down).
      */
     public final int partialBatchSize = (int)(fullBatchSize * 0.75f);
     public final Handler handler = new Handler();
@@ -50,7 +50,8 @@ public class RenderManager {
     public static RenderManager instance;
 
     /**
-     * The third argument reaches CardRenderTask as its dictionaryIndex.
+     * The third argument (the article font size of the render) reaches CardRenderTask as its
+     * dictionaryIndex.
      */
     public boolean startRendering(List<Card> cards) {
         return startRenderingWith(cards, RenderManager.SkipMode.NO_SKIP, fullBatchSize, false);
@@ -59,7 +60,7 @@ public class RenderManager {
     public final boolean startRenderingWith(List<Card> cards, RenderManager.SkipMode skipMode, int dictionary, boolean b) {
         // At most one worker per manager. A running worker makes this return false.
         if ( workerThread != null && workerThread.isAlive() ) { return false; }
-        this.dictionary = LaunchApplication.instance.getFlashcards().getCardBoxes().dictionary;
+        this.dictionary = LaunchApplication.instance.getDialogLauncher().getFlashcards().dictionary;
 
         // No dictionary for the current container means nothing is started.
         if (this.dictionary == null) { return false; }

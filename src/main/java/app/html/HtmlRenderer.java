@@ -282,9 +282,9 @@ public class HtmlRenderer extends BaseRenderer {
 		WordItem wordItem = flow.context.wordItem;
 		// Stored highlight pairs mark their start block with 1 and their end block with 2.
 		if (!TextUtils.isEmpty(wordItem.getHighlightData())) {
-			ParsedHighlights parsed = ParsedHighlights.parse(wordItem.getHighlightData());
-			if (parsed != null && !parsed.pairs.isEmpty()) {
-				List<Pair<String, String>> pairs = parsed.pairs;
+			ParsedHighlights parsed = ParsedHighlights.fromJsonString(wordItem.getHighlightData());
+			if (parsed != null && !parsed.highlightLabels.isEmpty()) {
+				List<Pair<String, String>> pairs = parsed.highlightLabels;
 				if (Prefs.getBoolean("key_highlight", true)) {
 					for (Pair<String, String> pair : pairs) {
 						Block from = highlighter.find(head, pair.first);

@@ -77,11 +77,11 @@ public class SpannedRenderer extends BaseRenderer {
 					start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		// Size 2 is enlarged and size 1 reduced. Any other size gets no size span.
-		if (style.getSize() == 2) {
+		if (style.getTextSizeInt() == 2) {
 			spanned.setSpan(new RelativeSizeSpan(1.25f),
 					start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
-		if (style.getSize() == 1) {
+		if (style.getTextSizeInt() == 1) {
 			spanned.setSpan(new RelativeSizeSpan(0.80f),
 					start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}

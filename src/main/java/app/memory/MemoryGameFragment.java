@@ -15,7 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.j.a.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.catalog.AppUtils;
 import app.core.catalog.game.BaseGameFragment;
@@ -77,7 +77,7 @@ public class MemoryGameFragment extends BaseGameFragment implements Animation.An
     public final Random random = new Random();
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
         // A fragment coming back from the back stack reuses its old view, which must be detached
         // first because a view can have only one parent.
@@ -97,7 +97,7 @@ public class MemoryGameFragment extends BaseGameFragment implements Animation.An
         final TypedValue tv = new TypedValue();
         actionBarHeight = 0;
         if (gameActivity.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
-            actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, M().getDisplayMetrics());
+            actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
         }
         rootView.setOnClickListener(new RootClickListener(this));
 
@@ -155,7 +155,7 @@ public class MemoryGameFragment extends BaseGameFragment implements Animation.An
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
 
         cards.clear();
@@ -271,10 +271,10 @@ public class MemoryGameFragment extends BaseGameFragment implements Animation.An
                 arguments.putSerializable("answers", answers);
                 arguments.putInt("game_number", 0);
                 arguments.putString("gameClass", gameClasses[0].getCanonicalName());
-                gameOverFragment.m(arguments);
-                a_2 transaction = (a_2) t_3.a();
-                transaction.a(R.id.fragment_pons_game, gameOverFragment, null);
-                transaction.a();
+                gameOverFragment.setArguments(arguments);
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.add(R.id.fragment_pons_game, gameOverFragment, null);
+                transaction.commit();
             }
         }
 
@@ -411,8 +411,8 @@ public class MemoryGameFragment extends BaseGameFragment implements Animation.An
     }
 
     @Override
-    public void c(final Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         flipOutAnimation = AnimationUtils.loadAnimation(gameActivity, R.anim.memory_flip_animation_1);
         flipInAnimation = AnimationUtils.loadAnimation(gameActivity, R.anim.memory_flip_animation_2);
@@ -424,8 +424,8 @@ public class MemoryGameFragment extends BaseGameFragment implements Animation.An
 
         if (savedInstanceState != null) {
             this.restoreQuestions(savedInstanceState);
-        } else if (i != null) {
-            this.restoreQuestions(i);
+        } else if (getArguments() != null) {
+            this.restoreQuestions(getArguments());
         }
 
         gameClasses = new Class[5];
@@ -437,7 +437,7 @@ public class MemoryGameFragment extends BaseGameFragment implements Animation.An
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putSerializable("questions", this.questions);
         outState.putSerializable("answers", this.answers);
         outState.putSerializable("prefixes", this.prefixes);
@@ -579,10 +579,10 @@ public class MemoryGameFragment extends BaseGameFragment implements Animation.An
                 Bundle arguments = new Bundle();
                 arguments.putInt("game_number", 0);
                 arguments.putString("gameClass", gameClasses[0].getCanonicalName());
-                gameOverFragment.m(arguments);
-                a_2 transaction = (a_2) t_3.a();
-                transaction.a(R.id.fragment_pons_game, gameOverFragment, null);
-                transaction.a();
+                gameOverFragment.setArguments(arguments);
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.add(R.id.fragment_pons_game, gameOverFragment, null);
+                transaction.commit();
 
             } else state = GameState.GAME_ALL_CLOSED;
         }
@@ -678,7 +678,7 @@ public class MemoryGameFragment extends BaseGameFragment implements Animation.An
     @Override
     public void onConfigurationChanged(final Configuration newConfig) {
         // vrne enako, kar smo dobili ob kreiranju, samo za drugo orientacijo
-        I_2 = true;
+        super.onConfigurationChanged(newConfig);
         // Recomputes text size and wrapping for the new orientation on the existing cards without
         // rebuilding the grid.
         for (int i = 0; i < pairCount; i++) {

@@ -5,9 +5,9 @@ import android.content.Context;
 import app.dictionary.DictionaryHolder;
 import app.core.engine.callbacks.AutoCommitTask;
 import app.core.render.RenderContext2;
-import app.core.render.blocks.Block;
+import app.dict.render.block.Block;
 import app.core.render.html.ArticleRenderer;
-import app.core.render.source.ArticleSource;
+import app.dict.render.source.ArticleSource;
 
 import com.evrivo.core.Dictionary;
 import com.evrivo.core.WordItem;

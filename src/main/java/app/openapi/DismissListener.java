@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import app.ui.pendingClear;
 import app.ui.catalog.ActiveProductHolder;
-import app.ui.catalog.extras.IntentExtras;
+import app.common.core.extras.IntentExtras;
 import app.catalog2.ProductCatalog;
 
 import com.torvibex.DismissibleActivityBase;

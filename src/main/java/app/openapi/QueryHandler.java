@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import app.dictionary.DictionaryHolder;
 import app.dictionary.DictionaryLoader;
 import app.dictionary.DictionaryStore;
-import app.core.dictionary.EngineConstants;
 import app.dictionary.Language;
 import app.ui.catalog.ActiveProductHolder;
 import app.catalog2.ProductCatalog;
@@ -147,7 +146,7 @@ public class QueryHandler extends Handler {
         if (jniEngine != null) {
           // The engine gets the super register and sends its callbacks to the new adapter,
           // replacing any earlier one.
-          jniEngine.setRegister(EngineConstants.Register.regSuper.ordinal());
+          jniEngine.setRegistrationMode(JNIEngine.RegistrationMode.regSuper.ordinal());
           jniEngine.callbacks.listener = engineWrapper;
         }
       }
@@ -325,7 +324,7 @@ public class QueryHandler extends Handler {
                 DismissibleSnackbar.show(
                 		service,
                     ACTION_SHOW_TRANSLATION,
-                    service.getString(R.string.odapi_nothing_found_in_current_dir, dictionary.getInfo().getTitle(Language.getCurrent(),
+                    service.getString(R.string.odapi_nothing_found_in_current_dir, dictionary.getTranslationPair().getTitle(Language.getCurrent(),
                         2)),
                     service.getString(R.string.odapi_view_action).toUpperCase(service.getResources().getConfiguration().locale),
                     lookupResult,

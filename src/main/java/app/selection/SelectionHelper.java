@@ -2,11 +2,11 @@ package app.selection;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.ActiveProductHolder;
+import app.catalog.AppUtils;
 import app.catalog2.FilterManager;
 import app.catalog2.Product;
 import app.catalog2.ProductCatalog;
-import common.text.Strings;
+import app.util.ActionNames;
 import app.AppSettings;
 
 import com.torvibex.dictionary.LaunchApplication;
@@ -45,7 +45,7 @@ public class SelectionHelper {
      */
     public static boolean trySelectByType(NavHelper d) {
         ListGroup item = null;
-        ActivityType type = ((NavHelper.ActionBarHost)d.host).getActivityType();
+        ActivityType type = ((NavHelper.ActionBarHost)d.host).getProductType();
         if (type == null) {
             d.selected = null;
             return false;
@@ -143,10 +143,10 @@ public class SelectionHelper {
      * failures throw IllegalStateException, which is caught below and reported as false.
      */
     public static boolean trySelectWithLogging(NavHelper d) {
-        if (ActiveProductHolder.captureScreen((FragmentActivity) d.host) != null) {
+        if (AppUtils.captureScreen((FragmentActivity) d.host) != null) {
             return false;
         }
-        ActivityType type = ((NavHelper.ActionBarHost)d.host).getActivityType();
+        ActivityType type = ((NavHelper.ActionBarHost)d.host).getProductType();
         if (type == null) {
             d.selected = null;
             return false;
@@ -185,7 +185,7 @@ public class SelectionHelper {
             a.selectItem(item);
             return true;
         } catch (IllegalStateException e) {
-            Strings.builder("Select.trySelectOLDAE; type:").append(type.toString()).append(" d.activity:")
+            ActionNames.newBuilder("Select.trySelectOLDAE; type:").append(type.toString()).append(" d.activity:")
                     .append(d.host.toString()).append(" d.adapter:").append(d.adapter.toString());
             e.printStackTrace();
             return false;
@@ -198,7 +198,7 @@ public class SelectionHelper {
      */
     public static boolean trySelectChild(NavHelper d) {
         ListGroup item;
-        ActivityType type = ((NavHelper.ActionBarHost)d.host).getActivityType();
+        ActivityType type = ((NavHelper.ActionBarHost)d.host).getProductType();
         if (type == null || d.adapter.findChild(type) == null) {
             d.selected = null;
             return false;
@@ -230,7 +230,7 @@ public class SelectionHelper {
      * position. All other types go through trySelectByType.
      */
     public static boolean trySelectGroupOrFallback(NavHelper d) {
-        ActivityType type = ((NavHelper.ActionBarHost)d.host).getActivityType();
+        ActivityType type = ((NavHelper.ActionBarHost)d.host).getProductType();
         if (type == null) {
             d.selected = null;
             return false;

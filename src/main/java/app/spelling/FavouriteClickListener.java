@@ -37,8 +37,8 @@ public class FavouriteClickListener implements View.OnClickListener {
 			// In demo mode, adding a word the demo dictionary matches is refused with the demo
 			// dialog; removing a favourite is always allowed.
 			if (LaunchApplication.isDemo()
-					&& AppUtils.isWordFavouriteMatch(item, AppUtils.getDictionaryForLanguage(GameActivity.language))) {
-				Dialog dialog = new AppUtils.DemoDialog((ActionBarActivity) fragment.v());
+					&& AppUtils.isWordFavouriteMatch(item, AppUtils.getDictionaryForLanguage(GameActivity.currentLanguage))) {
+				Dialog dialog = new AppUtils.DemoDialog((ActionBarActivity) fragment.getActivity());
 				dialog.setCancelable(true);
 				dialog.show();
 				return;

@@ -25,7 +25,7 @@ import app.storage.FavouritesManager;
 import app.storage.GameDatabase;
 import app.storage.ItemTable;
 
-import b.j.a.g_2;
+import androidx.fragment.app.Fragment;
 
 import com.torvibex.container.Utils;
 import com.torvibex.container.spell_game.GameActivity;
@@ -38,9 +38,9 @@ import org.torrinex.dictionaries.R;
 
 /**
  * Results screen of the spelling game; it needs answers, user answers, marker states and a
- * non-zero elapsed time in its saved state or in i.
+ * non-zero elapsed time in its saved state or in its arguments.
  */
-public class ResultsFragment extends g_2 {
+public class ResultsFragment extends Fragment {
 
 	public enum ActionType {
 		FAVOURITES, SPELLING
@@ -79,7 +79,7 @@ public class ResultsFragment extends g_2 {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// A retained rootView is reused, and it must be detached from its old parent first because
 		// a view can have only one parent.
 		if (rootView != null) {
@@ -89,7 +89,7 @@ public class ResultsFragment extends g_2 {
 				((ViewGroup) parent).removeView(rootView);
 			}
 		} else {
-			rootView = v()
+			rootView = getActivity()
 					.getLayoutInflater()
 					.inflate(org.torrinex.dictionaries.R.layout.spelling_game_results, container,
 							false);
@@ -110,15 +110,15 @@ public class ResultsFragment extends g_2 {
 	}
 
 	@Override
-	public void a(Activity activity) {
-		I_2 = true;
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		this.gameActivity = (GameActivity) activity;
 	}
 
 	@Override
-	public void a(View v, Bundle savedInstanceState) {
+	public void onViewCreated(View v, Bundle savedInstanceState) {
 
-		FavouritesManager r = new FavouritesManager(v());
+		FavouritesManager r = new FavouritesManager(getActivity());
 		r.load();
 		favouritesStore = r;
 
@@ -143,7 +143,7 @@ public class ResultsFragment extends g_2 {
 		//
 		// HEADER TEXT
 		TextView congratsTV = (TextView) findView(org.torrinex.dictionaries.R.id.spelling_game_results_title);
-		String congratsTVString = M().getString(org.torrinex.dictionaries.R.string.spelling_game_congrats);
+		String congratsTVString = getResources().getString(org.torrinex.dictionaries.R.string.spelling_game_congrats);
 		// The size span starts where "%s" sits in the resource, so no other format specifier may
 		// come before it; e.g. 7 of 10 enlarges the 4 characters "7/10".
 		int i1 = congratsTVString.indexOf("%s");
@@ -155,7 +155,7 @@ public class ResultsFragment extends g_2 {
 
 		//
 		// TIME
-		((TextView) findView(org.torrinex.dictionaries.R.id.spelling_game_time)).setText(a(
+		((TextView) findView(org.torrinex.dictionaries.R.id.spelling_game_time)).setText(getString(
 				org.torrinex.dictionaries.R.string.spelling_game_time, elapsedMillis / 1000F));
 
 		favouritesStore = gameActivity.getFavourites();
@@ -164,7 +164,7 @@ public class ResultsFragment extends g_2 {
 		// Rows are rebuilt from scratch, so a reused rootView does not collect duplicate rows.
 		markersLayout.removeAllViews();
 		for (int i = 0; i < questionCount; i++) {
-			LinearLayout view = (LinearLayout) v().getLayoutInflater()
+			LinearLayout view = (LinearLayout) getActivity().getLayoutInflater()
 					.inflate(org.torrinex.dictionaries.R.layout.spelling_game_results_line, null);
 			TextView tv = (TextView) view.findViewById(org.torrinex.dictionaries.R.id.answer);
 			ImageView favouriteIcon = (ImageView) view.findViewById(org.torrinex.dictionaries.R.id.icon_favourites);
@@ -194,7 +194,7 @@ public class ResultsFragment extends g_2 {
 						.append(ItemTable.cleanWord(ans).toLowerCase()).toString());
 				ss.setSpan(new StrikethroughSpan(), 0, userAns.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				ss.setSpan(
-						new ForegroundColorSpan(M().getColor(org.torrinex.dictionaries.R.color.fc_red)), userAns.length(),
+						new ForegroundColorSpan(getResources().getColor(org.torrinex.dictionaries.R.color.fc_red)), userAns.length(),
 						ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				textToShow = ss;
 			}
@@ -207,16 +207,16 @@ public class ResultsFragment extends g_2 {
 				favouriteIcon.setVisibility(View.GONE);
 			} else {
 
-				Dictionary dictionary = AppUtils.getDictionaryForLanguage(GameActivity.language);
+				Dictionary dictionary = AppUtils.getDictionaryForLanguage(GameActivity.currentLanguage);
 
 				// For Chinese, switch to the hieroglyph alphabet list.
-				if (GameActivity.language.equals(Language.Chinese.code)
-						&& dictionary.getAlphabet(dictionary.getCurrentListIndex()) != JNIEngine.Alphabet.EAlphabet_Chin_Hierogliph) {
-					for (int index = 0; index < dictionary.getListCount(); index++) {
+				if (GameActivity.currentLanguage.equals(Language.Chinese.isoCode)
+						&& dictionary.getAlphabet(dictionary.getCurrentListIndex()) != JNIEngine.AlphabetType.EAlphabet_Chin_Hierogliph) {
+					for (int index = 0; index < dictionary.getWordListCount(); index++) {
 
-						JNIEngine.Alphabet alphabet = dictionary.getAlphabet(index);
-						if (alphabet == JNIEngine.Alphabet.EAlphabet_Chin_Hierogliph) {
-							dictionary.setCurrentList(index);
+						JNIEngine.AlphabetType alphabet = dictionary.getAlphabet(index);
+						if (alphabet == JNIEngine.AlphabetType.EAlphabet_Chin_Hierogliph) {
+							dictionary.selectWordList(index);
 							break;
 						}
 					}
@@ -224,16 +224,14 @@ public class ResultsFragment extends g_2 {
 
 				// Chinese answers are found by the index of the extracted word; other languages by
 				// a direct search for the full answer.
-				WordItem item = LaunchApplication.instance.getWordItemFactory().getItem(
-						LaunchApplication.instance.getWordItemFactory().createIterator(
-								GameActivity.language.equals(Language.Chinese.code) ? dictionary.findWordAt(
+				WordItem item = GameActivity.currentLanguage.equals(Language.Chinese.isoCode) ? dictionary.getWordItem(
 										null, AppUtils.findWordIndex(dictionary, ItemTable.extractWord(answers[i]),
-												JNIEngine.hieroglyphLanguages.contains(Language.fromCode(GameActivity.language))), false, false)
-										: dictionary.findWord(answers[i], -1, false)));
+												JNIEngine.hieroglyphLanguages.contains(Language.fromCode(GameActivity.currentLanguage))), false, false)
+										: dictionary.findWord(answers[i], -1, false, false);
 
 				// A word with no entry in the language's dictionary gets a disabled icon.
 				if (item == null || item.getIndex() < 0
-						|| AppUtils.findEntry(item, Language.fromCode(GameActivity.language).dictionaryId) == null) {
+						|| AppUtils.findEntry(item, Language.fromCode(GameActivity.currentLanguage).languageId) == null) {
 					favouriteIcon.setEnabled(false);
 				} else {
 					boolean wordSetAsFavourite = favouritesStore.contains(item);
@@ -252,7 +250,7 @@ public class ResultsFragment extends g_2 {
 				spellingIcon.setImageResource(R.drawable.icon_lock);
 			} else {
 				GameDatabase db = gameActivity.gameDatabase;
-				String languageName = db.buildSelection(answers[i], GameActivity.language);
+				String languageName = db.buildSelection(answers[i], GameActivity.currentLanguage);
 				Cursor c = null;
 				boolean isSelected;
 				try {
@@ -293,20 +291,20 @@ public class ResultsFragment extends g_2 {
 		@Override
 		public void onClick(View v) {
 			boolean isSelected = ResultsFragment.getGameActivity(ResultsFragment.this).gameDatabase
-					.toggleSelected(word, GameActivity.language, markerIndex);
+					.toggleSelected(word, GameActivity.currentLanguage, markerIndex);
 			ImageView marker = (ImageView) v;
 			if (isSelected) {
 				marker.setImageResource(R.drawable.spelling_remove);
-				Utils.showFavoriteToast(ResultsFragment.this.v(), true, ActionType.SPELLING);
+				Utils.showFavoriteToast(ResultsFragment.this.getActivity(), true, ActionType.SPELLING);
 			} else {
 				marker.setImageResource(R.drawable.spelling_add);
-				Utils.showFavoriteToast(ResultsFragment.this.v(), false, ActionType.SPELLING);
+				Utils.showFavoriteToast(ResultsFragment.this.getActivity(), false, ActionType.SPELLING);
 			}
 
 			// With selectedWordsOnly set, a restart needs at least one selected word; with none,
 			// the button is disabled and dimmed to 0.3.
 			int enabledCount = ResultsFragment.getGameActivity(ResultsFragment.this).gameDatabase
-					.getWordCount(GameActivity.language);
+					.getWordCount(GameActivity.currentLanguage);
 
 			ResultsFragment.getRestartButton(ResultsFragment.this)
 					.setEnabled(enabledCount == 0 && GameActivity.selectedWordsOnly ? false : true);
@@ -317,14 +315,14 @@ public class ResultsFragment extends g_2 {
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		// Saved state takes precedence over i.
+		// Saved state takes precedence over the arguments.
 		if (savedInstanceState != null) {
 			restoreState(savedInstanceState);
-		} else if (i != null) {
-			restoreState(i);
+		} else if (getArguments() != null) {
+			restoreState(getArguments());
 		}
 
 		// A zero elapsed time counts as missing arguments, as do null arrays.
@@ -339,7 +337,7 @@ public class ResultsFragment extends g_2 {
 	}
 
 	@Override
-	public void e(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		// Keys must match those read in restoreState.
 		outState.putStringArray("answers", answers);
 		outState.putIntArray("markerStates", markerStates);
@@ -349,7 +347,7 @@ public class ResultsFragment extends g_2 {
 
 	/**
 	 * questionCount follows answers.length, so a null answers array throws here, before the check
-	 * in c.
+	 * in onCreate.
 	 */
 	public final void restoreState(Bundle savedInstanceState) {
 		answers = savedInstanceState.getStringArray("answers");

@@ -42,7 +42,7 @@ public class SpellingAnswerAdapter extends BaseAdapter {
         // words.get(position). States are computed only here, so words added to the list later
         // have no state and getView would fail on them.
         for (int i = 0; i < this.words.size(); i++) {
-            productFile = Product.findProductFile(LaunchApplication.getCurrentProduct(), words.get(i));
+            productFile = Product.findFileByName(LaunchApplication.getCurrentProduct(), words.get(i));
             if (productFile != null) {
                 product = LaunchApplication.getCurrentProduct();
                 boolean dictExsist = false;

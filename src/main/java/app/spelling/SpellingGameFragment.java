@@ -44,11 +44,11 @@ import org.torrinex.dictionaries.R;
  * Spelling quiz over questionCount answers. A row of markers joined by connectors shows each
  * question's state, and each marker's state code is also its drawable level.
  */
-public class SpellingGameFragment extends b.j.a.g_2 implements View.OnClickListener {
+public class SpellingGameFragment extends androidx.fragment.app.Fragment implements View.OnClickListener {
 
     /**
      * State codes grouped by meaning, one code per position (middle, first, last, single). These
-     * static lists are appended to on every c() call, so they gain duplicates; only contains() is
+     * static lists are appended to on every onCreate() call, so they gain duplicates; only contains() is
      * used on them.
      */
     public static final ArrayList<Integer> correctStates = new ArrayList<Integer>();
@@ -111,16 +111,16 @@ public class SpellingGameFragment extends b.j.a.g_2 implements View.OnClickListe
 
         // The keyboard is hidden while answerField still has a window token, before the results
         // fragment takes over.
-        InputMethodManager keyboard = (InputMethodManager) v().getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager keyboard = (InputMethodManager) getActivity().getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
         keyboard.hideSoftInputFromWindow(this.answerField.getWindowToken(), 0);
         ResultsFragment fragment = new ResultsFragment();
-        fragment.m(args);
-        b.j.a.a_2 transaction = (b.j.a.a_2) t_3.a();
+        fragment.setArguments(args);
+        androidx.fragment.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
         // fade transition
-        transaction.g = 4099;
-        transaction.a(R.id.fragment_parent, fragment, null);
-        transaction.a();
+        transaction.setTransition(4099);
+        transaction.add(R.id.fragment_parent, fragment, null);
+        transaction.commit();
     }
 
     /**
@@ -201,7 +201,7 @@ public class SpellingGameFragment extends b.j.a.g_2 implements View.OnClickListe
     }
 
     @Override
-    public View a(final LayoutInflater inflater,
+    public View onCreateView(final LayoutInflater inflater,
                   final ViewGroup container,
                   final Bundle savedInstanceState) {
         // The same rootView is reused when the view is recreated. It is detached from its old
@@ -214,7 +214,7 @@ public class SpellingGameFragment extends b.j.a.g_2 implements View.OnClickListe
                 parentLayout.removeView(rootView);
             }
         } else {
-            rootView = v().getLayoutInflater().inflate(R.layout.spelling_game_play_layout,
+            rootView = getActivity().getLayoutInflater().inflate(R.layout.spelling_game_play_layout,
                                                        container,
                                                        false);
             if (AppSettings.getInstance().getThemeSelector() != null) {
@@ -228,14 +228,14 @@ public class SpellingGameFragment extends b.j.a.g_2 implements View.OnClickListe
     }
 
     @Override
-    public void a(Activity activity) {
-        I_2 = true;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The host activity must be a GameActivity; any other host fails this cast.
         gameActivity = ((GameActivity) activity);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Fresh unanswered codes by position: first 10, last 11, middle 9. A single question gets
         // 10 because the first-position test comes first. Saved states below override these.
         for (int i = 0; i < questionCount; i++) {
@@ -273,8 +273,8 @@ public class SpellingGameFragment extends b.j.a.g_2 implements View.OnClickListe
         LinearLayout answers_markers_ll = (LinearLayout) findView(R.id.answers_markers_ll);
         answers_markers_ll.removeAllViews();
         for (int i = 0; i < questionCount; i++) {
-            ImageView marker = (ImageView) v().getLayoutInflater().inflate(R.layout.answer_marker, null);
-            ImageView connector = (ImageView) v().getLayoutInflater().inflate(R.layout.answer_connector, null);
+            ImageView marker = (ImageView) getActivity().getLayoutInflater().inflate(R.layout.answer_marker, null);
+            ImageView connector = (ImageView) getActivity().getLayoutInflater().inflate(R.layout.answer_connector, null);
             markerViews.add(marker);
             answers_markers_ll.addView(marker);
             // No connector follows the last marker, which keeps connectorViews one shorter than
@@ -311,7 +311,7 @@ public class SpellingGameFragment extends b.j.a.g_2 implements View.OnClickListe
         }
         // Plays the current question's prompt as soon as the view is ready.
         findView(R.id.spelling_game_play_sound).performClick();
-        InputMethodManager inputMethodManager = (InputMethodManager) v().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED | InputMethodManager.SHOW_IMPLICIT,
                                            InputMethodManager.HIDE_IMPLICIT_ONLY | InputMethodManager.HIDE_NOT_ALWAYS);
         answerField.requestFocus();
@@ -320,9 +320,9 @@ public class SpellingGameFragment extends b.j.a.g_2 implements View.OnClickListe
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         correctStates.add(0); // middle question
         correctStates.add(1); // first question
@@ -345,15 +345,15 @@ public class SpellingGameFragment extends b.j.a.g_2 implements View.OnClickListe
         unansweredStates.add(15);
 
 
-        final Bundle args = i;
+        final Bundle args = getArguments();
 
         // Saved state takes precedence over the fragment arguments. Either one must hold
         // "answers", whose length sets questionCount.
         if ((savedInstanceState != null) || (args != null)) {
             restoreState(savedInstanceState != null ? savedInstanceState : args);
         }
-        screenHeight = M().getDisplayMetrics().heightPixels;
-        screenWidth = M().getDisplayMetrics().widthPixels;
+        screenHeight = getResources().getDisplayMetrics().heightPixels;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
 
         // keep the longer side as height
         if (screenHeight < screenWidth) {
@@ -389,8 +389,8 @@ public class SpellingGameFragment extends b.j.a.g_2 implements View.OnClickListe
     }
 
     @Override
-    public void e(final Bundle outState) {
-        // Keys must match those read in restoreState and a(View, Bundle), including the spelling
+    public void onSaveInstanceState(final Bundle outState) {
+        // Keys must match those read in restoreState and onViewCreated(View, Bundle), including the spelling
         // "curentQuestionIndex".
         outState.putStringArray("answers", answers);
         outState.putIntArray("markerStates", markerStates);
@@ -403,22 +403,22 @@ public class SpellingGameFragment extends b.j.a.g_2 implements View.OnClickListe
     }
 
     @Override
-    public void ka() {
-        I_2 = true;
+    public void onPause() {
+        super.onPause();
         final Chronometer chrono = (Chronometer) findView(R.id.spelling_game_chrono);
         chrono.stop();
     }
 
     @Override
-    public void la() {
-        I_2 = true;
+    public void onResume() {
+        super.onResume();
         final Chronometer chrono = (Chronometer) findView(R.id.spelling_game_chrono);
         chrono.start();
     }
 
     /**
      * markerStates and userAnswers are replaced with blank arrays sized to the answers. Saved
-     * copies of both are put back later in a(View, Bundle).
+     * copies of both are put back later in onViewCreated(View, Bundle).
      */
     public final void restoreState(final Bundle savedInstanceState) {
         this.answers = savedInstanceState.getStringArray("answers");
@@ -436,7 +436,7 @@ public class SpellingGameFragment extends b.j.a.g_2 implements View.OnClickListe
             case R.id.spelling_game_play_sound:
                 // Outside Chinese the prompt is a recorded sound chosen from soundIds; for Chinese
                 // the secondary text of the answer is spoken instead.
-                if (!GameActivity.currentLanguage.equals(Language.Chinese.code)) {
+                if (!GameActivity.currentLanguage.equals(Language.Chinese.isoCode)) {
                     this.gameActivity.playSound(this.soundIds[this.currentIndex]);
                 } else {
                     final String showSecondary = AppSettings.getInstance().getSecondaryText(1,
@@ -449,7 +449,7 @@ public class SpellingGameFragment extends b.j.a.g_2 implements View.OnClickListe
                         // stored under the game database key is removed.
                         PrefStore.Spelling.prefs()
                                 .edit()
-                                .remove(GameDatabase.getPreferenceKey())
+                                .remove(GameDatabase.getUpdateKey())
                                 .apply();
                     }
                 }
@@ -516,7 +516,7 @@ public class SpellingGameFragment extends b.j.a.g_2 implements View.OnClickListe
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        I_2 = true;
+        super.onConfigurationChanged(newConfig);
     }
 
     /**
@@ -538,7 +538,7 @@ public class SpellingGameFragment extends b.j.a.g_2 implements View.OnClickListe
             final int wrongDefalut = result ? 0 : 1;
             Cursor c = null;
             try {
-                String dbWordLanguage = db.getWordKey(answer, wordLanguage);
+                String dbWordLanguage = db.buildSelection(answer, wordLanguage);
                 c = db.query(dbWordLanguage, GameDatabase.SortOrder.ALPHABET);
                 // A word not yet stored gets a row with one correct or one wrong count. Otherwise
                 // the row is replaced with one count incremented and its selected flag kept, e.g.
@@ -590,7 +590,7 @@ public class SpellingGameFragment extends b.j.a.g_2 implements View.OnClickListe
             WordItem wordItem = null;
             // For word-list languages the entry is found by index among the answer's variants.
             // Otherwise it is found by headword, with its favourite flag refreshed.
-            if (JNIEngine.wordListLanguages.contains(Language.fromCode(GameActivity.currentLanguage))) {
+            if (JNIEngine.hieroglyphLanguages.contains(Language.fromCode(GameActivity.currentLanguage))) {
                 wordItem = dictionary.getWordItem(null,
                                         AppUtils.findWordIndex(dictionary, words, true),
                                         false,

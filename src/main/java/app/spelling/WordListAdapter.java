@@ -94,9 +94,9 @@ public class WordListAdapter extends ArrayAdapter<WordStat> {
 		if (!LaunchApplication.instance.isGameOnly()) {
 			WordItem wordItem = statisticsActivity.getWordItem(position, false);
 
-			holder.secondaryView.setVisibility(wordItem.getSecondaryName() == null ? View.GONE : View.VISIBLE);
-			if (wordItem.getSecondaryName() != null) {
-				holder.secondaryView.setText(wordItem.getSecondaryName().toLowerCase());
+			holder.secondaryView.setVisibility(wordItem.getSecondaryText() == null ? View.GONE : View.VISIBLE);
+			if (wordItem.getSecondaryText() != null) {
+				holder.secondaryView.setText(wordItem.getSecondaryText().toLowerCase());
 			}
 			// Favourite rows are highlighted only when a favourites store was given.
 			if (favourites != null) {

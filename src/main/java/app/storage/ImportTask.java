@@ -17,7 +17,6 @@ import app.catalog2.Product;
 import app.catalog2.ProductCatalog;
 import app.dictionary.DictionaryHolder;
 import app.dictionary.Direction;
-import app.AppSettings;
 
 import com.torvibex.dictionary.LaunchApplication;
 
@@ -51,7 +50,7 @@ public class ImportTask implements Runnable {
 	}
 
 	public static void startImportIfInstalled(Context context) {
-		Product dictionaryInfo = AppSettings.getInstance().getCurrentProduct();
+		Product dictionaryInfo = LaunchApplication.getCurrentProduct();
 		if (LaunchApplication.isImportDisabled()) {
 			return;
 		}
@@ -60,7 +59,7 @@ public class ImportTask implements Runnable {
 		// The state is kept per product code. "imported" and "not_installed" end all further
 		// checks. A package without the expected provider writes no state, so the lookup repeats
 		// on the next call.
-		String state = prefs.getString("state_" + dictionaryInfo.code, null);
+		String state = prefs.getString("state_" + dictionaryInfo.productId, null);
 		if ("imported".equals(state) || "not_installed".equals(state)) {
 			return; // import already performed or old package is not installed
 		}
@@ -68,7 +67,7 @@ public class ImportTask implements Runnable {
 		// look up the old package name for the product
 		String oldPackageName = ProductCatalog.getInstance().getProductTitle(LaunchApplication.getCurrentProduct());
 		if (oldPackageName == null) {
-			prefs.edit().putString("state_" + dictionaryInfo.code, "not_installed").apply();
+			prefs.edit().putString("state_" + dictionaryInfo.productId, "not_installed").apply();
 			return; // we don't know package name for such old application, and we can't import
 		}
 		PackageInfo packageInfo;
@@ -76,7 +75,7 @@ public class ImportTask implements Runnable {
 			// requesting list of application content providers
 			packageInfo = context.getPackageManager().getPackageInfo(oldPackageName, PackageManager.GET_PROVIDERS);
 		} catch (PackageManager.NameNotFoundException e) {
-			prefs.edit().putString("state_" + dictionaryInfo.code, "not_installed").apply();
+			prefs.edit().putString("state_" + dictionaryInfo.productId, "not_installed").apply();
 			return;
 		}
 		//checking that found package has content provider with the expected authority
@@ -103,14 +102,14 @@ public class ImportTask implements Runnable {
 	}
 
 	public static void importUserData(Context context, DictionaryHolder dictionaries) {
-		Product dictionaryInfo = AppSettings.getInstance().getCurrentProduct();
+		Product dictionaryInfo = LaunchApplication.getCurrentProduct();
 		if (LaunchApplication.isImportDisabled()) {
 			return;
 		}
 		SharedPreferences prefs = context.getSharedPreferences("difs", Context.MODE_PRIVATE);
-		String state = prefs.getString("state_" + dictionaryInfo.code, null);
+		String state = prefs.getString("state_" + dictionaryInfo.productId, null);
 		// if we don't have import state, or state is not imported, or we already migrate history/favorites, return
-		if (!"imported".equals(state) || !prefs.getBoolean("nf_" + dictionaryInfo.code, true)) {
+		if (!"imported".equals(state) || !prefs.getBoolean("nf_" + dictionaryInfo.productId, true)) {
 			return;
 		}
 		try {
@@ -120,7 +119,7 @@ public class ImportTask implements Runnable {
 			updateLanguage(new FavouritesManager(context), dictionaries);
 			// The flag is cleared only after all four steps succeed. An exception leaves it set,
 			// so the whole migration is retried.
-			prefs.edit().putBoolean("nf_" + dictionaryInfo.code, false).apply();
+			prefs.edit().putBoolean("nf_" + dictionaryInfo.productId, false).apply();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -133,17 +132,17 @@ public class ImportTask implements Runnable {
 			SQLiteDatabase db;
 			// With one direction, every unlabelled row gets the source language.
 			if (dictionaries.getDirections().size() == 1) {
-				values.put("language", dictionaries.getCurrent().getDirection().from.code);
+				values.put("language", dictionaries.getDictionary().getDirection().source.isoCode);
 				db = itemTable.database;
 			} else {
-				Direction d = dictionaries.getCurrent().getDirectionAt(0).getDirection();
-				values.put("language", d.from.code);
+				Direction d = dictionaries.getDictionary().setDirection(0).getDirection();
+				values.put("language", d.source.isoCode);
 				// List rows (list = 0) are labelled with the source language first. The following
 				// update then gives every remaining unlabelled row the target language. Swapping
 				// the order would label all rows with the target.
 				itemTable.database.update(itemTable.table, values, "language IS NULL AND list = 0 AND folder_flag=0", null);
 
-				values.put("language", d.to.code);
+				values.put("language", d.target.isoCode);
 				db = itemTable.database;
 			}
 			// Listeners are notified only when at least one row was relabelled.
@@ -194,7 +193,7 @@ public class ImportTask implements Runnable {
 			e.printStackTrace();
 		}
 		// The state is written even when reading failed, so a failed import is not retried.
-		prefs.edit().putString("state_" + dictionaryInfo.code, "imported").apply();
+		prefs.edit().putString("state_" + dictionaryInfo.productId, "imported").apply();
 		handler.post(new ImportCallback(this));
 
 	}

@@ -37,7 +37,7 @@ public class ConsumePurchaseClickListener implements Preference.OnPreferenceClic
         }
         // Always uses the first catalog product, so an empty product list throws here.
         Product product = (Product) ProductCatalog.getInstance().getProductList().get(0);
-        if (DictionaryRef.of(product) == DictionaryRef.IN_APP) {
+        if (DictionaryRef.forProduct(product) == DictionaryRef.IN_APP) {
             Activity activity = prefs.getActivity();
             if (activity == null) {
                 Toast.makeText(preference.getContext(), "Oops. Activity is NULL for consume operation", Toast.LENGTH_LONG).show();

@@ -36,7 +36,7 @@ public class ExportCsvClickListener implements Preference.OnPreferenceClickListe
         Product product = LaunchApplication.getCurrentProduct();
         // Export needs a bought product and a downloaded sound base. Otherwise a toast explains
         // why and nothing is written.
-        if (DictionaryRef.of(product) != DictionaryRef.IN_APP) {
+        if (DictionaryRef.forProduct(product) != DictionaryRef.IN_APP) {
             Toast.makeText(preference.getContext(), "Product is not bought.", Toast.LENGTH_LONG).show();
             return true;
         }
@@ -46,8 +46,8 @@ public class ExportCsvClickListener implements Preference.OnPreferenceClickListe
         }
         // The pair index and pair history are saved here and restored after the loop, so the
         // export leaves the current pair and history as they were.
-        int storedPairIndex = dictionary.getPairIndex();
-        LinkedList<Integer> linkedList = dictionary.getPairHistory();
+        int storedPairIndex = dictionary.getCurrentListIndex();
+        LinkedList<Integer> linkedList = dictionary.getPath();
         // One CSV file per translation pair on the first storage volume
         for (Integer pairId : dictionary.getPairList().getPairIds()) {
             int extId = pairId;
@@ -55,10 +55,10 @@ public class ExportCsvClickListener implements Preference.OnPreferenceClickListe
                 // The file name is the dictionary id, the name, then the cellCount of the pair's
                 // from and to languages, as "<id>-<name>_<from>-<to>.csv".
                 PrintWriter filePrinter = new PrintWriter(new OutputStreamWriter(new FileOutputStream(
-                        ((StorageVolumes.Volume) StorageVolumes.getAllVolumes((String) null).getFirst()).path +
+                        ((StorageVolumes.StorageVolume) StorageVolumes.getAllVolumes((String) null).getFirst()).path +
                                 "/" + DictionaryUtils.intToString(dictionary.getId()) + "-" + dictionary.name + "_" +
-                                Language.fromCode(DictionaryUtils.reverseByteOrder(dictionary.getPair(extId).getFromLanguage())).cellCount + "-" +
-                                Language.fromCode(DictionaryUtils.reverseByteOrder(dictionary.getPair(extId).getToLanguage())).cellCount + ".csv")));
+                                Language.fromCode(DictionaryUtils.reverseBytes(dictionary.getTranslationPair(extId).getSourceLanguage())).cellCount + "-" +
+                                Language.fromCode(DictionaryUtils.reverseBytes(dictionary.getTranslationPair(extId).getTargetLanguage())).cellCount + ".csv")));
                 // Each row holds every column's text followed by ';'. It ends with "1" when this
                 // pair's item at the row has a link index other than -1, else "0", plus a trailing
                 // ';'.
@@ -66,7 +66,7 @@ public class ExportCsvClickListener implements Preference.OnPreferenceClickListe
                     for (int k = 0; k < dictionary.getColumnCount(false); k++) {
                         filePrinter.append(dictionary.getWordTable().getText(j, k)).append(";");
                     }
-                    filePrinter.append(dictionary.getItem(extId, j, true).getLinkIndex() != -1 ? "1" : "0").append(";");
+                    filePrinter.append(dictionary.getWordItem(extId, j, true).getLinkIndex() != -1 ? "1" : "0").append(";");
                     filePrinter.println();
                 }
                 filePrinter.close();
@@ -77,9 +77,9 @@ public class ExportCsvClickListener implements Preference.OnPreferenceClickListe
         }
         Toast.makeText(preference.getContext(), "Complete.", Toast.LENGTH_LONG).show();
         // The saved index is applied before the saved history is put back.
-        dictionary.setPairIndex(storedPairIndex);
-        dictionary.applyPair();
-        dictionary.setPairHistory(linkedList);
+        dictionary.selectWordList(storedPairIndex);
+        dictionary.resetList();
+        dictionary.restorePath(linkedList);
         TestModePrefs.refresh(prefs);
         return true;
     }

@@ -21,7 +21,7 @@ public class MarketClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    boolean isDebug = LaunchApplication.isDebug;
+    boolean isDebug = LaunchApplication.debug;
     Context context = activity;
     // Opens the listing for this app's own package name, then finishes the activity so it does not
     // stay open behind the store.

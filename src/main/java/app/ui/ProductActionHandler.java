@@ -10,8 +10,8 @@ import app.catalog.AppUtils;
 import app.catalog.ItemSynchronizer;
 import app.catalog2.FilterManager;
 import app.catalog2.Product;
-import app.ivs.BaseLoginDialog;
-import app.ivs.ProductActionListener;
+import app.login.BaseLoginDialog;
+import app.login.LoginListener;
 import app.ivs.dialog.InaccessibleAccountDialog;
 import app.ivs.dialog.MultiProductDialog;
 import app.ivs.dialog.SingleProductDialog;
@@ -28,7 +28,7 @@ import org.torrinex.dictionaries.R;
 /**
  * Handles product and account events for an ActionBarActivity.
  */
-public class ProductActionHandler implements ProductActionListener {
+public class ProductActionHandler implements LoginListener {
 
   public final ActionBarActivity activity;
 
@@ -80,7 +80,7 @@ public class ProductActionHandler implements ProductActionListener {
           .listener = new MultiProductListener(ProductActionHandler.this);
     }
     else {
-      ActionBarActivity.refreshIfUnshown(activity);
+      ActionBarActivity.retryUnlessDialogShown(activity);
       return;
     }
     // Reached only after one of the two branches stored a non-null dialog.
@@ -101,11 +101,11 @@ public class ProductActionHandler implements ProductActionListener {
     if (activity.isCurrent()) {
       // Message with a mail link to support.
       String text = activity.getString(R.string.ivs_account_inaccessible)
-          .replace("%ivs_my%", AppSettings.getInstance().getIvsMyName((Context) activity));
+          .replace("%ivs_my%", AppSettings.getInstance().getAccountUrl(activity));
       String form = "<a href=\"mailto:%email%?subject=%subject%\">%email%</a>";
       form = form.replace("%email%", AppSettings.getInstance().getSupportEmail());
       String subject = activity.getString(R.string.ivs_account_inaccessible_email_subject)
-          .replace("%ivs_my%", AppSettings.getInstance().getIvsMyName((Context) activity));
+          .replace("%ivs_my%", AppSettings.getInstance().getAccountUrl(activity));
       // Order matters: inserting the link first brings its %subject% into the text, and the second
       // replace then fills it with the URI-encoded subject, where a space becomes %20.
       text = text.replace("%email%", form).replace("%subject%", Uri.encode(subject));
@@ -139,7 +139,7 @@ public class ProductActionHandler implements ProductActionListener {
           ActionBarActivity.getDialog(activity).show();
         }
         else {
-          ActionBarActivity.refreshDictionary(activity);
+          ActionBarActivity.refreshDictionaryFor(activity);
         }
         return true;
       }
@@ -148,10 +148,10 @@ public class ProductActionHandler implements ProductActionListener {
         // The bought-or-downloaded filter opens dictionary management. Any other saved filter
         // opens the search screen with that filter.
         if (filter.compareTo(FilterManager.FilterType.BOUGHT_OR_HAS_ANY_DOWNLOADED_COMPONENTS) == 0) {
-          AppUtils.openActivity(null, activity, ActivityType.MY_DICTIONARIES_MANAGE, null);
+          AppUtils.openScreen(null, activity, ActivityType.MY_DICTIONARIES_MANAGE, null);
         }
         else {
-          AppUtils.openActivity(null, activity, ActivityType.FIND_DICTIONARY_STATE, filter);
+          AppUtils.openScreen(null, activity, ActivityType.FIND_DICTIONARY_STATE, filter);
         }
         return true;
       }

@@ -78,7 +78,7 @@ public class CountingLoader extends WordListLoader {
      */
     @Override
     public List<WordItem> loadWords() {
-        dictionary.selectList(lockPaths.get(currentLanguage));
+        dictionary.selectWordList(lockPaths.get(currentLanguage));
         List<WordItem> result = new ArrayList<WordItem>();
         String[] keys = keysText.split(",");
         for (String id : keys) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.AppSettings.FavoritesImportListener;
 import app.common.util.DictionaryUtils;
 import app.dictionary.Language;
-import app.engine.TranslationPair;
+import app.translation.TranslationPair;
 
 import com.evrivo.core.Dictionary;
 import com.evrivo.core.WordItem;
@@ -49,14 +49,14 @@ public class DictionaryLookupLoader extends FavouritesHandler {
             // The scan takes the first list of type DICTIONARY whose language code matches. Its
             // index is cached per language code, so the scan runs once per language.
             Language language = Language.fromCode(langBase);
-            int count = drawPath.getListCount();
+            int count = drawPath.getWordListCount();
             int index = 0;
             for (; index < count; index++) {
-                TranslationPair directionRecord = drawPath.getListInfo(index);
+                TranslationPair directionRecord = drawPath.getTranslationPair(index);
                 // The list's language code is compared only after reversing its byte order.
-                int base = DictionaryUtils.reverseByteOrder(directionRecord.getLanguageCode());
-                if (directionRecord.getType() == JNIEngine.eWordListType.DICTIONARY) {
-                    if (base == language.id) 
+                int base = DictionaryUtils.reverseBytes(directionRecord.getSourceLanguage());
+                if (directionRecord.getListType() == JNIEngine.eWordListType.DICTIONARY) {
+                    if (base == language.languageId) 
                         break;
                 }
             }
@@ -119,7 +119,7 @@ public class DictionaryLookupLoader extends FavouritesHandler {
     throws SAXException {
         WordItem item = null;
         List<WordItem> result = new ArrayList<WordItem>(1);
-        drawPath.selectList(lockPaths.get(current.bounds.get(phrasesAsWords)));
+        drawPath.selectWordList(lockPaths.get(current.bounds.get(phrasesAsWords)));
         // Fields 0 and 2 are matched against xShift and usePrompt. A non-empty useDictFunction
         // adds field 11 to narrow the match.
         int[] keyIndexes = new int[] {0, 2};
@@ -128,7 +128,7 @@ public class DictionaryLookupLoader extends FavouritesHandler {
             keyIndexes = new int[] {0, 2, 11};
             keys = new String[] {current.bounds.get(xShift), current.bounds.get(usePrompt), current.bounds.get(useDictFunction)};
         }
-        int position = drawPath.findByFields(keyIndexes, keys, true);
+        int position = drawPath.findWordByFields(keyIndexes, keys, true);
         // Finds at most one word. A miss gives an empty list, while a hit that cannot be read
         // throws.
         if (position >= 0) {

@@ -45,7 +45,7 @@ public class FavoritesImporter implements FavoritesImportListener {
         public String toString() {
             StringBuilder sb = new StringBuilder();
             if (word != null) {
-                sb.append(" word:").append(word.getText());
+                sb.append(" word:").append(word.getWord());
             }
             if (folderName != null) {
                 sb.append(" folderName:").append(folderName);
@@ -96,7 +96,7 @@ public class FavoritesImporter implements FavoritesImportListener {
     public void onFinished(boolean result) {
         // The result is posted to the main thread, so this method may be called from the import
         // thread.
-        handler.post(new SearchPanel(this, result));
+        handler.post(new FavouritesInitTask(this, result));
     }
     
     /**

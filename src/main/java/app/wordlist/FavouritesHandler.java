@@ -59,7 +59,7 @@ public class FavouritesHandler extends DefaultHandler {
          */
         public void emitTo(LinkedList<String> prefix) throws Exception {
             if (hasElementsNode()) {
-                getHost(FavouritesHandler.this).addGroup(attributes.get(getNameKey(FavouritesHandler.this)), prefix);
+                getHost(FavouritesHandler.this).onFolder(attributes.get(getNameKey(FavouritesHandler.this)), prefix);
 
                 // Copied so sibling groups do not add their names to each other's paths.
                 LinkedList<String> childPrefix = new LinkedList(prefix);
@@ -72,7 +72,7 @@ public class FavouritesHandler extends DefaultHandler {
                 }
             } else if (hasLookupKeys()) {
                 for (WordItem w : resolveWords(this)) {
-                    parentHost.addWord(w, prefix);
+                    parentHost.onWord(w, prefix);
                 }
             }
         }
@@ -121,7 +121,7 @@ public class FavouritesHandler extends DefaultHandler {
         }
     }
 
-    public FavouritesHandler(AppSettings.FavouritesHost parentHost, Dictionary engine) {
+    public FavouritesHandler(AppSettings.FavoritesImportListener parentHost, Dictionary engine) {
         this.parentHost = parentHost;
         this.engine = engine;
         plistKey = "plist";
@@ -179,7 +179,7 @@ public class FavouritesHandler extends DefaultHandler {
     public final Map<String, Integer> languageIndex;
     public List<PlistNode> rootNodes;
     public PlistNode currentNode;
-    public final AppSettings.FavouritesHost parentHost;
+    public final AppSettings.FavoritesImportListener parentHost;
 
     public static String getNameKey(FavouritesHandler sdcNoNameHandler) {
         return sdcNoNameHandler.nameKey;
@@ -189,7 +189,7 @@ public class FavouritesHandler extends DefaultHandler {
         return sdcNoNameHandler.elementsKey;
     }
 
-    public static AppSettings.FavouritesHost getHost(FavouritesHandler sdcNoNameHandler) {
+    public static AppSettings.FavoritesImportListener getHost(FavouritesHandler sdcNoNameHandler) {
         return sdcNoNameHandler.parentHost;
     }
 
@@ -242,13 +242,13 @@ public class FavouritesHandler extends DefaultHandler {
             final int n = engine.getWordListCount();
             int i = 0;
             for (; i < n; ++i) {
-                final TranslationPair info = engine.getWordListInfo(i);
+                final TranslationPair info = engine.getTranslationPair(i);
 
                 // The word list reports its language id in the opposite byte order to
                 // Language.languageId, so it is reversed before comparing.
-                final int irId = DictionaryUtils.reverseByteOrder(info.getLanguageId());
+                final int irId = DictionaryUtils.reverseBytes(info.getSourceLanguage());
                 // The first DICTIONARY-type list for the language wins.
-                if (info.getType() == JNIEngine.eWordListType.DICTIONARY && irId == lang.languageId) {
+                if (info.getListType() == JNIEngine.eWordListType.DICTIONARY && irId == lang.languageId) {
                     break;
                 }
             }
@@ -358,13 +358,13 @@ public class FavouritesHandler extends DefaultHandler {
                 counts = new Pair<>(counts.first + rootCounts.first, counts.second + rootCounts.second);
             }
             hashCode();
-            parentHost.setTotalCount(counts.first + counts.second);
+            parentHost.setProgress(counts.first + counts.second);
         }
 
         for (PlistNode root : rootNodes) {
             try {
                 root.emitTo(new LinkedList<String>());
-            } catch (AppSettings.FavouritesHost.FavouritesImportException ex) {
+            } catch (AppSettings.FavoritesImportListener.ImportCanceledException ex) {
                 throw ex;
             } catch (Exception ex) {
                 ex.printStackTrace();

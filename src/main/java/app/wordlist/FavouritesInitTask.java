@@ -31,7 +31,7 @@ public class FavouritesInitTask implements Runnable {
                     "ALREADY_INITIALIZED"
                             + DictionaryUtils.idToString(importer.dictionary.getId()), true).apply();
         }
-        ManagedFileFilter filter = importer.favorites;
+        WordCache filter = importer.favorites;
         filter.dispatching = false;
         for (ProgressListener listener : filter.listeners) {
             // Every listener learns the outcome; a dialog shows its follow-up button only on

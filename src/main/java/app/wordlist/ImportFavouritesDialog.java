@@ -34,7 +34,7 @@ public class ImportFavouritesDialog extends Dialog implements ProgressListener {
         @Override
         public void onDismiss(DialogInterface dialog) {
             hashCode();
-            ManagedFileFilter filter = AppSettings.getInstance().getImportListeners();
+            WordCache filter = AppSettings.getInstance().getWordCache();
             // While listeners are being notified, removal is deferred
             if (filter.dispatching) {
                 filter.listeners.remove(ImportFavouritesDialog.this);
@@ -88,7 +88,7 @@ public class ImportFavouritesDialog extends Dialog implements ProgressListener {
 
         // Registered so import progress and completion reach this dialog. The dismiss listener
         // takes it off again.
-        AppSettings.getInstance().getImportListeners().addListener(this);
+        AppSettings.getInstance().getWordCache().addListener(this);
 
         View layout = LayoutInflater.from(context).inflate(R.layout.dlg_importing_favourites_olt, null);
 

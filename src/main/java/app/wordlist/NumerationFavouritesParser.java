@@ -15,7 +15,7 @@ import org.xml.sax.SAXException;
  * sort key. Words found here get no highlight extras attached.
  */
 public class NumerationFavouritesParser extends FavouritesHandler {
-    public NumerationFavouritesParser(AppSettings.FavouritesHost host, Dictionary engine) {
+    public NumerationFavouritesParser(AppSettings.FavoritesImportListener host, Dictionary engine) {
         super(host, engine);
     }
 

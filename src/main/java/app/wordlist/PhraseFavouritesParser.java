@@ -32,9 +32,9 @@ public class PhraseFavouritesParser extends DefaultHandler {
     public final Map<String, Set<String>> allowedChildren;
     public final Dictionary engine;
     public final Map<String, Integer> languageIndex;
-    public final AppSettings.FavouritesHost host;
+    public final AppSettings.FavoritesImportListener host;
 
-    public PhraseFavouritesParser(AppSettings.FavouritesHost host, Dictionary engine) {
+    public PhraseFavouritesParser(AppSettings.FavoritesImportListener host, Dictionary engine) {
         this.host = host;
         this.engine = engine;
         plistKey = "plist";
@@ -193,12 +193,12 @@ public class PhraseFavouritesParser extends DefaultHandler {
                 // Dictionary ends.
                 List<String> prefix = new ArrayList<String>(1);
                 // The group is created by the first entry to close, or by the outer dict's end if
-                // it had none. headerSaved prevents a second addGroup, so Name must come before
+                // it had none. headerSaved prevents a second onFolder, so Name must come before
                 // the first entry ends.
                 if (!headerSaved) {
                     if (TextUtils.isEmpty(name))
                         throw createParseError();
-                    if (!host.addGroup(name, prefix))
+                    if (!host.onFolder(name, prefix))
                         throw createParseError();
                     headerSaved = true;
                 }
@@ -216,12 +216,12 @@ public class PhraseFavouritesParser extends DefaultHandler {
                         final int n = engine.getWordListCount();
                         int i = 0;
                         for (; i < n; ++i) {
-                            final TranslationPair info = engine.getWordListInfo(i);
+                            final TranslationPair info = engine.getTranslationPair(i);
 
                             // The word list id is byte-reversed to compare with
                             // Language.languageId.
-                            final int irId = DictionaryUtils.reverseByteOrder(info.getLanguageId());
-                            if (info.getType() == JNIEngine.eWordListType.DICTIONARY && irId == lang.languageId) {
+                            final int irId = DictionaryUtils.reverseBytes(info.getSourceLanguage());
+                            if (info.getListType() == JNIEngine.eWordListType.DICTIONARY && irId == lang.languageId) {
                                 break;
                             }
                         }
@@ -240,7 +240,7 @@ public class PhraseFavouritesParser extends DefaultHandler {
                         if (w == null)
                             throw createParseError();
                         // Here a refused word aborts the whole parse.
-                        if (!host.addWord(w, prefix))
+                        if (!host.onWord(w, prefix))
                             throw createParseError();
                     }
                 } else {
@@ -254,7 +254,7 @@ public class PhraseFavouritesParser extends DefaultHandler {
                     List<String> dummyPrefix = new ArrayList<String>(0);
                     if (TextUtils.isEmpty(name))
                         throw createParseError();
-                    if (!host.addGroup(name, dummyPrefix))
+                    if (!host.onFolder(name, dummyPrefix))
                         throw createParseError();
                     headerSaved = true;
                 }

@@ -32,7 +32,7 @@ public class SplitWordsLoader extends WordListLoader {
      */
     @Override
     public List<WordItem> loadWords() throws SAXException {
-        dictionary.selectList(lockPaths.get(currentLanguage));
+        dictionary.selectWordList(lockPaths.get(currentLanguage));
         // Each piece is trimmed below, so "a, b" gives "a" and "b". An empty keysText still gives
         // one empty key.
         String[] keys = keysText.split(",");

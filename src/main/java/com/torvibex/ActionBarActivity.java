@@ -27,25 +27,24 @@ import app.ui.ReloadTask;
 import app.main.ResumeRunnable;
 import app.main.ShowDialogRunnable;
 import app.catalog.AppUtils;
+import app.catalog.AppVariant;
 import app.catalog.BillingHelper;
 import app.catalog.DictionaryRef;
 import app.catalog.DownloadManager;
 import app.catalog.PrefStore;
 import app.catalog.PurchaseManager;
-import app.main.catalog.ResourceTexts;
 import app.catalog.SerialManager;
 import app.catalog.ThemeSelector;
 import app.dialog.CommonDialog;
 import app.main.catalog.dialog.ConfigAwareDialog;
 import app.dialog.DialogTags;
 import app.dialog.TextDialog;
-import app.main.catalog.login.BaseLoginDialog;
-import app.main.catalog.login.LoginListener;
+import app.login.BaseLoginDialog;
+import app.login.LoginListener;
 import app.selection.ItemAdapter;
 import app.selection.ListGroup;
 import app.selection.NavHelper;
-import app.main.catalog.navigation.ScreenType;
-import app.main.catalog.products.CatalogFilter;
+import app.catalog2.FilterManager;
 import app.catalog2.Product;
 import app.catalog2.ProductCatalog;
 import app.common.util.DeviceQuirks;
@@ -54,7 +53,7 @@ import permission.CameraPermission;
 import permission.PermissionCallback;
 import permission.PhoneStatePermission;
 import permission.RuntimePermission;
-import app.main.permission.StoragePermission;
+import permission.StoragePermission;
 import com.torvibex.container.Utils;
 import com.torvibex.dictionary.LaunchApplication;
 
@@ -100,6 +99,14 @@ public class ActionBarActivity extends AppCompatActivity implements LicenseManag
 		public boolean isProduct()
 		{
 			return this == PRODUCT;
+		}
+
+		/**
+		 * The main screens: the catalog, a product and the flashcards.
+		 */
+		public boolean isActive()
+		{
+			return matchesAny(CONTAINER, PRODUCT, FLASHCARDS);
 		}
 	}
 
@@ -171,7 +178,7 @@ public class ActionBarActivity extends AppCompatActivity implements LicenseManag
 	/**
 	 * True after onCreate and onPostResume; false after onStop and onSaveInstanceState.
 	 */
-	public boolean isResumed()
+	public boolean isResumedState()
 	{
 		return resumed;
 	}
@@ -190,7 +197,7 @@ public class ActionBarActivity extends AppCompatActivity implements LicenseManag
 			{
 				@SuppressWarnings("unchecked")
 				ArrayList<String> productIdList = (ArrayList<String>) pending.getValue().getSerializableExtra("listProductIds");
-				AppUtils.showRestoreResult(this, ResourceTexts.Chooser.instance.choose(R.string.restore_purchasing_success, R.string.restore_purchasing_success_single_product), productIdList);
+				AppUtils.showRestoreResult(this, AppVariant.VariantHolder.INSTANCE.pick(R.string.restore_purchasing_success, R.string.restore_purchasing_success_single_product), productIdList);
 			} break;
 			case 6666:
 			{
@@ -251,11 +258,11 @@ public class ActionBarActivity extends AppCompatActivity implements LicenseManag
 			return;
 
 		final ActionBar bar = getSupportActionBar();
-		bar.a(new ColorDrawable(getResources().getColor(t.getColorRes()) ));
-		int options = bar.c();
+		bar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(t.getColorRes()) ));
+		int options = bar.getDisplayOptions();
 		boolean wasShowingTitle = (options & ActionBar.DISPLAY_SHOW_TITLE) != 0;
-		bar.f(!wasShowingTitle);
-		bar.f(wasShowingTitle);
+		bar.setDisplayShowTitleEnabled(!wasShowingTitle);
+		bar.setDisplayShowTitleEnabled(wasShowingTitle);
 	}
 
 	public void refreshAppState()
@@ -384,7 +391,7 @@ public class ActionBarActivity extends AppCompatActivity implements LicenseManag
 			if (type.matchesAny(ActivityType.CONTAINER, ActivityType.PRODUCT, ActivityType.FLASHCARDS))
 			{
 			    // !appStarted is true only during the first onStart in this process.
-			    loginDialog.show(getApplicationContext(), !appStarted);
+			    loginDialog.startLoginCheck(getApplicationContext(), !appStarted);
 				Handler handler = new Handler();
 				handler.post(new ShowDialogRunnable(this, !appStarted));
 			}
@@ -401,8 +408,8 @@ public class ActionBarActivity extends AppCompatActivity implements LicenseManag
 				Product product = (Product) ProductCatalog.getInstance().getProductList().get(0);
 				if(product.hasSoundPackage()) {
 					TextDialog.TextDialogParams args = new TextDialog.TextDialogParams();
-					args.setText2(getResources().getString(R.string.offer_download));
-					args.type = 2;
+					args.setMessage(getResources().getString(R.string.offer_download));
+					args.lines = 2;
 
 					args.setButtons(CommonDialog.DialogButton.positive(getResources().getString(R.string.yes_offer)),
 							CommonDialog.DialogButton.negative(getResources().getString(R.string.no_offer)));
@@ -508,6 +515,14 @@ public class ActionBarActivity extends AppCompatActivity implements LicenseManag
     }
     
 
+    /**
+     * The find-in-page bar opened or closed over the action bar: the menu is laid out again.
+     */
+    public void onSearchBarToggled()
+    {
+        supportInvalidateOptionsMenu();
+    }
+
     public void refreshDictionaryView()
     {
         refreshDictionary();
@@ -526,7 +541,7 @@ public class ActionBarActivity extends AppCompatActivity implements LicenseManag
         if (!isCurrent() || lastProduct == null || lastProduct.isBuiltIn())
             return;
 
-        DownloadManager.DownloadStatus downloadStatus = DownloadManager.getInstance().getStatus(lastProduct, lastProduct.getBase(DictionaryRef.of(lastProduct) == DictionaryRef.UNKNOWN));
+        DownloadManager.DownloadStatus downloadStatus = DownloadManager.getInstance().getStatus(lastProduct, lastProduct.getMainFile(DictionaryRef.forProduct(lastProduct) == DictionaryRef.UNKNOWN));
         // Already available products are opened directly; anything else sends the user to the
         // find-dictionary screen.
         if (downloadStatus != null && downloadStatus.isAnyOf(DownloadManager.DownloadStatus.ASSETS,  DownloadManager.DownloadStatus.DOWNLOADED))
@@ -542,7 +557,7 @@ public class ActionBarActivity extends AppCompatActivity implements LicenseManag
             }
             catch (Exception e) {}
 
-            AppUtils.openScreen(null, this, ScreenType.FIND_DICTIONARY_STATE, CatalogFilter.FilterType.ALL);
+            AppUtils.openScreen(null, this, app.selection.ActivityType.FIND_DICTIONARY_STATE, FilterManager.FilterType.ALL);
         }
     }
 
@@ -575,7 +590,7 @@ public class ActionBarActivity extends AppCompatActivity implements LicenseManag
         // is queued until onPostResume.
         if(requestCode == 1122) {
             if (resultCode == 3344) {
-                Utils.restorePurchases(this, false, (BillingHelper.RestoreCallback) null);
+                Utils.restorePurchases(this, false, (BillingHelper.RestoreListener) null);
             }
         } else {
             // Keyed by request code, so a second unprocessed result with the same code replaces
@@ -588,7 +603,7 @@ public class ActionBarActivity extends AppCompatActivity implements LicenseManag
             if(commonDialog != null) {
                 Dialog dialog = commonDialog.getDialog();
                 if (dialog != null && AppUtils.handleEmailResult(this, dialog, intent.getExtras().getString("result_key"))) {
-                    commonDialog.j(false);
+                    commonDialog.dismiss();
                 }
             }
         }
@@ -600,7 +615,7 @@ public class ActionBarActivity extends AppCompatActivity implements LicenseManag
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Stop at the first listener that handled the result
         Iterator<RuntimePermission> iterator = activityListeners.iterator();
-        while (iterator.hasNext() && !iterator.next().handlePermissionResult(requestCode, permissions, grantResults))
+        while (iterator.hasNext() && !iterator.next().onRequestPermissionsResult(requestCode, permissions, grantResults))
             ;
     }
 
@@ -630,7 +645,7 @@ public class ActionBarActivity extends AppCompatActivity implements LicenseManag
             case 33:
                 if (resultCode == Dialog.BUTTON_POSITIVE)
                 {
-                    AppUtils.openScreen(null, this, ScreenType.MY_DICTIONARIES_MANAGE, null);
+                    AppUtils.openScreen(null, this, app.selection.ActivityType.MY_DICTIONARIES_MANAGE, null);
                 }
                 break;
         }
@@ -656,7 +671,7 @@ public class ActionBarActivity extends AppCompatActivity implements LicenseManag
             if (skipDownloadCheck)
                 return false;
 
-            if (PurchaseManager.getInstance().callback != null)
+            if (PurchaseManager.getInstance().currentCallback != null)
                 return false;
 
             Product lastProduct = LaunchApplication.getCurrentProduct();
@@ -692,7 +707,7 @@ public class ActionBarActivity extends AppCompatActivity implements LicenseManag
                         boolean hasUserData = false;
 
                         ItemAdapter itemAdapter = navHelper.adapter;
-                        ScreenType[] types = { ScreenType.HISTORY, ScreenType.FAVORITES, ScreenType.FLASHCARD };
+                        app.selection.ActivityType[] types = { app.selection.ActivityType.HISTORY, app.selection.ActivityType.FAVORITES, app.selection.ActivityType.FLASHCARD };
                         // A group counts if its own type is history, favorites or flashcard, or if
                         // any of its children has one of those types.
                         for (ListGroup group : itemAdapter.groups)

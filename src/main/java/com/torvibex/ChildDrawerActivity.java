@@ -18,13 +18,13 @@ public abstract class ChildDrawerActivity extends MainNavDrawerActivity implemen
 {
     public boolean isChildMode()
     {
-        return AppSettings.ChildMode.AS_CHILD_ACTIVITY == AppSettings.getInstance().getChildMode(getSelectedItem(), this, true, getClass());
+        return AppSettings.LaunchMode.AS_CHILD_ACTIVITY == AppSettings.getInstance().getLaunchMode(getProductType(), this, true, getClass());
     }
 
     public void updateActionBarTitle()
     {
-        getSupportActionBar().b(getSelectedItem().getTitle());
-        getSupportActionBar().a((CharSequence) null);
+        getSupportActionBar().setTitle(getSelectedItem().getTitle());
+        getSupportActionBar().setSubtitle((CharSequence) null);
     }
 
     @Override
@@ -40,11 +40,11 @@ public abstract class ChildDrawerActivity extends MainNavDrawerActivity implemen
             setupDrawer(drawer);
         else
         {
-            getSupportActionBar().c(true);
-            getSupportActionBar().g(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayUseLogoEnabled(false);
 
             if(!AppSettings.getInstance().hidesHomeIcon(this)) {
-                getSupportActionBar().e(R.drawable.icon);
+                getSupportActionBar().setIcon(R.drawable.icon);
             }
 
             ((DrawerLayout)drawer).setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);

@@ -14,7 +14,7 @@ import app.AppSettings;
 import app.catalog.AppUtils;
 import app.common.util.ResourceUtils;
 
-import b.f.a.k;
+import androidx.core.app.ShareCompat;
 
 import com.torvibex.dictionary.LaunchApplication;
 
@@ -91,12 +91,12 @@ public class ImportManager {
 
 		Uri uri = FileProvider.getUriForFile(activity, authority, invoiceFile);
 
-		final k shareIntentBuilder = new k(activity);
-		shareIntentBuilder.a.setType("application/octet-stream");
-		shareIntentBuilder.a(uri);
-		final Intent shareIntent = shareIntentBuilder.a();
+		final ShareCompat.IntentBuilder shareIntentBuilder = ShareCompat.IntentBuilder.from(activity);
+		shareIntentBuilder.setType("application/octet-stream");
+		shareIntentBuilder.setStream(uri);
+		final Intent shareIntent = shareIntentBuilder.getIntent();
 		shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		boolean debug = LaunchApplication.debugEnabled;
+		boolean debug = LaunchApplication.debug;
 
 		// Marked before the chooser returns, so it counts even if the user backs out of sharing.
 		this.source.markExported();
@@ -150,7 +150,7 @@ public class ImportManager {
 	}
 
 	public final void showError(FragmentActivity activity, String message, String errorType) {
-		boolean debug = LaunchApplication.debugEnabled;
+		boolean debug = LaunchApplication.debug;
 		source.clearSession();
 		// Any exception from showing the dialog is swallowed, so the import flow goes on to
 		// notifyImportDone.

@@ -40,7 +40,7 @@ public class ImportResultHandler implements ImportCallback {
 			if (intent.hasExtra("productIdInFile")) {
 				final String productId = intent.getStringExtra("productIdInFile");
 				if (productId != null) {
-					boolean debug = LaunchApplication.debugEnabled;
+					boolean debug = LaunchApplication.debug;
 					manager.source.clearSession();
 					final FragmentActivity attachTo = activity;
 					Product product = ProductCatalog.getInstance().findProduct(productId);
@@ -59,7 +59,7 @@ public class ImportResultHandler implements ImportCallback {
 									null
 							);
 				} else {
-					boolean debug = LaunchApplication.debugEnabled;
+					boolean debug = LaunchApplication.debug;
 					manager.source.clearSession();
 					Toast.makeText(activity, manager.source.getSuccessMessage(), Toast.LENGTH_LONG).show();
 				}

@@ -77,7 +77,7 @@ public class SoundPlayer
         SharedPreferences prefs = ActiveProductHolder.getDefaultPreferences();
         prefs.edit().putBoolean("KEY_FIRST_DLG_SLOVOSOUND", false).apply();
 
-        DialogLauncher dialogLauncher = LaunchApplication.launcherFactory.getLauncher(context);
+        DialogLauncher dialogLauncher = LaunchApplication.instance.getDialogLauncher();
 
         if (dialogLauncher != null)
         {

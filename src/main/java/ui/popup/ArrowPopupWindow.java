@@ -30,7 +30,9 @@ public class ArrowPopupWindow extends BasePopup implements PopupWindow.OnDismiss
 	
 	public int scrollOffset = 0;
 
-	public interface DismissListener {}
+	public interface DismissListener {
+		void onDismiss();
+	}
 	
 	public ArrowPopupWindow(Context context, int layoutId) {
 		super(context);
@@ -55,9 +57,9 @@ public class ArrowPopupWindow extends BasePopup implements PopupWindow.OnDismiss
 		// Setting ignoreDismiss skips this step for one dismissal. A non-null listener must be an
 		// AddCardsController, or the casts throw.
 		if (!ignoreDismiss && dismissListener != null) {
-			((AddCardsController)dismissListener).saveAndRefresh();
-			b.n.a.b_2.a(((AddCardsController)dismissListener).fragment.v())
-			 .a(((AddCardsController)dismissListener).selectAllReceiver);
+			((AddCardsController)dismissListener).onDismiss();
+			androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(((AddCardsController)dismissListener).fragment.getActivity())
+			 .unregisterReceiver(((AddCardsController)dismissListener).selectAllReceiver);
 		}
 	}
 

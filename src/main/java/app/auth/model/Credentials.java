@@ -6,7 +6,7 @@ import app.auth.UiHandler;
 import app.auth.network.AuthException;
 import app.ivs.config.ConnectionConfig;
 import app.AppSettings;
-import app.io.FileUtil;
+import app.common.util.TextFormatter;
 import app.util.ActionNames;
 
 import java.security.MessageDigest;
@@ -49,7 +49,7 @@ public class Credentials {
                 // getBytes() uses the platform default charset, so the hash depends on that
                 // encoding.
                 byte[] hashBytes = messageDigest.digest(saltedPass.getBytes());
-                hash = FileUtil.toHex(hashBytes);
+                hash = TextFormatter.toHex(hashBytes);
             } catch(NoSuchAlgorithmException ex) {
                 throw new AuthException("SHA-512 algorithm not supported", ex);
             } catch(Exception ex) {

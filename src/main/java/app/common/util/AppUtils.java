@@ -26,6 +26,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import app.AppSettings;
 import app.catalog2.Product;
 import app.common.core.extras.IntentExtras;
@@ -67,8 +69,8 @@ public class AppUtils {
         boolean hasAccountsPermission;
 
         switch (StoreType.current) {
-            case google:
-                hasAccountsPermission = b.f.b.a_2.a(context, Manifest.permission.GET_ACCOUNTS)
+            case GOOGLE:
+                hasAccountsPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.GET_ACCOUNTS)
                         == PackageManager.PERMISSION_GRANTED;
                 // When the lookup is disabled, the result is still empty but hasPermission carries
                 // the real permission state.
@@ -116,7 +118,7 @@ public class AppUtils {
     public static String getDeviceUuid(Context context) {
         if (deviceUuid == null) {
             String device_id = null;
-            boolean hasPermission = b.f.b.a_2.a(context, Manifest.permission.READ_PHONE_STATE) ==
+            boolean hasPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) ==
                     PackageManager.PERMISSION_GRANTED;
             if (hasPermission) {
                 try {
@@ -225,7 +227,7 @@ public class AppUtils {
 
     public static void openStoreListing(Context context, String id) {
         switch (StoreType.current) {
-            case google: {
+            case GOOGLE: {
                 if (isStoreInstalled(context)) {
                     // FLAG_ACTIVITY_NEW_TASK lets a non-activity context start the store.
                     context.startActivity(new Intent(Intent.ACTION_VIEW,
@@ -236,7 +238,7 @@ public class AppUtils {
                 openUrl(context, "http://market.android.com/details?id=" + id);
                 break;
             }
-            case samsung: {
+            case SAMSUNG: {
                 // Unlike openUrl, a missing handler here is not caught.
                 context.startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("samsungapps://ProductDetail/" + id)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

@@ -68,7 +68,8 @@ public class AssetFiles {
                 subtype = subtype.substring(0, subtype.length() - 4) + ".sdc";
             }
             if (subtype.equalsIgnoreCase(targetFile)) {
-                return assetPath + "/" + subdir;
+                // Files at the top of the assets have no folder to prefix.
+                return assetPath.isEmpty() ? subdir : assetPath + "/" + subdir;
             }
         }
         return null;

@@ -5,18 +5,17 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 
 import app.catalog.AppUtils;
-import app.common.core.flashcards.model.CardItem;
-import app.engine.article.NavigationTarget;
-import app.engine.article.blocks.AudioItem;
-import app.engine.article.blocks.Block;
-import app.engine.article.blocks.InfoBlock;
-import app.html.HtmlRenderer2;
+import app.navigation.NavigationTarget;
+import app.dict.render.block.AudioItem;
+import app.dict.render.block.Block;
+import app.dict.render.block.InfoBlock;
+import app.html.BlockHtmlRenderer;
 import app.dictionary.DialogLauncher;
 import app.engine.dictionary.DictionaryGroup;
 import app.dictionary.HtmlExporter;
 import app.dictionary.Language;
 import app.AppSettings;
-import app.engine.wordlist.model.TranslationPair;
+import app.translation.TranslationPair;
 
 import com.torvibex.dictionary.LaunchApplication;
 import com.evrivo.core.Dictionary;
@@ -89,15 +88,15 @@ public class DictionaryUtils {
      */
     public static int findMatchingDictionary(Dictionary dictionary, int toListNumber, String tableName) {
         // Language codes are byte-reversed to match the form the translation pair reports.
-        final int chineseName = reverseBytes(Language.Chinese.code);
-        final int japaneseName = reverseBytes(Language.Japanese.code);
-        final int koreanName = reverseBytes(Language.Korean.code);
+        final int chineseName = reverseBytes(Language.Chinese.languageId);
+        final int japaneseName = reverseBytes(Language.Japanese.languageId);
+        final int koreanName = reverseBytes(Language.Korean.languageId);
         TranslationPair p_1 = dictionary.getTranslationPair(toListNumber);
         final int translateBack = p_1.getSourceLanguage();
         if (translateBack != chineseName && translateBack != japaneseName && translateBack != koreanName)
             return -1;
         final int directionBack = p_1.getTargetLanguage();
-        JNIEngine.Alphabet alphabetBack;
+        JNIEngine.AlphabetType alphabetBack;
         // A null or blank table name gives an unknown alphabet, which the branches below replace
         // with that language's default.
         if (tableName == null)
@@ -107,25 +106,25 @@ public class DictionaryUtils {
         if (tableName.length() > 0)
             alphabetBack = dictionary.detectAlphabet(tableName);
         else
-            alphabetBack = JNIEngine.Alphabet.EAlphabet_Unknown;
+            alphabetBack = JNIEngine.AlphabetType.EAlphabet_Unknown;
         if (translateBack == chineseName) {
-            if (alphabetBack != JNIEngine.Alphabet.EAlphabet_Chin_Pinyin && alphabetBack != JNIEngine.Alphabet.EAlphabet_Chin_Hierogliph)
-                alphabetBack = JNIEngine.Alphabet.EAlphabet_Chin_Hierogliph;
+            if (alphabetBack != JNIEngine.AlphabetType.EAlphabet_Chin_Pinyin && alphabetBack != JNIEngine.AlphabetType.EAlphabet_Chin_Hierogliph)
+                alphabetBack = JNIEngine.AlphabetType.EAlphabet_Chin_Hierogliph;
         } else if (translateBack == japaneseName) {
-            if (alphabetBack != JNIEngine.Alphabet.EAlphabet_Japa_Kana && alphabetBack != JNIEngine.Alphabet.EAlphabet_Japa_Kanji && alphabetBack != JNIEngine.Alphabet.EAlphabet_Japa_Romanji)
-                alphabetBack = JNIEngine.Alphabet.EAlphabet_Japa_Kana;
+            if (alphabetBack != JNIEngine.AlphabetType.EAlphabet_Japa_Kana && alphabetBack != JNIEngine.AlphabetType.EAlphabet_Japa_Kanji && alphabetBack != JNIEngine.AlphabetType.EAlphabet_Japa_Romanji)
+                alphabetBack = JNIEngine.AlphabetType.EAlphabet_Japa_Kana;
         } else if (translateBack == koreanName) {
-            if (alphabetBack != JNIEngine.Alphabet.EAlphabet_Kore_Hangul && alphabetBack != JNIEngine.Alphabet.EAlphabet_Kore_Pinyin)
-                alphabetBack = JNIEngine.Alphabet.EAlphabet_Kore_Hangul;
+            if (alphabetBack != JNIEngine.AlphabetType.EAlphabet_Kore_Hangul && alphabetBack != JNIEngine.AlphabetType.EAlphabet_Kore_Pinyin)
+                alphabetBack = JNIEngine.AlphabetType.EAlphabet_Kore_Hangul;
         }
         int number = 0;
-        int size = dictionary.getListCount();
+        int size = dictionary.getWordListCount();
         while (number < size) {
             TranslationPair p = dictionary.getTranslationPair(number);
-            if (p.getType() == JNIEngine.eWordListType.DICTIONARY &&
+            if (p.getListType() == JNIEngine.eWordListType.DICTIONARY &&
                     p.getSourceLanguage() == translateBack &&
                     p.getTargetLanguage() == directionBack &&
-                    dictionary.getListAlphabet(number) == alphabetBack)
+                    dictionary.getAlphabet(number) == alphabetBack)
                 break;
             number++;
         }
@@ -145,17 +144,17 @@ public class DictionaryUtils {
     public static boolean shouldShowWord(WordItem wordItem, Dictionary dictionary) {
         // A word is shown when locking is off, when it is not locked, or when it matches a
         // favourite.
-        return !LaunchApplication.isLockEnabled() || !wordItem.isLocked() || AppUtils.isWordFavouriteMatch(CardItem.from(wordItem), dictionary);
+        return !LaunchApplication.isDemo() || !wordItem.isLocked() || AppUtils.isWordFavouriteMatch(wordItem, dictionary);
     }
 
     // selects the interface language matching the app locale in the dictionary and its companions
     public static void applyInterfaceLanguage(Dictionary dictionary, DictionaryGroup group) {
         int count = dictionary.getInterfaceLanguageCount();
-        Language locale = Language.forCode(AppResources.getString(R.string.locale));
+        Language locale = Language.fromCode(ResourceUtils.getStringById(R.string.locale));
         for (int index = 0; index < count; index++) {
             // Interface codes are byte-reversed before comparing with the locale code. Only the
             // first match is applied.
-            if (reverseBytes(dictionary.getInterfaceLanguageCode(index)) != locale.code)
+            if (reverseBytes(dictionary.getInterfaceLanguageCode(index)) != locale.languageId)
                 continue;
             dictionary.setInterfaceLanguage(index);
             Dictionary[] others = {group.first, group.second, group.third, group.fourth};
@@ -164,7 +163,7 @@ public class DictionaryUtils {
             for (int n = 0; n < 4; n++) {
                 Dictionary other = others[n];
                 if (other != null) {
-                    other.setCurrentList(dictionary.getCurrentList());
+                    other.selectWordList(dictionary.getCurrentListIndex());
                     other.setInterfaceLanguage(index);
                 }
             }
@@ -174,16 +173,16 @@ public class DictionaryUtils {
 
     // reads the article data of the target, then restores the current list and its state
     public static byte[] readArticle(Dictionary dictionary, NavigationTarget target) {
-        int currentList = dictionary.getCurrentList();
-        LinkedList<Integer> listState = dictionary.saveListState();
+        int currentList = dictionary.getCurrentListIndex();
+        LinkedList<Integer> listState = dictionary.getPath();
         // The state is saved before switching and restored only after the original list is set and
         // refreshed again, so the caller's position survives the read.
-        dictionary.setCurrentList(target.listIndex);
-        dictionary.refreshList();
-        byte[] data = dictionary.getArticleData(target.wordIndex);
-        dictionary.setCurrentList(currentList);
-        dictionary.refreshList();
-        dictionary.restoreListState(listState);
+        dictionary.selectWordList(target.dictionaryId);
+        dictionary.resetList();
+        byte[] data = dictionary.getArticleData(target.position);
+        dictionary.selectWordList(currentList);
+        dictionary.resetList();
+        dictionary.restorePath(listState);
         return data;
     }
 
@@ -212,7 +211,7 @@ public class DictionaryUtils {
                 throw new IllegalArgumentException("Method support only InfoBlock & UiElementBlock");
 
             // isBlocked reflects only the most recent info or audio block.
-            isBlocked = HtmlRenderer2.isInAppKey(inAppText);
+            isBlocked = BlockHtmlRenderer.isInAppKey(inAppText);
             return !isBlocked;
         }
     }
@@ -224,7 +223,7 @@ public class DictionaryUtils {
         // A closed dictionary is replaced by the manager's default dictionary, opened through the
         // launcher. The result is null only when the launcher holds no dictionary.
         if (!dictionary.isOpen()) {
-            dictionary = launcher.openDictionary(launcher.manager.getDefaultDictionary());
+            dictionary = launcher.getDictionary(launcher.manager.getDefaultDictionary());
         }
         return dictionary;
     }
@@ -266,4 +265,13 @@ public class DictionaryUtils {
         return span;
     }
 
+
+    /**
+     * Whether a word list screen shows a phrasebook: the list it shows is not a dictionary's
+     * headword list.
+     */
+    public static boolean isPhrasebookActivity(com.torvibex.dictionary.WordsActivity activity) {
+        final Dictionary dictionary = activity.dictionaryController == null ? null : activity.dictionaryController.getDictionary();
+        return dictionary != null && dictionary.getTranslationPair().getListType() != com.evrivo.wrappers.engine.JNIEngine.eWordListType.DICTIONARY;
+    }
 }

@@ -9,7 +9,7 @@ import android.text.style.MetricAffectingSpan;
 import android.widget.TextView;
 
 import app.AppSettings;
-import app.common.core.CompatHelpers;
+import app.catalog.FontManager.TypefaceApplier;
 
 import com.torvibex.dictionary.LaunchApplication;
 import com.evrivo.translation.SldStyleInfo;
@@ -208,7 +208,7 @@ public class FontManager {
         Context context = LaunchApplication.instance.getApplicationContext();
         Typeface tf = getTypeface(context, bold, italic);
 
-        CompatHelpers.TypefaceApplier.applyTypefaceStyle(textView, tf, currentStyle);
+        TypefaceApplier.applyTypefaceStyle(textView, tf, currentStyle);
     }
 
     public static FontEntry findFontEntry(String fontName, boolean italic, boolean bold) {

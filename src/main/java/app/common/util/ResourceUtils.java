@@ -127,9 +127,9 @@ public class ResourceUtils {
     }
 
     public static int getFlagDrawableId(Resources resources, int flagId) {
-        // flagId is byte-reversed before being passed to Language.fromCode, and cellPairs is used
+        // flagId is byte-reversed before being passed to Language.fromId, and cellPairs is used
         // as the drawable name.
-        String resName = Language.fromCode(LanguageCodes.reverseByteOrder(flagId)).cellPairs;
+        String resName = Language.fromId(DictionaryUtils.reverseBytes(flagId)).cellPairs;
         int drawableId = resources.getIdentifier(resName, "drawable", LaunchApplication.instance.getPackageName());
         // An unknown drawable is an error here, not a 0 result.
         if (drawableId == 0) {

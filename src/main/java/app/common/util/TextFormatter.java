@@ -175,9 +175,9 @@ public class TextFormatter {
      * is set. Two spaces separate it from the unstyled new price.
      */
     public static Spannable buildStrikethroughText(DictionaryRef.PriceInfo pi, int textSzPx) {
-        String itemOldPrice = pi.oldPrice.text;
+        String itemOldPrice = pi.oldPrice.label;
         String spaces = "  ";
-        SpannableStringBuilder buf = new SpannableStringBuilder(itemOldPrice + spaces + pi.newPrice.text);
+        SpannableStringBuilder buf = new SpannableStringBuilder(itemOldPrice + spaces + pi.newPrice.label);
         buf.setSpan(new ForegroundColorSpan(0xFFFF0000), 0, itemOldPrice.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         buf.setSpan(new StrikethroughSpan(), 0, itemOldPrice.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         buf.setSpan(new AbsoluteSizeSpan(textSzPx, true), 0, itemOldPrice.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -1,5 +1,6 @@
 package app.dict.brand;
 
+import app.AppSettings;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -62,13 +63,13 @@ import app.dictionary.ui.WordFormInfo;
 import app.dict.article.RenderContext2;
 import app.dict.article.WordVisibility;
 import app.dict.article.WordformRules;
-import app.html.HtmlRenderer2;
+import app.html.BlockHtmlRenderer;
 import app.dict.article.model.ArticlePanel;
-import app.dict.article.model.Block;
-import app.dict.article.model.ButtonBlock;
-import app.dict.article.model.SoundBlock;
+import app.dict.render.block.Block;
+import app.dict.render.block.ButtonBlock;
+import app.dict.render.block.SoundBlock;
 import app.dict.brand.audio.BlockRenderer;
-import app.dict.brand.drawer.DrawerNavigator;
+import app.catalog.DictionaryDrawerItems;
 import app.dictionary.DialogLauncher;
 import app.dictionary.DictionaryHolder;
 import app.dictionary.DictionaryStore;
@@ -85,7 +86,7 @@ import app.dict.engine.brand.BrandType;
 import app.dict.header.info.DictionaryInfo;
 import app.dict.header.info.HeaderSource;
 import app.dict.header.info.ListHeader;
-import app.dict.index.IndexInfo;
+import app.index.IndexInfo;
 import app.search.mode.SearchMode;
 import app.search.input.InputHandler;
 import app.search.input.PenReaderInputHandler;
@@ -95,7 +96,7 @@ import licensing.client.core.serial.check.SerialValidationResult;
 
 public class PublisherDictionaryConfig extends AppSettings {
     /**
-     * Set by getDictionaryTitle and read by getDictionaryName when there is no current product.
+     * Set by getDictionaryTitle and read by getDictionaryTitle(Dictionary, ActionBarActivity) when there is no current product.
      * The school-lite branch clears it again.
      */
     public Product lastSerial = null;
@@ -152,7 +153,7 @@ public class PublisherDictionaryConfig extends AppSettings {
     }
 
     @Override
-    public boolean showsFavorites() {
+    public boolean hasFavorites() {
         return true;
     }
 
@@ -218,7 +219,7 @@ public class PublisherDictionaryConfig extends AppSettings {
 
     @Override
     public String getHelpLanguageCode() {
-        return isSchoolEdition() ? null : Language.German.code;
+        return isSchoolEdition() ? null : Language.German.isoCode;
     }
 
     @Override
@@ -262,7 +263,7 @@ public class PublisherDictionaryConfig extends AppSettings {
     }
 
     @Override
-    public AppSettings.LaunchMode getActivityLaunchMode(ActivityType type, Activity parentActivity,
+    public AppSettings.LaunchMode getLaunchMode(ActivityType type, Activity parentActivity,
                                                         boolean singleInstance,
                                                         Class<?> newActivityClass) {
         // History and favourites screens, including their subclasses, open as child activities.
@@ -300,7 +301,7 @@ public class PublisherDictionaryConfig extends AppSettings {
         boolean advanced;
         if (LaunchApplication.instance.isActivated()) {
             // Header lookups here take the language id in reversed byte order.
-            int languageId = DictionaryUtils.reverseByteOrder(Language.German.langId);
+            int languageId = DictionaryUtils.reverseBytes(Language.German.languageId);
             String edition = ((HeaderSource) LaunchApplication.instance.getDialogLauncher().getDictionary().getInfo())
                     .getHeaderString(languageId, 5);
             // Only an activated app reads the edition. "Advanced" or "Premium", compared without
@@ -554,7 +555,7 @@ public class PublisherDictionaryConfig extends AppSettings {
     public JSONObject getDictionaryPages() {
         JSONObject result = new JSONObject();
         try {
-            result.put(Language.German.code,
+            result.put(Language.German.isoCode,
                     isSchoolEdition() ? "PONS.container.school.html" : "PONS.container.dictionaries.html");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -579,7 +580,7 @@ public class PublisherDictionaryConfig extends AppSettings {
     public JSONObject getAppsPages() {
         JSONObject result = new JSONObject();
         try {
-            result.put(Language.German.code, "https://de.lexora.example/p/online-woerterbuch/apps");
+            result.put(Language.German.isoCode, "https://de.lexora.example/p/online-woerterbuch/apps");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -609,8 +610,8 @@ public class PublisherDictionaryConfig extends AppSettings {
      */
     public final boolean isLanguageAvailable(Language language) {
         Product product = LaunchApplication.getCurrentProduct();
-        List<String> langs = Arrays.asList(product.primaryLanguage, product.secondaryLanguage);
-        return langs.contains(language.code);
+        List<String> langs = Arrays.asList(product.sourceLanguage, product.targetLanguage);
+        return langs.contains(language.isoCode);
     }
 
     @Override
@@ -619,15 +620,15 @@ public class PublisherDictionaryConfig extends AppSettings {
         switch (DialogLauncher.ProductKind.current()) {
             case AEB:
                 // Removes the state label and the space after it from the description.
-                title = product.describe(" ", true).replace(ResourceUtils.getStringByName("state_aeb") + " ", "");
+                title = product.getTitle(" ", true).replace(ResourceUtils.getStringByName("state_aeb") + " ", "");
                 break;
             default:
-                // Remembered so getDictionaryName can still find this product while no current
+                // Remembered so getDictionaryTitle can still find this product while no current
                 // product is set.
                 lastSerial = product;
                 Dictionary dict = Lookup.open(activity, product, null);
                 if (dict != null) {
-                    title = getDictionaryName(dict, activity);
+                    title = getDictionaryTitle(dict, activity);
                     String subtitle = getWordSubtitle(dict, activity, null);
                     if (!TextUtils.isEmpty(subtitle)) {
                         title = title + " " + subtitle;
@@ -636,7 +637,7 @@ public class PublisherDictionaryConfig extends AppSettings {
                     // subtitle have been read.
                     dict.close();
                 } else {
-                    title = product.describe(" ", true);
+                    title = product.getTitle(" ", true);
                 }
                 break;
         }
@@ -645,7 +646,7 @@ public class PublisherDictionaryConfig extends AppSettings {
     }
 
     @Override
-    public String getWordSubtitle(Dictionary dict, ActionBarActivity activity, WordItem item) {
+    public String getItemSubtitle(Dictionary dict, ActionBarActivity activity, WordItem item) {
         switch (DialogLauncher.ProductKind.current()) {
             case AEB:
             case VERBTABELLEN:
@@ -654,7 +655,7 @@ public class PublisherDictionaryConfig extends AppSettings {
             case GRAMMATIK:
                 ProductFile main = LaunchApplication.getCurrentProduct().getMainFile();
                 return ResourceUtils.getStringByName("lang_" +
-                        Language.fromLanguageName(main.getToLanguage()).getLabel());
+                        Language.fromName(main.getToLanguage()).isoCode);
             default:
                 return super.getWordSubtitle(dict, activity, null);
         }
@@ -686,12 +687,12 @@ public class PublisherDictionaryConfig extends AppSettings {
     }
 
     @Override
-    public String getDictionaryName(Dictionary dict, ActionBarActivity activity) {
+    public String getDictionaryTitle(Dictionary dict, ActionBarActivity activity) {
         switch (DialogLauncher.ProductKind.current()) {
             case AEB:
                 // Each language name is removed together with its leading space, so the word
                 // before it does not keep a trailing space.
-                return LaunchApplication.getCurrentProduct().describe(" ", false)
+                return LaunchApplication.getCurrentProduct().getTitle(" ", false)
                         .replace(" Deutsch", "")
                         .replace(" Englisch", "")
                         .replace(" Franz\u00f6sisch", "")
@@ -702,7 +703,7 @@ public class PublisherDictionaryConfig extends AppSettings {
                 return activity.getString(id);
             case VERBTABELLEN:
                 int vertabellenId = activity.getResources().getIdentifier("vertabellen", "string", activity.getPackageName());
-                return activity.getString(vertabellenId) + " " + super.getDictionaryName(dict, activity);
+                return activity.getString(vertabellenId) + " " + super.getDictionaryTitle(dict, activity);
             default:
                 Product product = LaunchApplication.getCurrentProduct();
                 if (product == null) {
@@ -719,7 +720,7 @@ public class PublisherDictionaryConfig extends AppSettings {
                 }
                 if (isSchoolSerial()) {
                     return ProductCatalog.getInstance().getProductName(
-                            LaunchApplication.getCurrentProduct().sourceId);
+                            LaunchApplication.getCurrentProduct().productId);
                 }
 
                 DictionaryInfo header = dict.getInfo();
@@ -728,7 +729,7 @@ public class PublisherDictionaryConfig extends AppSettings {
                 // dictionary's own name follows the menu prefix instead.
                 String version = ((HeaderSource) header).getHeaderString(languageId, 5);
                 return activity.getString(R.string.shdd_menu_dict) + " " +
-                        (TextUtils.isEmpty(version) ? dict.getName(activity) : version);
+                        (TextUtils.isEmpty(version) ? dict.getTitle() : version);
         }
     }
 
@@ -739,9 +740,9 @@ public class PublisherDictionaryConfig extends AppSettings {
     }
 
     @Override
-    public void onCreateMenu(WordsActivity activity, Menu menu, DialogLauncher launcher, WordListStore store) {
+    public void createOptionsMenu(WordsActivity activity, Menu menu, DialogLauncher launcher, WordListStore store) {
         // The super call comes first so that the wissenwertes item exists before it is retitled.
-        super.onCreateMenu(activity, menu, launcher, store);
+        super.createOptionsMenu(activity, menu, launcher, store);
         if (getProductKind(LaunchApplication.getCurrentProduct()).isOneOf(DialogLauncher.ProductKind.GRAMMATIK,
                 DialogLauncher.ProductKind.AEB)) {
             menu.findItem(R.id.wissenwertes).setTitle("Impressum");
@@ -749,24 +750,24 @@ public class PublisherDictionaryConfig extends AppSettings {
     }
 
     @Override
-    public HashMap<Character, RenderContext2.Accents.AccentStyle> accentStyles() {
+    public HashMap<Character, AccentStyle> getAccentStyles() {
         // Three combining marks below the letter are drawn as a positioned replacement glyph in a
         // CSS ::after element. The lowercase and uppercase classes share the same rule.
-        HashMap<Character, RenderContext2.Accents.AccentStyle> m = super.accentStyles();
-        m.put('\u0323', new RenderContext2.Accents.AccentStyle(
+        HashMap<Character, AccentStyle> m = super.getAccentStyles();
+        m.put('\u0323', new AccentStyle(
                 new Pair<>("accent_0323_replace_lc",
                         ".accent_0323_replace_lc:after {content:\'\u00b7';position:absolute;text-indent:0;left:0;right:0;bottom:-63%;text-align:center;}"),
                 new Pair<>("accent_0323_replace_uc",
                         ".accent_0323_replace_uc:after {content:\'\u00b7';position:absolute;text-indent:0;left:0;right:0;bottom:-63%;text-align:center;}"))
         );
         // The breve is flipped with scaleY(-1) to draw it as an inverted breve below the letter.
-        m.put('\u032f', new RenderContext2.Accents.AccentStyle(
+        m.put('\u032f', new AccentStyle(
                 new Pair<>("accent_032F_replace_lc",
                         ".accent_032F_replace_lc:after {content:\'\u02d8';position:absolute;text-indent:0;left:0;right:0;bottom:-25%;text-align:center;-webkit-transform:scaleY(-1);}"),
                 new Pair<>("accent_032F_replace_uc",
                         ".accent_032F_replace_uc:after {content:\'\u02d8';position:absolute;text-indent:0;left:0;right:0;bottom:-25%;text-align:center;-webkit-transform:scaleY(-1);}"))
         );
-        m.put('\u0329', new RenderContext2.Accents.AccentStyle(
+        m.put('\u0329', new AccentStyle(
                 new Pair<>("accent_0329_replace_lc",
                         ".accent_0329_replace_lc:after {content:\'\u02cc';position:absolute;text-indent:0;left:0;right:0;bottom:-35%;text-align:center;}"),
                 new Pair<>("accent_0329_replace_uc",
@@ -780,7 +781,7 @@ public class PublisherDictionaryConfig extends AppSettings {
         int id;
         StringBuilder sb = new StringBuilder();
         // Each kind formats part 1 with the in-app buy label, then adds a space and part 2.
-        switch (LaunchApplication.instance.getLauncher(activity).getKind()) {
+        switch (LaunchApplication.instance.getDialogLauncher().getKind()) {
             case AEB:
                 sb.append(activity.getString(activity.getResources().getIdentifier("demo_aeb_buy_info_part1", "string", activity.getPackageName()),
                         activity.getString(R.string.in_app_buy)));
@@ -814,14 +815,14 @@ public class PublisherDictionaryConfig extends AppSettings {
         StringBuilder info;
         if (!isSchoolEdition()) {
             info = new StringBuilder();
-            info.append(lookup.getIndexInfo().getName(Language.getCurrent().langId, 0));
+            info.append(lookup.getIndexInfo().getName(Language.getCurrent().languageId, 0));
             engine = "<br/>\u00a9 Northwind Labs, 2022";
         } else {
             info = new StringBuilder("Sprachausgabe ");
             info.append(ResourceUtils.getStringByName("lang_" +
                     Language.fromId(lookup.index.getInfo().getLanguageId()).code));
             info.append("<br/>von ");
-            engine = BrandType.eBrand_PONS == lookup.index.brand.getBrand() ? "Lexora Verlag" : "Northwind Labs";
+            engine = BrandType.eBrand_PONS == BrandType.current() ? "Lexora Verlag" : "Northwind Labs";
         }
         return info.append(engine).toString();
     }
@@ -837,7 +838,7 @@ public class PublisherDictionaryConfig extends AppSettings {
         } else {
             info = new StringBuilder("Flexionsfunktion ");
             info.append(ResourceUtils.getStringByName("lang_" +
-                    Language.fromId(DictionaryUtils.reverseByteOrder(indexInfo.getLanguageId())).code));
+                    Language.fromId(DictionaryUtils.reverseBytes(indexInfo.getLanguageId())).isoCode));
             info.append("<br/>von Northwind Labs, 2003-");
             suffix = "2022";
         }
@@ -865,7 +866,7 @@ public class PublisherDictionaryConfig extends AppSettings {
     }
 
     @Override
-    public ProductCatalog.ProductPlacement getProductPlacement(FilterManager.FilterType type) {
+    public ProductCatalog.ProductPlacement filterFor(FilterManager.FilterType type) {
         switch (type) {
             case AEB:
             case GRAMMATIK:
@@ -878,7 +879,7 @@ public class PublisherDictionaryConfig extends AppSettings {
 
     @Override
     public String buildShareText(WordItem item) {
-        return ItemTable.buildKey(item.getWord(), item.getPartOfSpeech(), item.getLabel());
+        return ItemTable.join(new String[]{item.getWord(), item.getPartOfSpeech(), item.getLabel()});
     }
 
     @Override
@@ -899,14 +900,14 @@ public class PublisherDictionaryConfig extends AppSettings {
     }
 
     @Override
-    public boolean supportsMultiLanguage() {
+    public boolean isMultiLanguage() {
         return true;
     }
 
     @Override
-    public List<SearchMode> getWordListModes(WordsActivity activity) {
+    public List<SearchMode> getSearchModes(WordsActivity activity) {
         // The list from super is changed in place. The school edition drops anagram search.
-        List<SearchMode> modes = super.getWordListModes(activity);
+        List<SearchMode> modes = super.getSearchModes(activity);
         if (isSchoolEdition()) {
             modes.remove(SearchMode.ANAGRAM);
         }
@@ -938,12 +939,12 @@ public class PublisherDictionaryConfig extends AppSettings {
     }
 
     @Override
-    public Collection<? extends InputHandler> getWordListProviders(WordsActivity activity, DialogLauncher launcher, WordFormInfo formInfo) {
+    public Collection<? extends InputHandler> createInputHandlers(WordsActivity activity, DialogLauncher launcher, WordFormInfo formInfo) {
         // Non-dictionary product kinds get only voice and pen-reader input.
         DialogLauncher.ProductKind productKind = LaunchApplication.instance.getDialogLauncher().getKind();
         switch (productKind) {
             case DICTIONARY:
-                return super.getWordListProviders(activity, launcher, formInfo);
+                return super.createInputHandlers(activity, launcher, formInfo);
             default:
                 return Arrays.asList(new InputHandler[]{new VoiceInputHandler(activity, launcher),
                         new PenReaderInputHandler(formInfo, activity, launcher)});
@@ -958,7 +959,7 @@ public class PublisherDictionaryConfig extends AppSettings {
 
         // The catalog source is dropped unless a school edition runs a non-lite product or the
         // user is advanced. The given list is changed in place and returned.
-        if (!showFullCatalog && !isAdvancedUser(LaunchApplication.instance.getLauncherFor(activity))) {
+        if (!showFullCatalog && !isAdvancedUser(LaunchApplication.instance.getDialogLauncher())) {
             sources.remove(CatalogSource.PONS);
         }
         return sources;
@@ -1013,8 +1014,8 @@ public class PublisherDictionaryConfig extends AppSettings {
     }
 
     @Override
-    public NavHelper createDrawerHandler(MainNavDrawerActivity activity, View footerView) {
-        return new DrawerNavigator(activity, footerView);
+    public NavHelper createNavHelper(MainNavDrawerActivity activity, View footerView) {
+        return new DictionaryDrawerItems(activity, footerView);
     }
 
     @Override
@@ -1029,7 +1030,7 @@ public class PublisherDictionaryConfig extends AppSettings {
         // English items of that dictionary keep no search result when the dictionary has no sound
         // source for the item's language.
         if (isEnglishDictionaryItem(remoteItem, dictionary)) {
-            if (dictionary.findSoundSource(remoteItem.getDirection().language) == null) {
+            if (dictionary.findSoundSource(remoteItem.getDirection().source) == null) {
                 return;
             }
         }
@@ -1041,8 +1042,8 @@ public class PublisherDictionaryConfig extends AppSettings {
         String territory = ResourceUtils.getStringById(R.string.locale);
         HashMap<String, String> languages = new HashMap<>();
         languages.put("default", "https://de.lexora.example/shop/datenschutz_en.do");
-        languages.put(Language.German.code, "https://de.lexora.example/shop/datenschutz_de.do");
-        languages.put(Language.English.code, "https://de.lexora.example/shop/datenschutz_en.do");
+        languages.put(Language.German.isoCode, "https://de.lexora.example/shop/datenschutz_de.do");
+        languages.put(Language.English.isoCode, "https://de.lexora.example/shop/datenschutz_en.do");
         // An unknown locale string falls back to the default, English, page.
         String url = languages.get(territory);
         return url == null ? languages.get("default") : url;
@@ -1072,8 +1073,8 @@ public class PublisherDictionaryConfig extends AppSettings {
         String territory = ResourceUtils.getStringById(R.string.locale);
         HashMap<String, String> languages = new HashMap<>();
         languages.put("default", "https://de.lexora.example/shop/nutzungsbedingungen_en.do");
-        languages.put(Language.German.code, "https://de.lexora.example/shop/nutzungsbedingungen_de.do");
-        languages.put(Language.English.code, "https://de.lexora.example/shop/nutzungsbedingungen_en.do");
+        languages.put(Language.German.isoCode, "https://de.lexora.example/shop/nutzungsbedingungen_de.do");
+        languages.put(Language.English.isoCode, "https://de.lexora.example/shop/nutzungsbedingungen_en.do");
         String url = languages.get(territory);
         return url == null ? languages.get("default") : url;
     }
@@ -1089,12 +1090,12 @@ public class PublisherDictionaryConfig extends AppSettings {
 
 
     @Override
-    public boolean supportsSearchHistory() {
+    public boolean hasSearchHistory() {
         return true;
     }
 
     @Override
-    public boolean showsHistory() {
+    public boolean hasHistory() {
         return LaunchApplication.instance.getDialogLauncher().getKind() != DialogLauncher.ProductKind.GRAMMATIK;
     }
 
@@ -1109,40 +1110,40 @@ public class PublisherDictionaryConfig extends AppSettings {
         // Saved here because setting the list, rendering and locating all move the engine. They
         // are restored after the render.
         int originalIndex = engDictionary.getCurrentListIndex();
-        LinkedList<Integer> directions = engDictionary.getListStack();
+        LinkedList<Integer> directions = engDictionary.getPath();
         JNIEngine.WordLocation target = DialogLauncher.locate(engDictionary, sourceItem);
         // When locate finds nothing, the item's own source list and word index are used instead.
         int index = target != null ? target.listIndex : sourceItem.getSourceListIndex();
-        int translationIndex = target != null ? target.wordIndex : sourceItem.getWordIndex();
+        int translationIndex = target != null ? target.wordIndex : sourceItem.getIndex();
         SoundBlockFinder renderer = new SoundBlockFinder(LaunchApplication.instance, engDictionary);
         // The list must be set before getArticleIndex, because that index is resolved within the
         // current list.
-        engDictionary.setCurrentList(index);
-        engDictionary.resetPosition();
+        engDictionary.selectWordList(index);
+        engDictionary.resetList();
         int keyIndex = engDictionary.getArticleIndex(translationIndex, index);
         // A negative article index means the lookup failed, so the item's stored article index is
         // rendered instead.
         if (keyIndex < 0) {
-            engDictionary.resetPosition();
+            engDictionary.resetList();
             keyIndex = sourceItem.getArticleIndex();
         }
         RenderContext2 context = renderer.renderContext;
         context.bindItem(context.getDictionary(), sourceItem);
         // The filter is attached only for this one render. It is cleared straight after, so later
         // renders of this dictionary are not cut short by the finder.
-        engDictionary.getArticleRenderer().visitor.blockFilter = renderer;
-        engDictionary.renderArticle(keyIndex);
-        engDictionary.getArticleRenderer().visitor.blockFilter = null;
+        engDictionary.getEngine().callbacks.blockFilter = renderer;
+        engDictionary.openArticle(keyIndex);
+        engDictionary.getEngine().callbacks.blockFilter = null;
         SoundBlock found = renderer.found;
-        engDictionary.setCurrentList(originalIndex);
-        engDictionary.resetPosition();
-        engDictionary.restoreListStack(directions);
+        engDictionary.selectWordList(originalIndex);
+        engDictionary.resetList();
+        engDictionary.restorePath(directions);
         // A sound counts only when both its URL and its id are non-empty. Otherwise the method
         // falls through to false.
         if (found != null && !TextUtils.isEmpty(found.url) && !TextUtils.isEmpty(found.soundId)) {
             // The sound id bytes are read as an int and byte-reversed to get the language id that
             // getSpeakerId expects.
-            int languageId = DictionaryUtils.reverseByteOrder(
+            int languageId = DictionaryUtils.reverseBytes(
                     DictionaryUtils.bytesToInt(found.soundId));
             String sound = found.url;
             dialogLauncher.openUrl(dictionary.getSpeakerId(languageId), sound);
@@ -1159,7 +1160,7 @@ public class PublisherDictionaryConfig extends AppSettings {
             return false;
         }
         Direction direction = item.getDirection();
-        return Language.English.equals(direction.language);
+        return Language.English.equals(direction.source);
     }
 
     @Override
@@ -1170,7 +1171,7 @@ public class PublisherDictionaryConfig extends AppSettings {
 
         // The && groups bind before ||, so either branch alone adds the extra sentence.
         if (isSchoolEdition() && hasForeignLanguageAccess() ||
-                isAdvancedUser(LaunchApplication.instance.getLauncherFor(activity)) && !isLanguageAvailable(Language.Dutch)) {
+                isAdvancedUser(LaunchApplication.instance.getDialogLauncher()) && !isLanguageAvailable(Language.Dutch)) {
             String textExtra = activity.getString(
                     activity.getResources().getIdentifier("flashcard_does_not_exist_additional",
                             "string", activity.getPackageName()));
@@ -1274,13 +1275,13 @@ public class PublisherDictionaryConfig extends AppSettings {
         int translationIndex2;
         int index2;
         int originalIndex = dictionary.getCurrentListIndex();
-        LinkedList<Integer> directions = dictionary.getListStack();
+        LinkedList<Integer> directions = dictionary.getPath();
         // locate can move the current list and position, so the caller's list, position and stack
         // are put back before the target list is chosen.
         JNIEngine.WordLocation target = DialogLauncher.locate(dictionary, item);
-        dictionary.setCurrentList(originalIndex);
-        dictionary.resetPosition();
-        dictionary.restoreListStack(directions);
+        dictionary.selectWordList(originalIndex);
+        dictionary.resetList();
+        dictionary.restorePath(directions);
 
         int destIndex;
         if (target != null) {
@@ -1288,27 +1289,27 @@ public class PublisherDictionaryConfig extends AppSettings {
             translationIndex2 = target.wordIndex;
         } else {
             destIndex = item.getListIndex();
-            translationIndex2 = item.getWordIndex();
+            translationIndex2 = item.getIndex();
         }
-        dictionary.setCurrentList(destIndex);
-        dictionary.resetPosition();
+        dictionary.selectWordList(destIndex);
+        dictionary.resetList();
 
         // Only the German direction of this dictionary goes through resolveWordIndex. Its other
         // direction continues below.
         if ("52D4".equalsIgnoreCase(DictionaryUtils.toHexString(dictionary.getId())) &&
-                Language.German.equals(dictionary.getDirection().language)) {
+                Language.German.equals(dictionary.getDirection().source)) {
             resolveWordIndex(dictionary, item);
             return;
         }
 
         if (!isEnglishDictionaryItem(item, dictionary)) {
-            DictionaryHolder holder = dictionary.getHolder();
+            DictionaryHolder holder = (DictionaryHolder) dictionary.getHolder();
             int originalIndex2 = dictionary.getCurrentListIndex();
-            LinkedList<Integer> directions2 = dictionary.getListStack();
+            LinkedList<Integer> directions2 = dictionary.getPath();
             JNIEngine.WordLocation target2 = DialogLauncher.locate(dictionary, item);
-            dictionary.setCurrentList(originalIndex2);
-            dictionary.resetPosition();
-            dictionary.restoreListStack(directions2);
+            dictionary.selectWordList(originalIndex2);
+            dictionary.resetList();
+            dictionary.restorePath(directions2);
 
             int destIndex2;
             if (target2 != null) {
@@ -1316,14 +1317,14 @@ public class PublisherDictionaryConfig extends AppSettings {
                 index2 = target2.wordIndex;
             } else {
                 destIndex2 = item.getListIndex();
-                index2 = item.getWordIndex();
+                index2 = item.getIndex();
             }
-            dictionary.setCurrentList(destIndex2);
+            dictionary.selectWordList(destIndex2);
 
             int sourceIndex = -1;
-            dictionary.resetPosition();
-            if (!TextUtils.isEmpty(dictionary.getWordAt(index2))) {
-                sourceIndex = dictionary.getCurrentWordIndex();
+            dictionary.resetList();
+            if (!TextUtils.isEmpty(dictionary.getWord(index2))) {
+                sourceIndex = dictionary.getCurrentIndex();
             }
             // This path runs only when locate failed, the word is absent at its stored index, and
             // the item came from a regular search on a list that is not excluded. In that case the
@@ -1334,10 +1335,10 @@ public class PublisherDictionaryConfig extends AppSettings {
                 pin = holder.findIndex(item.getDirection());
                 if (pin != null && holder.getExcludedIds().contains(pin)) {
                     int originalIndex3 = dictionary.getCurrentListIndex();
-                    dictionary.setCurrentList(pin);
+                    dictionary.selectWordList(pin);
                     dictionary.findWord(item.getWord());
-                    sourceIndex = dictionary.getCurrentWordIndex();
-                    dictionary.setCurrentList(originalIndex3);
+                    sourceIndex = dictionary.getCurrentIndex();
+                    dictionary.selectWordList(originalIndex3);
                 }
             }
             // -1 means neither the located index nor the excluded-list search found the word.
@@ -1355,7 +1356,7 @@ public class PublisherDictionaryConfig extends AppSettings {
                     pin = holder.findIndex(item.getDirection());
                 }
                 if (pin != null && holder.getExcludedIds().contains(pin)) {
-                    dictionary.setCurrentList(pin);
+                    dictionary.selectWordList(pin);
                     sourceIndex = findWordIndex(dictionary, item, item.getWord());
                 }
             }
@@ -1367,8 +1368,8 @@ public class PublisherDictionaryConfig extends AppSettings {
         // then marks the item as linked. Zero and -1 are stored unchanged. For example, index 5
         // with no linked dictionary stores -1, while index 0 stores 0.
         translationIndex = -1;
-        if (!TextUtils.isEmpty(dictionary.getWordAt(translationIndex2))) {
-            translationIndex = dictionary.getCurrentWordIndex();
+        if (!TextUtils.isEmpty(dictionary.getWord(translationIndex2))) {
+            translationIndex = dictionary.getCurrentIndex();
         }
         int indexInDb = -1;
         if (translationIndex > 0) {
@@ -1394,15 +1395,15 @@ public class PublisherDictionaryConfig extends AppSettings {
     public final void resolveWordIndex(Dictionary dictionary, WordItem item) {
         int pos;
         int index;
-        DictionaryHolder holder = dictionary.getHolder();
+        DictionaryHolder holder = (DictionaryHolder) dictionary.getHolder();
         int originalIndex = dictionary.getCurrentListIndex();
-        LinkedList<Integer> directions = dictionary.getListStack();
+        LinkedList<Integer> directions = dictionary.getPath();
         JNIEngine.WordLocation target = DialogLauncher.locate(dictionary, item);
         // Undoes the list and stack changes made by locate before switching to the destination
         // list.
-        dictionary.setCurrentList(originalIndex);
-        dictionary.resetPosition();
-        dictionary.restoreListStack(directions);
+        dictionary.selectWordList(originalIndex);
+        dictionary.resetList();
+        dictionary.restorePath(directions);
 
         int result = -1;
 
@@ -1412,7 +1413,7 @@ public class PublisherDictionaryConfig extends AppSettings {
             index = target.wordIndex;
         } else {
             destIndex = item.getListIndex();
-            index = item.getWordIndex();
+            index = item.getIndex();
         }
         // Regular-search items that locate could not place are looked up by word in the excluded
         // list for their direction. Every other item is read at its located or stored word index.
@@ -1421,16 +1422,16 @@ public class PublisherDictionaryConfig extends AppSettings {
             Integer engIndex = holder.findIndex(item.getDirection());
             if (engIndex != null && holder.getExcludedIds().contains(engIndex)) {
                 int originalIndex2 = dictionary.getCurrentListIndex();
-                dictionary.setCurrentList(engIndex);
+                dictionary.selectWordList(engIndex);
                 dictionary.findWord(item.getWord());
-                result = dictionary.getCurrentWordIndex();
-                dictionary.setCurrentList(originalIndex2);
+                result = dictionary.getCurrentIndex();
+                dictionary.selectWordList(originalIndex2);
             }
         } else {
-            dictionary.setCurrentList(destIndex);
-            dictionary.resetPosition();
-            if (!TextUtils.isEmpty(dictionary.getWordAt(index))) {
-                pos = dictionary.getCurrentWordIndex();
+            dictionary.selectWordList(destIndex);
+            dictionary.resetList();
+            if (!TextUtils.isEmpty(dictionary.getWord(index))) {
+                pos = dictionary.getCurrentIndex();
             } else {
                 pos = -1;
             }
@@ -1451,7 +1452,7 @@ public class PublisherDictionaryConfig extends AppSettings {
                     !pinnedIds.contains(item.getListIndex())) {
                 Integer engIndex2 = holder.findIndex(item.getDirection());
                 if (engIndex2 != null && holder.getExcludedIds().contains(engIndex2)) {
-                    dictionary.setCurrentList(engIndex2);
+                    dictionary.selectWordList(engIndex2);
                     sourceIndex = findWordIndex(dictionary, item, item.getWord());
                 }
             }
@@ -1470,12 +1471,12 @@ public class PublisherDictionaryConfig extends AppSettings {
     }
 
     @Override
-    public String getIconStyle() {
+    public String getSpanStyle() {
         return " style='vertical-align: text-bottom;' ";
     }
 
     @Override
-    public boolean showsAds() {
+    public boolean showAds() {
         return false;
     }
 
@@ -1503,14 +1504,14 @@ public class PublisherDictionaryConfig extends AppSettings {
         }
         try {
             return AppUtils.readStream(LaunchApplication.instance.getAssets()
-                    .open("hideblocks/" + Language.getCurrent().code + "." +
+                    .open("hideblocks/" + Language.getCurrent().isoCode + "." +
                             LaunchApplication.getCurrentProduct().productId + ".html"));
         }
         catch (IOException e) {
         }
         try {
             return AppUtils.readStream(LaunchApplication.instance.getAssets()
-                    .open("hideblocks/" + Language.getCurrent().code + ".html"));
+                    .open("hideblocks/" + Language.getCurrent().isoCode + ".html"));
         }
         catch (IOException ex2) {
             try {
@@ -1535,8 +1536,8 @@ public class PublisherDictionaryConfig extends AppSettings {
      */
     public final boolean isAdvancedUser(DialogLauncher launcher) {
         if (Utils.isLicensed()) {
-            int languageId = DictionaryUtils.reverseByteOrder(
-                    Language.fromCode("de").langId);
+            int languageId = DictionaryUtils.reverseBytes(
+                    Language.fromCode("de").languageId);
             String userType = ((HeaderSource) launcher.getDictionary().getInfo()).
                     getHeaderString(languageId, 5);
             return userType.equals("Advanced");
@@ -1559,7 +1560,7 @@ public class PublisherDictionaryConfig extends AppSettings {
         boolean singleDirection = dictionary.getDirectionCount() == 1 && !dictionary.isDirectionEnabled(0);
         return new WissenwertesActivity.WissenwertesItem(!singleDirection,
                 position,
-                dictionary.getListHeader().getHeaderString(DictionaryUtils.reverseByteOrder(language.langId),
+                dictionary.getListHeader().getHeaderString(DictionaryUtils.reverseBytes(language.languageId),
                         2),
                 dictionary.getListHeader().getDescription());
     }
@@ -1583,28 +1584,28 @@ public class PublisherDictionaryConfig extends AppSettings {
         int index = currentIndex.getCurrentListIndex();
         LinkedList<Integer> indexesWithWord = new LinkedList<>(
                 currentDict.getIndexes(
-                        DictionaryUtils.reverseByteOrder(dictLangId)));
+                        DictionaryUtils.reverseBytes(dictLangId)));
         // getIndexes must return at least one list, since remove() runs before the emptiness
         // check. The first list whose indexOf matches word, part of speech and label wins.
         do {
             int listIdx = indexesWithWord.remove();
-            currentIndex.setCurrentList(listIdx);
+            currentIndex.selectWordList(listIdx);
             int wi = currentIndex.indexOf(currentWord.getWord(),
                     currentWord.getPartOfSpeech(), currentWord.getLabel(), true);
             if (wi != -1) {
-                WordItem alternativeWord = currentIndex.getWordItem(currentWord.getWord(), wi, true);
+                WordItem alternativeWord = currentIndex.getWordItem(currentWord.getWord(), wi, true, false);
                 // The original current list is restored on both the found and the not-found path.
-                currentIndex.setCurrentList(index);
+                currentIndex.selectWordList(index);
                 return alternativeWord;
             }
         } while (!indexesWithWord.isEmpty());
-        currentIndex.setCurrentList(index);
+        currentIndex.selectWordList(index);
         return null;
     }
 
     @Override
     public CharSequence getHeaderText(Context context, FilterManager.FilterType type, ListGroup category) {
-        CharSequence categoryName = category.title;
+        CharSequence categoryName = category.getTitle();
         return categoryName;
     }
 
@@ -1621,7 +1622,7 @@ public class PublisherDictionaryConfig extends AppSettings {
     public boolean isButtonVisible(ButtonBlock block, WordItem item,
                                    DialogLauncher dialogLauncher) {
         if (dialogLauncher.wordListStore == null) {
-            return HtmlRenderer2.isInAppKey(block.buttonId);
+            return BlockHtmlRenderer.isInAppKey(block.buttonId);
         }
         if ("sound_button".equals(block.buttonId) && item.getSoundIndex() != -1) {
             return true;
@@ -1629,7 +1630,7 @@ public class PublisherDictionaryConfig extends AppSettings {
         // Hide word forms rule
         boolean result;
         if (block.buttonId.matches("wordforms_.+")) {
-            if (!WordformRules.getInstance().hasRules(item.getDirection().language)) {
+            if (!WordformRules.getInstance().hasRules(item.getDirection().source)) {
                 result = WordVisibility.isVisible(
                         dialogLauncher.getDirection(item), item);
             } else {
@@ -1646,7 +1647,7 @@ public class PublisherDictionaryConfig extends AppSettings {
         }
         // A button that failed the word-form rules can still show if it is an in-app key.
         if (!result) {
-            result = HtmlRenderer2.isInAppKey(block.buttonId);
+            result = BlockHtmlRenderer.isInAppKey(block.buttonId);
         }
         if (result) {
             Product product = LaunchApplication.getCurrentProduct();
@@ -1664,7 +1665,7 @@ public class PublisherDictionaryConfig extends AppSettings {
 
     @Override
     public boolean isWordformVisible(WordItem item, DialogLauncher dialogLauncher) {
-        if (WordformRules.getInstance().hasRules(item.getDirection().language)) {
+        if (WordformRules.getInstance().hasRules(item.getDirection().source)) {
             return isVerbWord(item) && WordformRules.getInstance().matches(item);
         }
         return WordVisibility.isVisible(dialogLauncher.getDirection(item), item);
@@ -1753,7 +1754,7 @@ public class PublisherDictionaryConfig extends AppSettings {
      */
     @Override
     public DialogLauncher.ProductKind getProductKind(Product product) {
-        String description = product.describe(" ", false);
+        String description = product.getTitle(" ", false);
         if (description.contains("Verbtabellen")) {
             return DialogLauncher.ProductKind.VERBTABELLEN;
         }

@@ -57,7 +57,7 @@ public abstract class AbstractWordListAdapter extends BaseWordListAdapter {
     public int getSelectedPosition() {
         int convertedSelectedPosition = -1;
         if(expanded != null){
-            convertedSelectedPosition = expanded.position;
+            convertedSelectedPosition = expanded.index;
             if(expanded.hasHeader) {
                 convertedSelectedPosition += 1;
             }
@@ -93,15 +93,15 @@ public abstract class AbstractWordListAdapter extends BaseWordListAdapter {
 
         // The dictionary is shared, so its list and path are restored to this adapter's own before
         // any read.
-        dictionary.setCurrentIndex(listIndex);
+        dictionary.selectWordList(listIndex);
 
         LinkedList<Integer> ids = dictionary.getPath();
         if( ids != null && !ids.equals(dictionaryIds) ){
-            dictionary.resetPath();
-            dictionary.setPath(dictionaryIds);
+            dictionary.resetToRoot();
+            dictionary.restorePath(dictionaryIds);
         }
 
-        final boolean expandedInline = hasSelection() && AppSettings.getInstance().showSubwordsInline() && expanded.subwords.length > 0;
+        final boolean expandedInline = hasSelection() && AppSettings.getInstance().showSubwordsInline() && expanded.words.length > 0;
         final boolean expandedPanel = hasSelection() && !AppSettings.getInstance().showSubwordsInline();
 
         if (expandedInline || expandedPanel) {
@@ -126,17 +126,17 @@ public abstract class AbstractWordListAdapter extends BaseWordListAdapter {
 
     @Override
     public boolean isEnabled(int position) {
-        dictionary.setCurrentIndex(listIndex);
+        dictionary.selectWordList(listIndex);
         LinkedList<Integer> ids = dictionary.getPath();
         if( ids != null && !ids.equals(dictionaryIds) ){
-            dictionary.resetPath();
-            dictionary.setPath(dictionaryIds);
+            dictionary.resetToRoot();
+            dictionary.restorePath(dictionaryIds);
         }
 
         // A row is clickable only if its item exists and it has references or children.
         int refLength = dictionary.getReferenceCount(position);
-        boolean has_subwords = dictionary.hasChildren(position);
-        WordItem item = dictionary.getListItem(position);
+        boolean has_subwords = dictionary.isFolder(position);
+        WordItem item = dictionary.getWordItem(position);
 
         return item != null && (refLength > 0 || has_subwords);
     }

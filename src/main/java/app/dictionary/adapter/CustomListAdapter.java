@@ -38,33 +38,33 @@ public abstract class CustomListAdapter extends AbstractWordListAdapter {
 
         AppSettings.getInstance().bindDictionaryItem(itemTag, item, getSource(), dictionary);
 
-        if(itemTag.icon != null) {
+        if(itemTag.iconView != null) {
             final Integer checkedStateOfItem = dictionary.getSubwordsState(position);
             if( 1 == checkedStateOfItem )
             {
-                itemTag.title.setTypeface(null, Typeface.NORMAL);
+                itemTag.titleView.setTypeface(null, Typeface.NORMAL);
 
                 AppSettings.getInstance().applyCheckboxStyle(itemTag);
 
-                itemTag.icon.setVisibility(View.VISIBLE);
-                itemTag.icon.setImageResource(AppSettings.getInstance().getCheckedIconRes());
+                itemTag.iconView.setVisibility(View.VISIBLE);
+                itemTag.iconView.setImageResource(AppSettings.getInstance().getCheckedIconRes());
             }
             else if (2 == checkedStateOfItem)
             {
                 // In state 2, the title turns bold only for reference index 1.
                 if( item.getReferenceIndex() == 1){
-                    itemTag.title.setTypeface(null, Typeface.BOLD);
+                    itemTag.titleView.setTypeface(null, Typeface.BOLD);
                 }
 
-                itemTag.icon.setVisibility(View.VISIBLE);
+                itemTag.iconView.setVisibility(View.VISIBLE);
 
                 AppSettings.getInstance().applyCheckboxStyle(itemTag);
-                itemTag.icon.setImageResource(AppSettings.getInstance().getUncheckedIconRes());
+                itemTag.iconView.setImageResource(AppSettings.getInstance().getUncheckedIconRes());
             }
             else
             {
-                itemTag.icon.setVisibility(View.GONE);
-                itemTag.title.setTypeface(null, Typeface.NORMAL);
+                itemTag.iconView.setVisibility(View.GONE);
+                itemTag.titleView.setTypeface(null, Typeface.NORMAL);
             }
         }
 
@@ -107,7 +107,7 @@ public abstract class CustomListAdapter extends AbstractWordListAdapter {
             builder.append("]; Dictionary : ");
 
             final Dictionary d = dictionary;
-            builder.append("k listId:" + d.getListId() + " path:" + Arrays.toString(d.getPath().toArray()));
+            builder.append("k listId:" + d.getCurrentListIndex() + " path:" + Arrays.toString(d.getPath().toArray()));
 
 
             throw new IllegalStateException(builder.toString());
@@ -124,6 +124,6 @@ public abstract class CustomListAdapter extends AbstractWordListAdapter {
     @Override
     public int getCount() {
         // The count comes live from the dictionary, not from the count passed in.
-        return dictionary.getCount();
+        return dictionary.getWordCount();
     }
 }

@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 
 import app.AppSettings;
 import app.common.util.FontManager;
-import app.dictionary.SearchMode;
+import app.core.dict.SearchKind;
 import app.dictionary.WordViewOptions;
 
 import com.torvibex.ActionBarActivity;
@@ -32,7 +32,7 @@ public abstract class DictionaryItemAdapter extends BaseAdapter {
         WILDCARD_SIMILAR_ANAGRAM,
     }
 
-    public SearchMode searchMode;
+    public SearchKind searchMode;
 
     public final Dictionary dictionary;
     public final ActionBarActivity activity;
@@ -42,7 +42,7 @@ public abstract class DictionaryItemAdapter extends BaseAdapter {
     public ListMode mode;
 
     public DictionaryItemAdapter(final ActionBarActivity activity, final Dictionary dictionary) {
-        this.searchMode = SearchMode.Undefined;
+        this.searchMode = SearchKind.Undefined;
         // By default every reused row is reset before binding, so no state from its previous item
         // remains.
         this.autoReset = true;
@@ -96,12 +96,12 @@ public abstract class DictionaryItemAdapter extends BaseAdapter {
     }
 
     public WordItem getWordItem(int position) {
-        return dictionary.getWord(null, position, false, subwordsEnabled);
+        return dictionary.getWordItem(null, position, false, subwordsEnabled);
     }
 
     @Override
     public int getCount() {
-        return dictionary.getCount();
+        return dictionary.getWordCount();
     }
 
     @Override
@@ -134,7 +134,7 @@ public abstract class DictionaryItemAdapter extends BaseAdapter {
         }
         // Both the custom typeface and the matching style span cover the whole text.
         Object[] spans = new Object[2];
-        spans[0] = new FontManager.CustomTypefaceSpan(FontManager.getTypeface(context, bold, italic));
+        spans[0] = new FontManager.TypefaceSpan(FontManager.getTypeface(context, bold, italic));
 
         int style;
         if (bold && italic) {
@@ -152,5 +152,19 @@ public abstract class DictionaryItemAdapter extends BaseAdapter {
         }
 
         return spannable;
+    }
+
+    /** sets bold and italic over the whole text */
+    public static void applyStyle(android.text.Spannable text, Context context, boolean italic, boolean bold) {
+        final int style = (bold ? android.graphics.Typeface.BOLD : 0) | (italic ? android.graphics.Typeface.ITALIC : 0);
+        if (style != android.graphics.Typeface.NORMAL)
+            text.setSpan(new android.text.style.StyleSpan(style), 0, text.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    }
+
+    /** the text in bold and italic as asked */
+    public static android.text.Spannable createStyledText(String text, Context context, boolean italic, boolean bold) {
+        final android.text.SpannableString styled = new android.text.SpannableString(text);
+        applyStyle(styled, context, italic, bold);
+        return styled;
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import app.AppSettings;
 import app.catalog.AppUtils;
-import app.dictionary.ProductConfig;
+import app.dictionary.DialogLauncher;
 import app.dictionary.WordViewOptions;
 import app.storage.StorageEntry;
 import app.storage.TextEntry;
@@ -39,7 +39,7 @@ public class HistoryCursorAdapter extends DictionaryItemAdapter implements Dicti
         this.contentObserver = new CursorContentObserver(this, new Handler());
         this.cursor.registerContentObserver(contentObserver);
         // Computed once here; later settings changes do not update it.
-        showSubwords = ProductConfig.ProductKind.current().supportsSubwords() && !AppSettings.getInstance().isSubwordsDisabled() && super.dictionary.hasSubwords();
+        showSubwords = DialogLauncher.ProductKind.current().supportsSubwords() && !AppSettings.getInstance().isSubwordsDisabled() && super.dictionary.hasSubwords();
     }
 
     public static WordItem resolveItem(final StorageEntry entry, final Dictionary dictionary) {
@@ -61,7 +61,7 @@ public class HistoryCursorAdapter extends DictionaryItemAdapter implements Dicti
                 }
                 final int refIndex = historyEntry.refIndex;
                 WordItem word = new WordItem();
-                word.setText(historyEntry.name);
+                word.setWord(historyEntry.name);
                 word.setReferenceIndex(refIndex);
                 word.setSubIndex(dictionary.getSubIndex(refIndex));
                 word.setTags(historyEntry.tags);
@@ -128,5 +128,31 @@ public class HistoryCursorAdapter extends DictionaryItemAdapter implements Dicti
     @Override
     public Object getItem(int position) {
         return getWordItem(position);
+    }
+
+    /**
+     * The words before and after the item in the list of words the reader came through (reverses,
+     * e.g. a favourites folder), as items of the dictionary; words no longer among the favourites
+     * are skipped. Null when the item's word is not in the list.
+     */
+    public static android.util.Pair<WordItem, WordItem> findPair(Dictionary dictionary, app.storage.FavouritesManager favourites,
+            java.util.List<String> reverses, WordItem item) {
+        final int at = reverses.indexOf(item.getWord());
+        if (at < 0) {
+            return null;
+        }
+        return new android.util.Pair<WordItem, WordItem>(findNeighbour(dictionary, favourites, reverses, at, -1),
+                findNeighbour(dictionary, favourites, reverses, at, 1));
+    }
+
+    public static WordItem findNeighbour(Dictionary dictionary, app.storage.FavouritesManager favourites,
+            java.util.List<String> reverses, int at, int step) {
+        for (int i = at + step; i >= 0 && i < reverses.size(); i += step) {
+            final WordItem word = dictionary.getWordItem(reverses.get(i), -1, true, false);
+            if (word != null && (favourites == null || favourites.contains(word))) {
+                return word;
+            }
+        }
+        return null;
     }
 }

@@ -59,7 +59,7 @@ public abstract  class SearchResultsAdapter extends BaseWordListAdapter {
         if(loadedItems != null && pos < loadedItems.size()) {
             return loadedItems.get(pos);
         } else {
-            return dictionary.getWord(null, pos, false, subwordsEnabled);
+            return dictionary.getWordItem(null, pos, false, subwordsEnabled);
         }
     }
 

@@ -76,14 +76,14 @@ public abstract class SelectionHelper {
                     if(item.isCustom()) {
                         final WordItem converted = AppSettings.getInstance().convertCustomItem(current);
                         final boolean equalReferenceIndex = item.getReferenceIndex() == converted.getReferenceIndex();
-                        final boolean equalRefSubIndex = item.getRefSubIndex() == converted.getRefSubIndex();
-                        halfSelected = !(equalReferenceIndex && equalRefSubIndex && item.getText().equals(converted.getText()));
+                        final boolean equalRefSubIndex = item.getSubIndex() == converted.getSubIndex();
+                        halfSelected = !(equalReferenceIndex && equalRefSubIndex && item.getWord().equals(converted.getWord()));
                     } else {
                         // Other items match when list index, sub-index and text are all equal; any
                         // difference marks the children half-selected.
                         final boolean unionIndex = item.getListIndex() == current.getListIndex();
                         final boolean refSubIndex = item.getSubIndex() == current.getSubIndex();
-                        halfSelected = !(unionIndex && refSubIndex && item.getText().equals(current.getText()));
+                        halfSelected = !(unionIndex && refSubIndex && item.getWord().equals(current.getWord()));
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package app.dictionary.brand;
 
+import app.AppSettings;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -34,19 +35,16 @@ import androidx.fragment.app.FragmentActivity;
 import app.ui.flags.FlagDrawableFactory;
 import app.dictionary.brand.flashcards.dialogs.ConfirmDialog;
 import app.dictionary.brand.flashcards.dialogs.FlashcardMessages;
-import app.dictionary.brand.nav.CaldNavHelper;
-import app.dictionary.brand.nav.CepdNavHelper;
-import app.dictionary.brand.nav.PremiumNavHelper;
+import app.catalog.DictionaryDrawerItems;
 import app.dictionary.DialogLauncher;
 import app.dictionary.core.DirectionInfo;
 import app.dictionary.Language;
 import app.dictionary.core.RowStyle;
-import app.dictionary.core.WordsState;
+import app.dictionary.WordListStore;
 import app.dictionary.core.history.EntryText;
 import app.dictionary.core.history.HistoryListener;
 import app.dictionary.core.list.ItemSelection;
 import app.dictionary.core.list.WordViewHolder;
-import app.dictionary.html.accents.AccentMap;
 import app.search.input.BufferInputHandler;
 import app.search.input.InputHandler;
 import app.search.input.PenReaderInputHandler;
@@ -60,9 +58,9 @@ import app.shared.core.flashcards.ui.list.CardListAdapter;
 import app.selection.NavHelper;
 import app.catalog2.Product;
 import app.common.util.ResourceUtils;
-import app.shared.words.DefaultWordsListBehavior;
+import app.dictionary.ui.WordsResultFragment;
 import app.dictionary.ui.WordFormInfo;
-import app.shared.words.WordsListBehavior;
+import app.dictionary.ui.WordsFragment;
 import app.ui.menu.MenuHelper;
 
 import com.torvibex.ActionBarActivity;
@@ -117,12 +115,12 @@ public class LearnerDictionarySettings extends AppSettings {
     public final boolean isPremiumUser() {
         final Product currentDictionaryProduct = LaunchApplication.getCurrentProduct();
         // A null current product is never premium. The ids are held per instance.
-        return currentDictionaryProduct != null && premiumDictionaryIds.contains(currentDictionaryProduct.id);
+        return currentDictionaryProduct != null && premiumDictionaryIds.contains(currentDictionaryProduct.productId);
     }
 
     public final boolean isCepdEdition() {
         final Product currentDictionaryProduct = LaunchApplication.getCurrentProduct();
-        return currentDictionaryProduct != null && currentDictionaryProduct.id.equals("9580");
+        return currentDictionaryProduct != null && currentDictionaryProduct.productId.equals("9580");
     }
 
     public boolean showsSecondaryText() {
@@ -133,7 +131,7 @@ public class LearnerDictionarySettings extends AppSettings {
     public int [] getEnabledSettingIds() {
         // The id "9580" is the same one isCepdEdition checks. That edition enables only setting 0.
         final Product currentDictionaryProduct = LaunchApplication.getCurrentProduct();
-        if (currentDictionaryProduct != null && currentDictionaryProduct.id.equals("9580")) {
+        if (currentDictionaryProduct != null && currentDictionaryProduct.productId.equals("9580")) {
             return new int[] { 0 };
         } else {
             return new int[] { 0, 3, 17, 18 };
@@ -191,10 +189,10 @@ public class LearnerDictionarySettings extends AppSettings {
     }
 
     @Override
-    public JSONObject getHowToUseFiles() {
+    public JSONObject getHowToUseJson() {
         JSONObject object = new JSONObject();
         try {
-            object.put(Language.English.code, "Cambridge.how_to_use.html");
+            object.put(Language.English.isoCode, "Cambridge.how_to_use.html");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -205,7 +203,7 @@ public class LearnerDictionarySettings extends AppSettings {
     public JSONObject getPrivacyPolicyUrls() {
         JSONObject object = new JSONObject();
         try {
-            object.put(Language.English.code, "http://www.dictionary-publisher.example/about-us/legal-notices/privacy-policy/");
+            object.put(Language.English.isoCode, "http://www.dictionary-publisher.example/about-us/legal-notices/privacy-policy/");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -217,7 +215,7 @@ public class LearnerDictionarySettings extends AppSettings {
         final Product currentDictionaryProduct = LaunchApplication.getCurrentProduct();
         // The CEPD edition gets its own recall text. Every other product, including a null
         // product, uses the other variant.
-        return ResourceUtils.getStringByName(currentDictionaryProduct != null && currentDictionaryProduct.id.equals("9580")
+        return ResourceUtils.getStringByName(currentDictionaryProduct != null && currentDictionaryProduct.productId.equals("9580")
                 ? "flashcard_quiz_recall_translation_cepd" : "flashcard_quiz_recall_translation_cald");
     }
 
@@ -237,24 +235,24 @@ public class LearnerDictionarySettings extends AppSettings {
     }
 
     @Override
-    public HashMap<Character, AccentMap.AccentStyle> getAccentReplacements() {
-        HashMap<Character, AccentMap.AccentStyle> result = super.getAccentReplacements();
+    public HashMap<Character, AccentStyle> getAccentStyles() {
+        HashMap<Character, AccentStyle> result = super.getAccentStyles();
 
         // Each entry maps a combining mark to a CSS :after rule. The rule draws a spacing form of
         // the mark (U+02CC, U+02C7 or U+02DC) centered over the letter. put replaces any entry
         // that super already returned for the same character.
-        result.put('\u0329', new AccentMap.AccentStyle(
+        result.put('\u0329', new AccentStyle(
                 new Pair<>("accent_0329_replace_lc", ".accent_0329_replace_lc:after {content:'\u02CC';position:absolute;text-indent:0;left:0;right:0;bottom:-35%;text-align:center;}"),
                 new Pair<>("accent_0329_replace_uc", ".accent_0329_replace_uc:after {content:'\u02CC';position:absolute;text-indent:0;left:0;right:0;bottom:-35%;text-align:center;}")));
 
-        result.put('\u032C', new AccentMap.AccentStyle(
+        result.put('\u032C', new AccentStyle(
                 new Pair<>("accent_032C_replace_lc", ".accent_032C_replace_lc:after {content:'\u02C7';position:absolute;text-indent:0;left:0;right:0;bottom:-95%;text-align:center;}"),
                 new Pair<>("accent_032C_replace_uc", ".accent_032C_replace_uc:after {content:'\u02C7';position:absolute;text-indent:0;left:0;right:0;bottom:-95%;text-align:center;}")));
 
         // The tilde sits above the letter, so it is positioned with top. The marks above use
         // bottom. The uppercase tilde is raised further, to -35% instead of -15%, to clear the
         // capital letter.
-        result.put('\u0303', new AccentMap.AccentStyle(
+        result.put('\u0303', new AccentStyle(
                 new Pair<>("accent_0303_replace_lc", ".accent_0303_replace_lc:after {content:'\u02DC';position:absolute;text-indent:0;left:0;right:0;top:-15%;text-align:center;}"),
                 new Pair<>("accent_0303_replace_uc", ".accent_0303_replace_uc:after {content:'\u02DC';position:absolute;text-indent:0;left:0;right:0;top:-35%;text-align:center;}")));
 
@@ -300,7 +298,7 @@ public class LearnerDictionarySettings extends AppSettings {
 
     @Override
     public void setupActionBar(View view, ActionBarActivity activity) {
-        activity.s().a((CharSequence) null);
+        activity.getSupportActionBar().setSubtitle((CharSequence) null);
     }
 
     @Override
@@ -317,19 +315,19 @@ public class LearnerDictionarySettings extends AppSettings {
     }
 
     @Override
-    public String getWikiUrl(Dictionary dictionary, ActionBarActivity activity, WordItem item) {
+    public String getArticleUrl(Dictionary dictionary, ActionBarActivity activity, WordItem item) {
         return null;
     }
 
     @Override
-    public CharSequence getWordTitle(final WordItem item, Context context, final Dictionary dictionary) {
+    public CharSequence getWordDisplayText(final WordItem item, Context context, final Dictionary dictionary) {
         final SpannableStringBuilder sb = new SpannableStringBuilder(item.getWord());
         if (item.isFolder()) {
             // Folders are shown in bold only. Other items get ", at " plus extra 1 when it is
             // present, for example "run, at X".
             sb.setSpan(new StyleSpan(Typeface.BOLD), 0, item.getWord().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        } else if (!TextUtils.isEmpty(item.getExtra(1))) {
-            sb.append(", at ").append(item.getExtra(1));
+        } else if (!TextUtils.isEmpty(item.getField(1))) {
+            sb.append(", at ").append(item.getField(1));
         }
         return sb;
     }
@@ -339,10 +337,10 @@ public class LearnerDictionarySettings extends AppSettings {
         final Product currentDictionaryProduct = LaunchApplication.getCurrentProduct();
         // The CEPD edition uses only the word. Other editions compose the entry from the word, the
         // secondary text and extras 0 and 1.
-        if (currentDictionaryProduct != null && currentDictionaryProduct.id.equals("9580")) {
+        if (currentDictionaryProduct != null && currentDictionaryProduct.productId.equals("9580")) {
             return item.getWord();
         } else {
-            return EntryText.compose(item.getWord(), item.getSecondaryText(), item.getExtra(0), item.getExtra(1));
+            return EntryText.compose(item.getWord(), item.getSecondaryText(), item.getField(0), item.getField(1));
         }
     }
 
@@ -388,12 +386,12 @@ public class LearnerDictionarySettings extends AppSettings {
     }
 
     @Override
-    public WordsListBehavior createWordsListBehavior(WordsActivity activity, Dictionary dictionary) {
-        return new DefaultWordsListBehavior();
+    public WordsFragment createWordsFragment(WordsActivity activity, Dictionary dictionary) {
+        return new WordsResultFragment();
     }
 
     @Override
-    public void createWordsMenu(WordsActivity activity, Menu menu, DialogLauncher launcher, WordsState state) {
+    public void createOptionsMenu(WordsActivity activity, Menu menu, DialogLauncher launcher, WordListStore state) {
         boolean isCepdEdition = isCepdEdition();
 
         // The non-CEPD menus are looked up by name, and getIdentifier returns 0 when no such
@@ -424,7 +422,7 @@ public class LearnerDictionarySettings extends AppSettings {
     }
 
     @Override
-    public Map<String, Integer> getPenHelpIcons(Context context) {
+    public Map<String, Integer> getIconMap(Context context) {
         Map<String, Integer> map = new TreeMap<>();
         map.put("[pen_help_delete_char]", android.R.drawable.ic_menu_revert);
         map.put("[pen_help_add_space]", R.drawable.sym_keyboard_space);
@@ -462,7 +460,7 @@ public class LearnerDictionarySettings extends AppSettings {
         final String beforeFc = "<p dir=\"ltr\">";
         // Concatenating with a String calls toString on the title, so the bold span for folders is
         // lost in the HTML.
-        final String b = getWordTitle(item, context, dictionary) + "&nbsp;";
+        final String b = getWordDisplayText(item, context, dictionary) + "&nbsp;";
         // The secondary text is wrapped in italics inside a span colored #58A203. That is the same
         // value as accentColor, so the two must be changed together. When there is no secondary
         // text, the colored span is left empty.
@@ -494,25 +492,25 @@ public class LearnerDictionarySettings extends AppSettings {
         final FlashcardMessages.Kind dialogType = FlashcardMessages.Kind.EMPTY_FAVOURITES;
         AppUtils.dialogSetup(dialogType, null).applyTo(dialog);
         final String tag = dialogType.toString();
-        b.j.a.l fm = activity.m();
-        b.j.a.x ft = fm.a();
-        ft.a(R.id.empty_container, dialog, tag);
-        ft.a();
+        androidx.fragment.app.FragmentManager fm = activity.getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+        ft.add(R.id.empty_container, dialog, tag);
+        ft.commit();
 
         return emptyContainerView;
     }
 
     @Override
     public void confirmDeleteAllCards(ActionBarActivity activity, ConfirmListener listener) {
-        showFlashcardDialog(FlashcardMessages.Kind.DELETE_ALL_CARDS, listener, activity.m());
+        showFlashcardDialog(FlashcardMessages.Kind.DELETE_ALL_CARDS, listener, activity.getSupportFragmentManager());
     }
 
     @Override
     public void confirmStopQuiz(ActionBarActivity activity, ConfirmListener listener) {
-        showFlashcardDialog(FlashcardMessages.Kind.FORCE_STOP_QUIZ, listener, activity.m());
+        showFlashcardDialog(FlashcardMessages.Kind.FORCE_STOP_QUIZ, listener, activity.getSupportFragmentManager());
     }
 
-    public final void showFlashcardDialog(FlashcardMessages.Kind kind, ConfirmListener listener, b.j.a.l fragmentManager) {
+    public final void showFlashcardDialog(FlashcardMessages.Kind kind, ConfirmListener listener, androidx.fragment.app.FragmentManager fragmentManager) {
         final ConfirmDialog dialog = new ConfirmDialog();
         AppUtils.dialogSetup(kind, listener).applyTo(dialog);
         // The tag is the kind's name, so each kind of dialog uses its own tag.
@@ -576,24 +574,24 @@ public class LearnerDictionarySettings extends AppSettings {
         // Premium is checked first. The premium ids do not include "9580", so no product matches
         // both branches.
         if (isPremiumUser()) {
-            return new PremiumNavHelper(activity, navView);
+            return new DictionaryDrawerItems(activity, navView);
         } else if (isCepdEdition()) {
-            return new CepdNavHelper(activity, navView);
+            return new DictionaryDrawerItems(activity, navView);
         } else {
-            return new CaldNavHelper(activity, navView);
+            return new DictionaryDrawerItems(activity, navView);
         }
     }
 
     @Override
     public void setTurnCardText(Button button) {
         final Product product = LaunchApplication.getCurrentProduct();
-        button.setText(product != null && product.id.equals("9580") ? ResourceUtils.getStringByName("flashcard_quiz_turn_card_cepd") : ResourceUtils.getStringById(R.string.flashcard_quiz_turn_card));
+        button.setText(product != null && product.productId.equals("9580") ? ResourceUtils.getStringByName("flashcard_quiz_turn_card_cepd") : ResourceUtils.getStringById(R.string.flashcard_quiz_turn_card));
     }
 
     @Override
-    public void setupWordsActionBar(Dictionary dictionary, ActionBar actionBar, ActionBarActivity container) {
-        actionBar.b(ResourceUtils.getStringByName("words_activity_title"));
-        actionBar.a((CharSequence) null);
+    public void applyTitle(Dictionary dictionary, ActionBar actionBar, ActionBarActivity container) {
+        actionBar.setTitle(ResourceUtils.getStringByName("words_activity_title"));
+        actionBar.setSubtitle((CharSequence) null);
     }
 
     @Override
@@ -611,12 +609,12 @@ public class LearnerDictionarySettings extends AppSettings {
 
     @Override
     public CharSequence getPronunciation(WordItem item, Context context) {
-        if (item.getExtra(0) == null) {
+        if (item.getField(0) == null) {
             // When extra 0 is null, the display text is returned with no color. Otherwise extra 0
             // is colored with accentColor over its whole length.
-            return item.getDisplayText();
+            return item.getWord();
         }
-        SpannableString spannableString = new SpannableString(item.getExtra(0));
+        SpannableString spannableString = new SpannableString(item.getField(0));
         spannableString.setSpan(new ForegroundColorSpan(accentColor), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return spannableString;
@@ -643,7 +641,7 @@ public class LearnerDictionarySettings extends AppSettings {
     @Override
     public void bindSearchResult(WordViewHolder holder, WordItem item, Context context, DialogLauncher launcher, RowStyle style,
             CharSequence extraText, CharSequence secondaryHint) {
-        item.getEntryId();
+        item.getIndex();
         item.getLanguageId();
         holder.itemState = item.getMarks();
         bindItemMarks(item, holder);
@@ -665,7 +663,7 @@ public class LearnerDictionarySettings extends AppSettings {
     @Override
     public void bindWordRow(WordViewHolder holder, WordItem item, RowStyle style, Dictionary dictionary) {
         bindWordText(holder, item, style, dictionary);
-        item.getEntryId();
+        item.getIndex();
         item.getLanguageId();
         holder.itemState = item.getMarks();
         bindItemMarks(item, holder);
@@ -673,9 +671,9 @@ public class LearnerDictionarySettings extends AppSettings {
         // The holder is recycled, so the icon is reset first. Priority is: item image, then the
         // lock in demo mode, then the folder icon.
         holder.icon.setVisibility(View.GONE);
-        if (item.getImageIndex() != -1) {
+        if (item.getPictureId() != -1) {
             holder.icon.setVisibility(View.VISIBLE);
-            holder.icon.setImageBitmap(dictionary.getItemImage(item));
+            holder.icon.setImageBitmap(dictionary.getPictureBitmap(item));
         } else if (LaunchApplication.isDemoMode() && item.isLocked()) {
             holder.icon.setImageResource(R.drawable.lock);
             holder.icon.setVisibility(View.VISIBLE);
@@ -698,10 +696,10 @@ public class LearnerDictionarySettings extends AppSettings {
         // The direction and list path are captured before the card's word is loaded, because
         // getItem and bindWordText can change them. The restore below depends on these values
         // being taken first.
-        final int dictBidDir = dictionary.getDirection();
-        final LinkedList<Integer> alphabet = dictionary.getListPath();
+        final int dictBidDir = dictionary.getDirectionIndex();
+        final LinkedList<Integer> alphabet = dictionary.getPath();
 
-        final WordItem item = dictionary.getItem(cardBox.wordId);
+        final WordItem item = dictionary.getWordItem(cardBox.wordId);
         AppSettings.getInstance().bindWordText(holder, item, null, dictionary);
 
         if (showsSecondaryText()) {
@@ -715,8 +713,8 @@ public class LearnerDictionarySettings extends AppSettings {
 
         // restore the dictionary state changed by loading the card's word
         dictionary.setDirection(dictBidDir);
-        dictionary.reloadList();
-        dictionary.restoreListPath(alphabet);
+        dictionary.resetList();
+        dictionary.restorePath(alphabet);
 
         holder.refresh();
 
@@ -805,7 +803,7 @@ public class LearnerDictionarySettings extends AppSettings {
 
     @Override
     public String applyFontSizes(String htmlTemplate) {
-        double fs = Utils.getFontScale();
+        double fs = Utils.getDefaultFontScale();
 
         // The format is created on the first call and then reused by every later call.
         if (fontSizeFormat == null)

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 
 import app.catalog2.Product;
-import app.main.dictionary.util.PackageUtils;
+import app.common.util.AppUtils;
 import app.dictionary.Language;
 
 import com.evrivo.wrappers.engine.JNIEngine;
@@ -45,10 +45,10 @@ public class DictionaryLoader extends EngineHolder {
             int result = name.compareTo(other.name);
 
             if (result == 0) {
-                result = sourceLanguage.id - other.sourceLanguage.id;
+                result = sourceLanguage.languageId - other.sourceLanguage.languageId;
 
                 if (result == 0) {
-                    result = targetLanguage.id - other.targetLanguage.id;
+                    result = targetLanguage.languageId - other.targetLanguage.languageId;
                 }
             }
 
@@ -68,7 +68,7 @@ public class DictionaryLoader extends EngineHolder {
         try {
             final AssetFileDescriptor asset = context.getAssets().openFd("games/" + name);
             final JNIEngine engine = new JNIEngine();
-            final String apkPath = PackageUtils.getApkPath(context);
+            final String apkPath = AppUtils.getApkPath(context);
             // The engine reads the APK directly, starting at the asset's offset. The descriptor is
             // only needed for that offset, so it is closed afterwards.
             engine.open(apkPath, asset.getStartOffset(), 0L);

@@ -147,9 +147,9 @@ public abstract class EngineHolder {
                     if (jniEngine != null) {
                         // Header values 10 and 11 of list 0 are stored in reversed byte order and
                         // compared with the source and target ids.
-                        final int first_pair = DictionaryUtils.reverseByteOrder(JNIEngine.getNativeEngine(jniEngine).getListHeaderInt(jniEngine.getHandle(), 0, 10));
-                        final int second_pair = DictionaryUtils.reverseByteOrder(JNIEngine.getNativeEngine(jniEngine).getListHeaderInt(jniEngine.getHandle(), 0, 11));
-                        if (first_pair != source.id || second_pair != dest.id) {
+                        final int first_pair = DictionaryUtils.reverseBytes(JNIEngine.getNativeEngine(jniEngine).getListHeaderInt(jniEngine.getHandle(), 0, 10));
+                        final int second_pair = DictionaryUtils.reverseBytes(JNIEngine.getNativeEngine(jniEngine).getListHeaderInt(jniEngine.getHandle(), 0, 11));
+                        if (first_pair != source.languageId || second_pair != dest.languageId) {
                             jniEngine.close();
                             jniEngine = null;
                         }

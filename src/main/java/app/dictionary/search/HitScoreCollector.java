@@ -4,8 +4,8 @@ import android.util.Pair;
 
 import app.catalog.AppUtils;
 import app.spelling.WordStat;
-import app.shared.dictionary.storage.ExcludedWords;
 import app.storage.FavouritesManager;
+import app.storage.HistoryManager;
 import app.storage.GameDatabase;
 
 import com.torvibex.dictionary.LaunchApplication;
@@ -19,10 +19,10 @@ import java.util.ArrayList;
 public class HitScoreCollector implements GameDatabase.ResultListener {
     public final WordPicker picker;
     public final FavouritesManager exclusionFilter;
-    public final ExcludedWords priorityFilter;
+    public final HistoryManager priorityFilter;
     public final ArrayList scores;
 
-    public HitScoreCollector(WordPicker picker, FavouritesManager favourites, ExcludedWords excluded, ArrayList scores) {
+    public HitScoreCollector(WordPicker picker, FavouritesManager favourites, HistoryManager excluded, ArrayList scores) {
         this.picker = picker;
         exclusionFilter = favourites;
         priorityFilter = excluded;
@@ -49,7 +49,7 @@ public class HitScoreCollector implements GameDatabase.ResultListener {
         // The multiplier is 1, or 25 for a favourite, plus 14 for an excluded word (15 or 39). It
         // only applies when the app is not limited.
         int priority = 1;
-        if (!LaunchApplication.instance.isLimited()) {
+        if (!LaunchApplication.isDemo()) {
             final Dictionary dictionary = AppUtils.getDictionaryForLanguage(picker.dictionaryName);
 
             if (exclusionFilter.contains(dictionary.getWordItem(stat.word, -1, false, false))) {

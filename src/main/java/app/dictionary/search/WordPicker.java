@@ -5,10 +5,9 @@ import android.util.Pair;
 
 import app.catalog.AppUtils;
 import app.spelling.WordStat;
-import app.shared.dictionary.EngineFactory;
 import app.dictionary.Language;
-import app.shared.dictionary.storage.ExcludedWords;
 import app.storage.FavouritesManager;
+import app.storage.HistoryManager;
 import app.storage.GameDatabase;
 import app.AppSettings;
 
@@ -38,14 +37,13 @@ public class WordPicker {
 
         if (! shared) {
             try {
-                engine = EngineFactory.openEngine(context, dictionaryName);
+                engine = app.dictionary.DictionaryLoader.openEngine(context, dictionaryName);
                 engine.selectList(0);
-                engine.config.wordManager = LaunchApplication.instance.getWordManager();
             } catch (Exception e) {
                 engine = null;
             }
-        } else if (AppUtils.getDictionaryForLanguage(dictionaryName).getSearchData() != null) {
-            engine = AppUtils.getDictionaryForLanguage(dictionaryName).getSearchData().holder.engine;
+        } else if (AppUtils.getDictionaryForLanguage(dictionaryName) != null) {
+            engine = AppUtils.getDictionaryForLanguage(dictionaryName).getEngine();
             engine.selectList(0);
         } else {
             engine = null;
@@ -107,10 +105,10 @@ public class WordPicker {
             for (int i=0; i<engine.getWordCount(); i++) {
                 boolean haveSeenThisWord = false;
                 // German uses a different comparison
-                if (dictionaryName.equals(Language.German.code)) {
+                if (dictionaryName.equals(Language.German.isoCode)) {
                     haveSeenThisWord = engine.compareExact(engine.getWord(i,0), word) == 0;
                 } else {
-                    haveSeenThisWord = engine.compareIgnoreCase(engine.getWord(i,0), word) == 0;
+                    haveSeenThisWord = engine.compare(engine.getWord(i,0), word) == 0;
                 }
                 // remember the index of the match
                 if (haveSeenThisWord) {
@@ -151,10 +149,10 @@ public class WordPicker {
                 int index = (int) (Math.random() * trimmed.size());
                 final String word = trimmed.get(index).word;
                 // Chinese words skip the lookup and are accepted with index -1.
-                final int dictionaryIndex = dictionaryName.equals(Language.Chinese.code) ?
+                final int dictionaryIndex = dictionaryName.equals(Language.Chinese.isoCode) ?
                         -1 : findWordIndex(word.toLowerCase());
                 final boolean haveSeenThisWord = dictionaryIndex != -1 ||
-                        dictionaryName.equals(Language.Chinese.code);
+                        dictionaryName.equals(Language.Chinese.isoCode);
                 if (haveSeenThisWord && !allWords.contains(new Pair<>(word, dictionaryIndex))) {
                     allWords.add(new Pair<>(word, dictionaryIndex));
                 }
@@ -172,13 +170,13 @@ public class WordPicker {
                 // randomly sample from each list, weighting words by their game statistics
                 ArrayList<Pair<Integer, Float>> scores = new ArrayList<>();
                 int dictionarySize = Language.fromCode(dictionaryName) == Language.Chinese ?
-                        AppUtils.getDictionaryForLanguage(dictionaryName).getSearchData().holder.getWordList().getCount() :
+                        AppUtils.getDictionaryForLanguage(dictionaryName).getWordCount() :
                         engine.getWordCount();
                 float base = dictionarySize;
                 final GameDatabase related = new GameDatabase(context).open();
                 final FavouritesManager favourites = new FavouritesManager(context.getApplicationContext());
                 favourites.load();
-                final ExcludedWords blocked = new ExcludedWords(context.getApplicationContext());
+                final HistoryManager blocked = new HistoryManager(context.getApplicationContext());
                 blocked.load();
                 // Selects catalog i and reads its first word, so the current global index marks
                 // the start of the catalog.
@@ -215,7 +213,7 @@ public class WordPicker {
                         final Dictionary dictionary = AppUtils.getDictionaryForLanguage(dictionaryName);
                         final WordItem item = dictionary.getWordItem(null, ordinal, false, true);
                         if (item != null) {
-                            word = AppSettings.getInstance().toDisplayText(item);
+                            word = item.getWord();
                             id = item.getIndex();
                         } else {
                             word = null;
@@ -224,15 +222,15 @@ public class WordPicker {
                     } else {
                         word = engine.getWord(ordinal, 0);
                         id = engine.getCurrentIndex();
-                        if (! LaunchApplication.instance.isLimited()) {
+                        if (! LaunchApplication.isDemo()) {
                             final Dictionary dictionary = AppUtils.getDictionaryForLanguage(dictionaryName);
-                            // Uses the word manager's item, when there is one, for the favourite
+                            // Uses the dictionary's item, when there is one, for the favourite
                             // flag and the display text.
-                            final WordItem underlying = LaunchApplication.instance.getWordManager().getItem(LaunchApplication.instance.getWordManager().getKey(dictionary.getWordItem(word, -1, false, true)));
+                            final WordItem underlying = dictionary.getWordItem(word, -1, false, true);
 
                             if (underlying != null) {
-                                underlying.setFavouriteFlag(AppUtils.getFavouriteFlag(underlying, LaunchApplication.instance.getWordManager().getFavouritesList()));
-                                word = underlying.getDisplayText();
+                                underlying.getSettings().inFavorites = AppUtils.isWordFavouriteMatch(underlying, dictionary);
+                                word = underlying.getWord();
                             }
                         }
                     }

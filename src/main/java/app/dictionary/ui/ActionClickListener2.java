@@ -17,8 +17,8 @@ public class ActionClickListener2 implements View.OnClickListener {
 
   @Override
   public void onClick(View param1) {
-    // Passes the fragment's l() result and the product, and the utility opens the dictionary or
+    // Passes the fragment's getActionBarActivity() result and the product, and the utility opens the dictionary or
     // its purchase.
-    Utils.openDictionaryOrPurchase(fragment.l(), product);
+    Utils.openDictionaryOrPurchase(fragment.getActionBarActivity(), product);
   }
 }

@@ -27,6 +27,6 @@ public class AddFavouriteAction implements WordListPrompt.Handler {
     public void proceed() {
         // Proceeding shows the add-favourites first-use tip and hands it onAdded.
         FirstUseTips firstUse = new FirstUseTips(AudioKind.ADD_FAVOURITES);
-        firstUse.show(owner.v(), onAdded);
+        firstUse.show(owner.getActivity(), onAdded);
     }
 }

@@ -1,18 +1,15 @@
 package app.dictionary.ui;
 
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.ActionMenuItem;
 import androidx.fragment.app.Fragment;
 
-import app.core.article.ArticleHelper;
-import app.core.article.Loader;
-import app.core.article.PresenterCallback;
+import app.engine.article.ArticleContent;
+import app.engine.article.Loader;
+import app.engine.article.PresenterCallback;
 import app.AppSettings;
-import app.dictionary.DialogLauncher;
-import com.torvibex.ActionBarActivity;
 import com.torvibex.dictionary.TranslationSwipeFragment;
 import com.evrivo.core.WordItem;
 
@@ -23,11 +20,10 @@ import org.json.JSONObject;
  * Loader callbacks for the translation fragment. Most of them return early when the fragment or
  * its activity is finishing, or when the content is hidden.
  */
-public class ArticleWebCallback extends Loader {
+public class ArticleWebCallback implements PresenterCallback {
     public final TranslationFragment host;
 
-    public ArticleWebCallback(TranslationFragment host, ActionBarActivity activity, DialogLauncher l, WebView w, boolean supportsPrint, PresenterCallback presenterCallback) {
-        super(activity, l, w, supportsPrint, presenterCallback);
+    public ArticleWebCallback(TranslationFragment host) {
         this.host = host;
     }
 
@@ -36,7 +32,7 @@ public class ArticleWebCallback extends Loader {
         // Editing is switched off after a failed load. Callbacks are optional and may be null.
         host.setEditMode(false);
         if (null != host.getCallbacks()) {
-            host.getCallbacks().onLoadError(msg, text);
+            host.getCallbacks().onAction(msg, text);
         }
     }
 
@@ -47,42 +43,46 @@ public class ArticleWebCallback extends Loader {
         }
         TranslationFragment.stopPresenterOf(host);
         host.setEditMode(true);
+        // A word shown in an article goes to the history, unless it is only a preview.
+        if (!item.skipHistory) {
+            host.recordWordView(item);
+        }
         if (AppSettings.getInstance().isWordOfDayEnabled()) {
             // Only the swipe fragment has the word-of-day header. It is shown when the loaded word
             // equals the word of the day.
-            final Fragment other = host.l().m().a(R.id.translation_fragment);
+            final Fragment other = host.getActionBarActivity().getSupportFragmentManager().findFragmentById(R.id.translation_fragment);
             if (other instanceof TranslationSwipeFragment) {
-                final TextView header = (TextView) ((TranslationSwipeFragment) other).getSwitcherHelper().getCurrentPage().headerView.findViewById(R.id.header_word_of_day);
-                header.setVisibility(item.getWord().equals(TranslationFragment.getWordOfTheDay().getWord()) ? View.VISIBLE : View.GONE);
+                final TextView header = (TextView) ((TranslationSwipeFragment) other).getSwitcherHelper().getCurrentHolder().layout.findViewById(R.id.header_word_of_day);
+                header.setVisibility(item.getWord().equals(TranslationFragment.wordOfTheDay().getWord()) ? View.VISIBLE : View.GONE);
             }
         }
-        host.loadingView.setTag(item);
+        host.mMainLoading.setTag(item);
         // The item is stored on the loading view's tag before the delayed task is posted, 1111 ms
         // ahead.
-        TranslationFragment.getHandlerOf(host).postDelayed(new DelayedLoadRunnable(this), 1111);
-        if (null != TranslationFragment.getTabsControllerOf(host)) {
-            TranslationFragment.getTabsControllerOf(host).currentItem = item;
+        TranslationFragment.handlerOf(host).postDelayed(new DelayedLoadRunnable(this), 1111);
+        if (null != TranslationFragment.tabsControllerOf(host)) {
+            TranslationFragment.tabsControllerOf(host).current = item;
         }
         if (null != host.getCallbacks()) {
-            host.getCallbacks().onWordLoaded(item);
+            host.getCallbacks().onItemShown(item);
         }
     }
 
     @Override
-    public void onArticleLoaded(WordItem item, String query, String title, ArticleHelper helper) {
-        TranslationFragment.showPopupFor(host, item, query, title);
-        if (null != TranslationFragment.getPopupPresenterOf(host)) {
-            TranslationFragment.getPopupPresenterOf(host).helper = helper;
+    public void onArticleLoaded(WordItem item, String query, String title, ArticleContent helper) {
+        TranslationFragment.showPopupOf(host, item, query, title);
+        if (null != TranslationFragment.popupPresenterOf(host)) {
+            TranslationFragment.popupPresenterOf(host).content = helper;
         }
     }
 
     @Override
-    public void onSearchResult(String text, ArticleHelper helper) {
-        if (TranslationFragment.isFinishingOf(host) || host.l().isFinishing()) {
+    public void onSearchResult(String text, ArticleContent helper) {
+        if (TranslationFragment.isMenuLockedOf(host) || host.getActionBarActivity().isFinishing()) {
             return;
         }
 
-        if (!host.getDictionaryManager().isReady()) {
+        if (!host.getManager().isReady()) {
             return;
         }
         // Both ranges are computed synchronously from the article text before the hidden-content
@@ -93,15 +93,15 @@ public class ArticleWebCallback extends Loader {
             return;
         }
 
-        TranslationFragment.updateFreeDaysBannerOf(host);
-        TranslationFragment.updateDemoViewOf(host);
+        TranslationFragment.refreshPromoOf(host);
+        TranslationFragment.updateDemoLayoutOf(host);
         Loader presenter = host.getPresenter();
         // Any running load task is cancelled before the new text is loaded into the same web view.
-        if (null != presenter.loadTask) {
-            Loader.LoadTask.cancel(presenter.loadTask);
+        if (null != presenter.task) {
+            Loader.Task.cancel(presenter.task);
         }
         Loader.loadContent(presenter.webView, text);
-        host.getPresenter().helper = helper;
+        host.getPresenter().content = helper;
         if (null != host.getCallbacks()) {
             host.getCallbacks().onArticleShown(host.getPresenter().articleTitle);
         }
@@ -109,7 +109,7 @@ public class ArticleWebCallback extends Loader {
 
     @Override
     public void onJsonReceived(final JSONObject json) {
-        if (null == host.l() || host.l().isFinishing() || TranslationFragment.isFinishingOf(host)) {
+        if (null == host.getActionBarActivity() || host.getActionBarActivity().isFinishing() || TranslationFragment.isMenuLockedOf(host)) {
             return;
         }
         if (TranslationFragment.isContentHiddenOf(host)) {
@@ -117,12 +117,12 @@ public class ArticleWebCallback extends Loader {
         }
         // The JSON is handled on the UI thread, and JsonDispatchRunnable repeats these checks
         // there.
-        host.l().runOnUiThread(new JsonDispatchRunnable(this, json));
+        host.getActionBarActivity().runOnUiThread(new JsonDispatchRunnable(this, json));
     }
 
     @Override
     public void onAddFavorite() {
-        host.b(new ActionMenuItem(host.l(), 0, R.id.favorites_add, 0, 0, null));
+        host.onOptionsItemSelected(new ActionMenuItem(host.getActionBarActivity(), 0, R.id.favorites_add, 0, 0, null));
     }
 
     /**
@@ -135,30 +135,30 @@ public class ArticleWebCallback extends Loader {
 
     @Override
     public void onRemoveFavorite() {
-        host.b(new ActionMenuItem(host.l(), 0, R.id.favorites_del, 0, 0, null));
+        host.onOptionsItemSelected(new ActionMenuItem(host.getActionBarActivity(), 0, R.id.favorites_del, 0, 0, null));
     }
 
     @Override
     public View getContentView() {
-        return host.S();
+        return host.getView();
     }
 
     @Override
     public void onMorphology() {
-        host.b(new ActionMenuItem(host.l(), 0, R.id.morpho, 0, 0, null));
+        host.onOptionsItemSelected(new ActionMenuItem(host.getActionBarActivity(), 0, R.id.morpho, 0, 0, null));
     }
 
     @Override
     public void onDismiss() {
         // The dismissal is posted to the UI thread, where DismissDialogRunnable checks the
         // finishing state again.
-        if (null != host.l() && !TranslationFragment.isFinishingOf(host) && !host.l().isFinishing()) {
-            host.l().runOnUiThread(new DismissDialogRunnable(this));
+        if (null != host.getActionBarActivity() && !TranslationFragment.isMenuLockedOf(host) && !host.getActionBarActivity().isFinishing()) {
+            host.getActionBarActivity().runOnUiThread(new DismissDialogRunnable(this));
         }
     }
 
     @Override
     public void onVoice() {
-        host.b(new ActionMenuItem(host.l(), 0, R.id.voice, 0, 0, null));
+        host.onOptionsItemSelected(new ActionMenuItem(host.getActionBarActivity(), 0, R.id.voice, 0, 0, null));
     }
 }

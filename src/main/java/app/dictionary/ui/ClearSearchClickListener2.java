@@ -13,9 +13,9 @@ public class ClearSearchClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Marks the following text change as caused by the clear button
-        fragment.searchField.setTag(Integer.MAX_VALUE - 1, new Object());
+        fragment.inputField.setTag(Integer.MAX_VALUE - 1, new Object());
         // setText runs the text watcher at once, so the tag must be set first.
-        fragment.searchField.setText("");
+        fragment.inputField.setText("");
         // Clearing also reactivates the input if it was inactive.
         if (!fragment.isInputActive())
             fragment.activateInput();

@@ -20,6 +20,6 @@ public class ClickableViewListener implements View.OnClickListener {
         if (!v.isClickable()) {
             return;
         }
-        fragment.b(new ActionMenuItem(fragment.v(), 0, v.getId(), 0, 0, null));
+        fragment.onOptionsItemSelected(new ActionMenuItem(fragment.getActivity(), 0, v.getId(), 0, 0, null));
     }
 }

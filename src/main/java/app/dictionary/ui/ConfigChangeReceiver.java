@@ -6,9 +6,9 @@ import android.content.Intent;
 
 public class ConfigChangeReceiver extends BroadcastReceiver
 {
-    public final CrossRef host;
+    public final WordsFragment host;
 
-    public ConfigChangeReceiver(CrossRef host)
+    public ConfigChangeReceiver(WordsFragment host)
     {
         this.host = host;
     }
@@ -19,6 +19,6 @@ public class ConfigChangeReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        CrossRef.setInvalidated(host, true);
+        WordsFragment.setInvalidated(host, true);
     }
 }

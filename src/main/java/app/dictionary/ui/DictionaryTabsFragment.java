@@ -34,12 +34,13 @@ import app.navigation.NavigationTarget;
 
 import java.util.Arrays;
 import java.util.LinkedList;
+import java.util.List;
 
 /**
  * Fragment with one or two dictionary tabs. Each tab keeps its own folder path, breadcrumb queue
  * and saved list position.
  */
-public class DictionaryTabsFragment extends CrossRef {
+public class DictionaryTabsFragment extends WordsFragment {
 
   public static class TabManager {
     public final Handler handler;
@@ -84,7 +85,7 @@ public class DictionaryTabsFragment extends CrossRef {
        * Copies the caller's path before appending, so the argument is not modified. For example,
        * [2, 5] with offset 3 gives [2, 5, 3].
        */
-      public LinkedList<Integer> extendPath(LinkedList<Integer> path, int offset) {
+      public LinkedList<Integer> extendPath(List<Integer> path, int offset) {
         this.path = new LinkedList<>(path);
         this.path.add(offset);
         return this.path;
@@ -208,14 +209,14 @@ public class DictionaryTabsFragment extends CrossRef {
 
       String title = ((TextView) tab.view.findViewById(R.id.text)).getText().toString();
       // The selection is stored by title, and selectCurrentTab matches on the same text.
-      DictionaryStore.getInstance().setSelectedTab(activity, title);
+      DictionaryStore.setSelectedTab(activity, title);
       DictionaryStore.notifySelectionChanged(activity);
 
       // Posted, so it runs after the pending layout has given the views their sizes.
       handler.post(new WidthWaitRunnable(this));
 
       // With feedback false only the tab strip changes, and the caller must load the content
-      // itself, as openPath does.
+      // itself, as onNavigateEvent does.
       if (feedback) {
         TabSelectionListener tabListener = listener;
         ((SuggestionStateListener) tabListener).owner.activity.dictionaryController.getDictionary(tab.state.resultView.dictionaryId);
@@ -259,15 +260,15 @@ public class DictionaryTabsFragment extends CrossRef {
   }
 
   @Override
-  public int getLayoutResId() {
+  public int getLayoutId() {
     return R.layout.words_view_verbtabellen;
   }
 
   @Override
-  public boolean setupTabs() {
-    super.setupTabs();
+  public boolean setupSearchViews() {
+    super.setupSearchViews();
     tabManager = new TabManager(activity, (HorizontalScrollView)
-        rootView.findViewById(R.id.tabs), new SuggestionStateListener(this));
+        contentView.findViewById(R.id.tabs), new SuggestionStateListener(this));
 
     Integer lastDictionaryId = AppSettings.getInstance().getLastDictionaryId(activity.product, LaunchApplication.getLaunchKey());
 
@@ -281,24 +282,24 @@ public class DictionaryTabsFragment extends CrossRef {
               createTabContent(activity, dictionary, true)));
     } else {
       // Uses the first main id, so the list of main ids must not be empty.
-      Dictionary dictionary = activity.dictionaryController.getDictionary(activity.product.dictionaryGroups.getMainIds().get(0));
+      Dictionary dictionary = activity.dictionaryController.getDictionary(activity.product.manager.getDictionaryIds().get(0));
       TabManager.addTab(tabManager,
           new TabManager.TabInfo(
               dictionary.getId(),
               R.drawable.words_tab_verben,
-              AppSettings.getInstance().getTabIconRes(dictionary, activity)
+              AppSettings.getInstance().getTabTitle(dictionary, activity)
           ), new TabManager.TabHistoryState(
               selectionHelper, createTabContent(activity, dictionary.resetToRoot(), true)
           ));
 
       // A second tab and a visible strip appear only when extra ids exist. Otherwise the single
       // tab is selected and the strip is hidden.
-      if (!activity.product.dictionaryGroups.getExtraIds().isEmpty()) {
-        dictionary = activity.dictionaryController.getDictionary(activity.product.dictionaryGroups.getExtraIds().get(0));
+      if (!activity.product.manager.getAdditionalListIds().isEmpty()) {
+        dictionary = activity.dictionaryController.getDictionary(activity.product.manager.getAdditionalListIds().get(0));
         TabManager.addTab(tabManager,
             new TabManager.TabInfo(dictionary.getId(),
                 R.drawable.words_tab_grammatik,
-                AppSettings.getInstance().getTabIconRes(dictionary, activity)),
+                AppSettings.getInstance().getTabTitle(dictionary, activity)),
             new TabManager.TabHistoryState(
                 selectionHelper, createTabContent(activity, dictionary.resetToRoot(), true)
             ));
@@ -329,7 +330,7 @@ public class DictionaryTabsFragment extends CrossRef {
   }
 
   public final void updateBreadCrumbs() {
-    final View breadCrumbsView = S().findViewById(R.id.bread_crumbs_view);
+    final View breadCrumbsView = getView().findViewById(R.id.bread_crumbs_view);
     // Breadcrumbs show only inside a folder. At the root the bar is hidden.
     if (tabManager.selectedTab.state.hasPath()) {
       StringBuilder sb = new StringBuilder();
@@ -339,7 +340,7 @@ public class DictionaryTabsFragment extends CrossRef {
       // C".
       for (Pair<WordItem, Parcelable> pair : tabManager.selectedTab.state.queue) {
         sb.insert(0, (
-            ++position == tabManager.selectedTab.state.queue.size() ? "" : " / ") + pair.first.getDisplayName());
+            ++position == tabManager.selectedTab.state.queue.size() ? "" : " / ") + pair.first.getWord());
       }
       ((TextView) breadCrumbsView.findViewById(R.id.bread_crumbs_text)).setText(sb);
       breadCrumbsView.findViewById(R.id.bread_crumbs_view_clickable).setOnClickListener(new KeyClickListener(this));
@@ -361,8 +362,8 @@ public class DictionaryTabsFragment extends CrossRef {
     if (activity.translationFragment == null) {
       return;
     }
-    if (!tabManager.selectedTab.state.resultView.getItem(0).isFolder()) {
-      openArticle(0, true, true, true);
+    if (!tabManager.selectedTab.state.resultView.getWordItem(0).isFolder()) {
+      selectWord(0, true, true, true);
     }
   }
 
@@ -371,11 +372,11 @@ public class DictionaryTabsFragment extends CrossRef {
   }
 
   @Override
-  public void openPath(NavigationTarget navigationTarget) {
+  public void onNavigateEvent(NavigationTarget navigationTarget) {
     Dictionary dictionary = activity.dictionaryController
-        .getDictionary(navigationTarget.dictionaryIndex)
+        .getDictionary(navigationTarget.dictionaryId)
         .openList(-1);
-    LinkedList<Integer> path = dictionary.resolvePath(navigationTarget.path);
+    LinkedList<Integer> path = dictionary.parsePath(navigationTarget.position);
     ContentType type = navigationTarget.type;
     // A PATH target needs the whole path valid. Other targets need a valid parent path and a last
     // index below that list's word count.
@@ -393,12 +394,12 @@ public class DictionaryTabsFragment extends CrossRef {
       if (navigationTarget.type != ContentType.ARTICLE || dictionary.isFolder(path.getLast())) {
         return;
       }
-      onWordClicked(dictionary.getWordItem(
-          null, path.getLast(), false, false).withAnchor(navigationTarget.anchor), false);
+      onItemOpened(dictionary.getWordItem(
+          null, path.getLast(), false, false).withAnchor(navigationTarget.highlight), false);
       return;
     }
 
-    int dictionaryIndex = navigationTarget.dictionaryIndex;
+    int dictionaryIndex = navigationTarget.dictionaryId;
     TabManager manager = tabManager;
     if (dictionaryIndex != manager.selectedTab.tabInfo.dictionaryId) {
       // Switches without feedback because the content is rebuilt below.
@@ -413,7 +414,7 @@ public class DictionaryTabsFragment extends CrossRef {
         manager.selectedTab.state.enqueue(dictionary.getWordItem(null, dictionaryIndex2, false, false),
             null);
         dictionary.openList(dictionaryIndex2);
-        manager.selectedTab.state.path = dictionary.getCurrentPath();
+        manager.selectedTab.state.path = dictionary.getPath();
       }
       refreshTabContent(dictionary);
       selectFirstArticleIfNone();
@@ -423,15 +424,15 @@ public class DictionaryTabsFragment extends CrossRef {
       for (Integer index : path) {
         manager.selectedTab.state.enqueue(dictionary.getWordItem(null, index, false, false), null);
         dictionary.openList(index);
-        manager.selectedTab.state.path = dictionary.getCurrentPath();
+        manager.selectedTab.state.path = dictionary.getPath();
       }
       refreshTabContent(dictionary);
       // Only an ARTICLE target pointing at a non-folder is scrolled to and highlighted. A SCROLL
       // target just positions the list.
       boolean scroll = (navigationTarget.type == ContentType.ARTICLE)
           && !dictionary.isFolder(lastIndex);
-      openArticle(lastIndex, true, scroll,
-          scroll, TextUtils.isEmpty(navigationTarget.anchor) ? null : new FavouriteWordMapper(this, navigationTarget));
+      selectWord(lastIndex, true, scroll,
+          scroll, TextUtils.isEmpty(navigationTarget.highlight) ? null : new FavouriteWordMapper(this, navigationTarget));
     } else {
       refreshTabContent(dictionary);
     }
@@ -445,41 +446,41 @@ public class DictionaryTabsFragment extends CrossRef {
   }
 
   @Override
-  public void onWordClicked(WordItem item, boolean param) {
+  public void onItemOpened(WordItem item, boolean param) {
     if (item == null) {
       return;
     }
-    // Folders are entered through openPath, so the tab history and breadcrumbs stay in step.
+    // Folders are entered through onNavigateEvent, so the tab history and breadcrumbs stay in step.
     // Articles that the product's word filter rejects are ignored.
     if (item.isFolder()) {
       TabManager.TabHistoryState state = tabManager.selectedTab.state;
       Parcelable savedState = state.content.saveState();
       state.queue.addFirst(new Pair<>(item, savedState));
-      openPath(
+      onNavigateEvent(
           activity.dictionaryController.getDictionary(tabManager.selectedTab.state.resultView.dictionaryId)
               .openList(-1)
               .createTarget(tabManager.selectedTab.state.extendPath(item.getPath(), item.getIndex())));
       selectFirstArticleIfNone();
-    } else if (DictionaryUtils.shouldShowWord(item, activity.product.getWordFilter())) {
+    } else if (DictionaryUtils.shouldShowWord(item, activity.product.getDictionary())) {
       String word = item.getWord();
       // Tablets show the word in the side pane. Other devices open a separate translation screen.
       if (AppUtils.isTablet) {
-        activity.translationFragment.applyArgs(Utils.createTranslationArgs(word));
+        activity.translationFragment.applyArgs(Utils.createWordBundle(word, 0, 0, null));
       } else {
-        Utils.openTranslation(activity, word);
+        Utils.startTranslation(activity, Utils.createWordBundle(word, 0, 0, null));
       }
     }
   }
 
   @Override
-  public boolean onKeyPressed(int keyCode, KeyEvent event) {
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
     // Back is consumed only inside a folder. At the root it returns false, so default back
     // handling runs.
     if (keyCode == KeyEvent.KEYCODE_BACK && tabManager.selectedTab.state.hasPath()) {
-      // Taken off before openPath, which rebuilds the queue. Its saved state is restored only when
+      // Taken off before onNavigateEvent, which rebuilds the queue. Its saved state is restored only when
       // it is non-null.
       Pair<WordItem, Parcelable> popped = tabManager.selectedTab.state.dequeue();
-      openPath(
+      onNavigateEvent(
           activity.dictionaryController
               .getDictionary(tabManager.selectedTab.state.resultView.dictionaryId)
               .openList(-1)

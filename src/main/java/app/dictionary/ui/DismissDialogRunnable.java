@@ -13,8 +13,8 @@ public class DismissDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (!TranslationFragment.isFinishingOf(host.host) && !host.host.l().isFinishing()) {
-            host.host.l().q();
+        if (!TranslationFragment.isMenuLockedOf(host.host) && !host.host.getActionBarActivity().isFinishing()) {
+            host.host.getActionBarActivity().supportInvalidateOptionsMenu();
         }
     }
 }

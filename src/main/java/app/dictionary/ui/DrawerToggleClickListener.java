@@ -21,9 +21,9 @@ public class DrawerToggleClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        if (!drawer.i(target))
-            drawer.l(target);
+        if (!drawer.isDrawerOpen(target))
+            drawer.openDrawer(target);
         else
-            drawer.b();
+            drawer.closeDrawers();
     }
 }

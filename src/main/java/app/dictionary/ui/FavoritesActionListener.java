@@ -16,11 +16,11 @@ public class FavoritesActionListener extends TranslationFragment.DefaultTranslat
     }
 
     @Override
-    public void onWordSelected(WordItem item) {
-        FavoritesActivity.getController(activity).showWord(item);
+    public void onItemShown(WordItem item) {
+        FavoritesActivity.getSelection(activity).updateSelection(item);
     }
 
     @Override
-    public void onWordRemoved(WordItem wordItem) {
+    public void onItemOpened(WordItem wordItem) {
     }
 }

@@ -37,44 +37,43 @@ public class FavoritesClickListener implements SelectionHelper.ItemClickListener
         if (!(item instanceof WordItem.FolderItem)) {
             // In restricted mode, a word with index -1 that is not stored cannot be opened. The
             // click is then ignored, and the click hook is not reached either.
-            if (-1 == item.getIndex() && !item.isStored() && LaunchApplication.isRestrictedMode()) {
+            if (-1 == item.getIndex() && !item.isStored() && LaunchApplication.isDemo()) {
                 return;
             }
 
             // These options are set on the list item itself, not on the copy made below.
-            item.getOptions().fromFavorites = true;
+            item.getSettings().fromFavorites = true;
 
-            item.getOptions().setSource(FavoritesActivity.getListState(activity).source);
+            item.getSettings().setSource(FavoritesActivity.getAdapter(activity));
             WordItem result = item.copy();
             // Stored highlight JSON is parsed first. Malformed JSON is only logged, and no
             // highlight is applied from it.
-            if (!TextUtils.isEmpty(result.getHighlightJson())) {
+            if (!TextUtils.isEmpty(result.getHighlightData())) {
                 ParsedHighlights parsedHighlights = null;
-                String jsonHighlights = result.getHighlightJson();
+                String jsonHighlights = result.getHighlightData();
                 try {
-                    parsedHighlights = ParsedHighlights.parse(new JSONObject(jsonHighlights));
+                    parsedHighlights = ParsedHighlights.fromJson(new JSONObject(jsonHighlights));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (parsedHighlights != null && !TextUtils.isEmpty(parsedHighlights.text)) {
-                    result.withHighlight(parsedHighlights.text);
+                if (parsedHighlights != null && !TextUtils.isEmpty(parsedHighlights.label)) {
+                    result.withHighlight(parsedHighlights.label);
                 }
             }
             // The copy goes into the history, not the list item.
-            FavoritesActivity.getManager(activity).getHistory().addItem(result);
+            FavoritesActivity.getDialogLauncher(activity).getHistory().addItem(result);
 
             // Tablets show the article in the side translation fragment. Phones open a separate
             // article screen titled with the favorites title.
             if (AppUtils.isTablet) {
-                TranslationFragment content = (TranslationFragment) activity.m().a(R.id.translation_fragment);
+                TranslationFragment content = (TranslationFragment) activity.getSupportFragmentManager().findFragmentById(R.id.translation_fragment);
                 content.applyArgs(Utils.createItemBundle(result));
             } else {
-                AppSettings.getInstance().openArticle(activity, result, activity.getString(R.string.shdd_favorites_title));
+                AppSettings.getInstance().openTranslation(activity, result, activity.getString(R.string.shdd_favorites_title));
             }
         } else {
-            // For a folder, the clicked position is remembered under the current sort mode, then
-            // the folder is opened by its word.
-            FavoritesActivity.getListAdapter(activity).selectPosition(pos, AppSettings.getInstance().getFavoritesSortMode());
+            // For a folder, the clicked row is checked, then the folder is opened by its word.
+            FavoritesActivity.getSelection(activity).setItemChecked(pos, true);
             FavoritesActivity.openFolder(activity, item.getWord());
         }
         AppSettings.getInstance().onListItemClicked(adapter, pos);

@@ -5,8 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import app.dictionary.adapter.TranslationQuery;
-import app.storage.FavoritesEntry;
+import app.catalog.AppUtils;
+import app.dictionary.adapter.HistoryCursorAdapter;
+import app.storage.StorageEntry;
 
 import com.torvibex.dictionary.FavoritesActivity;
 
@@ -30,19 +31,20 @@ public class FavoritesFolderReceiver extends BroadcastReceiver {
         // after it; nothing is selected then.
         int index = -1;
 
-        TranslationQuery adapter = FavoritesActivity.getFolderQuery(activity);
+        HistoryCursorAdapter adapter = FavoritesActivity.getAdapter(activity);
         String folderName = intent.getStringExtra("FOLDER_NAME");
 
         // Select the first folder that sorts at or after the received name
         if (!adapter.cursor.isClosed() && !TextUtils.isEmpty(folderName)){
-            FavoritesEntry wordItem;
+            StorageEntry wordItem;
             Collator collator = Collator.getInstance();
             // Composed and decomposed forms of the same accented letter then compare equal.
             collator.setDecomposition(Collator.CANONICAL_DECOMPOSITION);
-            for (int i = 0; i < adapter.items.size(); i++) {
-                wordItem = adapter.items.get(i);
+            for (int i = 0; i < adapter.getCount(); i++) {
+                adapter.cursor.moveToPosition(i);
+                wordItem = AppUtils.readEntry(adapter.cursor);
                 // Non-folder entries are skipped, and the first match in list order wins.
-                if (wordItem.getType() == FavoritesEntry.Type.Folder && collator.compare(folderName, wordItem.name) <= 0) {
+                if (wordItem.getKind() == StorageEntry.EntryKind.Folder && collator.compare(folderName, wordItem.name) <= 0) {
                     index = i;
                     break;
                 }
@@ -50,7 +52,7 @@ public class FavoritesFolderReceiver extends BroadcastReceiver {
         }
 
         if (index >=0) {
-            FavoritesActivity.getController(activity).selectPosition(index);
+            FavoritesActivity.getSelection(activity).setSelection(index);
         }
     }
 }

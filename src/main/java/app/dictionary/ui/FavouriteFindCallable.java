@@ -22,7 +22,7 @@ public class FavouriteFindCallable implements Callable<DictionaryTabsFragment.Ta
         // Stays null when no tab matches or there are no tabs.
         DictionaryTabsFragment.TabManager.Tab found = null;
         for (DictionaryTabsFragment.TabManager.Tab tab : DictionaryTabsFragment.getTabManager(owner).tabs) {
-            if (favourite.groupId == tab.group.id){
+            if (favourite.dictionaryId == tab.tabInfo.dictionaryId){
                 found = tab;
                 break;
             }

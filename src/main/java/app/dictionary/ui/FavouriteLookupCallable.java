@@ -23,7 +23,7 @@ public class FavouriteLookupCallable implements Callable<Boolean> {
         boolean haveTab = false;
         for (DictionaryTabsFragment.TabManager.Tab tab : DictionaryTabsFragment.getTabManager(owner).tabs) {
             // Groups match by id alone.
-            if (favourite.groupId == tab.group.id) {
+            if (favourite.dictionaryId == tab.tabInfo.dictionaryId) {
                 haveTab = true;
                 break;
             }

@@ -15,7 +15,7 @@ public class FavouriteRowClickListener implements View.OnClickListener {
         // Each tab view carries its Tab as the tag.
         DictionaryTabsFragment.TabManager.Tab tab = (DictionaryTabsFragment.TabManager.Tab)v.getTag();
         // Tapping the selected tab only scrolls to it; any other tab gets selected.
-        if (tab.tabView.isSelected())
+        if (tab.view.isSelected())
             DictionaryTabsFragment.TabManager.scrollToTab(holder, tab);
         else
             holder.selectTab(true, tab);

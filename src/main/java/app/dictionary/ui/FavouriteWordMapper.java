@@ -4,7 +4,7 @@ import com.evrivo.core.WordItem;
 
 import app.navigation.NavigationTarget;
 
-public class FavouriteWordMapper implements WordItem.Transformer {
+public class FavouriteWordMapper implements WordItem.Mapper {
 
     public final NavigationTarget favourite;
 
@@ -13,9 +13,9 @@ public class FavouriteWordMapper implements WordItem.Transformer {
     }
 
     @Override
-    public WordItem transform(WordItem wordItem) {
+    public WordItem mapItem(WordItem wordItem) {
         // Each word item maps to a copy made with the favourite's extra value.
-        return wordItem.copyWith(favourite.extra);
+        return wordItem.copyWith(favourite.highlight);
     }
 
 }

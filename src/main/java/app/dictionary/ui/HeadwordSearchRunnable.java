@@ -1,6 +1,6 @@
 package app.dictionary.ui;
 
-import app.core.search.SearchMode;
+import app.search.mode.SearchMode;
 
 /**
  * Deferred switch of the fragment to headword search mode.

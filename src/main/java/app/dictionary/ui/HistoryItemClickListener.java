@@ -29,22 +29,22 @@ public class HistoryItemClickListener implements SelectionHelper.ItemClickListen
         if (wordItem == null) return;
         // In restricted mode, only items with a list index or standalone items open; others do
         // nothing.
-        if (wordItem.getListIndex() != -1 || wordItem.isStandalone() || !LaunchApplication.isRestricted()) {
+        if (wordItem.getListIndex() != -1 || wordItem.isStandalone() || !LaunchApplication.isDemo()) {
 
             // The copy, not the adapter's item, is reset and moved to the top.
             wordItem = wordItem.copy();
 
             // Unless article state is kept, the entry reopens collapsed and unhighlighted.
             if (!AppSettings.getInstance().isArticleStateKept()) {
-                wordItem.getViewState().expanded = false;
-                wordItem.getViewState().highlighted = false;
+                wordItem.getSettings().expanded = false;
+                wordItem.getSettings().highlighted = false;
             }
             HistoryActivity.getHistoryController(activity).getHistory().moveToTop(wordItem);
 
             if (AppUtils.isTablet) {
-                TranslationFragment fr = (TranslationFragment) activity.m().a(R.id.translation_fragment);
+                TranslationFragment fr = (TranslationFragment) activity.getSupportFragmentManager().findFragmentById(R.id.translation_fragment);
                 // On tablets the translation fragment may be absent; then nothing is shown.
-                if (fr != null) fr.showItem(Utils.createItemBundle(wordItem));
+                if (fr != null) fr.applyArgs(Utils.createItemBundle(wordItem));
             } else {
                 AppSettings.getInstance().openTranslation(activity, wordItem, activity.getString(R.string.shdd_history));
             }

@@ -21,7 +21,7 @@ public class HistoryReceiver extends BroadcastReceiver {
     // After the history is refreshed, the translation pane is hidden when nothing is selected and
     // the layout contains that pane.
     HistoryActivity.refreshHistory(activity);
-    if (!HistoryActivity.getHistoryList(activity).hasSelection() &&
+    if (HistoryActivity.getHistoryList(activity).getCheckedPosition() == android.widget.AbsListView.INVALID_POSITION &&
         ((activity.getSupportFragmentManager().findFragmentById(R.id.translation_fragment)) != null)) {
       ((TranslationFragment) activity.getSupportFragmentManager().findFragmentById(R.id.translation_fragment)).hideContent();
     }

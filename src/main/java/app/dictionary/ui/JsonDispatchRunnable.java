@@ -15,10 +15,10 @@ public class JsonDispatchRunnable implements Runnable {
     public void run() {
         // Checks again on the UI thread, because the fragment may have finished, or hidden its
         // content, after the JSON was posted.
-        if (host.host.l().isFinishing() || TranslationFragment.isFinishingOf(host.host) || TranslationFragment.isContentHiddenOf(host.host)) {
+        if (host.host.getActionBarActivity().isFinishing() || TranslationFragment.isMenuLockedOf(host.host) || TranslationFragment.isContentHiddenOf(host.host)) {
             return;
         }
 
-        host.host.jsonHandler.handle(object);
+        host.host.mOptionsController.handleJson(object);
     }
 }

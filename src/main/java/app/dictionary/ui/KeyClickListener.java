@@ -14,6 +14,6 @@ public class KeyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Handled as a Back key press; null is passed because no event exists.
-        target.onKeyPressed(KeyEvent.KEYCODE_BACK, (KeyEvent) null);
+        target.onKeyDown(KeyEvent.KEYCODE_BACK, (KeyEvent) null);
     }
 }

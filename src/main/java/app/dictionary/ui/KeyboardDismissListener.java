@@ -2,7 +2,6 @@ package app.dictionary.ui;
 
 import android.widget.AbsListView;
 
-import app.common.util.KeyboardUtils;
 import app.dictionary.adapter.SelectionHelper;
 
 public class KeyboardDismissListener implements SelectionHelper.ScrollListener {
@@ -20,7 +19,7 @@ public class KeyboardDismissListener implements SelectionHelper.ScrollListener {
         // The keyboard hides only when the user starts dragging the list, not on flings or other
         // scroll states.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-            KeyboardUtils.hideKeyboard(fragment.searchField);
+            app.common.util.AppUtils.hideKeyboard(fragment.inputField);
         }
     }
 }

@@ -24,9 +24,9 @@ public class LinkMatchCallable implements Callable<Pair<Integer, Integer>> {
     @Override
     public Pair<Integer, Integer> call() {
         // With no linkable ids, no scan runs and null is returned.
-        if (!host.host.getDictionaryManager().config.getLinkableIds().isEmpty()) {
+        if (!host.host.getManager().lists.morphoLists().isEmpty()) {
             try {
-                List<Integer> wordIds = host.host.getDictionaryManager().config.getLinkableIds();
+                List<Integer> wordIds = host.host.getManager().lists.morphoLists();
 
                 // Finds the first link whose target dictionary is one of the linkable ones
                 Pattern p = Pattern.compile("<a\\sshdd-onclick=\\\"window\\.location=\\'link:\\/(\\d+)\\?id=(\\d+)\\S+\\'\\\"><\\/a>");

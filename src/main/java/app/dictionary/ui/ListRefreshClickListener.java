@@ -6,7 +6,6 @@ import java.util.Collection;
 import java.util.LinkedList;
 
 import app.catalog2.Product;
-import app.dictionary.common.tools.KeyboardUtils;
 
 public class ListRefreshClickListener implements View.OnClickListener
 {
@@ -29,7 +28,7 @@ public class ListRefreshClickListener implements View.OnClickListener
     {
         // The keyboard is hidden before the popup is anchored to searchTypeView. Each click builds
         // a new popup and stores it on the owner.
-        KeyboardUtils.hideKeyboard(owner.inputField);
+        app.common.util.AppUtils.hideKeyboard(owner.inputField);
 
         WordsFragment.setTramPopup(owner, WordsFragment.createPopup(owner, owner.searchTypeView, groups, adapter, children));
     }

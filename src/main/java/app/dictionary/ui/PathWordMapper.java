@@ -1,6 +1,6 @@
 package app.dictionary.ui;
 
-import app.core.article.NavigationTarget;
+import app.navigation.NavigationTarget;
 import com.evrivo.core.WordItem;
 
 /**

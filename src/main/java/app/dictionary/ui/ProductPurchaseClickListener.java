@@ -21,9 +21,9 @@ public class ProductPurchaseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Opens this product's screen as a child, with purchase restore allowed.
-        owner.l().startActivity(
-                new Intent(owner.l(), ProductActivity.class).
-                        putExtra("product_id", product.id).
+        owner.getActionBarActivity().startActivity(
+                new Intent(owner.getActionBarActivity(), ProductActivity.class).
+                        putExtra("product_id", product.productId).
                         putExtra("as_child", true).
                         putExtra("can_restore_purchase", true));
     }

@@ -16,8 +16,8 @@ public class RateAppButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // owner.v() must return an ActionBarActivity, or this cast throws; opens rating for the
+        // owner.getActivity() must return an ActionBarActivity, or this cast throws; opens rating for the
         // app product.
-        Utils.rateApp((ActionBarActivity) owner.v(), LaunchApplication.getCurrentProduct());
+        Utils.rateApp((ActionBarActivity) owner.getActivity(), LaunchApplication.getCurrentProduct());
     }
 }

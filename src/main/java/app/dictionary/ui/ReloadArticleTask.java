@@ -14,7 +14,7 @@ public class ReloadArticleTask implements Runnable {
     @Override
     public void run() {
         // The article mode is read from settings each time the task runs.
-        AppUtils.reloadArticle(owner.v(), owner.k(), TranslationFragment.getWordItem(owner), AppSettings.getInstance().getArticleMode());
-        owner.l().q();
+        AppUtils.reloadArticle(owner.getActivity(), owner.k(), TranslationFragment.getWordItem(owner), AppSettings.getInstance().getArticleMode());
+        owner.getActionBarActivity().supportInvalidateOptionsMenu();
     }
 }

@@ -5,7 +5,6 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import app.common.util.KeyboardUtils;
 import app.search.mode.SearchMode;
 
 public class SearchEditorActionListener implements TextView.OnEditorActionListener {
@@ -21,14 +20,14 @@ public class SearchEditorActionListener implements TextView.OnEditorActionListen
      * run.
      */
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        String strFilter = fragment.searchField.getText().toString();
+        String strFilter = fragment.inputField.getText().toString();
         if (TextUtils.isEmpty(strFilter)) return false;
         if (actionId == EditorInfo.IME_ACTION_GO){
             // Outside headword mode, Go just hides the keyboard but still counts as handled.
             if (fragment.searchMode == SearchMode.HEADWORD) {
                 fragment.searchHeadword(strFilter);
             } else {
-                KeyboardUtils.hideKeyboard(fragment.searchField);
+                app.common.util.AppUtils.hideKeyboard(fragment.inputField);
             }
 
             return true;

@@ -17,10 +17,10 @@ public class SearchFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         // A focused search field gives the action bar the edit_interactive drawable; losing focus
         // restores the plain background colour.
-        fragment.actionBarActivity.s().a(
+        fragment.activity.getSupportActionBar().setBackgroundDrawable(
                 hasFocus
-                        ? fragment.M().getDrawable(R.drawable.edit_interactive)
-                        : new ColorDrawable(fragment.M().getColor(R.color.action_bar_background))
+                        ? fragment.getResources().getDrawable(R.drawable.edit_interactive)
+                        : new ColorDrawable(fragment.getResources().getColor(R.color.action_bar_background))
         );
     }
 }

@@ -5,9 +5,8 @@ import android.view.View;
 import app.core.dict.SearchKind;
 import app.dictionary.adapter.DictionaryItemAdapter;
 import app.dictionary.adapter.SelectionHelper;
-import app.core.search.SearchMode;
+import app.search.mode.SearchMode;
 import app.catalog.AppUtils;
-import app.dictionary.common.util.KeyboardUtils;
 import com.evrivo.core.WordItem;
 
 /**
@@ -27,16 +26,16 @@ public class SearchResultClickListener implements SelectionHelper.ItemClickListe
             owner.hidePenReader();
         }
         DictionaryItemAdapter adapterWord = null;
-        if (owner.manageClickListener.getAdapter() instanceof DictionaryItemAdapter) {
-            adapterWord = (DictionaryItemAdapter) owner.manageClickListener.getAdapter();
+        if (owner.selectionHelper.getAdapter() instanceof DictionaryItemAdapter) {
+            adapterWord = (DictionaryItemAdapter) owner.selectionHelper.getAdapter();
         }
         WordItem item = (WordItem) adapter.getAdapter().getItem(pos);
         // In headword mode, a spelling-search hit only shows the suggested word in a dialog. It is
         // not opened and is not pushed onto the history.
         if (item != null && owner.searchMode == SearchMode.HEADWORD && adapterWord != null && SearchKind.SpellingSearch.equals(adapterWord.searchMode)) {
-            AppUtils.showErrorDialog(owner.inputField, item.getWord());
-            KeyboardUtils.hideKeyboard(owner.inputField);
-        } else if (item != null && item.hasChildren()) {
+            AppUtils.showErrorDialog(owner.activity, item.getWord());
+            app.common.util.AppUtils.hideKeyboard(owner.inputField);
+        } else if (item != null && item.hasHierarchy()) {
             owner.prepareItemFlags(item);
             // When a nested level is already open, the item is unmarked before it is pushed.
             if (owner.historyState.hasPath()) {

@@ -26,14 +26,14 @@ public class SearchTextWatcher implements TextWatcher {
         // The direction only changes for non-blank text when selectDirection returns true for its
         // trimmed form.
         if (s.trim().length() > 0 && dict.selectDirection(s.trim())) {
-            WordsFragment.onDirectionChanged(fragment, dict.getDirection());
+            WordsFragment.onDirectionChanged(fragment, dict.getDirectionIndex());
         }
 
         // The tag is set when the text was cleared with the clear button
-        boolean clickClearButton = fragment.searchField.getTag(Integer.MAX_VALUE - 1)!=null;
+        boolean clickClearButton = fragment.inputField.getTag(Integer.MAX_VALUE - 1)!=null;
         // Clearing the tag makes only this one change count as caused by the clear button.
         if (clickClearButton)
-            fragment.searchField.setTag(Integer.MAX_VALUE - 1, null);
+            fragment.inputField.setTag(Integer.MAX_VALUE - 1, null);
         fragment.onQueryChanged((CharSequence) s, clickClearButton);
         fragment.updateClearButton(s);
         // Auto-opening the first match applies only on phones with the setting on.

@@ -14,17 +14,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.core.article.ContentType;
-import app.core.article.NavigationTarget;
+import app.navigation.ContentType;
+import app.navigation.NavigationTarget;
 import app.AppSettings;
 import app.dictionary.DialogLauncher;
 import app.dictionary.adapter.SelectionHelper;
-import app.core.dict.list.WordListAdapter;
-import app.core.search.SearchMode;
+import app.dictionary.adapter.BaseWordListAdapter;
+import app.search.mode.SearchMode;
 import app.catalog.AppUtils;
 import app.selection.NavHelper;
 import app.common.util.FontManager;
-import app.dictionary.common.util.KeyboardUtils;
 import app.common.util.ResourceUtils;
 import app.dictionary.ui.DictionaryTabsFragment.TabManager.TabHistoryState;
 import com.torvibex.ActionBarActivity;
@@ -94,11 +93,11 @@ public class SearchWordsFragment extends WordsFragment {
     }
 
     @Override
-    public WordListAdapter createListAdapter(ActionBarActivity activity, Dictionary d) {
+    public BaseWordListAdapter createListAdapter(ActionBarActivity activity, Dictionary d) {
         // The first adapter creates the history state. Later calls only replace its result
         // adapter, so the queue and path are kept.
         if (null == historyState) {
-            historyState = new TabHistoryState(manageClickListener, super.createListAdapter(activity, d));
+            historyState = new TabHistoryState(selectionHelper, super.createListAdapter(activity, d));
         } else {
             historyState.resultView = super.createListAdapter(activity, d);
         }
@@ -113,7 +112,7 @@ public class SearchWordsFragment extends WordsFragment {
             SpannableStringBuilder crumbs = new SpannableStringBuilder();
             int index = 0;
             for (Pair<WordItem, Parcelable> entry : state.queue) {
-                CharSequence title = AppSettings.getInstance().formatTitle(entry.first, v(), null);
+                CharSequence title = AppSettings.getInstance().formatTitle(entry.first, getActivity(), null);
                 index++;
                 // Every title except the last one iterated gets a " / " prefix. Because each title
                 // is prepended, the queue [C, B, A] renders as "A / B / C".
@@ -133,26 +132,26 @@ public class SearchWordsFragment extends WordsFragment {
         // For a local dictionary, only article targets open here. A non-article target is handed
         // to path navigation only in the phrasebook product, and only for a phrasebook dictionary.
         // Otherwise it is ignored.
-        if (mainActivity.dictionaryManager.config.getLocalIds().contains(pathItem.dictionaryId)) {
-            KeyboardUtils.hideKeyboard(contentView);
+        if (activity.dictionaryController.getLocalIds().contains(pathItem.dictionaryId)) {
+            app.common.util.AppUtils.hideKeyboard(contentView);
             if (ContentType.ARTICLE != pathItem.type) {
-                if (DialogLauncher.ProductKind.current() == DialogLauncher.ProductKind.PHRASEBOOK && mainActivity.dictionaryManager.config.getPhrasebookIds().contains(pathItem.dictionaryId)) {
-                    NavHelper.NavigationEvents.dispatch(NavHelper.NavigationEvents.OPEN_PATH, pathItem);
-                    mainActivity.finish();
+                if (DialogLauncher.ProductKind.current() == DialogLauncher.ProductKind.PHRASEBOOK && activity.dictionaryController.getPhrasebookIds().contains(pathItem.dictionaryId)) {
+                    NavHelper.NavigationEvents.schedule(NavHelper.NavigationEvents.OPEN_PATH, pathItem);
+                    activity.finish();
                 }
                 return;
             }
-            final Dictionary d = mainActivity.dictionaryManager.getDictionary(pathItem.dictionaryId).enterList(-1);
-            final LinkedList<Integer> path = d.parsePath(pathItem.path);
+            final Dictionary d = activity.dictionaryController.getDictionary(pathItem.dictionaryId).openList(-1);
+            final LinkedList<Integer> path = d.parsePath(pathItem.position);
             // The parent path must open, and the last index must be inside the list and must not
             // be a folder. Otherwise nothing happens.
-            if (!d.openPath(path.subList(0, path.size() - 1))) {
+            if (!d.navigate(path.subList(0, path.size() - 1))) {
                 return;
             }
             if (path.getLast() >= d.getWordCount()) {
                 return;
             }
-            if (d.isFolderAt(path.getLast())) {
+            if (d.isFolder(path.getLast())) {
                 return;
             }
             WordItem item = pathItem.wordItem;
@@ -166,21 +165,21 @@ public class SearchWordsFragment extends WordsFragment {
             }
             // Without a translation pane, the item opens through the list. Otherwise its bundle
             // goes straight to the pane.
-            if (null == mainActivity.translationFragment) {
+            if (null == activity.translationFragment) {
                 onItemOpened(item, false);
             } else {
-                mainActivity.translationFragment.applyArgs(Utils.createItemBundle(item));
+                activity.translationFragment.applyArgs(Utils.createItemBundle(item));
             }
             return;
         }
         // For other dictionaries, a PATH target opens every index as a level. Other types open the
         // parent and treat the last index as the word.
-        Dictionary d = mainActivity.activeDictionaries.getDictionary(pathItem.dictionaryId).enterList(-1);
-        final LinkedList<Integer> rawPath = d.parsePath(pathItem.path);
+        Dictionary d = activity.dictionaryController.getDictionary(pathItem.dictionaryId).openList(-1);
+        final LinkedList<Integer> rawPath = d.parsePath(pathItem.position);
         // For example, with the path [4, 7, 2], PATH opens all three levels, while ARTICLE opens
         // [4, 7] and then selects word 2.
         List<Integer> path = pathItem.type == ContentType.PATH ? rawPath : rawPath.subList(0, rawPath.size() - 1);
-        if (!d.openPath(path)) {
+        if (!d.navigate(path)) {
             return;
         }
         if (pathItem.type != ContentType.PATH && rawPath.getLast() >= d.getWordCount()) {
@@ -193,8 +192,8 @@ public class SearchWordsFragment extends WordsFragment {
             historyState.reset();
             for (int wordId : rawPath) {
                 historyState.enqueue(d.getWordItem(null, wordId, false, false), null);
-                d.enterList(wordId);
-                historyState.path = d.getCurrentPath();
+                d.openList(wordId);
+                historyState.path = d.getPath();
             }
             openDictionary(d);
             ensureFirstWordShown();
@@ -204,7 +203,7 @@ public class SearchWordsFragment extends WordsFragment {
             // is then reopened at historyState.path.
             if (rawPath.isEmpty()) {
                 openWordAt(d, wordId, pathItem.highlight);
-                d.openPath(historyState.path);
+                d.navigate(historyState.path);
                 return;
             }
             // historyState is reused only at the root. Inside a level, a separate state is built
@@ -215,21 +214,21 @@ public class SearchWordsFragment extends WordsFragment {
 
             // In full-text, wildcard and anagram modes, or for an enabled special query, the head
             // item gets the search flags and the provider's query info.
-            boolean isTradeEnabled = AppSettings.getInstance().isSpecialSearchEnabled() && isSpecialQuery(inputField.getText().toString().trim());
+            boolean isTradeEnabled = AppSettings.getInstance().isWildcardSearchEnabled() && isWildcardQuery(inputField.getText().toString().trim());
             if (EnumSet.of(SearchMode.FULLTEXT, SearchMode.WILDCARD, SearchMode.ANAGRAM).contains(searchMode) || isTradeEnabled) {
                 prepareItemFlags(headItem);
-                headItem.setQueryInfo(mainActivity.dictionaryManager.config.provider.getQueryInfo());
+                headItem.setQuery(getQuery());
             }
 
             updateHistoryViews(state);
             // Only ARTICLE targets that are not folders pass true for both animation flags. SCROLL
             // targets pass false.
-            boolean animated = pathItem.type == ContentType.ARTICLE && !d.isFolderAt(wordId);
+            boolean animated = pathItem.type == ContentType.ARTICLE && !d.isFolder(wordId);
             WordItem.Mapper mapper = null;
             if (!TextUtils.isEmpty(pathItem.highlight)) {
                 mapper = new PathWordMapper(SearchWordsFragment.this, pathItem);
             }
-            selectWordMapped(wordId, true, animated, animated, mapper);
+            selectWord(wordId, true, animated, animated, mapper);
 
         } else {
             // Any other target type only opens the dictionary at the already opened path.
@@ -245,19 +244,19 @@ public class SearchWordsFragment extends WordsFragment {
         d.getWordItem(null, wordId, false, false);
         historyState.reset();
         openDictionary(d);
-        boolean animated = !d.isFolderAt(wordId);
+        boolean animated = !d.isFolder(wordId);
         WordItem.Mapper mapper = null;
         if (!TextUtils.isEmpty(suffix)) {
             mapper = new SuffixWordMapper(this, suffix);
         }
-        selectWordMapped(wordId, true, animated, animated, mapper);
+        selectWord(wordId, true, animated, animated, mapper);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back pops one level only while the side menu is closed and a level is open. Returning
         // false leaves the key to other handlers.
-        if (KeyEvent.KEYCODE_BACK == keyCode && !mainActivity.getSideMenu().isOpened() && historyState != null && historyState.hasPath()) {
+        if (KeyEvent.KEYCODE_BACK == keyCode && !activity.isDrawerOpen() && historyState != null && historyState.hasPath()) {
             popHistoryItem();
             if (!historyState.hasPath()) {
                 requestInputFocus();
@@ -273,7 +272,7 @@ public class SearchWordsFragment extends WordsFragment {
         if (AppUtils.isTablet) {
             // On tablets, success means the translation pane exists and showed the word. On phones
             // this always returns true.
-            if (mainActivity.translationFragment == null || !mainActivity.translationFragment.showWord(item, query)) {
+            if (activity.translationFragment == null || !activity.translationFragment.onWordClicked(item, query)) {
                 return false;
             }
         }
@@ -287,17 +286,17 @@ public class SearchWordsFragment extends WordsFragment {
             SelectionHelper list = dest.content;
             Parcelable position = list == null ? null : list.saveState();
             dest.enqueue(d.getWordItem(null, wordId, false, false), position);
-            d.enterList(wordId);
-            dest.path = d.getCurrentPath();
+            d.openList(wordId);
+            dest.path = d.getPath();
         }
         openDictionary(d);
         return dest;
     }
 
     @Override
-    public WordListAdapter createWordAdapter(Dictionary d) {
+    public BaseWordListAdapter createWordAdapter(Dictionary d) {
         if (null == historyState) {
-            historyState = new TabHistoryState(manageClickListener, super.createWordAdapter(d));
+            historyState = new TabHistoryState(selectionHelper, super.createWordAdapter(d));
         } else {
             historyState.resultView = super.createWordAdapter(d);
         }
@@ -306,23 +305,23 @@ public class SearchWordsFragment extends WordsFragment {
 
     @Override
     public void onWordChosen(WordItem item, boolean result) {
-        if (null != item && null != mainActivity.translationFragment) {
+        if (null != item && null != activity.translationFragment) {
             // Items with children are resolved by the current dictionary before opening. Nothing
             // happens without a translation pane.
-            onItemOpened(item.hasChildren() ? mainActivity.activeDictionaries.getCurrentDictionary().resolveItem(item) : item, false);
+            onItemOpened(item.hasHierarchy() ? activity.dictionaryController.getDictionary().resolveItem(item) : item, false);
         }
     }
 
     @Override
     public void onWordSelected(WordItem item) {
         List<Integer> path = item.getPath();
-        Dictionary d = mainActivity.activeDictionaries.getCurrentDictionary();
+        Dictionary d = activity.dictionaryController.getDictionary();
         // An empty path while a level is open pops one level. Otherwise, the state is rebuilt from
         // the item's path in its linked dictionary.
         if (path.isEmpty() && historyState.hasPath()) {
             popHistoryItem();
         } else {
-            d.selectList(item.getLinkedDictionaryId());
+            d.selectWordList(item.getLinkedDictionaryId());
             TabHistoryState state = buildStateFromPath(d, path);
             updateHistoryViews(state);
         }
@@ -332,7 +331,7 @@ public class SearchWordsFragment extends WordsFragment {
     public void openDictionary(Dictionary d) {
         // Rebinds the list to a fresh adapter for d and refreshes the bread crumbs.
         // historyState.content must already exist.
-        historyState.resultView = super.createListAdapter((ActionBarActivity) v(), d);
+        historyState.resultView = super.createListAdapter((ActionBarActivity) getActivity(), d);
         historyState.content.setAdapter(historyState.resultView);
         updateHistoryViews(historyState);
     }
@@ -352,10 +351,10 @@ public class SearchWordsFragment extends WordsFragment {
         // Linked items open in their target dictionary, at their linked index.
         int dictIndex = item.isLinked() ? item.getLinkedIndex() : item.getIndex();
         int dict = item.isLinked() ? item.getLinkedDictionaryId() : item.getDictionaryId();
-        Dictionary newDict = mainActivity.activeDictionaries.getDictionary(dict).enterList(-1);
+        Dictionary newDict = activity.dictionaryController.getDictionary(dict).openList(-1);
         openDictionary(newDict.withPath(state.extendPath(item.getPath(), dictIndex)));
         ensureFirstWordShown();
-        KeyboardUtils.hideKeyboard(inputField);
+        app.common.util.AppUtils.hideKeyboard(inputField);
     }
 
     @Override
@@ -366,16 +365,16 @@ public class SearchWordsFragment extends WordsFragment {
         if (AppSettings.getInstance().isExternalLookupEnabled() && isNotInDictionary(text)) {
             result = getDictionary().createWordItem(text, -1, false);
         } else if (null != text) {
-            int pos = getDictionary().findWordIndex(text.trim());
+            int pos = getDictionary().findWord(text.trim());
             result = getWordListAdapter().getWordItem(pos);
             if (null != result && !text.trim().equalsIgnoreCase(result.getWord())) {
                 result = null;
             }
         }
-        if (WordItem.isUsable(result)) {
-            if (result.hasChildren()) {
-                KeyboardUtils.hideKeyboard(inputField);
-                manageClickListener.setItemChecked(result.getIndex(), true);
+        if (WordItem.isValid(result)) {
+            if (result.hasHierarchy()) {
+                app.common.util.AppUtils.hideKeyboard(inputField);
+                selectionHelper.setItemChecked(result.getIndex(), true);
                 pushHistoryItem(result);
             } else {
                 onItemOpened(result, true);
@@ -384,7 +383,7 @@ public class SearchWordsFragment extends WordsFragment {
     }
 
     public Drawable getBackgroundDrawable() {
-        return M().getDrawable(ResourceUtils.getDrawableId("ab_background_down"));
+        return getResources().getDrawable(ResourceUtils.getDrawableId("ab_background_down"));
     }
 
     public final void popHistoryItem() {
@@ -394,11 +393,11 @@ public class SearchWordsFragment extends WordsFragment {
         Pair<WordItem, Parcelable> top = state.dequeue();
         Parcelable position = top.second;
         int wrongDictId = top.first.getDictionaryId();
-        Dictionary wrongDict = mainActivity.activeDictionaries.getDictionary(wrongDictId).enterList(-1);
+        Dictionary wrongDict = activity.dictionaryController.getDictionary(wrongDictId).openList(-1);
         LinkedList<Integer> path = state.popPath();
         Dictionary d = wrongDict.withPath(path);
         if (top.first.isLinked()) {
-            d = mainActivity.dictionaryManager.config.provider.getDictionary(wrongDictId);
+            d = activity.dictionaryController.getDictionary(wrongDictId);
             showDictionaryState(d);
         } else {
             openDictionary(d);
@@ -427,11 +426,11 @@ public class SearchWordsFragment extends WordsFragment {
      * Only with a translation pane, and only when row 0 has no children, is that row selected.
      */
     public void ensureFirstWordShown() {
-        if (null == mainActivity.translationFragment) {
+        if (null == activity.translationFragment) {
             return;
         }
         WordItem item = historyState.resultView.getWordItem(0);
-        if (!item.hasChildren()) {
+        if (!item.hasHierarchy()) {
             selectWord(0, true, true, true);
         }
     }
@@ -443,7 +442,7 @@ public class SearchWordsFragment extends WordsFragment {
         configChanged = true;
         new Handler().post(new ConfigurationRefreshRunnable(this));
         if (null != contentView) {
-            int searchViewFrameID = M().getIdentifier("frame_search_view", "id", v().getPackageName());
+            int searchViewFrameID = getResources().getIdentifier("frame_search_view", "id", getActivity().getPackageName());
             View frameSearchView = contentView.findViewById(searchViewFrameID);
             if (frameSearchView == null) {
                 return;

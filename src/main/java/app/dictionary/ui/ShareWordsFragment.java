@@ -34,7 +34,7 @@ import app.core.text.WordEntry;
 /**
  *  Shared words.
  */
-public class ShareWordsFragment extends b.j.a.g_2
+public class ShareWordsFragment extends androidx.fragment.app.Fragment
 {
     public boolean initialized;
     public String text;
@@ -47,7 +47,7 @@ public class ShareWordsFragment extends b.j.a.g_2
     public ShareActivity activity;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View layout = inflater.inflate(R.layout.share_words, null);
         scroll = (ScrollView)layout.findViewById(R.id.scroll);
@@ -60,9 +60,9 @@ public class ShareWordsFragment extends b.j.a.g_2
     }
 
     @Override
-    public void a(Activity activity)
+    public void onAttach(Activity activity)
     {
-        I_2 = true;
+        super.onAttach(activity);
 
         this.activity = (ShareActivity)activity;
     }
@@ -86,9 +86,9 @@ public class ShareWordsFragment extends b.j.a.g_2
      * Runs its setup only once; text and words must be set before the first call.
      */
     @Override
-    public void la()
+    public void onResume()
     {
-        I_2 = true;
+        super.onResume();
 
         if (initialized)
             return;
@@ -178,10 +178,10 @@ public class ShareWordsFragment extends b.j.a.g_2
             // gets a badge. Padding is 4dip in flat style and 10dip otherwise, and the radius is
             // always 4dip. Selected badges use white text on #002c70.
             spannable.setSpan(span = !selected && AppSettings.getInstance().isFlatStyle()
-                    ? new UnderlinedWordSpan(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, M().getDisplayMetrics()), Color.parseColor("#002c70"))
-                    : new HighlightedWordSpan(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, AppSettings.getInstance().isFlatStyle() ? 4 : 10, M().getDisplayMetrics()),
+                    ? new UnderlinedWordSpan(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics()), Color.parseColor("#002c70"))
+                    : new HighlightedWordSpan(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, AppSettings.getInstance().isFlatStyle() ? 4 : 10, getResources().getDisplayMetrics()),
                             Color.parseColor(selected ? "#ffffff" : "#393939"), Color.parseColor(selected ? "#002c70" : "#eaeaea"), Color.parseColor("#666666"),
-                            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, M().getDisplayMetrics())), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics())), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         @Override

@@ -9,12 +9,11 @@ import java.util.Collection;
 import java.util.LinkedList;
 
 import app.catalog2.Product;
-import app.dictionary.common.tools.KeyboardUtils;
 
 /**
  *  Listens to drawer updates.
  */
-public class SidebarDrawerListener extends DrawerLayout.d_2
+public class SidebarDrawerListener extends DrawerLayout.SimpleDrawerListener
 {
     public final WordsFragment owner;
 
@@ -24,9 +23,9 @@ public class SidebarDrawerListener extends DrawerLayout.d_2
     public final Product adapter;
     public final Collection children;
 
-    public final WordsFragment.ModeList.ModeAdapter.ModeListListener listener;
+    public final WordsFragment.TramPopup.ModeListAdapter.ModeListListener listener;
 
-    public WordsFragment.ModeList.ModeInfoPopup popup;
+    public WordsFragment.TramPopup.ModeInfoPopup popup;
 
     /**
      * The list is populated once here and again each time the drawer opens, so group and child
@@ -54,19 +53,19 @@ public class SidebarDrawerListener extends DrawerLayout.d_2
 
     // Drawer opened
     @Override
-    public void a(View drawerView)
+    public void onDrawerOpened(View drawerView)
     {
         refreshList();
 
-        KeyboardUtils.hideKeyboard(listView);
+        app.common.util.AppUtils.hideKeyboard(listView);
 
-        owner.activity.q();
+        owner.activity.supportInvalidateOptionsMenu();
         owner.activity.onDrawerOpened(drawerView);
     }
 
     // Drawer closed
     @Override
-    public void b(View drawerView)
+    public void onDrawerClosed(View drawerView)
     {
         // An open mode-info popup is dismissed when the drawer closes.
         if (popup != null && popup.isShowing())
@@ -75,6 +74,6 @@ public class SidebarDrawerListener extends DrawerLayout.d_2
         owner.activity.onDrawerClosed(drawerView);
 
         if (!owner.activity.isFinishing())
-            owner.activity.q();
+            owner.activity.supportInvalidateOptionsMenu();
     }
 }

@@ -19,8 +19,8 @@ public class SuggestionClickListener implements SelectionHelper.ItemClickListene
     @Override
     public void onItemClick(SelectionHelper adapter, View productView, int pos, long id) {
         final WordItem item = (WordItem) adapter.getAdapter().getItem(pos);
-        if (item.hasChildren()) {
-            owner.manageClickListener.clearSelection();
+        if (item.hasHierarchy()) {
+            owner.selectionHelper.clearChoices();
         } else {
             owner.selectWord(pos, false, true, false);
         }

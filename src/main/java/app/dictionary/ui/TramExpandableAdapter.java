@@ -96,7 +96,7 @@ public class TramExpandableAdapter extends BaseExpandableListAdapter {
      */
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         if(convertView == null) {
-            convertView = new FrameLayout(fragment.hostActivity);
+            convertView = new FrameLayout(fragment.activity);
         }
         return convertView;
     }

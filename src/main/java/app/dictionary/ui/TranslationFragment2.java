@@ -17,15 +17,16 @@ import com.evrivo.widget.WebView;
 
 import org.torrinex.dictionaries.R;
 
-import app.core.article.Loader;
+import app.engine.article.Loader;
 import app.AppSettings;
 import app.ui.flags.FlagDrawableFactory;
 import app.storage.FavouritesManager;
 import app.catalog.AppUtils;
 import app.catalog.DeviceUtils;
-import app.dictionary.ui.toolbar.controls.ArticleActionBar;
-import app.dictionary.ui.toolbar.controls.SearchPanel;
-import app.dictionary.ui.toolbar.controls.ToolbarButtons;
+import app.dictionary.ui.panels.toolbar.SearchPanel;
+import app.dictionary.ui.panels.toolbar.ToolbarCallback;
+import app.testmode.actionbar.ActionBarViews;
+import app.testmode.actionbar.TranslationResult;
 import app.ui.menu.MenuHelper;
 
 /**
@@ -35,7 +36,7 @@ import app.ui.menu.MenuHelper;
 public class TranslationFragment2 extends TranslationFragment
 {
     @Override
-    public boolean canSwipe() {
+    public boolean isSwipeEnabled() {
         return false;
     }
 
@@ -49,99 +50,99 @@ public class TranslationFragment2 extends TranslationFragment
     {
         // The loading view is replaced only when the host layout has R.id.loading; otherwise the
         // earlier one is kept. Whichever is used must contain R.id.progress.
-        View loadingViewTv = getHostActivity().findViewById(R.id.loading);
+        View loadingViewTv = getActionBarActivity().findViewById(R.id.loading);
         if (loadingViewTv != null)
         {
-            loadingView = loadingViewTv;
+            mMainLoading = loadingViewTv;
         }
-        if (loadingView != null)
+        if (mMainLoading != null)
         {
-            loadingView.setVisibility(View.GONE);
-            loadingView.findViewById(R.id.progress).setVisibility(View.GONE);
+            mMainLoading.setVisibility(View.GONE);
+            mMainLoading.findViewById(R.id.progress).setVisibility(View.GONE);
         }
 
         // Built from the application context rather than the activity, and loaded before any
         // listener below is registered.
-        cacheManager = new FavouritesManager(getHostActivity().getApplicationContext());
+        cacheManager = new FavouritesManager(getActionBarActivity().getApplicationContext());
         getCacheManager().load();
         // Only one of the two is registered: a favourites-change listener when favourites are
         // async, otherwise the theme receiver.
-        if (AppSettings.getInstance().isFavouritesAsync())
+        if (AppSettings.getInstance().hasSyncedFavourites())
         {
-            AppSettings.getInstance().getFavouritesNotifier().addListener(new FavouritesChangeListener(this));
+            AppSettings.getInstance().getSyncManager().listeners.add(new FavouritesChangeListener(this));
         }
         else
         {
             registerThemeReceiver();
         }
-        // One receiver serves all five settings keys; a new key needs its own addSettingsListener
+        // One receiver serves all five settings keys; a new key needs its own registerReceiver
         // call.
-        settingsReceiver = new HideSettingsReceiver(this);
-        AppUtils.addSettingsListener(settingsReceiver, "settings_article_font_size");
-        AppUtils.addSettingsListener(settingsReceiver, "hide_settings");
-        AppUtils.addSettingsListener(settingsReceiver, "settings_my_view");
-        AppUtils.addSettingsListener(settingsReceiver, "settings_highlight");
-        AppUtils.addSettingsListener(settingsReceiver, "settings_speakers_visibility");
+        settingsChangeReceiver = new HideSettingsReceiver(this);
+        AppUtils.registerReceiver(settingsChangeReceiver, "settings_article_font_size");
+        AppUtils.registerReceiver(settingsChangeReceiver, "hide_settings");
+        AppUtils.registerReceiver(settingsChangeReceiver, "settings_my_view");
+        AppUtils.registerReceiver(settingsChangeReceiver, "settings_highlight");
+        AppUtils.registerReceiver(settingsChangeReceiver, "settings_speakers_visibility");
 
-        final View contentView = S();
-        final View.OnClickListener listener = clickListener;
-        // The listener is stored on switcherHost first, because the buttons or panel built below
+        final View contentView = getView();
+        final View.OnClickListener listener = mToolbarClickListener;
+        // The listener is stored on the options controller first, because the buttons or panel built below
         // are wired with the same listener.
-        switcherHost.clickListener = listener;
+        mOptionsController.clickListener = listener;
         // The custom title view is cleared and the host reset before new buttons or a panel are
         // attached.
-        switcherHost.fragment.getHostActivity().getTitleBar().setCustomView((View) null);
-        switcherHost.reset();
-        // The translation screen gets bottom toolbar buttons, decorated only when a decorator is
-        // configured. Other screens get a panel built from the content view.
-        if (switcherHost.fragment.isTranslationScreen())
+        mOptionsController.fragment.getActionBarActivity().getSupportActionBar().setCustomView((View) null);
+        mOptionsController.init();
+        // The translation screen gets bottom toolbar buttons, themed only when a theme selector is
+        // set. Other screens get a panel built from the content view.
+        if (mOptionsController.fragment.isTranslationActivity())
         {
-            final View toolbarBottom = switcherHost.fragment.getHostActivity().findViewById(R.id.toolbar_handheld_bottom);
-            if (AppSettings.getInstance().getToolbarDecorator() != null)
-                AppSettings.getInstance().getToolbarDecorator().decorate(toolbarBottom);
-            switcherHost.buttons = new ToolbarButtons(switcherHost.fragment.getHostActivity(), toolbarBottom, switcherHost.fragment.getWebView(), listener, switcherHost.getBottomInset());
+            final View toolbarBottom = mOptionsController.fragment.getActionBarActivity().findViewById(R.id.toolbar_handheld_bottom);
+            if (AppSettings.getInstance().getThemeSelector() != null)
+                AppSettings.getInstance().getThemeSelector().applyBackground(toolbarBottom);
+            mOptionsController.bottomBar = new TranslationResult(mOptionsController.fragment.getActionBarActivity(), toolbarBottom, mOptionsController.fragment.getWebView(), listener, new ToolbarCallback(mOptionsController));
         }
         else
         {
-            switcherHost.setPanel(switcherHost.createPanel(contentView, switcherHost.fragment.getWebView(), listener));
+            mOptionsController.searchPanel = mOptionsController.createSearchPanel(contentView, mOptionsController.fragment.getWebView(), listener);
         }
 
         // Order matters: the presenter is created, registered as a loader, started, and given its
         // load handler. Arguments are applied only after that.
-        presenter = createPresenter();
+        mPresenter = createPresenter();
 
-        getDictionaryManager().addLoader(getPresenter());
-        getPresenter().start();
-        getPresenter().setLoadHandler(new ArticleLoadHandler(this));
-        if (arguments != null)
-            applyArgs(arguments);
+        getManager().setPresenter(getPresenter());
+        getPresenter().init();
+        getPresenter().callback = new ArticleWebCallback(this);
+        if (mArgs != null)
+            applyArgs(mArgs);
 
         registerListeners();
 
-        v().q();
+        getActivity().supportInvalidateOptionsMenu();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // Inflated with a null parent, so the root's layout params from XML are not applied.
-        rootView = inflater.inflate(R.layout.translation_view, null);
-        webView = (WebView) rootView.findViewById(R.id.web);
-        noMatchView = (TextView) rootView.findViewById(R.id.nomatch);
-        popupView = rootView.findViewById(R.id.popup);
-        v();
-        insetsHelper.applyInsets(rootView);
-        demoView = rootView.findViewById(R.id.demo);
+        mRoot = inflater.inflate(R.layout.translation_view, null);
+        mWeb = (WebView) mRoot.findViewById(R.id.web);
+        mEmptyText = (TextView) mRoot.findViewById(R.id.nomatch);
+        mPopupView = mRoot.findViewById(R.id.popup);
+        getActivity();
+        ViewDecorator.decorate(mRoot);
+        demoLayout = mRoot.findViewById(R.id.demo);
 
-        promoView = rootView.findViewById(R.id.promo);
+        mPromo = mRoot.findViewById(R.id.promo);
         // The hidden open buttons are added only when device identification was attempted and this
         // is a test device.
-        if (DeviceUtils.idAttempted && DeviceUtils.isTestDevice(v()))
-            DeviceUtils.addHiddenOpenButtons(v(), webView);
+        if (DeviceUtils.idAttempted && DeviceUtils.isTestDevice(getActivity()))
+            DeviceUtils.addHiddenOpenButtons(getActivity(), mWeb);
 
         refreshToolbar();
 
-        View _rootView = rootView;
+        View _rootView = mRoot;
 
         // On non-tablets the bottom toolbar and loading view are removed from this layout, so both
         // ids must exist in translation_view.
@@ -163,20 +164,20 @@ public class TranslationFragment2 extends TranslationFragment
      * empty share, the toolbar is reset and nothing is inflated.
      */
     @Override
-    public void a(Menu menu, MenuInflater inflater)
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
-        if (v() == null || v().isFinishing())
+        if (getActivity() == null || getActivity().isFinishing())
             return;
-        if (((ShareActivity)v()).isEmptyShare())
+        if (((ShareActivity)getActivity()).isEmptyShare())
         {
             resetToolbar();
             return;
         }
         // The share menu is inflated only when a panel exists.
-        if (switcherHost.panel != null)
+        if (mOptionsController.searchPanel != null)
             inflater.inflate(R.menu.share, menu);
-        switcherHost.prepareMenu(menu);
-        if (isTranslationScreen())
+        mOptionsController.menu = menu;
+        if (isTranslationActivity())
         {
             inflater.inflate(R.menu.translation, menu);
             // Preferred actions show as icons only if the callbacks ask for it and there is room.
@@ -185,7 +186,7 @@ public class TranslationFragment2 extends TranslationFragment
                 for (int i = 0; i < menu.size(); ++i)
                 {
                     final MenuItem item = menu.getItem(i);
-                    if (AppSettings.getInstance().isPreferredAction(item))
+                    if (AppSettings.getInstance().isPrimaryAction(item))
                     {
                         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
                     }
@@ -195,25 +196,25 @@ public class TranslationFragment2 extends TranslationFragment
     }
 
     @Override
-    public void b(Menu menu)
+    public void onPrepareOptionsMenu(Menu menu)
     {
         // Nothing is prepared until an index exists and the dictionary is open.
-        if (v() == null || v().isFinishing() || lastIndex == null || !dictionaryManager.isOpen())
+        if (getActivity() == null || getActivity().isFinishing() || getPresenter() == null || !getManager().isReady())
             return;
 
         // With no match shown, both the bottom buttons and the panel are hidden.
-        if (isNoMatchVisible())
+        if (isNoMatchTextVisible())
         {
             resetToolbar();
-            if (switcherHost.buttons != null)
-                switcherHost.buttons.setVisibility(View.GONE);
-            if (switcherHost.panel != null)
-                switcherHost.panel.setVisibility(View.GONE);
+            if (mOptionsController.bottomBar != null)
+                mOptionsController.bottomBar.setVisibility(View.GONE);
+            if (mOptionsController.searchPanel != null)
+                mOptionsController.searchPanel.setVisibility(View.GONE);
         }
         else
         {
-            switcherHost.prepareMenu(menu);
-            if (!finishing && getPresenter() != null && !getHostActivity().isFinishing() && getDictionaryManager().isOpen())
+            mOptionsController.menu = menu;
+            if (!mMenuLocked && getPresenter() != null && !getActionBarActivity().isFinishing() && getManager().isReady())
             {
                 // Edit mode freezes the menu. Only items that were visible at the last normal pass
                 // stay visible, every item is disabled, the panel is locked and the buttons stop
@@ -223,16 +224,16 @@ public class TranslationFragment2 extends TranslationFragment
                     for (int i = 0, size = menu.size(); i < size; ++i)
                     {
                         final MenuItem menuItem = menu.getItem(i);
-                        menuItem.setVisible(visibleMenuIds.contains(menuItem.getItemId()));
+                        menuItem.setVisible(mActionMenuIds.contains(menuItem.getItemId()));
                         menuItem.setEnabled(false);
                     }
-                    if (switcherHost.panel != null)
+                    if (mOptionsController.searchPanel != null)
                     {
-                        switcherHost.panel.setLocked(true);
+                        mOptionsController.searchPanel.setLocked(true);
                     }
-                    if (switcherHost.buttons != null)
+                    if (mOptionsController.bottomBar != null)
                     {
-                        for (View button : switcherHost.buttons.getButtonViews())
+                        for (View button : mOptionsController.bottomBar.getButtons())
                         {
                             if (button != null)
                             {
@@ -248,15 +249,15 @@ public class TranslationFragment2 extends TranslationFragment
 
                     if (contentHidden)
                     {
-                        promoView.setVisibility(View.GONE);
+                        mPromo.setVisibility(View.GONE);
                         setDemoVisibility(View.GONE);
                     }
-                    if (isTranslationScreen())
+                    if (isTranslationActivity())
                     {
                         final boolean hasNoActions = hasFlag("flag_no_actions");
-                        final boolean isActionEnabled = isActionEnabled();
+                        final boolean isActionEnabled = actionEnabled();
                         final boolean isContentHidden = contentHidden;
-                        final WordItem currentWord = switcherHost.fragment.getPresenter().word;
+                        final WordItem currentWord = mOptionsController.fragment.getPresenter().item;
                         // The toolbar is updated only when actions are disabled or a word is
                         // loaded.
                         if (!isActionEnabled || currentWord != null)
@@ -264,69 +265,69 @@ public class TranslationFragment2 extends TranslationFragment
                             // On a large layout the bottom buttons are hidden and actions move to
                             // menu items. They are suppressed by the no-actions flag or by an
                             // expanded action-bar search.
-                            if (AppSettings.getInstance().isLargeLayout(switcherHost.fragment.getHostActivity().getResources().getConfiguration()))
+                            if (AppSettings.getInstance().isCompactLayout(mOptionsController.fragment.getActionBarActivity().getResources().getConfiguration()))
                             {
-                                switcherHost.buttons.view.setVisibility(View.GONE);
+                                mOptionsController.bottomBar.root.setVisibility(View.GONE);
 
-                                final ArticleActionBar actionBar = switcherHost.actionBar;
-                                boolean isSearchViewShown = actionBar != null && actionBar.searchPanel.isExpanded() && AppSettings.getInstance().isSearchInActionBar();
+                                final ActionBarViews actionBar = mOptionsController.actionBarViews;
+                                boolean isSearchViewShown = actionBar != null && actionBar.searchPanel.isShowing() && AppSettings.getInstance().hideMenuWhenExpanded();
 
-                                switcherHost.menuController.updateMenuItems(menu, hasNoActions || isSearchViewShown, currentWord);
+                                mOptionsController.menuUpdater.updateMenuItems(menu, hasNoActions || isSearchViewShown, currentWord);
                             }
                             else
                             {
-                                switcherHost.setupToolbarTranslationButtons(switcherHost.buttons, isActionEnabled, isContentHidden);
-                                switcherHost.setupMenuSearch(switcherHost.buttons, hasNoActions, isActionEnabled, isContentHidden);
+                                mOptionsController.updateNavigation(mOptionsController.bottomBar, isActionEnabled, isContentHidden);
+                                mOptionsController.updateActions(mOptionsController.bottomBar, hasNoActions, isActionEnabled, isContentHidden);
                             }
 
-                            final SearchPanel searchPanel = switcherHost.actionBar.searchPanel;
+                            final app.testmode.actionbar.SearchPanel searchPanel = mOptionsController.actionBarViews.searchPanel;
                             final boolean lockActions;
                             // Actions unlock only when content is shown, the flag is absent, a
                             // word is loaded, and that word is neither restricted nor locked.
-                            if (!isContentHidden && !hasNoActions && switcherHost.fragment.getPresenter().word != null)
+                            if (!isContentHidden && !hasNoActions && mOptionsController.fragment.getPresenter().item != null)
                             {
-                                final WordItem word = switcherHost.fragment.getPresenter().word;
-                                lockActions = (word != null && word.isRestricted())
-                                        || AppSettings.getInstance().isLockedWord(switcherHost.fragment.getPresenter().word);
+                                final WordItem word = mOptionsController.fragment.getPresenter().item;
+                                lockActions = (word != null && word.isLocked())
+                                        || !AppSettings.getInstance().allowsPanel(mOptionsController.fragment.getPresenter().item);
                             }
                             else
                             {
                                 lockActions = true;
                             }
-                            searchPanel.setActionsLocked(lockActions);
+                            searchPanel.setButtonsHidden(lockActions);
 
-                            final ArticleActionBar actionBar = switcherHost.actionBar;
+                            final ActionBarViews actionBar = mOptionsController.actionBarViews;
                             // Navigation shows only without the no-actions flag and while search
                             // is collapsed.
-                            actionBar.setNavVisibility(!hasNoActions && !actionBar.searchPanel.isExpanded() ? View.VISIBLE : View.GONE);
+                            actionBar.setNavVisibility(!hasNoActions && !actionBar.searchPanel.isShowing() ? View.VISIBLE : View.GONE);
                         }
                     }
                     else
                     {
                         final boolean hasNoActions = hasFlag("flag_no_actions");
-                        final boolean isActionEnabled = isActionEnabled();
+                        final boolean isActionEnabled = actionEnabled();
                         final boolean isContentHidden = contentHidden;
-                        switcherHost.setupToolbarTranslationButtons(switcherHost.panel, isActionEnabled, isContentHidden);
-                        switcherHost.setupMenuSearch(switcherHost.panel, hasNoActions, isActionEnabled, isContentHidden);
+                        mOptionsController.updateNavigation(mOptionsController.searchPanel, isActionEnabled, isContentHidden);
+                        mOptionsController.updateActions(mOptionsController.searchPanel, hasNoActions, isActionEnabled, isContentHidden);
 
                         if (!isContentHidden)
                         {
-                            final Loader presenter = switcherHost.fragment.getPresenter();
-                            final WordItem wordItem = presenter.word;
+                            final Loader presenter = mOptionsController.fragment.getPresenter();
+                            final WordItem wordItem = presenter.item;
                             // The lock is set only once both a word and an article are loaded;
                             // until then the panel keeps its previous lock state.
-                            if (wordItem != null && presenter.article != null)
-                                switcherHost.panel.toggle.setActionsLocked(hasNoActions || wordItem.isRestricted() || AppSettings.getInstance().isLockedWord(presenter.word));
+                            if (wordItem != null && presenter.content != null)
+                                mOptionsController.searchPanel.bar.setButtonsHidden(hasNoActions || wordItem.isLocked() || !AppSettings.getInstance().allowsPanel(presenter.item));
                         }
                     }
                     // Snapshot of the visible ids; the edit-mode branch restores visibility from
                     // it.
-                    visibleMenuIds.clear();
+                    mActionMenuIds.clear();
                     for (int i = 0, size = menu.size(); i < size; ++i)
                     {
                         final MenuItem menuItem = menu.getItem(i);
                         if (menuItem.isVisible())
-                            visibleMenuIds.add(menuItem.getItemId());
+                            mActionMenuIds.add(menuItem.getItemId());
                     }
                 }
             }
@@ -335,58 +336,58 @@ public class TranslationFragment2 extends TranslationFragment
         // This runs on every prepare that passes the first check, even after the no-match or
         // edit-mode branches. The flag shows only when the dictionary action is supported and the
         // factory is enabled.
-        if (!AppSettings.getInstance().isLargeLayout(M().getConfiguration()) && !AppUtils.isTablet)
+        if (!AppSettings.getInstance().isCompactLayout(getResources().getConfiguration()) && !AppUtils.isTablet)
         {
-            if(switcherHost.buttons != null)
+            if(mOptionsController.bottomBar != null)
             {
-                switcherHost.buttons.view.setVisibility(View.VISIBLE);
+                mOptionsController.bottomBar.root.setVisibility(View.VISIBLE);
 
                 FlagDrawableFactory flagDrawableFactory = AppSettings.getInstance().getFlagDrawableFactory();
-                final Dictionary dictionary = ShareActivity.getDictionary(switcherHost.fragment.getHostActivity());
-                boolean isFlagSupported = MenuHelper.supportsDictionaryAction(switcherHost.fragment.getHostActivity(), dictionary, switcherHost.fragment.getDictionaryManager())
-                                          & flagDrawableFactory.isEnabled();
+                final Dictionary dictionary = ShareActivity.getDictionary(mOptionsController.fragment.getActionBarActivity());
+                boolean isFlagSupported = MenuHelper.isDictionaryActionAvailable(mOptionsController.fragment.getActionBarActivity(), dictionary, mOptionsController.fragment.getManager())
+                                          & flagDrawableFactory.usesRegularDrawable();
 
-                ImageView flag = (ImageView) switcherHost.buttons.icon;
+                ImageView flag = (ImageView) mOptionsController.bottomBar.icon;
                 if(flag != null)
                 {
                     // The drawable is replaced only for the REGULAR_CUSTOM_DRAWABLE type; other
                     // types keep the icon from the layout.
-                    if (flagDrawableFactory.getType().equals(FlagDrawableFactory.FlagDrawableType.REGULAR_CUSTOM_DRAWABLE))
+                    if (flagDrawableFactory.createLayerDrawable().equals(FlagDrawableFactory.FlagDrawableType.REGULAR_CUSTOM_DRAWABLE))
                     {
-                        flag.setImageDrawable(flagDrawableFactory.createDrawable(dictionary, switcherHost.fragment.getHostActivity().getResources()));
+                        flag.setImageDrawable(flagDrawableFactory.createDrawable(dictionary, mOptionsController.fragment.getActionBarActivity().getResources()));
                     }
                     flag.setVisibility(isFlagSupported ? View.VISIBLE : View.GONE);
                 }
-                switcherHost.buttons.badge.setVisibility(View.VISIBLE);
+                mOptionsController.bottomBar.badge.setVisibility(View.VISIBLE);
             }
         }
         else
         {
             // On large layouts and tablets the bottom buttons are hidden. The flag moves to the
             // direction item, and the launch item is always enabled.
-            if(switcherHost.buttons != null)
-                switcherHost.buttons.view.setVisibility(View.GONE);
+            if(mOptionsController.bottomBar != null)
+                mOptionsController.bottomBar.root.setVisibility(View.GONE);
 
             MenuItem item = menu.findItem(R.id.direction);
-            final Dictionary dictionary = ShareActivity.getDictionary(switcherHost.fragment.getHostActivity());
+            final Dictionary dictionary = ShareActivity.getDictionary(mOptionsController.fragment.getActionBarActivity());
             FlagDrawableFactory flagDrawableFactory = AppSettings.getInstance().getFlagDrawableFactory();
-            boolean isFlagSupported = MenuHelper.supportsDictionaryAction(switcherHost.fragment.getHostActivity(), dictionary, switcherHost.fragment.getDictionaryManager())
-                                      & flagDrawableFactory.isEnabled();
+            boolean isFlagSupported = MenuHelper.isDictionaryActionAvailable(mOptionsController.fragment.getActionBarActivity(), dictionary, mOptionsController.fragment.getManager())
+                                      & flagDrawableFactory.usesRegularDrawable();
             if(isFlagSupported)
             {
-                if(flagDrawableFactory.getType().equals(FlagDrawableFactory.FlagDrawableType.REGULAR_CUSTOM_DRAWABLE) && item != null)
+                if(flagDrawableFactory.createLayerDrawable().equals(FlagDrawableFactory.FlagDrawableType.REGULAR_CUSTOM_DRAWABLE) && item != null)
                 {
-                    item.setIcon(flagDrawableFactory.createDrawable(dictionary, switcherHost.fragment.getHostActivity().getResources()));
+                    item.setIcon(flagDrawableFactory.createDrawable(dictionary, mOptionsController.fragment.getActionBarActivity().getResources()));
                 }
-                switcherHost.setMenuItemState(item, true);
+                mOptionsController.setMenuItemState(item, true);
             }
             else
             {
-                switcherHost.setMenuItemState(item, false);
+                mOptionsController.setMenuItemState(item, false);
             }
 
             item = menu.findItem(R.id.launch);
-            switcherHost.setMenuItemState(item, true);
+            mOptionsController.setMenuItemState(item, true);
         }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ViewSwitcher;
 
 import app.testmode.actionbar.SwitcherHost;
-import app.dictionary.ui.web.controller.WebViewController;
+import app.dictionary.ui.panels.toolbar.SearchPanel;
 
 import com.torvibex.dictionary.TranslationSwipeFragment;
 import com.evrivo.widget.SwitcherLayout;
@@ -64,11 +64,11 @@ public class WebViewSwitcher {
             layout.setGestureDetector(gestureDetector);
 
             WebView webView = (WebView) layout.findViewById(R.id.web);
-            WebViewController controller = null;
+            SearchPanel controller = null;
             // The controller stays null when the config is disabled, so WebViewHolder.controller
             // may be null.
-            if(!helper.config.isDisabled()) {
-                controller = helper.createController(layout, webView, onClickListener);
+            if(!helper.fragment.isStandalone()) {
+                controller = helper.createSearchPanel(layout, webView, onClickListener);
             }
             innerViews.add(new WebViewHolder(layout, webView, controller));
         }
@@ -190,9 +190,9 @@ public class WebViewSwitcher {
 
         public final WebView webView;
 
-        public final WebViewController controller;
+        public final SearchPanel controller;
 
-        public WebViewHolder(final SwitcherLayout layout, final WebView webView, final WebViewController controller) {
+        public WebViewHolder(final SwitcherLayout layout, final WebView webView, final SearchPanel controller) {
             this.webView = webView;
             this.layout = layout;
             this.controller = controller;

@@ -5,28 +5,28 @@ import com.evrivo.core.WordItem;
 import app.dictionary.adapter.DictionaryItemAdapter;
 
 /**
- * Forwards translation callbacks to the CrossRef host.
+ * Forwards translation callbacks to the WordsFragment host.
  */
 public class WordEventRelay extends TranslationFragment.DefaultTranslationCallbacks
 {
-    public final CrossRef host;
+    public final WordsFragment host;
 
-    public WordEventRelay(CrossRef host)
+    public WordEventRelay(WordsFragment host)
     {
         this.host = host;
     }
 
     @Override
-    public void onWordSelected(WordItem word)
+    public void onItemShown(WordItem word)
     {
         // Selection is forwarded only when the adapter is a DictionaryItemAdapter; other adapters
         // ignore it.
-        if (host.manageClickListener.getAdapter() instanceof DictionaryItemAdapter)
-            host.manageClickListener.selectWord(word);
+        if (host.selectionHelper.getAdapter() instanceof DictionaryItemAdapter)
+            host.selectionHelper.updateSelection(word);
     }
 
     @Override
-    public void onWordRemoved(WordItem word)
+    public void onItemOpened(WordItem word)
     {
         host.removeWord(word);
     }

@@ -8,10 +8,10 @@ import com.evrivo.core.WordItem;
  */
 public class WordHighlightTask implements Runnable
 {
-    public final CrossRef owner;
+    public final WordsFragment owner;
     public final WordItem word;
 
-    public WordHighlightTask(CrossRef owner, WordItem word)
+    public WordHighlightTask(WordsFragment owner, WordItem word)
     {
         this.owner = owner;
         this.word = word;
@@ -20,6 +20,6 @@ public class WordHighlightTask implements Runnable
     @Override
     public void run()
     {
-        owner.activity.wordList.select(word);
+        owner.selectionHelper.updateSelection(word);
     }
 }

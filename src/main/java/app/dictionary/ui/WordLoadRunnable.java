@@ -18,6 +18,6 @@ public class WordLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        Utils.openDictionaryOrPurchase(fragment.mainActivity, view);
+        Utils.openDictionaryOrPurchase(fragment.activity, view);
     }
 }

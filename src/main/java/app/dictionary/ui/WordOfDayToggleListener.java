@@ -29,9 +29,9 @@ public class WordOfDayToggleListener implements View.OnClickListener {
         // words view, and the word list is shown again.
         if (AppUtils.isTablet) {
             WordsFragment.hideWordOfDay(fragment);
-            WordsActivity activity = (WordsActivity) fragment.v();
+            WordsActivity activity = (WordsActivity) fragment.getActivity();
             TranslationSwipeFragment frg = (TranslationSwipeFragment) activity.translationFragment;
-            root = frg.getPagerAdapter().getCurrentPage().rootView;
+            root = frg.getSwitcherHelper().getCurrentHolder().layout;
             headerId = R.id.header_word_of_day;
         } else {
             root = WordsFragment.getWordsView(fragment).findViewById(R.id.list_of_words);

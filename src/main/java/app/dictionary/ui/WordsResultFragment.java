@@ -16,12 +16,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.dictionary.DictionaryStore;
 import app.core.data.WordCursor;
-import app.core.data.WordHighlight;
 import app.dictionary.adapter.AbstractWordListAdapter;
 import app.dictionary.adapter.BaseWordListAdapter;
 import app.dictionary.adapter.SelectionHelper;
-import app.core.navigation.ContentType;
-import app.core.navigation.NavigationTarget;
+import app.navigation.ContentType;
+import app.navigation.NavigationTarget;
 import app.search.mode.SearchMode;
 import app.AppSettings;
 import app.core.settings.action.ActionRequest;
@@ -82,12 +81,12 @@ public class WordsResultFragment extends WordsFragment {
         WordItem word = null;
         int index = 0;
         if (path != null && path.size() > 0) {
-            dictionary.clearPath();
-            updateHistoryDictionary(LaunchApplication.getCurrentDictionary());
+            dictionary.resetToRoot();
+            updateHistoryDictionary(getDictionary());
             if(SearchMode.HEADWORD.equals(searchMode)) {
-                word = dictionary.getWord(null, path.getFirst(), false);
+                word = dictionary.getWordItem(null, path.getFirst(), false, false);
                 index = DictionaryStore.getStoredIndex();
-                DictionaryStore.storedIndex = index;
+                DictionaryStore.index = index;
             }
         }
         boolean result = super.setupSearchViews();
@@ -170,10 +169,10 @@ public class WordsResultFragment extends WordsFragment {
             SpannableStringBuilder ssb = new SpannableStringBuilder();
             int index = 0;
             // Labels are prepended, so the oldest entry ends up first
-            for (Pair<WordItem, Parcelable> pair : historyStack.entries) {
-                CharSequence charSequence = AppSettings.getInstance().formatWordLabel(pair.first, getActivity(), null);
+            for (Pair<WordItem, Parcelable> pair : historyStack.queue) {
+                CharSequence charSequence = AppSettings.getInstance().formatTitle(pair.first, getActivity(), null);
                 index ++;
-                if(index != historyStack.entries.size())
+                if(index != historyStack.queue.size())
                     charSequence = TextUtils.concat(" / ", charSequence);
                 ssb.insert(0, charSequence);
             }
@@ -186,14 +185,14 @@ public class WordsResultFragment extends WordsFragment {
 
         // Targets whose word is a catalog product id open in a separate activity instead of this
         // list.
-        if(hostActivity.product.catalog.getProductIds().contains(nt.word)) {
-            WordsActivity wordsActivity = hostActivity;
+        if(activity.product.manager.getAdditionalListIds().contains(nt.dictionaryId)) {
+            WordsActivity wordsActivity = activity;
             WissenwertesActivity.openWithPath(wordsActivity, wordsActivity.getActivityType(), Integer.valueOf(getMode()), nt);
             return;
         }
 
         Dictionary dictionary = getDictionary();
-        WordItem target = dictionary.getWordItem(nt.word, nt.index);
+        WordItem target = dictionary.getWordItem(nt.dictionaryId, nt.position);
 
         ContentType navType = nt.type;
         if(navType == ContentType.PATH) {
@@ -209,17 +208,17 @@ public class WordsResultFragment extends WordsFragment {
                 navigateToLink(nt, dictionary);
                 updateBreadCrumbs(historyStack);
 
-                LinkedList formsIndices = dictionary.getPathIndices(nt.word, nt.index);
+                LinkedList formsIndices = dictionary.getPathIndices(nt.dictionaryId, nt.position);
                 // The last path index is the item's position inside the innermost list.
                 int itemIndex = (Integer) formsIndices.removeLast();
                 boolean isExpanded = AppUtils.isTablet;
                 WordItem item = (WordItem)selectionHelper.getItemAt(itemIndex);
                 if(item != null) {
-                    if(!TextUtils.isEmpty(nt.extra))
-                        item.setExtra(nt.extra);
+                    if(!TextUtils.isEmpty(nt.highlight))
+                        item.setExtras(nt.highlight);
 
                     // Only leaf items are checked. Items with children stay unchecked.
-                    if(!item.hasChildren()) {
+                    if(!item.hasHierarchy()) {
                         selectionHelper.setItemChecked(itemIndex, true);
                     }
                 }
@@ -227,7 +226,7 @@ public class WordsResultFragment extends WordsFragment {
                 selectionHelper.setChildIndex(itemIndex);
                 selectionHelper.setSelection(itemIndex);
                 if(isExpanded) {
-                    showWordItem(item, true);
+                    onWordChosen(item, true);
                 }
             } else {
                 onItemOpened(target, false);
@@ -238,8 +237,8 @@ public class WordsResultFragment extends WordsFragment {
                 navigateToLink(nt, dictionary);
                 updateBreadCrumbs(historyStack);
 
-                int index = (Integer) dictionary.getPathIndices(nt.word, nt.index).removeLast();
-                selectAndShowItem(index, true, true, AppUtils.isTablet);
+                int index = (Integer) dictionary.getPathIndices(nt.dictionaryId, nt.position).removeLast();
+                selectWord(index, true, true, AppUtils.isTablet);
             }
         }
     }
@@ -254,15 +253,15 @@ public class WordsResultFragment extends WordsFragment {
         }
 
         LinkedList<Integer> path = null;
-        for (WordItem targetForm : dictionary.getPathWords(nt.word, nt.index)) {
+        for (WordItem targetForm : dictionary.getPathWords(nt.dictionaryId, nt.position)) {
             historyStack.enqueue(targetForm, null);
             path = historyStack.extendPath(targetForm.getChildIndices(), targetForm.getIndex());
         }
 
-        dictionary.selectList(nt.word).clearPath();
+        dictionary.selectWordList(nt.dictionaryId).resetToRoot();
         if(path != null)
             dictionary.restorePath(path);
-        historyStack.content.setAdapter(historyStack.resultView = createListAdapter(hostActivity, dictionary));
+        historyStack.content.setAdapter(historyStack.resultView = createListAdapter(activity, dictionary));
     }
 
     @Override
@@ -270,7 +269,7 @@ public class WordsResultFragment extends WordsFragment {
         // Back is consumed only while a nested entry is open and the drawer is closed. After the
         // last level closes, focus returns to the input.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (historyStack != null && historyStack.hasPath() && !hostActivity.getDrawer().isOpen()) {
+            if (historyStack != null && historyStack.hasPath() && !activity.isDrawerOpen()) {
                 restorePreviousEntry(true);
                 if(!historyStack.hasPath()) {
                     requestInputFocus();
@@ -282,10 +281,10 @@ public class WordsResultFragment extends WordsFragment {
     }
 
     @Override
-    public boolean canShowWord(WordItem word, String wordListMode) {
+    public boolean onWordLookup(WordItem word, String wordListMode) {
         if(AppUtils.isTablet) {
-            TranslationFragment translationFragment = hostActivity.translationFragment;
-            if(translationFragment == null || !translationFragment.onItemClick(word, wordListMode)) {
+            TranslationFragment translationFragment = activity.translationFragment;
+            if(translationFragment == null || !translationFragment.onWordClicked(word, wordListMode)) {
                 return false;
             }
         }
@@ -314,16 +313,16 @@ public class WordsResultFragment extends WordsFragment {
     public final void pushWordToHistory(WordItem word, int index) {
         DictionaryTabsFragment.TabManager.TabHistoryState state = historyStack;
         Parcelable parcelable = state.content.saveState();
-        state.entries.addFirst(new Pair<>(word, parcelable));
+        state.queue.addFirst(new Pair<>(word, parcelable));
         int wordIndex = word.isLinked() ? word.getLinkedIndex() : word.getIndex();
         int listIndex = word.isLinked() ? word.getLinkedListIndex() : word.getListIndex();
-        updateHistoryDictionary(getDictionary().selectList(listIndex).setPosition(-1)
-                .openPath(historyStack.extendPath(word.getChildIndices(), wordIndex)));
-        if(hostActivity.translationFragment != null && !historyStack.resultView.getItem(index).hasChildren()) {
+        updateHistoryDictionary(getDictionary().selectWordList(listIndex).setCurrentIndex(-1)
+                .withPath(historyStack.extendPath(word.getChildIndices(), wordIndex)));
+        if(activity.translationFragment != null && !historyStack.resultView.getWordItem(index).hasHierarchy()) {
             clearSelection();
-            selectAndShowItem(index, true, true, true);
+            selectWord(index, true, true, true);
         }
-        app.dictionary.common.util.AppUtils.hideKeyboard(inputField);
+        app.common.util.AppUtils.hideKeyboard(inputField);
     }
 
     /**
@@ -331,12 +330,12 @@ public class WordsResultFragment extends WordsFragment {
      * and leaf items lose their highlight before opening.
      */
     @Override
-    public void showWordItem(WordItem item, boolean flag) {
-        if(item != null && hostActivity.translationFragment != null) {
-            if(item.hasChildren()) {
-                item = getDictionary().resolveWord(item);
+    public void onWordChosen(WordItem item, boolean flag) {
+        if(item != null && activity.translationFragment != null) {
+            if(item.hasHierarchy()) {
+                item = getDictionary().resolveItem(item);
             } else if(item.getHighlight() != null) {
-                item.setHighlight((WordHighlight) null);
+                item.setHighlight((String) null);
             }
             onItemOpened(item, false);
         }
@@ -348,14 +347,14 @@ public class WordsResultFragment extends WordsFragment {
         // This id is resolved by name at runtime, so it is checked before the switch on R ids.
         int smartThesaurusId = ResourceUtils.getViewId("smart_thesaurus");
         if(id == smartThesaurusId) {
-            WordsActivity wordsActivity = hostActivity;
+            WordsActivity wordsActivity = activity;
             wordsActivity.getActivityType();
             WissenwertesActivity.launchWithOffset(wordsActivity, Integer.valueOf(getMode()));
         } else {
             switch (item.getItemId()) {
                 case R.id.direction:
                     SwitchLanguageListener listener = new SwitchLanguageListener(this);
-                    new ActionRequest(ActionType.SWITCH_LANGUAGE).execute(hostActivity, listener);
+                    new ActionRequest(ActionType.SWITCH_LANGUAGE).execute(activity, listener);
                     return true;
                 case R.id.search_mode:
                     searchButton.performClick();
@@ -377,7 +376,7 @@ public class WordsResultFragment extends WordsFragment {
      */
     @SuppressWarnings("unchecked")
     @Override
-    public void showWordEntries(WordItem word) {
+    public void onWordSelected(WordItem word) {
         
         List<Integer> indices = word.getChildIndices();
         Dictionary dictionary = getDictionary();
@@ -385,22 +384,22 @@ public class WordsResultFragment extends WordsFragment {
         if(indices.isEmpty() && historyStack.hasPath()) {
             restorePreviousEntry(false);
         } else {
-            dictionary.selectList(word.getLinkedListIndex());
+            dictionary.selectWordList(word.getLinkedListIndex());
             DictionaryTabsFragment.TabManager.TabHistoryState tabState = ((!historyStack.hasPath()) ? historyStack : new DictionaryTabsFragment.TabManager.TabHistoryState(null, null));
 
-            dictionary.clearPath();
+            dictionary.resetToRoot();
             for (Integer childIndex : indices) {
                 SelectionHelper selectionHelper = tabState.content;
                 Parcelable parcelable = selectionHelper == null ? null : selectionHelper.saveState();
-                tabState.enqueue(dictionary.getWord(null, childIndex, false, false), parcelable);
-                dictionary.setPosition(childIndex);
+                tabState.enqueue(dictionary.getWordItem(null, childIndex, false, false), parcelable);
+                dictionary.setCurrentIndex(childIndex);
                 tabState.path = dictionary.getPath();
             }
             updateHistoryDictionary(dictionary);
             updateBreadCrumbs(tabState);
         }
         // Runs on both branches, so the word's own position is selected even after stepping back.
-        selectAndShowItem(word.getIndex(), true, true, false);
+        selectWord(word.getIndex(), true, true, false);
     }
 
     /**
@@ -424,8 +423,8 @@ public class WordsResultFragment extends WordsFragment {
             if(!historyStack.hasPath())
                 updateSuggestions(inputField.getText().toString().trim(), dictionary);
 
-            dictionary.selectList(wordIndex);
-            dictionary.clearPath();
+            dictionary.selectWordList(wordIndex);
+            dictionary.resetToRoot();
             dictionary.restorePath(path);
         }
     }
@@ -436,14 +435,14 @@ public class WordsResultFragment extends WordsFragment {
         Dictionary dictionary = getDictionary();
         WordItem item = null;
         // Cleared first so the lookup runs at the top level of the list.
-        dictionary.clearPath();
+        dictionary.resetToRoot();
         int index = dictionary.findWord(query);
-        if(getAdapter() != null && getAdapter() instanceof AbstractWordListAdapter) {
-            AbstractWordListAdapter adapter = ((AbstractWordListAdapter) getAdapter());
+        if(getWordListAdapter() != null && getWordListAdapter() instanceof AbstractWordListAdapter) {
+            AbstractWordListAdapter adapter = ((AbstractWordListAdapter) getWordListAdapter());
             // References resolve to their target only when the adapter has a selection. Otherwise
             // the item comes straight from the dictionary.
             if(adapter.hasSelection()) {
-                WordItem selected = adapter.getItem(index);
+                WordItem selected = adapter.getWordItem(index);
                 if(selected.isReference())
                     item = selected.getTarget();
             }
@@ -457,14 +456,14 @@ public class WordsResultFragment extends WordsFragment {
         // A group opens as a history entry only when nothing is nested yet. In every other case
         // the keyboard is just hidden.
         if(WordItem.isValid(item) && !historyStack.hasPath()) {
-            if (item.hasChildren()) {
-                app.dictionary.common.util.AppUtils.hideKeyboard(inputField);
+            if (item.hasHierarchy()) {
+                app.common.util.AppUtils.hideKeyboard(inputField);
                 pushWordToHistory(item, 0);
             } else {
                 onItemOpened(item, true);
             }
         } else {
-            app.dictionary.common.util.AppUtils.hideKeyboard(inputField);
+            app.common.util.AppUtils.hideKeyboard(inputField);
         }
     }
 
@@ -481,10 +480,10 @@ public class WordsResultFragment extends WordsFragment {
                 wordIndex = ((WordItem) dequeue.first).getListIndex();
             }
             Dictionary dictionary = getDictionary();
-            dictionary.clearPath();
+            dictionary.resetToRoot();
             updateBreadCrumbs(historyStack);
 
-            if(hostActivity.product.catalog.getProductIndexes().contains(wordIndex)) {
+            if(activity.product.manager.getAdditionalListIds().contains(wordIndex)) {
                 updateHistoryDictionary(getDictionary());
             }
         }
@@ -499,9 +498,9 @@ public class WordsResultFragment extends WordsFragment {
         Parcelable parcelable = (Parcelable) parent.second;
 
         int wordIndex = ((WordItem) parent.first).getListIndex();
-        Dictionary dictionary = getDictionary().selectList(wordIndex).setPosition(-1).openPath(historyStack.popPath());
+        Dictionary dictionary = getDictionary().selectWordList(wordIndex).setCurrentIndex(-1).withPath(historyStack.popPath());
         if (((WordItem) parent.first).isLinked()) {
-            Dictionary baseDictionary = hostActivity.product.catalog.baseDictionary.selectList(wordIndex);
+            Dictionary baseDictionary = activity.product.manager.getDictionary().selectWordList(wordIndex);
             historyStack.resultView = super.createWordAdapter(baseDictionary);
             historyStack.content.setAdapter(historyStack.resultView);
 
@@ -521,7 +520,7 @@ public class WordsResultFragment extends WordsFragment {
         if(restoreSelection || AppUtils.isTablet) {
             int selectedPosition = historyStack.content.getCheckedPosition();
             if(-1 != selectedPosition) {
-                selectAndShowItem(selectedPosition, false, false, true);
+                selectWord(selectedPosition, false, false, true);
             } else if(parcelable == null) {
                 historyStack.content.setSelection(((WordItem) parent.first).getIndex());
             }
@@ -561,8 +560,8 @@ public class WordsResultFragment extends WordsFragment {
      * setText, so this text is not reported as typing.
      */
     public void setSearchText(String query) {
-        DictionaryStore.saveQuery(hostActivity, query);
-        DictionaryStore.clearStoredState(hostActivity);
+        DictionaryStore.saveQuery(activity, query);
+        DictionaryStore.clearSearchState(activity);
 
         inputField.removeTextChangedListener(searchTextWatcher);
         inputField.setText(query);

@@ -15,8 +15,9 @@ import app.common.util.ResourceUtils;
 import app.dictionary.DictionaryStore;
 import app.dictionary.adapter.AbstractWordListAdapter;
 import app.dictionary.adapter.BaseWordListAdapter;
-import app.dictionary.adapter.WordListHolder;
+import app.dictionary.adapter.SelectionHelper;
 import app.dictionary.ui.DictionaryTabsFragment;
+import app.dictionary.ui.PathWordMapper;
 import app.dictionary.ui.SearchWordsFragment;
 import app.navigation.ContentType;
 import app.navigation.NavigationTarget;
@@ -36,8 +37,8 @@ import java.util.LinkedList;
  */
 public class FulltextSearchFragment extends SearchWordsFragment {
 
-    public static WordListHolder getWordList(FulltextSearchFragment fragment) {
-        return fragment.ManageClickListener;
+    public static SelectionHelper getWordList(FulltextSearchFragment fragment) {
+        return fragment.selectionHelper;
     }
 
     public static void queryChanged(FulltextSearchFragment fragment, CharSequence text) {
@@ -69,27 +70,27 @@ public class FulltextSearchFragment extends SearchWordsFragment {
      */
     @Override
     public boolean handleSearchCommit() {
-        ListAdapter adapter = ManageClickListener.getAdapter();
+        ListAdapter adapter = selectionHelper.getAdapter();
         if (adapter instanceof AbstractWordListAdapter) return false;
         getDictionary().resetList();
-        ManageClickListener.setAdapter(createListAdapter(activity, getDictionary()));
+        selectionHelper.setAdapter(createListAdapter(activity, getDictionary()));
         return true;
     }
 
     @Override
     public void onNavigateEvent(NavigationTarget target) {
-        ListAdapter adapter = ManageClickListener.getAdapter();
+        ListAdapter adapter = selectionHelper.getAdapter();
         // History state is created once, from the list and adapter current at the first
         // navigation.
         if (historyState == null) historyState = new DictionaryTabsFragment.TabManager.TabHistoryState(
-                ManageClickListener, adapter instanceof BaseWordListAdapter ? (BaseWordListAdapter) adapter : null);
-        Dictionary dictionary = activity.dictionaryManager.getDictionary(target.dictionaryId).selectList(-1);
+                selectionHelper, adapter instanceof BaseWordListAdapter ? (BaseWordListAdapter) adapter : null);
+        Dictionary dictionary = activity.dictionaryController.getDictionary(target.dictionaryId).selectWordList(-1);
         // Non-PATH targets need at least one index: all but the last must open, and the last must
         // be below the word count. For [1, 4, 7], [1, 4] is opened and 7 is checked.
-        LinkedList<Integer> list = dictionary.parsePath(target.path);
-        if (target.type == ContentType.PATH? dictionary.openPath(list)
-                : (dictionary.openPath(list.subList(0, list.size() - 1))
-                && list.getLast() < dictionary.getWordsCount())) {
+        LinkedList<Integer> list = dictionary.parsePath(target.position);
+        if (target.type == ContentType.PATH? dictionary.navigate(list)
+                : (dictionary.navigate(list.subList(0, list.size() - 1))
+                && list.getLast() < dictionary.getWordCount())) {
 
             // History is rebuilt level by level, storing the path after each selectList.
             if (target.type == ContentType.PATH) {
@@ -99,7 +100,7 @@ public class FulltextSearchFragment extends SearchWordsFragment {
                 for (int value : list) {
                     WordItem word = dictionary.getWordItem(null, value, false, false);
                     historyState.enqueue(word, null);
-                    dictionary.selectList(value);
+                    dictionary.selectWordList(value);
                     historyState.path = dictionary.getPath();
                 }
                 openDictionary(dictionary);
@@ -111,7 +112,7 @@ public class FulltextSearchFragment extends SearchWordsFragment {
                 // reopened.
                 if (list.isEmpty()) {
                     openWordAt(dictionary, itemIndex, target.highlight);
-                    dictionary.openPath(historyState.path);
+                    dictionary.navigate(historyState.path);
 
                 } else {
                     dictionary.resetList();
@@ -120,7 +121,7 @@ public class FulltextSearchFragment extends SearchWordsFragment {
                     for (Integer pathIndex : list) {
                         WordItem item = dictionary.getWordItem(null, pathIndex, false, false);
                         historyState.enqueue(item, null);
-                        dictionary.selectList(pathIndex);
+                        dictionary.selectWordList(pathIndex);
                         historyState.path = dictionary.getPath();
                     }
                     openDictionary(dictionary);
@@ -128,23 +129,23 @@ public class FulltextSearchFragment extends SearchWordsFragment {
                     // breadcrumbs are drawn.
                     WordItem first = historyState.queue.getFirst().first;
                     prepareItemFlags(first);
-                    first.setQuery(activity.bookManager.settings.search.getQuery());
-                    updateBreadCrumbs(historyState);
+                    first.setQuery(getQuery());
+                    updateHistoryViews(historyState);
 
 
                     // Search behaviour applies only to articles on leaf entries; a highlight
                     // listener is passed only when highlight text is given.
-                    boolean searchFeature = target.type == ContentType.ARTICLE && !dictionary.hasChildren(itemIndex);
+                    boolean searchFeature = target.type == ContentType.ARTICLE && !dictionary.isFolder(itemIndex);
                     boolean highlightWords = searchFeature;
 
-                    openArticleAt(itemIndex, true, searchFeature, highlightWords,
-                            TextUtils.isEmpty(target.highlight) ? null : new SearchItemClickListener(this, target));
+                    selectWord(itemIndex, true, searchFeature, highlightWords,
+                            TextUtils.isEmpty(target.highlight) ? null : new PathWordMapper(this, target));
                 }
             } else openDictionary(dictionary);
         }
 
         // Identity check: tabs are hidden only when navigation installed a different adapter.
-        if (adapter != ManageClickListener.getAdapter()) {
+        if (adapter != selectionHelper.getAdapter()) {
             hideTabs();
         }
     }
@@ -166,24 +167,24 @@ public class FulltextSearchFragment extends SearchWordsFragment {
 
         if (TextUtils.isEmpty(query)) {
 
-            ProductOpenListener.removeCallbacks(fullTextTask);
+            handler.removeCallbacks(fullTextTask);
 
             DictionaryStore.saveQuery(activity, query);
             DictionaryStore.clearSearchState(activity);
 
-            if (!(ManageClickListener.getAdapter() instanceof AbstractWordListAdapter)) {
+            if (!(selectionHelper.getAdapter() instanceof AbstractWordListAdapter)) {
                 getDictionary().resetList();
-                ManageClickListener.setAdapter(createListAdapter(activity, getDictionary()));
+                selectionHelper.setAdapter(createListAdapter(activity, getDictionary()));
             }
-            ManageClickListener.view.setVisibility(View.VISIBLE);
+            selectionHelper.view.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
             progressView.setVisibility(View.GONE);
             tabScroll.setVisibility(View.GONE);
 
-            boolean first = ManageClickListener.getItemCount() > 0 &&
-                    !((WordItem)ManageClickListener.getItemAt(0)).isDirectory();
+            boolean first = selectionHelper.getItemCount() > 0 &&
+                    !((WordItem)selectionHelper.getItemAt(0)).isFolder();
 
-            openArticleAt(0, true, true, first);
+            selectWord(0, true, true, first);
         } else super.onQueryChanged(text, deleted);
     }
 
@@ -192,7 +193,7 @@ public class FulltextSearchFragment extends SearchWordsFragment {
         super.prepareItemFlags(item);
         // Items from full-text dictionaries are unmarked and follow the full-text highlight
         // setting.
-        if (activity.dictionaryManager.getCurrent().getConfig().getFulltextIds().contains(item.getDictionaryId())) {
+        if (activity.dictionaryController.getDictionary().getConfig().getFulltextIds().contains(item.getDictionaryId())) {
             item.setMarked(false);
             item.getSettings().highlightFullText = AppSettings.getInstance().isFullTextHighlightEnabled();
         }
@@ -202,7 +203,7 @@ public class FulltextSearchFragment extends SearchWordsFragment {
     @Override
     public void onWordChosen(WordItem item, boolean pending) {
         // Acts only on non-directory items, and only when a translation fragment exists.
-        if (activity.translationFragment != null && item != null && !item.isDirectory()) onItemOpened(item, false);
+        if (activity.translationFragment != null && item != null && !item.isFolder()) onItemOpened(item, false);
     }
 
     @Override
@@ -231,9 +232,9 @@ public class FulltextSearchFragment extends SearchWordsFragment {
     @Override
     public Drawable getBackgroundDrawable() {
         ThemeSelector theme = AppSettings.getInstance().getThemeSelector();
-        if (theme != null) return new ColorDrawable(M().getColor(theme.getColorRes()));
+        if (theme != null) return new ColorDrawable(getResources().getColor(theme.getColorRes()));
 
-        return M().getDrawable(ResourceUtils.getDrawableId("ab_background_down"));
+        return getResources().getDrawable(ResourceUtils.getDrawableId("ab_background_down"));
     }
 
 }

@@ -33,6 +33,7 @@ import app.dictionary.adapter.AbstractWordListAdapter;
 import app.dictionary.adapter.BaseWordListAdapter;
 import app.dictionary.adapter.SearchResultsAdapter;
 import app.dictionary.adapter.SelectionHelper;
+import app.dictionary.ui.WordsFragment;
 import app.search.mode.SearchMode;
 
 import com.torvibex.ActionBarActivity;
@@ -46,7 +47,7 @@ import org.torrinex.dictionaries.R;
  * Fragment for picture mode that adds a language toggle header
  * (full-width RadioGroup with two radio buttons: dictionary languages).
  */
-public class PictureDictionaryFragment extends DictionaryListFragment {
+public class PictureDictionaryFragment extends WordsFragment {
 
     // Generate unique IDs at runtime to avoid conflicts with resource IDs
     final public static int radioGroupId = ResourceUtils.newViewId();
@@ -68,8 +69,8 @@ public class PictureDictionaryFragment extends DictionaryListFragment {
     }
 
     @Override
-    public BaseWordListAdapter createLoader(ActionBarActivity activity, Dictionary dictionary) {
-        return new PictureWordListAdapter(this, activity, dictionary, dictionary.i(), dictionary.A(), true);
+    public BaseWordListAdapter createListAdapter(ActionBarActivity activity, Dictionary dictionary) {
+        return new PictureWordListAdapter(this, activity, dictionary, dictionary.getCurrentListIndex(), dictionary.getWordCount(), true);
     }
 
     /**
@@ -77,29 +78,29 @@ public class PictureDictionaryFragment extends DictionaryListFragment {
      * when d() returns 0, or searches in the mode tagged on the checked language button.
      */
     @Override
-    public void search(CharSequence text, boolean state) {
+    public void onQueryChanged(CharSequence text, boolean state) {
         cancelPending();
 
         // Trimmed before it is saved or searched, so "  cat " is stored and looked up as "cat".
         String newText = text.toString().trim();
-        DictionaryStore.saveQuery(wordsActivity, newText);
-        DictionaryStore.markSearched(wordsActivity);
-        final Dictionary dict = wordsActivity.getDictionaryController().getDictionary();
+        DictionaryStore.saveQuery(activity, newText);
+        DictionaryStore.clearSearchState(activity);
+        final Dictionary dict = activity.dictionaryController.getDictionary();
 
-        if (wordsActivity != null) {
+        if (activity != null) {
             // Determine color based on result status
-            boolean hasResults = wordsActivity.getDictionaryController().getDictionary().d(newText, "") != 0;
+            boolean hasResults = activity.dictionaryController.getDictionary().compare(newText, "") != 0;
             // White when d() returns nonzero, the row background color otherwise;
             // updateSearchState() applies the same rule.
-            int resultColor = hasResults ? Color.WHITE : wordsActivity.getResources().getColor(R.color.word_list_background);
-            wordsActivity.findViewById(R.id.listc).setBackgroundColor(resultColor);
+            int resultColor = hasResults ? Color.WHITE : activity.getResources().getColor(R.color.word_list_background);
+            activity.findViewById(R.id.listc).setBackgroundColor(resultColor);
             selectionHelper.view.setBackgroundColor(resultColor);
             // The drawing cache color follows the background so cached frames of the grid match
             // the new color.
             selectionHelper.view.setDrawingCacheBackgroundColor(resultColor);
 
             // Show/hide RadioGroup based on result status
-            View radioGroupView = wordsActivity.findViewById(radioGroupId);
+            View radioGroupView = activity.findViewById(radioGroupId);
             // Null when the dictionary and picture languages are equal, because onCreateView()
             // then never builds the header.
             if (radioGroupView != null) {
@@ -107,13 +108,13 @@ public class PictureDictionaryFragment extends DictionaryListFragment {
             }
         }
 
-        int cmp = dict.d(newText, "");
+        int cmp = dict.compare(newText, "");
         // The adapter is replaced only when the current one is not an AbstractWordListAdapter, so
         // an existing word list adapter is reused.
         if (cmp == 0) {
             // Show the plain word list with the picture adapter
             if (!(selectionHelper.getAdapter() instanceof AbstractWordListAdapter)) {
-                selectionHelper.setAdapter(new PictureWordListAdapter(this, wordsActivity, dict, dict.i(), dict.A(), true));
+                selectionHelper.setAdapter(new PictureWordListAdapter(this, activity, dict, dict.getCurrentListIndex(), dict.getWordCount(), true));
             }
             // Same steps as showListOnly().
             pendingRunnable = null;
@@ -127,13 +128,13 @@ public class PictureDictionaryFragment extends DictionaryListFragment {
             SearchMode searchMode = SearchMode.PICTURE_DICTIONARY_FROM;  // Default
             // Without the header the search keeps PICTURE_DICTIONARY_FROM, the mode of the first
             // button.
-            View radioView = wordsActivity.findViewById(radioGroupId);
+            View radioView = activity.findViewById(radioGroupId);
             if (radioView instanceof RadioGroup) {
                 RadioGroup radioGroup = (RadioGroup) radioView;
                 int checkedId = radioGroup.getCheckedRadioButtonId();
 
                 // Get mode from checked RadioButton tag
-                View checkedButton = wordsActivity.findViewById(checkedId);
+                View checkedButton = activity.findViewById(checkedId);
                 // Tags come from onCreateView(): button 0 carries PICTURE_DICTIONARY_FROM, button
                 // 1 PICTURE_DICTIONARY_TO.
                 if (checkedButton.getTag() instanceof SearchMode) {
@@ -146,8 +147,8 @@ public class PictureDictionaryFragment extends DictionaryListFragment {
     }
 
     @Override
-    public BaseWordListAdapter createFullTextLoader(Dictionary dictionary) {
-        return new PictureSearchAdapter(this, wordsActivity, dictionary, dictionary.i(), dictionary.A(), true, true);
+    public BaseWordListAdapter createWordAdapter(Dictionary dictionary) {
+        return new PictureSearchAdapter(this, activity, dictionary, dictionary.getCurrentListIndex(), dictionary.getWordCount(), true, true);
     }
 
     /**
@@ -167,15 +168,15 @@ public class PictureDictionaryFragment extends DictionaryListFragment {
     public void updateSearchState(String query) {
         // Same coloring and header visibility as the start of search(), for a query that is not
         // searched here.
-        if (wordsActivity != null) {
-            boolean hasResults = wordsActivity.getDictionaryController().getDictionary().d(query, "") != 0;
-            int resultColor = hasResults ? Color.WHITE : wordsActivity.getResources().getColor(R.color.word_list_background);
-            wordsActivity.findViewById(R.id.listc).setBackgroundColor(resultColor);
+        if (activity != null) {
+            boolean hasResults = activity.dictionaryController.getDictionary().compare(query, "") != 0;
+            int resultColor = hasResults ? Color.WHITE : activity.getResources().getColor(R.color.word_list_background);
+            activity.findViewById(R.id.listc).setBackgroundColor(resultColor);
             selectionHelper.view.setBackgroundColor(resultColor);
             selectionHelper.view.setDrawingCacheBackgroundColor(resultColor);
 
             // Show/hide RadioGroup based on result status
-            View radioGroupView = wordsActivity.findViewById(radioGroupId);
+            View radioGroupView = activity.findViewById(radioGroupId);
             if (radioGroupView != null) {
                 radioGroupView.setVisibility(hasResults ? View.VISIBLE : View.GONE);
             }
@@ -200,12 +201,12 @@ public class PictureDictionaryFragment extends DictionaryListFragment {
     }
 
     @Override
-    public SelectionHelper.ItemClickListener createItemClickListener() {
+    public SelectionHelper.ItemClickListener createListListener() {
         return new PictureItemClickListener(this);
     }
 
     @Override
-    public SelectionHelper.ScrollListener createItemLongClickListener() {
+    public SelectionHelper.ScrollListener createScrollListener() {
         return new PictureScrollListener(this);
     }
 
@@ -243,24 +244,24 @@ public class PictureDictionaryFragment extends DictionaryListFragment {
         View baseView = super.onCreateView(inflater, container, savedInstanceState);
 
         // The header is added only when both the base view and the activity exist.
-        if (baseView != null && wordsActivity != null) {
+        if (baseView != null && activity != null) {
             // Add the language toggle only when the dictionary language differs from the picture language
-            Dictionary currentDict = wordsActivity.getDictionaryController().getDictionary();
-            int currentLanguage = currentDict.q();
+            Dictionary currentDict = activity.dictionaryController.getDictionary();
+            int currentLanguage = currentDict.getSourceLanguage().languageId;
             int pictureLanguage = DictionaryStore.pictureLanguage;
 
             // Wrap base view with LinearLayout if RadioGroup header needed
             if (currentLanguage != pictureLanguage) {
 
                 // Vertical wrapper: header on top, then the base view below it.
-                LinearLayout layoutWithBtn = new LinearLayout(wordsActivity);
+                LinearLayout layoutWithBtn = new LinearLayout(activity);
                 layoutWithBtn.setOrientation(LinearLayout.VERTICAL);
 
-                String sourceLanguage = Language.getLanguage(currentLanguage).getName();
-                String targetLanguage = Language.getLanguage(pictureLanguage).getName();
+                String sourceLanguage = Language.fromId(currentLanguage).getName();
+                String targetLanguage = Language.fromId(pictureLanguage).getName();
 
                 // RadioGroup with full width layout
-                RadioGroup radioGroup = new RadioGroup(wordsActivity);
+                RadioGroup radioGroup = new RadioGroup(activity);
                 // The fixed runtime id lets search(), updateSearchState() and the listener wiring
                 // below find the group with findViewById().
                 radioGroup.setId(radioGroupId);
@@ -269,21 +270,21 @@ public class PictureDictionaryFragment extends DictionaryListFragment {
 
                 // Create RadioButtons
                 RadioButton[] radioButtons = new RadioButton[2];
-                radioButtons[0] = new RadioButton(wordsActivity);
+                radioButtons[0] = new RadioButton(activity);
                 radioButtons[0].setText(
                         ResourceUtils.getStringOrDefault(sourceLanguage, "")
                 );
                 // search() reads this tag from the checked button to choose the search mode.
                 radioButtons[0].setTag(SearchMode.PICTURE_DICTIONARY_FROM);
 
-                radioButtons[1] = new RadioButton(wordsActivity);
+                radioButtons[1] = new RadioButton(activity);
                 radioButtons[1].setText(
                         ResourceUtils.getStringOrDefault(targetLanguage, "")
                 );
                 radioButtons[1].setTag(SearchMode.PICTURE_DICTIONARY_TO);
 
                 // Button styles: yellow bottom line when checked, white text when checked or pressed
-                Resources resources = wordsActivity.getResources();
+                Resources resources = activity.getResources();
                 DisplayMetrics textMetrics = resources.getDisplayMetrics();
                 int unselectedColor = resources.getColor(R.color.word_list_background);  // Background row color
 
@@ -415,11 +416,11 @@ public class PictureDictionaryFragment extends DictionaryListFragment {
     }
 
     public static void openWordItem(PictureDictionaryFragment frg, WordItem item) {
-        frg.openItem(item);
+        frg.openWordItem(item);
     }
 
     public static void performSearch(PictureDictionaryFragment frg, CharSequence query) {
-        frg.search(query, false);
+        frg.onQueryChanged(query, false);
     }
 
     public static SelectionHelper getListView(PictureDictionaryFragment frg) {
@@ -428,5 +429,5 @@ public class PictureDictionaryFragment extends DictionaryListFragment {
 
     public static EditText getSearchBox(PictureDictionaryFragment frg) { return frg.inputField; }
 
-    public static WordsActivity getWordsActivity(PictureDictionaryFragment frg) { return frg.wordsActivity; }
+    public static WordsActivity getWordsActivity(PictureDictionaryFragment frg) { return frg.activity; }
 }

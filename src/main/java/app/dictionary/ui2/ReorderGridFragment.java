@@ -26,7 +26,7 @@ import org.torrinex.dictionaries.R;
 /**
  * Word list fragment that shows its entries in a ReorderGridLayout inside a ScrollView.
  */
-public class ReorderGridFragment extends DictionaryListFragment {
+public class ReorderGridFragment extends WordsFragment {
 
     /**
      * Captured by saveScrollPosition() and handed back in restoreScrollPosition().
@@ -58,22 +58,22 @@ public class ReorderGridFragment extends DictionaryListFragment {
     }
 
     @Override
-    public BaseWordListAdapter createLoader(ActionBarActivity activity, Dictionary dictionary) {
-        int type = dictionary.i();
+    public BaseWordListAdapter createListAdapter(ActionBarActivity activity, Dictionary dictionary) {
+        int type = dictionary.getCurrentListIndex();
 
-        wordsActivity.applyHierarchyPath(dictionary);
+        this.activity.applyHierarchyPath(dictionary);
 
-        return new SearchPanel(this, activity, dictionary, type, dictionary.A(), false);
+        return new SearchPanel(this, activity, dictionary, type, dictionary.getWordCount(), false);
     }
 
     @Override
-    public void search(CharSequence query, boolean withVk) {
+    public void onQueryChanged(CharSequence query, boolean withVk) {
         // The query argument is ignored: the request comes from x() at the stored current index,
         // and nothing is searched when no index is stored.
         cancelPending();
-        Integer currentIndex = DictionaryStore.getCurrentIndex();
-        if (wordsActivity != null && currentIndex != null) {
-            String searchRequest = wordsActivity.getDictionaryController().getDictionary().x(currentIndex);
+        Integer currentIndex = DictionaryStore.index;
+        if (activity != null && currentIndex != null) {
+            String searchRequest = activity.dictionaryController.getDictionary().getWord(currentIndex);
             searchText(searchRequest, true, currentIndex, false);
         }
     }
@@ -100,7 +100,7 @@ public class ReorderGridFragment extends DictionaryListFragment {
     @Override
     public void restoreFocus() {
         if (inputField != null) {
-            NavHelper navHelper = wordsActivity.getNavHelper();
+            NavHelper navHelper = activity.getNavHelper();
             if (navHelper == null || !navHelper.isActive()) {
                 inputField.requestFocus();
                 if (isFilterable() && !suppressFocus) {
@@ -111,8 +111,8 @@ public class ReorderGridFragment extends DictionaryListFragment {
             }
         }
         // The search bar is hidden on every focus restore, even when there is no input field.
-        if (wordsActivity != null) {
-            View searchBar = wordsActivity.findViewById(R.id.search_bar);
+        if (activity != null) {
+            View searchBar = activity.findViewById(R.id.search_bar);
             if (searchBar != null) {
                 searchBar.setVisibility(View.GONE);
             }
@@ -143,7 +143,7 @@ public class ReorderGridFragment extends DictionaryListFragment {
     @Override
     public void onConfigurationChanged(Configuration config) {
         // The grid layout is updated before the base configuration handling runs.
-        WordListCatalogHelper.updateLayout(selectionHelper);
+        WordListCatalogHelper.installPreDrawListener(selectionHelper);
         super.onConfigurationChanged(config);
     }
 }

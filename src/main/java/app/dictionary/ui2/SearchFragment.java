@@ -13,12 +13,11 @@ import app.AppSettings;
 import app.catalog.AppUtils;
 import app.catalog.DictionaryRef;
 import app.catalog2.Product;
-import app.common.util.KeyboardUtils;
 import app.dictionary.DialogLauncher;
 import app.dictionary.DictionaryStore;
 import app.dictionary.ItemSettings;
 import app.dictionary.adapter.DictionaryItemAdapter;
-import app.dictionary.adapter.WordListHolder;
+import app.dictionary.adapter.SelectionHelper;
 import app.dictionary.ui.DictionaryTabsFragment;
 import app.dictionary.ui.PathWordMapper;
 import app.dictionary.ui.SearchWordsFragment;
@@ -48,8 +47,8 @@ public class SearchFragment extends SearchWordsFragment {
 
     public View modeTitleView;
 
-    public static WordListHolder getWordList(SearchFragment fragment) {
-        return fragment.ManageClickListener;
+    public static SelectionHelper getWordList(SearchFragment fragment) {
+        return fragment.selectionHelper;
     }
 
     public static void queryChanged(SearchFragment fragment, CharSequence text) {
@@ -79,9 +78,9 @@ public class SearchFragment extends SearchWordsFragment {
      * before this.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.a(inflater, container, savedInstanceState);
-        modeTitleView = view.findViewById(M().getIdentifier("mode_title", "id", v().getPackageName()));
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        modeTitleView = view.findViewById(getResources().getIdentifier("mode_title", "id", getActivity().getPackageName()));
         return view;
     }
 
@@ -89,27 +88,27 @@ public class SearchFragment extends SearchWordsFragment {
     public void onNavigateEvent(NavigationTarget target) {
         // Sync the mode to the target dictionary before anything reads searchMode.
         restoreMode(target.dictionaryId);
-        if (activity.bookManager.settings.getBookIds().contains(target.dictionaryId)) {
-            KeyboardUtils.hideKeyboard(K);
+        if (activity.dictionaryController.getLocalIds().contains(target.dictionaryId)) {
+            app.common.util.AppUtils.hideKeyboard(getView());
             // For books, non-article targets act only in phrasebooks with a navigable id: the path
             // is forwarded and this activity finishes.
             if (target.type != ContentType.ARTICLE) {
                 if (DialogLauncher.ProductKind.current() == DialogLauncher.ProductKind.PHRASEBOOK) {
-                    if (activity.bookManager.settings.getNavigableIds().contains(target.dictionaryId)) {
-                        NavHelper.NavigationEvents.send(NavHelper.NavigationEvents.OPEN_PATH, target);
+                    if (activity.dictionaryController.getPhrasebookIds().contains(target.dictionaryId)) {
+                        NavHelper.NavigationEvents.schedule(NavHelper.NavigationEvents.OPEN_PATH, target);
                         activity.finish();
                     }
                 }
             } else {
-                Dictionary dictionary = activity.bookManager.getDictionary(target.dictionaryId).selectList(-1);
-                LinkedList<Integer> list = dictionary.parsePath(target.path);
+                Dictionary dictionary = activity.dictionaryController.getDictionary(target.dictionaryId).selectWordList(-1);
+                LinkedList<Integer> list = dictionary.parsePath(target.position);
                 // Articles open only when the parent path opens and the last index is in range and
                 // is a leaf. A supplied target.item is used before one is loaded.
-                if (dictionary.openPath(list.subList(0, list.size() - 1))
-                        && list.getLast() < dictionary.getWordsCount()
-                        && !dictionary.hasChildren(list.getLast())) {
+                if (dictionary.navigate(list.subList(0, list.size() - 1))
+                        && list.getLast() < dictionary.getWordCount()
+                        && !dictionary.isFolder(list.getLast())) {
 
-                    WordItem item = target.item;
+                    WordItem item = target.wordItem;
                     if (item == null) item = dictionary.getWordItem(null, list.getLast(), false, true);
 
                     if (!TextUtils.isEmpty(target.highlight)) item.setHighlight(target.highlight);
@@ -120,12 +119,12 @@ public class SearchFragment extends SearchWordsFragment {
                 }
             }
         } else {
-            Dictionary dictionary = activity.dictionaryManager.getDictionary(target.dictionaryId).selectList(-1);
-            LinkedList<Integer> list = dictionary.parsePath(target.path);
+            Dictionary dictionary = activity.dictionaryController.getDictionary(target.dictionaryId).selectWordList(-1);
+            LinkedList<Integer> list = dictionary.parsePath(target.position);
             // historyState must already exist here; this branch does not create it.
-            if (target.type == ContentType.PATH ? dictionary.openPath(list)
-                    : (dictionary.openPath(list.subList(0, list.size() - 1))
-                    && list.getLast() < dictionary.getWordsCount())) {
+            if (target.type == ContentType.PATH ? dictionary.navigate(list)
+                    : (dictionary.navigate(list.subList(0, list.size() - 1))
+                    && list.getLast() < dictionary.getWordCount())) {
 
                 if (target.type == ContentType.PATH) {
                     dictionary.resetList();
@@ -134,7 +133,7 @@ public class SearchFragment extends SearchWordsFragment {
                     for (int value : list) {
                         WordItem word = dictionary.getWordItem(null, value, false, false);
                         historyState.enqueue(word, null);
-                        dictionary.selectList(value);
+                        dictionary.selectWordList(value);
                         historyState.path = dictionary.getPath();
                     }
                     openDictionary(dictionary);
@@ -146,7 +145,7 @@ public class SearchFragment extends SearchWordsFragment {
                     Integer itemIndex = list.removeLast();
                     if (list.isEmpty()) {
                         openWordAt(dictionary, itemIndex, target.highlight);
-                        dictionary.openPath(historyState.path);
+                        dictionary.navigate(historyState.path);
                     } else {
                         DictionaryTabsFragment.TabManager.TabHistoryState state = buildStateFromPath(dictionary, list);
                         WordItem first = state.queue.getFirst().first;
@@ -161,15 +160,15 @@ public class SearchFragment extends SearchWordsFragment {
 
                         if (fullText || hasWildcard) {
                             prepareItemFlags(first);
-                            first.setQuery(activity.bookManager.settings.search.getQuery());
+                            first.setQuery(getQuery());
                         }
-                        updateBreadCrumbs(state);
+                        updateHistoryViews(state);
 
 
-                        boolean searchFeature = target.type == ContentType.ARTICLE && !dictionary.hasChildren(itemIndex);
+                        boolean searchFeature = target.type == ContentType.ARTICLE && !dictionary.isFolder(itemIndex);
                         boolean highlightWords = searchFeature;
 
-                        openArticleAt(itemIndex, true, searchFeature, highlightWords,
+                        selectWord(itemIndex, true, searchFeature, highlightWords,
                                 TextUtils.isEmpty(target.highlight) ? remove : new PathWordMapper(this, target));
                     }
                 } else openDictionary(dictionary);
@@ -187,19 +186,19 @@ public class SearchFragment extends SearchWordsFragment {
             DictionaryStore.saveQuery(activity, query);
             DictionaryStore.clearSearchState(activity);
             if (showingSuggestion) {
-                getDictionary().clearSuggestions();
+                getDictionary().resetList();
                 showingSuggestion = false;
             }
             SearchMode mode;
             if (isWildcardQuery(query)) {
                 mode = SearchMode.WILDCARD;
             } else {
-                ManageClickListener.view.setVisibility(View.VISIBLE);
+                selectionHelper.view.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
                 progressView.setVisibility(View.GONE);
                 tabScroll.setVisibility(View.GONE);
                 if (TextUtils.isEmpty(query)) {
-                    searchText(query, handleSearchCommit(), DictionaryStore.loadModeId(), deleted);
+                    searchText(query, handleSearchCommit(), DictionaryStore.index, deleted);
                     return;
                 }
                 mode = SearchMode.OXFORD_GRAMMAR;
@@ -228,7 +227,7 @@ public class SearchFragment extends SearchWordsFragment {
                 kind = ItemSettings.Kind.UNDEFINED;
 
             } else {
-                item.setMarked(item.isDirectory());
+                item.setMarked(item.isFolder());
                 settings = item.getSettings();
                 kind = hasWildcard ? ItemSettings.Kind.WILDCARD : ItemSettings.Kind.UNDEFINED;
             }
@@ -249,7 +248,7 @@ public class SearchFragment extends SearchWordsFragment {
 
         boolean isLast = mode == SearchMode.CONTENTS;
         int tabId = dictionary.getConfig().getModeIds().get(isLast ? 1 : 0);
-        activity.dictionaryManager.select(tabId);
+        activity.dictionaryController.getDictionary(tabId);
 
         // Only a real change stores the mode, refreshes, rebuilds the list for HEADWORD and
         // CONTENTS and reruns the current query.
@@ -259,16 +258,16 @@ public class SearchFragment extends SearchWordsFragment {
             if (ordinal == 0 || ordinal == 1 || ordinal == 2 || ordinal == 3 || ordinal == 4) {
                 boolean debug = LaunchApplication.debug;
             }
-            DictionaryStore.saveMode(activity, searchMode);
+            DictionaryStore.setSearchMode(activity, searchMode);
             updateSearchHint();
 
-            activity.dictionaryManager.refresh();
+            activity.dictionaryController.refresh();
 
             List<SearchMode> list = Arrays.asList(SearchMode.HEADWORD, SearchMode.CONTENTS);
             if (list.contains(searchMode)) {
                 Dictionary current = getDictionary();
                 current.resetList();
-                ManageClickListener.setAdapter(createListAdapter(activity, current));
+                selectionHelper.setAdapter(createListAdapter(activity, current));
                 showResultsPanel();
             }
             onQueryChanged(inputField.getText(), false);
@@ -297,17 +296,17 @@ public class SearchFragment extends SearchWordsFragment {
             historyState.pending = true;
         }
         List<Integer> path = item.getPath();
-        Dictionary dictionary = activity.dictionaryManager.getCurrent();
+        Dictionary dictionary = activity.dictionaryController.getDictionary();
 
         // An empty path with existing history steps back; otherwise the breadcrumbs are rebuilt
         // from the item's path.
         if (path.isEmpty() && historyState.hasPath()) {
             popHistoryItem();
         } else {
-            dictionary.setCurrentList(item.getListIndex());
-            updateBreadCrumbs(buildStateFromPath(dictionary, path));
+            dictionary.selectWordList(item.getListIndex());
+            updateHistoryViews(buildStateFromPath(dictionary, path));
         }
-        openArticleAt(item.getIndex(), true, true, false);
+        selectWord(item.getIndex(), true, true, false);
         prepareItemFlags(item);
     }
 
@@ -339,7 +338,7 @@ public class SearchFragment extends SearchWordsFragment {
         // Headword items are resolved through the book manager first. On tablets
         // translationFragment must be non-null.
         if (searchMode == SearchMode.HEADWORD) {
-            item = activity.bookManager.resolve(item);
+            item = activity.dictionaryController.getDictionary().resolveItem(item);
             prepareItemFlags(item);
         }
         if (AppUtils.isTablet) {
@@ -351,9 +350,9 @@ public class SearchFragment extends SearchWordsFragment {
      * Opens the first index with children; does nothing when none has any.
      */
     public final void openFirstNonEmpty(Dictionary dictionary) {
-        for (int i = 0; i < dictionary.getWordsCount(); i++) {
+        for (int i = 0; i < dictionary.getWordCount(); i++) {
             if (dictionary.getChildCount(i) > 0) {
-                openArticleAt(i, false, true, true);
+                selectWord(i, false, true, true);
                 break;
             }
         }
@@ -384,29 +383,29 @@ public class SearchFragment extends SearchWordsFragment {
         // and the empty view is shown.
         if (!trySpellingSuggestion(query, getDictionary())) {
             hideTabs();
-            ManageClickListener.view.setVisibility(View.GONE);
-            ManageClickListener.setAdapter((DictionaryItemAdapter) null);
+            selectionHelper.view.setVisibility(View.GONE);
+            selectionHelper.setAdapter((DictionaryItemAdapter) null);
             progressView.setVisibility(View.GONE);
             // The buy button appears only for a non-empty query in the free version with buying
             // enabled. A DEFAULT price type uses the in_app_buy string, others the type's label,
             // after any adjuster.
-            if (!TextUtils.isEmpty(query) && LaunchApplication.isFreeVersion() && AppSettings.getInstance().isBuyButtonEnabled()) {
+            if (!TextUtils.isEmpty(query) && LaunchApplication.isDemo() && AppSettings.getInstance().isBuyButtonEnabled()) {
                 Product activeProduct = LaunchApplication.getCurrentProduct();
                 DictionaryRef.PriceInfo info = DictionaryRef.getPriceInfo(activeProduct);
-                if (activeProduct.hasPriceAdjuster()) info = activeProduct.priceAdjuster.adjust(info);
+                if (activeProduct.hasDiscount()) info = activeProduct.discount.apply(info);
                 ((Button) emptyView.findViewById(R.id.buyc).findViewById(R.id.buy)).
                         setText(info.type == DictionaryRef.PriceType.DEFAULT
-                        ? a(R.string.in_app_buy) : info.type.label);
+                        ? getString(R.string.in_app_buy) : info.type.label);
                 emptyView.findViewById(R.id.buyc).setVisibility(View.VISIBLE);
             } else emptyView.findViewById(R.id.buyc).setVisibility(View.GONE);
 
             ((TextView) emptyView.findViewById(R.id.empty)).setText(
-                    AppSettings.getInstance().getNoResultsText(activity, searchMode, query));
+                    AppSettings.getInstance().getEmptySearchMessage(activity, searchMode, query));
 
             emptyView.setVisibility(View.VISIBLE);
             showOpenedDictionary(getDictionary());
         } else {
-            ManageClickListener.view.setVisibility(View.VISIBLE);
+            selectionHelper.view.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
             progressView.setVisibility(View.GONE);
             tabScroll.setVisibility(View.GONE);

@@ -2,13 +2,15 @@ package app.dictionary.ui2;
 
 import android.view.View;
 
+import app.dictionary.ui.WordsFragment;
+
 import org.torrinex.dictionaries.R;
 
 public class ShowResultsRunnable implements Runnable {
 
-    public final WordListPresenter owner;
+    public final WordsFragment owner;
 
-    public ShowResultsRunnable(WordListPresenter owner) {
+    public ShowResultsRunnable(WordsFragment owner) {
         this.owner = owner;
     }
 

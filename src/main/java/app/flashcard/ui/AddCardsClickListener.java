@@ -2,7 +2,7 @@ package app.flashcard.ui;
 
 import android.view.View;
 
-import app.core.main.flashcards.quiz.Card;
+import app.flashcards.card.Card;
 
 import com.torvibex.container.flashcard.ui.FCAddingCardsActivity;
 
@@ -23,7 +23,7 @@ public class AddCardsClickListener implements View.OnClickListener {
             case R.id.done:
                 // The box is committed before the popup window is dismissed.
                 controller.onDismiss();
-                controller.popup.window.dismiss();
+                controller.popup.popupWindow.dismiss();
                 break;
             case R.id.info:
                 FCAddingCardsActivity.showAddingInfoDialog(controller.fragment);

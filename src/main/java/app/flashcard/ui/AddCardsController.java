@@ -9,13 +9,13 @@ import android.widget.ImageView;
 import ui.popup.ArrowPopupWindow;
 import app.flashcards.CardBoxes;
 import app.flashcards.RenderManager;
-import app.core.main.flashcards.box.CardBox;
-import app.core.main.flashcards.box.CardEntry;
-import app.core.main.flashcards.quiz.Card;
+import app.flashcards.box.CardBox;
+import app.flashcards.box.CardEntry;
+import app.flashcards.card.Card;
 import app.core.main.flashcards.ui.adapter.CardAdapter;
 import app.core.main.flashcards.ui.render.CardRenderer;
 
-import b.j.a.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.torvibex.dictionary.LaunchApplication;
 
@@ -50,15 +50,15 @@ public class AddCardsController implements ArrowPopupWindow.DismissListener {
         this.clickListener = new AddCardsClickListener(this);
         fragment = settingsFragment;
 
-        CardBoxes model = LaunchApplication.instance.getProvider().getCardBoxes();
+        CardBoxes model = LaunchApplication.instance.getDialogLauncher().getFlashcards();
         box = model.currentBox;
         // Adding cards needs a box prepared in advance; without one, construction fails.
         if (box == null)
             throw new IllegalStateException("Missing init FlashCardProvider.tmpBoxForAdding ");
 
-        popup = new ArrowPopupWindow(settingsFragment.v().getApplicationContext(), R.layout.mflashcard_quickaction_adding_card);
+        popup = new ArrowPopupWindow(settingsFragment.getActivity().getApplicationContext(), R.layout.mflashcard_quickaction_adding_card);
         // Window dismissals go to popup, which has this controller as its dismissListener.
-        popup.window.setOnDismissListener(popup);
+        popup.popupWindow.setOnDismissListener(popup);
         popup.dismissListener = this;
 
         View content = popup.contentView;
@@ -114,7 +114,7 @@ public class AddCardsController implements ArrowPopupWindow.DismissListener {
         cardManager.cancelRequested = true;
         // The selection is applied before hasSelectedCards is checked.
         box.applySelection();
-        CardBoxes model = LaunchApplication.instance.getProvider().getCardBoxes();
+        CardBoxes model = LaunchApplication.instance.getDialogLauncher().getFlashcards();
         // A new box with nothing selected is dropped. A box already in the model is saved even if
         // it is now empty.
         if (box.hasSelectedCards() || model.cardBoxes.contains(box)) {
@@ -122,8 +122,8 @@ public class AddCardsController implements ArrowPopupWindow.DismissListener {
             model.saveBoxes();
         }
         if (renderer != null && cards != null) {
-            renderer.clear();
-            renderer.renderCards(cards);
+            renderer.destroy();
+            renderer.releaseCards(cards);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.widget.GridView;
 
 import app.core.main.flashcards.ui.adapter.CardAdapter;
 
-import b.n.a.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class AddCardsGridSetup implements Runnable {
     public final AddCardsController controller;
@@ -21,10 +21,10 @@ public class AddCardsGridSetup implements Runnable {
         // This runs 50 ms after the controller is built, and controller.adapter is null until
         // then.
         AddCardsController ctrl = controller;
-        controller.adapter = new CardAdapter(ctrl.fragment.v(), grid, ctrl.cards, CardSettingsFragment.LaunchMode.ADD_CARDS, ctrl.renderer);
+        controller.adapter = new CardAdapter(ctrl.fragment.getActivity(), grid, ctrl.cards, CardSettingsFragment.LaunchMode.ADD_CARDS, ctrl.renderer);
         grid.setAdapter(controller.adapter);
         // The action string must match the one the card holders broadcast on item clicks.
-        LocalBroadcastManager.getInstance(controller.fragment.v()).registerReceiver(controller.selectAllReceiver,
+        LocalBroadcastManager.getInstance(controller.fragment.getActivity()).registerReceiver(controller.selectAllReceiver,
                 new IntentFilter("FC_HOLDER_ITEM_CLICK_BROADCAST"));
     }
 }

@@ -16,14 +16,14 @@ import app.AppSettings;
 import app.catalog.ThemeSelector;
 import app.flashcards.CardBoxes;
 import app.flashcards.RenderManager;
-import app.core.main.flashcards.box.CardBox;
-import app.core.main.flashcards.box.CardEntry;
-import app.core.main.flashcards.quiz.Card;
+import app.flashcards.box.CardBox;
+import app.flashcards.box.CardEntry;
+import app.flashcards.card.Card;
 import app.core.main.flashcards.ui.adapter.CardAdapter;
 import app.core.main.flashcards.ui.render.CardRenderer;
 
-import b.j.a.Fragment;
-import b.n.a.LocalBroadcastManager;
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.torvibex.container.flashcard.ui.FCAddingCardsActivity;
 import com.torvibex.container.flashcard.ui.FCSettingsFragment;
@@ -52,7 +52,7 @@ public class CardSettingsFragment extends Fragment {
      * always saved. replaceBox returning false means the box is missing, so it is added instead.
      */
     public void commitBox() {
-        CardBoxes model = LaunchApplication.instance.getProvider().getCardBoxes();
+        CardBoxes model = LaunchApplication.instance.getDialogLauncher().getFlashcards();
 
         CardBox toCommit = this.box;
         toCommit.applySelection();
@@ -88,25 +88,25 @@ public class CardSettingsFragment extends Fragment {
         if (selector == null) {
             return;
         }
-        selector.applyBackgroundUnlessFixed(true, K.findViewById(R.id.cards_grid));
+        selector.applyBackgroundUnlessFixed(true, getView().findViewById(R.id.cards_grid));
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The fragment arguments must hold a LaunchMode under "LAUNCH_MODE", or this throws.
-        mode = (LaunchMode) i.getSerializable("LAUNCH_MODE");
+        mode = (LaunchMode) getArguments().getSerializable("LAUNCH_MODE");
         if (mode == null) {
             throw new IllegalArgumentException("Arguments for " + CardSettingsFragment.class.getCanonicalName() + " must contains " + LaunchMode.class.getCanonicalName());
         }
 
         if (mode == LaunchMode.ADD_CARDS) {
-            box = LaunchApplication.instance.getProvider().getCardBoxes().currentBox;
+            box = LaunchApplication.instance.getDialogLauncher().getFlashcards().currentBox;
             if (box == null)
                 throw new IllegalStateException("Missing init FlashCardProvider.tmpBoxForAdding ");
         } else {
             // In DETAIL_SETTINGS the box is looked up by the id passed in the arguments.
-            long id = i.getLong("INITIAL_FLASHCARD_BOX_ID");
-            box = LaunchApplication.instance.getProvider().getCardBoxes().findBoxById(id);
+            long id = getArguments().getLong("INITIAL_FLASHCARD_BOX_ID");
+            box = LaunchApplication.instance.getDialogLauncher().getFlashcards().findBoxById(id);
         }
 
         View rootView = inflater.inflate(R.layout.mflashcard_detail_settings_view, container, false);
@@ -139,8 +139,8 @@ public class CardSettingsFragment extends Fragment {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        inflater.inflate(AppSettings.getInstance().getCardsMenuRes(v()), menu);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(AppSettings.getInstance().getCardsMenuRes(getActivity()), menu);
         // The info item is hidden when editing an existing box, and only if the menu has it.
         if (this.mode == LaunchMode.DETAIL_SETTINGS) {
             if (menu.findItem(R.id.info) != null)
@@ -151,13 +151,13 @@ public class CardSettingsFragment extends Fragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         updateGridAnimation();
-        g(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.select_all) {
             // If every card was selected, all are cleared; otherwise all are selected. The item is
             // then updated with the previous state.
@@ -176,33 +176,33 @@ public class CardSettingsFragment extends Fragment {
     }
 
     @Override
-    public void ga() {
-        super.ga();
+    public void onDestroy() {
+        super.onDestroy();
         if (renderer != null && cards != null) {
-            renderer.clear();
-            renderer.renderCards(cards);
+            renderer.destroy();
+            renderer.releaseCards(cards);
         }
     }
 
     @Override
-    public void ma() {
-        I_2 = true;
+    public void onStart() {
+        super.onStart();
         updateGridAnimation();
         // The same broadcast action as in AddCardsGridSetup. This registration pairs with
-        // unregisterReceiver in na().
-        LocalBroadcastManager.getInstance(v()).registerReceiver(receiver, new IntentFilter("FC_HOLDER_ITEM_CLICK_BROADCAST"));
+        // unregisterReceiver in onStop().
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, new IntentFilter("FC_HOLDER_ITEM_CLICK_BROADCAST"));
     }
 
     @Override
-    public void na() {
-        I_2 = true;
+    public void onStop() {
+        super.onStop();
 
         // The box is committed first, before any check on finishing.
         commitBox();
-        LocalBroadcastManager.getInstance(v()).unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
 
         // activity is finishing
-        if (v().isFinishing() && cardManager != null) {
+        if (getActivity().isFinishing() && cardManager != null) {
             cardManager.cancelRequested = true;
             cardManager = null;
             for (Card card : cards) {

@@ -34,7 +34,7 @@ public class ExportTask extends FlashcardAsyncTask {
             progressDialog.dismiss();
             if (result == null) {
                 TextDialog.TextDialogParams params = new TextDialog.TextDialogParams();
-                params.setText2((CharSequence) ResourceUtils.getStringByName("vokabeltrainer_export_success"));
+                params.setMessage((CharSequence) ResourceUtils.getStringByName("vokabeltrainer_export_success"));
                 new TextDialog().showOfType(hostActivity, params
                                         .setButtons(
                                                 CommonDialog.DialogButton.positive(ResourceUtils.getStringByName("vokabeltrainer_export_success_open_vt")),

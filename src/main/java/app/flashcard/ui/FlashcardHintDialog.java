@@ -18,7 +18,7 @@ public class FlashcardHintDialog extends TextDialog {
         // The view is hidden by default in the layout or base class, so it is made visible before
         // the hint is set.
         textView.setVisibility(View.VISIBLE);
-        textView.setText(AppSettings.getInstance().getFlashcardHintText(v()));
+        textView.setText(AppSettings.getInstance().getFlashcardHintText(getActivity()));
     }
 
     @Override
@@ -26,7 +26,7 @@ public class FlashcardHintDialog extends TextDialog {
         // Only button code -3 opens the flashcard screen; any other button just closes the dialog
         // with no action.
         if (whichButton == -3) {
-            AppUtils.openActivity(null, v(), ActivityType.FLASHCARD, true);
+            AppUtils.openScreen(null, getActivity(), ActivityType.FLASHCARD, true);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.core.main.flashcards.quiz.Card;
+import app.flashcards.card.Card;
 import app.core.main.flashcards.quiz.QuizModel;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package app.flashcard.ui;
 import android.view.View;
 import android.webkit.WebView;
 
-import app.core.main.flashcards.box.CardEntry;
+import app.flashcards.box.CardEntry;
 
 import com.torvibex.container.flashcard.ui.FCMainActivity;
 import com.torvibex.container.flashcard.ui.FCQuizFragment;
@@ -35,17 +35,17 @@ public class QuizNextCardTask implements Runnable {
         }
         // A box with no entry left to repeat is removed from the model before saving.
         if(!foundRepeat)
-            LaunchApplication.instance.getProvider().getCardBoxes().removeBoxById(FCQuizFragment.getCurrentCard(quizFragment).box.id);
-        LaunchApplication.instance.getProvider().getCardBoxes().saveBoxes();
+            LaunchApplication.instance.getDialogLauncher().getFlashcards().removeBoxById(FCQuizFragment.getCurrentCard(quizFragment).box.id);
+        LaunchApplication.instance.getDialogLauncher().getFlashcards().saveBoxes();
         // When no boxes remain, the quiz ends. FCMainActivity gets onQuizComplete; any other host
         // is finished.
-        if (LaunchApplication.instance.getProvider().getCardBoxes().cardBoxes.isEmpty()) {
+        if (LaunchApplication.instance.getDialogLauncher().getFlashcards().cardBoxes.isEmpty()) {
             FCQuizFragment.setState(quizFragment, FCQuizFragment.QuizState.COMPLETE);
-            if (quizFragment.v() instanceof FCMainActivity) {
-                FCMainActivity ac = (FCMainActivity) quizFragment.v();
+            if (quizFragment.getActivity() instanceof FCMainActivity) {
+                FCMainActivity ac = (FCMainActivity) quizFragment.getActivity();
                 ac.onQuizComplete();
             } else {
-                quizFragment.v().finish();
+                quizFragment.getActivity().finish();
             }
         }
         else {

@@ -3,7 +3,7 @@ package app.flashcard.ui;
 import android.view.View;
 import android.view.animation.Animation;
 
-import app.core.main.flashcards.quiz.Card;
+import app.flashcards.card.Card;
 
 import org.torrinex.dictionaries.R;
 

@@ -49,7 +49,7 @@ public class LoginDialog extends FormDialog {
         @SuppressLint("InflateParams") View content = LayoutInflater.from(activity).inflate(UiUtils.isTablet ? R.layout.ivs_login_land : R.layout.ivs_login, null);
         
         TextView messageView = (TextView) content.findViewById(R.id.message);
-        messageView.setText(activity.getString(R.string.ivs_login_message).replace("%ivs_my%", AppSettings.getInstance().getIvsMyValue((Context) activity)));
+        messageView.setText(activity.getString(R.string.ivs_login_message).replace("%ivs_my%", AppSettings.getInstance().getAccountUrl(activity)));
 
         EditText loginField = (EditText) content.findViewById(R.id.login);
         Styling.TypefaceApplier.applyTypeface(loginField, FontManager.getDefaultTypeface(activity));

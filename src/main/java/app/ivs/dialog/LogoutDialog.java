@@ -3,7 +3,7 @@ package app.ivs.dialog;
 import android.text.Html;
 import android.text.Spanned;
 
-import app.actions.ActionNames;
+import app.util.ActionNames;
 import app.auth.model.Credentials;
 import app.catalog2.Product;
 import app.ivs.BaseLoginDialog;

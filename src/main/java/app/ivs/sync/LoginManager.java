@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.SharedPreferences.Editor;
 
 import app.catalog.BillingHelper;
-import app.actions.ActionNames;
+import app.util.ActionNames;
 import app.catalog2.Product;
 import app.catalog2.ProductCatalog;
 import app.common.util.AppUtils;
-import app.ivs.BaseLoginDialog;
+import app.login.BaseLoginDialog;
 import app.ivs.sync.ui.SyncProgressDialog;
 
 import com.torvibex.ActionBarActivity;
@@ -86,14 +86,14 @@ public class LoginManager extends BaseLoginDialog {
     @Override
     public void saveLogin(Product product, Object token) {
         Editor edit = preferences.edit();
-        edit.putString(getPreferenceKey(product), product.id).apply();
+        edit.putString(getPreferenceKey(product), product.productId).apply();
         new Entitlement(product);
         boolean debug = LaunchApplication.debug;
     }
 
     @Override
     public void markExpired(Product product) {
-        ActionNames.newBuilder("EXPIRED_").append(product.getIdentifier("_", false).replace(" ", "_"));
+        ActionNames.newBuilder("EXPIRED_").append(product.getTitle("_", false).replace(" ", "_"));
         boolean debug = LaunchApplication.debug;
     }
 

@@ -4,7 +4,7 @@ import android.text.Html;
 import android.widget.Toast;
 
 import app.UiUtils;
-import app.actions.ActionNames;
+import app.util.ActionNames;
 import app.common.util.ResourceUtils;
 import app.ivs.BaseLoginDialog;
 import app.ivs.base.MessageDialog;

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.Map;
 
+import org.ksoap2.transport.HttpResponseException;
 import org.torrinex.dictionaries.R;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -27,7 +28,7 @@ public abstract class BaseLoginTask extends AsyncTask<Void, Void, Map<String, En
 		{
 			return fetchEntitlements();
 		}
-		catch (ServiceException | g.a.b.a_2 e)
+		catch (ServiceException | HttpResponseException e)
 		{
 			errRes = R.string.ivs_error;
 			exception = e;

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.AppUtils;
 import app.catalog.BillingHelper;
 import app.catalog.ProductCodeStore;
 import app.catalog2.Product;
@@ -12,7 +11,6 @@ import app.login.BaseLoginDialog;
 import app.login.eac.model.Entitlement;
 import app.login.eac.ui.LoginDialog;
 import app.login.eac.ui.LogoutDialog;
-import app.util.NetworkUtils;
 
 import com.torvibex.ActionBarActivity;
 import com.torvibex.container.Utils;
@@ -36,10 +34,10 @@ public class EacLoginManager extends BaseLoginDialog
 {
 	public final AtomicBoolean loggingIn = new AtomicBoolean(false);
 	public final Lock lock = new ReentrantLock();
-	public AppUtils.ProgressDialog2 progressDialog;
+	public app.catalog.AppUtils.ProgressDialog2 progressDialog;
 	public LoginDialog loginDialog;
 
-	public AppUtils.ProgressDialog2 getProgressDialog()
+	public app.catalog.AppUtils.ProgressDialog2 getProgressDialog()
 	{
 		return progressDialog;
 	}
@@ -66,7 +64,7 @@ public class EacLoginManager extends BaseLoginDialog
 	@Override
 	public Dialog createLoginDialog(ActionBarActivity activity)
 	{
-		progressDialog = new AppUtils.ProgressDialog2(activity,
+		progressDialog = new app.catalog.AppUtils.ProgressDialog2(activity,
 			activity.getString(R.string.ivs_loginning));
 		progressDialog.setCancelable(false);
 		beginLogin();
@@ -93,13 +91,13 @@ public class EacLoginManager extends BaseLoginDialog
 	public void startLoginCheck(Context context, boolean forceForTests)
 	{
 		if (loggingIn.get() ||
-			BillingHelper.getInstance().isReady() || !NetworkUtils.isNetworkConnected(context))
+			BillingHelper.getInstance().isSubscribed() || !app.common.util.AppUtils.isNetworkConnected(context))
 			return;
 
 		if (forceForTests || isLoginNeeded())
 		{
 			beginLogin();
-			Utils.executeTask(new EntitlementFetchTask(new ServiceLoginCallback(
+			Utils.executeOnThreadPool(new EntitlementFetchTask(new ServiceLoginCallback(
 				this)), new Void[0]);
 		}
 	}
@@ -121,7 +119,7 @@ public class EacLoginManager extends BaseLoginDialog
 	public void saveProductState(Product expiredProduct, Object entitlement)
 	{
 		SharedPreferences.Editor prf = prefs.edit();
-		prf.putString(getProductKey(expiredProduct), expiredProduct.code);
+		prf.putString(getProductKey(expiredProduct), expiredProduct.productId);
 		if (entitlement != null)
 		{
 			Calendar expDate = EntitlementFetchTask.parseDate(
@@ -146,8 +144,8 @@ public class EacLoginManager extends BaseLoginDialog
 	@Override
 	public void resetProductLogin(Product expiredProduct)
 	{
-		new ProductCodeStore().addCode(expiredProduct, ProductCodeStore.CodeType.EXP_CODE_EAC);
-		String newCode = expiredProduct.formatCode("_", false).replace(" ", "_");
+		new ProductCodeStore().addCode(expiredProduct, ProductCodeStore.ProductFlag.EXP_CODE_EAC);
+		String newCode = expiredProduct.getTitle("_", false).replace(" ", "_");
 
 		boolean debug = LaunchApplication.debug;
 	}

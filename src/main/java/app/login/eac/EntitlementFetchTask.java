@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import app.AppUtils;
-import app.Store;
+import app.catalog.PrefStore;
 import app.login.eac.model.Entitlement;
 import app.login.eac.model.EntitlementGroup;
 import app.login.eac.model.EntitlementStatus;
@@ -16,10 +16,10 @@ import com.torvibex.dictionary.LaunchApplication;
 
 import app.AppSettings;
 
-import g.a.a.i_2;
-import g.a.a.j_2;
-import g.a.a.k;
-import g.a.a.l;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class EntitlementFetchTask extends BaseLoginTask
 
 	public EntitlementFetchTask(LoginCallback listener)
 	{//for background login
-		this.prefs = Store.BuyState.prefs();
+		this.prefs = PrefStore.BuyState.prefs();
 		this.userLogin = prefs.getString("user_login", null);
 		this.userPassword = prefs.getString("user_password", null);
 		this.listener = listener;
@@ -50,7 +50,7 @@ public class EntitlementFetchTask extends BaseLoginTask
 
 	public EntitlementFetchTask(String login, String pswd, LoginCallback listener)
 	{//for user login
-		this.prefs = Store.BuyState.prefs();
+		this.prefs = PrefStore.BuyState.prefs();
 		this.userLogin = login;
 		this.userPassword = pswd;
 		this.listener = listener;
@@ -81,25 +81,25 @@ public class EntitlementFetchTask extends BaseLoginTask
 		String login = userLogin;
 		String eacResp = userPassword;
 
-		j_2 request = new j_2(EAC_NS, "AuthenticateRequest");
-		j_2 i = AppUtils.addChild(request,
+		SoapObject request = new SoapObject(EAC_NS, "AuthenticateRequest");
+		SoapObject i = AppUtils.addChild(request,
 			EAC_NS, "credential");
-		j_2 j = AppUtils.addChild(i,
+		SoapObject j = AppUtils.addChild(i,
 			EAC_COMMON_NS, "passwordCredential");
 
 		AppUtils.addProperty(j, EAC_COMMON_NS, "userName", login);
 		AppUtils.addProperty(j, EAC_COMMON_NS, "Password", eacResp);
 
-		l envelope = AppUtils.buildEnvelope(request);
+		SoapSerializationEnvelope envelope = AppUtils.buildEnvelope(request);
 
-		j_2 authResponse = AppUtils.callService(AppUtils.createTransport(), envelope, "AuthenticateResponse");
+		SoapObject authResponse = AppUtils.callService(AppUtils.createTransport(), envelope, "AuthenticateResponse");
 		AppUtils.checkFault(authResponse);
 
-		Object response = authResponse.c("sessionToken", null);
+		Object response = authResponse.getPropertySafely("sessionToken", null);
 		String sessionToken = null;
-		if (response instanceof k)
+		if (response instanceof SoapPrimitive)
 		{
-			Object val = (((k) response).f);
+			Object val = (((SoapPrimitive) response).getValue());
 			if (val != null)
 			{
 				sessionToken = val.toString();
@@ -112,75 +112,75 @@ public class EntitlementFetchTask extends BaseLoginTask
 		}
 
 		// logout
-		request = new j_2(EAC_NS, "LogoutRequest");
+		request = new SoapObject(EAC_NS, "LogoutRequest");
 		AppUtils.addProperty(request, EAC_NS, "sessionToken", sessionToken);
 		envelope = AppUtils.buildEnvelope(request);
-		j_2 logoutResponse = AppUtils.callService(AppUtils.createTransport(), envelope, "LogoutResponse");
+		SoapObject logoutResponse = AppUtils.callService(AppUtils.createTransport(), envelope, "LogoutResponse");
 		AppUtils.checkFault(logoutResponse);
 
 		// fetch entitlements
 		String userName = userLogin;
-		request = new j_2(EAC_NS, "GetUserEntitlementsRequest");
+		request = new SoapObject(EAC_NS, "GetUserEntitlementsRequest");
 		i = AppUtils.addChild(request, EAC_COMMON_NS, "wsUserId");
 		AppUtils.addProperty(i, EAC_COMMON_NS, "userName", userName);
 		envelope = AppUtils.buildEnvelope(request);
-		j_2 entResponse = AppUtils.callService(AppUtils.createTransport(), envelope, "GetUserEntitlementsResponse");
+		SoapObject entResponse = AppUtils.callService(AppUtils.createTransport(), envelope, "GetUserEntitlementsResponse");
 		AppUtils.checkFault(entResponse);
 
 		int l, n;
 		Object o;
-		i_2 pi;
+		PropertyInfo pi;
 
-		l = entResponse.b();
+		l = entResponse.getPropertyCount();
 		final ArrayList<EntitlementGroup> groups = new ArrayList<>(l);
 
 		for (int groupIndex = 0; groupIndex < l; ++groupIndex)
 		{
-			o = entResponse.a(groupIndex);
-			pi = new i_2();
-			entResponse.a(groupIndex, pi);
+			o = entResponse.getProperty(groupIndex);
+			pi = new PropertyInfo();
+			entResponse.getPropertyInfo(groupIndex, pi);
 
-			if (o instanceof j_2 &&
-				"entitlementGroup".equals(pi.h))
+			if (o instanceof SoapObject &&
+				"entitlementGroup".equals(pi.name))
 			{
-				j_2 g = (j_2) o;
+				SoapObject g = (SoapObject) o;
 				EntitlementGroup entGr = new EntitlementGroup();
 
-				n = g.b();
+				n = g.getPropertyCount();
 				entGr.entitlements = new ArrayList<>(n);
 				for (int entIndex = 0; entIndex < n; entIndex++)
 				{
-					o = g.a(entIndex);
-					pi = new i_2();
-					g.a(entIndex, pi);
+					o = g.getProperty(entIndex);
+					pi = new PropertyInfo();
+					g.getPropertyInfo(entIndex, pi);
 
-					if (o instanceof j_2 &&
-						"entitlement".equals(pi.h))
+					if (o instanceof SoapObject &&
+						"entitlement".equals(pi.name))
 					{
 						// one entitlement
-						j_2 e = (j_2) o;
+						SoapObject e = (SoapObject) o;
 						Entitlement ent = new Entitlement();
 
-						Object child = e.c("product", null);
-						if (child instanceof j_2)
+						Object child = e.getPropertySafely("product", null);
+						if (child instanceof SoapObject)
 						{
-							j_2 p = (j_2) child;
+							SoapObject p = (SoapObject) child;
 							Product prd = new Product();
 
-							child = p.c("productIds", null);
-							if (child instanceof j_2)
+							child = p.getPropertySafely("productIds", null);
+							if (child instanceof SoapObject)
 							{
-								j_2 pids = (j_2) child;
-								int idCount = pids.b();
+								SoapObject pids = (SoapObject) child;
+								int idCount = pids.getPropertyCount();
 								prd.productIds = new ArrayList<>(idCount);
 								for (int idIndex = 0; idIndex < idCount; idIndex++)
 								{
-									o = pids.a(idIndex);
-									pi = new i_2();
-									pids.a(idIndex, pi);
-									if (o instanceof k && "id".equals(pi.h))
+									o = pids.getProperty(idIndex);
+									pi = new PropertyInfo();
+									pids.getPropertyInfo(idIndex, pi);
+									if (o instanceof SoapPrimitive && "id".equals(pi.name))
 									{
-										Object val = (((k) o).f);
+										Object val = (((SoapPrimitive) o).getValue());
 										if (val != null)
 										{
 											String pid = val.toString();
@@ -194,11 +194,11 @@ public class EntitlementFetchTask extends BaseLoginTask
 								prd.productIds = new ArrayList<>(0);
 							}
 
-							child = p.c("productName", null);
+							child = p.getPropertySafely("productName", null);
 							String prdname = "";
-							if (child instanceof k)
+							if (child instanceof SoapPrimitive)
 							{
-								Object val = (((k) child).f);
+								Object val = (((SoapPrimitive) child).getValue());
 								if (val != null)
 								{
 									prdname = val.toString();
@@ -208,16 +208,16 @@ public class EntitlementFetchTask extends BaseLoginTask
 							ent.product = prd;
 						}
 
-						child = e.c("info", null);
-						if (child instanceof j_2)
+						child = e.getPropertySafely("info", null);
+						if (child instanceof SoapObject)
 						{
-							j_2 ei = (j_2) child;
+							SoapObject ei = (SoapObject) child;
 							EntitlementStatus status = new EntitlementStatus();
 
-							child = ei.c("active", null);
-							if (child instanceof k)
+							child = ei.getPropertySafely("active", null);
+							if (child instanceof SoapPrimitive)
 							{
-								Object val = (((k) child).f);
+								Object val = (((SoapPrimitive) child).getValue());
 								if (val != null)
 								{
 									String r = val.toString();
@@ -228,10 +228,10 @@ public class EntitlementFetchTask extends BaseLoginTask
 								}
 							}
 
-							child = ei.c("expired", null);
-							if (child instanceof k)
+							child = ei.getPropertySafely("expired", null);
+							if (child instanceof SoapPrimitive)
 							{
-								Object val = (((k) child).f);
+								Object val = (((SoapPrimitive) child).getValue());
 								if (val != null)
 								{
 									String r = val.toString();
@@ -242,10 +242,10 @@ public class EntitlementFetchTask extends BaseLoginTask
 								}
 							}
 
-							child = ei.c("expiryDateAndTime", null);
-							if (child instanceof k)
+							child = ei.getPropertySafely("expiryDateAndTime", null);
+							if (child instanceof SoapPrimitive)
 							{
-								Object val = (((k) child).f);
+								Object val = (((SoapPrimitive) child).getValue());
 								if (val != null)
 								{
 									status.expiryDateAndTime = val.toString();

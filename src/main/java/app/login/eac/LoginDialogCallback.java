@@ -4,7 +4,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import app.AppUtils;
+import app.catalog.AppUtils;
 import app.catalog2.ProductCatalog;
 import app.login.dialog.MessageDialog;
 import app.selection.ActivityType;
@@ -65,12 +65,12 @@ public class LoginDialogCallback implements LoginCallback
 				R.string.ivs_logged_in_toast).replace("%username%",
 				new StringBuilder("<b>").append(TextUtils.htmlEncode(String.valueOf(loginResult.userLogin)))
 					.append("</b>").toString())), Toast.LENGTH_LONG).show();
-			AppUtils.openActivity(null, activity, ActivityType.MY_DICTIONARIES_MANAGE, null);
+			AppUtils.openScreen(null, activity, ActivityType.MY_DICTIONARIES_MANAGE, null);
 		}
 		else
 		{
 			//user entitlement(s) could not be found
-			dlg = (MessageDialog) loginManager.createDialog(activity,
+			dlg = (MessageDialog) loginManager.createMessageDialog(activity,
 				Html.fromHtml(ResourceUtils.getStringById(
 					R.string.ivs_bought_product_not_found)
 					.replaceAll("%linebreaks%", "<br/><br/>")), null, null);

@@ -20,17 +20,18 @@ import app.catalog2.ProductCatalog;
 import app.selection.NavHelper;
 import app.common.util.DictionaryUtils;
 import app.common.util.ResourceUtils;
-import app.main.brand.type.BrandType;
-import app.main.config.drawer.DrawerHandler;
+import app.dict.engine.brand.BrandType;
+import app.catalog.DictionaryDrawerItems;
+import app.dict.brand.PublisherDictionaryConfig;
 import app.dictionary.Language;
-import app.main.index.IndexInfo;
+import app.index.IndexInfo;
 import sound.WordLookup;
 
 /**
  * Dictionary configuration for this brand. It hides the store in the school edition, supplies the
  * about and speech about texts, and lets the toolbar title span several lines.
  */
-public class BrandInfo extends DictionaryConfig {
+public class BrandInfo extends PublisherDictionaryConfig {
     @Override
     public boolean showsStore() {
         // The store is offered only outside the school edition.
@@ -43,8 +44,8 @@ public class BrandInfo extends DictionaryConfig {
     }
 
     @Override
-    public NavHelper createDrawerHandler(MainNavDrawerActivity v, View navView) {
-        return new DrawerHandler(v, navView);
+    public NavHelper createNavHelper(MainNavDrawerActivity v, View navView) {
+        return new DictionaryDrawerItems(v, navView);
     }
 
     @Override
@@ -53,7 +54,7 @@ public class BrandInfo extends DictionaryConfig {
         // has an entry.
         JSONObject result = new JSONObject();
         try {
-            result.put(Language.German.code, "PONS.container.standalone.html");
+            result.put(Language.German.isoCode, "PONS.container.standalone.html");
         } catch (JSONException e) {
             // If put fails, the error is only logged, and the caller gets an object without that
             // page.
@@ -69,18 +70,18 @@ public class BrandInfo extends DictionaryConfig {
             String suffix;
             if (!isSchoolEdition()) {
                 sb = new StringBuilder();
-                sb.append(getStateLabel(LaunchApplication.instance, indexInfo));
+                sb.append(getIndexDescription(LaunchApplication.instance, indexInfo));
                 suffix = "<br/>\u00a9 Example Corp, 2022";
             } else {
                 sb = new StringBuilder("Flexionsfunktion ");
                 sb.append(ResourceUtils.getStringByName("lang_"
-                        + Language.fromId(DictionaryUtils.reverseByteOrder(indexInfo.getLanguageId())).code));
+                        + Language.fromId(DictionaryUtils.reverseBytes(indexInfo.getLanguageId())).isoCode));
                 sb.append("<br/>von Example Corp, 2003-");
                 suffix = "2022";
             }
             return sb.append(suffix).toString();
         }
-        return getStateLabel(LaunchApplication.instance, indexInfo) + "<br/>\u00a9 Example Corp, 2003-2022";
+        return getIndexDescription(LaunchApplication.instance, indexInfo) + "<br/>\u00a9 Example Corp, 2003-2022";
     }
 
     @Override
@@ -98,22 +99,22 @@ public class BrandInfo extends DictionaryConfig {
                 sb.append(ResourceUtils.getStringByName("lang_"
                         + Language.fromId(wordLookup.index.getInfo().getLanguageId()).code));
                 sb.append("<br/>von ");
-                sb.append(BrandType.eBrand_PONS != wordLookup.index.catalog.getBrand() ? "Example Corp" : brandName);
+                sb.append(BrandType.eBrand_PONS != BrandType.current() ? "Example Corp" : brandName);
             }
             return sb.toString();
         }
         return wordLookup.getEngine().getLanguageName(Language.getCurrent().languageId, 0) + "<br/>\u00a9 "
-                + (BrandType.eBrand_PONS != wordLookup.index.catalog.getBrand() ? "Example Corp" : brandName)
+                + (BrandType.eBrand_PONS != BrandType.current() ? "Example Corp" : brandName)
                 + ", " + "2022";
     }
 
     @Override
-    public String getDictionaryName(Dictionary dictionary, ActionBarActivity context) {
+    public String getDictionaryTitle(Dictionary dictionary, ActionBarActivity context) {
         // For a single-product catalog the name is the current product's title, with its parts on
         // separate lines joined by "\n". Otherwise the base name is used.
-        return ProductCatalog.getInstance().isSingleProduct() ?
-                LaunchApplication.getCurrentInfo().getTitle("\n", false) :
-                super.getDictionaryName(dictionary, context);
+        return ProductCatalog.getInstance().hasSingleProduct() ?
+                LaunchApplication.getCurrentProduct().getTitle("\n", false) :
+                super.getDictionaryTitle(dictionary, context);
     }
 
     @Override
@@ -126,12 +127,12 @@ public class BrandInfo extends DictionaryConfig {
     }
 
     @Override
-    public void setActionBarTitle(Dictionary dictionary, ActionBar ab, ActionBarActivity context) {
-        // This uses the same title rule as getDictionaryName, so the action bar and the dictionary
+    public void applyTitle(Dictionary dictionary, ActionBar ab, ActionBarActivity context) {
+        // This uses the same title rule as getDictionaryTitle, so the action bar and the dictionary
         // name match.
-        ab.b(ProductCatalog.getInstance().isSingleProduct() ?
-                LaunchApplication.getCurrentInfo().getTitle("\n", false) :
-                super.getDictionaryName(dictionary, context));
+        ab.setTitle(ProductCatalog.getInstance().hasSingleProduct() ?
+                LaunchApplication.getCurrentProduct().getTitle("\n", false) :
+                super.getDictionaryTitle(dictionary, context));
     }
 
     @Override
@@ -141,7 +142,7 @@ public class BrandInfo extends DictionaryConfig {
         final Toolbar bar = (Toolbar) context.findViewById(R.id.action_bar);
         TextView textView = (TextView) bar.getChildAt(0);
         textView.setSingleLine(false);
-        return LaunchApplication.getCurrentInfo().getTitle("\n", false);
+        return LaunchApplication.getCurrentProduct().getTitle("\n", false);
     }
 
     @Override

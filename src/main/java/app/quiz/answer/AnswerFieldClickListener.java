@@ -26,12 +26,12 @@ public class AnswerFieldClickListener implements View.OnClickListener {
 
         WordQuizFragment.getAnswerField(fragment).setFilters(fArray);
 
-        View restartButton = fragment.v().findViewById(R.id.action_new_game);
+        View restartButton = fragment.getActivity().findViewById(R.id.action_new_game);
         // The restart goes through a click on the action_new_game view, so whatever listener that
         // view carries runs here.
         restartButton.performClick();
 
-        InputMethodManager imm = (InputMethodManager) fragment.v().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // The soft keyboard is requested first, then the answer field takes focus.
         imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT | InputMethodManager.SHOW_FORCED,
                 InputMethodManager.HIDE_IMPLICIT_ONLY | InputMethodManager.HIDE_NOT_ALWAYS);

@@ -14,7 +14,7 @@ public class EnableSolutionButtonRunnable implements Runnable {
 
     public void run() {
         WordQuizFragment.getSolutionButton(fragment).setEnabled(true);
-        Activity activity = fragment.v();
+        Activity activity = fragment.getActivity();
         // This runs a second after posting, when v() may return null, so the view lookup is
         // guarded.
         if (activity != null) {

@@ -87,7 +87,7 @@ public class WordQuizFragment extends BaseGameFragment implements TextWatcher, a
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The earlier view tree is reused. It is detached from its old parent first, because a
         // view can have only one parent.
         if (rootView != null) {
@@ -107,8 +107,8 @@ public class WordQuizFragment extends BaseGameFragment implements TextWatcher, a
         questionTexts = new ArrayList<String>();
         isGameOver = args.getBoolean("isGameOver");
         wayTranslations = (ArrayList<Boolean>) args.getSerializable("waytranslations");
-        changedLangTo = v().getIntent().getExtras().getString("changedLangTo");
-        changedLangFrom = v().getIntent().getExtras().getString("changedLangFrom");
+        changedLangTo = getActivity().getIntent().getExtras().getString("changedLangTo");
+        changedLangFrom = getActivity().getIntent().getExtras().getString("changedLangFrom");
         answerArray = (String[]) args.getSerializable("answers");
         questionArray = (String[]) args.getSerializable("questions");
         translations = (ArrayList<ArrayList<String>>) args.getSerializable("translates");
@@ -146,9 +146,9 @@ public class WordQuizFragment extends BaseGameFragment implements TextWatcher, a
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        screenHeight = v().getResources().getDisplayMetrics().heightPixels;
-        screenWidth = v().getResources().getDisplayMetrics().widthPixels;
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        screenHeight = getActivity().getResources().getDisplayMetrics().heightPixels;
+        screenWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
 
         // Always stored as portrait, with the smaller side in screenWidth, so text sizes derived
         // from it do not change on rotation.
@@ -177,7 +177,7 @@ public class WordQuizFragment extends BaseGameFragment implements TextWatcher, a
         answerField.addTextChangedListener(this);
         answerField.setText("");
         setKeyboardVisible(true);
-        ((FrameLayout.LayoutParams) answerField.getLayoutParams()).height = 2 * (int) v().getResources().getDimension(R.dimen.answer_text_size);
+        ((FrameLayout.LayoutParams) answerField.getLayoutParams()).height = 2 * (int) getActivity().getResources().getDimension(R.dimen.answer_text_size);
         answerField.setOnKeyListener(new AnswerKeyListener(this));
         // A game restored after it ended shows the solution again.
         if (isGameOver)
@@ -187,7 +187,7 @@ public class WordQuizFragment extends BaseGameFragment implements TextWatcher, a
         restartButton.setOnClickListener(new AnswerFieldClickListener(this));
         // restart button label
         TextView record = (TextView) view.findViewById(R.id.pons_restart_textview);
-        record.setText(M().getString(R.string.restart_pons_game));
+        record.setText(getResources().getString(R.string.restart_pons_game));
     }
 
     @Override
@@ -209,14 +209,14 @@ public class WordQuizFragment extends BaseGameFragment implements TextWatcher, a
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Saved state wins over the fragment arguments. With neither, the lists stay null and the
         // exception below is thrown.
         if (savedInstanceState != null) {
             loadState(savedInstanceState, true);
         } else {
-            Bundle args = this.i;
+            Bundle args = getArguments();
             if (args != null)
                 loadState(args, false);
         }
@@ -237,7 +237,7 @@ public class WordQuizFragment extends BaseGameFragment implements TextWatcher, a
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putStringArrayList("question", questionTexts);
         outState.putStringArrayList("answer", answerTexts);
         outState.putStringArray("answers", answerArray);
@@ -251,19 +251,19 @@ public class WordQuizFragment extends BaseGameFragment implements TextWatcher, a
 
     public final void setKeyboardVisible(boolean visible) {
         if (!visible) {
-            InputMethodManager imm = (InputMethodManager) v().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(v().getWindow().getDecorView().getWindowToken(), 0);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
             answerField.clearFocus();
         } else {
-            InputMethodManager imm = (InputMethodManager) v().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.showSoftInputFromInputMethod(v().getWindow().getDecorView().getWindowToken(), 0);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.showSoftInputFromInputMethod(getActivity().getWindow().getDecorView().getWindowToken(), 0);
             answerField.requestFocus();
         }
     }
 
     @Override
-    public void la() {
-        I_2 = true;
+    public void onResume() {
+        super.onResume();
         answerField.requestFocus();
     }
 
@@ -272,7 +272,7 @@ public class WordQuizFragment extends BaseGameFragment implements TextWatcher, a
         switch (v.getId()) {
             case R.id.check_button:
                 boolean isCorrect = false;
-                Dictionary dictionary = LaunchApplication.instance.getDictionaryProvider().getDictionary();
+                Dictionary dictionary = LaunchApplication.instance.getDictionaryHolder().getDictionary();
                 if (dictionary != null) {
                     // Any one matching answer marks the input correct. Without a dictionary, the
                     // input is always judged incorrect.
@@ -284,7 +284,7 @@ public class WordQuizFragment extends BaseGameFragment implements TextWatcher, a
                         if (Character.isUpperCase(answerTexts.get(i).trim().charAt(0))) {
                             cs = dictionary.compareExact(answerField.getText().toString(), answerTexts.get(i));
                         } else {
-                            cs = dictionary.compareIgnoreCase(answerField.getText().toString(), answerTexts.get(i));
+                            cs = dictionary.compare(answerField.getText().toString(), answerTexts.get(i));
                         }
                         if (cs == 0) {
                             isCorrect = true;
@@ -304,7 +304,7 @@ public class WordQuizFragment extends BaseGameFragment implements TextWatcher, a
                     answerField.setPadding(paddingLeft, 0, paddingRight, 0);
                     stateImage.setBackgroundResource(R.drawable.alphabet_soup_incorrect_mark);
                 }
-                v().findViewById(R.id.action_new_game).setVisibility(View.INVISIBLE);
+                getActivity().findViewById(R.id.action_new_game).setVisibility(View.INVISIBLE);
                 if (isCorrect) {
                     solutionButton.setEnabled(false);
                     // The check listener is removed so a correct answer cannot be submitted again
@@ -337,7 +337,7 @@ public class WordQuizFragment extends BaseGameFragment implements TextWatcher, a
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        I_2 = true;
+        super.onConfigurationChanged(newConfig);
 
         // The keyboard is shown only in portrait while the game is still running. Every other case
         // hides it.
@@ -357,7 +357,7 @@ public class WordQuizFragment extends BaseGameFragment implements TextWatcher, a
             // 1080 px width gives 43 px on phones (1080/25) and 30 px on tablets (1080/35).
             answerField.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppUtils.isTablet ? screenWidth / 35 : screenWidth / 25);
         } else {
-            answerField.setTextSize(TypedValue.COMPLEX_UNIT_PX, v().getResources().getDimension(R.dimen.answer_text_size));
+            answerField.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.answer_text_size));
         }
     }
 
@@ -388,7 +388,7 @@ public class WordQuizFragment extends BaseGameFragment implements TextWatcher, a
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) findView(R.id.answer_text_field).getLayoutParams();
         // The height grows with the answer count, at two answer_text_size units per line, so three
         // answers take six units.
-        layoutParams.height = answerTexts.size() * ((int) v().getResources().getDimension(R.dimen.answer_text_size) * 2);
+        layoutParams.height = answerTexts.size() * ((int) getActivity().getResources().getDimension(R.dimen.answer_text_size) * 2);
         answerField.setEnabled(false);
 
     }

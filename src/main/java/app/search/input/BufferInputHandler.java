@@ -28,7 +28,7 @@ public class BufferInputHandler implements InputHandler {
 
     @Override
     public void perform(final InputResult results) {
-        if (LaunchApplication.isDemoVersion()) {
+        if (LaunchApplication.isDemo()) {
             AppUtils.showConfirmDialog(activity, activity.getString(R.string.buffer_buy_to_use), new BuyBufferAction(this));
             return;
         }

@@ -30,7 +30,7 @@ public class PenReaderDownloadReceiver extends DownloadUtilsDialog.Receiver {
     public void onSuccess(String product) {
         String msg = ResourceUtils.getStringById(R.string.download_penreader_success);
         String ok = ResourceUtils.getStringById(R.string.ok);
-        AppUtils.showDialog((FragmentActivity) owner.activity, null, msg, true, ok, new DownloadOkAction(this));
+        AppUtils.showMessageDialog((FragmentActivity) owner.activity, null, msg, true, ok, new DownloadOkAction(this));
     }
 
     @Override

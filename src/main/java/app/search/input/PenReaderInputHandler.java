@@ -25,7 +25,7 @@ import com.evrivo.core.Dictionary;
 import java.io.File;
 import java.lang.ref.WeakReference;
 
-import ext.download.client.core.Downloader;
+import downloader.Downloader;
 
 import org.torrinex.dictionaries.R;
 
@@ -43,7 +43,7 @@ public class PenReaderInputHandler implements InputHandler {
     }
 
     public static ProductFile findPenReaderLanguage(Product product, String language) {
-        for (ProductFile file : product.getFilesByType(ProductFile.FileType.PENREADER)) {
+        for (ProductFile file : product.getFiles(ProductFile.FileType.PENREADER)) {
             if (TextUtils.equals(file.getLanguage(), language)) {
 
                 return file;
@@ -66,7 +66,7 @@ public class PenReaderInputHandler implements InputHandler {
 
     public static boolean isDictionarySupported(Dictionary dictionary) {
         Product product = LaunchApplication.getCurrentProduct();
-        String code = dictionary.getInfo().descriptor.languageFrom;
+        String code = dictionary.getSourceLanguage().isoCode;
         if (findPenReaderLanguage(product, code) == null) return false;
         try {
             return isPackInstalled(LaunchApplication.instance) && PenReaderSupportedLangsClass.isLanguageSupported(code);
@@ -88,7 +88,7 @@ public class PenReaderInputHandler implements InputHandler {
     public void perform(InputResult results) {
         LaunchApplication app = LaunchApplication.instance;
         Product product = LaunchApplication.getCurrentProduct();
-        String code = dictionaryState.getDictionary().getInfo().descriptor.languageFrom;
+        String code = dictionaryState.getDictionary().getSourceLanguage().isoCode;
         ProductFile file = findPenReaderLanguage(product, code);
         if (file == null) return;
         if (isLanguageInstalled(file)) {
@@ -99,7 +99,7 @@ public class PenReaderInputHandler implements InputHandler {
             String msg = app.getString(R.string.download_penreader_confirm);
             AppUtils.showConfirmDialog((FragmentActivity) activity, msg, new ConfirmDownloadAction(this, file, localFile));
         }
-        String extras = dictionaryState.getDictionary().getInfo().descriptor.extrasFolder;
+        String extras = file.getFolder();
     }
 
     @Override

@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentActivity;
 import app.catalog.AppUtils;
 import app.common.util.DictionaryUtils;
 import app.common.util.ResourceUtils;
-import app.common.catalog.util.StoreUtils;
 import app.dictionary.DialogLauncher;
 import app.dictionary.StoreType;
 import app.search.mode.InputResult;
@@ -58,7 +57,7 @@ public class VoiceInputHandler implements InputHandler {
     }
 
     public static void openGoogleApp(VoiceInputHandler handler) {
-        StoreUtils.openStoreListing(handler.activity, "com.google.android.googlequicksearchbox");
+        app.common.util.AppUtils.openStoreListing(handler.activity, "com.google.android.googlequicksearchbox");
     }
 
     @Override
@@ -74,7 +73,7 @@ public class VoiceInputHandler implements InputHandler {
                 if (languageMap.size() <= 1) {
                     return true;
                 } else {
-                    String activeLanguage = dictionary.getInfo().descriptor.languageFrom;
+                    String activeLanguage = dictionary.getSourceLanguage().isoCode;
                     return languageMap.containsKey(activeLanguage);
                 }
             }
@@ -100,7 +99,7 @@ public class VoiceInputHandler implements InputHandler {
             }
         } else {
             Context context = activity;
-            AppUtils.showMessageDialog((FragmentActivity) context, context.getString(R.string.input_hint_voice), ResourceUtils.getStringById(R.string.ok), new ViewWaiter(this));
+            AppUtils.showMessageDialog((FragmentActivity) context, null, context.getString(R.string.input_hint_voice), true, ResourceUtils.getStringById(R.string.ok), new ViewWaiter(this));
         }
     }
 

@@ -15,14 +15,13 @@ import app.catalog.DownloadLocation;
 import app.catalog.DownloadManager;
 import app.catalog.DownloadManager.DownloadStatus;
 import app.catalog.EngineState;
-import app.common.catalog.PreferenceStore;
+import app.catalog.PrefStore;
 import app.dialog.CommonDialog;
 import app.dialog.DialogTags;
 import app.catalog2.Product;
 import app.catalog2.ProductCatalog;
 import app.catalog2.ProductFile;
 import app.catalog2.ProductKey;
-import app.common.catalog.util.ApkUtils;
 import app.common.util.ResourceUtils;
 import app.dictionary.DictionaryStore;
 import app.dictionary.StoragePaths;
@@ -49,7 +48,7 @@ public class LegacyMigration {
 	}
 
 	public static SharedPreferences getPrefs() {
-		return PreferenceStore.open(LaunchApplication.instance, PreferenceStore.Bases, true);
+		return PrefStore.open(LaunchApplication.instance, PrefStore.Bases, true);
 	}
 
 	/**
@@ -58,12 +57,12 @@ public class LegacyMigration {
 	 */
 	public static void clearDeletedFlags(boolean clear, DialogTags tag) {
 		switch (tag) {
-		case DLG_COMMIT_SOUNDS:
+		case TAG_HAS_OLD_SOUND:
 			String oldBasesName = ProductKey.getOldBasesName((Product) ProductCatalog.getInstance().getProductList().get(0));
 			findLegacyFiles(clear, tag, "sound_deleted_tag", oldBasesName == null ? null : oldBasesName.split(","));
 			break;
-		case DLG_COMMIT_ENGINE:
-			findLegacyFiles(clear, tag, "base_deleted_tag", new String[]{((Product) ProductCatalog.getInstance().getProductList().get(0)).getFile().productCode});
+		case TAG_HAS_OLD_BASE:
+			findLegacyFiles(clear, tag, "base_deleted_tag", new String[]{((Product) ProductCatalog.getInstance().getProductList().get(0)).getMainFile().productCode});
 		}
 	}
 
@@ -134,7 +133,7 @@ public class LegacyMigration {
 	public static JNIEngine openEngine() {
 		final JNIEngine engine = new JNIEngine();
 		final Product product = LaunchApplication.getCurrentProduct();
-		final ProductFile productFile = product.getFile();
+		final ProductFile productFile = product.getMainFile();
 		DownloadStatus ds = DownloadManager.getInstance().getStatus(product, productFile);
 		// An engine can be opened only for a product bundled in assets or fully downloaded.
 		if (!ds.isAnyOf(DownloadStatus.ASSETS, DownloadStatus.DOWNLOADED)) {
@@ -143,7 +142,7 @@ public class LegacyMigration {
 
 		try {
 			if (ds == DownloadStatus.ASSETS) {
-				String apkPath = ApkUtils.getApkPath(LaunchApplication.instance);
+				String apkPath = app.common.util.AppUtils.getApkPath(LaunchApplication.instance);
 				long startOffset = ProductFile.getStartOffset(LaunchApplication.instance, productFile);
 				// A bundled base is read directly from inside the APK, starting at the product
 				// file's offset.
@@ -157,10 +156,10 @@ public class LegacyMigration {
 				File file = new File(dl.path);
 
 				// reuse the engine of an already opened dictionary
-				if (LaunchApplication.instance.getDictionaryManager().dictionary != null) {
+				if (LaunchApplication.instance.getDialogLauncher().getDictionary() != null) {
 					// The already opened dictionary's engine is returned, and the new engine is
 					// never opened.
-					return LaunchApplication.instance.getDictionaryManager().dictionary.engine;
+					return LaunchApplication.instance.getDialogLauncher().getDictionary().getEngine();
 				} else {
 					engine.open(file.getAbsolutePath(), 0L, 0L);
 				}
@@ -179,10 +178,10 @@ public class LegacyMigration {
 		if (getPrefs().contains(String.valueOf(tag))) {
 			CommonDialog res = null;
 			switch (tag) {
-			case DLG_COMMIT_SOUNDS:
+			case TAG_HAS_OLD_SOUND:
 				res = AppUtils.showWarningDialog(activity, ResourceUtils.getStringById(R.string.found_old_sounds), tag);
 				break;
-			case DLG_COMMIT_ENGINE:
+			case TAG_HAS_OLD_BASE:
 				res = AppUtils.showInfoDialog(activity, ResourceUtils.getStringById(R.string.found_old_base), tag);
 				break;
 			default:
@@ -224,7 +223,7 @@ public class LegacyMigration {
 				legacyCounter.close();
 			}
 			if (dictionary != null) {
-				dictionary.release();
+				dictionary.close();
 			}
 		}
 		// The legacy items database is deleted once the copy has run.
@@ -256,14 +255,14 @@ public class LegacyMigration {
 
 					// look the word up in each direction until it is found
 					for (int i = 0; i < dictionary.getDirectionCount(); i++) {
-						dictionary.getDirectionAt(i);
+						dictionary.setDirection(i);
 						JNIEngine engine = dictionary.getEngine();
 						int[] variants = {0};
 						String[] words = {word};
 						final int index = engine.nativeEngine.getWordByVariants(engine.getHandle(), variants, words, true);
 						// -1 means the word was not found in this direction.
 						if (index != -1) {
-							wordItem = dictionary.getWordItem(word, index, false);
+							wordItem = dictionary.getWordItem(word, index, false, false);
 							break;
 						}
 					}

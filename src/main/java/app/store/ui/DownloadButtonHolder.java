@@ -33,12 +33,12 @@ public class DownloadButtonHolder {
     public static DownloadButtonHolder[] createButtons(Product product, View rootView) {
         AppSettings settings = AppSettings.getInstance();
         List<ProductFile> soundComponents = settings.filterFiles(
-                product.getFilesOfType(false, new ProductFile.Type[]{ProductFile.Type.SOUND}));
+                product.getFiles(false, new ProductFile.FileType[]{ProductFile.FileType.SOUND}));
         final int[] soundButtons = new int[]{
                 R.id.sound1, R.id.sound2, R.id.sound3, R.id.sound4
         };
 
-        List<ProductFile> imageFiles = product.getFilesOfType(false, new ProductFile.Type[]{ProductFile.Type.PICT});
+        List<ProductFile> imageFiles = product.getFiles(false, new ProductFile.FileType[]{ProductFile.FileType.PICT});
         final int[] imageButtons = new int[]{
                 R.id.pict1,
         };

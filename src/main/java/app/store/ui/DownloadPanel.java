@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.AppSettings;
-import app.catalog.ActiveProductHolder;
+import app.catalog.AppUtils;
 import app.catalog.DictionaryRef;
 import app.catalog.DownloadManager;
 import app.catalog2.Product;
@@ -16,10 +16,8 @@ import app.catalog2.ProductCatalog;
 import app.catalog2.ProductFile;
 import app.catalog2.ProductKey;
 import app.common.util.TextFormatter;
-import app.download.DownloadTask;
-import app.navigation.autoRecognize;
-import app.tracking.ProductTracker;
-import app.tracking.TrackerEvent;
+import app.common.search.panel.SearchIndexer;
+import app.common.search.panel.SearchPanel;
 
 import com.torvibex.ActionBarActivity;
 import com.torvibex.container.Utils;
@@ -29,6 +27,8 @@ import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+
+import downloader.DownloadInfo;
 
 import org.torrinex.dictionaries.R;
 
@@ -96,13 +96,13 @@ public class DownloadPanel {
             // enter-code buttons are hidden.
             case 3: {
                 ProductFile component = product.getMainFile(true);
-                DownloadTask task = DownloadManager.getInstance().downloadTasks.get(component.url);
-                if (DownloadTask.isActive(task)) {
+                DownloadInfo task = DownloadManager.getInstance().pendingTasks.get(component.url);
+                if (task != null && task.request.totalSize > 0) {
                     statusLeft.setText(activity.getString(R.string.download_size_of,
-                            TextFormatter.formatFileSize(task.bytesDownloaded),
-                            TextFormatter.formatFileSize(task.file.size)));
-                    final double downloaded = task.bytesDownloaded;
-                    final double fileSize = task.file.size;
+                            TextFormatter.formatFileSize(task.bytesDone),
+                            TextFormatter.formatFileSize(task.request.totalSize)));
+                    final double downloaded = task.bytesDone;
+                    final double fileSize = task.request.totalSize;
                     // Example: 512 KB of 2048 KB gives 25, shown as "25%".
                     int progress = (int) (downloaded / fileSize * 100);
                     statusRight.setText(String.format(Locale.US, "%d%%", progress));
@@ -110,7 +110,7 @@ public class DownloadPanel {
                     progressBar.setIndeterminate(false);
                     progressBar.setProgress(progress);
                 } else {
-                    statusLeft.setText(AppSettings.getInstance().getPreparingText());
+                    statusLeft.setText(AppSettings.getInstance().getDownloadWaitingText());
                     progressBar.setIndeterminate(true);
                 }
                 setViewVisible(statusLeft, View.VISIBLE);
@@ -139,7 +139,7 @@ public class DownloadPanel {
         // Button state ordinals 1 and 2 show the app button with the product's status text.
         final int state = holder.button.updateState(product).ordinal();
         if (state == 1 || state == 2) {
-            buyPanel.appButton.setText(AppSettings.getInstance().getStatusText(product));
+            buyPanel.appButton.setText(AppSettings.getInstance().getOpenButtonText(product));
             buyPanel.setViewVisibility(buyPanel.appButton, View.VISIBLE);
         }
     }
@@ -152,7 +152,7 @@ public class DownloadPanel {
         // A bundle counts as purchased when the catalog has any downloads at all.
         final boolean isPurchased = product.isBundle()
                 ? !ProductCatalog.getInstance().getDownloads().isEmpty()
-                : product.isPurchased();
+                : product.isOwned();
         final boolean hasPendingUpdate = product.hasPendingUpdate();
 
         final DictionaryRef.PriceInfo priceInfo = product.getPriceInfo();
@@ -173,7 +173,7 @@ public class DownloadPanel {
                     buyPanel.buyButton.setText(TextFormatter.buildStrikethroughText(priceInfo, 11));
                     buyPanel.setButtonOrientation(LinearLayout.VERTICAL);
                 } else {
-                    buyPanel.buyButton.setText(AppSettings.getInstance().getPriceLabel(activity, priceInfo));
+                    buyPanel.buyButton.setText(AppSettings.getInstance().createPriceSpan(activity, priceInfo));
                     buyPanel.setButtonOrientation(LinearLayout.HORIZONTAL);
                 }
                 buyPanel.setViewVisibility(buyPanel.buyButton, View.VISIBLE);
@@ -264,7 +264,7 @@ public class DownloadPanel {
                             runnable.run();
                             return;
                         }
-                        ActiveProductHolder.handleProductState(activity, target, status);
+                        AppUtils.openDownloadedProduct(activity, target, status);
                         break;
                     }
                     case R.id.buy: {
@@ -272,20 +272,20 @@ public class DownloadPanel {
                         // Clears the active product and cancels the main file's download before
                         // buying. If tryBuy fails, it opens the parent's base product if there is
                         // one, otherwise this product.
-                        ActiveProductHolder.currentProduct = null;
+                        AppUtils.currentProduct = null;
                         DownloadManager.getInstance().cancelDownloading(target, new ProductFile[]{
                                 target.getMainFile(true)});
                         if (!AppSettings.getInstance().tryBuy(target, activity)) {
-                            autoRecognize.openProduct(activity, target.hasParent()
-                                    ? target.parent.base : target);
+                            AppUtils.openProduct(activity, target.hasParentProduct()
+                                    ? target.parent.product : target);
                         }
                         break;
                     }
                     case R.id.demo: {
                         target = this.product;
-                        boolean trackingEnabled = LaunchApplication.trackingEnabled;
-                        new ProductTracker(target);
-                        TrackerEvent event = TrackerEvent.SHOW_DESCRIPTION;
+                        boolean trackingEnabled = LaunchApplication.isSearchLaunch();
+                        new SearchIndexer(target);
+                        SearchPanel event = SearchPanel.SHOW_DESCRIPTION;
                         final DownloadManager.DownloadStatus status = DownloadManager.getInstance()
                                 .getStatus(target, target.getMainFile(true));
                         if (status != DownloadManager.DownloadStatus.ASSETS
@@ -293,7 +293,7 @@ public class DownloadPanel {
                             // A missing base asks the user to download it first. Other unready
                             // states run the callback.
                             if (status == DownloadManager.DownloadStatus.MISSED) {
-                                ActiveProductHolder.showConfirmDialog(activity,
+                                AppUtils.showConfirmDialog(activity,
                                         activity.getString(R.string.need_download_base_before_continue),
                                         new ConfirmDownloadRunnable(this, activity, target));
                                 return;
@@ -301,13 +301,13 @@ public class DownloadPanel {
                             runnable.run();
                             return;
                         }
-                        ActiveProductHolder.handleProductState(activity, target, status);
+                        AppUtils.openDownloadedProduct(activity, target, status);
                         break;
                     }
                     case R.id.enter_code: {
                         // Clears the active product and returns without any further handling.
-                        ActiveProductHolder.currentProduct = null;
-                        ActiveProductHolder.captureScreen2(activity);
+                        AppUtils.currentProduct = null;
+                        AppSettings.getInstance().showRegisterDialog(activity);
                         return;
                     }
                     case R.id.restore: {

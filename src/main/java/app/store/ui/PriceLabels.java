@@ -49,7 +49,7 @@ public class PriceLabels {
             neuLabel.setText(settings.getNeuText());
             setViewVisibilityWithRoot(neuLabel, View.VISIBLE);
         }
-        if (product.isFree) {
+        if (product.isFree()) {
             freiLabel.setText(ResourceUtils.getStringByName("tag_frei"));
             setViewVisibilityWithRoot(freiLabel, View.VISIBLE);
         }
@@ -60,7 +60,7 @@ public class PriceLabels {
         }
         // The discount shows only for unpurchased products with a positive discount, and only when
         // discounts are enabled.
-        if (!product.isPurchased() && priceInfo.discount > 0) {
+        if (!product.isOwned() && priceInfo.discount > 0) {
             if (AppSettings.getInstance().isDiscountShown()) {
                 // Locale.US keeps the digits ASCII, so a discount of 30 prints "-30%".
                 discountText.setText(String.format(Locale.US, "-%d%%", priceInfo.discount));

@@ -3,9 +3,9 @@ package app.store.ui;
 import app.catalog.BillingHelper;
 
 /**
- * Adapts a Runnable to a billing callback, running it when the operation completes.
+ * Adapts a Runnable to a billing callback, running it when the restore completes.
  */
-public class RunnableCallback extends BillingHelper.Callback {
+public class RunnableCallback implements BillingHelper.RestoreListener {
     public final Runnable callback;
 
     public RunnableCallback(DownloadPanel.BuyButtonsPanel buyButtonsPanel, Runnable callback) {
@@ -13,7 +13,7 @@ public class RunnableCallback extends BillingHelper.Callback {
     }
 
     @Override
-    public void onComplete() {
+    public void onRestoreFinished(boolean restored) {
         callback.run();
     }
 }

@@ -10,6 +10,7 @@ import androidx.appcompat.app.ActionBar;
 
 import app.catalog.AppUtils;
 import app.AppSettings;
+import app.dictionary.ui.panels.toolbar.ArticleHost;
 import app.ui.flags.FlagDrawableFactory;
 
 import com.torvibex.ActionBarActivity;
@@ -36,9 +37,9 @@ public class ActionBarViews {
     public LinearLayout.LayoutParams slotParams;
     public LinearLayout.LayoutParams innerParams;
 
-    public ActionBarViews(BrowserHost host, NavBar.NavListener navListener, SearchPanel.SearchOptions searchOptions, View.OnClickListener langClickListener) {
+    public ActionBarViews(ArticleHost host, NavBar.NavListener navListener, SearchPanel.SearchOptions searchOptions, View.OnClickListener langClickListener) {
 
-        activity = host.getHostActivity();
+        activity = host.getActionBarActivity();
         // In custom-view mode the switcher slot takes the weight and the search container wraps.
         // Otherwise the search container takes the weight.
         if (shouldUseCustomView(activity)) {
@@ -56,9 +57,9 @@ public class ActionBarViews {
         navBar = new HistoryActionBar(activity, navListener);
         // Full width applies only on phones with web search. Tablets without web search get an
         // EmptySearchPanel.
-        boolean fullWidth = !AppUtils.isTablet && host.hasWebSearch();
+        boolean fullWidth = !AppUtils.isTablet && host.isStandalone();
         SearchPanel abstractSearchPanel;
-        if(AppUtils.isTablet && !host.hasWebSearch()) {
+        if(AppUtils.isTablet && !host.isStandalone()) {
             abstractSearchPanel = new EmptySearchPanel();
         }else {
             WebView webView = host.getWebView();
@@ -75,7 +76,7 @@ public class ActionBarViews {
         langSwitcher = new LangSwitcherView(
                 activity,
                 langClickListener,
-                host.getDialogLauncher()
+                host.getManager()
         );
 
         LinearLayout rootView = new LinearLayout(activity);
@@ -96,7 +97,7 @@ public class ActionBarViews {
     public static boolean shouldUseCustomView(ActionBarActivity activity) {
         boolean result = true;
 
-        result &= AppSettings.getInstance().getFlagSettings().getType().equals(
+        result &= AppSettings.getInstance().getFlagDrawableFactory().createLayerDrawable().equals(
                 FlagDrawableFactory.FlagDrawableType.AB_CUSTOM_VIEW);
 
         result &= !activity.getClass().equals(TranslationActivity.class);
@@ -123,9 +124,9 @@ public class ActionBarViews {
     }
 
     public final void addToActionBar(ActionBarActivity activity, LinearLayout layout, ActionBar.LayoutParams actionBarParams) {
-        // Nothing is added when the activity or activity.s() is null.
-        if(activity != null && activity.s() != null) {
-            activity.s().a(layout, actionBarParams);
+        // Nothing is added when the activity or activity.getSupportActionBar() is null.
+        if(activity != null && activity.getSupportActionBar() != null) {
+            activity.getSupportActionBar().setCustomView(layout, actionBarParams);
         }
     }
 

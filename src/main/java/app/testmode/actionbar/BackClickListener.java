@@ -19,8 +19,8 @@ public class BackClickListener implements View.OnClickListener {
         }
 
         NavController controller = (NavController) navCallback;
-        if (controller.host.browser.getCurrentPage() != null) {
-            controller.host.browser.getCurrentPage().goBack();
+        if (controller.host.getPresenter() != null) {
+            controller.host.getPresenter().goBack();
         }
     }
 }

@@ -10,8 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.catalog.AppUtils;
-import app.core.catalog.ViewUtils;
-import app.core.catalog.util.FontManager;
+import app.common.util.FontManager;
 import app.AppSettings;
 
 import com.torvibex.ActionBarActivity;
@@ -68,7 +67,7 @@ public abstract class BaseSearchPanel implements SearchPanel {
         FontManager.FontEntry fontEntry = AppSettings.getInstance().getSearchFont(false, false);
         // Without a configured search font, the input keeps its layout typeface.
         if (fontEntry != null) {
-            ViewUtils.TypefaceApplier.applyTypeface(inputField, FontManager.loadTypeface(activity.getAssets(), fontEntry.fileName));
+            app.catalog.FontManager.TypefaceApplier.applyTypeface(inputField, FontManager.loadTypeface(activity.getAssets(), fontEntry.fileName));
         }
 
         // The counter is looked up in the whole panel, not only in the search bar.
@@ -177,8 +176,8 @@ public abstract class BaseSearchPanel implements SearchPanel {
         // hostOptions must be an ArticleSearchOptions, or this cast fails.
         ArticleSearchOptions options = (ArticleSearchOptions) hostOptions;
         WordItem wordItem;
-        if (options.host.browser.getCurrentPage() != null) {
-            wordItem = options.host.browser.getCurrentPage().wordItem;
+        if (options.host.getPresenter() != null) {
+            wordItem = options.host.getPresenter().item;
         } else {
             wordItem = null;
         }

@@ -19,8 +19,8 @@ public class ForwardClickListener implements View.OnClickListener {
         }
         NavController controller = (NavController) navCallback;
 
-        if (controller.host.browser.getCurrentPage() != null) {
-            controller.host.browser.getCurrentPage().goForward();
+        if (controller.host.getPresenter() != null) {
+            controller.host.getPresenter().goForward();
         }
     }
 }

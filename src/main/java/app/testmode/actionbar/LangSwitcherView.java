@@ -12,7 +12,7 @@ import app.dictionary.DialogLauncher;
 import app.dictionary.Language;
 import app.AppSettings;
 import app.ui.flags.FlagDrawableFactory;
-import app.engine.translation.pairs.TranslationPair;
+import app.translation.TranslationPair;
 
 import com.torvibex.ActionBarActivity;
 import com.evrivo.core.Dictionary;
@@ -47,22 +47,22 @@ public class LangSwitcherView {
     public void updateLanguages(Dictionary dictionary) {
         // Does nothing unless the flag type is AB_CUSTOM_VIEW and MenuHelper allows the dictionary
         // action. The direction view becomes visible only past both checks.
-        if (!AppSettings.getInstance().getFlagSettings().getType().equals(FlagDrawableFactory.FlagDrawableType.AB_CUSTOM_VIEW)) {
+        if (!AppSettings.getInstance().getFlagDrawableFactory().createLayerDrawable().equals(FlagDrawableFactory.FlagDrawableType.AB_CUSTOM_VIEW)) {
             return;
         }
-        if (!MenuHelper.supportsDictionaryAction(activity, dictionary, languageSource)) {
+        if (!MenuHelper.isDictionaryActionAvailable(activity, dictionary, languageSource)) {
             return;
         }
         directionView.setVisibility(View.VISIBLE);
-        TranslationPair direction = dictionary.getCurrentPair();
+        TranslationPair direction = dictionary.getTranslationPair();
         // Language codes are byte-reversed before lookup.
-        Language fromLang = Language.fromCode(DictionaryUtils.reverseByteOrder(direction.getFromLanguage()));
-        Language toLang = Language.fromCode(DictionaryUtils.reverseByteOrder(direction.getToLanguage()));
+        Language fromLang = Language.fromId(DictionaryUtils.reverseBytes(direction.getSourceLanguage()));
+        Language toLang = Language.fromId(DictionaryUtils.reverseBytes(direction.getTargetLanguage()));
         String lang;
-        lang = ResourceUtils.getStringOrDefault(fromLang.languageName, "").toString();
+        lang = ResourceUtils.getStringOrDefault(fromLang.resourceName, "").toString();
         Pair<String, String> langPair = new Pair<>(
                 lang,
-                ResourceUtils.getStringOrDefault(toLang.languageName, "").toString()
+                ResourceUtils.getStringOrDefault(toLang.resourceName, "").toString()
         );
         fromView.setText(AppSettings.getInstance().getLanguageLabel(langPair.first));
         // The placeholder and the to view both get the target language label.

@@ -2,15 +2,17 @@ package app.testmode.actionbar;
 
 import android.view.View;
 
+import app.dictionary.ui.panels.toolbar.TabsController;
+
 /**
  * Captures the panel's token at creation. The run is dropped once the panel holds a different
  * token.
  */
 public class PostWhenLaidOutRunnable implements Runnable {
-    public final ViewWaiter panel;
-    public final ViewWaiter.ShowToken expectedToken;
+    public final TabsController panel;
+    public final TabsController.ShowToken expectedToken;
 
-    public PostWhenLaidOutRunnable(ViewWaiter panel) {
+    public PostWhenLaidOutRunnable(TabsController panel) {
         this.panel = panel;
         expectedToken = panel.token;
     }
@@ -24,7 +26,7 @@ public class PostWhenLaidOutRunnable implements Runnable {
         if (panel.targetView.getVisibility() == View.VISIBLE && panel.targetView.getWidth() == 0) {
             panel.hostView.post(this);
         } else {
-            ViewWaiter.onViewReady(panel, panel.token);
+            TabsController.onViewReady(panel, panel.token);
         }
     }
 }

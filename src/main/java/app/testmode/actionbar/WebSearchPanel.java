@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import androidx.appcompat.app.ActionBar;
 
 import app.catalog.AppUtils;
-import app.core.catalog.util.KeyboardUtils;
 
 import com.torvibex.ActionBarActivity;
 import com.torvibex.dictionary.ShareActivity;
@@ -76,7 +75,7 @@ public abstract class WebSearchPanel extends BaseSearchPanel implements WebView.
         searchBar.setVisibility(open ? View.VISIBLE : View.GONE);
         applyLayoutWidth(searchBar, activity.getResources().getConfiguration());
         if (!open) {
-            KeyboardUtils.hideKeyboard(inputField);
+            app.common.util.AppUtils.hideKeyboard(inputField);
         }
         if (listener != null) {
             // A non-null listener must be a SearchBarHost, or this cast fails.
@@ -114,7 +113,7 @@ public abstract class WebSearchPanel extends BaseSearchPanel implements WebView.
                     // transparent drawable, and closing rebuilds the action bar through
                     // setupActionBar.
                     if(open) {
-                        listenerImpl.activity.s().e(R.drawable.transparent);
+                        listenerImpl.activity.getSupportActionBar().setIcon(R.drawable.transparent);
                     }else {
                         if(listenerImpl.activity instanceof  TranslationActivity) {
                             ((TranslationActivity)listenerImpl.activity).setupActionBar();
@@ -149,7 +148,7 @@ public abstract class WebSearchPanel extends BaseSearchPanel implements WebView.
             inputField.setSelection(0, inputField.getText().length());
             // The view focused before opening gets focus back on close.
             focusedView = activity.getCurrentFocus();
-            KeyboardUtils.showKeyboard(inputField);
+            app.common.util.AppUtils.showKeyboard(inputField);
         } else {
             webView.clearMatches();
             if (focusedView != null) {

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 
 import app.common.util.ResourceUtils;
-import app.main.translation.pair.TranslationPair;
+import app.translation.TranslationPair;
 
 import com.evrivo.core.Dictionary;
 
@@ -71,7 +71,7 @@ public abstract class FlagDrawableFactory {
             // This picks the source or the target language of the dictionary's translation pair.
             TranslationPair buf = dictionary.getTranslationPair();
             return resources.getDrawable(ResourceUtils.getFlagDrawableId(resources,
-                    isFlagFrom ? buf.getLanguageFrom() : buf.getLanguageTo()));
+                    isFlagFrom ? buf.getSourceLanguage() : buf.getTargetLanguage()));
         }
     }
 

@@ -6,23 +6,22 @@ import android.view.MenuItem;
 import android.view.View;
 
 import app.catalog.AppUtils;
-import app.core.catalog.flashcards.model.CardBox;
+import app.flashcards.box.CardBox;
 import app.core.catalog.product.LockPaths;
 import app.catalog2.Product;
 import app.catalog2.ProductFile;
 import app.catalog2.ProductKey;
 import app.dictionary.search.WordPicker;
 import app.common.util.DictionaryUtils;
-import app.core.ui.ArticleScreen;
-import app.core.ui.article.browser.BrowserHost;
+import app.dictionary.DialogLauncher;
+import app.dictionary.ui.TranslationFragment;
+import app.dictionary.ui.panels.toolbar.ArticleHost;
 import app.testmode.actionbar.SwitcherHost;
 import app.testmode.actionbar.TranslationResult;
 import app.engine.article.Loader;
 import app.dictionary.Language;
-import app.engine.dictionary.Licensing;
 import app.storage.GameDatabase;
-import app.engine.dictionary.storage.ItemStore;
-import app.storage.ItemTable;
+import app.storage.FavouritesManager;
 import app.AppSettings;
 
 import com.torvibex.ActionBarActivity;
@@ -45,7 +44,7 @@ import org.json.JSONObject;
  */
 public class MenuHelper {
 
-    public final BrowserHost controller;
+    public final ArticleHost controller;
 
     /**
      * Static, so every instance shares these flags. A call with a null object reapplies whatever
@@ -54,7 +53,7 @@ public class MenuHelper {
     public static volatile boolean expandVisible;
     public static volatile boolean collapseVisible;
 
-    public MenuHelper(BrowserHost controller) {
+    public MenuHelper(ArticleHost controller) {
         this.controller = controller;
     }
 
@@ -74,19 +73,19 @@ public class MenuHelper {
      * StartTranslateActivity only needs the dictionary's extra actions. Share and Words screens
      * also need licensing features enabled. Any other activity gets false.
      */
-    public static boolean isDictionaryActionAvailable(ActionBarActivity activity, Dictionary dictionary, Licensing licensing) {
+    public static boolean isDictionaryActionAvailable(ActionBarActivity activity, Dictionary dictionary, DialogLauncher licensing) {
         if (activity instanceof StartTranslateActivity) {
             return dictionary.hasExtraActions();
         }
         if (!(activity instanceof ShareActivity) && !(activity instanceof WordsActivity)) {
             return false;
         }
-        return licensing.getFeatures().isEnabled() && dictionary.hasExtraActions();
+        return licensing.isReady() && dictionary.hasExtraActions();
     }
 
     // A null object keeps the last computed switch state and only reapplies it to the menu.
     public void updateSwitchMenu(Menu menu, JSONObject object) {
-        WordItem word = controller.getArticleView().word;
+        WordItem word = controller.getPresenter().item;
         // The cached flags are recomputed only when both the JSON and the article's word exist.
         // Otherwise the previous flags are shown again.
         if (object != null && word != null) {
@@ -120,47 +119,47 @@ public class MenuHelper {
         if (mainWord == null) {
             return;
         }
-        WordItem dictionaryItem = allWords ? null : controller.getDictionaries().getEntryItem(controller.getDictionaries().getSourceItem(mainWord));
-        CardBox.CardBoxType type = AppSettings.getInstance().getCardBoxType(controller.getArticleView().dictionary.getId());
-        Pair<Integer, Integer> range = controller.getSoundRange();
+        WordItem dictionaryItem = allWords ? null : controller.getManager().getDictionary().resolveItem(mainWord);
+        CardBox.CardBoxType type = AppSettings.getInstance().getCardMode(controller.getPresenter().content != null ? controller.getPresenter().content.getCardBlocks() : null);
+        Pair<Integer, Integer> range = controller.getSelectionRange();
 
         // Despite its name, this checks whether sound can be played. It gates the voice item and
         // the Chinese spelling condition.
         boolean canFavorite = canAddFavorite(allWords, mainWord, range);
         // A null result means the article has no hideable block, so both hide/show items stay
         // hidden.
-        Boolean hideShow = controller.isBlockHidden();
+        Boolean hideShow = controller.getBlocksHidden();
         boolean canHideShow = AppSettings.getInstance().isHideBlockEnabled() && !allWords && hideShow != null;
-        ItemTable itemTable = controller.getFavorites();
+        FavouritesManager itemTable = controller.getCacheManager();
         boolean canFavourite = itemTable != null && !allWords && AppSettings.getInstance().isFavoritesEnabled() && mainWord.hasArticle() && !mainWord.isLocked() && dictionaryItem != null;
-        ItemStore favourites = controller.getFavorites();
+        FavouritesManager favourites = controller.getCacheManager();
         boolean addFavourite;
         // Only favourites mode 0 checks membership. In any other mode the add item shows whenever
         // favourites are allowed, and the delete item never shows.
-        if (canFavourite && AppSettings.getInstance().getFavoritesMode() == 0) {
+        if (canFavourite && AppSettings.getInstance().getFavouritesDeleteMode() == 0) {
             addFavourite = !favourites.contains(dictionaryItem);
         } else {
             addFavourite = canFavourite;
         }
-        ArticleScreen.TranslationCallbacks callbacks = controller.getCallbacks();
+        TranslationFragment.TranslationCallbacks callbacks = controller.getCallbacks();
         boolean flashcardAllowed = isFlashcardAllowed(allWords, mainWord);
         // MANY_CARDS_FOR_ARTICLE allows flashcards even for a word without an article.
         boolean flashcardsOk = (type == CardBox.CardBoxType.MANY_CARDS_FOR_ARTICLE || mainWord.hasArticle()) && flashcardAllowed;
         flashcardsOk &= AppSettings.getInstance().isFlashcardsMenuEnabled();
         // Null callbacks impose no extra condition. Otherwise the callbacks can veto adding.
         if (flashcardsOk && callbacks != null) {
-            flashcardsOk = callbacks.canAddToFlashcards();
+            flashcardsOk = callbacks.isEnabledBySettings();
         }
         // True means the word can be added. MANY_CARDS always allows another card. Otherwise
         // adding is allowed when there is no card or the card is inactive. getCard is reached only
         // after contains succeeds.
-        boolean isWordInPractice = flashcardsOk && (type == CardBox.CardBoxType.MANY_CARDS_FOR_ARTICLE || !controller.getDictionaries().getCards().contains(dictionaryItem, type) || !controller.getDictionaries().getCards().getCard(dictionaryItem, type).isActive());
-        GameDatabase gameDatabase = controller.getGameDatabase();
+        boolean isWordInPractice = flashcardsOk && (type == CardBox.CardBoxType.MANY_CARDS_FOR_ARTICLE || controller.getManager().getFlashcards().findBoxForItem(dictionaryItem, type) == null || !controller.getManager().getFlashcards().findBoxForItem(dictionaryItem, type).isActive());
+        GameDatabase gameDatabase = controller.getDatabase();
         // A word without text is never looked up in the game database.
-        boolean isWordInSpelling = mainWord.getWord() != null && gameDatabase.containsWord(mainWord) && gameDatabase.isWordSaved(mainWord);
-        Language mainLanguage = Language.fromCode(DictionaryUtils.getLanguageCode(controller.getDictionaries().getCatalog().getEntry(mainWord.getDictionaryId()).getLanguage()));
+        boolean isWordInSpelling = mainWord.getWord() != null && gameDatabase.contains(mainWord);
+        Language mainLanguage = mainWord.getDirection().source;
         // Chinese words additionally need playable sound for spelling.
-        boolean canSpelling = AppSettings.getInstance().isSpellingEnabled() && (!mainLanguage.code.equals(Language.Chinese.code) || canFavorite) && isLanguageSupported(mainWord);
+        boolean canSpelling = AppSettings.getInstance().isSpellingEnabled() && (!mainLanguage.isoCode.equals(Language.Chinese.isoCode) || canFavorite) && isLanguageSupported(mainWord);
 
         boolean hasNote = false;
         try {
@@ -180,16 +179,16 @@ public class MenuHelper {
                 case R.id.hideblock_collapse:
                     // Reached only when canHideShow is true, so isBlockHidden was non-null on the
                     // first call.
-                    visible = canHideShow && !controller.isBlockHidden();
+                    visible = canHideShow && !controller.getBlocksHidden();
                     break;
                 case R.id.hideblock_expand:
-                    visible = canHideShow && controller.isBlockHidden();
+                    visible = canHideShow && controller.getBlocksHidden();
                     break;
                 case R.id.morpho:
-                    visible = !allWords && mainWord.hasMorphology() && ProductKey.isValid(LaunchApplication.instance) && mainWord.hasArticle()
-                            && !controller.getDictionaries().isExternal(controller.getDictionaries().getSourceItem(mainWord).getDictionaryId())
+                    visible = !allWords && mainWord.hasMorphology() && ProductKey.isAllVisible(LaunchApplication.getCurrentProduct()) && mainWord.hasArticle()
+                            && !controller.getManager().isExternal(controller.getManager().getDictionary().resolveItem(mainWord).getDictionaryId())
                             && !mainWord.isLocked()
-                            && (controller.getMorphology() != null || AppSettings.getInstance().isMorphologyAvailable(mainWord, controller.getDictionaries()));
+                            && AppSettings.getInstance().isMorphologyAvailable(mainWord, controller.getManager());
                     break;
                 case R.id.pract_pron:
                     visible = !allWords && AppSettings.getInstance().isPronunciationPracticeAvailable(mainWord) && mainWord.hasArticle();
@@ -223,7 +222,7 @@ public class MenuHelper {
                     // Switch items skip the shared enable/visible step. This runs once for each
                     // switch item present in the menu.
                     updateSwitchMenu(menu, null);
-                    controller.getArticleView().postMessage(SwitcherHost.createMessage("icons_handheld", Boolean.valueOf(allWords), null));
+                    controller.getPresenter().execute(SwitcherHost.buildCommand("icons_handheld", Boolean.valueOf(allWords), null));
                     continue;
                 default:
                     continue;
@@ -235,10 +234,10 @@ public class MenuHelper {
     }
 
     public void updateSwitchButton(TranslationResult holder, JSONObject object, Loader loader) {
-        WordItem word = loader.word;
+        WordItem word = loader.item;
         if (word != null) {
             boolean hasSwitchBlocks = word.hasSwitchBlocks();
-            Boolean locked = loader.word.isLocked();
+            Boolean locked = loader.item.isLocked();
             boolean switchable = hasSwitchBlocks & AppSettings.getInstance().isSwitchBlockEnabled();
             boolean noActions = object.optJSONObject("context").optBoolean("no_actions");
             AppSettings.SwitchState state = getSwitch(object);
@@ -264,21 +263,21 @@ public class MenuHelper {
     }
 
     public final boolean isLanguageSupported(WordItem mainWord) {
-        Language qualifier = mainWord.getLanguagePair().source;
+        Language qualifier = mainWord.getDirection().source;
         // The word's source language must be listed in LockPaths.languages.
-        if (LockPaths.languages.contains(qualifier.code)) {
-            ProductFile productFile = Product.findFile(LaunchApplication.instance, qualifier.code);
+        if (LockPaths.languages.contains(qualifier.isoCode)) {
+            ProductFile productFile = Product.findFile(LaunchApplication.instance, qualifier.isoCode);
             // && binds tighter than ||. Without a product file, the language must be installed.
             // With one, that product must be installed.
-            if (productFile == null && AppUtils.isLanguageInstalled(LaunchApplication.instance, qualifier.code)
+            if (productFile == null && AppUtils.isLanguageInstalled(LaunchApplication.instance, qualifier.isoCode)
                     || productFile != null && AppUtils.isProductInstalled(LaunchApplication.instance, productFile)) {
                 // Chinese passes without consulting the word pickers.
-                if (qualifier.code.equals(Language.Chinese.code)) {
+                if (qualifier.isoCode.equals(Language.Chinese.isoCode)) {
                     return true;
                 } else {
-                    for (WordPicker wordPicker : controller.getDictionaries().manager.pickers) {
+                    for (WordPicker wordPicker : controller.getManager().manager.pickers) {
                         // Otherwise a picker with entries must be shared or must contain the word.
-                        if (wordPicker.entries != null && (wordPicker.shared || wordPicker.indexOf(mainWord.getWord()) > -1)) {
+                        if (wordPicker.engine != null && (wordPicker.shared || wordPicker.findWordIndex(mainWord.getWord()) > -1)) {
                             return true;
                         }
                     }
@@ -291,7 +290,7 @@ public class MenuHelper {
     public final boolean isFlashcardAllowed(boolean allWords, WordItem mainWord) {
         return AppSettings.getInstance().isFlashcardsEnabled()
                 && !allWords
-                && Licensing.ProductKind.getInstance().hasFlashcards()
+                && DialogLauncher.ProductKind.current().hasFlashcards()
                 && !mainWord.isLocked();
     }
 
@@ -299,7 +298,7 @@ public class MenuHelper {
         return !allWords
                 && ((range != null) || (mainWord.getSoundIndex() != -1 && mainWord.hasSound()))
                 && mainWord.hasArticle()
-                && !controller.getDictionaries().isExternal(controller.getDictionaries().getSourceItem(mainWord).getDictionaryId())
+                && !controller.getManager().isExternal(controller.getManager().getDictionary().resolveItem(mainWord).getDictionaryId())
                 && !AppSettings.getInstance().isSoundDisabled()
                 && !mainWord.isLocked();
     }
@@ -308,6 +307,6 @@ public class MenuHelper {
      * Notes are keyed by the word's list id and entry index.
      */
     public final boolean hasNoteFor(WordItem mainWord) throws SQLException {
-        return AppUtils.getNotesDatabase(controller.getNotesContext()).getNotes().find(mainWord.getListId(), mainWord.getEntryIndex()) != null;
+        return AppUtils.getNotesDbHelper(controller.getActionBarActivity()).getDao().find(mainWord.getListIndex(), mainWord.getIndex()) != null;
     }
 }

@@ -39,10 +39,10 @@ public class LoseFavouriteListener implements View.OnClickListener {
         new JNIEngine();
         // The manager is opened on every tap before it is read.
         favouritesManager.open();
-        Dictionary dictionary = LaunchApplication.instance.getDictionaryManager().getDictionary();
+        Dictionary dictionary = LaunchApplication.instance.getDialogLauncher().getDictionary();
         // List 0 is selected before findWord, matching the lookup OutcomeDialog uses to pick the
         // starting icon.
-        dictionary.selectList(0);
+        dictionary.selectWordList(0);
         WordItem wordItem = dictionary.findWord(word, -1, false, false);
         // The current state decides the direction. A missing word is added and shows the remove
         // icon. A present word is removed and shows the add icon.

@@ -43,7 +43,7 @@ public class OutcomeDialog extends Dialog {
         FavouritesManager favouritesManager =
                 new FavouritesManager(activity.getApplicationContext());
         favouritesManager.open();
-        DialogLauncher dialogLauncher = LaunchApplication.instance.getDialogLauncher(activity);
+        DialogLauncher dialogLauncher = LaunchApplication.instance.getDialogLauncher();
 
         new JNIEngine();
         // Launch types 0 and 1 pass 10 on to the new-game action, and every other type passes 0.
@@ -62,9 +62,9 @@ public class OutcomeDialog extends Dialog {
             FontManager.TypefaceApplier.applyTypeface(answerView,
                     Typefaces.getTypeface(activity, true, false));
             answerView.setText(answer);
-            Dictionary dictionary = LaunchApplication.instance.getDictionaryManager().getDictionary();
+            Dictionary dictionary = LaunchApplication.instance.getDialogLauncher().getDictionary();
             // List 0 is selected before findWord, matching the list LoseFavouriteListener uses.
-            dictionary.selectList(0);
+            dictionary.selectWordList(0);
             WordItem wordItem = dictionary.findWord(answer, -1, false, false);
             ImageView favouritesIcon = (ImageView) dialogView
                     .findViewById(R.id.icon_favourites);

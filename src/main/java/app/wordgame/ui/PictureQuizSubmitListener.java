@@ -71,7 +71,7 @@ public class PictureQuizSubmitListener implements View.OnClickListener {
 		final Bitmap blurredBitmap = AppUtils.blurBitmap(bitmapScaled, 20);
 		final BitmapDrawable bitmapDrawable = new BitmapDrawable(activity.getResources(), blurredBitmap);
 
-		activity.s().g();
+		activity.getSupportActionBar().hide();
 		((RelativeLayout) activity.findViewById(R.id.total)).removeAllViews();
 		activity.findViewById(R.id.total).setBackgroundDrawable(bitmapDrawable);
 

@@ -48,7 +48,7 @@ public class ResultsDialog extends Dialog {
         // controls close it.
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        ((AppCompatActivity) activity).s().g();
+        ((AppCompatActivity) activity).getSupportActionBar().hide();
 
         double screenWidth = (double) activity.getResources().getDisplayMetrics().widthPixels;
         // Both dimensions are 90% of the screen. For example, 1080x1920 gives 972 wide and 1728
@@ -70,9 +70,9 @@ public class ResultsDialog extends Dialog {
                 new FavouritesManager(activity.getApplicationContext());
         favouritesManager.open();
 
-        Dictionary dictionary = LaunchApplication.instance.getDictionaryManager().getDictionary();
+        Dictionary dictionary = LaunchApplication.instance.getDialogLauncher().getDictionary();
         // List 0 is selected before findWord, so every lookup here runs against that list.
-        dictionary.selectList(0);
+        dictionary.selectWordList(0);
 
         LinearLayout resultsLayout = (LinearLayout) findViewById(R.id.listresults);
         for (int i = 0; i < answers.size(); i++) {
@@ -159,7 +159,7 @@ public class ResultsDialog extends Dialog {
             this.activity = activity;
             this.favouritesManager = new FavouritesManager(activity.getApplicationContext());
             this.favouritesManager.open();
-            this.dialogLauncher = LaunchApplication.instance.getDialogLauncher(activity);
+            this.dialogLauncher = LaunchApplication.instance.getDialogLauncher();
             this.word = word;
             new JNIEngine();
         }
@@ -168,8 +168,8 @@ public class ResultsDialog extends Dialog {
         public void onClick(View view) {
             // The word is looked up again on every tap, so the toggle follows the current
             // favourites state rather than the state when the row was built.
-            this.dictionary = LaunchApplication.instance.getDictionaryManager().getDictionary();
-            this.dictionary.selectList(0);
+            this.dictionary = LaunchApplication.instance.getDialogLauncher().getDictionary();
+            this.dictionary.selectWordList(0);
             this.wordItem = this.dictionary.findWord(this.word, -1, false, false);
             boolean isFavourite = this.favouritesManager.contains(this.wordItem);
             try {

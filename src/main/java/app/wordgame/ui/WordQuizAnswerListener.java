@@ -99,7 +99,7 @@ public class WordQuizAnswerListener implements View.OnClickListener {
         Bitmap blurred = AppUtils.blurBitmap(scaled, 20);
         BitmapDrawable blurredDrawable = new BitmapDrawable(activity.getResources(), blurred);
 
-        activity.s().g();
+        activity.getSupportActionBar().hide();
         ((RelativeLayout) activity.findViewById(R.id.total)).removeAllViews();
         activity.findViewById(R.id.total).setBackgroundDrawable(blurredDrawable);
         // The back key cannot dismiss the outcome. Only the dialog's own controls move on.

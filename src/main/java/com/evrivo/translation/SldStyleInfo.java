@@ -5,8 +5,7 @@ import android.util.SparseArray;
 
 import androidx.annotation.NonNull;
 
-import app.base.core.FontManager;
-import app.base.core.util.FontCatalog;
+import app.catalog.FontManager;
 import app.dictionary.DictionaryStore;
 import app.AppSettings;
 
@@ -393,7 +392,7 @@ public class SldStyleInfo {
             }
             FontName fontName = getFontName();
             // The italic flag is true only when font-style italic was written above.
-            FontCatalog.FontEntry fontEntry = AppSettings.getInstance().findFont(fontName, fontStyleEntered, isBold(), true);
+            app.common.util.FontManager.FontEntry fontEntry = AppSettings.getInstance().getFontEntry(fontName, fontStyleEntered, isBold(), true);
             // The "ttf" placeholder in the literal is replaced by the font's display name.
             if (fontEntry != null)
                 sb.append("\tfont-family: \"ttf\";\n".replace("ttf", fontEntry.displayName));

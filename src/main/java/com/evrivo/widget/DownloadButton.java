@@ -15,7 +15,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.catalog.AppUtils;
 import app.catalog.DownloadManager;
-import app.base.core.Styleables;
 import app.catalog2.Product;
 import app.catalog2.ProductFile;
 import app.store.ui.DownloadPanel;
@@ -27,7 +26,7 @@ import app.shell.widget.PauseClickListener;
 
 import com.torvibex.ActionBarActivity;
 
-import content.api.core.download.DownloadTask;
+import downloader.DownloadInfo;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
@@ -123,11 +122,11 @@ public class DownloadButton extends LinearLayout {
     }
 
     /**
-     * Index 1 holds the text and index 0 the icon in Styleables.DownloadButton. The array is
+     * Index 1 holds the text and index 0 the icon in R.styleable.DownloadButton. The array is
      * recycled even if reading fails.
      */
     public final void readAttributes(Context context, AttributeSet attrs, int appiledStyle, int defStyle) {
-        TypedArray array = context.obtainStyledAttributes(attrs, Styleables.DownloadButton, appiledStyle, defStyle);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.DownloadButton, appiledStyle, defStyle);
         try {
             if (array.hasValue(1)) {
                 setDownloadText(array.getText(1));
@@ -147,7 +146,7 @@ public class DownloadButton extends LinearLayout {
     public void bind(final DownloadPanel panel, final ActionBarActivity activity, final Product product, final Runnable onComplete) {
         if (!product.isInstalled()) {
             views.downloadButton.setText(
-                    DownloadManager.buildStatusText(getContext(), true, product, component, views.downloadButton,
+                    DownloadManager.buildDownloadText(getContext(), true, product, component, views.downloadButton,
                             0.9f, 0.8f, false, component.size));
         }
 
@@ -202,11 +201,11 @@ public class DownloadButton extends LinearLayout {
      * FragmentActivity.
      */
     public static boolean showPromoIfNotBought(Activity activity, Product product, DownloadPanel panel) {
-        if (product.isPurchased()) {
+        if (product.isOwned()) {
             return false;
         } else {
-            AppUtils.showInfoDialog((FragmentActivity) activity, activity.getString(R.string.promo_buy_to_get_sound_message),
-                    new BuyPromoCallback(panel));
+            AppUtils.showMessageDialog((FragmentActivity) activity, null, activity.getString(R.string.promo_buy_to_get_sound_message),
+                    true, activity.getString(R.string.ok), new BuyPromoCallback(panel));
             return true;
         }
     }
@@ -216,12 +215,12 @@ public class DownloadButton extends LinearLayout {
     }
 
     /**
-     * Branches on the ordinal, so reordering DownloadState constants changes the behaviour here.
+     * Branches on the ordinal, so reordering DownloadStatus constants changes the behaviour here.
      * Ordinals 1 and 2 return without changing views, and unknown ordinals throw. Views are only
      * ever shown here; hideAll resets them.
      */
-    public DownloadManager.DownloadState updateState(final Product product) {
-        DownloadManager.DownloadState state = DownloadManager.getInstance().getStatus(product, component);
+    public DownloadManager.DownloadStatus updateState(final Product product) {
+        DownloadManager.DownloadStatus state = DownloadManager.getInstance().getStatus(product, component);
         Button buttonToShow;
         switch (state.ordinal()) {
             case 0:
@@ -232,14 +231,14 @@ public class DownloadButton extends LinearLayout {
                 return state;
             case 3:
                 buttonToShow = views.pauseButton;
-                DownloadTask task;
+                DownloadInfo task;
                 // Only the in-progress branch reads component, so it must be non-null there.
-                task = DownloadManager.getInstance().tasks.get(this.component.id);
-                if (DownloadTask.hasProgress(task)) {
-                    views.statusLeft.setText(getContext().getString(R.string.download_size_of, TextFormatter.formatFileSize(task.downloadedBytes),
-                            TextFormatter.formatFileSize(task.item.size)));
-                    double downloaded = task.downloadedBytes;
-                    double total = task.item.size;
+                task = DownloadManager.getInstance().pendingTasks.get(this.component.url);
+                if (task != null && task.request.totalSize > 0) {
+                    views.statusLeft.setText(getContext().getString(R.string.download_size_of, TextFormatter.formatFileSize(task.bytesDone),
+                            TextFormatter.formatFileSize(task.request.totalSize)));
+                    double downloaded = task.bytesDone;
+                    double total = task.request.totalSize;
                     // Truncated toward zero, e.g. 512000 of 2048000 bytes gives 25.
                     int percent = (int) (downloaded / total * 100.0);
                     // Locale.US keeps the digits ASCII whatever the device language.

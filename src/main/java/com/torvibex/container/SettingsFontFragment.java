@@ -27,9 +27,9 @@ import app.common.util.ResourceUtils;
 import app.dictionary.DictionaryStore;
 import app.dictionary.adapter.ItemViewHolder;
 
-import b.j.a.g_2;
+import androidx.fragment.app.Fragment;
 
-import app.core.web.Loader;
+import app.engine.article.Loader;
 
 import com.torvibex.dictionary.LaunchApplication;
 
@@ -38,7 +38,7 @@ import org.torrinex.dictionaries.R;
 /**
  * A fragment to change font settings.
  */
-public class SettingsFontFragment extends g_2 {
+public class SettingsFontFragment extends Fragment {
     /**
      * These limits are read once when the class loads.
      */
@@ -186,7 +186,7 @@ public class SettingsFontFragment extends g_2 {
             // Scripting must be on before loading, so the sample page can call back through the
             // bridge.
             articleWebView.getSettings().setJavaScriptEnabled(true);
-            Loader.setUpWebView(context, articleWebView);
+            Loader.configure(context, articleWebView);
             // Lowers the WebView's minimum font size, so small article sizes render as chosen and
             // are not raised.
             articleWebView.getSettings().setMinimumFontSize(1);
@@ -259,7 +259,7 @@ public class SettingsFontFragment extends g_2 {
                     // The controller is only told about the change once the application has
                     // finished initializing.
                     if (LaunchApplication.instance.isInitialized()) {
-                        LaunchApplication.instance.getController().onFontSizeChanged();
+                        LaunchApplication.instance.getDialogLauncher().onFontSizeChanged();
                     }
                     SettingsFontActivity.onArticleFontSizeChanged();
                 }
@@ -281,19 +281,19 @@ public class SettingsFontFragment extends g_2 {
     }
 
     @Override
-    public void ka() {
+    public void onPause() {
         holder.saveFontSettings();
-        I_2 = true;
+        super.onPause();
     }
 
     @Override
-    public void ma() {
-        I_2 = true;
+    public void onResume() {
+        super.onResume();
         applyThemeToViews();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = holder.createView(inflater, container, savedInstanceState);
         scrollView = view.findViewById(R.id.scroll);
         // Must follow the scrollView assignment, because applyThemeToViews paints it.
@@ -303,7 +303,7 @@ public class SettingsFontFragment extends g_2 {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        I_2 = true;
+        super.onConfigurationChanged(newConfig);
         SettingsFontHolder h = holder;
         AppUtils.styleLayout(h.rootView.findViewById(ResourceUtils.getViewId("fontmatchc")));
         AppUtils.styleLayout(h.rootView.findViewById(ResourceUtils.getViewId("listtextc")));

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import b.j.a.g_2;
+import androidx.fragment.app.Fragment;
 
 import app.catalog.AppUtils;
 import app.catalog.ClickForwarder;
@@ -45,9 +45,9 @@ import java.util.AbstractCollection;
 /**
  * Main settings screen. Rows are built from the options in AppSettings. Fields for rows whose
  * option is off stay null. The snapshot fields below are compared with the current preferences
- * when ka runs.
+ * when onPause runs.
  */
-public class SettingsFragment extends g_2 {
+public class SettingsFragment extends Fragment {
     /**
      * Generated once, when the class loads, so every catalogue view this fragment attaches gets
      * the same id.
@@ -114,11 +114,11 @@ public class SettingsFragment extends g_2 {
             chevron.setVisibility(chevronVisible ? View.VISIBLE : View.GONE);
 
 
-            AppUtils.refreshViewStyle(rowView);
-            decorator.onBindTitle(titleTextView);
-            decorator.onBindTitle(summaryTextView);
-            decorator.onBind(chevron);
-            decorator.onDecorate(rowView);
+            AppUtils.styleLayout(rowView);
+            decorator.decorateText(titleTextView);
+            decorator.decorateText(summaryTextView);
+            decorator.decorateIcon(chevron);
+            decorator.decorateBackground(rowView);
 
             return this;
         }
@@ -142,11 +142,11 @@ public class SettingsFragment extends g_2 {
         /**
          * The default hooks do nothing. A subclass overrides only the ones it needs.
          */
-        public void onBind(View root) {}
+        public void decorateIcon(View root) {}
 
-        public void onBindTitle(TextView title) {}
+        public void decorateText(TextView title) {}
 
-        public void onDecorate(View root) {}
+        public void decorateBackground(View root) {}
 
     }
 
@@ -195,11 +195,11 @@ public class SettingsFragment extends g_2 {
             chevron.setVisibility(chevronVisible ? View.VISIBLE : View.GONE);
 
 
-            AppUtils.refreshViewStyle(rowView);
-            decorator.onBindTitle(titleTextView);
-            decorator.onBindTitle(summaryTextView);
-            decorator.onBind(chevron);
-            decorator.onDecorate(rowView);
+            AppUtils.styleLayout(rowView);
+            decorator.decorateText(titleTextView);
+            decorator.decorateText(summaryTextView);
+            decorator.decorateIcon(chevron);
+            decorator.decorateBackground(rowView);
 
             checkBox = rowView.findViewById(R.id.checkbox);
             checkBox.setVisibility(View.VISIBLE);
@@ -251,8 +251,8 @@ public class SettingsFragment extends g_2 {
     public SharedPreferences preferences;
 
     /**
-     * Non-null only when the font settings are embedded inline in this screen. In that case ka
-     * saves them.
+     * Non-null only when the font settings are embedded inline in this screen. In that case
+     * onPause saves them.
      */
     public SettingsFontFragment.SettingsFontHolder fontFragment = null;
 
@@ -274,13 +274,13 @@ public class SettingsFragment extends g_2 {
      * preferences.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = inflater.getContext();
 
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
         View settingsView = inflater.inflate(R.layout.msettings_view, null);
-        ItemDecorator decorator = AppSettings.getInstance().getItemDecorator();
+        ItemDecorator decorator = AppSettings.getInstance().getListItemDecorator();
 
         ViewGroup dictAdvancedContainer = settingsView.findViewById(R.id.advanced);
         LinearLayout localSettingsLayout = dictAdvancedContainer.findViewById(R.id.advanced_children);
@@ -291,8 +291,8 @@ public class SettingsFragment extends g_2 {
         if (AppSettings.getInstance().isKeyboardOptionEnabled()) {
             keyboardCheckboxItem = new CheckboxItem(
                 "key_keyboard", preferences,
-                a(R.string.settings_keyboard_title),
-                a(R.string.settings_keyboard_summary),
+                getString(R.string.settings_keyboard_title),
+                getString(R.string.settings_keyboard_summary),
                 inflater
             );
             keyboardCheckboxItem.decorator = decorator;
@@ -315,14 +315,14 @@ public class SettingsFragment extends g_2 {
                     inflater
             );
             highlightCheckboxItem.decorator = decorator;
-            // Highlight defaults to on. The snapshot below and the check in ka use the same
+            // Highlight defaults to on. The snapshot below and the check in onPause use the same
             // default true, so an unset preference never counts as a change.
             highlightCheckboxItem.defaultChecked = true;
             highlightCheckboxItem.bindCheckbox();
             highlightCheckboxItem.addTo(localSettingsLayout);
         }
-        // Read even when the row is not shown, so the comparison in ka still works.
-        highlightEnabled = AppUtils.getBooleanPref("key_highlight", true);
+        // Read even when the row is not shown, so the comparison in onPause still works.
+        highlightEnabled = AppUtils.getBooleanPreference("key_highlight", true);
 
 
     // --------------------------
@@ -367,10 +367,10 @@ public class SettingsFragment extends g_2 {
 
             fontLayout.addView(frame);
         }
-        AppUtils.refreshViewStyle(fontLayout);
+        AppUtils.styleLayout(fontLayout);
 
         View settingsViewRoot = settingsView.findViewById(R.id.parent);
-        Activity activity = v();
+        Activity activity = getActivity();
         //
         // Attach catalogue
         //
@@ -398,11 +398,11 @@ public class SettingsFragment extends g_2 {
 
             TextView themeTextView = themeLayout.findViewById(R.id.theme);
             // The row text is the title, then " - ", then the currently selected theme.
-            themeTextView.setText(a(R.string.settings_themes_title) + " - " + selector1.selected);
+            themeTextView.setText(getString(R.string.settings_themes_title) + " - " + selector1.selected);
 
             themeLayout.setOnClickListener(new ThemesRowClickListener(this, selector1, themeTextView, settingsView));
 
-            AppUtils.refreshViewStyle(themeLayout);
+            AppUtils.styleLayout(themeLayout);
             settingsView.findViewById(R.id.themep).setVisibility(View.VISIBLE);
         }
 
@@ -463,8 +463,8 @@ public class SettingsFragment extends g_2 {
         }
 
         // Taken whether or not the speaker rows are shown.
-        speakerBreEnabled = AppUtils.isPrefEnabled("key_speaker_bre");
-        speakerNameEnabled = AppUtils.isPrefEnabled("key_speaker_name");
+        speakerBreEnabled = AppUtils.getBooleanPreference("key_speaker_bre", false);
+        speakerNameEnabled = AppUtils.getBooleanPreference("key_speaker_name", false);
 
  // --------------------------
  // News
@@ -472,7 +472,7 @@ public class SettingsFragment extends g_2 {
 
         newsLayout = settingsView.findViewById(R.id.newsc);
         newsLayout.setOnClickListener(new ToggleClickListener(SettingsFragment.this));
-        AppUtils.refreshViewStyle(newsLayout);
+        AppUtils.styleLayout(newsLayout);
 
         newsCheckBox = settingsView.findViewById(R.id.news);
         newsCheckBox.setChecked(SettingsActivity.isNewsEnabled());
@@ -506,7 +506,7 @@ public class SettingsFragment extends g_2 {
             gaAdjustmentItem.addTo(gaAdjustmentLayout);
 
             // The default true matches the row's defaultChecked above.
-            gaAdjustmentEnabled = AppUtils.getBooleanPref("ga_adjustment", true);
+            gaAdjustmentEnabled = AppUtils.getBooleanPreference("ga_adjustment", true);
 
             if (options.contains(Option.PRIVACY_POLICY_AFTER_GA_ADJUSTMENT)) {
                 PrivacyPolicyOpener action = new PrivacyPolicyOpener(SettingsFragment.this);
@@ -538,14 +538,14 @@ public class SettingsFragment extends g_2 {
         if (!AppSettings.getInstance().isArticleOptionsDisabled() && Utils.isDictionaryReady()) {
             LaunchApplication application = (LaunchApplication) activity.getApplication();
 
-            boolean hasHideBlocksContent = AppSettings.getInstance().hasHideBlocks(application.getDictionaryInfo(activity).dictionaryId);
+            boolean hasHideBlocksContent = AppSettings.getInstance().hasHideBlocks(application.getDialogLauncher().getDictionary().getId());
 
             // add listener to expander row view and show expander decoration
             if (hasHideBlocksContent) {
                 articleLayout.setOnClickListener(new OpenHideBlocksListener(SettingsFragment.this));
                 ((View) articleLayout.getParent()).setVisibility(View.VISIBLE);
 
-                AppUtils.refreshViewStyle(articleLayout);
+                AppUtils.styleLayout(articleLayout);
             }
         }
 
@@ -572,21 +572,21 @@ public class SettingsFragment extends g_2 {
      * logged once. The inline font settings are then saved.
      */
     @Override
-    public void ka() {
-        I_2 = true;
+    public void onPause() {
+        super.onPause();
 
         // log settings that changed their state since the screen was built
         {
-            if (speakerBreEnabled != AppUtils.isPrefEnabled("key_speaker_bre")
-                    || speakerNameEnabled != AppUtils.isPrefEnabled("key_speaker_name"))
+            if (speakerBreEnabled != AppUtils.getBooleanPreference("key_speaker_bre", false)
+                    || speakerNameEnabled != AppUtils.getBooleanPreference("key_speaker_name", false))
                 SettingsActivity.logSettingChanged("settings_speakers_visibility");
 
-            if (highlightEnabled != AppUtils.getBooleanPref("key_highlight", true)) {
+            if (highlightEnabled != AppUtils.getBooleanPreference("key_highlight", true)) {
                 SettingsActivity.logSettingChanged("settings_highlight");
             }
 
-            if (gaAdjustmentEnabled != AppUtils.getBooleanPref("ga_adjustment", true)) {
-                boolean isGAOn = LaunchApplication.gaEnabled;
+            if (gaAdjustmentEnabled != AppUtils.getBooleanPreference("ga_adjustment", true)) {
+                boolean isGAOn = LaunchApplication.analyticsEnabled;
             }
         }
 
@@ -603,20 +603,20 @@ public class SettingsFragment extends g_2 {
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        I_2 = true;
+        super.onConfigurationChanged(newConfig);
 
         // refresh the styling of the rows
-        AppUtils.refreshViewStyle(fontLayout);
-        AppUtils.refreshViewStyle(themeLayout);
+        AppUtils.styleLayout(fontLayout);
+        AppUtils.styleLayout(themeLayout);
 
-        AppUtils.refreshViewStyle(newsLayout);
+        AppUtils.styleLayout(newsLayout);
         if (articleLayout != null)
-            AppUtils.refreshViewStyle(articleLayout);
+            AppUtils.styleLayout(articleLayout);
 
         // Lists every optional row. A new row field must be added here to be restyled.
         for (SettingItem option : new SettingItem[]{keyboardCheckboxItem, highlightCheckboxItem, myViewSettingItem, speakerBreItem, speakerNameItem, gaAdjustmentItem, privacyPolicySettingItem}) {
             if (option != null)
-                AppUtils.refreshViewStyle(option.rowView);
+                AppUtils.styleLayout(option.rowView);
         }
     }
 

@@ -7,7 +7,6 @@ import android.view.MenuItem;
 import android.view.View;
 
 import app.catalog.AppUtils;
-import app.selection.ActivityType;
 import app.common.util.ResourceUtils;
 import app.AppSettings;
 
@@ -23,7 +22,7 @@ public class SettingsMyViewActivity extends ActionBarActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // The side spacers are reapplied because the width can change with the configuration.
-        AppUtils.applySideSpacers(this, R.dimen.left_right_spacer_weight_center);
+        AppUtils.applyLeftRightSpacer(this, R.dimen.left_right_spacer_weight_center);
     }
 
     @Override
@@ -34,19 +33,19 @@ public class SettingsMyViewActivity extends ActionBarActivity {
 
         setContentView(contentView);
 
-        AppUtils.applySideSpacers(this, R.dimen.left_right_spacer_weight_center);
+        AppUtils.applyLeftRightSpacer(this, R.dimen.left_right_spacer_weight_center);
 
-        s().c(true);
-        s().g(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayUseLogoEnabled(false);
 
         AppSettings.getInstance().applyActivityTheme(this);
 
-        s().b(ActivityType.SETTINGS.getIconResId());
-        s().a(ResourceUtils.getStringByName("settings_myview_title"));
+        getSupportActionBar().setTitle(app.selection.ActivityType.SETTINGS.titleRes);
+        getSupportActionBar().setSubtitle(ResourceUtils.getStringByName("settings_myview_title"));
     }
 
     public static void logMyViewOpened() {
-        AppUtils.isIntentResolvable("settings_my_view");
+        SettingsActivity.logSettingChanged("settings_my_view");
     }
 
     @Override

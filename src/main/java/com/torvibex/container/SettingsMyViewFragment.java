@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.j.a.g_2;
+import androidx.fragment.app.Fragment;
 
 import app.catalog.AppUtils;
 import app.catalog.OpenMyViewRunnable;
@@ -32,7 +32,7 @@ import java.util.Map;
 /**
  * Settings screen for choosing which parts of an article are shown.
  */
-public class SettingsMyViewFragment extends g_2 {
+public class SettingsMyViewFragment extends Fragment {
 
     /**
      * Preference keys of the My View options.
@@ -78,10 +78,10 @@ public class SettingsMyViewFragment extends g_2 {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = inflater.getContext();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        View rootView = inflater.inflate(R.layout.msettings_myview, container);
+        View rootView = inflater.inflate(R.layout.msettings_myview, container, false);
 
         // Text for category summary
         TextView myViewTextView = rootView.findViewById(R.id.myview_category_title);
@@ -115,7 +115,7 @@ public class SettingsMyViewFragment extends g_2 {
                 .addTo(myViewLayoutInner);
         }
 
-        // Snapshot taken after the rows are bound, for the comparison in ka.
+        // Snapshot taken after the rows are bound, for the comparison in onPause.
         initialStates = readSettingStates();
 
         return rootView;
@@ -144,10 +144,10 @@ public class SettingsMyViewFragment extends g_2 {
 
 
     @Override
-    public void ka() {
-        I_2 = true;
+    public void onPause() {
+        super.onPause();
 
-        AppSettings.getInstance().refreshMyView();
+        AppSettings.getInstance().saveSwitchArray();
 
         // Without a snapshot, always log. Otherwise log once, at the first id that differs.
         boolean log = initialStates == null;
@@ -171,11 +171,11 @@ public class SettingsMyViewFragment extends g_2 {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        I_2 = true;
+        super.onConfigurationChanged(newConfig);
 
         for (SettingsFragment.SettingItem option : itemRows) {
             if (option != null)
-                AppUtils.refreshViewStyle(option.rowView);
+                AppUtils.styleLayout(option.rowView);
         }
     }
 

@@ -35,10 +35,8 @@ import app.catalog2.ProductFile;
 import app.selection.ActivityType;
 import app.selection.NavHelper;
 import app.spelling.ResultsFragment;
-import app.dict.shell.system.DeviceUtils;
 import app.dictionary.ui.TranslationFragment;
-import ext.support.app.product.launch.ProductLauncher;
-import lib.io.FileUtil;
+import app.io.FileUtil;
 
 import com.torvibex.ActionBarActivity;
 import com.torvibex.dictionary.LaunchApplication;
@@ -112,7 +110,7 @@ public class Utils {
      * @return float
      */
     public static float getFontScale(boolean useDefault) {
-        return AppSettings.getInstance().getFontScale(useDefault, DictionaryStore.defaultStore);
+        return AppSettings.getInstance().getTextScale(useDefault, DictionaryStore.fontSize);
     }
 
     public static Drawable createStateDrawable(Context context, int normalColor) {
@@ -361,10 +359,10 @@ public class Utils {
         // find-dictionary screen. Otherwise tryOpenProduct gets the first chance. Only when it
         // returns false is the launcher used, with the parent product when there is one.
         if (AppSettings.getInstance().isProductRequired()) {
-            NavHelper.NavigationEvents.send(NavHelper.NavigationEvents.INITIATE_BUY_PRODUCT, product);
-            AppUtils.openActivityType(null, container, ActivityType.FIND_DICTIONARY_STATE, null);
+            NavHelper.NavigationEvents.schedule(NavHelper.NavigationEvents.INITIATE_BUY_PRODUCT, product);
+            AppUtils.openScreen(null, container, ActivityType.FIND_DICTIONARY_STATE, null);
         } else if (!AppSettings.getInstance().tryOpenProduct(product, container)) {
-            ProductLauncher.open(container,
+            AppUtils.openProduct(container,
                     product.hasParentProduct() ? product.parent.product : product);
         }
     }
@@ -384,19 +382,19 @@ public class Utils {
             BillingHelper.getInstance().restorePurchases(container, false, null, automatic, callback);
             break;
         case 0:
-            final DeviceUtils.AccountsResult accountsResult = DeviceUtils.getAccounts(container);
+            final app.common.util.AppUtils.AccountsResult accountsResult = app.common.util.AppUtils.getAccounts(container);
             // The no-account message appears only when the accounts permission is granted. Without
             // it the count is not checked and the network check decides.
             if (accountsResult.hasPermission && accountsResult.accounts.length == 0) {
-                AppUtils.showMessage(container,
+                AppUtils.showMessageDialog(container,
                         container.getString(R.string.shdd_error),
-                        container.getString(AppVariant.Holder.instance.pick(
+                        container.getString(AppVariant.VariantHolder.INSTANCE.pick(
                                 R.string.restore_purchasing_no_account,
                                 R.string.restore_purchasing_no_account_standalone)));
-            } else if (!DeviceUtils.isNetworkConnected(container)) {
-                AppUtils.showMessage(container,
+            } else if (!app.common.util.AppUtils.isNetworkConnected(container)) {
+                AppUtils.showMessageDialog(container,
                         container.getString(R.string.shdd_error),
-                        container.getString(AppVariant.Holder.instance.pick(
+                        container.getString(AppVariant.VariantHolder.INSTANCE.pick(
                                 R.string.restore_purchasing_no_network_connection,
                                 R.string.restore_purchasing_no_network_connection_standalone)));
             } else {
@@ -460,7 +458,7 @@ public class Utils {
      * @return True if network is available
      */
     public static boolean ensureNetwork(Context context) {
-        if (DeviceUtils.isNetworkConnected(context)) {
+        if (app.common.util.AppUtils.isNetworkConnected(context)) {
             return true;
         }
         Toast.makeText(context, R.string.cant_start_download_network_unavailable, Toast.LENGTH_LONG)
@@ -468,10 +466,10 @@ public class Utils {
         return false;
     }
 
-    public static boolean verifyDownloadedFile(Context context, StorageVolumes.Volume file, ProductFile pf) {
+    public static boolean verifyDownloadedFile(Context context, StorageVolumes.StorageVolume file, ProductFile pf) {
         File f = new File(file.path);
         // On a mismatch the toast is shown here, so callers need not show their own.
-        if (FileUtil.matchesFile(f, pf.getMissingBytes(file))) {
+        if (FileUtil.hasEnoughSpace(f, pf.getMissingBytes(file))) {
             return true;
         }
         showInsufficientDownloadToast(context);
@@ -500,7 +498,7 @@ public class Utils {
         // Branches on the ordinal, so reordering the location type's constants changes which
         // branch runs. Ordinal 0 checks the byte size, then opens the file in the engine and
         // compares its version. Ordinal 1 always counts as invalid, and any other ordinal throws.
-        switch (dl.type.ordinal()) {
+        switch (dl.state.ordinal()) {
         case 0:
             // A size mismatch runs invalid without opening the engine.
             if (f.length() != item.size) {
@@ -523,9 +521,9 @@ public class Utils {
             try {
                 // The version is built as major "." minor, so 3 and 12 give "3.12". It must equal
                 // item.version exactly as a string.
-                String version = engine.nativeApi.getDictionaryMajorVersion(engine.getHandle())
+                String version = engine.nativeEngine.getDictionaryMajorVersion(engine.getHandle())
                         + "."
-                        + engine.nativeApi.getDictionaryMinorVersion(engine.getHandle());
+                        + engine.nativeEngine.getDictionaryMinorVersion(engine.getHandle());
                 if (!version.equals(item.version)) {
                     if (invalid != null) {
                         invalid.run();
@@ -567,10 +565,10 @@ public class Utils {
         final Product product = LaunchApplication.getCurrentProduct();
         // A missing current product or a bundled one counts as not downloaded. Beyond that, only
         // DOWNLOADED or ASSETS status counts.
-        if (product == null || product.isBundled()) {
+        if (product == null || product.isBundle()) {
             return false;
         }
-        final ProductFile files = product.getProductFile();
+        final ProductFile files = product.getMainFile();
         final DownloadManager manager = DownloadManager.getInstance();
         return manager.getStatus(product, files).isAnyOf(DownloadManager.DownloadStatus.DOWNLOADED,
                 DownloadManager.DownloadStatus.ASSETS);
@@ -581,10 +579,10 @@ public class Utils {
             return false;
         }
         final Product product = LaunchApplication.getCurrentProduct();
-        if (product.isBundled()) {
+        if (product.isBundle()) {
             return false;
         }
-        final ProductFile files = product.getProductFile();
+        final ProductFile files = product.getMainFile();
         final DownloadManager manager = DownloadManager.getInstance();
         return manager.getStatus(product, files).isAnyOf(DownloadManager.DownloadStatus.DOWNLOADED,
                 DownloadManager.DownloadStatus.ASSETS);
@@ -602,7 +600,7 @@ public class Utils {
         // Short-circuits, so the current product is checked for null before the loaded flag and
         // download status are consulted.
         return (LaunchApplication.getCurrentProduct() != null)
-                && LaunchApplication.instance.isLoaded() && Utils.isCurrentDictionaryDownloaded();
+                && LaunchApplication.instance.getDialogLauncher().isLoaded() && Utils.isCurrentDictionaryDownloaded();
     }
 
     public static final byte[][] xmlSvgMarkers = new byte[][] {
@@ -640,9 +638,32 @@ public class Utils {
     }
     
     public static String getRestorePurchasesLabel(Context context) {
-        return context.getString(AppVariant.Holder.instance.pick(
+        return context.getString(AppVariant.VariantHolder.INSTANCE.pick(
                 R.string.drawer_restore_purchases,
                 R.string.drawer_restore_one_purchase));
     }
 
+
+    /** What a brand's handling of a word clicked in an article did: handled, or left to the article. */
+    public static class ClickResult {
+        public final boolean handled;
+
+        public ClickResult(boolean handled) {
+            this.handled = handled;
+        }
+
+        public boolean isHandled() {
+            return handled;
+        }
+    }
+
+    /** Opens the store page of the app, where the reader can rate it (or buy the product in it). */
+    public static void rateApp(ActionBarActivity activity, Product product) {
+        app.common.util.AppUtils.openStoreListing(activity, activity.getPackageName());
+    }
+
+    /** the screen's density: pixels per dp */
+    public static float getDisplayDensity() {
+        return com.torvibex.dictionary.LaunchApplication.instance.getResources().getDisplayMetrics().density;
+    }
 }

@@ -2,15 +2,12 @@ package com.torvibex.container;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.webkit.WebView;
 
 import androidx.loader.app.LoaderManager;
-import androidx.loader.app.LoaderManagerImpl;
 import androidx.loader.content.AsyncTaskLoader;
-import androidx.loader.content.Loader;
 
 import app.AppSettings;
 import app.catalog.AppUtils;
@@ -22,7 +19,6 @@ import com.evrivo.translation.ShddJSEngine;
 
 import java.io.File;
 import java.io.InputStream;
-import java.util.Objects;
 
 import org.torrinex.dictionaries.R;
 
@@ -63,9 +59,7 @@ public class WebViewInfoActivity extends ActionBarActivity {
             // The text is cached before the listener is told, so a later start can deliver it
             // again without reading.
             cachedText = data;
-            if (mListener!=null) {
-                mListener.onLoadComplete(TextLoader.this, cachedText);
-            }
+            super.deliverResult(cachedText);
         }
 
         /**
@@ -80,14 +74,14 @@ public class WebViewInfoActivity extends ActionBarActivity {
 
                 // assetPath names an asset when fromAssets is true, otherwise a file path.
                 if (fromAssets) {
-                    is = mContext.getAssets().open(assetPath);
+                    is = getContext().getAssets().open(assetPath);
                     rawText = AppUtils.readStream(is);
                 } else {
                     rawText = AppUtils.readFileToString(new File(assetPath));
                 }
 
-                rawText = AboutFragment.processText(mContext, rawText, false);
-                html = HelpFragment.wrapHtml(rawText, mContext);
+                rawText = AboutFragment.processText(getContext(), rawText, false);
+                html = HelpFragment.wrapHtml(rawText, getContext());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -135,15 +129,15 @@ public class WebViewInfoActivity extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.web_view_info);
 
-        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
-        getActionBarCompat().setTitle(getIntent().getStringExtra("title"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
 
         webView = (WebView)findViewById(R.id.translate_web);
         webView.setWebViewClient(new InfoWebViewClient(this));
         ShddJSEngine.set(this, webView);
 
 
-        AppUtils.applyCenterSpacer(this, R.dimen.left_right_spacer_weight_center);
+        AppUtils.applyLeftRightSpacer(this, R.dimen.left_right_spacer_weight_center);
 
         updateActionBar();
 
@@ -152,64 +146,14 @@ public class WebViewInfoActivity extends ActionBarActivity {
         if (getIntent().hasExtra("http_url")) {
             webView.loadUrl(getIntent().getStringExtra("http_url"));
         } else if (getIntent().hasExtra("assets_path") || getIntent().hasExtra("file_path")) {
-            Loader<String> priorLoader = null;
-            Bundle extras;
-            LoaderManager.LoaderCallbacks<String> callbacks;
-            LoaderManagerImpl loaderManager;
-            // Both branches use loader id 11567, mirroring LoaderManager's restartLoader and
-            // initLoader. On first creation any loader under that id is destroyed and handed to
-            // the new one as prior loader, so the text is read afresh for this intent.
+            // Both use loader id 11567. On first creation any loader under that id is replaced, so
+            // the text is read afresh for this intent; on re-creation an existing loader is kept
+            // and rebound to this activity's callbacks, so its cached text is delivered again.
             if (savedInstanceState==null) {
-                // Restart the loader
-                LoaderManager manager = getSupportLoaderManager();
-                extras = getIntent().getExtras();
-                callbacks = loaderCallbacks;
-                loaderManager = (LoaderManagerImpl) manager;
-                // As in the library methods, this must run on the main thread and not while
-                // another loader is being created. Both cases throw IllegalStateException.
-                if (loaderManager.mLoaderViewModel.isCreatingLoader()) {
-                    throw new IllegalStateException("Called while creating a loader");
-                }
-                if (Looper.getMainLooper() != Looper.myLooper()) {
-                    throw new IllegalStateException("restartLoader must be called on the main thread");
-                }
-                if (LoaderManagerImpl.DEBUG) {
-                    loaderManager.toString();
-                    Objects.toString(extras);
-                }
-                LoaderManagerImpl.LoaderInfo<String> info = loaderManager.mLoaderViewModel.getLoader(11567);
-                if (info != null) {
-                    priorLoader = info.destroy(false);
-                }
+                LoaderManager.getInstance(this).restartLoader(11567, getIntent().getExtras(), loaderCallbacks);
             } else {
-                // Reuse an existing loader if there is one
-                LoaderManager manager = getSupportLoaderManager();
-                extras = getIntent().getExtras();
-                callbacks = loaderCallbacks;
-                loaderManager = (LoaderManagerImpl) manager;
-                if (loaderManager.mLoaderViewModel.isCreatingLoader()) {
-                    throw new IllegalStateException("Called while creating a loader");
-                }
-                if (Looper.getMainLooper() != Looper.myLooper()) {
-                    throw new IllegalStateException("initLoader must be called on the main thread");
-                }
-                LoaderManagerImpl.LoaderInfo<String> info = loaderManager.mLoaderViewModel.getLoader(11567);
-                if (LoaderManagerImpl.DEBUG) {
-                    loaderManager.toString();
-                    Objects.toString(extras);
-                }
-                // On re-creation an existing loader is kept and rebound to this activity's
-                // callbacks, so its cached text is delivered again instead of read again. If there
-                // is none, a new one is created below.
-                if (info != null) {
-                    if (LoaderManagerImpl.DEBUG) {
-                        String message = "  Re-using existing loader " + info;
-                    }
-                    info.setCallback(loaderManager.mLifecycleOwner, callbacks);
-                    return;
-                }
+                LoaderManager.getInstance(this).initLoader(11567, getIntent().getExtras(), loaderCallbacks);
             }
-            loaderManager.createAndInstallLoader(11567, extras, callbacks, priorLoader);
         }
 	}
 

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
 import app.core.article.ArticleRenderer;
-import app.core.article.source.ArticleSource;
+import app.dict.render.source.ArticleSource;
 import app.dictionary.DialogLauncher;
 import app.dictionary.DictionaryHolder;
 import app.dictionary.DictionaryLoader;
@@ -78,7 +78,7 @@ public class WidgetProvider extends ContentProvider
             else
             {
                 JNIEngine engine = mDictionarySession.engine;
-                engine.setRegistrationMode(DialogLauncher.RegistrationMode.regSuper.ordinal());
+                engine.setRegistrationMode(JNIEngine.RegistrationMode.regSuper.ordinal());
                 mRender = new ArticleRenderer(getContext(), new ArticleSource(mDictionarySession.getArticleData()));
                 // openArticle below writes its text through this renderer. Without this hook,
                 // render.writer would not receive the article.
@@ -100,7 +100,7 @@ public class WidgetProvider extends ContentProvider
             }
             else
             {
-                wordListId = mDictionarySession.getWordListIds().get(0);
+                wordListId = mDictionarySession.getDictionaryIds().get(0);
             }
         }
         else
@@ -130,12 +130,12 @@ public class WidgetProvider extends ContentProvider
                 String language = null;
                 if ((simpleWords[0].length() > 0) && (simpleWords[0].split(";")[0].equals(token1)))
                 {
-                    language = Language.fromCode(simpleWords[0].split(";")[1]).prefixes;
+                    language = Language.fromCode(simpleWords[0].split(";")[1]).isoCode;
                 }
                 else if ((simpleWords[1].length() > 0) &&
                         (simpleWords[1].split(";")[0].equals(token1)))
                 {
-                    language = Language.fromCode(simpleWords[1].split(";")[1]).prefixes;
+                    language = Language.fromCode(simpleWords[1].split(";")[1]).isoCode;
                 }
 
                 // If the token matched neither entry, wordListId stays -1.
@@ -147,9 +147,9 @@ public class WidgetProvider extends ContentProvider
                     // first DICTIONARY or IN_APP list in the matched language wins.
                     for (int i = 0; i < engine.getListCount(); i++)
                     {
-                        int wordListLanguage = JNIEngine.getNative(engine).getListHeaderInt(engine.getHandle(), i, 10);
+                        int wordListLanguage = JNIEngine.getNativeEngine(engine).getListHeaderInt(engine.getHandle(), i, 10);
                         String wordLanguage = Language.fromLanguageId(DictionaryUtils.toLanguageId(wordListLanguage)).prefixes;
-                        if (JNIEngine.eWordListType.fromValue(JNIEngine.getNative(engine).getListHeaderInt(engine.getHandle(), i, 12))
+                        if (JNIEngine.eWordListType.fromValue(JNIEngine.getNativeEngine(engine).getListHeaderInt(engine.getHandle(), i, 12))
                                 .isOneOf(JNIEngine.eWordListType.DICTIONARY, JNIEngine.eWordListType.IN_APP)
                                 && wordLanguage.equals(language))
                         {
@@ -162,7 +162,7 @@ public class WidgetProvider extends ContentProvider
             else
             {
                 int wordListNumber = Integer.parseInt(uri.getPathSegments().get(0));
-                wordListId = mDictionarySession.getWordListIds().get(wordListNumber);
+                wordListId = mDictionarySession.getDictionaryIds().get(wordListNumber);
             }
         }
 

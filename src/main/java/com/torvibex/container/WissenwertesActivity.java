@@ -9,14 +9,14 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.ActionBar;
 
-import app.core.article.NavigationTarget;
+import app.navigation.NavigationTarget;
 import app.dictionary.DialogLauncher;
 import app.dictionary.DictionaryLoader;
 import app.dictionary.WordListStore;
 import app.AppSettings;
 import app.catalog.AppUtils;
 import app.catalog.WissenwertesFragment;
-import app.ui.catalog.events.Events;
+import app.selection.NavHelper;
 import app.dictionary.ui.TranslationFragment;
 
 import com.torvibex.ActionBarActivity;
@@ -43,9 +43,9 @@ public class WissenwertesActivity extends ActionBarActivity
         public final boolean isFolder;
         public final int listIndex;
         public final String title;
-        public final JNIEngine.WordListInfo wordList;
+        public final app.translation.TranslationPair wordList;
 
-        public WissenwertesItem(boolean isFolder, int listIndex, String title, JNIEngine.WordListInfo wordList)
+        public WissenwertesItem(boolean isFolder, int listIndex, String title, app.translation.TranslationPair wordList)
         {
             this.isFolder = isFolder;
             this.listIndex = listIndex;
@@ -70,7 +70,7 @@ public class WissenwertesActivity extends ActionBarActivity
     {
         // The OPEN_PATH event is sent before startActivity, so it goes out while the new activity
         // does not yet exist.
-        Events.NavigationEvents.send(Events.NavigationEvents.OPEN_PATH, target);
+        NavHelper.NavigationEvents.schedule(NavHelper.NavigationEvents.OPEN_PATH, target);
         launchWithOffset(caller, additionalIndexOffset);
     }
 
@@ -103,7 +103,7 @@ public class WissenwertesActivity extends ActionBarActivity
         super.updateActionBar();
         if (AppSettings.getInstance().getContentDecorator() != null)
         {
-            if (AppSettings.getInstance().isDecorationEnabled() &&
+            if (AppSettings.getInstance().isContentDecorationEnabled() &&
                     findViewById(R.id.activity_content) != null)
             {
                 AppSettings.getInstance().getContentDecorator().decorate(findViewById(R.id.activity_content));
@@ -118,7 +118,7 @@ public class WissenwertesActivity extends ActionBarActivity
 
         if (AppUtils.isTablet && (translationFragment != null))
         {
-            translationFragment.handleActivityResult(this, requestCode, resultCode, data);
+            translationFragment.onActivityResult(this, requestCode, resultCode, data);
         }
     }
 
@@ -129,10 +129,10 @@ public class WissenwertesActivity extends ActionBarActivity
 
         // Spacer weight and content sizing are reapplied on every configuration change, using the
         // two-pane dimension on tablets.
-        AppUtils.applySpacerWeight(this, AppUtils
+        AppUtils.applyLeftRightSpacer(this, AppUtils
                 .isTablet ? R.dimen.left_right_spacer_weight_twopanes : R.dimen.left_right_spacer_weight_center);
 
-        AppUtils.adjustContent(getResources(), getContentView());
+        AppUtils.adjustLayout(getResources(), getContentView());
     }
 
 
@@ -141,11 +141,11 @@ public class WissenwertesActivity extends ActionBarActivity
     {
         super.onCreate(savedInstanceState);
 
-        dictionaryHandle = ((LaunchApplication) getApplication()).getDialogLauncher(this);
+        dictionaryHandle = ((LaunchApplication) getApplication()).getDialogLauncher();
 
         // Load only when the launcher is not ready. Any result other than ERROR_NO closes the
         // screen before a layout is set.
-        if (!dictionaryHandle.isReady())
+        if (!dictionaryHandle.isLoaded())
         {
             DictionaryLoader.LoadResult result = dictionaryHandle.load(false);
             if (result != DictionaryLoader.LoadResult.ERROR_NO)
@@ -155,7 +155,7 @@ public class WissenwertesActivity extends ActionBarActivity
             }
         }
 
-        wordListStore = new WordListStore(dictionaryHandle.wordLists);
+        wordListStore = new WordListStore(dictionaryHandle.manager);
         additionalItems = AppSettings.getInstance().getAdditionalItems(dictionaryHandle);
 
         // A null list of additional items also ends the activity before a layout is set.
@@ -172,24 +172,24 @@ public class WissenwertesActivity extends ActionBarActivity
         setContentView(AppUtils.isTablet ? R.layout.wissenwertes_activity_twopanes : R.layout.wissenwertes_activity);
 
         wissenwertesFragment =
-                (WissenwertesFragment) m()
-                        .a(R.id.wissenwertes_fragment);
+                (WissenwertesFragment) getSupportFragmentManager()
+                        .findFragmentById(R.id.wissenwertes_fragment);
 
         translationFragment =
-                (TranslationFragment) m().a(R.id.translation_fragment);
+                (TranslationFragment) getSupportFragmentManager().findFragmentById(R.id.translation_fragment);
 
-        AppUtils.applySpacerWeight(this, AppUtils
+        AppUtils.applyLeftRightSpacer(this, AppUtils
                 .isTablet ? R.dimen.left_right_spacer_weight_twopanes : R.dimen.left_right_spacer_weight_center);
 
-        s().c(true);
-        s().g(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayUseLogoEnabled(false);
 
-        if (!AppSettings.getInstance().isCustomActionBar(this))
+        if (!AppSettings.getInstance().hasCustomActionBar(this))
         {
-            s().e(LaunchApplication.getAppInfo().resolve(getResources(), getPackageName()));
+            getSupportActionBar().setIcon(getApplicationInfo().icon);
         }
 
-        final ActionBar bar = s();
+        final ActionBar bar = getSupportActionBar();
 
         int dictIndex;
 
@@ -205,7 +205,7 @@ public class WissenwertesActivity extends ActionBarActivity
             dictIndex = -1;
         }
 
-        bar.b(AppSettings.getInstance().getAdditionalTitle(additionalIndexOffset, dictIndex != -1 ? additionalItems.get(additionalIndexOffset).title : null));
+        bar.setTitle(AppSettings.getInstance().getAdditionalTitle(additionalIndexOffset, dictIndex != -1 ? additionalItems.get(additionalIndexOffset).title : null));
     }
 
     @Override

@@ -10,14 +10,14 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import app.core.article.ContentType;
-import app.core.article.NavigationTarget;
+import app.navigation.ContentType;
+import app.navigation.NavigationTarget;
 import app.AppSettings;
 import app.catalog.AppUtils;
 import app.catalog.ListClickListener;
 import app.catalog.WissenwertesFragment;
-import app.ui.catalog.events.Events;
-import app.dictionary.ui.CrossRef;
+import app.selection.NavHelper;
+import app.dictionary.ui.WordsFragment;
 import app.dictionary.ui.TranslationFragment;
 
 import com.evrivo.core.Dictionary;
@@ -63,8 +63,8 @@ public class WordsFragmentAdditionalList extends WissenwertesFragment
     public void initState()
     {
         navigationState = new NavigationState();
-        navigationState.pendingState = null;
-        List<Integer> additionalIds = activity.dictionaryHandle.wordLists.getAdditionalListIds();
+        navigationState.savedState = null;
+        List<Integer> additionalIds = activity.dictionaryHandle.manager.getAdditionalListIds();
 
         // A null or empty id list throws IllegalStateException instead of showing an empty screen.
         if (additionalIds != null && !additionalIds.isEmpty() && additionalIds.size() >= activity.additionalIndexOffset)
@@ -72,9 +72,9 @@ public class WordsFragmentAdditionalList extends WissenwertesFragment
             Integer listId = additionalIds.get(activity.additionalIndexOffset);
             // The root is a folder item with empty text for the chosen list.
             navigationState.current =
-                    new HistoryItem(new WordItem().setFolder(true).setListId(listId).setText(""));
-            adapter = createAdapter(activity, activity.wordListStore.getList(listId)
-                    .open(-1), true);
+                    new HistoryItem(new WordItem().setFolder(true).setListIndex(listId).setWord(""));
+            adapter = createAdapter(activity, activity.wordListStore.getDictionary(listId)
+                    .resetToRoot(), true);
             wordsList.setAdapter(adapter);
             openFirstItem(true);
         }
@@ -92,13 +92,13 @@ public class WordsFragmentAdditionalList extends WissenwertesFragment
         // that was opened.
         if (navigationState.current.path.hasPath())
         {
-            Dictionary wordList = activity.wordListStore.getList(adapter.listId)
-                    .open(-1);
+            Dictionary wordList = activity.wordListStore.getDictionary(adapter.dictionaryId)
+                    .resetToRoot();
 
             final HistoryPath path = navigationState.current.path;
             path.path.remove(path.path.size() - 1);
 
-            wordsList.setAdapter(adapter = createAdapter(activity, wordList.navigate(path.path), true));
+            wordsList.setAdapter(adapter = createAdapter(activity, wordList.withPath(path.path), true));
 
             final Pair<WordItem, Parcelable> listParcelablePair = navigationState.current.path.history.removeFirst();
 
@@ -115,7 +115,7 @@ public class WordsFragmentAdditionalList extends WissenwertesFragment
             // root, the saved state is cleared.
             if (navigationState.current.path.hasPath())
             {
-                openPath(new NavigationTarget(navigationState.current.path.history.getFirst().first, ContentType.ARTICLE));
+                onLinkClicked(new NavigationTarget(navigationState.current.path.history.getFirst().first, ContentType.ARTICLE));
             }
             else
             {
@@ -167,7 +167,7 @@ public class WordsFragmentAdditionalList extends WissenwertesFragment
     @Override
     public void navigateToItem(final WordItem wordItem)
     {
-        openPath(new NavigationTarget(wordItem, ContentType.ARTICLE));
+        onLinkClicked(new NavigationTarget(wordItem, ContentType.ARTICLE));
 
         // An item already on the stack becomes the current entry again, with its list reopened at
         // the root. Otherwise the scroll state is pushed and the list goes one level deeper
@@ -176,8 +176,8 @@ public class WordsFragmentAdditionalList extends WissenwertesFragment
         {
             navigationState.current = NavigationState.findEntry(navigationState, wordItem);
             navigationState.savedState = wordsList.saveState();
-            wordsList.setAdapter(adapter = createAdapter(activity, activity.wordListStore.getList(wordItem.getListId())
-                    .open(-1), true));
+            wordsList.setAdapter(adapter = createAdapter(activity, activity.wordListStore.getDictionary(wordItem.getListIndex())
+                    .resetToRoot(), true));
         }
         else
         {
@@ -185,9 +185,9 @@ public class WordsFragmentAdditionalList extends WissenwertesFragment
 
             wordsList.setAdapter(adapter = createAdapter(
                     activity,
-                    activity.wordListStore.getList(adapter.listId)
-                            .open(-1)
-                            .navigate(navigationState.current.path.extendPath(wordItem.getSubIndex(), wordItem.getIndex())),
+                    activity.wordListStore.getDictionary(adapter.dictionaryId)
+                            .resetToRoot()
+                            .withPath(navigationState.current.path.extendPath(wordItem.getPath(), wordItem.getIndex())),
                     true));
         }
         updateFastScroll();
@@ -229,14 +229,14 @@ public class WordsFragmentAdditionalList extends WissenwertesFragment
             // screen.
             if (AppUtils.isTablet)
             {
-                activity.translationFragment.applyArgs(Utils.createArgs(item.getEntry(), extras));
+                activity.translationFragment.applyArgs(Utils.createItemBundle(item.getTarget(), extras));
             }
             else
             {
-                Utils.startTranslation(activity, Utils.createArgs(item.getEntry(), extras));
+                Utils.startTranslation(activity, Utils.createItemBundle(item.getTarget(), extras));
             }
 
-            openPath(new NavigationTarget(item, ContentType.ARTICLE));
+            onLinkClicked(new NavigationTarget(item, ContentType.ARTICLE));
         }
     }
 
@@ -257,7 +257,7 @@ public class WordsFragmentAdditionalList extends WissenwertesFragment
     }
 
     @Override
-    public boolean onItemAction(final WordItem item, final String callBackData)
+    public boolean onWordClicked(final WordItem item, final String callBackData)
     {
         // On phones every action counts as handled here.
         if (!AppUtils.isTablet)
@@ -270,7 +270,7 @@ public class WordsFragmentAdditionalList extends WissenwertesFragment
             return true;
         }
 
-        if (!activity.translationFragment.onItemClick(item, callBackData))
+        if (!activity.translationFragment.onWordClicked(item, callBackData))
         {
             return false;
         }
@@ -283,14 +283,14 @@ public class WordsFragmentAdditionalList extends WissenwertesFragment
         }
 
         // Hand the cross reference over and close this screen
-        Events.NavigationEvents.send(Events.NavigationEvents.OPEN_CROSS_REF, new CrossRef.Target(item, callBackData));
+        NavHelper.NavigationEvents.schedule(NavHelper.NavigationEvents.OPEN_CROSS_REF, new WordsFragment.Target(item, callBackData));
         activity.finish();
 
         return false;
     }
 
     @Override
-    public boolean b(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         if (homeMenuItemId == item.getItemId())
         {
@@ -315,7 +315,7 @@ public class WordsFragmentAdditionalList extends WissenwertesFragment
             // ListClickListener with this fragment.
             Pair<WordItem, Parcelable> item = navigationState.current.path.history.getFirst();
             TextView backButton = (TextView) breadCrumbsView.findViewById(R.id.bread_crumbs_text);
-            backButton.setText(item.first.getDisplayText());
+            backButton.setText(item.first.getWord());
             breadCrumbsView.findViewById(R.id.bread_crumbs_view_clickable)
                     .setOnClickListener(new ListClickListener(this));
             breadCrumbsView.setVisibility(View.VISIBLE);

@@ -30,21 +30,18 @@ import app.dictionary.DictionaryLoader;
 import app.dictionary.DictionaryStore;
 import app.dictionary.adapter.HistoryCursorAdapter;
 import app.dictionary.adapter.SelectionHelper;
-import app.dictionary.adapter.TranslationQuery;
 import app.storage.FavouritesManager;
 import app.core.dictionary.storage.FolderDialog;
 import app.core.dictionary.storage.FolderValidator;
 import app.storage.ImportTask;
 import app.core.dictionary.storage.ManagedFileFilter;
-import app.core.navigation.NavigationTarget;
+import app.navigation.NavigationTarget;
 import app.AppSettings;
-import app.core.settings.dialogs.events.DialogEvent;
-import app.core.settings.dialogs.events.DialogInfo;
+import app.dialog.DialogTags;
 import app.catalog.AppUtils;
 import app.catalog.ThemeSelector;
-import app.selection.NavigationEvents;
+import app.selection.NavHelper;
 import app.common.util.FontManager;
-import app.ui.catalog.util.KeyboardHelper;
 import app.ui.dictionary.BreadCrumbsClickListener;
 import app.ui.dictionary.ClearAllRunnable;
 import app.ui.dictionary.ConfigChangeRunnable;
@@ -70,7 +67,7 @@ import java.util.List;
 
 import org.torrinex.dictionaries.R;
 
-public class FavoritesActivity extends ActionBarActivity implements DialogLauncher.Listener, DialogEvent.Listener {
+public class FavoritesActivity extends ActionBarActivity implements DialogLauncher.ItemListener {
 
 	/**
 	 * Available sort order modes for favorites/folders. Displayed on filter popup.
@@ -103,7 +100,7 @@ public class FavoritesActivity extends ActionBarActivity implements DialogLaunch
 	 */
 	public SortOrder sortOrder = defaultSortOrder;
 
-	public TranslationQuery adapter;
+	public HistoryCursorAdapter adapter;
 	public SelectionHelper selection;
 
 	public DataSetObserver dataObserver;
@@ -150,7 +147,7 @@ public class FavoritesActivity extends ActionBarActivity implements DialogLaunch
 	public static SortOrder getSortOrder(Context ctx) {
 		// The preference holds an index into SortOrder.values(); -1 means nothing is stored. With
 		// four orders, 2 gives DATE_SORT_ASC, while -1 or 7 falls back to the settings default.
-		int index = DictionaryStore.getPrefs(ctx).getInt("favorites_order", -1);
+		int index = DictionaryStore.getPreferences(ctx).getInt("favorites_order", -1);
 		SortOrder[] values = SortOrder.values();
 		SortOrder order;
 		if (index >= 0 && index < values.length)
@@ -206,27 +203,26 @@ public class FavoritesActivity extends ActionBarActivity implements DialogLaunch
 	 * list is empty.
 	 */
 	public static void syncSelection(FavoritesActivity activity) {
-		TranslationFragment fragment = (TranslationFragment) activity.getFragmentRegistry()
-				.find(R.id.translation_fragment);
+		TranslationFragment fragment = (TranslationFragment) activity.getSupportFragmentManager().findFragmentById(R.id.translation_fragment);
 		if (fragment != null) {
 			HistoryCursorAdapter historyAdapter = activity.adapter;
 			// A closed cursor counts as zero rows, so the translation pane is cleared rather than
 			// left showing a word from a stale list.
 			if ((!historyAdapter.cursor.isClosed() ? historyAdapter.cursor.getCount() : 0) <= 0) {
-				fragment.clearTranslation();
+				fragment.hideContent();
 			} else {
 				WordItem current = fragment.getCurrentWord();
 				if (current != null) {
-					int selected = activity.selection.getSelectedPosition();
-					TranslationQuery query = activity.adapter;
+					int selected = activity.selection.getCheckedPosition();
+					HistoryCursorAdapter query = activity.adapter;
 					int index = -1;
 					if (!query.cursor.isClosed()) {
 						// Matches by list index and entry index, not by object identity, because
 						// the entries are rebuilt as new WordItems on each pass.
-						for (int pos = 0; pos < query.entries.size(); pos++) {
-							WordItem entry = HistoryCursorAdapter.toWordItem(query.entries.get(pos), query.dictionary);
+						for (int pos = 0; pos < query.getCount(); pos++) {
+							WordItem entry = query.getWordItem(pos);
 							if (entry.getListIndex() == current.getListIndex()
-									&& entry.getEntryIndex() == current.getEntryIndex()) {
+									&& entry.getIndex() == current.getIndex()) {
 								index = pos;
 								break;
 							}
@@ -235,15 +231,15 @@ public class FavoritesActivity extends ActionBarActivity implements DialogLaunch
 					// If the shown word is found, its row is selected (true). Otherwise the
 					// previous position is re-selected with false.
 					if (index > -1) {
-						activity.selection.select(index, true);
+						activity.selection.setItemChecked(index, true);
 					} else {
-						activity.selection.select(selected, false);
+						activity.selection.setItemChecked(selected, false);
 					}
 					// The pane is refreshed only while the word is still a favourite in its own
 					// folder and the manager allows edits.
-					if (current.getFavoriteState().inFavorites && activity.favourites.isEditable()
-							&& activity.favourites.containsWord(current, current.getFavoriteState().folderPath)) {
-						fragment.refreshFavoriteState();
+					if (current.getSettings().inFavorites && activity.favourites.isEditable()
+							&& activity.favourites.containsWord(current, current.getSettings().folderPath)) {
+						fragment.refreshCurrentItem();
 					}
 				}
 			}
@@ -282,15 +278,14 @@ public class FavoritesActivity extends ActionBarActivity implements DialogLaunch
 		return activity.sortOrder;
 	}
 
-	public static TranslationQuery getAdapter(FavoritesActivity activity) {
+	public static HistoryCursorAdapter getAdapter(FavoritesActivity activity) {
 		return activity.adapter;
 	}
 
 	public static void notifyTranslationFragment(FavoritesActivity activity) {
-		TranslationFragment fragment = (TranslationFragment) activity.getFragmentRegistry()
-				.find(R.id.translation_fragment);
+		TranslationFragment fragment = (TranslationFragment) activity.getSupportFragmentManager().findFragmentById(R.id.translation_fragment);
 		if (fragment != null) {
-			fragment.onFavoritesChanged();
+			AppUtils.notifyChanged(activity);
 		}
 	}
 
@@ -300,22 +295,21 @@ public class FavoritesActivity extends ActionBarActivity implements DialogLaunch
 		ThemeSelector themeSelector = AppSettings.getInstance().getThemeSelector();
 		if (themeSelector != null) {
 			if (AppSettings.getInstance().hasThemedContent() && findViewById(R.id.activity_content) != null) {
-				AppSettings.getInstance().getThemeSelector().applyTheme(findViewById(R.id.activity_content));
+				AppSettings.getInstance().getThemeSelector().applyBackground(findViewById(R.id.activity_content));
 			}
 			TextView label = filterLabel;
 			if (label != null) {
-				themeSelector.applyTheme(label);
+				themeSelector.applyBackground(label);
 			}
 			if (selection != null) {
-				themeSelector.applyBackground(true, findViewById(R.id.content));
-				themeSelector.applyBackground(true, selection.listView);
+				themeSelector.applyBackgroundUnlessFixed(true, findViewById(R.id.content));
+				themeSelector.applyBackgroundUnlessFixed(true, selection.view);
 			}
 		}
 	}
 
 	public final void loadFavourites() {
 		Dictionary dict = dialogLauncher.getDictionary();
-		dict.setLanguage(dialogLauncher.dictionaryHolder.getLanguageId());
 
 		// The previous adapter is closed before a new query is built, so only one favourites
 		// cursor is open per load.
@@ -338,10 +332,9 @@ public class FavoritesActivity extends ActionBarActivity implements DialogLaunch
 		// current.
 		adapter.registerDataSetObserver(dataObserver = new FavoritesDataObserver(this));
 
-		TranslationFragment fragment = (TranslationFragment) getFragmentRegistry()
-				.find(R.id.translation_fragment);
+		TranslationFragment fragment = (TranslationFragment) getSupportFragmentManager().findFragmentById(R.id.translation_fragment);
 		if (fragment != null)
-			fragment.onStateChanged(new FavoritesActionListener(this));
+			fragment.setCallbacks(new FavoritesActionListener(this));
 		updateEmptyView();
 
 		// Recreated on every load so export works on the manager and folder that are currently
@@ -421,7 +414,6 @@ public class FavoritesActivity extends ActionBarActivity implements DialogLaunch
 	public FavoritesActivity() {
 	}
 
-	@Override
 	public boolean hasActionBar() {
 		return true;
 	}
@@ -430,8 +422,6 @@ public class FavoritesActivity extends ActionBarActivity implements DialogLaunch
 	 * Confirm the user is deleting all favourites, a folder or a single item.
 	 */
 	public final void confirmDelete(final WordItem item) {
-		AppSettings.getInstance().resetDialogState();
-
 		Runnable runnable;
 		int titleRes, msgRes;
 		if (item != null) {
@@ -467,12 +457,12 @@ public class FavoritesActivity extends ActionBarActivity implements DialogLaunch
 		super.onCreate(savedInstanceState);
 
 		// cache dictionary handle
-		dialogLauncher = ((LaunchApplication) getApplication()).getDialogLauncher(this);
+		dialogLauncher = ((LaunchApplication) getApplication()).getDialogLauncher();
 
 		// load runs only when the launcher is not already ready. Any result other than ERROR_NO
 		// finishes the activity before the layout and fields such as selection and favourites are
 		// set up.
-		boolean loadOk = dialogLauncher.isReady() || dialogLauncher.load(false)
+		boolean loadOk = dialogLauncher.isLoaded() || dialogLauncher.load(false)
 				== DictionaryLoader.LoadResult.ERROR_NO;
 
 		if (!loadOk) {
@@ -481,27 +471,27 @@ public class FavoritesActivity extends ActionBarActivity implements DialogLaunch
 		}
 
 		ImportTask.importUserData(getApplicationContext(),
-				((LaunchApplication) getApplication()).getComponent().config);
+				dialogLauncher.manager);
 
 		setContentView(AppUtils.isTablet ? R.layout.favorites_activity_two_panes
 				: R.layout.favorites_activity);
-		AppUtils.applyWeightSpacing(this, R.dimen.left_right_spacer_weight_center);
+		AppUtils.applyLeftRightSpacer(this, R.dimen.left_right_spacer_weight_center);
 
-		actionBar().setHomeButtonEnabled(true);
-		actionBar().setTitleVisible(false);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-		if (!AppSettings.getInstance().isRestricted(this)) {
-			actionBar().setIcon(LaunchApplication.getResourceHelper().getAppIcon(getResources(), getPackageName()));
+		if (!AppSettings.getInstance().hasCustomActionBar(this)) {
+			getSupportActionBar().setIcon(getApplicationInfo().icon);
 		}
 
-		actionBar().setTitle(R.string.shdd_favorites_title);
+		getSupportActionBar().setTitle(R.string.shdd_favorites_title);
 
 		filterLabel = (TextView) findViewById(R.id.curFilter);
 
 		selection = SelectionHelper.forView(findViewById(R.id.list));
 		selection.setOnItemClickListener(itemClickListener);
 		selection.setOnItemLongClickListener(longClickListener);
-		selection.setChildIndex(AppSettings.getInstance().getFavouritesMode(this));
+		selection.setChildIndex(AppSettings.getInstance().getFavouritesDeleteMode());
 
 		// bread crumbs
 		breadCrumbsView = findViewById(R.id.bread_crumbs_view);
@@ -581,7 +571,7 @@ public class FavoritesActivity extends ActionBarActivity implements DialogLaunch
 				boolean hasItems = selection.getItemCount() > 0;
 				sortMenuItem.setVisible(hasItems);
 				if (!hasItems) {
-					actionBar().setSubtitle(null);
+					getSupportActionBar().setSubtitle(null);
 				}
 				updateIcon();
 			}
@@ -630,7 +620,7 @@ public class FavoritesActivity extends ActionBarActivity implements DialogLaunch
 
 			FolderDialog builder = new FolderDialog(this);
 			builder.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.create), filter);
-			builder.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), null);
+			builder.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), (DialogInterface.OnClickListener) null);
 			builder.setView(LayoutInflater.from(this).inflate(R.layout.add_folder, null));
 
 			String title = getString(R.string.add_folder);
@@ -649,7 +639,7 @@ public class FavoritesActivity extends ActionBarActivity implements DialogLaunch
 	public final void showFilterPopup() {
 
 		// The keyboard is hidden first so it does not cover the drop-down.
-		KeyboardHelper.hideKeyboard(getCurrentFocus());
+		app.common.util.AppUtils.hideKeyboard(getCurrentFocus());
 
 		filterPopup = new PopupWindow(this);
 		//create a new ListView inside a new PopupWindow
@@ -680,7 +670,7 @@ public class FavoritesActivity extends ActionBarActivity implements DialogLaunch
 		public final SortOrder selected;
 
 		public FilterAdapter(Context context, SortOrder selected) {
-			super(context, 0, AppSettings.getInstance().getFilterItems());
+			super(context, 0, AppSettings.getInstance().getSortOptions());
 			inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			this.selected = selected;
 		}
@@ -722,10 +712,9 @@ public class FavoritesActivity extends ActionBarActivity implements DialogLaunch
 		}
 
 		if (AppUtils.isTablet) {
-			TranslationFragment fragment = (TranslationFragment) getFragmentRegistry()
-					.find(R.id.translation_fragment);
+			TranslationFragment fragment = (TranslationFragment) getSupportFragmentManager().findFragmentById(R.id.translation_fragment);
 			if (fragment != null)
-				fragment.handleActivityResult(this, requestCode, resultCode, data);
+				fragment.onActivityResult(this, requestCode, resultCode, data);
 		}
 	}
 
@@ -733,7 +722,7 @@ public class FavoritesActivity extends ActionBarActivity implements DialogLaunch
 	public void onStart() {
 		super.onStart();
 
-		if (NavigationEvents.Event.consume(NavigationEvents.Event.OPEN_PATH)) {
+		if (NavHelper.NavigationEvents.isPending(NavHelper.NavigationEvents.OPEN_PATH)) {
 			finish();
 		} else {
 			if (!initialized) {
@@ -775,7 +764,7 @@ public class FavoritesActivity extends ActionBarActivity implements DialogLaunch
 		// Paired with the registration in onResume, so only one FolderCreatedReceiver is
 		// registered at a time.
 		if (folderCreatedReceiver != null) {
-			AppUtils.unregisterSafely(folderCreatedReceiver);
+			AppUtils.unregisterReceiver(folderCreatedReceiver);
 			folderCreatedReceiver = null;
 		}
 	}
@@ -795,7 +784,7 @@ public class FavoritesActivity extends ActionBarActivity implements DialogLaunch
 
 		FavouritesManager favourites = this.favourites;
 		folderCreatedReceiver = new FolderCreatedReceiver(this);
-		AppUtils.registerSafely(folderCreatedReceiver, favourites.filterAction);
+		AppUtils.registerReceiver(folderCreatedReceiver, AppUtils.ACTION_LISTS_CHANGED);
 
 		if (AppUtils.isTablet) {
 			// Only the tablet layout has a translation pane to receive launcher callbacks.
@@ -812,7 +801,7 @@ public class FavoritesActivity extends ActionBarActivity implements DialogLaunch
 			// On a tablet the order is shown as the action bar subtitle. On a phone it goes into
 			// filterLabel, which must exist whenever filter options are on.
 			String filterText = getResources().getString(order.labelRes);
-			actionBar().setSubtitle(filterText);
+			getSupportActionBar().setSubtitle(filterText);
 		} else {
 			filterLabel.setText(order.labelRes);
 		}
@@ -824,7 +813,7 @@ public class FavoritesActivity extends ActionBarActivity implements DialogLaunch
 		// At the root the empty message comes from the favourites mode setting. Inside a folder it
 		// is the "folder is empty" text.
 		boolean initialMode = folders.size() <= 0;
-		updateFolderStatus();
+		updateBreadCrumbs();
 
 		if (AppSettings.getInstance().hasFilterOptions() && !AppUtils.isTablet)
 			filterLabel.setVisibility(selection.getItemCount() > 0 ? View.VISIBLE
@@ -862,25 +851,23 @@ public class FavoritesActivity extends ActionBarActivity implements DialogLaunch
 	}
 
 	@Override
-	public boolean onWordSelected(WordItem item, String queryString) {
+	public boolean onWordClicked(WordItem item, String queryString) {
 		if (AppUtils.isTablet) {
-			TranslationFragment fragment = (TranslationFragment) getFragmentRegistry()
-					.find(R.id.translation_fragment);
-			if (fragment == null || !fragment.showPopup(item, queryString))
+			TranslationFragment fragment = (TranslationFragment) getSupportFragmentManager().findFragmentById(R.id.translation_fragment);
+			if (fragment == null || !fragment.onWordClicked(item, queryString))
 				return false;
 		}
 		return true;
 	}
 
 	@Override
-	public void onWordOpened(WordItem item) {
+	public void onItemLoaded(WordItem item) {
 	}
 
 	@Override
 	public void onLinkClicked(NavigationTarget navItem) {
 		if (AppUtils.isTablet) {
-			TranslationFragment fragment = (TranslationFragment) getFragmentRegistry()
-					.find(R.id.translation_fragment);
+			TranslationFragment fragment = (TranslationFragment) getSupportFragmentManager().findFragmentById(R.id.translation_fragment);
 			if (fragment != null) {
 				fragment.onLinkClicked(navItem);
 			}
@@ -888,22 +875,24 @@ public class FavoritesActivity extends ActionBarActivity implements DialogLaunch
 	}
 
 	@Override
-	public void onDialogStateChanged(DialogEvent event, DialogInfo.Details details) {
-		// Finishes only for code 250 together with kind EMPTY_FAVOURITES. Other dialog events are
-		// ignored.
-		if (250 == details.code
-				&& DialogInfo.Kind.EMPTY_FAVOURITES == event.info.kind)
+	public void onResult(DialogTags tag, int resultCode, Bundle data) {
+		// Finishes only for code 250 together with the tag EMPTY_FAVOURITES. Other dialog results
+		// go to the base.
+		if (250 == resultCode
+				&& DialogTags.EMPTY_FAVOURITES == tag)
 			finish();
+		else
+			super.onResult(tag, resultCode, data);
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		// The background is set before super so the action bar is redrawn with it after the
 		// configuration change.
-		actionBar()
-				.setBackground(getResources().getDrawable(R.drawable.ab_background));
+		getSupportActionBar()
+				.setBackgroundDrawable(getResources().getDrawable(R.drawable.ab_background));
 		super.onConfigurationChanged(newConfig);
-		AppUtils.applyWeightSpacing(this,
+		AppUtils.applyLeftRightSpacer(this,
 				R.dimen.left_right_spacer_weight_center);
 		// The popup is still anchored to the layout from before the change, so it is closed.
 		// ConfigChangeRunnable is posted 300 ms later on this thread's looper.
@@ -914,7 +903,7 @@ public class FavoritesActivity extends ActionBarActivity implements DialogLaunch
 					new ConfigChangeRunnable(this), 300);
 		}
 		AppSettings.getInstance().registerSelection(this, selection);
-		AppUtils.applyLayoutConfig(getResources(), getContentView());
+		AppUtils.adjustLayout(getResources(), getContentView());
 	}
 
 	@Override
@@ -922,7 +911,7 @@ public class FavoritesActivity extends ActionBarActivity implements DialogLaunch
 		boolean handled = false;
 		if (AppUtils.isTablet) {
 
-			TranslationFragment fragment = (TranslationFragment) getFragmentRegistry().find(R.id.translation_fragment);
+			TranslationFragment fragment = (TranslationFragment) getSupportFragmentManager().findFragmentById(R.id.translation_fragment);
 			if (fragment != null)
 				handled = fragment.onKeyDown(keyCode, event);
 

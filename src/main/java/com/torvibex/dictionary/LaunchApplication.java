@@ -1,18 +1,205 @@
 package com.torvibex.dictionary;
 
 import android.app.Application;
+import android.content.SharedPreferences;
+
+import app.catalog2.Product;
+import app.catalog2.ProductCatalog;
+import app.dictionary.DialogLauncher;
 
 /**
- * The Application: holds the process-wide instance.
+ * The Application: holds the process-wide instance, the current product and its dictionary
+ * session.
  */
 public class LaunchApplication extends Application {
 
+	/**
+	 * How a product is opened: with its full bases, or with its demo bases.
+	 */
+	public enum LaunchMode {
+		FULL,
+		DEMO
+	}
+
 	public static LaunchApplication instance;
+	public static boolean debug;
+
+	/** the current product, or null until one is opened */
+	public static Product currentProduct;
+	public static LaunchMode launchMode = LaunchMode.FULL;
+	/** path of the current product's base outside the APK, or null */
+	public static String baseFile;
+	/** true when the current product opens its index base rather than its main base */
+	public static boolean index;
+	/** set while the app relaunches itself */
+	public static boolean restarting;
+
+	public DialogLauncher dialogLauncher;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		debug = (getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+		app.catalog.AppUtils.init(this);
+		app.login.BaseLoginDialog.instance = app.AppSettings.getInstance().createLoginManager();
+	}
+
+	public SharedPreferences getAppPreferences() {
+		return getSharedPreferences("app", MODE_PRIVATE);
+	}
+
+	/**
+	 * The product opened last: the one opened in this process, else the one saved from an earlier
+	 * run, else the catalog's only product. Null when none applies.
+	 */
+	public static Product getCurrentProduct() {
+		if (currentProduct == null && instance != null) {
+			final ProductCatalog catalog = ProductCatalog.getInstance();
+			final String code = instance.getAppPreferences().getString("current_product", null);
+			if (code != null)
+				currentProduct = catalog.findProduct(code);
+			if (currentProduct == null && catalog.hasSingleProduct())
+				currentProduct = catalog.getProductList().get(0);
+		}
+		return currentProduct;
+	}
+
+	/**
+	 * Makes the product current and remembers it for the next run. A different product than the
+	 * current one closes the open session, so that the next screen opens the new product's bases.
+	 */
+	public void openProduct(Product product, LaunchMode mode, String base, boolean indexBase) {
+		if (product != currentProduct || mode != launchMode || indexBase != index)
+			releaseResources();
+		currentProduct = product;
+		launchMode = mode;
+		baseFile = base;
+		index = indexBase;
+		getAppPreferences().edit().putString("current_product", product.productId).apply();
+	}
+
+	public static boolean isDemo() {
+		return launchMode == LaunchMode.DEMO;
+	}
+
+	public static boolean isIndex() {
+		return index;
+	}
+
+	/**
+	 * The session of the current product, created on first use.
+	 */
+	public DialogLauncher getDialogLauncher() {
+		if (dialogLauncher == null)
+			dialogLauncher = new DialogLauncher(this);
+		return dialogLauncher;
+	}
+
+	/**
+	 * True when the current product's bases are open.
+	 */
+	public static boolean isIndexReady() {
+		return instance != null && instance.dialogLauncher != null && instance.dialogLauncher.isLoaded();
+	}
+
+	/**
+	 * Closes the session; the next use opens the current product's bases again.
+	 */
+	public void releaseResources() {
+		if (dialogLauncher != null && dialogLauncher.manager != null)
+			dialogLauncher.manager.release();
+		dialogLauncher = null;
+	}
+
+	/**
+	 * True while the current product's session is open but its bases are gone from the storage
+	 * they were opened from: the app must start over.
+	 */
+	public static boolean needsRestart() {
+		return isIndexReady() && !app.dictionary.DictionaryLoader.hasAvailableBase(getCurrentProduct());
+	}
+
+	public static boolean isRestarting() {
+		return restarting;
+	}
+
+	/** set by a screen that the system started to look up a text */
+	public static boolean searchLaunch;
+
+	public static boolean isSearchLaunch() {
+		return searchLaunch;
+	}
+
+	/**
+	 * The opened bases of the current product, or null while its session is closed.
+	 */
+	public app.dictionary.DictionaryHolder getDictionaryHolder() {
+		return dialogLauncher != null ? dialogLauncher.manager : null;
+	}
+
+	/** analytics are a service this build doesn't report to */
+	public static boolean analyticsEnabled;
+
+	/**
+	 * True when the current product has games but no dictionary of its own.
+	 */
+	public boolean isGameOnly() {
+		final Product product = getCurrentProduct();
+		return product != null && !product.hasFileOfType(app.catalog2.ProductFile.FileType.DICT)
+				&& product.hasFileOfType(app.catalog2.ProductFile.FileType.GAME);
+	}
+
+	/**
+	 * The key the current product was opened under, its code; null while none is open. Screens
+	 * keep per-product state under it.
+	 */
+	public static String getLaunchKey() {
+		final Product product = getCurrentProduct();
+		return product != null ? product.productId : null;
+	}
+
+	/** the app's directory on the primary external storage for files of that type (null: all) */
+	public static java.io.File getExternalDir(String type) {
+		return instance.getExternalFilesDir(type);
+	}
+
+	/**
+	 * The import of an old stand-alone app's history and favourites needs a current product.
+	 */
+	public static boolean isImportDisabled() {
+		return getCurrentProduct() == null;
+	}
+
+	/** whether the catalog runs a promotion, so article screens show its banner */
+	public static boolean isPromoEnabled() {
+		final app.catalog2.ProductCatalog catalog = app.catalog2.ProductCatalog.getInstance();
+		return catalog.genericData.has("promo") || catalog.catalogJson.has("promo");
+	}
+
+	/** the application has made its dictionary session (onCreate is done) */
+	public boolean isInitialized() {
+		return dialogLauncher != null;
+	}
+
+	/** the app's version name ("" when the package doesn't tell) */
+	public static String getVersionName() {
+		try {
+			final String name = instance.getPackageManager().getPackageInfo(instance.getPackageName(), 0).versionName;
+			return name != null ? name : "";
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			return "";
+		}
+	}
+
+	/** the id of this process (the app's screens may run in more than one) */
+	public int getProcessId() {
+		return android.os.Process.myPid();
+	}
+
+	/** the session as the player of its sounds, or null while it is closed */
+	public DialogLauncher getSoundManager() {
+		return dialogLauncher;
 	}
 
 	// -- more members --

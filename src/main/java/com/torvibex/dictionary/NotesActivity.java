@@ -89,17 +89,17 @@ public class NotesActivity extends ActionBarActivity implements Dao.DaoObserver
         }
 
 		setContentView(AppUtils.isTablet ? R.layout.notes_activity_tablet : R.layout.notes_activity_phone);
-		AppUtils.setSpacerWeight(this, R.dimen.left_right_spacer_weight_center);
+		AppUtils.applyLeftRightSpacer(this, R.dimen.left_right_spacer_weight_center);
 
 		// set title
-		s().c(true);
-		s().g(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayUseLogoEnabled(false);
 		if (!AppSettings.getInstance().isLogoHidden(this))
 		{
-			s().e(LaunchApplication.getBranding().getLogo(
+			getSupportActionBar().setIcon(AppSettings.getInstance().getLogo(
 					getResources(), getPackageName()));
 		}
-		s().b(ResourceUtils.getStringByName("notes"));
+		getSupportActionBar().setTitle(ResourceUtils.getStringByName("notes"));
 		
 		notesList = SelectionHelper.forView(findViewById(R.id.list));
 		notesList.setOnItemClickListener(itemListener);
@@ -246,7 +246,7 @@ public class NotesActivity extends ActionBarActivity implements Dao.DaoObserver
 	
 	public final void reloadNotes()
 	{
-		q();
+		supportInvalidateOptionsMenu();
 		final NotesAdapter adapter = notesAdapter;
 		// runOnUiThread runs the refresh at once when already on the UI thread and queues it
 		// otherwise.
@@ -256,7 +256,7 @@ public class NotesActivity extends ActionBarActivity implements Dao.DaoObserver
 		if (notesAdapter.getCount() < 1 && AppUtils.isTablet)
 		{
 			TranslationFragment trfragment =
-					(TranslationFragment) m().a(R.id.translation_fragment);
+					(TranslationFragment) getSupportFragmentManager().findFragmentById(R.id.translation_fragment);
 			trfragment.hideContent();
 		}
 	}

@@ -32,7 +32,7 @@ public class SettingsHideBlocksActivity extends ActionBarActivity
 	{
 		super.onConfigurationChanged(newConfig);
 		// Reapplies the same spacer weight rule as onCreate after rotation or resize.
-		AppUtils.setSpacerWeight(this, AppUtils.isTablet
+		AppUtils.applyLeftRightSpacer(this, AppUtils.isTablet
 				? R.dimen.left_right_spacer_weight_twopanes
 						: R.dimen.left_right_spacer_weight_center);
 	}
@@ -42,7 +42,7 @@ public class SettingsHideBlocksActivity extends ActionBarActivity
 	{
 		super.onCreate(savedInstanceState);
 
-		session = LaunchApplication.instance.getSession(this);
+		session = LaunchApplication.instance.getDialogLauncher();
 		if (!session.isLoaded())
 		{
 			if (session.load(false) != DictionaryLoader.LoadResult.ERROR_NO)
@@ -55,26 +55,26 @@ public class SettingsHideBlocksActivity extends ActionBarActivity
 		setContentView(AppUtils.isTablet ?
 				R.layout.settings_hide_blocks_activity_twopanes :
 				R.layout.settings_hide_blocks_control_activity);
-		AppUtils.setSpacerWeight(this, AppUtils.isTablet
+		AppUtils.applyLeftRightSpacer(this, AppUtils.isTablet
 				? R.dimen.left_right_spacer_weight_twopanes
 						: R.dimen.left_right_spacer_weight_center);
 
-		s().c(true);
-		s().g(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayUseLogoEnabled(false);
 		if (!AppSettings.getInstance().isLogoHidden(this))
 		{
-			s().e(LaunchApplication.getBranding().getDefaultLogo());
+			getSupportActionBar().setIcon(AppSettings.getInstance().getDefaultLogo());
 		}
 		
-		s().g(getResources().getIdentifier(
+		getSupportActionBar().setTitle(getResources().getIdentifier(
 				"hide_blocks_settings", "string", getPackageName()));
 		
 		controlFragment =
-				(SettingsHideBlocksControlFragment) m()
-				.a(R.id.settings_hide_blocks_control_fragment);
+				(SettingsHideBlocksControlFragment) getSupportFragmentManager()
+				.findFragmentById(R.id.settings_hide_blocks_control_fragment);
 		previewFragment =
-				(SettingsHideBlocksPreviewFragment) (m()
-				.a(R.id.settings_hide_blocks_preview_fragment));
+				(SettingsHideBlocksPreviewFragment) (getSupportFragmentManager()
+				.findFragmentById(R.id.settings_hide_blocks_preview_fragment));
 		
 		// The control fragment sends help translations to the preview fragment through this
 		// callback.

@@ -16,21 +16,21 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import b.j.a.g_2;
+import androidx.fragment.app.Fragment;
 
 import app.AppSettings;
-import app.core.web.Loader;
+import app.engine.article.Loader;
 import app.catalog.ThemeSelector;
 import app.dictionary.ui.HideBlocksBridge;
 import app.dictionary.ui.HideBlocksScriptLoader;
 import app.dictionary.ui.PopupClickListener;
-import app.dictionary.ui.PopupPresenter;
 import app.dictionary.ui.ScriptChangedRunnable;
 import app.dictionary.ui.ScriptDoneRunnable;
-import app.support.text.builder.StringBuilders;
+import app.util.ActionNames;
 
 import com.evrivo.core.Dictionary;
 import com.evrivo.core.WordItem;
+import com.evrivo.wrappers.engine.JNIEngine;
 
 import java.util.Locale;
 
@@ -41,7 +41,7 @@ import org.torrinex.dictionaries.R;
  * help ("tipp") article in an in-layout popup or, without one, in
  * SettingsHideBlocksPreviewActivity.
  */
-public class SettingsHideBlocksControlFragment extends g_2
+public class SettingsHideBlocksControlFragment extends Fragment
 {
 	public interface PopupCallback
 	{
@@ -105,7 +105,7 @@ public class SettingsHideBlocksControlFragment extends g_2
 	}
 	
 	@Override
-	public View a(
+	public View onCreateView(
 			LayoutInflater layoutInflater,
 			ViewGroup parent,
 			Bundle savedInstanceState)
@@ -125,11 +125,11 @@ public class SettingsHideBlocksControlFragment extends g_2
 	}
 	
 	@Override
-	public void a(Activity activity)
+	public void onAttach(Activity activity)
 	{
-		I_2 = true;
+		super.onAttach(activity);
 		hostActivity = (SettingsHideBlocksActivity) activity;
-		g(true);
+		setHasOptionsMenu(true);
 	}
 	
 	public void setCallback(PopupCallback callback)
@@ -158,7 +158,7 @@ public class SettingsHideBlocksControlFragment extends g_2
 	}
 	
 	@Override
-	public void b(Menu menu)
+	public void onPrepareOptionsMenu(Menu menu)
 	{
 		// Menu state is left alone until a translation has arrived, and when the menu is empty.
 		if (translation == null || menu.size() == 0)
@@ -167,7 +167,7 @@ public class SettingsHideBlocksControlFragment extends g_2
 		}
 		
 		final MenuItem tipp =
-				menu.findItem(M().getIdentifier("tipp", "id", hostActivity.getPackageName()));
+				menu.findItem(getResources().getIdentifier("tipp", "id", hostActivity.getPackageName()));
 		
 		// The help position is searched once and cached. Pair(null, null) records that no help
 		// dictionary exists, so the scan is not repeated.
@@ -177,13 +177,13 @@ public class SettingsHideBlocksControlFragment extends g_2
 			
 			Integer helpDictIndex = null;
 			Integer engHelpIndex = null;
-			final int count = dictionary.getListCount();
+			final int count = dictionary.getWordListCount();
 			
 			// Picks the first list that settings mark as a help dictionary and that has at least
 			// one word. selectList leaves that list selected for the word scan below.
 			for (int i = 0; i < count; ++i)
 			{
-				dictionary.selectList(i);
+				dictionary.selectWordList(i);
 				
 				if (AppSettings.getInstance().isHelpDictionary(hostActivity, dictionary) &&
 						dictionary.getWordCount() >= 1)
@@ -217,7 +217,7 @@ public class SettingsHideBlocksControlFragment extends g_2
 					
 					final String lw = word.toLowerCase(Locale.ENGLISH);
 					
-					if (lw.equals(StringBuilders.startWith("help_").append(localeSuffix).toString()))
+					if (lw.equals(ActionNames.newBuilder("help_").append(localeSuffix).toString()))
 					{
 						helpIndex = i;
 						break;
@@ -242,14 +242,14 @@ public class SettingsHideBlocksControlFragment extends g_2
 		// popup view.
 		tipp.setVisible(helpPosition.first != null).setEnabled(
 				!translating && (popupView == null || popupView.getVisibility() == View.GONE));
-		menu.findItem(M().getIdentifier("preview", "id", hostActivity.getPackageName()))
+		menu.findItem(getResources().getIdentifier("preview", "id", hostActivity.getPackageName()))
 				.setVisible(popupView == null).setEnabled(!translating);
 	}
 	
 	@Override
-	public boolean b(MenuItem item)
+	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		final String itemName = M().getResourceEntryName(item.getItemId());
+		final String itemName = getResources().getResourceEntryName(item.getItemId());
 		
 		if ("tipp".equals(itemName))
 		{
@@ -257,7 +257,7 @@ public class SettingsHideBlocksControlFragment extends g_2
 			// setTranslating.
 			translating = true;
 			hostActivity.session.openArticle(null, helpPosition.first, helpPosition.second, null);
-			hostActivity.q();
+			hostActivity.supportInvalidateOptionsMenu();
 			return true;
 		}
 		else if ("preview".equals(itemName))
@@ -288,7 +288,7 @@ public class SettingsHideBlocksControlFragment extends g_2
 				return;
 			}
 			
-			hostActivity.q();
+			hostActivity.supportInvalidateOptionsMenu();
 			
 			hostActivity.startActivity(
 					new Intent(hostActivity, SettingsHideBlocksPreviewActivity.class)
@@ -325,26 +325,26 @@ public class SettingsHideBlocksControlFragment extends g_2
 		// Null hides the popup; any text shows it.
 		popupView.setVisibility(translation == null ? View.GONE : View.VISIBLE);
 		
-		hostActivity.q();
+		hostActivity.supportInvalidateOptionsMenu();
 	}
 	
 	@Override
-	public void ga()
+	public void onDestroy()
 	{
 		// Detaches the session's web helper only if it is still this fragment's, leaving any
 		// helper set by another screen.
-		if (hostActivity.session != null && hostActivity.session.webHelper == webHelper)
+		if (hostActivity.session != null && hostActivity.session.presenter == webHelper)
 		{
-			hostActivity.session.setWebHelper((Loader) null);
+			hostActivity.session.setPresenter((Loader) null);
 		}
 		
-		super.ga();
+		super.onDestroy();
 	}
 	
 	@Override
-	public void la()
+	public void onResume()
 	{
-		I_2 = true;
+		super.onResume();
 		
 		// One-time setup. Later calls only re-attach webHelper to the session.
 		if (!initialized)
@@ -356,30 +356,30 @@ public class SettingsHideBlocksControlFragment extends g_2
 				popupView.setOnClickListener(new PopupClickListener(this));
 			}
 			
-			webHelper = new PopupPresenter(this, hostActivity, hostActivity.session, webView, false);
-			hostActivity.session.setWebHelper(webHelper);
+			webHelper = new Loader(this, hostActivity, hostActivity.session, webView, false);
+			hostActivity.session.setPresenter(webHelper);
 			
 			webHelper.setScriptLoader(new HideBlocksScriptLoader(this));
 			
 			webView.getSettings().setJavaScriptEnabled(true);
 	        webView.addJavascriptInterface(new HideBlocksBridge(this), "hbs");
 			
-			webHelper.initialize();
+			webHelper.init();
 			
 			// Shows the first word of the first list as a sample, with history and saving off so
 			// it is never recorded.
-			final WordItem item = hostActivity.session.getEngine().selectList(
-					(Integer) hostActivity.session.listInfo.getListIndices().get(0))
+			final WordItem item = hostActivity.session.getDictionary().selectWordList(
+					hostActivity.session.lists.ofType(JNIEngine.eWordListType.DICTIONARY).get(0))
 					.getWordItem(null, 0, false, false);
 			item.skipHistory = true;
 			item.skipSave = true;
 			item.setSaveable(false);
-			hostActivity.session.showWordItem(item);
+			hostActivity.session.showItem(item, webHelper);
 			
 			initialized = true;
 		}
 		
-		hostActivity.session.setWebHelper(webHelper);
+		hostActivity.session.setPresenter(webHelper);
 	}
 	
 	public abstract static class ScriptBridge

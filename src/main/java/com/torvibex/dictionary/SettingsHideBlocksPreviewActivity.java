@@ -25,7 +25,7 @@ public class SettingsHideBlocksPreviewActivity extends ActionBarActivity
 	public void onConfigurationChanged(Configuration newConfig)
 	{
 		super.onConfigurationChanged(newConfig);
-		AppUtils.setSpacerWeight(this, R.dimen.left_right_spacer_weight_center);	
+		AppUtils.applyLeftRightSpacer(this, R.dimen.left_right_spacer_weight_center);	
 	}
 	
 	@Override
@@ -33,7 +33,7 @@ public class SettingsHideBlocksPreviewActivity extends ActionBarActivity
 	{
 		super.onCreate(savedInstanceState);
 
-		session = LaunchApplication.instance.getSession(this);
+		session = LaunchApplication.instance.getDialogLauncher();
 		if (!session.isLoaded())
 		{
 			// Anything other than ERROR_NO closes the activity before a layout exists.
@@ -45,23 +45,23 @@ public class SettingsHideBlocksPreviewActivity extends ActionBarActivity
 		}
 		
 		setContentView(R.layout.settings_hide_blocks_preview_activity);
-		AppUtils.setSpacerWeight(this, R.dimen.left_right_spacer_weight_center);
+		AppUtils.applyLeftRightSpacer(this, R.dimen.left_right_spacer_weight_center);
 
-		s().c(true);
-		s().g(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayUseLogoEnabled(false);
 		if (!AppSettings.getInstance().isLogoHidden(this))
 		{
-			s().e(LaunchApplication.getBranding().getDefaultLogo());
+			getSupportActionBar().setIcon(AppSettings.getInstance().getDefaultLogo());
 		}
 		
-		// The caller's "t" extra becomes the action bar title.
-		s().a(getIntent().getStringExtra("t"));
-		s().g(getResources().getIdentifier(
+		// The caller's "t" extra becomes the action bar subtitle.
+		getSupportActionBar().setSubtitle(getIntent().getStringExtra("t"));
+		getSupportActionBar().setTitle(getResources().getIdentifier(
 				"hide_blocks_settings", "string", getPackageName()));
 		
 		final SettingsHideBlocksPreviewFragment previewFragment =
-				(SettingsHideBlocksPreviewFragment) (m()
-				.a(R.id.settings_hide_blocks_preview_fragment));
+				(SettingsHideBlocksPreviewFragment) (getSupportFragmentManager()
+				.findFragmentById(R.id.settings_hide_blocks_preview_fragment));
 		// Assigned during onCreate. The fragment reads args only in its one-time load step guarded
 		// by loaded.
 		previewFragment.args = getIntent().getExtras();

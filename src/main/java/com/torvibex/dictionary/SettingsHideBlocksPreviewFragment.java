@@ -7,10 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import b.j.a.g_2;
+import androidx.fragment.app.Fragment;
 
 import app.AppSettings;
-import app.core.web.Loader;
+import app.engine.article.Loader;
 import app.catalog.ThemeSelector;
 import app.dictionary.ui.PreviewBridge;
 import app.dictionary.ui.PreviewWebViewClient;
@@ -23,7 +23,7 @@ import org.torrinex.dictionaries.R;
  * Shows the preview WebView. As a PopupCallback, it lets the control fragment push help
  * translations into it in the two-pane layout.
  */
-public class SettingsHideBlocksPreviewFragment extends g_2
+public class SettingsHideBlocksPreviewFragment extends Fragment
 		implements SettingsHideBlocksControlFragment.PopupCallback
 {
 	public enum PreviewMode
@@ -43,7 +43,7 @@ public class SettingsHideBlocksPreviewFragment extends g_2
 	}
 	
 	@Override
-	public View a(
+	public View onCreateView(
 			LayoutInflater layoutInflater,
 			ViewGroup parent,
 			Bundle savedInstanceState)
@@ -63,16 +63,16 @@ public class SettingsHideBlocksPreviewFragment extends g_2
 	}
 	
 	@Override
-	public void a(Activity activity)
+	public void onAttach(Activity activity)
 	{
-		I_2 = true;
+		super.onAttach(activity);
 		final ActionBarActivity actionBarActivity = (ActionBarActivity) activity;
 	}
 	
 	@Override
-	public void la()
+	public void onResume()
 	{
-		I_2 = true;
+		super.onResume();
 		
 		// Content is set up only once per fragment instance.
 		if (!loaded)
@@ -90,7 +90,7 @@ public class SettingsHideBlocksPreviewFragment extends g_2
 					setupWebView();
 				}
 				
-				Loader.loadTranslation(webView, args.getString("h"));
+				Loader.loadContent(webView, args.getString("h"));
 			}
 			
 			loaded = true;
@@ -108,7 +108,7 @@ public class SettingsHideBlocksPreviewFragment extends g_2
 	@Override
 	public void showTranslation(String translation)
 	{
-		Loader.loadTranslation(webView, translation);
+		Loader.loadContent(webView, translation);
 	}
 
 	@Override

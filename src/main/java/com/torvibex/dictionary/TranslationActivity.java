@@ -8,8 +8,6 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 
-import b.j.a.x;
-
 import app.catalog.AppUtils;
 import app.dictionary.ui.TranslationFragment;
 import app.AppSettings;
@@ -19,7 +17,7 @@ import app.dictionary.DictionaryStore;
 import app.selection.NavHelper;
 
 import com.torvibex.ActionBarActivity;
-import com.torvibex.NavDrawerActivity;
+import com.torvibex.MainNavDrawerActivity;
 import com.torvibex.container.Utils;
 import com.evrivo.core.WordItem;
 
@@ -29,17 +27,17 @@ import org.torrinex.dictionaries.R;
  * Shows one dictionary article in a single tagged translation fragment. The fragment gets key,
  * search and home-button events before the activity does.
  */
-public class TranslationActivity extends NavDrawerActivity {
+public class TranslationActivity extends MainNavDrawerActivity {
 
     public TranslationFragment translationFragment;
 
     @Override
-    public String getSectionName() {
+    public String getClassName() {
         return "Article";
     }
 
     @Override
-    public ActionBarActivity.ActivityType getProductType() {
+    public ActionBarActivity.ActivityType getActivityType() {
         return ActionBarActivity.ActivityType.PRODUCT;
     }
 
@@ -68,7 +66,7 @@ public class TranslationActivity extends NavDrawerActivity {
     public boolean onSearchRequested() {
         // The search key never opens a search on this screen. Whatever closing the overlays
         // reports is returned instead.
-        return translationFragment.closeOverlays();
+        return translationFragment.toggleSearchPanels();
     }
 
     @Override
@@ -91,7 +89,7 @@ public class TranslationActivity extends NavDrawerActivity {
             return;
         }
 
-        DialogLauncher appSession = ((LaunchApplication) getApplication()).getSession(this);
+        DialogLauncher appSession = ((LaunchApplication) getApplication()).getDialogLauncher();
 
         // Any load result other than ERROR_NO ends the screen before a view or fragment exists.
         if (! appSession.isLoaded()) {
@@ -113,14 +111,12 @@ public class TranslationActivity extends NavDrawerActivity {
 
         // On recreation the fragment with this tag is reused, so only one fragment ever sits in
         // the container. The tag must match the one in the add call below.
-        translationFragment = (TranslationFragment) m().a("SHDD_TRANSLATION_FRAGMENT");
+        translationFragment = (TranslationFragment) getSupportFragmentManager().findFragmentByTag("SHDD_TRANSLATION_FRAGMENT");
         if (translationFragment == null) {
             translationFragment = new TranslationSwipeFragment();
 
-            x transaction = m().a();
-            b.j.a.a_2 record = (b.j.a.a_2) transaction;
-            record.a(R.id.translation_fragment, translationFragment, "SHDD_TRANSLATION_FRAGMENT", 1);
-            record.a();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.translation_fragment, translationFragment, "SHDD_TRANSLATION_FRAGMENT").commit();
         }
 
         // Saved state wins over the launching intent. The last shown item and its flags are
@@ -134,18 +130,18 @@ public class TranslationActivity extends NavDrawerActivity {
         }
         // Arguments are read only after that rewrite. Moving this line up would reopen the article
         // the screen was first launched with.
-        translationFragment.arguments = getIntent().getExtras();
+        translationFragment.mArgs = getIntent().getExtras();
 
-        s().c(true);
-        s().g(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayUseLogoEnabled(false);
         setupActionBar();
 
-        if (translationFragment.arguments.containsKey("item")) {
-            WordItem item = (WordItem)translationFragment.arguments.getSerializable("item");
-            translationFragment.setupActionBar(this, appSession.getDictionary(appSession.getDictionaryKey(item)), item);
+        if (translationFragment.mArgs.containsKey("item")) {
+            WordItem item = (WordItem)translationFragment.mArgs.getSerializable("item");
+            translationFragment.onTabAction(this, appSession.getDictionary(appSession.getDictionaryKey(item)), item);
         } else {
             // With no item, the action bar uses the dictionary at DictionaryStore.defaultKey.
-            translationFragment.setupActionBar(this, appSession.getDictionary(DictionaryStore.defaultKey), null);
+            translationFragment.onTabAction(this, appSession.getDictionary(DictionaryStore.defaultKey), null);
         }
     }
 
@@ -154,10 +150,10 @@ public class TranslationActivity extends NavDrawerActivity {
             if (AppSettings.getInstance().hasCustomActionBar(this)) {
                 return;
             }
-            s().e(LaunchApplication.getBranding().getActionBarColor());
+            getSupportActionBar().setIcon(AppSettings.getInstance().getActionBarColor());
         } else {
-            s().d(R.drawable.appbar_back);
-            s().e(android.R.color.transparent);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.appbar_back);
+            getSupportActionBar().setIcon(android.R.color.transparent);
         }
     }
 
@@ -168,9 +164,9 @@ public class TranslationActivity extends NavDrawerActivity {
         // The catch covers a missing presenter or missing arguments. The saved state then holds no
         // item, or an item without flags.
         try {
-            outState.putSerializable("item", translationFragment.getPresenter().currentItem);
-            if (translationFragment.arguments.containsKey("flags")) {
-                outState.putBundle("flags", translationFragment.arguments.getBundle("flags"));
+            outState.putSerializable("item", translationFragment.getPresenter().item);
+            if (translationFragment.mArgs.containsKey("flags")) {
+                outState.putBundle("flags", translationFragment.mArgs.getBundle("flags"));
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -183,7 +179,7 @@ public class TranslationActivity extends NavDrawerActivity {
 
 		// A result can arrive when onCreate returned before the fragment was assigned.
 		if (translationFragment != null) {
-			translationFragment.handleActivityResult(this, requestCode, resultCode, data);
+			translationFragment.onActivityResult(this, requestCode, resultCode, data);
 		}
 	}
 
@@ -210,7 +206,7 @@ public class TranslationActivity extends NavDrawerActivity {
             case android.R.id.home:
                 // Home goes to the fragment first, and the activity finishes only if the fragment
                 // declines. Either way the item counts as handled.
-                if (translationFragment.onOptionsItemSelected2(menuItem)) {
+                if (translationFragment.onOptionsItemSelected(menuItem)) {
                     break;
                 }
                 finish();

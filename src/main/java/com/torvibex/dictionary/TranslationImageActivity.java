@@ -58,13 +58,13 @@ public class TranslationImageActivity extends ActionBarActivity {
 
         // This screen never loads the session itself. It just closes when the session is not
         // loaded.
-        appSession = ((LaunchApplication) getApplication()).getCurrentSession();
+        appSession = ((LaunchApplication) getApplication()).getDialogLauncher();
         if (!appSession.isLoaded()) {
             finish();
             return;
         }
 
-        s().g();
+        getSupportActionBar().hide();
 
         View contentView = getLayoutInflater().inflate(R.layout.web_image, null);
         setContentView(contentView);
@@ -97,7 +97,8 @@ public class TranslationImageActivity extends ActionBarActivity {
                             path = path.substring(0, path.length() - 4);
                         }
                         TMetadataExtKey md = TMetadataExtKey.parse(path);
-                        Float tmp = computeInitialScale(appSession.registry.extDictionaries.get(md.dictId).readExtData(md));
+                        Dictionary extDictionary = appSession.getDictionary(md.dictId).selectWordList(md.listIndex);
+                        Float tmp = computeInitialScale(extDictionary.getImageData(extDictionary.getWordItem(md.word, -1, true, false).getPictureId(), -1));
                         if (tmp != null) {
                             scaleFactor = tmp;
                         }
@@ -105,7 +106,7 @@ public class TranslationImageActivity extends ActionBarActivity {
                         e.printStackTrace();
                     }
                 } else {
-                    Dictionary jDictionary = appSession.getCurrentDictionary();
+                    Dictionary jDictionary = appSession.getDictionary();
                     if (jDictionary != null) {
                         try {
                             String path = Uri.parse(url).getPath();
@@ -155,8 +156,8 @@ public class TranslationImageActivity extends ActionBarActivity {
         // The theme is applied to the root view and to the WebView.
         if (AppSettings.getInstance().getThemeSelector() != null) {
             ThemeSelector themeSelector = AppSettings.getInstance().getThemeSelector();
-            themeSelector.apply(true, contentView);
-            themeSelector.apply(true, webView);
+            themeSelector.applyBackgroundUnlessFixed(true, contentView);
+            themeSelector.applyBackgroundUnlessFixed(true, webView);
         }
     }
 }

@@ -33,7 +33,7 @@ public class TranslationMorphoActivity extends ActionBarActivity {
     {
         super.onCreate(savedInstanceState);
 
-        DialogLauncher appSession = ((LaunchApplication) getApplication()).getSession(this);
+        DialogLauncher appSession = ((LaunchApplication) getApplication()).getDialogLauncher();
 
         if (! appSession.isLoaded()) {
             DictionaryLoader.LoadResult loadResult = appSession.load(false);
@@ -49,18 +49,18 @@ public class TranslationMorphoActivity extends ActionBarActivity {
 
         // The fragment comes from the inflated layout, so it already exists once setContentView
         // returns.
-        morphoFragment = (TranslationMorphoFragment) m().a(R.id.translation_fragment);
-        morphoFragment.intentExtras = getIntent().getExtras();
+        morphoFragment = (TranslationMorphoFragment) getSupportFragmentManager().findFragmentById(R.id.translation_fragment);
+        morphoFragment.mArgs = getIntent().getExtras();
 
-        s().c(true);
-        s().g(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayUseLogoEnabled(false);
 
         if (!AppSettings.getInstance().hasCustomActionBar(this)) {
-            int currentBackgroundBar = LaunchApplication.getBranding().getActionBarBackground(getResources(), getPackageName());
-            s().e(currentBackgroundBar);
+            int currentBackgroundBar = AppSettings.getInstance().getActionBarBackground(getResources(), getPackageName());
+            getSupportActionBar().setIcon(currentBackgroundBar);
         }
 
-        s().g(AppSettings.getInstance().isActionBarTitleShown());
+        getSupportActionBar().setDisplayUseLogoEnabled(AppSettings.getInstance().isActionBarTitleShown());
 
         AppSettings.getInstance().registerActivity(this);
     }

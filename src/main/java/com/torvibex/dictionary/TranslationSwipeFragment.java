@@ -17,27 +17,23 @@ import android.widget.ViewSwitcher;
 import app.dictionary.DialogLauncher;
 import app.dictionary.DictionaryStore;
 import app.dictionary.ItemSettings;
-import app.dictionary.adapter.TranslationQuery;
-import app.data.navigation.Loader;
-import app.data.navigation.NavigationTarget;
+import app.dictionary.adapter.HistoryCursorAdapter;
+import app.engine.article.Loader;
+import app.navigation.NavigationTarget;
 import app.AppSettings;
 import app.dictionary.ui.ArticleWebCallback;
 import app.dictionary.ui.SeekBarTouchListener;
 import app.dictionary.ui.SwitchAnimationListener;
 import app.dictionary.ui.SwitchListener;
 import app.dictionary.ui.TranslationFragment;
-import app.dictionary.ui.TranslationLoader;
-import app.dictionary.ui.TranslationPresenter;
 import app.dictionary.ui.WebViewSwitcher;
 import app.dictionary.ui.WebViewSwitcher.WebViewHolder;
 import app.testmode.actionbar.SwitcherHost;
-import app.ui.common.CardUtils;
 import app.catalog.DeviceUtils;
 import app.catalog.ThemeSelector;
-import app.ui.common.flashcards.model.CardItem;
-import app.ui.common.tools.KeyboardUtils;
 
 import com.torvibex.container.SettingsFontActivity;
+import com.torvibex.MainNavDrawerActivity;
 import com.torvibex.container.SettingsFontFragment;
 import com.torvibex.container.Utils;
 import com.evrivo.core.Dictionary;
@@ -73,42 +69,41 @@ public class TranslationSwipeFragment extends TranslationFragment {
 
 	/** Instantiates a new instance of TranslationSwipeFragment */
 	public TranslationSwipeFragment() {
-		toolbarController = new TranslationPresenter(this, this);
+		mOptionsController = new SwitcherHost(this);
 	}
 
 	@Override
 	public Loader createPresenter() {
 		// The previous presenter is stopped before a new one is built.
 		stopPresenter();
-		ArticleWebCallback callback = new ArticleWebCallback(this, getHostActivity(), getDictionaryManager(),
-				getWebView(), false, getDictionaryManager().getWordCache());
-		TranslationLoader presenter = new TranslationLoader(this, getHostActivity(),
-				getDictionaryManager(), switcherHelper, false, new SwipeListener(), callback);
+		ArticleWebCallback callback = new ArticleWebCallback(this);
+		Loader presenter = new Loader(this, getActionBarActivity(), getManager(), getWebView(), false);
+		presenter.callback = callback;
 		return presenter;
 	}
 
 	@Override
 	public void refreshToolbar() {
-		AppSettings.getInstance().applyViewTheme(rootView, false);
+		AppSettings.getInstance().prepareView(mRoot, false);
 		ThemeSelector selector = AppSettings.getInstance().getThemeSelector();
 		if (selector != null) {
-			selector.applyBackgroundUnlessFixed(true, rootView);
+			selector.applyBackgroundUnlessFixed(true, mRoot);
 			selector.applyBackgroundUnlessFixed(true, getWebView());
-			selector.applyBackgroundUnlessFixed(true, popupView.findViewById(R.id.popup_web));
-			if (toolbarController.result != null) {
-				selector.applyBackground(toolbarController.result.view);
+			selector.applyBackgroundUnlessFixed(true, mPopupView.findViewById(R.id.popup_web));
+			if (mOptionsController.bottomBar != null) {
+				selector.applyBackground(mOptionsController.bottomBar.root);
 			}
 		}
 		// apply theme for all web views
 		for (WebViewHolder holder : switcherHelper.webViews) {
-			AppSettings.getInstance().applyViewTheme(holder.layout,
+			AppSettings.getInstance().prepareView(holder.layout,
 					getActivity() instanceof StartTranslateActivity);
 		}
 		selector = AppSettings.getInstance().getThemeSelector();
 		if (selector == null) {
 			return;
 		}
-		selector.applyBackgroundUnlessFixed(true, rootView.findViewById(R.id.switcher));
+		selector.applyBackgroundUnlessFixed(true, mRoot.findViewById(R.id.switcher));
 	}
 
 	public WebViewSwitcher getSwitcherHelper() {
@@ -118,16 +113,16 @@ public class TranslationSwipeFragment extends TranslationFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// create layout
-		rootView = inflater.inflate(R.layout.translation_swipe_view, container, false);
-		ViewSwitcher switcher = (ViewSwitcher) rootView.findViewById(R.id.switcher);
+		mRoot = inflater.inflate(R.layout.translation_swipe_view, container, false);
+		ViewSwitcher switcher = (ViewSwitcher) mRoot.findViewById(R.id.switcher);
 		switcherHelper = new WebViewSwitcher(switcher, inflater,
-				new SwipeListener(), new SwitcherHost(this), clickListener);
+				new SwipeListener(), mOptionsController, mToolbarClickListener);
 		// The first showNext makes a holder current, and webView and the bound views are then
 		// taken from it.
 		switcherHelper.showNext();
 		switcherHelper.listeners.add(new SwitchListener(this));
 
-		webView = switcherHelper.getCurrentHolder().webView;
+		mWeb = switcherHelper.getCurrentHolder().webView;
 		SwitcherLayout switcherLayout = switcherHelper.getCurrentHolder().layout;
 		bindViews(switcherLayout);
 		setDemoVisibility(View.GONE);
@@ -139,7 +134,7 @@ public class TranslationSwipeFragment extends TranslationFragment {
 		initZoomControls(switcherLayout);
 		enablePinchZoom(switcherLayout);
 
-		return rootView;
+		return mRoot;
 	}
 
 	/**
@@ -151,8 +146,8 @@ public class TranslationSwipeFragment extends TranslationFragment {
 		// Any failure is reported as null, which onSwipe replaces with the fallback pair.
 		try {
 			List<String> reverses = cms.getSettings().reverses;
-			Dictionary dictionary = getDictionaryManager().getCurrentDictionary();
-			return TranslationQuery.findPair(dictionary, getCacheManager(), reverses, cms);
+			Dictionary dictionary = getManager().getDictionary();
+			return HistoryCursorAdapter.findPair(dictionary, getCacheManager(), reverses, cms);
 		} catch (Exception exception) {
 			return null;
 		}
@@ -163,11 +158,11 @@ public class TranslationSwipeFragment extends TranslationFragment {
 	 * {@link WordItem} object that will be used.
 	 */
 	@Override
-	public WordItem createWordItem(NavigationTarget target, Dictionary dictionary, LinkedList<Integer> wordAddresses) {
+	public WordItem maybeCreateSeeAlsoItem(NavigationTarget target, Dictionary dictionary, LinkedList<Integer> wordAddresses) {
 		// Only the last address is used; an empty list throws here.
 		WordItem result = dictionary.getWordItem(null, wordAddresses.getLast(), false, true);
-		if (!TextUtils.isEmpty(target.anchor)) {
-			result.setAnchor(target.anchor);
+		if (!TextUtils.isEmpty(target.highlight)) {
+			result.withAnchor(target.highlight);
 		}
 
 		// Every item created here shares this one settings object. onSwipe gives switched items a
@@ -181,11 +176,11 @@ public class TranslationSwipeFragment extends TranslationFragment {
 	 * @param layout The main layout that is used to get views from
 	 */
 	public final void bindViews(SwitcherLayout layout) {
-		loadingView = layout.findViewById(R.id.loading);
-		popupView = layout.findViewById(R.id.popup);
-		demoView = layout.findViewById(R.id.demo);
+		mMainLoading = layout.findViewById(R.id.loading);
+		mPopupView = layout.findViewById(R.id.popup);
+		demoLayout = layout.findViewById(R.id.demo);
 		demoDivider = layout.findViewById(R.id.demo_divider);
-		promoView = layout.findViewById(R.id.promo);
+		mPromo = layout.findViewById(R.id.promo);
 	}
 
 	/**
@@ -214,24 +209,23 @@ public class TranslationSwipeFragment extends TranslationFragment {
 
 	@Override
 	public void setDemoVisibility(int visibility) {
-		demoView.setVisibility(visibility);
+		demoLayout.setVisibility(visibility);
 		// The divider is always hidden while a theme selector is set.
 		demoDivider.setVisibility(AppSettings.getInstance().getThemeSelector() != null ? View.GONE : visibility);
 	}
 
 	/** Shows or hides the 'demo' views on the next page for the given item. */
 	public final void updateDemoVisibility(WordItem item) {
-		boolean demoVisible = LaunchApplication.isSupported()
-				&& CardUtils.matchesCard(CardItem.fromWord(item), getDictionaryManager().getCurrentDictionary());
+		boolean demoVisible = LaunchApplication.isDemo() && item.isLocked();
 
 		// The next holder becomes the current one after showNext, so it is configured before the
 		// switch.
 		WebViewHolder nextHolder = switcherHelper.getNextHolder();
 		if (demoVisible) {
-			if (!isTranslationScreen()) {
+			if (!isTranslationActivity()) {
 				// GONE lets the demo take the article's space; outside the translation screen,
 				// INVISIBLE keeps the layout unchanged.
-				nextHolder.controller.webView.setVisibility(View.GONE);
+				nextHolder.webView.setVisibility(View.GONE);
 			}
 			View demoDivider = nextHolder.layout.findViewById(R.id.demo_divider);
 			demoDivider.setVisibility(
@@ -239,8 +233,8 @@ public class TranslationSwipeFragment extends TranslationFragment {
 			View demo = nextHolder.layout.findViewById(R.id.demo);
 			demo.setVisibility(View.VISIBLE);
 		} else {
-			if (!isTranslationScreen()) {
-				nextHolder.controller.webView.setVisibility(View.INVISIBLE);
+			if (!isTranslationActivity()) {
+				nextHolder.webView.setVisibility(View.INVISIBLE);
 			}
 			View demoDivider = nextHolder.layout.findViewById(R.id.demo_divider);
 			demoDivider.setVisibility(View.GONE);
@@ -259,23 +253,23 @@ public class TranslationSwipeFragment extends TranslationFragment {
 			}
 
 			// hide keyboard
-			KeyboardUtils.hideKeyboard(getCurrentView());
+			app.common.util.AppUtils.hideKeyboard(getView());
 
 			// find the switched item
-			final WordItem currentItem = getPresenter().currentItem;
+			final WordItem currentItem = getPresenter().item;
 			WordItem switchedItem = null;
 			// A failed reverse lookup falls back to the stored fallback pair. Pair.first is the
 			// previous item and pair.second the next one.
 			if (currentItem.getSettings().reverseLookup) {
 				Pair<WordItem, WordItem> pair = lookupTranslationPair(currentItem);
 				if (pair == null) {
-					pair = getDictionaryManager().wordPairs.fallbackPair;
+					pair = getManager().fallbackPair;
 				}
 				if (pair!=null){
 					switchedItem = showNext ? (WordItem) pair.second : (WordItem) pair.first;
 				}
 			} else {
-				Dictionary dictionary = getDictionaryManager().getCurrentDictionary();
+				Dictionary dictionary = getManager().getDictionary();
 				final Pair<WordItem, WordItem> pair = dictionary.getNeighbours(currentItem);
 				if (pair!=null){
 					switchedItem = showNext ? (WordItem) pair.second : (WordItem) pair.first;
@@ -296,7 +290,7 @@ public class TranslationSwipeFragment extends TranslationFragment {
 				next.setLayoutParams(params);
 
 				// canSwipe rejects further swipes while this is set.
-				helper.flipping = true;
+				helper.isFlipping = true;
 				DisplayMetrics dm = LaunchApplication.instance.getResources().getDisplayMetrics();
 				// Drag distance as a fraction of screen width, capped at 1. The sign is dropped
 				// because the direction comes from showNext.
@@ -341,10 +335,10 @@ public class TranslationSwipeFragment extends TranslationFragment {
 				// we have an item for new view
 				switchedItem.setSettings(new ItemSettings(currentItem.getSettings()));
 
-				DialogLauncher.Callback callback = getDictionaryManager().callbacks;
+				DialogLauncher.ItemListener callback = getManager().listener;
 				if (callback != null) {
 					if (AppSettings.getInstance().isAutoPlayEnabled()) {
-						callback.onWordSelected(switchedItem);
+						callback.onItemLoaded(switchedItem);
 					}
 				}
 
@@ -352,8 +346,8 @@ public class TranslationSwipeFragment extends TranslationFragment {
 				final Bundle bundle = new Bundle();
 
 				// The next article gets the same flags as the current one.
-				if (arguments.containsKey("flags")) {
-					bundle.putBundle("flags", arguments.getBundle("flags"));
+				if (mArgs.containsKey("flags")) {
+					bundle.putBundle("flags", mArgs.getBundle("flags"));
 				}
 
 				final Bundle extra = Utils.createItemBundle(switchedItem, bundle);
@@ -361,11 +355,10 @@ public class TranslationSwipeFragment extends TranslationFragment {
 			}
 
 			// Runs even when no neighbouring item was found.
-			if (isTranslationScreen()) {
-				getHostActivity().refreshContent();
-				if (!AppSettings.getInstance().isHostReady(getHostActivity())) {
-					getHostActivity().getNavigator().navigateTo(
-							LaunchApplication.getSettings().getStartTarget());
+			if (isTranslationActivity()) {
+				getActionBarActivity().supportInvalidateOptionsMenu();
+				if (!AppSettings.getInstance().isHostReady(getActionBarActivity())) {
+					((MainNavDrawerActivity) getActionBarActivity()).getNavHelper().selectDefaultItem();
 				}
 			}
 		}
@@ -388,8 +381,8 @@ public class TranslationSwipeFragment extends TranslationFragment {
 			initialFontSize = DictionaryStore.fontSize;
 			// Scroll is kept as a fraction of content size so it can be restored after reflow.
 			// max(...,1) avoids dividing by zero before content is laid out.
-			startScrollX = (float)webView.getScrollX() / Math.max(webView.getContentWidth(), 1);
-			startScrollY = (float)webView.getScrollY() / Math.max(webView.getContentHeight(), 1);
+			startScrollX = (float)mWeb.getScrollX() / Math.max(mWeb.getContentWidth(), 1);
+			startScrollY = (float)mWeb.getScrollY() / Math.max(mWeb.getContentHeight(), 1);
 			if(getZoomLayout() != null){
 				getZoomLayout().setVisibility(View.VISIBLE);
 			}
@@ -418,7 +411,7 @@ public class TranslationSwipeFragment extends TranslationFragment {
 			// event.
 			if (newValue != DictionaryStore.fontSize) {
 				applyFontSize(newValue);
-				setScroll(startScrollX, startScrollY);
+				setPendingPosition(startScrollX, startScrollY);
 				// Calls the base onResume directly, skipping this class's override. The seek bar
 				// is synced on the next line instead.
 				TranslationSwipeFragment.super.onResume();
@@ -430,9 +423,9 @@ public class TranslationSwipeFragment extends TranslationFragment {
 	/** Returns whether the article may be switched by a swipe now. */
 	private boolean canSwipe() {
 		// Blocks swipes while the popup is shown, work is busy, or a flip is running.
-		return isActive() && popupView.getVisibility() != View.VISIBLE && !isBusy() && !switcherHelper.flipping
+		return isSwipeEnabled() && mPopupView.getVisibility() != View.VISIBLE && !editMode && !switcherHelper.isFlipping
 				&& AppSettings.getInstance().isSwipeEnabled()
-				&& AppSettings.getInstance().isSwipeAllowedFor(getPresenter().currentItem);
+				&& AppSettings.getInstance().isSwipeAllowedFor(getPresenter().item);
 	}
 
 	/**
@@ -440,16 +433,16 @@ public class TranslationSwipeFragment extends TranslationFragment {
 	 * @param fontSize Font size in points
 	 */
 	private void applyFontSize(int fontSize) {
-		SharedPreferences preferences = DictionaryStore.getPreferences(getHostContext());
+		SharedPreferences preferences = DictionaryStore.getPreferences(getActivity());
 		preferences.edit().putInt("font_size", fontSize).apply();
 		// A font size set by pinch turns off key_match_font.
 		preferences.edit().putBoolean("key_match_font", false).apply();
 		DictionaryStore.fontSize = fontSize;
 		// The holder is notified only once the dictionary is ready.
-		if (LaunchApplication.instance.isDictionaryReady()) {
+		if (com.torvibex.container.Utils.isDictionaryReady()) {
 			LaunchApplication.instance.getDictionaryHolder().onFontSizeChanged();
 		}
-		SettingsFontActivity.refreshFontSettings();
+		SettingsFontActivity.onArticleFontSizeChanged();
 	}
 
 	/**

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.Window;
 import android.webkit.WebView;
 
-import app.common.text.builder.StringBuilders;
+import app.util.ActionNames;
 
 import com.evrivo.core.Dictionary;
 
@@ -89,8 +89,8 @@ public class WebImage extends Activity {
 				content.append("<meta name=\"viewport\" content=\"target-densitydpi=device-dpi, initial-scale=");
 				content.append(imageSize);
 				content.append("\">");
-				StringBuilders.appendAll(content, "<img style='width: auto; height:auto;' src=\"",
-						url == null ? null : TextUtils.htmlEncode(url), "\">", "</html>");
+				content.append(ActionNames.concat("<img style='width: auto; height:auto;' src=\"",
+						url == null ? null : TextUtils.htmlEncode(url), "\">", "</html>"));
 				data = content.toString();
 			} else if (tag.equals("table")){
 			}

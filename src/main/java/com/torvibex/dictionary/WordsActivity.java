@@ -16,34 +16,31 @@ import androidx.appcompat.app.ActionBar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
 
-import b.j.a.BackStackRecord;
-import b.j.a.FragmentManager;
-import b.j.a.FragmentManagerImpl;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.dictionary.DialogLauncher;
 import app.dictionary.DictionaryLoader;
 import app.dictionary.DictionaryStore;
 import app.dictionary.WordListStore;
 import app.storage.ImportTask;
-import app.core.links.NavigationTarget;
+import app.navigation.NavigationTarget;
 import app.search.mode.SearchMode;
 import app.AppSettings;
 import app.firstuse.AudioKind;
 import app.firstuse.FirstUseTips;
 import app.ui.flags.FlagDrawableFactory;
 import app.core.settings.wordlist.WordListDialog;
-import app.ui.ProductSwitcher;
 import app.catalog.AppUtils;
-import app.ui.catalog.DictionaryManager;
+import app.catalog.DownloadManager;
 import app.catalog.ProductCodeStore;
 import app.catalog2.Product;
 import app.catalog2.ProductCatalog;
 import app.selection.ListGroup;
 import app.selection.NavHelper;
-import app.ui.catalog.selection.ProductScreen;
-import app.ui.catalog.tracking.IntentExtras;
+import app.common.core.extras.IntentExtras;
 import app.ui.catalog.tracking.ScreenTracker;
-import app.dictionary.ui.CrossRef;
+import app.dictionary.ui.WordsFragment;
 import app.ui.dictionary.FavoriteDialogCallback;
 import app.ui.dictionary.FavoriteResultListener;
 import app.ui.dictionary.HistoryResultListener;
@@ -74,7 +71,7 @@ public class WordsActivity extends ChildDrawerActivity
 
 	public WordListStore dictionaryController;
 
-	public CrossRef wordsFragment;
+	public WordsFragment wordsFragment;
 
 	public DialogLauncher product;
 
@@ -94,7 +91,7 @@ public class WordsActivity extends ChildDrawerActivity
 	public static Bundle createLaunchState(Product product, int dict, List<Integer> hierarchyPath, int idx, String defFilePath)
 	{
 		Bundle b = new Bundle();
-		b.putString("launch_state_product", product.id);
+		b.putString("launch_state_product", product.productId);
 		if (dict >= 0)
 			b.putInt("launch_state_dir", dict);
 		putHierarchyPath(b, hierarchyPath);
@@ -135,13 +132,13 @@ public class WordsActivity extends ChildDrawerActivity
 	    if (product == null)
 	        return false;
 		ProductCatalog catalog = ProductCatalog.getInstance();
-		boolean dictionaryLoading = (catalog.isPremium() && !DictionaryManager.getInstance().getStatus(product, product.getFiles(false)).isAnyOf(DictionaryManager.Source.ASSETS, DictionaryManager.Source.DOWNLOADED));
+		boolean dictionaryLoading = (catalog.isPremium() && !DownloadManager.getInstance().getStatus(product, product.getMainFile(false)).isAnyOf(DownloadManager.DownloadStatus.ASSETS, DownloadManager.DownloadStatus.DOWNLOADED));
 		if (dictionaryLoading)
 			return false;
 
-		if (!DictionaryManager.isSuccessful(activity.getIntent()))
+		if (!DownloadManager.isSuccessful(activity.getIntent()))
 			return false;
-        return DictionaryManager.getInstance().getStatus(product, product.getLocation()).isAnyOf(DictionaryManager.Source.ASSETS, DictionaryManager.Source.DOWNLOADED);
+        return DownloadManager.getInstance().getStatus(product, product.getMainFile()).isAnyOf(DownloadManager.DownloadStatus.ASSETS, DownloadManager.DownloadStatus.DOWNLOADED);
 	}
 	
 	/**
@@ -169,7 +166,7 @@ public class WordsActivity extends ChildDrawerActivity
 		if ( AppSettings.getInstance().getContentDecorator() != null && AppSettings.getInstance().isContentDecorationEnabled()) {
 			View activityContent = findViewById(R.id.activity_content);
 			if ( activityContent != null) {
-				AppSettings.getInstance().getContentDecorator().apply(activityContent);
+				AppSettings.getInstance().getContentDecorator().decorate(activityContent);
 			}
 		}
 	}
@@ -215,8 +212,8 @@ public class WordsActivity extends ChildDrawerActivity
 	public void updateActionBarTitle() {
 		if ( dictionaryController  != null) {					
             AppSettings.getInstance().applyTitle(dictionaryController.getDictionary(), getSupportActionBar(), this);
-			if ( AppSettings.getInstance().getFlagDrawableFactory().getDrawableType().equals(FlagDrawableFactory.FlagDrawableType.REGULAR_CUSTOM_DRAWABLE)) {
-				q();
+			if ( AppSettings.getInstance().getFlagDrawableFactory().createLayerDrawable().equals(FlagDrawableFactory.FlagDrawableType.REGULAR_CUSTOM_DRAWABLE)) {
+				supportInvalidateOptionsMenu();
 			}
         }
 	}
@@ -243,12 +240,12 @@ public class WordsActivity extends ChildDrawerActivity
 	{
 		if (dict != null)
 		{
-			dict.getHierarchy().setPath(hierarchyPath);
+			dict.restorePath(hierarchyPath);
 		}
 	}
 
 	@Override
-	public boolean onOptionsItemSelected3(MenuItem item) {	
+	public boolean handleMenuItem(MenuItem item) {	
         int id = item.getItemId();
 		switch (id)
 		{
@@ -281,24 +278,24 @@ public class WordsActivity extends ChildDrawerActivity
 				app.common.util.AppUtils.addHomeShortcut(this, LaunchApplication.getCurrentProduct());
 				return true;
             case R.id.dictionary:
-                startActivity(new Intent(this, WordsActivity.class).putExtra("drawer_navigation_method", AppSettings.NavigationMethod.AS_CHILD_ACTIVITY)
+                startActivity(new Intent(this, WordsActivity.class).putExtra("drawer_navigation_method", AppSettings.LaunchMode.AS_CHILD_ACTIVITY)
                         .putExtra("dont_reopen_engine", true));
                 return true;
 			case R.id.wissenwertes:
-                List<WissenwertesActivity.WissenwertesItem> wissenwertesItems =  AppSettings.getInstance().getWissenwertesItems(product);
+                List<WissenwertesActivity.WissenwertesItem> wissenwertesItems =  AppSettings.getInstance().getAdditionalItems(product);
                 // A single non-group item opens its first word straight in the translation screen,
                 // with no actions, swipe or running heads. Otherwise the list screen is launched.
-                if(wissenwertesItems.size() == 1 && !wissenwertesItems.get(0).isGroup){
-                    WordItem wi = product.getDictionary(wissenwertesItems.get(0).dictionaryId).getWordList(-1).getItem(null, 0, false, false);
+                if(wissenwertesItems.size() == 1 && !wissenwertesItems.get(0).isFolder){
+                    WordItem wi = product.getDictionary(wissenwertesItems.get(0).listIndex).getWordItem(null, 0, false, false);
                     wi.setSelected(false);
                     Bundle b = new Bundle();
                     Bundle b1 = new Bundle();
                     b1.putBoolean("flag_no_actions",  true);
-                    b1.putString("flag_title", wi.getTitle());
+                    b1.putString("flag_title", wi.getWord());
                     b1.putBoolean("flag_no_swipe_no_running_heads", true);
                     b.putBundle("flags", b1);
 
-                    com.torvibex.container.Utils.startTranslation(this, com.torvibex.container.Utils.createItemBundle(wi.getReference(), b));
+                    com.torvibex.container.Utils.startTranslation(this, com.torvibex.container.Utils.createItemBundle(wi.getTarget(), b));
 
                 } else {
                     getActivityType();
@@ -326,7 +323,7 @@ public class WordsActivity extends ChildDrawerActivity
 	@Override
 	public View getDrawerView(int index) {
 		if (index==0 ){
-			return navHelper != null && index == 0 ? navHelper.drawerList : null;
+			return navHelper != null && index == 0 ? navHelper.listView : null;
 		} else if ((index == 1) && ( AppSettings.getInstance().getDrawerMode() == AppSettings.DrawerMode.LEFT_AND_RIGHT)) {
 			return findViewById(R.id.right_drawer);
 		} else {
@@ -335,10 +332,10 @@ public class WordsActivity extends ChildDrawerActivity
 	}
 
 	@Override
-	public ProductScreen getProductType()
+	public app.selection.ActivityType getProductType()
 	{
 	    if(LaunchApplication.getCurrentProduct().hasMyDictionaries()){
-	    	return ProductScreen.MY_DICTIONARIES_PRODUCT;
+	    	return app.selection.ActivityType.MY_DICTIONARIES_PRODUCT;
 	    }
 		
 		return null;
@@ -352,7 +349,7 @@ public class WordsActivity extends ChildDrawerActivity
         if(!wordsFragment.handleActivityResult(this, requestCode, resultCode, intent))
         {
             if(translationFragment != null)
-            	translationFragment.handleActivityResult(this, requestCode, resultCode, intent);
+            	translationFragment.onActivityResult(this, requestCode, resultCode, intent);
         }
     }
 
@@ -360,8 +357,8 @@ public class WordsActivity extends ChildDrawerActivity
 	public void onConfigurationChanged(final Configuration newConfig)
 	{
 		super.onConfigurationChanged(newConfig);
-		q();
-		if(product != null && product.isOpened())
+		supportInvalidateOptionsMenu();
+		if(product != null && product.isLoaded())
 		  AppUtils.adjustLayout(getResources(), getContentView());
 	}
 
@@ -402,7 +399,7 @@ public class WordsActivity extends ChildDrawerActivity
 			    // The engine is reopened unless the Intent asks not to and this product is already
 			    // the current one. The "dictionary" menu item sets that flag.
 			    if(!intent.hasExtra("dont_reopen_engine") || product != LaunchApplication.getCurrentProduct()){
-			    	ProductSwitcher.open(product, false);
+			    	LaunchApplication.instance.openProduct(product, LaunchApplication.LaunchMode.FULL, null, false);
 			    }
 				DictionaryStore.load(this);
 				Intent i = getIntent();
@@ -448,20 +445,20 @@ public class WordsActivity extends ChildDrawerActivity
 
 		ImportTask.startImportIfInstalled(getApplicationContext());
 		boolean redirectToMyDictionaries = false;
-		final LaunchApplication app = (LaunchApplication) getApplication();
-		product = app.obtainLauncher(this);
+		final LaunchApplication application = (LaunchApplication) getApplication();
+		product = application.getDialogLauncher();
 		// If opening fails with anything but ERROR_NO, the activity sends the user to My
 		// Dictionaries and builds no UI. dictionaryController, wordsFragment and
 		// translationFragment then stay null.
-		if(!product.isOpened()){
-			DictionaryLoader.LoadResult resultNo = product.open(false);
+		if(!product.isLoaded()){
+			DictionaryLoader.LoadResult resultNo = product.load(false);
 			if(resultNo != DictionaryLoader.LoadResult.ERROR_NO){
-				AppUtils.openScreen(null, this, ProductScreen.MY_DICTIONARIES_PRODUCT, null);
+				AppUtils.openScreen(null, this, app.selection.ActivityType.MY_DICTIONARIES_PRODUCT, null);
 				redirectToMyDictionaries = true;
 			}
 		}
 		if(!redirectToMyDictionaries){
-			dictionaryController = WordListStore.create(this, product.engine);
+			dictionaryController = WordListStore.create(this, product.manager);
 			Dictionary dict = dictionaryController.getDictionary();
 			applyHierarchyPath(dict);
 			AppSettings.getInstance().prepare(LaunchApplication.instance.getApplicationContext());
@@ -472,21 +469,21 @@ public class WordsActivity extends ChildDrawerActivity
 			
 			AppSettings.getInstance().setupActionBar((ActionBarActivity) this);
 			updateActionBarForDrawer();
-            getSupportActionBar().i();
+            getSupportActionBar().show();
 
 			setContentView(container);
 
 			final FragmentManager m = getSupportFragmentManager();
-			wordsFragment = (CrossRef)m.findFragmentById(R.id.words_fragment_in);
+			wordsFragment = (WordsFragment)m.findFragmentById(R.id.words_fragment_in);
 			// A fragment already restored into words_fragment_in is passed to the same transaction
 			// that adds the newly created words fragment under the tag "wordsFragment".
-			BackStackRecord ft = new BackStackRecord((FragmentManagerImpl) m);
+			FragmentTransaction ft = m.beginTransaction();
 			if (wordsFragment != null)
-				ft.a(wordsFragment);
+				ft.remove(wordsFragment);
 			wordsFragment = AppSettings.getInstance().createWordsFragment(this, dictionaryController.getDictionary());
 
-			ft.doAddOp(R.id.words_fragment_in, wordsFragment, "wordsFragment", 1);
-			ft.b();
+			ft.add(R.id.words_fragment_in, wordsFragment, "wordsFragment");
+			ft.commit();
 			
 
 			translationFragment = (TranslationFragment) m.findFragmentById(R.id.translation_fragment);
@@ -494,12 +491,12 @@ public class WordsActivity extends ChildDrawerActivity
 
 			lockDrawerIfChild(container);
 			if (!AppSettings.getInstance().setsCustomTitle(this)) {
-				getSupportActionBar().e(LaunchApplication.getCurrentProduct().getTitle());
+				getSupportActionBar().setTitle(LaunchApplication.getCurrentProduct().getTitle());
 			}
             // The pending dialog event is consumed here, and the second element of the pair is
             // shown as the message text.
             if (NavHelper.NavigationEvents.isPending(NavHelper.NavigationEvents.SHOW_DIALOG)) {
-                AppUtils.showMessage((FragmentActivity) this, (CharSequence) (String) NavHelper.NavigationEvents.consume().second);
+                AppUtils.showInfoDialog((FragmentActivity) this, (CharSequence) (String) NavHelper.NavigationEvents.consume().second);
             }
 		}
 
@@ -517,7 +514,7 @@ public class WordsActivity extends ChildDrawerActivity
 		// superclass result stands.
 		boolean created = super.onCreateOptionsMenu(menu);
 		if(product != null){
-			created &= product.isOpened();
+			created &= product.isLoaded();
 		}
 		if (created)
 		{
@@ -566,7 +563,7 @@ public class WordsActivity extends ChildDrawerActivity
 		// The search key only closes translation overlays. Without a translation fragment the
 		// request is still reported as handled.
 		if (translationFragment != null)
-			return translationFragment.closeOverlays();
+			return translationFragment.toggleSearchPanels();
 
 		return true;
 	}
@@ -579,7 +576,7 @@ public class WordsActivity extends ChildDrawerActivity
         // for each pending request.
         if(NavHelper.NavigationEvents.isPending(NavHelper.NavigationEvents.OPEN_MANAGE)){
             NavHelper.NavigationEvents.consume();
-        	AppUtils.openScreen(null, this, ProductScreen.MY_DICTIONARIES_MANAGE, null);
+        	AppUtils.openScreen(null, this, app.selection.ActivityType.MY_DICTIONARIES_MANAGE, null);
         }
 	}
 }

@@ -10,10 +10,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.catalog.AppUtils;
-import app.catalog.UiCompat;
-import app.common.util.DeviceUtils;
 import app.common.util.ResourceUtils;
-import app.common.util.TypefaceUtils;
+import app.catalog.FontManager;
 import app.login.eac.EntitlementFetchTask;
 import app.login.eac.LoginCallback;
 import app.login.eac.base.CancelClickListener;
@@ -21,7 +19,7 @@ import app.login.eac.base.EditorActionListener;
 import app.login.eac.base.FieldWatcher;
 import app.login.eac.base.FormDialog;
 import app.login.eac.base.PasswordEditorListener;
-import app.server.ServerConfig;
+import app.AppSettings;
 
 import com.torvibex.ActionBarActivity;
 import com.torvibex.container.Utils;
@@ -61,12 +59,12 @@ public class LoginDialog extends FormDialog {
 
 		((TextView) v.findViewById(R.id.message)).setText(activity.getString(
 				R.string.ivs_login_message).replace("%ivs_my%",
-				ServerConfig.getInstance().getAccountUrl((Context) activity)));
+				AppSettings.getInstance().getAccountUrl(activity)));
 
 		final EditText login = (EditText) v.findViewById(R.id.login);
-		UiCompat.FontManager.applyTypeface(login, TypefaceUtils.getDefaultTypeface(activity));
+		FontManager.TypefaceApplier.applyTypeface(login, app.common.util.FontManager.getDefaultTypeface(activity));
 		passwordField = (EditText) v.findViewById(R.id.password);
-		UiCompat.FontManager.applyTypeface(passwordField, TypefaceUtils.getDefaultTypeface(activity));
+		FontManager.TypefaceApplier.applyTypeface(passwordField, app.common.util.FontManager.getDefaultTypeface(activity));
 
 		final View loginButton = v.findViewById(R.id.ok);
 		// One watcher is shared by both fields so that its check sees the login and the password
@@ -128,7 +126,7 @@ public class LoginDialog extends FormDialog {
 			final String password) {
 		// When offline, it shows a toast and returns with the dialog still open, so the user can
 		// retry.
-		if (!DeviceUtils.isNetworkConnected()) {
+		if (!app.common.util.AppUtils.isNetworkConnected()) {
 			Toast.makeText(LaunchApplication.instance, R.string.ivs_check_connection,
 					Toast.LENGTH_SHORT).show();
 			return;

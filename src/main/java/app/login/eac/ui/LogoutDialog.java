@@ -5,7 +5,7 @@ import android.text.Spanned;
 
 import app.catalog.PrefStore;
 import app.catalog2.Product;
-import app.login.LicenseManager;
+import app.login.BaseLoginDialog;
 import app.login.eac.base.ConfirmDialog;
 
 import com.torvibex.ActionBarActivity;
@@ -33,11 +33,11 @@ public class LogoutDialog extends ConfirmDialog {
     @Override
     public void logout(final ActionBarActivity activity) {
         dismiss();
-        for (Product p : LicenseManager.instance.getProducts()) {
-            LicenseManager.instance.remove(p);
+        for (Product p : BaseLoginDialog.instance.getLoggedInProducts()) {
+            BaseLoginDialog.instance.clearProductState(p);
         }
         // Observers are notified once, after every product is removed, so they see only the final,
         // empty state.
-        LicenseManager.instance.observer.notifyChanged();
+        BaseLoginDialog.instance.previewHolder.clearPreview();
     }
 }

@@ -10,12 +10,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.catalog.AppUtils;
-import app.catalog.UiCompat;
 import app.catalog2.Product;
 import app.catalog2.ProductCatalog;
-import app.common.util.DeviceUtils;
 import app.common.util.ResourceUtils;
-import app.common.util.TypefaceUtils;
+import app.catalog.FontManager;
 import app.login.eac.LoginCallback;
 import app.login.eac.ResetTask;
 
@@ -45,7 +43,7 @@ public class ResetPasswordDialog extends Dialog {
 		final View v = LayoutInflater.from(activity).inflate(ResourceUtils.getLayoutId("eac_reset_password"), null);
 
 		final EditText login = (EditText) v.findViewById(R.id.login);
-		UiCompat.FontManager.applyTypeface(login, TypefaceUtils.getDefaultTypeface(activity));
+		FontManager.TypefaceApplier.applyTypeface(login, app.common.util.FontManager.getDefaultTypeface(activity));
 		final View submitButton = v.findViewById(R.id.ok);
 
 		login.addTextChangedListener(new ErrorHidingWatcher(this, login, v));
@@ -98,7 +96,7 @@ public class ResetPasswordDialog extends Dialog {
 	public final void requestReset(final ActionBarActivity activity,
 			final String username) {
 		// When offline, it shows a toast and returns, leaving the dialog open for a retry.
-		if (!DeviceUtils.isNetworkConnected()) {
+		if (!app.common.util.AppUtils.isNetworkConnected()) {
 			Toast.makeText(LaunchApplication.instance, R.string.ivs_check_connection,
 					Toast.LENGTH_SHORT).show();
 			return;

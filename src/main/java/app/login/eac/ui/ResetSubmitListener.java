@@ -3,7 +3,7 @@ package app.login.eac.ui;
 import android.view.View;
 import android.widget.EditText;
 
-import app.common.util.DeviceUtils;
+import app.common.util.AppUtils;
 
 import com.torvibex.ActionBarActivity;
 
@@ -30,7 +30,7 @@ public class ResetSubmitListener implements View.OnClickListener {
 		// submitting.
 		final String email = editText.getText().toString().trim();
 		if (email.length() > 0) {
-			DeviceUtils.hideKeyboard(editText);
+			AppUtils.hideKeyboard(editText);
 			ResetPasswordDialog.submitReset(dialog, activity, email);
 		} else if (email.length() == 0) {
 			editText.requestFocus();

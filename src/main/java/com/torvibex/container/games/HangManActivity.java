@@ -142,7 +142,7 @@ public class HangManActivity extends ActionBarActivity {
 		StringBuffer buff = new StringBuffer();
 		// Characters that compare equal to an empty string are revealed at once; the rest are left to guess
 		for (int i = answerArray.length - 1; i > -1; i--) {
-			if (LaunchApplication.instance.getDictionaries().getCurrent().compare(Character.toString(answerArray[i]), "") != 0) {
+			if (LaunchApplication.instance.getDialogLauncher().getCurrent().compare(Character.toString(answerArray[i]), "") != 0) {
 				buff.append(Character.toString(answerArray[i]));
 			} else {
 				((TextView) cells.get(i).findViewById(R.id.cell_text_view)).setText(Character.toString(answerArray[i]));

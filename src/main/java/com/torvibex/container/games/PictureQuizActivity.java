@@ -134,9 +134,9 @@ public class PictureQuizActivity extends ActionBarActivity {
 			e.getLocalizedMessage();
 		}
 		ActionBar actionBar = getSupportActionBar();
-        actionBar.e(false);
-        actionBar.f(false);
-        actionBar.d(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View customActionBar = inflater.inflate(R.layout.action_bar_games, null);
         actionBar.setCustomView(customActionBar);
@@ -170,7 +170,7 @@ public class PictureQuizActivity extends ActionBarActivity {
 	        catch(Exception ex){
 	        	ex.printStackTrace();
 	        }
-	        mDec1.nativeEngine.setCurrentWordlist(mDec1.getWordlistIndex(), 1);
+	        mDec1.nativeEngine.setCurrentWordlist(mDec1.getCurrentList(), 1);
 	        fullDictSize = mDec1.getWordCount();
 	        
 			ArrayList<Integer> historycorrect = new ArrayList<Integer>();
@@ -225,7 +225,7 @@ public class PictureQuizActivity extends ActionBarActivity {
         catch(Exception ex){
         	ex.printStackTrace();
         }
-        mDec.selectWordlist(1);
+        mDec.selectList(1);
         fullDictSize = mDec.getWordCount();
         firstwordofsection = usedIndexList.get(number_of_question);
 
@@ -234,7 +234,7 @@ public class PictureQuizActivity extends ActionBarActivity {
         String rightName = mDec.getWord(firstwordofsection-1, 0);
         word = rightName;
         curword = new StringBuffer(rightName);
-        byte[] imageBytes = mDec.getPicture(firstwordofsection, 0);
+        byte[] imageBytes = mDec.nativeEngine.getWordPicture(mDec.getHandle(), firstwordofsection, 0);
         
         Bitmap bmp = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
         // The engine is closed once the word and picture bytes are in memory.
@@ -298,7 +298,7 @@ public class PictureQuizActivity extends ActionBarActivity {
 		// only the characters the player types.
 		for(int c= ss1.length-1;c>-1;c--){
 			
-				if (LaunchApplication.instance.getDictionaryManager().getSortComparator().compare(Character.toString(ss1[c]), "")==0){
+				if (LaunchApplication.instance.getDialogLauncher().getSortComparator().compare(Character.toString(ss1[c]), "")==0){
 					((TextView)cellListQuestion.get(c).findViewById(R.id.cell_text_view)).setText(Character.toString(ss1[c]));
 					cellListQuestion.remove(c);
 					subItems.removeView(cellListSub.get(c));

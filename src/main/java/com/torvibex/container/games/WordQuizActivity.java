@@ -56,8 +56,8 @@ public class WordQuizActivity
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    this.wordlistName = LaunchApplication.getCurrentProduct().name;
-    c(8);
+    this.wordlistName = LaunchApplication.getCurrentProduct().getTitle();
+    supportRequestWindowFeature(8);
     setContentView(R.layout.wordquiz);
     this.engine = new JNIEngine();
 
@@ -66,7 +66,7 @@ public class WordQuizActivity
       AssetFileDescriptor fd = getBaseContext().getAssets().openFd("games/54A7.mp3");
       engine.openDictionary( ApkFiles.getApkPath( LaunchApplication.instance ), fd.getStartOffset(), 0);
       dictionary = new Dictionary(LaunchApplication.instance, engine, null, null, "unknown");
-      dictionary.selectWordlist(0);
+      dictionary.selectWordList(0);
     } catch (Exception ex) {
       ex.printStackTrace();
     }
@@ -105,10 +105,10 @@ public class WordQuizActivity
     } catch (ClassNotFoundException ex) {
       ex.getLocalizedMessage();
     }
-    ActionBar actionBar = s();
-    actionBar.e(false);
-    actionBar.f(false);
-    actionBar.d(true);
+    ActionBar actionBar = getSupportActionBar();
+    actionBar.setDisplayShowHomeEnabled(false);
+    actionBar.setDisplayShowTitleEnabled(false);
+    actionBar.setDisplayShowCustomEnabled(true);
     LayoutInflater inflater = (LayoutInflater)getSystemService("layout_inflater");
     View action_bar = inflater.inflate(R.layout.action_bar_games, null);
     actionBar.setCustomView(action_bar);
@@ -269,7 +269,7 @@ public class WordQuizActivity
       // A character that the collator ranks equal to the empty string is filled in directly. Only
       // the others go into alphabet, so afterwards cellViews and subCellViews hold just the cells
       // the player has to type.
-      if (LaunchApplication.instance.getDictionaryManager().getCollator().compare(Character.toString(word_char[i]), "") != 0) {
+      if (LaunchApplication.instance.getDialogLauncher().getCollator().compare(Character.toString(word_char[i]), "") != 0) {
         alphabet.append(Character.toString(word_char[i]));
       } else {
         // such characters are shown in place instead of being asked
@@ -369,11 +369,11 @@ public class WordQuizActivity
     public void onPreExecute()
     {
       super.onPreExecute();
-      dictionary.prepareArticle(null, wordIndex - 1, false, false);
+      dictionary.getWordItem(null, wordIndex - 1, false, false);
       this.loader = new DictionaryEngineAdapter(WordQuizActivity.this, dictionary);
       JNIEngine e = engine;
       if (e != null) {
-        e.setRenderMode(DialogLauncher.TextStyle.regSuper.ordinal());
+        e.setRegistrationMode(JNIEngine.RegistrationMode.regSuper.ordinal());
         e.callbacks.listener = loader;
       }
     }

@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import b.j.a.g_2;
+import androidx.fragment.app.Fragment;
 
 import app.catalog.AppUtils;
 import app.selection.ActivityType;
@@ -79,13 +79,13 @@ public class RPFAQBaseActivity extends ActionBarActivity{
 			String who = requestCodeRegistry.getRequestOwner(requestCodeEx);
 			requestCodeRegistry.clearRequest(requestCodeEx);
 			if(who != null){
-				g_2 matchingFragment = fragmentRegistry.getFragment(who);
+				Fragment matchingFragment = fragmentRegistry.getFragment(who);
 				if(matchingFragment == null){
 					// Only builds the warning text; nothing is logged
 					StringConcat.concat("Activity result no fragment exists for who: ", who);
 				} else {
 					// The fragment receives only its own lower 16 bits.
-					matchingFragment.a(requestCodeCompound & 0xFFFF, permissions, grantResults);
+					matchingFragment.onRequestPermissionsResult(requestCodeCompound & 0xFFFF, permissions, grantResults);
 				}
 			}
 		}
@@ -108,7 +108,7 @@ public class RPFAQBaseActivity extends ActionBarActivity{
 			} else {
 				// Do not finish the activity; refresh the shown answer instead
 				RestorePurchasesFAQAnswerFragment fragment = 
-						((RestorePurchasesFAQAnswerFragment) m().a(R.id.faq_answer_fragment));
+						((RestorePurchasesFAQAnswerFragment) getSupportFragmentManager().findFragmentById(R.id.faq_answer_fragment));
 				if(fragment != null){
 					fragment.refresh();
 				}

@@ -36,17 +36,17 @@ public class RestorePurchasesFAQActivity extends RPFAQBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(AppUtils.isTablet ? R.layout.mrestore_purchases_faq_activity_tablet : R.layout.mrestore_purchases_faq_activity);
 		AppUtils.applySpacer(this, AppUtils.isTablet ? R.dimen.left_right_spacer_weight_twopanes : R.dimen.left_right_spacer_weight_center);
-		s().c(true);
-		s().g(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayUseLogoEnabled(false);
 		AppSettings.getInstance().register(this);
-		s().b(
+		getSupportActionBar().setTitle(
 				getString(AppVariant.VariantHolder.INSTANCE.pick(R.string.restore_purchase_faq_title,
 						R.string.restore_purchase_faq_title_standalone),
 						Utils.getRestorePurchasesLabel(this)));
 		
 		questionsFragment = 
-				(RestorePurchasesFAQQuestionsFragment) m().a(R.id.faq_questions_fragment);
-		questionsFragment.d(0);
+				(RestorePurchasesFAQQuestionsFragment) getSupportFragmentManager().findFragmentById(R.id.faq_questions_fragment);
+		questionsFragment.setSelection(0);
 		// This shows the first answer at start. Passing false means a phone opens the answer
 		// screen only when there is just one question.
 		questionsFragment.openAnswer(0, false);

@@ -22,16 +22,16 @@ public class RestorePurchasesFAQAnswerActivity extends RPFAQBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mrestore_purchases_faq_answer_activity);
 		AppUtils.applySpacer(this, R.dimen.left_right_spacer_weight_center);
-		s().c(true);
-		s().g(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayUseLogoEnabled(false);
 		AppSettings.getInstance().register(this);
-		s().b(
+		getSupportActionBar().setTitle(
 				getString(AppVariant.VariantHolder.INSTANCE.
 						pick(R.string.restore_purchase_faq_title, R.string.restore_purchase_faq_title_standalone),
 						Utils.getRestorePurchasesLabel(this)));
 		
 		answerFragment = 
-				(RestorePurchasesFAQAnswerFragment) m().a(R.id.faq_answer_fragment);
+				(RestorePurchasesFAQAnswerFragment) getSupportFragmentManager().findFragmentById(R.id.faq_answer_fragment);
 		// The "answerContent" extra must be present. Without extras, getExtras() returns null and
 		// the next line throws.
 		Bundle extras = getIntent().getExtras();

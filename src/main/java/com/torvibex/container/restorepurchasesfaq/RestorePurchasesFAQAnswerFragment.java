@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.j.a.g_2;
+import androidx.fragment.app.Fragment;
 
 import app.catalog.FontManager;
 import core.app.container.faq.GrantAccessClickListener;
@@ -24,28 +24,28 @@ import org.torrinex.dictionaries.R;
  * This fragment shows one FAQ answer. It keeps the content so refresh() can redraw it after a
  * permission result.
  */
-public class RestorePurchasesFAQAnswerFragment extends g_2 {
+public class RestorePurchasesFAQAnswerFragment extends Fragment {
 	
 	public AnswerContent content = null;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.mrestore_purchases_faq_answer_view, container);
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		if(AppSettings.getInstance().getPromoHelper() != null){
-			AppSettings.getInstance().getPromoHelper().setScrollbar(false, S().findViewById(R.id.scroll));
+			AppSettings.getInstance().getPromoHelper().setScrollbar(false, getView().findViewById(R.id.scroll));
 		}
 	}
 	
 	public void showAnswer(AnswerContent content){
 		this.content = content;
-		TextView question = (TextView) S().findViewById(R.id.question);
+		TextView question = (TextView) getView().findViewById(R.id.question);
 		question.setText(Html.fromHtml(content.question));
 
-		TextView answer = (TextView) S().findViewById(R.id.answer);
+		TextView answer = (TextView) getView().findViewById(R.id.answer);
 		answer.setText(Html.fromHtml(content.answer));
 		// This makes links in the HTML answer clickable.
 		answer.setMovementMethod(new LinkMovementMethod());
@@ -55,8 +55,8 @@ public class RestorePurchasesFAQAnswerFragment extends g_2 {
 		}
 		
 		// Answer about the standalone purchase: offer to grant the accounts permission
-		if(32 == content.answerId && S() != null) {
-			Button grant = (Button) S().findViewById(R.id.grant);
+		if(32 == content.answerId && getView() != null) {
+			Button grant = (Button) getView().findViewById(R.id.grant);
 			if(grant != null){
 				// The button is hidden before the check, so a redraw after a grant leaves it
 				// hidden.

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import b.j.a.O;
+import androidx.fragment.app.ListFragment;
 
 import app.catalog.AppVariant;
 import app.catalog.AppUtils;
@@ -29,31 +29,31 @@ import org.torrinex.dictionaries.R;
  * Builds the question list. The in-app entry is always added, so the list is never empty; the
  * other entries depend on settings.
  */
-public class RestorePurchasesFAQQuestionsFragment extends O {
+public class RestorePurchasesFAQQuestionsFragment extends ListFragment {
 	
 	public List<String> questionTitles;
 	public List<AnswerContent> answerContents;
 	
 	public ListView findListView() {
-		return (ListView) S().findViewById(android.R.id.list);
+		return (ListView) getView().findViewById(android.R.id.list);
 	}
 	
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		
-		za();
+		super.onViewCreated(view, savedInstanceState);
 		
 		// The two lists are filled in step, so list position i selects answerContents at i.
 		questionTitles = new ArrayList<String>(3);
 		answerContents = new ArrayList<AnswerContent>(3);
 		
-		Resources resources = M();
+		Resources resources = getResources();
 		
 		AnswerContent answerContent;
 		
 		// These values are encoded with Uri.encode before being formatted into the answer texts.
-		String prodUrl = Uri.encode(AppUtils.buildProductUrl((Context) v(), (Product) null));
-		String deviceInfoText = Uri.encode(AppUtils.buildDeviceInfoText(v()));
+		String prodUrl = Uri.encode(AppUtils.buildProductUrl((Context) getActivity(), (Product) null));
+		String deviceInfoText = Uri.encode(AppUtils.buildDeviceInfoText(getActivity()));
 		String productLabel = ProductCatalog.getInstance().getAboutFooter();
 		String question = resources.getString(
 				AppVariant.VariantHolder.INSTANCE.pick(R.string.restore_purchase_inapp_title, R.string.restore_purchase_inapp_title_standalone));
@@ -83,21 +83,21 @@ public class RestorePurchasesFAQQuestionsFragment extends O {
 			answerContents.add(answerContent);
 		}
 		
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(v(), 
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), 
 				R.layout.mrestore_purchases_faq_questions_item, R.id.question, questionTitles);
-		a(adapter);
+		setListAdapter(adapter);
 		if(AppSettings.getInstance().getPromoHelper() != null){
 			AppSettings.getInstance().getPromoHelper().setScrollbar(false, findListView());
 		}
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.mrestore_purchases_faq_questions_view, container);
 	}
 	
 	@Override
-	public void a(ListView listView, View view, int position, long id) {
+	public void onListItemClick(ListView listView, View view, int position, long id) {
 		openAnswer(position, true);
 	}
 	
@@ -106,20 +106,20 @@ public class RestorePurchasesFAQQuestionsFragment extends O {
 		AnswerContent answer = answerContents.get(position);
 		
 		RestorePurchasesFAQAnswerFragment answerFragment = 
-				(RestorePurchasesFAQAnswerFragment) H().a(R.id.faq_answer_fragment);
+				(RestorePurchasesFAQAnswerFragment) getFragmentManager().findFragmentById(R.id.faq_answer_fragment);
 		
 		// With a single question the list screen is closed, and the answer screen receives "gmob"
 		// so back and up behave as the list would.
 		boolean isOnlyQuestion = questionTitles.size() == 1;
 		
-		// An answer pane that exists and passes aa() shows the answer in place.
-		if(answerFragment != null && answerFragment.aa()){
+		// An answer pane that exists and passes isInLayout() shows the answer in place.
+		if(answerFragment != null && answerFragment.isInLayout()){
 			answerFragment.showAnswer(answer);
 		} else if(isDelay || isOnlyQuestion){
-			Intent answerIntent = new Intent(v().getApplicationContext(), RestorePurchasesFAQAnswerActivity.class);
+			Intent answerIntent = new Intent(getActivity().getApplicationContext(), RestorePurchasesFAQAnswerActivity.class);
 			answerIntent.putExtra("answerContent", answer);
 			if(isOnlyQuestion){
-				Activity act = v();
+				Activity act = getActivity();
 				if(act != null){
 					if(act.getIntent().hasExtra("gmob")){
 						answerIntent.putExtra("gmob", true);
@@ -127,7 +127,7 @@ public class RestorePurchasesFAQQuestionsFragment extends O {
 					act.finish();
 				}
 			}
-			v().startActivityForResult(answerIntent, 3210);
+			getActivity().startActivityForResult(answerIntent, 3210);
 		}
 	}
 	

@@ -31,8 +31,8 @@ import androidx.fragment.app.FragmentActivity;
 import app.catalog.AppUtils;
 import app.catalog.BillingHelper;
 import app.catalog.DownloadManager;
-import app.dictionary.common.FontManager;
-import app.dictionary.common.Pricing;
+import app.catalog.FontManager;
+import app.catalog.DictionaryRef;
 import app.catalog.PromoManager;
 import app.catalog.PurchaseManager;
 import app.catalog.ThemeSelector;
@@ -40,48 +40,45 @@ import app.dictionary.common.WebViewTweaks;
 import app.catalog2.Product;
 import app.catalog2.ProductFile;
 import app.dictionary.common.download.DownloadEvent;
+import downloader.DownloadInfo;
+import downloader.DownloadListener;
+import downloader.DownloadResult;
 import app.dictionary.common.download.DownloadObserver;
-import app.dictionary.common.events.AppEvents;
-import app.dictionary.common.flashcards.model.Card;
-import app.dictionary.common.flashcards.model.CardSet;
-import app.dictionary.common.flashcards.model.CardSide;
-import app.dictionary.common.flashcards.view.AddCardsPopup;
-import app.dictionary.common.util.KeyboardUtils;
+import app.selection.NavHelper;
+import app.flashcard.ui.AddCardsController;
+import app.flashcards.box.CardBox;
+import app.flashcards.box.CardEntry;
+import app.flashcards.box.CardItem;
 import app.common.util.TextFormatter;
-import app.dictionary.common.util.Typefaces;
 import app.testmode.actionbar.ActionBarViews;
 import app.dictionary.ui.panels.toolbar.ArticleHost;
 import app.testmode.actionbar.BaseSearchPanel;
-import app.dictionary.ui.panels.toolbar.ExpandableBar;
-import app.dictionary.ui.panels.toolbar.ExpandablePanel;
 import app.dictionary.ui.panels.toolbar.SearchPanel;
 import app.testmode.actionbar.SwitcherHost;
 import app.dictionary.ui.panels.toolbar.TabsController;
 import app.dictionary.ui.panels.toolbar.ToolbarCallback;
 import app.testmode.actionbar.TranslationResult;
 import app.engine.article.ArticleContent;
-import app.engine.article.LinkType;
 import app.engine.article.Loader;
-import app.engine.article.NavigationTarget;
+import app.navigation.NavigationTarget;
 import app.engine.article.Selection;
-import app.engine.article.model.AudioItem;
+import app.dict.render.block.AudioItem;
 import app.engine.article.model.CardBlock;
-import app.engine.article.model.HideBlock;
+import app.dict.render.block.HideBlock;
 import app.dictionary.DialogLauncher;
 import app.engine.core.HideBlocks;
 import app.dictionary.ItemSettings;
 import app.engine.core.ResourceHolder;
-import app.engine.core.WordRef;
 import app.storage.FavouritesManager;
 import app.storage.GameDatabase;
 import app.AppSettings;
-import app.engine.settings.audio.AudioPlayer;
+import app.dictionary.AudioPlayer;
 import app.dialogs.CrossRefDialog;
 import app.engine.settings.sync.SyncDialog;
 import app.engine.settings.sync.SyncManager;
 import app.firstuse.FirstUseTips;
-import app.engine.settings.tips.TipType;
-import app.engine.widget.quickaction.QuickActionWindow;
+import app.firstuse.AudioKind;
+import ui.popup.ArrowPopupWindow;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.torvibex.ActionBarActivity;
@@ -114,7 +111,7 @@ import java.util.Map;
 
 import org.torrinex.dictionaries.R;
 
-public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Listener, DialogLauncher.Listener, DownloadObserver, ArticleHost {
+public class TranslationFragment extends androidx.fragment.app.Fragment implements DownloadListener, DialogLauncher.ItemListener, DownloadObserver, ArticleHost {
   private static final String TV_FLAGS = "flags";
   private static final String TV_FLAG_TITLE = "flag_title";
   private static final String TV_FLAG_FROM = "flag_from";
@@ -167,8 +164,8 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
   public static WordItem wordOfTheDay() {
     String dateString = DateFormat.format("dd.MM", new Date()).toString();
 
-    Dictionary dict = LaunchApplication.instance.getManager().getDictionary();
-    dict.selectList(2);
+    Dictionary dict = LaunchApplication.instance.getDialogLauncher().getDictionary();
+    dict.selectWordList(2);
 
     String[] parts = dateString.split("\\.");
     if (parts[0].startsWith("0")) {
@@ -183,8 +180,8 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
     // and the dictionary is left on list 0.
     int index = dict.resolveIndex(dict.findWord(parts[0] + "." + parts[1]));
 
-    dict.selectList(0);
-    final WordItem item = dict.getItem(null, index, false, false);
+    dict.selectWordList(0);
+    final WordItem item = dict.getWordItem(null, index, false, false);
     return item;
   }
 
@@ -199,7 +196,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
 
   public static void updateTitleFor(final TranslationFragment f, WordItem item) {
     if (f.isStandalone()) {
-      f.onTabAction(f.getActionBarActivity(), f.getManager().getDictionary().selectList(f.getManager().getListIndex(item)), item);
+      f.onTabAction(f.getActionBarActivity(), f.getManager().getDictionary().selectWordList(item.getListIndex()), item);
     }
   }
 
@@ -229,7 +226,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
   public static void updateDictionaryPanelFor(final TranslationFragment f, WordItem entry) {
     Dictionary dict;
     if (f.mActivity instanceof StartTranslateActivity && entry != null) {
-      dict = f.getManager().getDictionary().selectList(f.getManager().getListIndex(entry));
+      dict = f.getManager().getDictionary().selectWordList(entry.getListIndex());
     } else {
       dict = null;
     }
@@ -368,7 +365,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
     // Audio from the previous presenter is stopped before it is replaced, so it cannot keep
     // playing with no owner.
     stopPresenter();
-    return new TranslationPresenter(this, getActionBarActivity(), getManager(), getWebView(), false, getManager().getMode());
+    return new Loader(this, getActionBarActivity(), getManager(), getWebView(), false);
   }
 
   public final Intent createMorphoIntent() {
@@ -377,12 +374,12 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
       activityClass = TranslationMorphoActivity.class;
     }
     // The "w" extra carries the window tag of the current activity to the started screen.
-    return new Intent(getActionBarActivity(), activityClass).putExtra("w", getActionBarActivity().getWindowTag());
+    return new Intent(getActionBarActivity(), activityClass).putExtra("w", getActionBarActivity().getActivityType());
   }
 
   public final WordItem getCurrentWord() {
-    WordItem item = getManager().findSourceItem(getPresenter().item);
-    return item != null ? getManager().resolveItem(item) : null;
+    WordItem item = getPresenter().item;
+    return item != null ? getManager().getDictionary().resolveItem(item) : null;
   }
 
   public final WordItem getSpellingWord() {
@@ -403,32 +400,32 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
     ActionBarViews views = opt.actionBarViews;
     // Panels are collapsed but left available, so the next article starts from a clean toolbar.
     if (views != null) {
-      views.panel.setExpanded(false);
-      opt.actionBarViews.panel.setAvailable(true);
+      views.searchPanel.setSearchOpen(false);
+      opt.actionBarViews.searchPanel.setButtonsHidden(false);
     }
 
     SearchPanel search = opt.searchPanel;
     if (search != null) {
-      search.bar.setExpanded(false);
-      opt.searchPanel.bar.setAvailable(true);
+      search.bar.setSearchOpen(false);
+      opt.searchPanel.bar.setButtonsHidden(false);
     }
 
     ActionBarViews currentViews = mOptionsController.actionBarViews;
     if (currentViews != null) {
-      currentViews.setVisibility(View.GONE);
+      currentViews.layout.setVisibility(View.GONE);
     }
     mOptionsController.dismissPopups();
   }
 
   /**
-   * ShareActivity uses a separate listener collection. ga() must remove the fragment from the same
+   * ShareActivity uses a separate listener collection. onDestroy() must remove the fragment from the same
    * one.
    */
   public void registerListeners() {
-    if (v() instanceof ShareActivity) {
-      DownloadManager.getInstance().shareListeners.add(this);
+    if (getActivity() instanceof ShareActivity) {
+      DownloadManager.getInstance().downloader.addListener(this);
     } else {
-      DownloadManager.getInstance().listeners.register(this);
+      DownloadManager.getInstance().downloader.addListener(this);
     }
     mMainLoading.setOnClickListener(new NoOpClickListener(this));
 
@@ -465,7 +462,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
     getCacheManager().load();
 
     // With synced favourites, changes arrive through the sync manager. Otherwise the favourites
-    // broadcast receiver is used. ga() unregisters that receiver and the settings receiver.
+    // broadcast receiver is used. onDestroy() unregisters that receiver and the settings receiver.
     if (AppSettings.getInstance().hasSyncedFavourites()) {
       SyncManager sync = AppSettings.getInstance().getSyncManager();
       FavouritesChangeListener listener = new FavouritesChangeListener(this);
@@ -481,17 +478,17 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
     AppUtils.registerReceiver(settingsChangeReceiver, "settings_speakers_visibility");
 
     final SwitcherHost opt = mOptionsController;
-    View root = S();
+    View root = getView();
     View.OnClickListener clickListener = mToolbarClickListener;
     opt.clickListener = clickListener;
-    opt.fragment.getActionBarActivity().getBar().setCustomView((View) null);
+    opt.fragment.getActionBarActivity().getSupportActionBar().setCustomView((View) null);
     opt.init();
 
     if (opt.fragment.isStandalone()) {
       View bottom = opt.fragment.getActionBarActivity().findViewById(R.id.toolbar_handheld_bottom);
 
       if (AppSettings.getInstance().getThemeSelector() != null) {
-        AppSettings.getInstance().getThemeSelector().applyTheme(bottom);
+        AppSettings.getInstance().getThemeSelector().applyBackground(bottom);
       }
 
       opt.bottomBar = new TranslationResult(opt.fragment.getActionBarActivity(), bottom, opt.fragment.getWebView(), clickListener, new ToolbarCallback(opt));
@@ -531,20 +528,20 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
     final SwitcherHost opt = mOptionsController;
     ActionBarViews views = opt.actionBarViews;
     if (views != null) {
-      ExpandablePanel panel = views.panel;
-      panel.setExpanded(!panel.isExpanded());
+      app.testmode.actionbar.SearchPanel panel = views.searchPanel;
+      panel.setSearchOpen(!panel.isShowing());
     }
 
     SearchPanel search = opt.searchPanel;
     if (search != null) {
-      ExpandableBar bar = search.bar;
-      bar.setExpanded(!bar.isExpanded());
+      app.testmode.actionbar.SearchPanel bar = search.bar;
+      bar.setSearchOpen(!bar.isShowing());
     }
     return true;
   }
 
   public final void registerThemeReceiver() {
-    AppUtils.registerReceiver(mListener = new ArticleOpenListener(this), getCacheManager().action);
+    AppUtils.registerReceiver(mListener = new ArticleOpenListener(this), AppUtils.ACTION_LISTS_CHANGED);
   }
 
   public void restoreArgs() {
@@ -560,7 +557,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
    */
   public final void refreshCurrentItem() {
     if (contentHidden || editMode || getPresenter().item == null
-        || getManager() != LaunchApplication.instance.getManager()) {
+        || getManager() != LaunchApplication.instance.getDialogLauncher()) {
       return;
     }
 
@@ -587,8 +584,8 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
       return;
     }
 
-    boolean s = getCacheManager().contains((WordItem) words.first, selection.range);
-    boolean e = getCacheManager().contains((WordItem) words.second, selection.range);
+    boolean s = getCacheManager().contains((WordItem) words.first);
+    boolean e = getCacheManager().contains((WordItem) words.second);
 
     if (!s || !e) {
       applyArgs(mArgs);
@@ -603,13 +600,13 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
       return;
     }
 
-    promo.setThemed(true, mRoot);
-    promo.setThemed(true, getWebView());
-    promo.setThemed(true, mPopupView.findViewById(R.id.popup_web));
+    promo.applyBackgroundUnlessFixed(true, mRoot);
+    promo.applyBackgroundUnlessFixed(true, getWebView());
+    promo.applyBackgroundUnlessFixed(true, mPopupView.findViewById(R.id.popup_web));
 
-    BaseSearchPanel panel = mOptionsController.bottomBar;
+    TranslationResult panel = mOptionsController.bottomBar;
     if (panel != null) {
-      promo.applyTheme(panel.root);
+      promo.applyBackground(panel.root);
     }
   }
 
@@ -628,7 +625,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
 
     ActionBarViews views = opt.actionBarViews;
     if (views != null) {
-      views.setLocked(locked);
+      views.setInteractive(locked);
     }
 
     SearchPanel search = opt.searchPanel;
@@ -647,7 +644,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
 
     // The menu is rebuilt only when leaving edit mode. On entering it, panels are locked instead.
     if (!editMode) {
-      getActionBarActivity().refreshMenu();
+      getActionBarActivity().supportInvalidateOptionsMenu();
     }
 
     if (getPresenter() != null) {
@@ -689,10 +686,10 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
 
     final ImageView icon = (ImageView) demoLayout.findViewById(R.id.icon);
     if (icon != null) {
-      icon.setImageResource(product.getIconResource(M(), getActionBarActivity().getPackageName()));
+      icon.setImageResource(product.getIconResId(getResources(), getActionBarActivity().getPackageName()));
 
       if (AppSettings.getInstance().isDemoIconClickable()) {
-        icon.setOnClickListener(new DemoIconClickListener(this, product));
+        icon.setOnClickListener(new ActionClickListener2(this, product));
       }
     }
 
@@ -701,37 +698,37 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
       name.setText(product.getTitle("<br/>", true));
     }
 
-    Typeface typeface = Typefaces.get(getActionBarActivity());
+    Typeface typeface = app.common.util.FontManager.getDefaultTypeface(getActionBarActivity());
 
     final TextView message = (TextView) demoLayout.findViewById(R.id.message);
     FontManager.TypefaceApplier.applyTypeface(message, typeface);
 
     /* Subdemo text */
-    final int demoMessageId = M().getIdentifier("message2", "id", getActionBarActivity().getPackageName());
+    final int demoMessageId = getResources().getIdentifier("message2", "id", getActionBarActivity().getPackageName());
     TextView message2 = (demoMessageId != 0) ? (TextView) demoLayout.findViewById(demoMessageId) : null;
 
     if (message2 == null) {
-      message.setText(AppSettings.getInstance().getDemoMessage(v()));
+      message.setText(AppSettings.getInstance().getDemoMessage(getActivity()));
     } else {
-      message.setText(a(R.string.demo_entry_buy_info_part1, new Object[] { a(R.string.in_app_buy) }));
-      message2.setText(a(R.string.demo_entry_buy_info_part2));
+      message.setText(getString(R.string.demo_entry_buy_info_part1, new Object[] { getString(R.string.in_app_buy) }));
+      message2.setText(getString(R.string.demo_entry_buy_info_part2));
 
       FontManager.TypefaceApplier.applyTypeface(message2, typeface);
     }
 
     AppSettings.getInstance().decorateDemo(demoLayout);
 
-    final Pricing.Price originalInfo = Pricing.getPrice(product);
+    final DictionaryRef.PriceInfo originalInfo = DictionaryRef.getPriceInfo(product);
 
-    Pricing.Price freeDaysPrice = originalInfo;
+    DictionaryRef.PriceInfo freeDaysPrice = originalInfo;
     if (product.hasDiscount()) {
       freeDaysPrice = product.discount.apply(originalInfo);
     }
 
     /* Subdemo button */
     final Button demo = ((Button) demoLayout.findViewById(R.id.buy));
-    demo.setText(AppSettings.getInstance().getBuyText(v(), freeDaysPrice));
-    demo.setOnClickListener(new DemoBuyClickListener(this, product));
+    demo.setText(AppSettings.getInstance().getBuyText(getActivity(), freeDaysPrice));
+    demo.setOnClickListener(new ProductPurchaseClickListener(this, product));
 
     final Button button = ((Button) demoLayout.findViewById(R.id.restore));
     button.setOnClickListener(new ArticleMenuClickListener(this));
@@ -760,12 +757,12 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
   public final void refreshPromo() {
     // Nothing changes when promos are off or the product is bought. In that case the banner keeps
     // whatever visibility it had.
-    if (!LaunchApplication.isPromoEnabled() || LaunchApplication.getCurrentProduct().isPurchased()) {
+    if (!LaunchApplication.isPromoEnabled() || LaunchApplication.getCurrentProduct().isOwned()) {
       return;
     }
 
     final Product product = LaunchApplication.getCurrentProduct();
-    boolean visible = product.getLicense().isTrial() && !(v() instanceof ShareActivity);
+    boolean visible = PromoManager.getInstance().isAvailableFor(product) && !(getActivity() instanceof ShareActivity);
     if (!visible) {
       mPromo.setVisibility(View.GONE);
       return;
@@ -777,24 +774,24 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
     // or -1 fall back to the state-based promo text.
     final int daysLeft = PromoManager.getInstance().getDaysLeft();
     if (daysLeft <= 7 && daysLeft >= 0) {
-      renew.setText(a(R.string.free_days_left, new Object[] { daysLeft }));
+      renew.setText(getString(R.string.free_days_left, new Object[] { daysLeft }));
     } else {
-      renew.setText(AppSettings.getInstance().getPromoText(M(), PromoManager.getInstance().getState()));
+      renew.setText(AppSettings.getInstance().getPromoText(getResources(), PromoManager.getInstance().isActive()));
     }
 
-    FontManager.TypefaceApplier.applyTypeface(renew, Typefaces.get(getActionBarActivity()));
+    FontManager.TypefaceApplier.applyTypeface(renew, app.common.util.FontManager.getDefaultTypeface(getActionBarActivity()));
 
     /* Banner button */
-    Pricing.Price freeDaysPrice = Pricing.getPrice(product);
+    DictionaryRef.PriceInfo freeDaysPrice = DictionaryRef.getPriceInfo(product);
     if (product.hasDiscount()) {
       freeDaysPrice = product.discount.apply(freeDaysPrice);
     }
 
     final TextView buy = (Button) mPromo.findViewById(R.id.buy);
-    final Pricing.PriceType buyPriceType = freeDaysPrice.type;
+    final DictionaryRef.PriceType buyPriceType = freeDaysPrice.type;
 
-    if (buyPriceType == Pricing.PriceType.DEFAULT) {
-      buy.setText(a(R.string.in_app_buy));
+    if (buyPriceType == DictionaryRef.PriceType.DEFAULT) {
+      buy.setText(getString(R.string.in_app_buy));
     } else {
       buy.setText(buyPriceType.label);
     }
@@ -804,21 +801,21 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
     mPromo.setVisibility(View.VISIBLE);
 
     final Button demo = ((Button) demoLayout.findViewById(R.id.buy));
-    demo.setText(AppSettings.getInstance().getBuyText(v(), freeDaysPrice));
-    demo.setOnClickListener(new RateAppClickListener(this));
+    demo.setText(AppSettings.getInstance().getBuyText(getActivity(), freeDaysPrice));
+    demo.setOnClickListener(new RateAppButtonListener(this));
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     mWeb = (WebView) (mRoot = inflater.inflate(R.layout.translation_view, null)).findViewById(R.id.web);
     mEmptyText = (TextView) mRoot.findViewById(R.id.nomatch);
     mPopupView = mRoot.findViewById(R.id.popup);
-    v();
+    getActivity();
     ViewDecorator.decorate(mRoot);
     demoLayout = mRoot.findViewById(R.id.demo);
     mPromo = mRoot.findViewById(R.id.promo);
-    if (WebViewTweaks.enabled && WebViewTweaks.isSupported(v())) {
-      WebViewTweaks.apply(v(), getWebView());
+    if (WebViewTweaks.enabled && WebViewTweaks.isSupported(getActivity())) {
+      WebViewTweaks.apply(getActivity(), getWebView());
     }
     refreshToolbar();
     return mRoot;
@@ -829,9 +826,9 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
    * item's own.
    */
   public WordItem maybeCreateSeeAlsoItem(NavigationTarget target, Dictionary dict, LinkedList<Integer> path) {
-    WordItem item = dict.getItem(null, path.getLast().intValue(), false, true);
-    if (!TextUtils.isEmpty(target.query)) {
-      item.setQuery(target.query);
+    WordItem item = dict.getWordItem(null, path.getLast().intValue(), false, true);
+    if (!TextUtils.isEmpty(target.highlight)) {
+      item.setQuery(target.highlight);
     }
     return item;
   }
@@ -845,22 +842,22 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
   }
 
   @Override
-  public void a(Activity activity) {
-    I_2 = true;
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
     // && binds tighter than ||. ShareActivity therefore counts as standalone only on non-tablets,
     // while ArticleActivity and TranslationActivity always do.
     mStandalone = activity instanceof ArticleActivity || activity instanceof TranslationActivity
         || activity instanceof ShareActivity && !AppUtils.isTablet;
     mActivity = (ActionBarActivity) activity;
     mHandler = new Handler();
-    mManager = LaunchApplication.instance.getManagerFor(activity);
+    mManager = LaunchApplication.instance.getDialogLauncher();
     mActionMenuIds = new LinkedList<>();
-    g(true);
+    setHasOptionsMenu(true);
     activity.setVolumeControlStream(3);
   }
 
   @Override
-  public void a(Menu menu, MenuInflater inflater) {
+  public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     mOptionsController.menu = menu;
     if (isStandalone()) {
       inflater.inflate(R.menu.translation, menu);
@@ -877,22 +874,22 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
 
   @Override
   public void onDownloadEvent(DownloadEvent event) {
-    if (event.type == j.a.a.a.d_2.a_2.STATE && event.status == j.a.a.a.l.SUCCESSFULL) {
+    if (event.type == DownloadListener.Event.STATE && event.status == DownloadResult.SUCCESSFULL) {
       ProductFile file = event.file;
-      ProductFile.Kind[] kinds = new ProductFile.Kind[2];
-      kinds[0] = ProductFile.Kind.SOUND;
-      kinds[1] = ProductFile.Kind.PICT;
+      ProductFile.FileType[] kinds = new ProductFile.FileType[2];
+      kinds[0] = ProductFile.FileType.SOUND;
+      kinds[1] = ProductFile.FileType.PICT;
       boolean firstTime = false;
       // Only finished sound or picture downloads matter here. The first listener to see the event
       // marks it handled, and only that listener clears the cache and reloads. Every listener
       // still refreshes its current article.
-      if (file.hasKind(kinds)) {
+      if (file.isOfType(kinds)) {
         if (!event.handled) {
           event.handled = true;
           firstTime = true;
         }
         if (firstTime) {
-          DownloadManager.invalidate();
+          DownloadManager.clearPathCache();
           getManager().clearCache();
           getManager().reload();
         }
@@ -907,13 +904,13 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
 
   @Override
   public void onLinkClicked(final NavigationTarget target) {
-    KeyboardUtils.hide(S());
+    app.common.util.AppUtils.hideKeyboard(getView());
 
-    final Dictionary dict = getManager().getDictionaryFor(target.listId).forList(-1);
+    final Dictionary dict = getManager().getDictionary().selectWordList(target.dictionaryId);
 
-    final LinkedList<Integer> path = dict.getPath(target.position);
+    final LinkedList<Integer> path = dict.getPathIndices(target.dictionaryId, target.position);
 
-    if (target.type == LinkType.PATH) {
+    if (target.type == app.navigation.ContentType.PATH) {
       if (!dict.navigate(path)) {
         return;
       }
@@ -926,27 +923,27 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
       }
     }
 
-    if (target.type == LinkType.ARTICLE && !dict.isFolder(path.getLast())) {
+    if (target.type == app.navigation.ContentType.ARTICLE && !dict.isFolder(path.getLast())) {
       final WordItem currentItem = getPresenter().item;
       final WordItem item = maybeCreateSeeAlsoItem(target, dict, path);
       item.setSettings(new ItemSettings(currentItem.getSettings()));
-      final boolean mark = (target.source != null) && target.source.getSettings().selectionMarked;
+      final boolean mark = (target.wordItem != null) && target.wordItem.getSettings().selectionMarked;
 
       item.getSettings().selectionMarked = mark;
       // Both list lookups always run because of the non-short-circuit &. The item counts as a
       // regular article only when the target list is neither a popup-article list nor an
       // interactive-info list.
-      item.getSettings().regularArticle = !getManager().lists.byType.get(JNIEngine.eWordListType.POPUP_ARTICLES).contains(target.listId)
-          & !getManager().lists.ofType(JNIEngine.eWordListType.INTERACTIVE_INFO).contains(target.listId);
+      item.getSettings().regularArticle = !getManager().lists.ofType(JNIEngine.eWordListType.POPUP_ARTICLES).contains(target.dictionaryId)
+          & !getManager().lists.ofType(JNIEngine.eWordListType.INTERACTIVE_INFO).contains(target.dictionaryId);
 
       // Targets in a morphology list open in the morpho screen as an ARTICLE built from the target
       // list and position. All other targets go through AppSettings.openArticle.
-      if (getManager().lists.morphoLists().contains(item.getWordListIndex())) {
+      if (getManager().lists.morphoLists().contains(item.getListIndex())) {
         final Activity a = getActionBarActivity();
         final Intent intent = createMorphoIntent();
         intent.putExtra("as", TranslationMorphoFragment.Mode.ARTICLE);
         intent.putExtra("item",
-            new WordItem().withWord(getPresenter().item.getWord()).withList(target.listId).withIndex(target.position));
+            new WordItem().withWord(getPresenter().item.getWord()).withList(target.dictionaryId).withIndex(target.position));
         if (getCallbacks() != null) {
           getCallbacks().prepareIntent(intent);
         }
@@ -959,7 +956,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
       if (getActionBarActivity() instanceof ShareActivity) {
         ((ShareActivity) getActionBarActivity()).openLink(target);
       } else {
-        AppEvents.Type.send(AppEvents.Type.OPEN_PATH, target);
+        NavHelper.NavigationEvents.schedule(NavHelper.NavigationEvents.OPEN_PATH, target);
         getActionBarActivity().setResult(1100);
         getActionBarActivity().finish();
       }
@@ -977,9 +974,9 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
       String from = hasFlag(TV_FLAG_FROM) ? mArgs.getBundle(TV_FLAGS).getString(TV_FLAG_FROM) : null;
 
       if (Arrays.asList(new String[] { HistoryActivity.class.getName(), FavoritesActivity.class.getName() })
-          .contains(from) || dict.getList().getType() != JNIEngine.eWordListType.DICTIONARY) {
-        activity.getBar().setTitle(title);
-        activity.getBar().setSubtitle((CharSequence) null);
+          .contains(from) || dict.getTranslationPair().getListType() != JNIEngine.eWordListType.DICTIONARY) {
+        activity.getSupportActionBar().setTitle(title);
+        activity.getSupportActionBar().setSubtitle((CharSequence) null);
         return;
       }
     }
@@ -992,11 +989,11 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
       return;
     }
 
-    views.dictionarySwitcher.setDictionary(dict);
+    views.getLangSwitcher().updateLanguages(dict);
   }
 
   public void recordWordView(WordItem item) {
-    getManager().recordView(item.getWord(), item.getLocalId(), item.getIndex(), item.getSourceType());
+    getManager().recordView(item.getWord(), item.getListIndex(), item.getIndex(), item.getSourceType());
   }
 
   /**
@@ -1016,7 +1013,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
           // With popup audio enabled, the popup gets its own presenter so its sounds can be
           // played. stopPresenter then targets this presenter until mPopupPresenter changes.
           stopPresenter();
-          mPopupPresenter = new EmptyArticleController(this, getActionBarActivity(), getManager(), web, false);
+          mPopupPresenter = new Loader(this, getActionBarActivity(), getManager(), web, false);
           mPopupPresenter.init();
           mPopupPresenter.item = item;
         }
@@ -1028,7 +1025,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
 
         if (AppSettings.getInstance().showPopupTitle()) {
           titleText.setVisibility(View.VISIBLE);
-          titleText.setText(TextFormatter.format(AppSettings.getInstance().formatTitle(title)));
+          titleText.setText(android.text.Html.fromHtml(TextFormatter.markSpecialSpans(AppSettings.getInstance().formatTitle(title), false)));
         } else {
           titleText.setVisibility(View.GONE);
         }
@@ -1046,13 +1043,13 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
   }
 
   @Override
-  public void onDownloadStateChanged(j.a.a.a.c_2 task, j.a.a.a.d_2.a_2 kind) {
-    ProductFile file = (ProductFile) task.a.k.get("base");
-    if (kind == j.a.a.a.d_2.a_2.STATE && task.w == j.a.a.a.l.SUCCESSFULL
-        && file.hasKind(ProductFile.Kind.SOUND, ProductFile.Kind.PICT)) {
-      // The cache clear and reload are gated on task.c(). The current article is refreshed either
-      // way.
-      if (task.c()) {
+  public void onDownloadEvent(DownloadInfo task, DownloadListener.Event kind) {
+    ProductFile file = (ProductFile) task.request.extras.get("base");
+    if (kind == DownloadListener.Event.STATE && task.result == DownloadResult.SUCCESSFULL
+        && file.isOfType(ProductFile.FileType.SOUND, ProductFile.FileType.PICT)) {
+      // The cache clear and reload run only for the first listener that marks the download
+      // handled. The current article is refreshed either way.
+      if (task.request.extras.put("handled", Boolean.TRUE) == null) {
         getManager().clearCache();
         getManager().reload();
       }
@@ -1063,11 +1060,11 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
   @Override
   public void onDownloadsChecked(boolean value) {
     Product product = LaunchApplication.getCurrentProduct();
-    List<ProductFile> files = product.filterFiles(product.getFiles(), new ProductFile.Kind[] { ProductFile.Kind.PICT });
+    List<ProductFile> files = product.getFiles(ProductFile.FileType.PICT);
     // Only the first picture file is checked. If it is reported MISSED, its resource holder is
     // closed and dropped so the current article is re-rendered without it.
-    if (!files.isEmpty() && DownloadManager.FileState.MISSED == DownloadManager.getInstance().getFileState(product, files.get(0))) {
-      String id = files.get(0).id;
+    if (!files.isEmpty() && DownloadManager.DownloadStatus.MISSED == DownloadManager.getInstance().getStatus(product, files.get(0))) {
+      String id = files.get(0).getFileName();
       Map<String, ResourceHolder> resources = getManager().lists.resources;
       if (resources.get(id) != null) {
         resources.get(id).loader.close();
@@ -1097,15 +1094,15 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
       final SwitcherHost opt = mOptionsController;
       ActionBarViews views = opt.actionBarViews;
       boolean collapsed;
-      if (views != null && views.panel.isExpanded()) {
-        opt.actionBarViews.panel.setExpanded(false);
+      if (views != null && views.searchPanel.isShowing()) {
+        opt.actionBarViews.searchPanel.setSearchOpen(false);
         collapsed = true;
       } else {
         SearchPanel search = opt.searchPanel;
-        if (search == null || !search.bar.isExpanded()) {
+        if (search == null || !search.bar.isShowing()) {
           collapsed = false;
         } else {
-          opt.searchPanel.bar.setExpanded(false);
+          opt.searchPanel.bar.setSearchOpen(false);
           collapsed = true;
         }
       }
@@ -1160,11 +1157,11 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
       // consumed without action.
       List<WordItem> list = AppSettings.getInstance().findReferences(dictionary, item, 100);
       if (list.size() <= 1 && !list.get(0).hasArticle()) {
-        getManager().listener.onLinkClicked(new NavigationTarget(LinkType.ARTICLE, item.getLocalId(), item.getGlobalId(), null));
+        getManager().listener.onLinkClicked(new NavigationTarget(app.navigation.ContentType.ARTICLE, item.getListIndex(), item.getGlobalIndex(), null));
         return false;
       }
 
-      (crossRefDialog = new CrossRefDialog(v(), dictionary, list, item.getDisplayText(), new CrossRefCallback(this))).show();
+      (crossRefDialog = new CrossRefDialog(getActivity(), dictionary, list, dictionary.getPath(), new CrossRefCallback(this))).show();
       setEditMode(false);
       return false;
     }
@@ -1172,7 +1169,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
   }
 
   @Override
-  public void b(Menu menu) {
+  public void onPrepareOptionsMenu(Menu menu) {
     mOptionsController.menu = menu;
     if (!mMenuLocked && getPresenter() != null && !getActionBarActivity().isFinishing() && getManager().isReady()) {
       boolean locked = editMode;
@@ -1224,25 +1221,25 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
           if (AppSettings.getInstance().isCompactLayout(opt.fragment.getActionBarActivity().getResources().getConfiguration())) {
             opt.bottomBar.root.setVisibility(View.GONE);
             ActionBarViews views = opt.actionBarViews;
-            boolean expanded = views != null && views.panel.isExpanded() && AppSettings.getInstance().hideMenuWhenExpanded();
-            opt.menuUpdater.updateMenu(menu, noActions || expanded, current);
+            boolean expanded = views != null && views.searchPanel.isShowing() && AppSettings.getInstance().hideMenuWhenExpanded();
+            opt.menuUpdater.updateMenuItems(menu, noActions || expanded, current);
           } else {
             opt.updateNavigation(opt.bottomBar, enabled, isHidden);
             opt.updateActions(opt.bottomBar, noActions, enabled, isHidden);
           }
 
-          ExpandablePanel panel = opt.actionBarViews.panel;
+          app.testmode.actionbar.SearchPanel panel = opt.actionBarViews.searchPanel;
           if (!isHidden && !noActions && opt.fragment.getPresenter().item != null) {
             WordItem word = opt.fragment.getPresenter().item;
             if (!(word != null && word.isLocked()) && !AppSettings.getInstance().allowsPanel(opt.fragment.getPresenter().item)) {
               available = false;
             }
           }
-          panel.setAvailable(available);
+          panel.setButtonsHidden(!available);
 
           ActionBarViews views = opt.actionBarViews;
-          int visibility = !noActions && !views.panel.isExpanded() ? View.VISIBLE : gone;
-          views.navigation.view.setVisibility(visibility);
+          int visibility = !noActions && !views.searchPanel.isShowing() ? View.VISIBLE : gone;
+          views.setNavVisibility(visibility);
         }
       } else {
         final SwitcherHost opt = mOptionsController;
@@ -1256,7 +1253,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
           Loader presenter = opt.fragment.getPresenter();
           WordItem current = presenter.item;
           if (current != null && presenter.content != null) {
-            opt.searchPanel.bar.setAvailable(!noActions && !current.isLocked() && !AppSettings.getInstance().allowsPanel(presenter.item) ? false : available);
+            opt.searchPanel.bar.setButtonsHidden(!(!noActions && !current.isLocked() && !AppSettings.getInstance().allowsPanel(presenter.item) ? false : available));
           }
         }
       }
@@ -1281,7 +1278,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
   }
 
   @Override
-  public boolean b(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
     if (mPopupView.getVisibility() == View.VISIBLE) {
       showPopup(null, null, null);
     }
@@ -1296,8 +1293,8 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
       case android.R.id.home: {
         final SwitcherHost opt = mOptionsController;
         ActionBarViews views = opt.actionBarViews;
-        if (views != null && views.panel.isExpanded()) {
-          opt.actionBarViews.panel.setExpanded(false);
+        if (views != null && views.searchPanel.isShowing()) {
+          opt.actionBarViews.searchPanel.setSearchOpen(false);
         } else {
           collapsed = false;
         }
@@ -1310,7 +1307,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
         getPresenter().goBack();
         break;
       case R.id.direction:
-        getActionBarActivity().refreshMenu();
+        getActionBarActivity().supportInvalidateOptionsMenu();
         break;
       case R.id.forward:
         getPresenter().goForward();
@@ -1321,17 +1318,17 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
           WordItem spellingItem;
           switch (actionId) {
             case R.id.favorites_add: {
-              KeyboardUtils.hide(S());
+              app.common.util.AppUtils.hideKeyboard(getView());
               FavouritesAddCallback callback = new FavouritesAddCallback(this);
               if (AppSettings.getInstance().hasSyncedFavourites()) {
-                FragmentActivity activity = v();
+                FragmentActivity activity = getActivity();
                 FavouritesDialogCallback dialogCallback = new FavouritesDialogCallback(this, callback);
                 new SyncDialog(activity, dialogCallback).show();
                 handled = true;
                 break;
               }
-              TipType tip = TipType.ADD_FAVOURITES;
-              new FirstUseTips(tip).show(v(), callback);
+              AudioKind tip = AudioKind.ADD_FAVOURITES;
+              new FirstUseTips(tip).show(getActivity(), callback);
               handled = true;
               break;
             }
@@ -1340,77 +1337,75 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
               // click.
               if (AppSettings.getInstance().getFavouritesDeleteMode() == 0) {
                 getCacheManager().remove(getCurrentWord());
-                getActionBarActivity().refreshMenu();
+                getActionBarActivity().supportInvalidateOptionsMenu();
               }
               handled = true;
               break;
             case R.id.flashcards_add: {
               WordItem word = getCurrentWord();
-              CardSet.Mode mode = AppSettings.getInstance().getCardMode(getPresenter().content.getCardBlocks());
-              CardSet.Mode single = CardSet.Mode.ONE_CARD_FOR_ARTICLE;
-              // In one-card mode an existing set is reactivated instead of adding a second set for
+              CardBox.CardBoxType mode = AppSettings.getInstance().getCardMode(getPresenter().content.getCardBlocks());
+              CardBox.CardBoxType single = CardBox.CardBoxType.ONE_CARD_FOR_ARTICLE;
+              // In one-card mode an existing box is reactivated instead of adding a second box for
               // the same word.
               if (mode == single) {
-                CardSet existing = getManager().getFlashcards().find(word, mode);
+                CardBox existing = getManager().getFlashcards().findBoxForItem(word, mode);
                 if (existing == null) {
-                  CardSide side = CardSide.of(word);
-                  CardSide.Text text = new CardSide.Text("", "", 0, 0, null, null, null);
-                  ArrayList<Card> cards = new ArrayList<>();
-                  cards.add(new Card(text, side, -1));
-                  CardSet set = new CardSet(single, side, cards);
-                  getManager().getFlashcards().add(set);
-                  getManager().getFlashcards().save();
-                  getActionBarActivity().refreshMenu();
+                  CardItem side = CardItem.fromWordItem(word);
+                  CardItem text = new CardItem();
+                  ArrayList<CardEntry> cards = new ArrayList<>();
+                  cards.add(new CardEntry(text, side));
+                  CardBox set = new CardBox(single, side, cards);
+                  getManager().getFlashcards().addBox(set);
+                  getManager().getFlashcards().saveBoxes();
+                  getActionBarActivity().supportInvalidateOptionsMenu();
                   handled = true;
                   break;
                 }
                 existing.setActive(true);
-                getManager().getFlashcards().save();
-                getActionBarActivity().refreshMenu();
+                getManager().getFlashcards().saveBoxes();
+                getActionBarActivity().supportInvalidateOptionsMenu();
                 handled = true;
                 break;
               }
 
               List<CardBlock> blocks = getPresenter().content.getCardBlocks();
-              CardSet.Mode many = CardSet.Mode.MANY_CARDS_FOR_ARTICLE;
-              CardSide side = CardSide.of(word);
-              ArrayList<Card> cards = new ArrayList<>();
+              CardBox.CardBoxType many = CardBox.CardBoxType.MANY_CARDS_FOR_ARTICLE;
+              CardItem side = CardItem.fromWordItem(word);
+              ArrayList<CardEntry> cards = new ArrayList<>();
               // Cards already collected are skipped, so that duplicate blocks yield one card each.
-              // Each card keeps its block index as its position.
               for (int i = 0; i < blocks.size(); i++) {
                 CardBlock block = blocks.get(i);
-                CardSide front = CardSide.of(word, block.frontFrom, block.frontTo);
-                CardSide back = CardSide.of(word, block.backFrom, block.backTo);
-                Card card = new Card(front, back, i);
-                card.learned = false;
-                card.reversed = false;
+                CardItem front = CardItem.fromWordItem(word, block.frontFrom, block.frontTo);
+                CardItem back = CardItem.fromWordItem(word, block.backFrom, block.backTo);
+                CardEntry card = new CardEntry(front, back);
+                card.toRepeat = true;
                 if (!cards.contains(card)) {
                   cards.add(card);
                 }
               }
-              CardSet set = new CardSet(many, side, cards);
-              CardSet existing = getManager().getFlashcards().find(word, mode);
-              // New cards are merged into an existing set. Either way, the result is left as the
-              // pending set for the adding screen or popup.
+              CardBox set = new CardBox(many, side, cards);
+              CardBox existing = getManager().getFlashcards().findBoxForItem(word, mode);
+              // New cards are merged into an existing box. Either way, the result is left as the
+              // box for the adding screen or popup.
               if (existing != null) {
-                for (Card card : set.cards) {
-                  if (existing.cards.contains(card)) {
+                for (CardEntry card : set.entries) {
+                  if (existing.entries.contains(card)) {
                     continue;
                   }
-                  existing.cards.add(card);
+                  existing.entries.add(card);
                 }
-                getManager().getFlashcards().pending = existing;
+                getManager().getFlashcards().currentBox = existing;
               } else {
-                getManager().getFlashcards().pending = set;
+                getManager().getFlashcards().currentBox = set;
               }
 
               // On tablets with a search panel, cards are added in a popup anchored to the panel.
               // Otherwise the adding-cards screen is started.
               if (AppUtils.isTablet && mOptionsController.searchPanel != null) {
-                KeyboardUtils.hide(S());
-                AddCardsPopup popup = new AddCardsPopup(this);
+                app.common.util.AppUtils.hideKeyboard(getView());
+                AddCardsController popup = new AddCardsController(this);
                 View anchor = mOptionsController.searchPanel.anchorView;
-                QuickActionWindow quickAction = popup.window;
+                ArrowPopupWindow quickAction = popup.popup;
                 if (quickAction.contentView == null) {
                   throw new IllegalStateException("setContentView was not called with a view to display.");
                 }
@@ -1439,10 +1434,10 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
                 int anchorBottom = anchor.getHeight() + anchorTop2;
                 Rect rect = new Rect(anchorLeft, anchorTop, anchorRight, anchorBottom);
 
-                quickAction.root.measure(-2, -2);
-                int measuredHeight = quickAction.root.getMeasuredHeight();
+                quickAction.rootView.measure(-2, -2);
+                int measuredHeight = quickAction.rootView.getMeasuredHeight();
                 if (quickAction.width == 0) {
-                  quickAction.width = quickAction.root.getMeasuredWidth();
+                  quickAction.width = quickAction.rootView.getMeasuredWidth();
                 }
                 int screenWidth = quickAction.windowManager.getDefaultDisplay().getWidth();
                 int screenHeight = quickAction.windowManager.getDefaultDisplay().getHeight();
@@ -1492,31 +1487,31 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
                 ((ViewGroup.MarginLayoutParams) shownArrow.getLayoutParams()).leftMargin = arrowPos - arrowWidth / 2;
                 hiddenArrow.setVisibility(View.INVISIBLE);
                 quickAction.popupWindow.showAtLocation(anchor, 0, x, y);
-                getActionBarActivity().refreshMenu();
+                getActionBarActivity().supportInvalidateOptionsMenu();
                 handled = true;
                 break;
               }
 
               ActionBarActivity activity = getActionBarActivity();
               Class cardsActivity = getCallbacks() != null ? getCallbacks().getAddingCardsActivity() : FCAddingCardsActivity.class;
-              Intent intent = new Intent(activity, cardsActivity).putExtra("w", getActionBarActivity().getWindowTag());
+              Intent intent = new Intent(activity, cardsActivity).putExtra("w", getActionBarActivity().getActivityType());
               if (getCallbacks() != null) {
                 getCallbacks().prepareIntent(intent);
               }
               getActionBarActivity().startActivity(intent);
-              getActionBarActivity().refreshMenu();
+              getActionBarActivity().supportInvalidateOptionsMenu();
               handled = true;
               break;
             }
             case R.id.flashcards_del: {
-              CardSet.Mode mode = AppSettings.getInstance().getCardMode(getPresenter().content.getCardBlocks());
-              if (mode == CardSet.Mode.ONE_CARD_FOR_ARTICLE) {
+              CardBox.CardBoxType mode = AppSettings.getInstance().getCardMode(getPresenter().content.getCardBlocks());
+              if (mode == CardBox.CardBoxType.ONE_CARD_FOR_ARTICLE) {
                 WordItem word = getCurrentWord();
-                CardSet existing = getManager().getFlashcards().find(word, mode);
+                CardBox existing = getManager().getFlashcards().findBoxForItem(word, mode);
                 if (existing != null) {
                   existing.setActive(false);
-                  getManager().getFlashcards().save();
-                  getActionBarActivity().refreshMenu();
+                  getManager().getFlashcards().saveBoxes();
+                  getActionBarActivity().supportInvalidateOptionsMenu();
                 }
               }
               handled = true;
@@ -1526,7 +1521,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
               HideBlocks.setCollapsed(true);
               setBlocksHidden(true);
               mOptionsController.collapse();
-              getActionBarActivity().refreshMenu();
+              getActionBarActivity().supportInvalidateOptionsMenu();
               handled = true;
               break;
             }
@@ -1534,14 +1529,14 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
               HideBlocks.setCollapsed(false);
               setBlocksHidden(false);
               mOptionsController.collapse();
-              getActionBarActivity().refreshMenu();
+              getActionBarActivity().supportInvalidateOptionsMenu();
               handled = true;
               break;
             }
             case R.id.morpho: {
               Activity activity = getActionBarActivity();
               Intent intent = createMorphoIntent();
-              WordRef ref;
+              WordItem ref;
               // When a range is highlighted, its first value is used as a list index and its
               // second as an entry index, opening that entry as an ARTICLE. Otherwise the current
               // item opens in MORPHO mode.
@@ -1564,26 +1559,26 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
             }
             case R.id.note_no:
             case R.id.note_yes: {
-              Activity activity = v();
+              Activity activity = getActivity();
               WordItem word = getPresenter().item;
               DialogLauncher manager = getManager();
               Class noteActivity = AppUtils.isTablet ? NoteActivityTablet.class : NoteActivityPhone.class;
               Intent intent = new Intent(activity, noteActivity);
-              intent.putExtra("notes_gid", word.getGlobalId());
-              intent.putExtra("notes_lid", word.getLocalId());
-              LinkType linkType = LinkType.ARTICLE;
-              int listIndex = word.getWordListIndex();
-              int globalId = word.getGlobalId();
+              intent.putExtra("notes_gid", word.getGlobalIndex());
+              intent.putExtra("notes_lid", word.getListIndex());
+              app.navigation.ContentType linkType = app.navigation.ContentType.ARTICLE;
+              int listIndex = word.getListIndex();
+              int globalId = word.getGlobalIndex();
               word.getSourceType();
               // Read the note blob from the word's list, then restore the dictionary's list and path.
               Dictionary dictionary = manager.getDictionary();
               int currentList = dictionary.getCurrentListIndex();
-              LinkedList<Integer> path = dictionary.getCurrentPath();
-              dictionary.selectList(listIndex);
-              dictionary.refresh();
+              LinkedList<Integer> path = dictionary.getPath();
+              dictionary.selectWordList(listIndex);
+              dictionary.resetList();
               byte[] blob = dictionary.getNoteBlob(globalId);
-              dictionary.selectList(currentList);
-              dictionary.refresh();
+              dictionary.selectWordList(currentList);
+              dictionary.resetList();
               dictionary.navigate(path);
               intent.putExtra("notes_blob", blob);
               intent.putExtra("word", word.getWord());
@@ -1595,7 +1590,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
               List<Dictionary.Sound> sounds = getPresenter().item.getSounds();
               if (sounds != null && !sounds.isEmpty()) {
                 PronunciationCallback callback = new PronunciationCallback(this, sounds);
-                TipType tip = TipType.PRACTICE_PRONUNCIATION;
+                AudioKind tip = AudioKind.PRACTICE_PRONUNCIATION;
                 new FirstUseTips(tip).show(getActionBarActivity(), callback);
               }
               handled = true;
@@ -1606,26 +1601,26 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
               // This toggles the word: it is added when absent and removed when present.
               if (!getDatabase().contains(spellingItem)) {
                 getDatabase().add(spellingItem, false, true);
-                getActionBarActivity().refreshMenu();
+                getActionBarActivity().supportInvalidateOptionsMenu();
                 handled = true;
                 break;
               }
               getDatabase().remove(spellingItem);
-              getActionBarActivity().refreshMenu();
+              getActionBarActivity().supportInvalidateOptionsMenu();
               handled = true;
               break;
             }
             case R.id.spelling_del: {
               spellingItem = getSpellingWord();
               getDatabase().remove(spellingItem);
-              getActionBarActivity().refreshMenu();
+              getActionBarActivity().supportInvalidateOptionsMenu();
               handled = true;
               break;
             }
             case R.id.switchblock_collapse:
             case R.id.switchblock_expand:
               if (AppSettings.getInstance().isMyViewEnabled()) {
-                SettingsMyViewFragment.showHint(getActionBarActivity());
+                SettingsMyViewFragment.showMyViewDialog(getActionBarActivity());
               }
               getPresenter().execute(SwitcherHost.buildCommand(TV_DIRECT, null, null));
               handled = true;
@@ -1651,16 +1646,16 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
         break;
       }
     }
-    return v().onOptionsItemSelected(item);
+    return getActivity().onOptionsItemSelected(item);
   }
 
   @Override
-  public void c(Bundle bundle) {
+  public void onCreate(Bundle bundle) {
     if (AppSettings.getInstance().useOrmLite()) {
       // The ORM helper is set up before the base call runs.
-      AppUtils.initDatabaseHelper(C());
+      AppUtils.initDatabaseHelper(getContext());
     }
-    super.c(bundle);
+    super.onCreate(bundle);
   }
 
   @Override
@@ -1689,7 +1684,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
   }
 
   @Override
-  public void ga() {
+  public void onDestroy() {
     if (getCacheManager() != null) {
       getCacheManager().close();
     }
@@ -1713,23 +1708,23 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
       settingsChangeReceiver = null;
     }
 
-    if (v() instanceof ShareActivity) {
-      DownloadManager.getInstance().shareListeners.remove(this);
+    if (getActivity() instanceof ShareActivity) {
+      DownloadManager.getInstance().downloader.removeListener(this);
     } else {
-      DownloadManager.getInstance().listeners.unregister(this);
+      DownloadManager.getInstance().downloader.removeListener(this);
     }
 
     if (getManager() != null && getManager().listener == this) {
       getManager().listener = null;
     }
 
-    // The ORM helper is released here, matching the initialisation done in c() under the same
+    // The ORM helper is released here, matching the initialisation done in onCreate() under the same
     // setting.
     if (AppSettings.getInstance().useOrmLite()) {
       OpenHelperManager.releaseHelper();
       AppUtils.databaseHelper = null;
     }
-    super.ga();
+    super.onDestroy();
   }
 
   @Override
@@ -1785,8 +1780,8 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
   }
 
   @Override
-  public void ka() {
-    I_2 = true;
+  public void onPause() {
+    super.onPause();
     mOptionsController.dismissPopups();
   }
 
@@ -1801,17 +1796,17 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
   }
 
   @Override
-  public void la() {
-    I_2 = true;
+  public void onResume() {
+    super.onResume();
 
     // Views and the presenter are built only on the first pass; later passes only refresh the
-    // menu. The presenter is re-bound to the manager on every pass because ga() may have unbound
+    // menu. The presenter is re-bound to the manager on every pass because onDestroy() may have unbound
     // it. Pending args are cleared before they are applied, so they are applied once.
     if (!mInitialied) {
       setupViews();
       mInitialied = true;
     } else {
-      getActionBarActivity().refreshMenu();
+      getActionBarActivity().supportInvalidateOptionsMenu();
     }
 
     getManager().setPresenter(getPresenter());
@@ -1832,12 +1827,12 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
   }
 
   @Override
-  public void ma() {
-    I_2 = true;
+  public void onStart() {
+    super.onStart();
 
     refreshToolbar();
 
-    mHelper = new GameDatabase(v()).open();
+    mHelper = new GameDatabase(getActivity()).open();
     getDatabase();
 
     // This is re-derived only when hide-block state was already known and the item's blocks are
@@ -1875,7 +1870,7 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
       switch ((ContentType) bundle.getSerializable("type")) {
         case ITEMS:
           if (mTabsController == null) {
-            mTabsController = new TabsController(getActionBarActivity(), (HorizontalScrollView) S().findViewById(R.id.tabs), new TabsCallback(this));
+            mTabsController = new TabsController(getActionBarActivity(), (HorizontalScrollView) getView().findViewById(R.id.tabs), new TabsCallback(this));
           }
 
           // The list is copied so tab changes do not touch the bundle's list. It must hold at
@@ -1894,12 +1889,12 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
           // WORD is not opened directly. The lookup is posted as a message to the manager's
           // handler, so it runs later rather than inside this call.
           DialogLauncher manager = getManager();
-          Message message = manager.obtainWordMessage(entry.getWord(), entry.getLocalId(), entry.getIndex());
+          Message message = manager.obtainWordMessage(entry.getWord(), entry.getListIndex(), entry.getIndex());
           manager.handler.sendMessage(message);
           break;
         case ADD:
           WordItem word = (WordItem) bundle.getSerializable("item");
-          getManager().addWord(word.getWordListIndex(), word.getWord());
+          getManager().addWord(word.getListIndex(), word.getWord());
           break;
         default:
           break;
@@ -1908,8 +1903,8 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
   }
 
   @Override
-  public void na() {
-    I_2 = true;
+  public void onStop() {
+    super.onStop();
 
     if (getDatabase() != null) {
       getDatabase().close();
@@ -1947,20 +1942,20 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
     final SwitcherHost opt = mOptionsController;
     ActionBarViews views = opt.actionBarViews;
     if (views != null) {
-      views.panel.onConfigurationChanged(configuration);
+      views.searchPanel.onConfigurationChanged(configuration);
       ActionBarViews currentViews = opt.actionBarViews;
       boolean canGoBack = opt.fragment.getPresenter().canGoBack();
       boolean canGoForward = opt.fragment.getPresenter().canGoForward();
-      currentViews.navigation.setNavigationEnabled(canGoBack, canGoForward);
+      currentViews.navBar.setNavState(canGoBack, canGoForward);
     }
 
     SearchPanel search = opt.searchPanel;
     if (search != null) {
-      ExpandableBar bar = search.bar;
-      bar.relayout(bar.layout, configuration);
+      app.testmode.actionbar.SearchPanel bar = search.bar;
+      bar.onConfigurationChanged(configuration);
     }
 
-    I_2 = true;
+    super.onConfigurationChanged(configuration);
 
     // The cross-reference dialog's touch-outside padding is read again after a configuration
     // change, because the dimension may differ between configurations.
@@ -1968,11 +1963,11 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
     if (dialog != null) {
       int border = dialog.getContext().getResources()
           .getDimensionPixelSize(R.dimen.dummy_dlg_touch_outside_border_size);
-      dialog.content.setPadding(border, border, border, border);
+      dialog.borderView.setPadding(border, border, border, border);
     }
 
     if (getActionBarActivity() != null) {
-      getActionBarActivity().refreshMenu();
+      getActionBarActivity().supportInvalidateOptionsMenu();
     }
 
     refreshToolbar();
@@ -2031,6 +2026,9 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
     public boolean showActionsAsIcons() {
       return false;
     }
+
+    @Override
+    public void onArticleShown(String title) {}
   }
 
   public interface TranslationCallbacks {
@@ -2053,6 +2051,8 @@ public class TranslationFragment extends b.j.a.g_2 implements DownloadManager.Li
     Class getMorphoActivity();
 
     boolean showActionsAsIcons();
+
+    void onArticleShown(String title);
   }
 
   public enum ContentType {

@@ -25,7 +25,7 @@ public class QuizDbHelper extends OrmLiteSqliteOpenHelper {
     public QuizParamDao quizParamDao = null;
 
     public QuizDbHelper(final Context context) {
-        super(context, new StringBuilder("quiz").append(LaunchApplication.getCurrentProduct().id).toString(), null, 1);
+        super(context, new StringBuilder("quiz").append(LaunchApplication.getCurrentProduct().productId).toString(), null, 1);
     }
 
     public static QuizDbHelper instance = null;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import b.j.a.g_2;
+import androidx.fragment.app.Fragment;
 
 import app.catalog.AppUtils;
 import app.catalog.ThemeSelector;
@@ -28,7 +28,7 @@ import java.util.List;
  * Shows the stored quiz achievements and wires the two "not active" layouts to listeners that
  * receive this fragment.
  */
-public class DoasAchievementFragment extends g_2 {
+public class DoasAchievementFragment extends Fragment {
 
     public AchievementDao achievementDao;
     public AchievementAdapter adapter;
@@ -67,17 +67,17 @@ public class DoasAchievementFragment extends g_2 {
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup parent, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup parent, Bundle savedInstanceState) {
         // Inflated without a parent, so layout params on the layout's root element are not applied
         // here.
         view = layoutInflater.inflate(R.layout.doas_achievement_fragment, null);
-        v().setTitle(R.string.quiz_achievement_awards);
+        getActivity().setTitle(R.string.quiz_achievement_awards);
 
         // The achievement list is read once each time the view is built. Nothing in this class
         // reloads it while the view is shown.
-        achievementDao = AppUtils.getQuizDbHelper(C()).getAchievementDao();
+        achievementDao = AppUtils.getQuizDbHelper(getContext()).getAchievementDao();
         achievements = achievementDao.getQuizAchievements();
-        adapter = new AchievementAdapter(C(), achievements);
+        adapter = new AchievementAdapter(getContext(), achievements);
         ((ListView)view.findViewById(R.id.achievement_list)).setAdapter(adapter);
 
         completeActiveLayout = (LinearLayout)view.findViewById(R.id.complete_active);
@@ -94,8 +94,8 @@ public class DoasAchievementFragment extends g_2 {
     }
 
     @Override
-    public void ma() {
-        I_2 = true;
+    public void onStart() {
+        super.onStart();
         ThemeSelector themeSelector = AppSettings.getInstance().getThemeSelector();
         if (themeSelector != null)
             themeSelector.applyBackgroundUnlessFixed(true, view);

@@ -31,7 +31,7 @@ public class DoasQuizAchievementActivity extends ActionBarActivity {
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        AppUtils.setSpacerWeight(this, R.dimen.left_right_spacer_weight_center);
+        AppUtils.applyLeftRightSpacer(this, R.dimen.left_right_spacer_weight_center);
     }
 
     @Override
@@ -42,10 +42,10 @@ public class DoasQuizAchievementActivity extends ActionBarActivity {
         final View view = inflater.inflate(R.layout.doas_quiz_achievement_activity, null);
         setContentView(view);
 
-        AppUtils.setSpacerWeight(this, R.dimen.left_right_spacer_weight_center);
+        AppUtils.applyLeftRightSpacer(this, R.dimen.left_right_spacer_weight_center);
         // 16: show the custom action bar view
-        s().b(16);
-        s().a(R.layout.actionbar);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(R.layout.actionbar);
         final TextView commonTitle = (TextView) findViewById(R.id.action_bar_title);
         ImageView backButton = (ImageView) findViewById(R.id.back);
         backButton.setOnClickListener(new AchievementBackClickListener(this));

@@ -47,21 +47,21 @@ public class DoasQuizActivity extends ActionBarActivity {
         final View view = inflater.inflate(R.layout.doas_quiz_activity, null);
         setContentView(view);
 
-        AppUtils.setSpacerWeight(this, R.dimen.left_right_spacer_weight_center);
+        AppUtils.applyLeftRightSpacer(this, R.dimen.left_right_spacer_weight_center);
         // 16: show the custom action bar view
-        s().b(16);
-        s().a(R.layout.actionbar);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(R.layout.actionbar);
         final TextView commonTitle = (TextView) findViewById(R.id.action_bar_title);
         ImageView backButton = (ImageView) findViewById(R.id.back);
         backButton.setOnClickListener(new BackClickListener(this));
         commonTitle.setText(R.string.take_a_quiz);
 
         if (!AppSettings.getInstance().isSubtitleHidden(this))
-            s().e(LaunchApplication.getCurrentProduct().getSubtitle(getResources(), getPackageName()));
+            getSupportActionBar().setIcon(LaunchApplication.getCurrentProduct().getSubtitle(getResources(), getPackageName()));
 
         // Looked up by layout id after setContentView, so the fragment must be declared in
         // doas_quiz_activity. The home and back handlers below need it to be non-null.
-        quizFragment = (DoasQuizFragment) m().a(R.id.quiz_fragment);
+        quizFragment = (DoasQuizFragment) getSupportFragmentManager().findFragmentById(R.id.quiz_fragment);
     }
 
     public static void start(Activity activity) {
@@ -125,6 +125,6 @@ public class DoasQuizActivity extends ActionBarActivity {
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        AppUtils.setSpacerWeight(this, R.dimen.left_right_spacer_weight_center);
+        AppUtils.applyLeftRightSpacer(this, R.dimen.left_right_spacer_weight_center);
     }
 }

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView$$ExternalSyntheticOutline0;
 
-import b.d.j_2;
-import b.j.a.g_2;
+import androidx.collection.SparseArrayCompat;
+import androidx.fragment.app.Fragment;
 
 import app.catalog.AppUtils;
 import app.catalog.ThemeSelector;
@@ -52,7 +52,7 @@ import java.util.List;
  * Runs quiz sessions of five cards drawn from the quiz table. Each card's dictionary article is
  * rendered in a WebView, and script in that page calls back through JsBridge.
  */
-public class DoasQuizFragment extends g_2 {
+public class DoasQuizFragment extends Fragment {
 
     public List<QuizItem> allQuizzes;
     public ArrayList<QuizItem> quizzes;
@@ -72,7 +72,7 @@ public class DoasQuizFragment extends g_2 {
     public QuizState state;
     public AchievementDialog achievementDialog;
     public int[] progressDrawables;
-    public final j_2<JsBridge> jsBridges = new j_2<JsBridge>(10);
+    public final SparseArrayCompat<JsBridge> jsBridges = new SparseArrayCompat<JsBridge>(10);
 
     public static QuizState setState(DoasQuizFragment fragment, QuizState state) {
         fragment.state = state;
@@ -121,8 +121,8 @@ public class DoasQuizFragment extends g_2 {
         // The completed count is a fresh database query. The host only hears about it if it
         // implements QuizUpdateListener.
         int completedQuizzes = fragment.countCompletedQuizzes();
-        if (fragment.v() instanceof QuizUpdateListener) {
-            ((QuizUpdateListener) fragment.v()).update(completedQuizzes);
+        if (fragment.getActivity() instanceof QuizUpdateListener) {
+            ((QuizUpdateListener) fragment.getActivity()).update(completedQuizzes);
         }
         // Achievements are checked only after a correct answer.
         if (correct) {
@@ -206,16 +206,16 @@ public class DoasQuizFragment extends g_2 {
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup parent, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup parent, Bundle savedInstanceState) {
         view = layoutInflater.inflate(R.layout.doas_quiz_fragment, null);
-        v().setTitle(R.string.take_a_quiz);
+        getActivity().setTitle(R.string.take_a_quiz);
 
         cardWebView = (WebView) view.findViewById(R.id.card_webview_one);
         cardWebView.getSettings().setJavaScriptEnabled(true);
-        if (jsBridges.a(cardWebView.hashCode()) == null)
-            jsBridges.c(cardWebView.hashCode(), new JsBridge(cardWebView));
+        if (jsBridges.get(cardWebView.hashCode()) == null)
+            jsBridges.put(cardWebView.hashCode(), new JsBridge(cardWebView));
         // Script in the card page reaches the bridge as the global object "Android".
-        cardWebView.addJavascriptInterface(jsBridges.a(cardWebView.hashCode()), "Android");
+        cardWebView.addJavascriptInterface(jsBridges.get(cardWebView.hashCode()), "Android");
 
         cardFrame = (FrameLayout)view.findViewById(R.id.card_frame);
         wellDoneLayout = (ViewGroup) view.findViewById(R.id.well_done_layout);
@@ -229,13 +229,13 @@ public class DoasQuizFragment extends g_2 {
                 R.drawable.progress_4,
                 R.drawable.progress_5};
 
-        dictionary = LaunchApplication.instance.getDictionaryManager().getCurrent().dictionary;
-        quizDao = AppUtils.getQuizDbHelper(C()).getQuizDao();
+        dictionary = LaunchApplication.instance.getDialogLauncher().getCurrent().dictionary;
+        quizDao = AppUtils.getQuizDbHelper(getContext()).getQuizDao();
         view.findViewById(R.id.quiz_home).setOnClickListener(new FragmentDismissListener(this));
         view.findViewById(R.id.another).setOnClickListener(new AnotherQuizClickListener(this));
-        quizParamDao = AppUtils.getQuizDbHelper(C()).getQuizParamDao();
+        quizParamDao = AppUtils.getQuizDbHelper(getContext()).getQuizParamDao();
         // The total quiz count is read once, when the view is built.
-        quizProvider = new QuizProvider(AppUtils.getQuizDbHelper(C()).getAchievementDao(), quizParamDao, quizDao.getAll().size());
+        quizProvider = new QuizProvider(AppUtils.getQuizDbHelper(getContext()).getAchievementDao(), quizParamDao, quizDao.getAll().size());
         achievementDialog = new AchievementDialog();
         // The session starts during view creation, so state is IN_PROGRESS by the time the host
         // activity can read it.
@@ -249,7 +249,7 @@ public class DoasQuizFragment extends g_2 {
     }
 
     /**
-     * IN_PROGRESS from startSession until ja() sets COMPLETE.
+     * IN_PROGRESS from startSession until onDetach() sets COMPLETE.
      */
     public enum QuizState {
         IN_PROGRESS,
@@ -313,10 +313,10 @@ public class DoasQuizFragment extends g_2 {
             dialog.position = 0;
             dialog.achievements = achievements;
             dialog.currentAchievement = achievements.get(0);
-            if (dialog.V()) {
+            if (dialog.isAdded()) {
                 dialog.refresh();
             }
-            achievementDialog.a(H(), "dialog");
+            achievementDialog.show(getFragmentManager(), "dialog");
         }
     }
 
@@ -335,26 +335,26 @@ public class DoasQuizFragment extends g_2 {
         try {
             // The list is switched and reset before the word is fetched by its list index and word
             // index.
-            dictionary.switchList(currentQuiz.getListIndex());
+            dictionary.selectWordList(currentQuiz.getListIndex());
             dictionary.resetList();
-            final WordItem word = dictionary.getWord(currentQuiz.getListIndex(), currentQuiz.getWordIndex());
+            final WordItem word = dictionary.getWordItem(currentQuiz.getListIndex(), currentQuiz.getWordIndex());
             // These flags strip highlighting, sound, pictures, morphology and the header from the
             // quiz card.
             word.setHighlighted(false);
             word.setQuizMode(true);
             word.setShowSound(false);
-            word.setShowPicture(false);
+            word.setShowImages(false);
             word.setShowMorphology(false);
-            word.getStyle().showHeader = false;
+            word.getSettings().showHeader = false;
             word.quizCard = true;
-            exporter.builder.setWord(word);
-            // The exporter is attached only for this card's open and translate, then detached.
-            dictionary.getEngine().articleOutput.exporter = exporter;
+            exporter.writer.add(word);
+            // The exporter is attached only while this card's article opens, then detached.
+            dictionary.getEngine().callbacks.listener = exporter;
             dictionary.openArticle(dictionary.getArticleIndex(word.getGlobalIndex()));
-            dictionary.translate(word.getArticleId());
-            dictionary.getEngine().articleOutput.exporter = null;
+            dictionary.openArticle(word.getArticleIndex());
+            dictionary.getEngine().callbacks.listener = null;
         } catch (Exception e) {}
-        String html = exporter.getHtml();
+        String html = exporter.build();
 
         // This is a static switch and applies to every WebView in the process.
         WebView.setWebContentsDebuggingEnabled(true);
@@ -376,14 +376,14 @@ public class DoasQuizFragment extends g_2 {
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        i(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
-    public void ja() {
-        I_2 = true;
+    public void onDetach() {
+        super.onDetach();
 
         // Marking the session COMPLETE means the activity no longer asks for confirmation before
         // leaving. Blanking the page stops the old card's script.
@@ -392,8 +392,8 @@ public class DoasQuizFragment extends g_2 {
     }
 
     @Override
-    public void ma() {
-        I_2 = true;
+    public void onStart() {
+        super.onStart();
         ThemeSelector themeSelector = AppSettings.getInstance().getThemeSelector();
         if (themeSelector != null)
             themeSelector.applyBackgroundUnlessFixed(true, view);

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.j.a.g_2;
-import b.j.a.x;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.container.core.quiz.ui.MenuAction;
 import app.container.core.quiz.ui.OnBackButtonClickedListener;
@@ -58,15 +58,15 @@ public class DoasQuizMainActivity extends ActionBarActivity implements DoasQuizM
      * This calls setTitle, so it needs titleView, which is set in onCreate.
      */
     public final void removeFragments() {
-        if (m().a(DoasQuizFragment.class.getCanonicalName()) != null) {
-            x transaction = m().a();
-            transaction.a(quizFragment);
-            transaction.a();
+        if (getSupportFragmentManager().findFragmentByTag(DoasQuizFragment.class.getCanonicalName()) != null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(quizFragment);
+            transaction.commit();
         }
-        if (m().a(DoasAchievementFragment.class.getCanonicalName()) != null) {
-            x transaction = m().a();
-            transaction.a(achievementFragment);
-            transaction.a();
+        if (getSupportFragmentManager().findFragmentByTag(DoasAchievementFragment.class.getCanonicalName()) != null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(achievementFragment);
+            transaction.commit();
         }
         setTitle(R.string.quiz_game_name);
     }
@@ -76,12 +76,12 @@ public class DoasQuizMainActivity extends ActionBarActivity implements DoasQuizM
      * canonical class name, because a fragment can be created here and never added.
      */
     public final boolean hasQuizFragment() {
-        return quizFragment != null && m().a(quizFragment.getClass().getCanonicalName()) != null;
+        return quizFragment != null && getSupportFragmentManager().findFragmentByTag(quizFragment.getClass().getCanonicalName()) != null;
     }
 
-    public final boolean isFragmentAdded(g_2 fragment) {
+    public final boolean isFragmentAdded(Fragment fragment) {
         String tag = fragment.getClass().getCanonicalName();
-        return m().a(tag) != null;
+        return getSupportFragmentManager().findFragmentByTag(tag) != null;
     }
 
     /**
@@ -90,10 +90,10 @@ public class DoasQuizMainActivity extends ActionBarActivity implements DoasQuizM
      */
     public final void showAchievementScreen() {
         if (AppUtils.isTablet) {
-            x transaction = m().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             achievementFragment = new DoasAchievementFragment();
-            transaction.a(R.id.right_panel, achievementFragment, achievementFragment.getClass().getCanonicalName());
-            transaction.a();
+            transaction.add(R.id.right_panel, achievementFragment, achievementFragment.getClass().getCanonicalName());
+            transaction.commit();
         } else {
             DoasQuizAchievementActivity.start(this);
         }
@@ -106,10 +106,10 @@ public class DoasQuizMainActivity extends ActionBarActivity implements DoasQuizM
     public final void showQuizScreen() {
         if (AppUtils.isTablet) {
             if (hasQuizFragment()) {
-                x transaction = m().a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 quizFragment = new DoasQuizFragment();
-                transaction.a(R.id.right_panel, quizFragment, quizFragment.getClass().getCanonicalName());
-                transaction.a();
+                transaction.add(R.id.right_panel, quizFragment, quizFragment.getClass().getCanonicalName());
+                transaction.commit();
             } else {
                 // The existing instance is reused when there is one. It is added only if nothing
                 // is registered under its tag, so repeated calls don't stack copies in the panel.
@@ -119,9 +119,9 @@ public class DoasQuizMainActivity extends ActionBarActivity implements DoasQuizM
                 DoasQuizFragment fragment = quizFragment;
                 String tag = fragment.getClass().getCanonicalName();
                 if (!isFragmentAdded(fragment)) {
-                    x transaction = m().a();
-                    transaction.a(R.id.right_panel, fragment, tag);
-                    transaction.a();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.add(R.id.right_panel, fragment, tag);
+                    transaction.commit();
                 }
             }
         } else {
@@ -217,7 +217,7 @@ public class DoasQuizMainActivity extends ActionBarActivity implements DoasQuizM
         super.onConfigurationChanged(newConfig);
         // Spacer weight is recomputed on every configuration change: the two-pane value on
         // tablets, the centered value otherwise.
-        AppUtils.applySpacerWeight(this, AppUtils.isTablet ? R.dimen.left_right_spacer_weight_twopanes
+        AppUtils.applyLeftRightSpacer(this, AppUtils.isTablet ? R.dimen.left_right_spacer_weight_twopanes
                 : R.dimen.left_right_spacer_weight_center);
     }
 
@@ -232,10 +232,10 @@ public class DoasQuizMainActivity extends ActionBarActivity implements DoasQuizM
         getLayoutInflater().inflate(AppUtils.isTablet ? R.layout.doas_quiz_main_activity_twopanel
                 : R.layout.doas_quiz_main_activity, contentView, true);
         setContentView(layoutView);
-        s().c(true);
-        s().g(false);
-        s().b(ActionBar.DISPLAY_SHOW_CUSTOM);
-        s().a(R.layout.actionbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayUseLogoEnabled(false);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(R.layout.actionbar);
         // titleView must be assigned before any setTitle call, because the override below writes
         // to it.
         titleView = (TextView) findViewById(R.id.action_bar_title);
@@ -244,12 +244,12 @@ public class DoasQuizMainActivity extends ActionBarActivity implements DoasQuizM
         back.setOnClickListener(new OnBackButtonClickedListener(this));
         titleView.setText(R.string.quiz_game_name);
 
-        AppUtils.applySpacerWeight(this, AppUtils.isTablet ? R.dimen.left_right_spacer_weight_twopanes
+        AppUtils.applyLeftRightSpacer(this, AppUtils.isTablet ? R.dimen.left_right_spacer_weight_twopanes
                 : R.dimen.left_right_spacer_weight_center);
 
         // update() and the clear-progress result both call mainFragment directly, so it must be
         // non-null once onCreate returns.
-        mainFragment = (DoasQuizMainFragment) m().a(R.id.doas_quiz_menu_fragment);
+        mainFragment = (DoasQuizMainFragment) getSupportFragmentManager().findFragmentById(R.id.doas_quiz_menu_fragment);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.j.a.g_2;
+import androidx.fragment.app.Fragment;
 
 import app.catalog.ThemeSelector;
 import app.container.core.quiz.ui.QuizLoadedCallback;
@@ -24,7 +24,7 @@ import com.torvibex.dictionary.LaunchApplication;
 
 import org.torrinex.dictionaries.R;
 
-public class DoasQuizMainFragment extends g_2 {
+public class DoasQuizMainFragment extends Fragment {
 
     public static interface MenuListener {
 
@@ -44,12 +44,12 @@ public class DoasQuizMainFragment extends g_2 {
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        if (!(v() instanceof MenuListener)) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        if (!(getActivity() instanceof MenuListener)) {
             throw new IllegalArgumentException("Parent activity of " + DoasQuizMainFragment.class.getCanonicalName()
                     + " must implements " + MenuListener.class.getCanonicalName());
         }
-        listener = (MenuListener) v();
+        listener = (MenuListener) getActivity();
         rootView = inflater.inflate(R.layout.mdoas_quiz_main_fragment, null);
         final View takeQuizButton = rootView.findViewById(R.id.take_quiz);
         answeredText = (TextView) rootView.findViewById(R.id.answered_question);
@@ -63,7 +63,7 @@ public class DoasQuizMainFragment extends g_2 {
             rootView.findViewById(R.id.img3).setVisibility(View.GONE);
             rootView.findViewById(R.id.img4).setVisibility(View.GONE);
         }
-        adapter = new QuizSession(C(), new QuizLoadedCallback(this));
+        adapter = new QuizSession(getContext(), new QuizLoadedCallback(this));
         takeQuizButton.setOnClickListener(new TakeQuizClickListener(this));
         achievementButton.setOnClickListener(new AchievementClickListener(this));
         clearProgressButton.setOnClickListener(new ClearProgressClickListener(this));
@@ -95,14 +95,14 @@ public class DoasQuizMainFragment extends g_2 {
     }
 
     @Override
-    public void a(final View view, final Bundle savedInstanceState) {
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
         applyBannerStyle();
     }
 
     @Override
-    public void c(final Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        i(true);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     public final void showList(boolean shown) {
@@ -116,8 +116,8 @@ public class DoasQuizMainFragment extends g_2 {
     }
 
     @Override
-    public void ma() {
-        I_2 = true;
+    public void onStart() {
+        super.onStart();
         // Stats are refreshed only once quizzes are loaded, so an empty session doesn't show a 0
         // denominator.
         if (adapter.quizzes.size() != 0) {

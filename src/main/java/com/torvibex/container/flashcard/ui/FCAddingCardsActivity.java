@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 
-import b.j.a.g_2;
-import b.j.a.x;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.dialog.DialogTags;
 import app.flashcard.ui.CardSettingsFragment;
@@ -14,7 +14,6 @@ import app.catalog.AppUtils;
 import app.AppSettings;
 
 import com.torvibex.ActionBarActivity;
-import com.torvibex.dictionary.LaunchApplication;
 
 import org.torrinex.dictionaries.R;
 
@@ -26,9 +25,9 @@ public class FCAddingCardsActivity extends ActionBarActivity {
      * Opens the "what to do" info dialog for the fragment's host. The message comes from the
      * resource id that AppSettings supplies.
      */
-    public static void showAddingInfoDialog(final g_2 fragment) {
-        AppUtils.showInfoDialog(fragment.v(), fragment.a(R.string.flashcard_dialog_what_to_do),
-                fragment.a(AppSettings.getInstance().getAddingInfoResId()),
+    public static void showAddingInfoDialog(final Fragment fragment) {
+        AppUtils.showInfoDialog(fragment.getActivity(), fragment.getString(R.string.flashcard_dialog_what_to_do),
+                fragment.getString(AppSettings.getInstance().getAddingInfoResId()),
                 DialogTags.FLASHCARD_ADDING_INFO_DIALOG);
     }
 
@@ -40,7 +39,7 @@ public class FCAddingCardsActivity extends ActionBarActivity {
     @Override
     public void onConfigurationChanged(final Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        AppUtils.applySpacerWeight(this, R.dimen.left_right_spacer_weight_center);
+        AppUtils.applyLeftRightSpacer(this, R.dimen.left_right_spacer_weight_center);
     }
 
     @Override
@@ -48,13 +47,13 @@ public class FCAddingCardsActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(getLayoutInflater().inflate(R.layout.mflashcard_detail_settings_activity, null));
-        AppUtils.applySpacerWeight(this, R.dimen.left_right_spacer_weight_center);
+        AppUtils.applyLeftRightSpacer(this, R.dimen.left_right_spacer_weight_center);
         // Configure Settings fragment.
         if (addCardsFragment == null) {
             // After recreation, the existing fragment is looked up by its tag. Otherwise a new one
             // starts in ADD_CARDS mode with box id 0.
             if (savedInstanceState != null) {
-                addCardsFragment = (CardSettingsFragment) m().a(CardSettingsFragment.class.getCanonicalName());
+                addCardsFragment = (CardSettingsFragment) getSupportFragmentManager().findFragmentByTag(CardSettingsFragment.class.getCanonicalName());
             }
             if (addCardsFragment == null) {
                 CardSettingsFragment.LaunchMode mode = CardSettingsFragment.LaunchMode.ADD_CARDS;
@@ -62,23 +61,23 @@ public class FCAddingCardsActivity extends ActionBarActivity {
                 Bundle args = new Bundle();
                 args.putLong("INITIAL_FLASHCARD_BOX_ID", 0L);
                 args.putSerializable("LAUNCH_MODE", mode);
-                fragment.m(args);
+                fragment.setArguments(args);
                 addCardsFragment = fragment;
             }
         }
         // The fragment is added only when nothing is registered under its tag, so recreation
         // doesn't add a second copy.
-        if (m().a(addCardsFragment.getClass().getCanonicalName()) == null) {
-            final x transaction = m().a();
-            transaction.a(R.id.flashcard_detail_settings_fragment, addCardsFragment, CardSettingsFragment.class.getCanonicalName());
-            transaction.a();
+        if (getSupportFragmentManager().findFragmentByTag(addCardsFragment.getClass().getCanonicalName()) == null) {
+            final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.flashcard_detail_settings_fragment, addCardsFragment, CardSettingsFragment.class.getCanonicalName());
+            transaction.commit();
         }
-        s().c(true);
-        s().g(false);
-        if (!AppSettings.getInstance().hasCustomLogo(this)) {
-            s().e(LaunchApplication.getLogoProvider().getLogo(getResources(), getPackageName()));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayUseLogoEnabled(false);
+        if (!AppSettings.getInstance().hasCustomActionBar(this)) {
+            getSupportActionBar().setIcon(AppSettings.getInstance().getActionBarBackground(getResources(), getPackageName()));
         }
-        s().g(R.string.translation_select_flashcard);
+        getSupportActionBar().setTitle(R.string.translation_select_flashcard);
     }
 
     @Override

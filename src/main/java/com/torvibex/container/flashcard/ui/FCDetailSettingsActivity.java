@@ -6,13 +6,13 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import b.j.a.x;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.dialog.DialogTags;
 import app.flashcard.ui.CardSettingsFragment;
-import app.container.core.flashcard.quiz.Card;
-import app.container.core.flashcard.model.CardEntry;
-import app.container.core.flashcard.model.CardBox;
+import app.flashcards.box.CardBox;
+import app.flashcards.box.CardEntry;
+import app.flashcards.card.Card;
 import app.catalog.AppUtils;
 import app.AppSettings;
 
@@ -58,11 +58,11 @@ public class FCDetailSettingsActivity extends ActionBarActivity {
                 // Otherwise the change is saved and the settings panel is re-enabled only when
                 // editing is not locked.
                 if (fragment.cards.isEmpty()) {
-                    LaunchApplication.instance.getStorage().getFlashcardManager().removeBox(fragment.box.id);
-                    LaunchApplication.instance.getStorage().getFlashcardManager().save();
-                    fragment.v().finish();
+                    LaunchApplication.instance.getDialogLauncher().getFlashcards().removeBoxById(fragment.box.id);
+                    LaunchApplication.instance.getDialogLauncher().getFlashcards().saveBoxes();
+                    fragment.getActivity().finish();
                 } else {
-                    LaunchApplication.instance.getStorage().getFlashcardManager().save();
+                    LaunchApplication.instance.getDialogLauncher().getFlashcards().saveBoxes();
                     FCSettingsFragment.setPanelEnabled(fragment.settingsPanel, !fragment.isEditingLocked());
                 }
             }
@@ -72,18 +72,18 @@ public class FCDetailSettingsActivity extends ActionBarActivity {
     @Override
     public void onConfigurationChanged(final Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        AppUtils.applySpacerWeight(this, R.dimen.left_right_spacer_weight_center);
+        AppUtils.applyLeftRightSpacer(this, R.dimen.left_right_spacer_weight_center);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        s().c(true);
-        s().g(false);
-        if (!AppSettings.getInstance().hasCustomLogo(this)) {
-            s().e(LaunchApplication.getLogoProvider().getLogo(getResources(), getPackageName()));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayUseLogoEnabled(false);
+        if (!AppSettings.getInstance().hasCustomActionBar(this)) {
+            getSupportActionBar().setIcon(AppSettings.getInstance().getActionBarBackground(getResources(), getPackageName()));
         }
-        s().g(R.string.translation_select_flashcard);
+        getSupportActionBar().setTitle(R.string.translation_select_flashcard);
 
         final long boxID;
         // Saved state takes priority over the intent, so recreation keeps the box in use. Either
@@ -93,7 +93,7 @@ public class FCDetailSettingsActivity extends ActionBarActivity {
         } else {
             boxID = getIntent().getLongExtra("INITIAL_FLASHCARD_BOX_ID", -1L);
         }
-        box = LaunchApplication.instance.getStorage().getFlashcardManager().getBox(boxID);
+        box = LaunchApplication.instance.getDialogLauncher().getFlashcards().findBoxById(boxID);
         // An unknown or missing id has no box, and startup fails here rather than later.
         if (box == null) {
             throw new IllegalArgumentException("Intent for " +
@@ -101,13 +101,13 @@ public class FCDetailSettingsActivity extends ActionBarActivity {
         }
 
         setContentView(getLayoutInflater().inflate(R.layout.mflashcard_detail_settings_activity, null));
-        AppUtils.applySpacerWeight(this, R.dimen.left_right_spacer_weight_center);
+        AppUtils.applyLeftRightSpacer(this, R.dimen.left_right_spacer_weight_center);
         // Configure Settings fragment.
         if (detailFragment == null) {
             // After recreation, the existing fragment is looked up by its tag. Otherwise a new one
             // is created in DETAIL_SETTINGS mode for this box.
             if (savedInstanceState != null) {
-                detailFragment = (CardSettingsFragment) m().a(CardSettingsFragment.class.getCanonicalName());
+                detailFragment = (CardSettingsFragment) getSupportFragmentManager().findFragmentByTag(CardSettingsFragment.class.getCanonicalName());
             }
             if (detailFragment == null) {
                 long boxId = box.id;
@@ -116,16 +116,16 @@ public class FCDetailSettingsActivity extends ActionBarActivity {
                 Bundle args = new Bundle();
                 args.putLong("INITIAL_FLASHCARD_BOX_ID", boxId);
                 args.putSerializable("LAUNCH_MODE", mode);
-                fragment.m(args);
+                fragment.setArguments(args);
                 detailFragment = fragment;
             }
         }
         // The fragment is added only when nothing is registered under its tag, so recreation
         // doesn't add a second copy.
-        if (m().a(detailFragment.getClass().getCanonicalName()) == null) {
-            final x transaction = m().a();
-            transaction.a(R.id.flashcard_detail_settings_fragment, detailFragment, CardSettingsFragment.class.getCanonicalName());
-            transaction.a();
+        if (getSupportFragmentManager().findFragmentByTag(detailFragment.getClass().getCanonicalName()) == null) {
+            final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.flashcard_detail_settings_fragment, detailFragment, CardSettingsFragment.class.getCanonicalName());
+            transaction.commit();
         }
     }
 

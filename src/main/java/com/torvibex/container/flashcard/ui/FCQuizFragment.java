@@ -20,17 +20,17 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import b.d.j_2;
-import b.j.a.g_2;
+import androidx.collection.SparseArrayCompat;
+import androidx.fragment.app.Fragment;
 
 import app.catalog.ThemeSelector;
 import app.flashcards.RenderManager;
-import core.main.app.flashcards.data.CardBox.CardBoxType;
-import core.main.app.flashcards.data.CardItem;
-import core.main.app.flashcards.quiz.Card;
-import core.main.app.flashcards.quiz.Card.CardSide;
+import app.flashcards.box.CardBox.CardBoxType;
+import app.flashcards.box.CardItem;
+import app.flashcards.card.Card;
+import app.flashcards.card.Card.CardSide;
 import core.main.app.flashcards.quiz.Card.CardStatus;
-import core.main.app.flashcards.quiz.CardRenderListener;
+import app.flashcards.card.CardRenderListener;
 import core.main.app.flashcards.quiz.QuizModel;
 import core.main.app.flashcards.quiz.QuizSnapshot;
 import core.main.app.flashcards.view.CardReadyTask;
@@ -45,7 +45,7 @@ import app.flashcard.ui.QuizPanels;
 import app.common.util.ResourceUtils;
 import core.shared.anim.Rotate3dAnimation;
 import app.AppSettings;
-import core.shared.sound.Loader;
+import app.engine.article.Loader;
 
 import com.torvibex.ActionBarActivity;
 import com.torvibex.MainNavDrawerActivity;
@@ -56,7 +56,7 @@ import org.torrinex.dictionaries.R;
 
 import java.util.Iterator;
 
-public class FCQuizFragment extends g_2 implements OnClickListener, CardRenderListener {
+public class FCQuizFragment extends Fragment implements OnClickListener, CardRenderListener {
 	private static final String STATE_KEY_QUIZ = "STATE_KEY_QUIZ";
 	private static final String STATE_KEY_CARD_BOX_IDS = "STATE_KEY_CARD_BOX_IDS";
 	private static final String STATE_KEY_FRAGMENT_STATE = "STATE_KEY_FRAGMENT_STATE";
@@ -69,7 +69,7 @@ public class FCQuizFragment extends g_2 implements OnClickListener, CardRenderLi
 	public final Runnable hideProgressRunnable = new HideProgressTask(this);
 
 	public final AnimationListener fadeInListener = new FadeInListener(this);
-	public final j_2<JsBridge> jsBridgeCache = new j_2<JsBridge>(10);
+	public final SparseArrayCompat<JsBridge> jsBridgeCache = new SparseArrayCompat<JsBridge>(10);
 	public final AnimationListener flipListener = new FlipListener(this);
 
 	public RenderManager quizSession;
@@ -147,16 +147,16 @@ public class FCQuizFragment extends g_2 implements OnClickListener, CardRenderLi
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		savedState = savedInstanceState;
-		g(true);
+		setHasOptionsMenu(true);
 
-		fadeIn = AnimationUtils.loadAnimation(v(), R.anim.fade_in);
+		fadeIn = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
 
-		slowFadeIn = AnimationUtils.loadAnimation(v(), R.anim.fade_in);
-		slowFadeIn.setDuration(M().getInteger(R.integer.flashcard_long_fade_duration));
+		slowFadeIn = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
+		slowFadeIn.setDuration(getResources().getInteger(R.integer.flashcard_long_fade_duration));
 
-		fadeOut = AnimationUtils.loadAnimation(v(), R.anim.fade_out);
+		fadeOut = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out);
 
 		rootView = inflater.inflate(R.layout.mflashcard_exercise_view, container, false);
 		bulletsView = rootView.findViewById(R.id.quiz_panel_bullets);
@@ -168,7 +168,7 @@ public class FCQuizFragment extends g_2 implements OnClickListener, CardRenderLi
 
 		cardFrame = rootView.findViewById(R.id.card_frame);
 
-		int color = M().getColor(R.color.fc_card_webview_background);
+		int color = getResources().getColor(R.color.fc_card_webview_background);
 
 		frontWebView = (WebView) rootView.findViewById(R.id.card_webview_one);
 		setupWebView(frontWebView);
@@ -181,15 +181,15 @@ public class FCQuizFragment extends g_2 implements OnClickListener, CardRenderLi
 		backWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
 		// A fresh quiz takes every box. A restored quiz rebuilds from the snapshot plus the boxes
-		// whose ids e() saved in card order.
+		// whose ids onSaveInstanceState() saved in card order.
 		savedState = savedInstanceState;
 		if (savedInstanceState == null) {
-			quiz = new QuizModel(LaunchApplication.instance.getDictionaries().getFlashcardStore().boxes);
+			quiz = new QuizModel(LaunchApplication.instance.getDialogLauncher().getFlashcards().cardBoxes);
 			state = QuizState.IN_PROGRESS;
 		} else {
 			QuizSnapshot snap = (QuizSnapshot) savedState.getSerializable(STATE_KEY_QUIZ);
 			long[] ids = savedState.getLongArray(STATE_KEY_CARD_BOX_IDS);
-			quiz = new QuizModel(snap, LaunchApplication.instance.getDictionaries().getFlashcardStore().boxesFor(ids));
+			quiz = new QuizModel(snap, LaunchApplication.instance.getDialogLauncher().getFlashcards().findBoxesByIds(ids));
 			state = (QuizState) savedState.getSerializable(STATE_KEY_FRAGMENT_STATE);
 		}
 
@@ -219,10 +219,10 @@ public class FCQuizFragment extends g_2 implements OnClickListener, CardRenderLi
 	}
 
 	@Override
-    public void a(Menu menu, MenuInflater inflater) {	    
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {	    
 		// While the nav drawer is open, the menu is not inflated and soundItem and deleteItem keep
 		// their earlier values.
-		if ((v() instanceof MainNavDrawerActivity)&&((MainNavDrawerActivity)v()).getNavDrawer()!=null && ((MainNavDrawerActivity)v()).getNavDrawer().isDrawerOpen()) return;
+		if ((getActivity() instanceof MainNavDrawerActivity)&&((MainNavDrawerActivity)getActivity()).getNavDrawer()!=null && ((MainNavDrawerActivity)getActivity()).getNavDrawer().isDrawerOpen()) return;
         inflater.inflate(R.menu.flashcard_quiz, menu);
 		soundItem = menu.findItem(R.id.sound);
 		deleteItem = menu.findItem(R.id.delete);
@@ -239,7 +239,7 @@ public class FCQuizFragment extends g_2 implements OnClickListener, CardRenderLi
 	public final WordItem loadCurrentWord() {
 		try {
 			CardItem item = currentCard.box.item;
-			return LaunchApplication.instance.getDictionaries().getDictionary(item.dictionaryId).findWord(item.word, item.entryId, false, true);
+			return LaunchApplication.instance.getDialogLauncher().getDictionary(item.dictionaryId).findWord(item.word, item.entryId, false, true);
 		} catch (Exception e) {
 			return currentWord;
 		}
@@ -249,9 +249,9 @@ public class FCQuizFragment extends g_2 implements OnClickListener, CardRenderLi
 		webView.getSettings().setJavaScriptEnabled(true);
 		// Bridges are keyed by the view's hashCode, so setting up the same view again reuses its
 		// bridge. Page scripts reach it as "Android".
-		if (jsBridgeCache.a(webView.hashCode()) == null) jsBridgeCache.c(webView.hashCode(),
+		if (jsBridgeCache.get(webView.hashCode()) == null) jsBridgeCache.put(webView.hashCode(),
 		        new JsBridge(webView));
-		webView.addJavascriptInterface(jsBridgeCache.a(webView.hashCode()), "Android");
+		webView.addJavascriptInterface(jsBridgeCache.get(webView.hashCode()), "Android");
 	}
 
 	/**
@@ -303,18 +303,18 @@ public class FCQuizFragment extends g_2 implements OnClickListener, CardRenderLi
 	}
 	
 	@Override
-    public void b(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
 		menu.setGroupVisible(R.id.export_group, false);
 		menu.setGroupVisible(R.id.import_group, false);
     }
 
 	@Override
-	public boolean b(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == soundItem.getItemId()){
-            LaunchApplication.instance.getDictionaries().addFlashcard(loadCurrentWord());
+            LaunchApplication.instance.getDialogLauncher().speak(loadCurrentWord());
             return true;
         }else if(item.getItemId() == R.id.delete){
-        	AppSettings.getInstance().showConfirm(v(),new QuizNextCardTask (this));
+        	AppSettings.getInstance().showConfirm(getActivity(),new QuizNextCardTask (this));
             return true;
         }
 	    return false;
@@ -326,15 +326,15 @@ public class FCQuizFragment extends g_2 implements OnClickListener, CardRenderLi
 		CardItem item = CardBoxType.MANY_CARDS_FOR_ARTICLE == currentCard.box.type ? currentCard.entry.item
 		        : currentCard.box.item;
 
-		return LaunchApplication.instance.getDictionaries()
+		return LaunchApplication.instance.getDialogLauncher()
 		        .getDictionary(item.dictionaryId)
 		        .findWord(item.word, item.entryId, false, true);
 	}
 
 	@Override
-	public void e(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		// Rendering is cancelled before saving. The id array follows quiz.cards order so the
-		// restore in a() gets the same boxes back.
+		// restore in onCreateView() gets the same boxes back.
 		quizSession.cancelRequested = true;
 		outState.putSerializable(STATE_KEY_QUIZ, quiz.snapshot());
 		outState.putSerializable(STATE_KEY_FRAGMENT_STATE, state);
@@ -401,7 +401,7 @@ public class FCQuizFragment extends g_2 implements OnClickListener, CardRenderLi
 	@Override
 	public void onClick(View v) {
 		// Clicks are ignored whenever handleLaunchState returns true.
-		if (((ActionBarActivity)v()).handleLaunchState()) return;
+		if (((ActionBarActivity)getActivity()).handleLaunchState()) return;
 		switch (v.getId()) {
 			case R.id.btn_positive_quiz :
 				markAnswer(true);
@@ -463,13 +463,13 @@ public class FCQuizFragment extends g_2 implements OnClickListener, CardRenderLi
 		currentCard.status = CardStatus.COMPLETE;
 		cardAnimator.panelsContainer.setVisibility(View.INVISIBLE);
 		updateDeleteItem(false);
-		LaunchApplication.instance.getDictionaries().getFlashcardStore().commit();
+		LaunchApplication.instance.getDialogLauncher().getFlashcards().saveBoxes();
 		showNextCard();
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		I_2 = true; 
+		super.onConfigurationChanged(newConfig); 
         // A finished quiz keeps its result page. Without a card yet, the fade-in end handling is
         // replayed. A card showing its back is reset to the front and waits to be ready again.
         if (state == QuizState.COMPLETE) return;
@@ -508,8 +508,8 @@ public class FCQuizFragment extends g_2 implements OnClickListener, CardRenderLi
 	}
 
 	@Override
-	public void ma() {
-		I_2 = true; 
+	public void onStart() {
+		super.onStart(); 
         ThemeSelector selector = AppSettings.getInstance().getThemeSelector();
         if (selector != null) selector.applyBackgroundUnlessFixed(true, rootView);
 	}
@@ -547,11 +547,11 @@ public class FCQuizFragment extends g_2 implements OnClickListener, CardRenderLi
 			}
 
 			if (scheme.equals("sound"))
-				Loader.playSound((ActionBarActivity) v(), LaunchApplication.instance.getDictionaries(), dictionaryId,
+				Loader.playSound((ActionBarActivity) getActivity(), LaunchApplication.instance.getDialogLauncher(), dictionaryId,
 						Integer.valueOf(uri.getQueryParameter("id")),
 						uri.getQueryParameter("lang"));
 			else if (scheme.equals("extsnd"))
-				Loader.playExternalSound((ActionBarActivity) v(), LaunchApplication.instance.getDictionaries(), uri, dictionaryId,
+				Loader.playExternalSound((ActionBarActivity) getActivity(), LaunchApplication.instance.getDialogLauncher(), uri, dictionaryId,
 				        uri.getQueryParameter("extDixtId"));
 			// Every link is consumed, so the view never navigates away from the card page.
 			return true;
@@ -645,7 +645,7 @@ public class FCQuizFragment extends g_2 implements OnClickListener, CardRenderLi
 			deleteEnabled = enabled;
 			deleteItem.setEnabled(enabled);
 			deleteItem.setIcon(ResourceUtils.resolveResourceId(
-			        v(), enabled ? R.drawable.icn_delete : R.drawable.icn_delete_dis));
+			        getActivity(), enabled ? R.drawable.icn_delete : R.drawable.icn_delete_dis));
 		}
 	}
 	

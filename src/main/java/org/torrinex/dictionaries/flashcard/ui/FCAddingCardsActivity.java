@@ -37,7 +37,7 @@ public class FCAddingCardsActivity extends ActionBarActivity {
         super.onConfigurationChanged(newConfig);
         // This runs only when the activity handles the change itself instead of being recreated,
         // so the spacer weight has to be applied again here.
-        LayoutUtils.applyCenterSpacerWeight(this, R.dimen.left_right_spacer_weight_center);
+        AppUtils.applyLeftRightSpacer(this, R.dimen.left_right_spacer_weight_center);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class FCAddingCardsActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         View view = getLayoutInflater().inflate(R.layout.mflashcard_detail_settings_activity, null);
         setContentView(view);
-        LayoutUtils.applyCenterSpacerWeight(this, R.dimen.left_right_spacer_weight_center);
+        AppUtils.applyLeftRightSpacer(this, R.dimen.left_right_spacer_weight_center);
 
         // After recreation, the fragment manager has already restored the fragment under its
         // canonical class name tag. Reusing it avoids a second instance.

@@ -19,7 +19,7 @@ import org.torrinex.dictionaries.dialogs.DialogType;
 import org.torrinex.dictionaries.flashcard.FlashCardProvider;
 import org.torrinex.dictionaries.flashcard.data.FlashCardBox;
 import org.torrinex.dictionaries.flashcard.quiz.Card;
-import org.torrinex.dictionaries.util.LayoutUtils;
+import app.catalog.AppUtils;
 
 /**
  * Shows and edits the cards of one existing box. It receives the confirmation from the remove-card
@@ -59,7 +59,7 @@ public class FCDetailSettingsActivity extends ActionBarActivity implements Dialo
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        LayoutUtils.applyCenterSpacerWeight(this, R.dimen.left_right_spacer_weight_center);
+        AppUtils.applyLeftRightSpacer(this, R.dimen.left_right_spacer_weight_center);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class FCDetailSettingsActivity extends ActionBarActivity implements Dialo
 
         View view = getLayoutInflater().inflate(R.layout.mflashcard_detail_settings_activity, null);
         setContentView(view);
-        LayoutUtils.applyCenterSpacerWeight(this, R.dimen.left_right_spacer_weight_center);
+        AppUtils.applyLeftRightSpacer(this, R.dimen.left_right_spacer_weight_center);
 
         if (fragment == null) {
             if (savedInstanceState != null) {

@@ -1,0 +1,209 @@
+package app.catalog;
+
+import android.accounts.Account;
+import android.app.Activity;
+import android.content.Context;
+
+import app.catalog2.Product;
+import app.catalog2.ProductCatalog;
+
+import com.torvibex.ActionBarActivity;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.torrinex.dictionaries.R;
+
+/**
+ * The app's side of the store's billing: which catalog products the account bought in-app, their
+ * prices, restoring and consuming purchases. The store itself is reached through StoreClient.
+ */
+public class BillingHelper {
+
+	/**
+	 * Told when the products were loaded from the store (the owned ones), or could not be.
+	 */
+	public interface Listener {
+		void onProductsLoaded(HashSet<Product> products);
+
+		void onLoadFailed();
+	}
+
+	/**
+	 * Told when a restore of purchases ends; restored: the account owns something.
+	 */
+	public interface RestoreListener {
+		void onRestoreFinished(boolean restored);
+	}
+
+	/**
+	 * Told when a purchase should be tried again.
+	 */
+	public interface PurchaseListener {
+		void onPurchaseRetry();
+	}
+
+	public static BillingHelper instance;
+
+	public static BillingHelper getInstance() {
+		if (instance == null) {
+			instance = new BillingHelper();
+		}
+		return instance;
+	}
+
+	public final Set<Listener> listeners = new LinkedHashSet<>();
+	public final StoreClient store = new StoreClient();
+	public final Set<String> owned = new HashSet<>();
+	public final Map<String, String> prices = new HashMap<>();
+	public boolean connected;
+	public boolean purchaseInProgress;
+
+	public boolean isConnected() {
+		return connected;
+	}
+
+	public boolean isOwned(String productId) {
+		return owned.contains(productId);
+	}
+
+	/** the store's price text of the product, null while it has none */
+	public String getPrice(String productId) {
+		return prices.get(productId);
+	}
+
+	public boolean isSubscribed() {
+		return connected && store.hasActiveSubscription();
+	}
+
+	public boolean isPurchaseInProgress() {
+		return purchaseInProgress;
+	}
+
+	/**
+	 * Connects to the store with the device's accounts; the listeners are told what it owns.
+	 */
+	public void connect(Context context, Account[] accounts) {
+		for (Listener listener : new ArrayList<>(listeners)) {
+			loadProducts(context, true, accounts, false, listener);
+		}
+	}
+
+	/**
+	 * Loads the owned products and the prices of the catalog's products from the store.
+	 */
+	public void loadProducts(Context context, boolean force, Account[] accounts, boolean silent, Listener listener) {
+		if (!connected || force) {
+			connected = store.connect(context, accounts);
+		}
+		if (!connected) {
+			listener.onLoadFailed();
+			return;
+		}
+		final List<String> ids = new ArrayList<>();
+		final ProductCatalog catalog = ProductCatalog.getInstance();
+		for (Product product : catalog.getProductList()) {
+			ids.add(product.productId);
+		}
+		for (Product product : catalog.getBundleProducts()) {
+			ids.add(product.productId);
+		}
+		for (Product product : catalog.getExtraProducts()) {
+			ids.add(product.productId);
+		}
+		prices.clear();
+		prices.putAll(store.queryPrices(ids));
+		refreshOwned(context);
+		final HashSet<Product> products = new HashSet<>();
+		for (String id : owned) {
+			final Product product = catalog.findProduct(id);
+			if (product != null) {
+				products.add(product);
+			}
+		}
+		listener.onProductsLoaded(products);
+	}
+
+	/**
+	 * Asks the store again what the account owns.
+	 */
+	public void refreshOwned(Context context) {
+		owned.clear();
+		if (connected) {
+			owned.addAll(store.queryOwned());
+		}
+	}
+
+	/**
+	 * Restores the account's purchases; unless automatic, a message tells when the store can't be
+	 * reached.
+	 */
+	public void restorePurchases(final ActionBarActivity activity, boolean force, Account[] accounts, final boolean automatic,
+			final RestoreListener callback) {
+		loadProducts(activity, true, accounts, automatic, new Listener() {
+			@Override
+			public void onProductsLoaded(HashSet<Product> products) {
+				if (callback != null) {
+					callback.onRestoreFinished(!products.isEmpty());
+				}
+			}
+
+			@Override
+			public void onLoadFailed() {
+				if (!automatic) {
+					AppUtils.showMessageDialog(activity, activity.getString(R.string.shdd_error),
+							activity.getString(AppVariant.VariantHolder.INSTANCE.pick(R.string.restore_purchasing_in_app_error,
+									R.string.restore_purchasing_in_app_error_standalone)));
+				}
+				if (callback != null) {
+					callback.onRestoreFinished(false);
+				}
+			}
+		});
+	}
+
+	/**
+	 * Uses up the purchases of the product ids, so they can be bought again.
+	 */
+	public void consumePurchases(Activity activity, Collection<String> productIds) {
+		if (connected && store.consume(productIds)) {
+			owned.removeAll(productIds);
+		}
+	}
+
+	public void release() {
+		store.disconnect();
+		connected = false;
+	}
+
+	/**
+	 * A request to the store that waits for the result of the store's screen (a purchase flow):
+	 * until it is finished it is given the activity results.
+	 */
+	public abstract static class Request {
+		public boolean finished;
+
+		public abstract void onActivityResult(int requestCode, int resultCode, android.content.Intent data);
+	}
+
+	/** the store request waiting for an activity result, or null; the stand-in store starts none */
+	public Request pendingRequest;
+
+	/** the catalog's products the account owns, as the store last told */
+	public HashSet<Product> getOwnedProducts() {
+		final HashSet<Product> products = new HashSet<>();
+		for (String id : owned) {
+			final Product product = ProductCatalog.getInstance().findProduct(id);
+			if (product != null) {
+				products.add(product);
+			}
+		}
+		return products;
+	}
+}

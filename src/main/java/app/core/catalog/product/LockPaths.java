@@ -1,0 +1,12 @@
+package app.core.catalog.product;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * The languages (ISO codes) the spelling game has word lists for; an article's word can go to the
+ * spelling list only in these. The sample products bring no spelling lists, so it starts empty.
+ */
+public class LockPaths {
+	public static final Set<String> languages = new HashSet<>();
+}

@@ -1,0 +1,24 @@
+package app.dialog;
+
+/**
+ * The tags under which typed dialogs are shown; a dialog shown without a type is UNKNOWN and is
+ * tagged by the hash of its arguments instead.
+ */
+public enum DialogTags {
+	UNKNOWN,
+	PD_REGISTER_DIALOG_TAG,
+	PHONE_STATE_EXPLANATION_TAG,
+	TAG_OFFER_DOWNLOAD,
+	TAG_HAS_OLD_BASE,
+	TAG_HAS_OLD_SOUND,
+	TAG_CLEARPROGRESS,
+	TAG_STOP_QUIZ_BACK_PRESSED,
+	TAG_STOP_QUIZ_FOR_RESTART,
+	TAG_STOP_QUIZ_FOR_CLEARPROGRESS,
+	TAG_STOP_QUIZ_FOR_ACHIEVEMENTBADGES,
+	TAG_FLASHCARDS_DIALOG_WRONG_PRODUCT_IN_IMPORT,
+	TAG_FLASHCARDS_DIALOG_VOKABELTRAINER_OPEN,
+	FLASHCARD_ADDING_INFO_DIALOG,
+	/** the favourites are empty: the favourites screen closes on its result 250 */
+	EMPTY_FAVOURITES
+}

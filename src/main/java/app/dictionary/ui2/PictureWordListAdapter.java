@@ -1,0 +1,34 @@
+package app.dictionary.ui2;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.dictionary.WordViewOptions;
+import app.dictionary.adapter.AbstractWordListAdapter;
+
+import com.torvibex.ActionBarActivity;
+import com.evrivo.core.Dictionary;
+
+/**
+ * The words of a picture dictionary as cards of their pictures, each built a moment after the one
+ * before it.
+ */
+public class PictureWordListAdapter extends AbstractWordListAdapter {
+    public final PictureDictionaryFragment fragment;
+
+    public PictureWordListAdapter(PictureDictionaryFragment fragment, ActionBarActivity activity, Dictionary dictionary, int listIndex,
+                                  int count, boolean hasSubwords) {
+        super(activity, dictionary, listIndex, count, hasSubwords);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public WordViewOptions getSource() {
+        return fragment;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return createPlaceholder(activity, position, getWordItem(position));
+    }
+}

@@ -1,0 +1,37 @@
+package app.engine.core;
+
+import android.content.SharedPreferences;
+
+import app.catalog.PrefStore;
+import app.dict.render.block.HideBlock;
+
+/**
+ * The reader's hide-block choices, kept in the "hb" preferences: which kinds of article parts are
+ * left out of articles, and whether collapsible parts are folded.
+ */
+public class HideBlocks {
+
+	public static final String KEY_COLLAPSED = "collapsed";
+	public static final String KEY_HIDDEN = "hidden_";
+
+	public static SharedPreferences prefs() {
+		return PrefStore.HideBlocks.prefs();
+	}
+
+	public static HideBlock.State getState() {
+		return prefs().getBoolean(KEY_COLLAPSED, false) ? HideBlock.State.Close : HideBlock.State.Open;
+	}
+
+	public static void setCollapsed(boolean collapsed) {
+		prefs().edit().putBoolean(KEY_COLLAPSED, collapsed).apply();
+	}
+
+	/** the kind of article part (its division name) is left out of articles */
+	public static boolean isHidden(String name) {
+		return name != null && prefs().getBoolean(KEY_HIDDEN + name, false);
+	}
+
+	public static void setHidden(String name, boolean hidden) {
+		prefs().edit().putBoolean(KEY_HIDDEN + name, hidden).apply();
+	}
+}

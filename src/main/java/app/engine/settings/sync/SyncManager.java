@@ -1,0 +1,23 @@
+package app.engine.settings.sync;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tells the screens when the synced favourites changed.
+ */
+public class SyncManager {
+
+    /** Told after the favourites were synced. */
+    public interface Listener {
+        void onFavouritesChanged();
+    }
+
+    public final List<Listener> listeners = new ArrayList<>();
+
+    public void notifyFavouritesChanged() {
+        for (Listener listener : new ArrayList<>(listeners)) {
+            listener.onFavouritesChanged();
+        }
+    }
+}

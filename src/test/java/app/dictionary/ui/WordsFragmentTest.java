@@ -1,0 +1,145 @@
+package app.dictionary.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.speech.RecognizerIntent;
+import android.view.View;
+
+import app.dictionary.Language;
+import app.dictionary.adapter.DictionaryItemAdapter;
+import app.dictionary.adapter.SearchResultsAdapter;
+import app.search.input.VoiceInputHandler;
+import app.search.mode.SearchMode;
+
+import com.evrivo.core.WordItem;
+import com.torvibex.dictionary.WordsActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+import org.torrinex.dictionaries.R;
+
+/**
+ * The word list of the English-German sample product: searching as the user types, full-text
+ * search, the direction switch, the empty field and voice input.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WordsFragmentTest {
+
+    static WordsActivity openWords() {
+        final Intent intent = new Intent(RuntimeEnvironment.getApplication(), WordsActivity.class)
+                .putExtra("launch_state_product", "EnDe");
+        final WordsActivity activity = Robolectric.buildActivity(WordsActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    static void type(WordsFragment fragment, String text) {
+        fragment.inputField.setText(text);
+        // list-building searches run once the typing pauses
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(WordsFragment.SEARCH_DELAY + 100));
+    }
+
+    static WordItem checkedWord(WordsFragment fragment) {
+        return (WordItem) fragment.selectionHelper.getItemAt(fragment.selectionHelper.getCheckedPosition());
+    }
+
+    @Test
+    public void typingAPrefixGoesToTheMatchingHeadword() {
+        final WordsFragment fragment = openWords().wordsFragment;
+        fragment.setSearchMode(SearchMode.HEADWORD);
+        type(fragment, "hou");
+        assertEquals("house", checkedWord(fragment).getWord());
+        type(fragment, "ca");
+        assertEquals("car", checkedWord(fragment).getWord());
+        assertEquals("cat", ((WordItem) fragment.selectionHelper.getItemAt(fragment.selectionHelper.getCheckedPosition() + 1)).getWord());
+    }
+
+    @Test
+    public void fullTextSearchFindsAWordOnlyInArticles() {
+        final WordsFragment fragment = openWords().wordsFragment;
+        fragment.setSearchMode(SearchMode.FULLTEXT);
+        type(fragment, "windowsill");
+        final DictionaryItemAdapter adapter = fragment.getWordListAdapter();
+        assertTrue(adapter instanceof SearchResultsAdapter);
+        assertEquals(1, adapter.getCount());
+        assertEquals("cat", adapter.getWordItem(0).getWord());
+    }
+
+    @Test
+    public void directionSwitchSearchesTheOtherDictionary() {
+        final WordsActivity activity = openWords();
+        final WordsFragment fragment = activity.wordsFragment;
+        fragment.setSearchMode(SearchMode.HEADWORD);
+        assertEquals(Language.English, fragment.getDictionary().getSourceLanguage());
+        activity.handleMenuItem(new RoboMenuItem(R.id.direction));
+        assertEquals(Language.German, fragment.getDictionary().getSourceLanguage());
+        type(fragment, "Katz");
+        assertEquals("Katze", checkedWord(fragment).getWord());
+        assertEquals("cat", checkedWord(fragment).getSecondaryText());
+    }
+
+    @Test
+    public void clearingTheFieldShowsTheWholeListFromItsStart() {
+        final WordsFragment fragment = openWords().wordsFragment;
+        fragment.setSearchMode(SearchMode.FULLTEXT);
+        type(fragment, "windowsill");
+        fragment.clearButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("", fragment.inputField.getText().toString());
+        assertEquals(View.GONE, fragment.clearButton.getVisibility());
+        assertEquals(View.GONE, fragment.emptyView.getVisibility());
+        final DictionaryItemAdapter adapter = fragment.getWordListAdapter();
+        assertEquals(fragment.getDictionary().getWordCount(), adapter.getCount());
+        assertEquals("apple", adapter.getWordItem(0).getWord());
+        assertEquals(-1, fragment.selectionHelper.getCheckedPosition());
+    }
+
+    @Test
+    public void aSearchThatFindsNothingSaysSo() {
+        final WordsFragment fragment = openWords().wordsFragment;
+        fragment.setSearchMode(SearchMode.FULLTEXT);
+        type(fragment, "xylophone");
+        assertEquals(View.VISIBLE, fragment.emptyView.getVisibility());
+        assertEquals(View.GONE, fragment.selectionHelper.view.getVisibility());
+    }
+
+    @Test
+    public void spokenWordGoesIntoTheSearchField() {
+        final WordsActivity activity = openWords();
+        final WordsFragment fragment = activity.wordsFragment;
+        fragment.setSearchMode(SearchMode.HEADWORD);
+        // the platform's recogniser, and the answer it gives
+        final ResolveInfo recogniser = new ResolveInfo();
+        recogniser.activityInfo = new android.content.pm.ActivityInfo();
+        recogniser.activityInfo.packageName = "com.example.speech";
+        recogniser.activityInfo.name = "Recognizer";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recogniser);
+        VoiceInputHandler.queryRecognizerLanguages(activity);
+        new VoiceInputHandler(activity, activity.product).perform(fragment);
+
+        final Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, started.getAction());
+        final ArrayList<String> heard = new ArrayList<>();
+        heard.add("garden");
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
+        ShadowLooper.idleMainLooper();
+        assertEquals("garden", fragment.inputField.getText().toString());
+        assertEquals("garden", checkedWord(fragment).getWord());
+    }
+}
