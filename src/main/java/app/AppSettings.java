@@ -139,12 +139,15 @@ public class AppSettings {
 	// ---- screens and navigation
 
 	/**
-	 * A screen started with the "drawer_navigation_method" extra AS_CHILD_ACTIVITY is a child of
-	 * the screen that started it; any other takes that screen's place.
+	 * A screen opened as a child (its intent's "drawer_navigation_method" says so) stays one; from
+	 * another screen, a screen of the same kind takes that screen's place and any other is stacked
+	 * over it as its child.
 	 */
 	public LaunchMode getLaunchMode(ActivityType type, Activity activity, boolean sameProductType, Class<?> target) {
 		final Object method = activity.getIntent() != null ? activity.getIntent().getSerializableExtra("drawer_navigation_method") : null;
-		return method == LaunchMode.AS_CHILD_ACTIVITY ? LaunchMode.AS_CHILD_ACTIVITY : LaunchMode.REPLACE_CURRENT_ACTIVITY;
+		if (method == LaunchMode.AS_CHILD_ACTIVITY && target == activity.getClass())
+			return LaunchMode.AS_CHILD_ACTIVITY;
+		return sameProductType ? LaunchMode.REPLACE_CURRENT_ACTIVITY : LaunchMode.AS_CHILD_ACTIVITY;
 	}
 
 	/**

@@ -307,11 +307,12 @@ public class DialogLauncher {
 
 	/**
 	 * The flashcard store of the session: the current product's card boxes, read on first use;
-	 * CardBoxes.EMPTY while no product's bases are open.
+	 * CardBoxes.EMPTY while no product's bases are open. The boxes read the dictionary through the
+	 * export engine, so that the cards' pages are made apart from the screens' engines.
 	 */
 	public app.flashcards.CardBoxes getFlashcards() {
 		final Product product = LaunchApplication.getCurrentProduct();
-		final Dictionary dictionary = getDictionary();
+		final Dictionary dictionary = manager != null ? manager.getExportData() : null;
 		if (product == null || dictionary == null) {
 			return app.flashcards.CardBoxes.EMPTY;
 		}

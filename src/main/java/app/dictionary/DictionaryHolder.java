@@ -143,4 +143,14 @@ public class DictionaryHolder {
 	 * them.
 	 */
 	public final List<app.dictionary.search.WordPicker> pickers = new ArrayList<>();
+
+	/** the dictionary over the export engine, made on first use: background work (the flashcards' pages) reads the base through it, apart from the screens' engines */
+	public Dictionary exportData;
+
+	public Dictionary getExportData() {
+		if (exportData == null) {
+			exportData = new Dictionary(context, exportEngine, lookup == null ? null : lookup.root, this, dictionary.name);
+		}
+		return exportData;
+	}
 }

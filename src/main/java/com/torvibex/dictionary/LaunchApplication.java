@@ -40,6 +40,11 @@ public class LaunchApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		// a process starts with no product open
+		currentProduct = null;
+		launchMode = LaunchMode.FULL;
+		baseFile = null;
+		index = false;
 		debug = (getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 		app.catalog.AppUtils.init(this);
 		app.login.BaseLoginDialog.instance = app.AppSettings.getInstance().createLoginManager();

@@ -1,0 +1,51 @@
+package app.selection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.Gravity;
+
+import com.torvibex.container.CatalogoActivity;
+import com.torvibex.dictionary.WordsActivity;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.fakes.RoboMenuItem;
+
+/**
+ * The drawer of the first screen: the catalog and the user's dictionaries, each opening its screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NavHelperTest {
+
+	@Test
+	public void theDrawerOpensWithItsItemsAndAProductEntryOpensIt() {
+		final CatalogoActivity activity = Robolectric.buildActivity(CatalogoActivity.class).setup().get();
+		activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+		final NavHelper drawer = activity.getNavHelper();
+		// the drawer slides in frame by frame
+		for (int frame = 0; frame < 60 && !drawer.drawerLayout.isDrawerOpen(Gravity.START); frame++) {
+			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+			drawer.drawerLayout.computeScroll();
+		}
+		assertTrue(drawer.drawerLayout.isDrawerOpen(Gravity.START));
+
+		final ItemAdapter items = drawer.adapter;
+		assertEquals(ActivityType.CATALOGUE, items.getGroup(0).type);
+		final ListGroup dictionaries = items.getGroup(items.getGroupPosition(ActivityType.MY_DICTIONARIES));
+		assertEquals(2, dictionaries.children.size());
+		assertEquals("English German", dictionaries.children.get(0).getTitle().toString());
+
+		drawer.onChildClick(drawer.listView, null, items.getGroupPosition(ActivityType.MY_DICTIONARIES), 0, 0);
+		final Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(WordsActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(dictionaries.children.get(0).product.productId, next.getStringExtra("launch_state_product"));
+	}
+}
