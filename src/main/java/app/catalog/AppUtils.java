@@ -116,17 +116,26 @@ public class AppUtils {
 	 */
 	public static CommonDialog showMessageDialog(FragmentActivity activity, CharSequence title, CharSequence message,
 												 boolean cancelable, String okText, final Runnable onOk) {
+		return showTextDialog(activity, title, message, cancelable, onOk, CommonDialog.DialogButton.positive(okText));
+	}
+
+	/**
+	 * A text dialog with the given buttons; onPositive runs when its positive button is pressed.
+	 */
+	public static CommonDialog showTextDialog(FragmentActivity activity, CharSequence title, CharSequence message,
+											  boolean cancelable, final Runnable onPositive, CommonDialog.DialogButton... buttons) {
 		final TextDialog.TextDialogParams params = new TextDialog.TextDialogParams();
 		params.setMessage(message);
 		if (title != null)
 			params.setTitle(title.toString());
 		params.cancelable = cancelable;
-		params.setButtons(CommonDialog.DialogButton.positive(okText));
-		final BroadcastReceiver receiver = onOk == null ? null : new BroadcastReceiver() {
+		params.setButtons(buttons);
+		final BroadcastReceiver receiver = onPositive == null ? null : new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				if (CommonDialog.ACTION_BUTTONS.equals(CommonDialog.getListenerType(intent)))
-					onOk.run();
+				if (CommonDialog.ACTION_BUTTONS.equals(CommonDialog.getListenerType(intent))
+						&& intent.getIntExtra(CommonDialog.EXTRA_BUTTON_TYPE, 0) == android.content.DialogInterface.BUTTON_POSITIVE)
+					onPositive.run();
 			}
 		};
 		return new TextDialog().show(activity, params, receiver);
@@ -263,18 +272,7 @@ public class AppUtils {
 	 * A question with yes and no; onYes runs when yes is pressed.
 	 */
 	public static CommonDialog showConfirmDialog(FragmentActivity activity, CharSequence message, final Runnable onYes) {
-		final TextDialog.TextDialogParams params = new TextDialog.TextDialogParams();
-		params.setMessage(message);
-		params.setButtons(CommonDialog.DialogButton.YES, CommonDialog.DialogButton.NO);
-		final BroadcastReceiver receiver = onYes == null ? null : new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				if (CommonDialog.ACTION_BUTTONS.equals(CommonDialog.getListenerType(intent))
-						&& intent.getIntExtra(CommonDialog.EXTRA_BUTTON_TYPE, 0) == android.content.DialogInterface.BUTTON_POSITIVE)
-					onYes.run();
-			}
-		};
-		return new TextDialog().show(activity, params, receiver);
+		return showYesNoDialog(activity, null, message, onYes);
 	}
 
 	/**
@@ -588,20 +586,7 @@ public class AppUtils {
 	 * A titled question with yes and no; onYes runs when yes is pressed.
 	 */
 	public static CommonDialog showYesNoDialog(FragmentActivity activity, CharSequence title, CharSequence message, final Runnable onYes) {
-		final TextDialog.TextDialogParams params = new TextDialog.TextDialogParams();
-		params.setMessage(message);
-		if (title != null)
-			params.setTitle(title.toString());
-		params.setButtons(CommonDialog.DialogButton.YES, CommonDialog.DialogButton.NO);
-		final BroadcastReceiver receiver = onYes == null ? null : new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				if (CommonDialog.ACTION_BUTTONS.equals(CommonDialog.getListenerType(intent))
-						&& intent.getIntExtra(CommonDialog.EXTRA_BUTTON_TYPE, 0) == android.content.DialogInterface.BUTTON_POSITIVE)
-					onYes.run();
-			}
-		};
-		return new TextDialog().show(activity, params, receiver);
+		return showTextDialog(activity, title, message, true, onYes, CommonDialog.DialogButton.YES, CommonDialog.DialogButton.NO);
 	}
 
 	/** Gives a settings row the background of the chosen theme, where there is one. */
@@ -630,18 +615,8 @@ public class AppUtils {
 	 */
 	public static CommonDialog showConfirmDialog(FragmentActivity activity, CharSequence message, CharSequence yesText,
 			final Runnable onYes) {
-		final TextDialog.TextDialogParams params = new TextDialog.TextDialogParams();
-		params.setMessage(message);
-		params.setButtons(CommonDialog.DialogButton.positive(yesText.toString()), CommonDialog.DialogButton.NO);
-		final BroadcastReceiver receiver = onYes == null ? null : new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				if (CommonDialog.ACTION_BUTTONS.equals(CommonDialog.getListenerType(intent))
-						&& intent.getIntExtra(CommonDialog.EXTRA_BUTTON_TYPE, 0) == android.content.DialogInterface.BUTTON_POSITIVE)
-					onYes.run();
-			}
-		};
-		return new TextDialog().show(activity, params, receiver);
+		return showTextDialog(activity, null, message, true, onYes,
+				CommonDialog.DialogButton.positive(yesText.toString()), CommonDialog.DialogButton.NO);
 	}
 
 	/**

@@ -19,8 +19,8 @@ public class DictionaryStore {
 	public static Integer index;
 	/** the key of the dictionary a screen opens when it is given no word */
 	public static int defaultKey;
-	/** article font size, in percent of the normal size */
-	public static int fontSize = 100;
+	/** article font size, in points (AppSettings' default size until one is saved) */
+	public static int fontSize = 16;
 	/** percent of the article font that a style of relative size 1 takes */
 	public static float sizeScale = 100f;
 	/** true when the current product has bases to open */

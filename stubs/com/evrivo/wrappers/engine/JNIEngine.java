@@ -650,6 +650,39 @@ public class JNIEngine {
 		return list == null || index < 0 || index >= list.entries.size() ? null : list.entries.get(index).plainText();
 	}
 
+	/**
+	 * The PCM of the sound at index of a sound base: the entry's byte range of the data that follows
+	 * the "@end" line of the base in its file. Null when it can't be read.
+	 */
+	byte[] readSound(int index) {
+		final WordList words = list();
+		if (words == null || index < 0 || index >= words.entries.size()) {
+			return null;
+		}
+		final Entry entry = words.entries.get(index);
+		try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
+			final byte[] head = new byte[(int) Math.min(64 * 1024, file.length() - offset)];
+			file.seek(offset);
+			file.readFully(head);
+			final byte[] mark = (Base.END + "\n").getBytes(StandardCharsets.UTF_8);
+			int start = -1;
+			for (int i = 0; i + mark.length <= head.length && start < 0; i++) {
+				if (Arrays.equals(Arrays.copyOfRange(head, i, i + mark.length), mark)) {
+					start = i + mark.length;
+				}
+			}
+			if (start < 0) {
+				return null;
+			}
+			final byte[] pcm = new byte[Integer.parseInt(entry.fields[2])];
+			file.seek(offset + start + Long.parseLong(entry.fields[1]));
+			file.readFully(pcm);
+			return pcm;
+		} catch (IOException | NumberFormatException e) {
+			return null;
+		}
+	}
+
 	WordList list() {
 		return base == null || currentList < 0 || currentList >= base.lists.size() ? null : base.lists.get(currentList);
 	}
@@ -700,17 +733,24 @@ public class JNIEngine {
 			return index;
 		}
 
-		/** the bases here have no sounds */
+		/** the index of the word's sound in a sound base (its entry), or -1; bases of articles have none */
 		public int getSoundIndexByText(int h, String text) {
-			return -1;
+			return valid(h) && base.soundRate > 0 && text != null ? findExact(text) : -1;
 		}
 
 		public boolean IsWordHasSound(int h, String text) {
-			return false;
+			return getSoundIndexByText(h, text) >= 0;
 		}
 
+		/** Plays the word's sound with the app's player, as the native engine did; false if it has none. */
 		public boolean PlaySoundByText(int h, String text) {
-			return false;
+			final int index = getSoundIndexByText(h, text);
+			final byte[] pcm = index >= 0 ? readSound(index) : null;
+			if (pcm == null) {
+				return false;
+			}
+			app.dictionary.AudioPlayer.getInstance(com.torvibex.dictionary.LaunchApplication.instance).playPcm(pcm, base.soundRate);
+			return true;
 		}
 
 		/** the bases here have no pictures */
@@ -841,6 +881,8 @@ public class JNIEngine {
 		int major;
 		int minor;
 		String name = "";
+		/** the sample rate of a sound base ("@sound" line), 0 for a base of articles */
+		int soundRate;
 		final List<Map<String, String>> styles = new ArrayList<>();
 		final List<WordList> lists = new ArrayList<>();
 		final List<Entry> all = new ArrayList<>();
@@ -886,6 +928,9 @@ public class JNIEngine {
 							base.styles.add(new HashMap<String, String>());
 						}
 						base.styles.set(at, style);
+						break;
+					case "@sound":
+						base.soundRate = Integer.parseInt(cells[1]);
 						break;
 					case "@list":
 						final Language from = Language.fromId(codeId(cells[2]));

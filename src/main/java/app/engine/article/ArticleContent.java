@@ -91,7 +91,7 @@ public class ArticleContent extends HtmlExporter {
 				}
 				if ("header".equals(div.name)) {
 					headerFrom = text.length();
-				} else if ("sense".equals(div.name) || "line".equals(div.name) && open.size() == 1) {
+				} else if ("sense".equals(div.name)) {
 					senseFrom = text.length();
 				}
 			} else {
@@ -104,7 +104,7 @@ public class ArticleContent extends HtmlExporter {
 				}
 				if ("header".equals(div.name)) {
 					headerTo = text.length();
-				} else if (senseFrom >= 0 && ("sense".equals(div.name) || "line".equals(div.name) && open.isEmpty())) {
+				} else if (senseFrom >= 0 && "sense".equals(div.name)) {
 					if (headerTo > headerFrom) {
 						cardBlocks.add(new CardBlock(headerFrom, headerTo, senseFrom, text.length()));
 					}
@@ -135,7 +135,11 @@ public class ArticleContent extends HtmlExporter {
 		return audioItems;
 	}
 
+	/** a card per sense; an article without senses makes one card of all it says after its headword */
 	public List<CardBlock> getCardBlocks() {
+		if (cardBlocks.isEmpty() && headerTo > headerFrom && text.length() > headerTo) {
+			cardBlocks.add(new CardBlock(headerFrom, headerTo, headerTo, text.length()));
+		}
 		return cardBlocks;
 	}
 }
