@@ -1,24 +1,12 @@
 package app.dictionary.ui2;
 
-import android.view.MotionEvent;
-import android.view.View;
-
 /**
- * On tablets, touching the search field beside an article takes the focus back to the field, so
- * that typing goes on in it.
+ * On tablets, touching the full-text search field takes the focus back to it, as on the search
+ * screen.
  */
-public class FulltextTouchListener implements View.OnTouchListener {
-    public final FulltextSearchFragment owner;
+public class FulltextTouchListener extends ContentsTouchListener {
 
     public FulltextTouchListener(FulltextSearchFragment owner) {
-        this.owner = owner;
-    }
-
-    @Override
-    public boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_DOWN && !v.hasFocus()) {
-            owner.requestInputFocus();
-        }
-        return false;
+        super(owner);
     }
 }

@@ -27,33 +27,37 @@ public class ArticleActivity extends ActionBarActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (isFinishing()) {
+		if (isFinishing() || (translationFragment = showFragment(this, "SHDD_ARTICLE_FRAGMENT", false)) == null) {
 			return;
 		}
-
-		final DialogLauncher session = LaunchApplication.instance.getDialogLauncher();
-		if (!session.isLoaded() && session.load(false) != DictionaryLoader.LoadResult.ERROR_NO) {
-			finish();
-			return;
-		}
-
-		setContentView(R.layout.translation_activity);
-		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
-		translationFragment = (TranslationFragment) getSupportFragmentManager().findFragmentByTag("SHDD_ARTICLE_FRAGMENT");
-		if (translationFragment == null) {
-			translationFragment = new TranslationFragment();
-			getSupportFragmentManager().beginTransaction()
-					.add(R.id.translation_fragment, translationFragment, "SHDD_ARTICLE_FRAGMENT").commit();
-		}
-
-		final WordItem item = findItem(session.getDictionary(), getIntent().getStringExtra("list_type"),
+		final WordItem item = findItem(LaunchApplication.instance.getDialogLauncher().getDictionary(), getIntent().getStringExtra("list_type"),
 				getIntent().getIntExtra("idx", 0));
 		if (item == null) {
 			finish();
 			return;
 		}
 		translationFragment.mArgs = Utils.createItemBundle(item, getIntent().getExtras());
+	}
+
+	/**
+	 * Loads the dictionary session and gives the screen the translation layout with the article
+	 * fragment under tag (a swipe fragment if swipe); null, with the screen finished, when the
+	 * session can't load.
+	 */
+	static TranslationFragment showFragment(ActionBarActivity activity, String tag, boolean swipe) {
+		final DialogLauncher session = LaunchApplication.instance.getDialogLauncher();
+		if (!session.isLoaded() && session.load(false) != DictionaryLoader.LoadResult.ERROR_NO) {
+			activity.finish();
+			return null;
+		}
+		activity.setContentView(R.layout.translation_activity);
+		activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		TranslationFragment fragment = (TranslationFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+		if (fragment == null) {
+			fragment = swipe ? new TranslationSwipeFragment() : new TranslationFragment();
+			activity.getSupportFragmentManager().beginTransaction().add(R.id.translation_fragment, fragment, tag).commit();
+		}
+		return fragment;
 	}
 
 	/** the entry at index of the first list of the type (named as in JNIEngine.eWordListType) */

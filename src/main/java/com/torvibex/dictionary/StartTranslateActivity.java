@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 
 import app.dictionary.DialogLauncher;
-import app.dictionary.DictionaryLoader;
 import app.dictionary.ui.TranslationFragment;
 
 import com.evrivo.core.Dictionary;
@@ -33,27 +32,10 @@ public class StartTranslateActivity extends ActionBarActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (isFinishing()) {
+		if (isFinishing() || (translationFragment = ArticleActivity.showFragment(this, "SHDD_TRANSLATION_FRAGMENT", true)) == null) {
 			return;
 		}
-
-		final DialogLauncher session = LaunchApplication.instance.getDialogLauncher();
-		if (!session.isLoaded() && session.load(false) != DictionaryLoader.LoadResult.ERROR_NO) {
-			finish();
-			return;
-		}
-
-		setContentView(R.layout.translation_activity);
-		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
-		translationFragment = (TranslationFragment) getSupportFragmentManager().findFragmentByTag("SHDD_TRANSLATION_FRAGMENT");
-		if (translationFragment == null) {
-			translationFragment = new TranslationSwipeFragment();
-			getSupportFragmentManager().beginTransaction()
-					.add(R.id.translation_fragment, translationFragment, "SHDD_TRANSLATION_FRAGMENT").commit();
-		}
-
-		final WordItem item = findItem(session, getIntent().getStringExtra("query"), getIntent().getStringExtra("value"));
+		final WordItem item = findItem(LaunchApplication.instance.getDialogLauncher(), getIntent().getStringExtra("query"), getIntent().getStringExtra("value"));
 		if (item == null) {
 			finish();
 			return;
