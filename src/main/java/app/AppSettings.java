@@ -131,6 +131,16 @@ public class AppSettings {
 				return new WordSearchStrategy();
 			case eBrand_IrregularVerbs:
 				return new CambridgeFlashcardPolicy();
+			case eBrand_Accent:
+				return new AccentDictionarySettings();
+			case eBrand_Partner:
+				return new PartnerAppSettings();
+			case eBrand_Collocations:
+				return new CollocationsDictionary();
+			case eBrand_AdvancedLearner:
+				return new OaldConfig();
+			case eBrand_Reference:
+				return new OxfordConfig();
 			default:
 				return new AppSettings();
 		}
@@ -3613,6 +3623,30 @@ public class AppSettings {
 	/** the screen of the help pages, or null where the brand has none */
 	public Class<?> getHelpActivityClass() {
 		return null;
+	}
+
+	/** the salt of the account service's password hashes in sandbox mode ("" for none) */
+	public String getSalt() {
+		return "";
+	}
+
+	/** the brand's token at the account service (IVS), or null where it has none */
+	public String getLoginToken() {
+		return null;
+	}
+
+	/** whether the account service (IVS) is reached in its sandbox mode (hashed passwords) */
+	public boolean isSandboxEnabled() {
+		return false;
+	}
+
+	/**
+	 * The restore of purchases made outside the store's in-app history (stand-alone apps); the
+	 * plain one knows of none.
+	 */
+	public app.catalog.BillingHelper.DownloadTask createRestorer(Context context,
+			app.catalog.BillingHelper.DownloadTask.DownloadListener listener) {
+		return new app.catalog.BillingHelper.DownloadTask(context, listener);
 	}
 
 	// -- more members --

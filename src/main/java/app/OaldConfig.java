@@ -597,7 +597,7 @@ public class OaldConfig extends AppSettings {
             return false;
         }
 
-        Utils.showFavoriteToast(activity, true, new DownloadClickListener(this, product, activity));
+        Utils.restorePurchases(activity, true, new DownloadClickListener(this, product, activity));
         return true;
     }
 
@@ -671,7 +671,7 @@ public class OaldConfig extends AppSettings {
     }
 
     @Override
-    public BillingHelper.DownloadTask createDownloadTask(Context context, BillingHelper.DownloadTask.Listener listener) {
+    public BillingHelper.DownloadTask createRestorer(Context context, BillingHelper.DownloadTask.DownloadListener listener) {
         return new DrmChecker(context.getApplicationContext(), listener);
     }
 
@@ -788,7 +788,7 @@ public class OaldConfig extends AppSettings {
         holder.phrasesAsWords.setText(phrasePayload);
         holder.marker = item.getMarker();
         applyItemDecorations(item, holder);
-        if (dialogLauncher.useCursive.find(item.getHeader()) != null) {
+        if (dialogLauncher.getDictionary().findWord(item.getHeader(), true) >= 0) {
             holder.applyOptions(wordViewOptions, item);
         }
         // With a phrase form the phrase row stays visible. Without one, both extra rows are hidden
@@ -919,5 +919,13 @@ public class OaldConfig extends AppSettings {
         } else {
             new StringBuilder("Utils.moreApps implementation not available for market ").append(store);
         }
+    }
+
+    /**
+     * Buys the product in the app store, as the plain config does (DownloadClickListener, once the
+     * purchases are restored).
+     */
+    public boolean buyInStore(Product product, ActionBarActivity activity) {
+        return super.tryBuy(product, activity);
     }
 }

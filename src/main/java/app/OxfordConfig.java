@@ -283,11 +283,6 @@ public class OxfordConfig extends AppSettings {
     }
 
     @Override
-    public Navigator createNavigator() {
-        return new rowSpacing(this);
-    }
-
-    @Override
     public FavoritesImportListener createFavouritesLoader(Context c, Dictionary dictionary) {
         return new FavoritesImporter(c, dictionary);
     }
@@ -753,7 +748,7 @@ public class OxfordConfig extends AppSettings {
         holder.subtitleView.setText(subtitlePaneContent);
         holder.useDictFunction = wordItem.usesDictFunction();
         applyItemDecorations(wordItem, holder);
-        final Object useAlign = dialogLauncher.useCursive.lookup(wordItem.getDirection());
+        final Object useAlign = dialogLauncher.manager.findIndex(wordItem.getDirection());
         // The holder is bound only when the lookup finds something for the word's direction.
         if (useAlign != null) {
             holder.applyOptions(options, wordItem);
@@ -840,7 +835,7 @@ public class OxfordConfig extends AppSettings {
                 || JNIEngine.eWordListType.POPUP_ARTICLES.equals(wordItem.getListType()))) {
             final Dictionary dictionary = dialogLauncher.getDictionary();
             dictionary.selectWordList(wordItem.getSourceListIndex());
-            DictionaryUtils.getEntryBytes(dictionary, dialogLauncher.useCursive);
+            DictionaryUtils.readArticle(dictionary, new app.navigation.NavigationTarget(wordItem, app.navigation.ContentType.ARTICLE));
         }
         return wordItem;
     }
@@ -854,9 +849,9 @@ public class OxfordConfig extends AppSettings {
         // and get an empty title.
         if (!AppUtils.isTablet && activity.getClass().equals(TranslationActivity.class) &&
                 !EnumSet.of(JNIEngine.eWordListType.INTERACTIVE_INFO, JNIEngine.eWordListType.ADDITIONAL_INFO, JNIEngine.eWordListType.POPUP_ARTICLES).contains(dictionary.getTranslationPair().getListType())) {
-            activity.getTitleBar().setText(AppSettings.getFactory().buildInfoHtml(dictionary, activity, wordItem));
+            activity.getSupportActionBar().setTitle(getSubtitle(dictionary, activity, wordItem));
         } else {
-            activity.getTitleBar().setText("");
+            activity.getSupportActionBar().setTitle("");
         }
     }
 
@@ -900,7 +895,7 @@ public class OxfordConfig extends AppSettings {
 
     @Override
     public void shareWord(ShareActivity activity, Dictionary dictionary, TranslationFragment2 translationFragment) {
-        activity.getTitleBar().setText("");
+        activity.getSupportActionBar().setTitle("");
         if (!AppUtils.isTablet && translationFragment != null) {
             translationFragment.updateDictionaryPanel(dictionary);
         }

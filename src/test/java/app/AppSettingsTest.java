@@ -1,6 +1,7 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import app.search.mode.SearchMode;
 
 import com.torvibex.dictionary.WordsActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -50,6 +52,25 @@ public class AppSettingsTest {
 		assertEquals(WordListStyle.class, AppSettings.forBrand("wordlist-style").getClass());
 		assertEquals(WordSearchStrategy.class, AppSettings.forBrand("word-search").getClass());
 		assertEquals(CambridgeFlashcardPolicy.class, AppSettings.forBrand("irregular-verbs").getClass());
+		assertEquals(AccentDictionarySettings.class, AppSettings.forBrand("accent").getClass());
+		assertEquals(PartnerAppSettings.class, AppSettings.forBrand("partner").getClass());
+		assertEquals(CollocationsDictionary.class, AppSettings.forBrand("collocations").getClass());
+		assertEquals(OxfordConfig.class, AppSettings.forBrand("reference").getClass());
+	}
+
+	@Test
+	public void theAdvancedLearnersConfigServesACatalogOfOneProductInTheAssets() {
+		ProductCatalog.instance = null;
+		try {
+			final ProductCatalog catalog = ProductCatalog.getInstance();
+			// the shipped catalog has two products: the config refuses it
+			assertThrows(IllegalStateException.class, () -> AppSettings.forBrand("advanced-learner"));
+
+			catalog.products = new ArrayList<>(Collections.singletonList(catalog.findProduct("EnFr")));
+			assertEquals(OaldConfig.class, AppSettings.forBrand("advanced-learner").getClass());
+		} finally {
+			ProductCatalog.instance = null;
+		}
 	}
 
 	@Test

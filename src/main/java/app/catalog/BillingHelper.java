@@ -206,4 +206,63 @@ public class BillingHelper {
 		}
 		return products;
 	}
+
+	/**
+	 * The restore of purchases made outside the store's in-app history: told the in-app purchases
+	 * and the products bought in older stand-alone apps (restore), it reports to its listener the
+	 * stand-alone products that count. The plain one knows of no stand-alone apps and reports
+	 * none; a brand's asks its apps one at a time (checkNextPackage) over LicenseConnection, and an
+	 * app that does not answer counts as not bought.
+	 */
+	public static class DownloadTask implements app.license.LicenseConnection.LicenseCallback {
+
+		/** told the stand-alone products found (product -> bought) and the bases to update */
+		public interface DownloadListener {
+			void onRestoreResult(HashMap<Product, Boolean> standalone, java.util.LinkedList<String> updates);
+		}
+
+		public final Context context;
+		public final DownloadListener listener;
+		/** the packages of stand-alone apps still to ask */
+		public final java.util.LinkedList<String> previewHolder = new java.util.LinkedList<>();
+		/** the app asked now */
+		public android.content.pm.PackageInfo useCursive;
+		/** set when the restore is abandoned: answers that come after are dropped */
+		public boolean isProductView;
+
+		public DownloadTask(Context context, DownloadListener listener) {
+			this.context = context;
+			this.listener = listener;
+		}
+
+		public void restore(app.restore.PurchaseRestorer.RestoreResult inApp, HashSet<Product> standalone) {
+			onPurchasesRestored(inApp, standalone);
+		}
+
+		/** the plain restore: no stand-alone products */
+		public void onPurchasesRestored(app.restore.PurchaseRestorer.RestoreResult inApp, HashSet<Product> standalone) {
+			listener.onRestoreResult(new HashMap<Product, Boolean>(), new java.util.LinkedList<String>());
+		}
+
+		/** asks the next app of previewHolder whether it was bought */
+		public void checkNextPackage() {
+			final String packageName = previewHolder.poll();
+			try {
+				useCursive = context.getPackageManager().getPackageInfo(packageName, 0);
+			} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+				useCursive = new android.content.pm.PackageInfo();
+				useCursive.packageName = packageName;
+			}
+			new app.license.LicenseConnection(context, packageName).bind(this);
+		}
+
+		@Override
+		public void onResult(app.license.LicenseResult result) {
+			onLicenseChecked(result);
+		}
+
+		/** an app answered (or did not: result.error) */
+		public void onLicenseChecked(app.license.LicenseResult result) {
+		}
+	}
 }

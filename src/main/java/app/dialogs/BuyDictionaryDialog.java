@@ -59,7 +59,7 @@ public class BuyDictionaryDialog extends CommonDialog {
     public void onCreate(Bundle savedState) {
         // The texts are loaded before super.onCreate, so they are already set for anything the base class
         // does during that call.
-        buyText = AppSettings.getInstance().getBuyButtonText(getActivity(), LaunchApplication.getCurrentInfo().getPurchaseData());
+        buyText = android.text.SpannableString.valueOf(AppSettings.getInstance().createPriceSpan(getActivity(), LaunchApplication.getCurrentProduct().getPriceInfo()));
         restoreText = ResourceUtils.getStringByName("demo_head_restore_purchases");
         messageText = ResourceUtils.getStringByName("demo_content_buy_dictionary");
         super.onCreate(savedState);

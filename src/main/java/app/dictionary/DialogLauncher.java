@@ -396,5 +396,21 @@ public class DialogLauncher {
 		return dictionary != null && listIndex >= 0 && listIndex < dictionary.getWordListCount();
 	}
 
+	/**
+	 * The entry of the session's dictionary a favourite stands for: the headword of its word in
+	 * its list; the favourite itself when the dictionary lacks it.
+	 */
+	public WordItem getFavouriteItem(WordItem item) {
+		final Dictionary dictionary = getDictionary();
+		if (dictionary == null || item == null || item.getWord() == null || item.getListIndex() < 0) {
+			return item;
+		}
+		final int saved = dictionary.getCurrentListIndex();
+		dictionary.selectWordList(item.getListIndex());
+		final WordItem found = dictionary.getWordItem(item.getWord(), -1, true, false);
+		dictionary.selectWordList(saved);
+		return found != null ? found : item;
+	}
+
 	// -- more members --
 }

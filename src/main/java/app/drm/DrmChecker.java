@@ -8,12 +8,11 @@ import android.text.TextUtils;
 
 import app.catalog.AppUtils;
 import app.catalog.BillingHelper;
-import app.catalog.RestoreResultCallback;
 import app.catalog2.Product;
 import app.catalog2.ProductCatalog;
 import app.dictionary.StoreType;
 import app.license.LicenseResult;
-import app.purchase.PurchaseRestorer;
+import app.restore.PurchaseRestorer;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -47,7 +46,7 @@ public class DrmChecker  extends BillingHelper.DownloadTask {
                     DrmAppEntry other = (DrmAppEntry) o;
                     return TextUtils.equals(other.signature, signature) &&
                             TextUtils.equals(other.packageName, packageName) &&
-                            AppUtils.areEqual(other.vendor, vendor);
+                            app.catalog.CatalogUtils.areEqual(other.vendor, vendor);
                 }
             }
             return false;
@@ -102,10 +101,10 @@ public class DrmChecker  extends BillingHelper.DownloadTask {
     public void onPurchasesRestored(PurchaseRestorer.RestoreResult restoreResult, HashSet<Product> catalogProducts) {
 
         HashSet<Product> purchases = new HashSet<>();
-        for (PurchaseRestorer.PurchaseRecord i : restoreResult.prefixList) {
+        for (PurchaseRestorer.PurchaseRecord i : restoreResult.restored) {
             Product product = ProductCatalog.getInstance().findProduct(String.valueOf(i.productId));
             // A record counts only if its paneContent is "0" and its product id is in the catalog.
-            if (product != null && "0".equals(i.paneContent)) {
+            if (product != null && "0".equals(i.purchaseState)) {
                 purchases.add(product);
             }
         }
@@ -113,7 +112,7 @@ public class DrmChecker  extends BillingHelper.DownloadTask {
         // Any counted purchase ends the check at once with empty results, and no package is
         // checked.
         if (!purchases.isEmpty()) {
-            ((RestoreResultCallback) listener).onRestoreResult(new HashMap<>(), new LinkedList<>());
+            listener.onRestoreResult(new HashMap<>(), new LinkedList<>());
             return;
         }
 
@@ -168,7 +167,7 @@ public class DrmChecker  extends BillingHelper.DownloadTask {
         // With no qualifying app the empty result is reported right away. Otherwise the apps are
         // queued and checked one at a time, and onLicenseChecked continues the chain.
         if (servicesApp.isEmpty()) {
-            ((RestoreResultCallback) listener).onRestoreResult(new HashMap<>(), new LinkedList<>());
+            listener.onRestoreResult(new HashMap<>(), new LinkedList<>());
         } else {
             previewHolder.addAll(servicesApp);
             checkNextPackage();
@@ -191,7 +190,7 @@ public class DrmChecker  extends BillingHelper.DownloadTask {
 
         // если нет других пакетов для проверки, сообщаем результат
         if (previewHolder.isEmpty()) {
-            ((RestoreResultCallback) listener).onRestoreResult(new HashMap<>(), new LinkedList<>());
+            listener.onRestoreResult(new HashMap<>(), new LinkedList<>());
         } else {
             // Results go to the listener only once the queue is empty; until then each check
             // starts the next one.

@@ -17,7 +17,7 @@ public class LicenseConnection implements ServiceConnection {
 
     private final Context context;
     private final String servicePackage;
-    private LicenseCallback listener;
+    LicenseCallback listener;
     private boolean bound;
     private ResponseHandler responseHandler = null;
 

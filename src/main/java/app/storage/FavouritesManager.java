@@ -221,4 +221,62 @@ public class FavouritesManager extends ItemTable {
         }
         app.catalog.AppUtils.notifyChanged(context);
     }
+
+    /** what an import into these favourites works on while it runs; null when none runs */
+    public Object importData;
+
+    /**
+     * Adds the item's word to the folder given by the names from the root down (opening the
+     * table); false when the folder already holds it.
+     */
+    public boolean addWord(WordItem item, java.util.List<String> folders) {
+        open();
+        final ContentValues values = toValues(item);
+        values.put(COLUMN_PATH, pathOf(folders));
+        final boolean added = database.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_IGNORE) != -1;
+        if (added && cache != null) {
+            cache.add(cacheKey(item.getListIndex(), item.getWord()));
+        }
+        return added;
+    }
+
+    /**
+     * Makes a folder of the name in the folder given by the names from the root down (opening the
+     * table), telling nobody; false when it is there already.
+     */
+    public boolean addFolder(String name, java.util.List<String> folders) {
+        open();
+        final ContentValues values = new ContentValues();
+        values.put(COLUMN_WORD, name);
+        values.put(COLUMN_NAME, name);
+        values.put(COLUMN_PATH, pathOf(folders));
+        values.put(COLUMN_FOLDER_FLAG, 1);
+        values.put(COLUMN_TIME, System.currentTimeMillis());
+        return database.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_IGNORE) != -1;
+    }
+
+    /**
+     * Removes all favourites and folders (opening the table), telling nobody.
+     */
+    public void reset() {
+        open();
+        database.delete(table, null, null);
+        if (cache != null) {
+            cache.clear();
+        }
+    }
+
+    /**
+     * Reads the favourite words again (see load).
+     */
+    public void reload() {
+        load();
+    }
+
+    /**
+     * Tells the screens that the favourites changed.
+     */
+    public void notifyChanged() {
+        app.catalog.AppUtils.notifyChanged(context);
+    }
 }

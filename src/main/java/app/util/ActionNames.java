@@ -34,4 +34,18 @@ public class ActionNames {
 		else
 			prefs.edit().putString(key, value).apply();
 	}
+
+	/**
+	 * The builder's text followed by the map's entries as "key=value" separated by ", ", then the end.
+	 */
+	public static String joinMap(StringBuilder sb, java.util.Map<String, String> map, String end) {
+		if (map != null) {
+			String separator = " ";
+			for (java.util.Map.Entry<String, String> entry : map.entrySet()) {
+				sb.append(separator).append(entry.getKey()).append('=').append(entry.getValue());
+				separator = ", ";
+			}
+		}
+		return sb.append(end).toString();
+	}
 }

@@ -36,23 +36,23 @@ public class DictionaryLookupLoader extends FavouritesHandler {
      * 
      * @return список загруженных слов
      * @throws Exception если подходящий список слов не найден
-     * @see #findWords(Request)
+     * @see #lookupWords(PlistNode)
      */
     @Override
-    public List<WordItem> loadRequest(Request request)  throws Exception {
+    public List<WordItem> resolveWords(PlistNode request)  throws Exception {
         // базовый язык всегда - английский
-        request.bounds.put(phrasesAsWords, "engl");        
+        request.attributes.put(languageKey, "engl");        
         // Always "engl", since the line above overwrites whatever the request held.
-        String langBase = request.bounds.get(phrasesAsWords);
+        String langBase = request.attributes.get(languageKey);
         // индекс списка для языка вычисляется один раз
-        if (!lockPaths.containsKey(langBase)) {                        
+        if (!languageIndex.containsKey(langBase)) {                        
             // The scan takes the first list of type DICTIONARY whose language code matches. Its
             // index is cached per language code, so the scan runs once per language.
             Language language = Language.fromCode(langBase);
-            int count = drawPath.getWordListCount();
+            int count = engine.getWordListCount();
             int index = 0;
             for (; index < count; index++) {
-                TranslationPair directionRecord = drawPath.getTranslationPair(index);
+                TranslationPair directionRecord = engine.getTranslationPair(index);
                 // The list's language code is compared only after reversing its byte order.
                 int base = DictionaryUtils.reverseBytes(directionRecord.getSourceLanguage());
                 if (directionRecord.getListType() == JNIEngine.eWordListType.DICTIONARY) {
@@ -62,11 +62,11 @@ public class DictionaryLookupLoader extends FavouritesHandler {
             }
             // If no list matches, the load fails instead of falling back to some other list.
             if (index >= count) {
-                throw createError();
+                throw createParseError();
             }
-            lockPaths.put(langBase, index);
+            languageIndex.put(langBase, index);
         }
-        return findWords(request);
+        return lookupWords(request);
     }
     
     /**
@@ -76,35 +76,35 @@ public class DictionaryLookupLoader extends FavouritesHandler {
      * в дочерние запросы текущего. На верхних уровнях запрос не создается.
      */
     @Override
-    public void openRequest() {
-        Request prev;
-        int size = tagStack.size();
+    public void pushNode() {
+        PlistNode prev;
+        int size = elementStack.size();
         // Tag depth decides where the request goes. Depth 2 starts a root request, deeper tags
-        // nest under the current one, and depths 0 and 1 leave commitTimer unchanged.
+        // nest under the current one, and depths 0 and 1 leave currentNode unchanged.
         if (size == 2) {
             prev = new BothKeysRequest(null);
-            pathLength.add(prev);            
+            rootNodes.add(prev);            
         } else if (size > 2) {
-            prev = new BothKeysRequest(commitTimer);
-            commitTimer.getChildren().add(prev);
+            prev = new BothKeysRequest(currentNode);
+            currentNode.getChildren().add(prev);
         } else {
             return;
         }
-        commitTimer = prev;
+        currentNode = prev;
     }
     
     /*
-     * Запрос, полный при наличии обоих ключей: xShift и usePrompt
+     * Запрос, полный при наличии обоих ключей: Text и Sortkey
      */
-    public class BothKeysRequest extends Request {
-        public BothKeysRequest(Request parent) {
+    public class BothKeysRequest extends PlistNode {
+        public BothKeysRequest(PlistNode parent) {
             super(parent);
         }
 
         @Override
-        public boolean isComplete() {
-            // Complete only when both keys are present; useDictFunction is optional.
-            return bounds.containsKey(xShift) && bounds.containsKey(usePrompt);
+        public boolean hasLookupKeys() {
+            // Complete only when both keys are present; Numeration is optional.
+            return attributes.containsKey(textKey) && attributes.containsKey(sortKey);
         }
     }
     
@@ -115,29 +115,29 @@ public class DictionaryLookupLoader extends FavouritesHandler {
      * @throws SAXException если найденное слово не удалось получить
      */
     @Override
-    public List<WordItem> findWords(Request current)  
+    public List<WordItem> lookupWords(PlistNode current)  
     throws SAXException {
         WordItem item = null;
         List<WordItem> result = new ArrayList<WordItem>(1);
-        drawPath.selectWordList(lockPaths.get(current.bounds.get(phrasesAsWords)));
-        // Fields 0 and 2 are matched against xShift and usePrompt. A non-empty useDictFunction
+        engine.selectWordList(languageIndex.get(current.attributes.get(languageKey)));
+        // Fields 0 and 2 are matched against Text and Sortkey. A non-empty Numeration
         // adds field 11 to narrow the match.
         int[] keyIndexes = new int[] {0, 2};
-        String[] keys = new String[] {current.bounds.get(xShift), current.bounds.get(usePrompt)};
-        if (!TextUtils.isEmpty(current.bounds.get(useDictFunction))) {
+        String[] keys = new String[] {current.attributes.get(textKey), current.attributes.get(sortKey)};
+        if (!TextUtils.isEmpty(current.attributes.get(numerationKey))) {
             keyIndexes = new int[] {0, 2, 11};
-            keys = new String[] {current.bounds.get(xShift), current.bounds.get(usePrompt), current.bounds.get(useDictFunction)};
+            keys = new String[] {current.attributes.get(textKey), current.attributes.get(sortKey), current.attributes.get(numerationKey)};
         }
-        int position = drawPath.findWordByFields(keyIndexes, keys, true);
+        int position = engine.findWordByFields(keyIndexes, keys, true);
         // Finds at most one word. A miss gives an empty list, while a hit that cannot be read
         // throws.
         if (position >= 0) {
-            item = drawPath.getWordItem(null, position, false, false);
+            item = engine.getWordItem(null, position, false, false);
             if (item == null) {
-                throw createError();
+                throw createParseError();
             }
-            // The found word carries the text built from this request as its comment.
-            item.setComment(describe(current).getText().toString());
+            // The found word carries the extras built from this request, as JSON.
+            item.setExtras(buildExtras(current).toJson().toString());
             result.add(item);
         }
         return result;

@@ -29,7 +29,7 @@ public class FavouritesInitTask implements Runnable {
             importer.context.getSharedPreferences("INIT_FAVS_PREFS",
                     Context.MODE_PRIVATE).edit().putBoolean(
                     "ALREADY_INITIALIZED"
-                            + DictionaryUtils.idToString(importer.dictionary.getId()), true).apply();
+                            + DictionaryUtils.intToString(importer.dictionary.getId()), true).apply();
         }
         WordCache filter = importer.favorites;
         filter.dispatching = false;

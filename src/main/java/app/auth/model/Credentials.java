@@ -2,7 +2,7 @@ package app.auth.model;
 
 import android.text.TextUtils;
 
-import app.auth.UiHandler;
+import app.auth.ConnectionSettings;
 import app.auth.network.AuthException;
 import app.ivs.config.ConnectionConfig;
 import app.AppSettings;
@@ -31,7 +31,7 @@ public class Credentials {
      * In sandbox mode pass is replaced by the hex SHA-512 of "pass{salt}". Otherwise the plain
      * pass is stored in passHash unchanged.
      */
-    public static Credentials create(UiHandler context, String login, String pass) throws AuthException {
+    public static Credentials create(ConnectionSettings context, String login, String pass) throws AuthException {
         if(((ConnectionConfig) context).isSandboxEnabled()) {
             String hash;
             String salt = AppSettings.getInstance().getSalt();
@@ -63,14 +63,14 @@ public class Credentials {
     /**
      * Writes null for all three keys that load() reads.
      */
-    public static void clear(UiHandler context) {
+    public static void clear(ConnectionSettings context) {
         ConnectionConfig config = (ConnectionConfig) context;
         ActionNames.putPref(config.preferences, "mLogin", null);
         ActionNames.putPref(config.preferences, "mPassHash", null);
         ActionNames.putPref(config.preferences, "mFbToken", null);
     }
 
-    public static Credentials load(UiHandler context) {
+    public static Credentials load(ConnectionSettings context) {
         ConnectionConfig config = (ConnectionConfig) context;
         return new Credentials(
                 config.preferences.getString("mLogin", null),

@@ -2,11 +2,11 @@ package app.auth.network;
 
 import android.text.TextUtils;
 
-import app.auth.UiHandler;
+import app.auth.ConnectionSettings;
 import app.auth.model.Credentials;
 import app.auth.model.Platform;
 import app.ivs.config.ConnectionConfig;
-import app.ivs.util.DeviceUtils;
+import app.common.util.AppUtils;
 import app.util.ActionNames;
 
 import java.net.MalformedURLException;
@@ -36,7 +36,7 @@ public class ApiRequest {
      * Builds the header map: device id, platform id, language, the login, and at most one
      * credential. Sandbox mode changes the header names.
      */
-    public static Map<String, String> buildParams(UiHandler context, Credentials credentials) {
+    public static Map<String, String> buildParams(ConnectionSettings context, Credentials credentials) {
         String loginOrEmail = credentials.login;
 
         Map<String, String> headers = new HashMap<>();
@@ -45,7 +45,7 @@ public class ApiRequest {
 
         // the device id is generated once and then kept in the preferences
         if((ConnectionConfig.deviceId = config.preferences.getString("deviceId", null)) == null) {
-            String deviceId = ConnectionConfig.deviceId = DeviceUtils.createDeviceId(config.context);
+            String deviceId = ConnectionConfig.deviceId = AppUtils.getDeviceUuid(config.context);
             ActionNames.putPref(config.preferences, "deviceId", deviceId);
         }
 

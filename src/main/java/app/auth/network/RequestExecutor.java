@@ -1,6 +1,6 @@
 package app.auth.network;
 
-import app.auth.UiHandler;
+import app.auth.ConnectionSettings;
 import app.ivs.config.ConnectionConfig;
 
 import java.io.IOException;
@@ -17,10 +17,10 @@ import javax.net.ssl.SSLSocketFactory;
  * ApiResponse.parse must read everything it needs before returning.
  */
 public class RequestExecutor {
-    public UiHandler context;
+    public ConnectionSettings context;
     public SSLSocketFactory sslSocketFactory;
 
-    public RequestExecutor(UiHandler context) {
+    public RequestExecutor(ConnectionSettings context) {
         this.context = context;
     }
 

@@ -60,7 +60,7 @@ import app.common.util.DictionaryUtils;
 import app.common.util.ResourceUtils;
 import app.common.util.TextFormatter;
 import app.dictionary.ui.WordFormInfo;
-import app.dict.article.RenderContext2;
+import app.dict.render.HtmlContext;
 import app.dict.article.WordVisibility;
 import app.dict.article.WordformRules;
 import app.html.BlockHtmlRenderer;
@@ -79,7 +79,7 @@ import app.dictionary.Language;
 import app.dictionary.WordListStore;
 import app.dictionary.WordViewOptions;
 import app.dictionary.adapter.ItemViewHolder;
-import app.dict.core.history.HistoryStore;
+import app.storage.HistoryManager;
 import app.storage.ItemTable;
 import app.openapi.Lookup;
 import app.dict.engine.brand.BrandType;
@@ -92,7 +92,7 @@ import app.search.input.InputHandler;
 import app.search.input.PenReaderInputHandler;
 import app.search.input.VoiceInputHandler;
 import sound.WordLookup;
-import licensing.client.core.serial.check.SerialValidationResult;
+import app.net.fetch.BinaryDecoder;
 
 public class PublisherDictionaryConfig extends AppSettings {
     /**
@@ -327,7 +327,7 @@ public class PublisherDictionaryConfig extends AppSettings {
 
     @Override
     public int getDownloadLabelId(Context context, boolean available, Product p) {
-        switch (DialogLauncher.ProductKind.fromProduct(p)) {
+        switch (DialogLauncher.ProductKind.kindOf(p)) {
             case AEB:
                 return available ?
                         context.getResources().getIdentifier("download_aeb", "string", context.getPackageName()) :
@@ -355,7 +355,7 @@ public class PublisherDictionaryConfig extends AppSettings {
         ContextWrapper context = LaunchApplication.instance;
 
         int id;
-        switch (DialogLauncher.ProductKind.fromProduct(product)) {
+        switch (DialogLauncher.ProductKind.kindOf(product)) {
             case AEB:
                 id = context.getResources().getIdentifier("launch_aeb", "string", context.getPackageName());
                 break;
@@ -427,7 +427,7 @@ public class PublisherDictionaryConfig extends AppSettings {
         // A single product's message carries its download size. A temporary licence appends the
         // end date as dd.MM.yyyy.
         String accepted = ResourceUtils.getFormattedStringByName("enter_serial_accepted_permanently_with_size",
-                new Object[]{TextFormatter.formatSize(products.get(0).getDownload(false).size)});
+                new Object[]{TextFormatter.formatSize(products.get(0).getMainFile(false).size)});
         return calendar != null
                 ? String.format("%s %s", accepted,
                 ResourceUtils.getFormattedStringByName("enter_serial_accepted_temporary_extra",
@@ -453,8 +453,8 @@ public class PublisherDictionaryConfig extends AppSettings {
      * type not listed in either switch throws IllegalArgumentException.
      */
     @Override
-    public String[] getSerialErrorMessages(Activity activity, SerialValidationResult result) {
-        switch (result.errorType) {
+    public String[] buildErrorMessages(Activity activity, BinaryDecoder result) {
+        switch (result.status) {
             case INVALID_SERIAL:
                 return new String[]{
                         activity.getString(R.string.enter_serial_invalid),
@@ -475,7 +475,7 @@ public class PublisherDictionaryConfig extends AppSettings {
                 };
             default:
                 // Only SERIAL_BLOCKED and SERIAL_NOT_ALLOWED_FOR_PLATFORM reach this inner switch.
-                switch (result.errorType) {
+                switch (result.status) {
                     case INVALID_SERIAL:
                         return new String[]{activity.getString(R.string.enter_serial_invalid)};
                     case ACTIVATION_PERIOD_EXPIRED:
@@ -532,7 +532,7 @@ public class PublisherDictionaryConfig extends AppSettings {
      * catalog id.
      */
     public boolean isSchoolEdition() {
-        Product product = getActiveProduct();
+        Product product = LaunchApplication.getCurrentProduct();
         if (product != null) {
             return Arrays.asList("5194", "5256", "5257").contains(product.productId);
         } else {
@@ -629,7 +629,7 @@ public class PublisherDictionaryConfig extends AppSettings {
                 Dictionary dict = Lookup.open(activity, product, null);
                 if (dict != null) {
                     title = getDictionaryTitle(dict, activity);
-                    String subtitle = getWordSubtitle(dict, activity, null);
+                    String subtitle = getItemSubtitle(dict, activity, null);
                     if (!TextUtils.isEmpty(subtitle)) {
                         title = title + " " + subtitle;
                     }
@@ -657,7 +657,7 @@ public class PublisherDictionaryConfig extends AppSettings {
                 return ResourceUtils.getStringByName("lang_" +
                         Language.fromName(main.getToLanguage()).isoCode);
             default:
-                return super.getWordSubtitle(dict, activity, null);
+                return super.getItemSubtitle(dict, activity, null);
         }
     }
 
@@ -674,7 +674,7 @@ public class PublisherDictionaryConfig extends AppSettings {
             case GRAMMATIK:
                 id = context.getResources().getIdentifier("state_grammatik", "string", context.getPackageName());
                 break;
-            case DICTIONARY:
+            case ALL:
                 id = isSchoolEdition() ? context.getResources().getIdentifier("state_wort", "string", context.getPackageName()) :
                         R.string.drawer_find_dictionary;
                 break;
@@ -734,9 +734,9 @@ public class PublisherDictionaryConfig extends AppSettings {
     }
 
     @Override
-    public void confirmClearHistory(ActionBarActivity activity, final HistoryStore store) {
+    public void confirmClearHistory(ActionBarActivity activity, final HistoryManager store) {
         AppUtils.showConfirmDialog(activity, ResourceUtils.getStringByName("history_clear_dialog_msg_all"),
-                new HistoryClearer(this, store));
+                new app.ClearHistoryRunnable(this, store));
     }
 
     @Override
@@ -1009,7 +1009,7 @@ public class PublisherDictionaryConfig extends AppSettings {
     }
 
     @Override
-    public boolean hasCustomActionBar(ActionBarActivity activity) {
+    public boolean hasCustomActionBar(Activity activity) {
         return true;
     }
 
@@ -1024,7 +1024,7 @@ public class PublisherDictionaryConfig extends AppSettings {
     }
 
     @Override
-    public void applySearchResult(RenderContext2 context, SoundBlock block, String url, int text, int index) {
+    public void applySearchResult(HtmlContext context, SoundBlock block, String url, int text, int index) {
         Dictionary dictionary = context.getDictionary();
         WordItem remoteItem = context.currentItem;
         // English items of that dictionary keep no search result when the dictionary has no sound
@@ -1106,12 +1106,12 @@ public class PublisherDictionaryConfig extends AppSettings {
         if (!isEnglishDictionaryItem(sourceItem, dictionary)) {
             return false;
         }
-        Dictionary engDictionary = dialogLauncher.wordListStore.dictionary;
+        Dictionary engDictionary = dialogLauncher.manager.dictionary;
         // Saved here because setting the list, rendering and locating all move the engine. They
         // are restored after the render.
         int originalIndex = engDictionary.getCurrentListIndex();
         LinkedList<Integer> directions = engDictionary.getPath();
-        JNIEngine.WordLocation target = DialogLauncher.locate(engDictionary, sourceItem);
+        JNIEngine.WordLocation target = DialogLauncher.locateEntry(engDictionary, sourceItem);
         // When locate finds nothing, the item's own source list and word index are used instead.
         int index = target != null ? target.listIndex : sourceItem.getSourceListIndex();
         int translationIndex = target != null ? target.wordIndex : sourceItem.getIndex();
@@ -1205,7 +1205,7 @@ public class PublisherDictionaryConfig extends AppSettings {
         // The grammar lock icon needs a lock view, demo mode and a locked item. Otherwise the
         // default lock handling applies.
         if (LaunchApplication.instance.getDialogLauncher().getKind() == DialogLauncher.ProductKind.GRAMMATIK
-                && holder.lockView != null && LaunchApplication.isDemoMode() && item.isLocked()) {
+                && holder.lockView != null && LaunchApplication.isDemo() && item.isLocked()) {
             holder.lockView.setImageResource(R.drawable.lock);
             holder.lockView.setVisibility(View.VISIBLE);
         } else {
@@ -1222,8 +1222,8 @@ public class PublisherDictionaryConfig extends AppSettings {
         holder.sortIndex = word.getSoundIndex();
 
         setItemState(word, holder);
-        // Options are applied only when the word list store has a list for the word's direction.
-        if (dialogLauncher.wordListStore.findList(word.getDirection()) != null) {
+        // Options are applied only when the session has a list for the word's direction.
+        if (dialogLauncher.manager.findIndex(word.getDirection()) != null) {
             holder.applyOptions(options, word);
         }
 
@@ -1278,7 +1278,7 @@ public class PublisherDictionaryConfig extends AppSettings {
         LinkedList<Integer> directions = dictionary.getPath();
         // locate can move the current list and position, so the caller's list, position and stack
         // are put back before the target list is chosen.
-        JNIEngine.WordLocation target = DialogLauncher.locate(dictionary, item);
+        JNIEngine.WordLocation target = DialogLauncher.locateEntry(dictionary, item);
         dictionary.selectWordList(originalIndex);
         dictionary.resetList();
         dictionary.restorePath(directions);
@@ -1306,7 +1306,7 @@ public class PublisherDictionaryConfig extends AppSettings {
             DictionaryHolder holder = (DictionaryHolder) dictionary.getHolder();
             int originalIndex2 = dictionary.getCurrentListIndex();
             LinkedList<Integer> directions2 = dictionary.getPath();
-            JNIEngine.WordLocation target2 = DialogLauncher.locate(dictionary, item);
+            JNIEngine.WordLocation target2 = DialogLauncher.locateEntry(dictionary, item);
             dictionary.selectWordList(originalIndex2);
             dictionary.resetList();
             dictionary.restorePath(directions2);
@@ -1398,7 +1398,7 @@ public class PublisherDictionaryConfig extends AppSettings {
         DictionaryHolder holder = (DictionaryHolder) dictionary.getHolder();
         int originalIndex = dictionary.getCurrentListIndex();
         LinkedList<Integer> directions = dictionary.getPath();
-        JNIEngine.WordLocation target = DialogLauncher.locate(dictionary, item);
+        JNIEngine.WordLocation target = DialogLauncher.locateEntry(dictionary, item);
         // Undoes the list and stack changes made by locate before switching to the destination
         // list.
         dictionary.selectWordList(originalIndex);
@@ -1464,7 +1464,7 @@ public class PublisherDictionaryConfig extends AppSettings {
 
     @Override
     public int getImportErrorId() {
-        if (isSchoolEdition() && getActiveProduct() == null) {
+        if (isSchoolEdition() && LaunchApplication.getCurrentProduct() == null) {
             return ResourceUtils.getStringId("flashcard_import_error_another_container_school");
         }
         return R.string.flashcard_import_error_another_container;
@@ -1516,7 +1516,7 @@ public class PublisherDictionaryConfig extends AppSettings {
         catch (IOException ex2) {
             try {
                 name = AppUtils.readStream(LaunchApplication.instance.getAssets()
-                        .open("hideblocks/" + ProductCatalog.getInstance().locale.code + ".html"));
+                        .open("hideblocks/" + ProductCatalog.getInstance().locale.key + ".html"));
             }
             catch (IOException ignoreForFallback) {
             }
@@ -1615,13 +1615,13 @@ public class PublisherDictionaryConfig extends AppSettings {
     }
 
     /**
-     * Button visibility for article blocks. When no word list store is present, only in-app keys
+     * Button visibility for article blocks. When no session bases are present, only in-app keys
      * are shown.
      */
     @Override
     public boolean isButtonVisible(ButtonBlock block, WordItem item,
                                    DialogLauncher dialogLauncher) {
-        if (dialogLauncher.wordListStore == null) {
+        if (dialogLauncher.manager == null) {
             return BlockHtmlRenderer.isInAppKey(block.buttonId);
         }
         if ("sound_button".equals(block.buttonId) && item.getSoundIndex() != -1) {

@@ -13,7 +13,7 @@ public class ConnectionConfig implements ConnectionSettings {
 
     public final Context context;
     public final SharedPreferences preferences;
-    public static String lastValue;
+    public static String deviceId;
 
     public ConnectionConfig(Context context) {
         this.context = context;

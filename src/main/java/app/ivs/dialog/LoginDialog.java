@@ -9,19 +9,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.Styling;
-import app.UiUtils;
-import app.auth.errors.AuthException;
+import app.catalog.FontManager.TypefaceApplier;
+import app.auth.network.AuthException;
 import app.auth.model.Credentials;
 import app.common.util.AppUtils;
 import app.common.util.FontManager;
-import app.ivs.BaseLoginDialog;
-import app.ivs.base.CancelClickListener;
-import app.ivs.base.EditorActionListener;
-import app.ivs.base.FieldWatcher;
-import app.ivs.base.FormDialog;
-import app.ivs.base.MessageDialog;
-import app.ivs.base.PasswordEditorListener;
+import app.login.BaseLoginDialog;
+import app.login.eac.base.CancelClickListener;
+import app.login.eac.base.EditorActionListener;
+import app.login.eac.base.FieldWatcher;
+import app.login.eac.base.FormDialog;
+import app.login.dialog.MessageDialog;
+import app.login.eac.base.PasswordEditorListener;
 import app.ivs.config.ConnectionConfig;
 
 import com.torvibex.ActionBarActivity;
@@ -45,16 +44,16 @@ public class LoginDialog extends FormDialog {
 	}
 
     @Override
-    public void onCreate(final ActionBarActivity activity) {
-        @SuppressLint("InflateParams") View content = LayoutInflater.from(activity).inflate(UiUtils.isTablet ? R.layout.ivs_login_land : R.layout.ivs_login, null);
+    public void createView(final ActionBarActivity activity) {
+        @SuppressLint("InflateParams") View content = LayoutInflater.from(activity).inflate(app.catalog.AppUtils.isTablet ? R.layout.ivs_login_land : R.layout.ivs_login, null);
         
         TextView messageView = (TextView) content.findViewById(R.id.message);
         messageView.setText(activity.getString(R.string.ivs_login_message).replace("%ivs_my%", AppSettings.getInstance().getAccountUrl(activity)));
 
         EditText loginField = (EditText) content.findViewById(R.id.login);
-        Styling.TypefaceApplier.applyTypeface(loginField, FontManager.getDefaultTypeface(activity));
+        TypefaceApplier.applyTypeface(loginField, FontManager.getDefaultTypeface(activity));
         passwordField = (EditText) content.findViewById(R.id.password);
-        Styling.TypefaceApplier.applyTypeface(passwordField, FontManager.getDefaultTypeface(activity));
+        TypefaceApplier.applyTypeface(passwordField, FontManager.getDefaultTypeface(activity));
 
         View okButton = content.findViewById(R.id.ok);
 
@@ -85,9 +84,10 @@ public class LoginDialog extends FormDialog {
             MessageDialog dialog = (MessageDialog) BaseLoginDialog.instance.createMessageDialog(activity, activity.getString(R.string.ivs_error_bad_username_or_password));
             dialog.listener = new RetryListener(this);
             dialog.show();
+            return;
         }
 
-        activity.startTask(new LoginRequest(activity, credentials, this));
+        startLogin(activity, new LoginRequest(activity, credentials, this));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.ivs.dialog;
 
-import app.UiUtils;
+import app.catalog.AppUtils;
 import app.auth.model.Credentials;
 import app.ivs.config.BaseLoginTask;
 import app.ivs.config.CancelListener;
@@ -27,7 +27,7 @@ public final class LoginTask extends BaseLoginTask {
     @Override
     public void onPreExecute() {
         config = new ConnectionConfig(activity.getApplicationContext());
-        dialog = new UiUtils.LoadingDialog(activity, activity.getString(R.string.ivs_loginning));
+        dialog = new AppUtils.ProgressDialog2(activity, activity.getString(R.string.ivs_loginning));
         dialog.setCancelable(true);
         dialog.setOnCancelListener(new CancelListener(this));
         dialog.show();

@@ -6,8 +6,8 @@ import android.text.Spanned;
 import app.util.ActionNames;
 import app.auth.model.Credentials;
 import app.catalog2.Product;
-import app.ivs.BaseLoginDialog;
-import app.ivs.base.ConfirmDialog;
+import app.login.BaseLoginDialog;
+import app.login.eac.base.ConfirmDialog;
 import app.ivs.config.ConnectionConfig;
 import app.ivs.config.LoaderHelper;
 
@@ -26,7 +26,7 @@ public class LogoutDialog extends ConfirmDialog {
     }
 
     @Override
-    public Spanned getLogoutMessage(ActionBarActivity activity) {
+    public Spanned getMessage(ActionBarActivity activity) {
         return Html.fromHtml(activity.getString(R.string.ivs_logout_message)
             .replaceAll("%username%", ActionNames.newBuilder("<b>").append(Credentials.load(getConfig()).login).append("</b>").toString())
             .replaceAll("%linebreaks%", "<br/><br/>"));
@@ -44,10 +44,10 @@ public class LogoutDialog extends ConfirmDialog {
         dismiss();
         LoaderHelper.clearLoader(activity.getApplication(), getConfig(), Credentials.load(getConfig()));
         Credentials.clear(getConfig());
-        final Collection<Product> products = BaseLoginDialog.instance.getProducts();
+        final Collection<Product> products = BaseLoginDialog.instance.getLoggedInProducts();
         for (Product product : products) {
-            BaseLoginDialog.instance.clearLogin(product);
+            BaseLoginDialog.instance.clearProductState(product);
         }
-        BaseLoginDialog.instance.notifier.reset();
+        BaseLoginDialog.instance.previewHolder.clearPreview();
     }
 }

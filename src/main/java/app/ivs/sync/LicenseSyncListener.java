@@ -26,13 +26,13 @@ public class LicenseSyncListener implements LoginCallback {
         if (result != null && result.exception instanceof ServerException) {
             final int code = ((ServerException) result.exception).code;
             if (code == -21 || code == -222) {
-                for (final Product product : owner.getProducts()) {
-                    owner.clearLogin(product);
+                for (final Product product : owner.getLoggedInProducts()) {
+                    owner.clearProductState(product);
                 }
-                owner.notifier.notifyChanged();
+                owner.previewHolder.clearPreview();
             }
         } else if (result != null && result.licenses != null) {
-            final List<Product> products = owner.getProducts();
+            final List<Product> products = owner.getLoggedInProducts();
             if (!result.licenses.isEmpty()) {
                 boolean found = false;
                 for (final License license : result.licenses) {
@@ -40,8 +40,8 @@ public class LicenseSyncListener implements LoginCallback {
                         found = true;
                         if (products.size() < 1) {
                             // add login
-                            owner.saveLogin(LaunchApplication.getCurrentProduct(), null);
-                            owner.notifier.notifyChanged(
+                            owner.saveProductState(LaunchApplication.getCurrentProduct(), null);
+                            owner.previewHolder.updatePreview(
                                 Collections.singletonList(LaunchApplication.getCurrentProduct()),
                                 new ArrayList<Product>()
                             );
@@ -51,8 +51,8 @@ public class LicenseSyncListener implements LoginCallback {
                 }
                 if (!found && products.size() > 0) {
                     // clear login
-                    owner.clearLogin(LaunchApplication.getCurrentProduct());
-                    owner.notifier.notifyChanged(
+                    owner.clearProductState(LaunchApplication.getCurrentProduct());
+                    owner.previewHolder.updatePreview(
                         new ArrayList<Product>(),
                         Collections.singletonList(LaunchApplication.getCurrentProduct())
                     );

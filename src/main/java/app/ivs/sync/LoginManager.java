@@ -16,7 +16,9 @@ import com.torvibex.ActionBarActivity;
 import com.torvibex.container.Utils;
 import com.torvibex.dictionary.LaunchApplication;
 
-import core.licensing.model.Entitlement;
+import core.product.state.ProductStateEvent;
+
+import org.torrinex.dictionaries.R;
 
 import java.util.HashMap;
 import java.util.List;
@@ -33,16 +35,16 @@ public class LoginManager extends BaseLoginDialog {
     public SyncProgressDialog dialog = null;
 
     @Override
-    public Dialog createDialog(ActionBarActivity activity) {
+    public Dialog createLoginDialog(ActionBarActivity activity) {
         beginSync();
         dialog = new SyncProgressDialog(activity, new LoginResultListener(this, activity));
         return dialog;
     }
 
     @Override
-    public Map<Product, Object> buildItemMap(Context context) {
+    public Map<Product, Object> getPendingProducts(Context context) {
         final Map<Product, Object> map = new HashMap<>();
-        final List<Product> products = getProducts();
+        final List<Product> products = getLoggedInProducts();
         if (!products.isEmpty()) {
             for (Product product : products) {
                 map.put(product, null);
@@ -56,8 +58,8 @@ public class LoginManager extends BaseLoginDialog {
     }
 
     @Override
-    public void refresh(Context context, boolean force) {
-        if (inProgress.get() || BillingHelper.getInstance().isSubscribed() || !AppUtils.isNetworkAvailable(context) || !force && !shouldSync()) {
+    public void startLoginCheck(Context context, boolean force) {
+        if (inProgress.get() || BillingHelper.getInstance().isSubscribed() || !AppUtils.isNetworkConnected(context) || !force && !isLoginNeeded()) {
             return;
         }
         beginSync();
@@ -76,7 +78,7 @@ public class LoginManager extends BaseLoginDialog {
     public static void unlockAndFinish(LoginManager instance) {
         instance.lock.lock();
         try {
-            instance.refreshDone();
+            instance.onLoginFinished();
             instance.inProgress.set(false);
         } finally {
             instance.lock.unlock();
@@ -84,15 +86,15 @@ public class LoginManager extends BaseLoginDialog {
     }
 
     @Override
-    public void saveLogin(Product product, Object token) {
-        Editor edit = preferences.edit();
-        edit.putString(getPreferenceKey(product), product.productId).apply();
-        new Entitlement(product);
+    public void saveProductState(Product product, Object token) {
+        Editor edit = prefs.edit();
+        edit.putString(getProductKey(product), product.productId).apply();
+        new ProductStateEvent(product);
         boolean debug = LaunchApplication.debug;
     }
 
     @Override
-    public void markExpired(Product product) {
+    public void resetProductLogin(Product product) {
         ActionNames.newBuilder("EXPIRED_").append(product.getTitle("_", false).replace(" ", "_"));
         boolean debug = LaunchApplication.debug;
     }
@@ -100,16 +102,33 @@ public class LoginManager extends BaseLoginDialog {
     @Override
     public boolean isLoggedIn(Context context) {
         Product product = (Product) ProductCatalog.getInstance().getProductList().get(0);
-        return preferences.contains(getPreferenceKey(product));
+        return prefs.contains(getProductKey(product));
     }
 
     @Override
-    public void clearLogin(Product product) {
-        preferences.edit().remove(getPreferenceKey(product)).remove("user_login").remove("user_password").apply();
+    public void clearProductState(Product product) {
+        prefs.edit().remove(getProductKey(product)).remove("user_login").remove("user_password").apply();
     }
 
-    @Override
     public boolean isLoginRequired() {
         return false;
+    }
+
+    /**
+     * The end of the right to a product as the product screens show it.
+     */
+    @Override
+    public CharSequence formatAvailableUntil(Long expiryDate) {
+        return LaunchApplication.instance.getResources().getString(R.string.ivs_prod_available_until)
+                .replaceAll("%date%", expiryFormatter.format(new java.util.Date(expiryDate)));
+    }
+
+    /**
+     * Asks to confirm the logout of the login kept in the buy-state preferences (as
+     * LicenseFetchTask keeps it).
+     */
+    @Override
+    public Dialog createWaitDialog(ActionBarActivity activity) {
+        return new app.login.eac.ui.LogoutDialog(activity);
     }
 }

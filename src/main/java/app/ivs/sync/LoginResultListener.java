@@ -3,11 +3,11 @@ package app.ivs.sync;
 import android.text.Html;
 import android.widget.Toast;
 
-import app.UiUtils;
+import app.catalog.AppUtils;
 import app.util.ActionNames;
 import app.common.util.ResourceUtils;
-import app.ivs.BaseLoginDialog;
-import app.ivs.base.MessageDialog;
+import app.login.BaseLoginDialog;
+import app.login.dialog.MessageDialog;
 import app.selection.ActivityType;
 
 import com.torvibex.ActionBarActivity;
@@ -38,13 +38,13 @@ public class LoginResultListener implements LoginCallback {
         } else if (result.licenses != null && !result.licenses.isEmpty()) {
             for (final License license : result.licenses) {
                 if (AppSettings.getInstance().getIsbn().equals(license.isbn)) {
-                    owner.saveLogin(LaunchApplication.getCurrentProduct(), null);
-                    BaseLoginDialog.instance.notifier.notifyLoginChanged();
+                    owner.saveProductState(LaunchApplication.getCurrentProduct(), null);
+                    BaseLoginDialog.instance.previewHolder.refreshPreview();
                     Toast.makeText(activity,
                         Html.fromHtml(activity.getString(R.string.ivs_logged_in_toast).replaceAll("%username%", ActionNames.newBuilder("<b>").append(result.login).append("</b>").toString())),
                         Toast.LENGTH_LONG)
                         .show();
-                    UiUtils.openScreen(null, activity, ActivityType.MY_DICTIONARIES_MANAGE, null);
+                    AppUtils.openScreen(null, activity, ActivityType.MY_DICTIONARIES_MANAGE, null);
                     LoginManager.unlockAndFinish(owner);
                     return;
                 }

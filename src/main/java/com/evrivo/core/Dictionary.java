@@ -907,4 +907,16 @@ public class Dictionary {
 	public boolean isReplaced(int index) {
 		return false;
 	}
+
+	/**
+	 * Sets the list the searches run on: -1 for the whole word list a selected list of search
+	 * results came from (it is left for that list), another index selects that list.
+	 */
+	public void setSearchFilter(int listIndex) {
+		if (listIndex < 0) {
+			leaveSearch();
+		} else {
+			selectWordList(listIndex);
+		}
+	}
 }
