@@ -1,5 +1,6 @@
 package com.evrivo.core;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -55,6 +56,13 @@ public class DictionaryTest {
 		assertEquals("Haus", item.getSecondaryText());
 		assertEquals("haʊs", item.getTranscription());
 		assertEquals(Language.English, item.getDirection().source);
+	}
+
+	@Test
+	public void inflectedWordsGiveTheirBaseForms() {
+		assertArrayEquals(new String[]{"go", "past tense"}, dictionary.getBaseForms("went", false, false));
+		assertArrayEquals(new String[]{"Haus", "plural"}, dictionary.getBaseForms("Häuser", false, false));
+		assertEquals(0, dictionary.getBaseForms("Xylophon", false, false).length);
 	}
 
 	@Test
