@@ -141,6 +141,8 @@ public class AppSettings {
 				return new OaldConfig();
 			case eBrand_Reference:
 				return new OxfordConfig();
+			case eBrand_Learner:
+				return new app.dictionary.brand.LearnerDictionarySettings();
 			default:
 				return new AppSettings();
 		}
@@ -473,21 +475,21 @@ public class AppSettings {
 	/** binds a row of a word list to its word */
 	public void bindDictionaryItem(app.dictionary.adapter.ItemViewHolder holder, WordItem item,
 			app.dictionary.WordViewOptions options, Dictionary dictionary) {
-		bindWordRow(holder, item, holder.context, LaunchApplication.instance.getDialogLauncher(), options, item.getWord(), null);
+		bindWordRow(holder, item, holder.context, LaunchApplication.instance.getDialogLauncher(), options, null, null);
 	}
 
 	/** binds a row of a search's results to its word */
 	public void bindSearchItem(app.dictionary.adapter.ItemViewHolder holder, WordItem item,
 			app.dictionary.WordViewOptions options, Dictionary dictionary) {
-		bindWordRow(holder, item, holder.context, LaunchApplication.instance.getDialogLauncher(), options, item.getWord(), null);
+		bindWordRow(holder, item, holder.context, LaunchApplication.instance.getDialogLauncher(), options, null, null);
 	}
 
-	/** shows the row's title and, where there is one, its subtitle */
+	/** shows the row's title (the word when none is given) and, where there is one, its subtitle */
 	public void bindWordRow(app.dictionary.adapter.ItemViewHolder holder, WordItem item, Context context,
 			DialogLauncher launcher, app.dictionary.WordViewOptions options, CharSequence title, CharSequence subtitle) {
 		holder.applyOptions(options, item);
 		if (holder.titleView != null)
-			holder.titleView.setText(title);
+			holder.titleView.setText(title != null ? title : item.getWord());
 		if (holder.subtitleView != null) {
 			holder.subtitleView.setText(subtitle);
 			holder.subtitleView.setVisibility(android.text.TextUtils.isEmpty(subtitle) ? View.GONE : View.VISIBLE);
@@ -497,7 +499,7 @@ public class AppSettings {
 	/** binds a row of the history to its word */
 	public void bindHistoryItem(app.dictionary.adapter.ItemViewHolder holder, WordItem item,
 			app.dictionary.adapter.HistoryCursorAdapter adapter) {
-		bindWordRow(holder, item, holder.context, LaunchApplication.instance.getDialogLauncher(), null, item.getWord(), null);
+		bindWordRow(holder, item, holder.context, LaunchApplication.instance.getDialogLauncher(), null, null, null);
 	}
 
 	/** whether an expanded row shows its subwords in the list itself rather than in a panel */
@@ -3647,6 +3649,112 @@ public class AppSettings {
 	public app.catalog.BillingHelper.DownloadTask createRestorer(Context context,
 			app.catalog.BillingHelper.DownloadTask.DownloadListener listener) {
 		return new app.catalog.BillingHelper.DownloadTask(context, listener);
+	}
+
+	// ---- hooks of the publisher config (publisher-config): the plain app's answers ----
+
+	/** how the hideable blocks of an article start (HideBlocks); open in the plain app */
+	public app.dict.render.block.HideBlock.State getDefaultPanelState() {
+		return app.dict.render.block.HideBlock.State.Open;
+	}
+
+	/** the sources of the catalog the brand's users can reach, out of sources; all of them in the plain app */
+	public List<app.base.main.catalog.CatalogSource> removeUnavailableSources(Activity activity, List<app.base.main.catalog.CatalogSource> sources) {
+		return sources;
+	}
+
+	/** the additional-lists screen's item of the dictionary's selected list, at position */
+	public WissenwertesActivity.WissenwertesItem buildWissenwertesArgs(int position, Dictionary dictionary, app.dictionary.Language language) {
+		final app.translation.TranslationPair pair = dictionary.getTranslationPair();
+		return new WissenwertesActivity.WissenwertesItem(false, position, pair.name, pair);
+	}
+
+	/** the title a screen gives a product: its title after the label of its kind */
+	public String getDictionaryTitle(ActionBarActivity activity, Product product) {
+		return product.getTitle(" ", true);
+	}
+
+	/** shows the brand's hint at the drawer when it stays closed (see shouldShowDrawer); the plain app gives none */
+	public void showDrawerHint() {
+	}
+
+	/** the brand's helper for the sound blocks of articles; none in the plain app */
+	public app.dict.brand.audio.BlockRenderer createPlaybackHelper() {
+		return null;
+	}
+
+	// ---- word rows, history and the flashcards screens (learner-config)
+
+	/** shows a row's word as the brand shows it (getWordDisplayText) and fills its second line (setSubtitleText) */
+	public void bindWordText(app.dictionary.adapter.ItemViewHolder holder, WordItem item,
+			app.dictionary.WordViewOptions options, Dictionary dictionary) {
+		if (holder.titleView != null)
+			holder.titleView.setText(getWordDisplayText(item, holder.context, dictionary));
+		if (holder.subtitleView != null)
+			setSubtitleText(holder, item, holder.context);
+	}
+
+	/** sets up the removal of single words from the history's list; the plain app removes only all of them */
+	public void setupHistoryRemoval(androidx.fragment.app.FragmentActivity activity,
+			app.dictionary.adapter.SelectionHelper selection, app.storage.HistoryManager history) {
+	}
+
+	/** the name of a direction in a direction picker: its two languages */
+	public String getDirectionTitle(Dictionary dictionary, app.dictionary.core.DirectionInfo direction) {
+		return dictionary.getLanguageName(direction.source) + " - " + dictionary.getLanguageName(direction.target);
+	}
+
+	/** whether the flashcards screen may list the card boxes; a brand that says no tells the reader why */
+	public boolean canShowCards(com.torvibex.container.flashcard.ui.FCMainActivity activity) {
+		return true;
+	}
+
+	/** whether the flashcards screen may start the quiz; a brand that says no tells the reader why */
+	public boolean canStartQuiz(com.torvibex.container.flashcard.ui.FCMainActivity activity) {
+		return true;
+	}
+
+	/** the row of the flashcards main screen that its help stands for; none in the plain app */
+	public app.shared.core.flashcards.ui.FlashcardButton getFlashcardHelpButton() {
+		return null;
+	}
+
+	/** the HTML of a card's front as the quiz shows it: the front its render made */
+	public String getQuizFrontHtml(app.flashcards.card.Card card, Dictionary dictionary) {
+		return card.frontHtml;
+	}
+
+	/** asks whether to delete all flashcards; the answer goes to the listener */
+	public void confirmDeleteAllCards(ActionBarActivity activity, app.dialog.CommonDialog.ResultListener listener) {
+		final app.dictionary.brand.flashcards.dialogs.ConfirmDialog dialog = new app.dictionary.brand.flashcards.dialogs.ConfirmDialog();
+		AppUtils.dialogSetup(app.dialog.DialogTags.DELETE_ALL_CARDS, listener).applyTo(dialog);
+		dialog.show(activity.getSupportFragmentManager(), app.dialog.DialogTags.DELETE_ALL_CARDS.toString());
+	}
+
+	/** asks whether to stop the quiz; the answer goes to the listener */
+	public void confirmStopQuiz(ActionBarActivity activity, app.dialog.CommonDialog.ResultListener listener) {
+		final app.dictionary.brand.flashcards.dialogs.ConfirmDialog dialog = new app.dictionary.brand.flashcards.dialogs.ConfirmDialog();
+		AppUtils.dialogSetup(app.dialog.DialogTags.FORCE_STOP_QUIZ, listener).applyTo(dialog);
+		dialog.show(activity.getSupportFragmentManager(), app.dialog.DialogTags.FORCE_STOP_QUIZ.toString());
+	}
+
+	/** binds a row of the list of card boxes: the box's word and how far it is learnt */
+	public void bindCardView(Context context, app.shared.core.flashcards.ui.list.CardListAdapter.CardViewHolder holder,
+			app.flashcards.box.CardBox cardBox, Dictionary dictionary,
+			com.torvibex.container.flashcard.ui.FCSettingsFragment.ViewMode viewMode, int itemPosition,
+			View.OnClickListener onClickListener) {
+		holder.titleView.setText(cardBox.item.text);
+		holder.levelText.setText(cardBox.getLevelText());
+	}
+
+	/** adds the rows of the flashcards main screen to mainContainer and returns them; the plain app has none */
+	public ArrayList<com.torvibex.container.SettingsFragment.SettingItem> buildFlashcardMenu(Context context,
+			android.widget.LinearLayout mainContainer, com.torvibex.container.flashcard.ui.FCMainFragment.Callback callback) {
+		return new ArrayList<com.torvibex.container.SettingsFragment.SettingItem>();
+	}
+
+	/** told when the flashcards main screen opens; the plain app does nothing then */
+	public void onFlashcardMainShown(com.torvibex.container.flashcard.ui.FCMainFragment.Callback callback, Activity activity) {
 	}
 
 	// -- more members --

@@ -56,6 +56,7 @@ public class AppSettingsTest {
 		assertEquals(PartnerAppSettings.class, AppSettings.forBrand("partner").getClass());
 		assertEquals(CollocationsDictionary.class, AppSettings.forBrand("collocations").getClass());
 		assertEquals(OxfordConfig.class, AppSettings.forBrand("reference").getClass());
+		assertEquals(app.dictionary.brand.LearnerDictionarySettings.class, AppSettings.forBrand("learner").getClass());
 	}
 
 	@Test

@@ -249,6 +249,15 @@ public class AppUtils {
 				target = com.torvibex.dictionary.FavoritesActivity.class;
 				intent = new Intent(activity, target);
 				break;
+			case FLASHCARD:
+			case FLASHCARDS:
+				target = com.torvibex.container.flashcard.ui.FCMainActivity.class;
+				intent = new Intent(activity, target);
+				break;
+			case INFO_HELP:
+				target = com.torvibex.container.HelpItemsActivity.class;
+				intent = new Intent(activity, target);
+				break;
 			default:
 				return;
 		}
@@ -743,6 +752,23 @@ public class AppUtils {
 	public static Intent createFeedbackEmailIntent(String address, String body, String deviceInfo) {
 		return new Intent(Intent.ACTION_SENDTO, android.net.Uri.fromParts("mailto", address, null))
 				.putExtra(Intent.EXTRA_TEXT, body + "\n\n" + deviceInfo);
+	}
+
+	/**
+	 * The message of a flashcard screen of the given kind, to be given to its dialog; the dialog's
+	 * buttons also go to the listener (none for null).
+	 */
+	public static app.dictionary.brand.flashcards.dialogs.ConfirmDialog.Setup dialogSetup(DialogTags kind,
+			CommonDialog.ResultListener listener) {
+		return new app.dictionary.brand.flashcards.dialogs.ConfirmDialog.Setup(kind, listener);
+	}
+
+	/**
+	 * The colour of a learning score (the share of a box's cards known, a spelling word's
+	 * accuracy), in percent: from red at 0 to green at 100.
+	 */
+	public static int getCardColor(android.content.Context context, int percent) {
+		return android.graphics.Color.HSVToColor(new float[] {Math.max(0, Math.min(100, percent)) * 1.2f, 0.9f, 0.75f});
 	}
 
 	// -- more members --

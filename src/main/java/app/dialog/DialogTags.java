@@ -20,5 +20,10 @@ public enum DialogTags {
 	TAG_FLASHCARDS_DIALOG_VOKABELTRAINER_OPEN,
 	FLASHCARD_ADDING_INFO_DIALOG,
 	/** the favourites are empty: the favourites screen closes on its result 250 */
-	EMPTY_FAVOURITES
+	EMPTY_FAVOURITES,
+	/** the flashcards screen's messages: no card yet, no card to practise, delete all?, stop the quiz? */
+	NO_CARDS_ADDED,
+	CANT_START_QUIZ,
+	DELETE_ALL_CARDS,
+	FORCE_STOP_QUIZ
 }

@@ -43,6 +43,16 @@ public class DialogLauncher {
 		public boolean hasFlashcards() {
 			return this == DICTIONARY || this == PHRASEBOOK;
 		}
+
+		/** true when the kind is one of kinds */
+		public boolean isOneOf(ProductKind... kinds) {
+			for (ProductKind kind : kinds) {
+				if (kind == this) {
+					return true;
+				}
+			}
+			return false;
+		}
 	}
 
 	/**
@@ -410,6 +420,18 @@ public class DialogLauncher {
 		final WordItem found = dictionary.getWordItem(item.getWord(), -1, true, false);
 		dictionary.selectWordList(saved);
 		return found != null ? found : item;
+	}
+
+	/**
+	 * Plays the sound an article's sound block gives the address of. speaker is the voice the
+	 * dictionary names for the sound's language (null for none); a recorded sound is played as it is.
+	 */
+	public void openUrl(String speaker, String url) {
+		try {
+			AudioPlayer.getInstance(context).play(context, url, null);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	// -- more members --

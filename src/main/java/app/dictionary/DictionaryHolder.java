@@ -75,6 +75,17 @@ public class DictionaryHolder {
 		return getDictionaryIds().isEmpty() ? 0 : getDictionaryIds().get(0);
 	}
 
+	/** the dictionaries (DICTIONARY lists) from the language, an id as the engine reports it */
+	public List<Integer> getIndexes(int languageId) {
+		final List<Integer> lists = new ArrayList<>();
+		for (int list : getDictionaryIds()) {
+			if (dictionary.getTranslationPair(list).getSourceLanguage() == languageId) {
+				lists.add(list);
+			}
+		}
+		return lists;
+	}
+
 	/** the directions of the dictionaries */
 	public List<Direction> getDirections() {
 		final List<Direction> directions = new ArrayList<>();

@@ -69,6 +69,25 @@ public class HistoryManager extends ItemTable {
     }
 
     /**
+     * Takes the item's word out of the history.
+     */
+    public void removeItem(WordItem item) {
+        if (item == null || item.getWord() == null) {
+            return;
+        }
+        final boolean wasOpen = isOpen();
+        open();
+        try {
+            database.delete(table, COLUMN_WORD + " = ? AND " + COLUMN_FOLDER_FLAG + " = 0", new String[] {item.getWord()});
+        } finally {
+            if (!wasOpen) {
+                close();
+            }
+        }
+        AppUtils.notifyChanged(context);
+    }
+
+    /**
      * Empties the history.
      */
     public void clear() {

@@ -32,6 +32,7 @@ import java.util.Set;
  * <pre>
  * SDC-TEXT 1
  * @base    id(hex)  major.minor  name
+ * @header  slot     text                   (a string of the base's header, e.g. 5 its edition)
  * @style   index    key=value ...          (color=RRGGBB bold=1 italic=1 underline=1 size=N level=N usage=N)
  * @list    TYPE     from  to  name         (engine language codes, e.g. engl germ; TYPE as eWordListType)
  * headword TAB transcription TAB translation TAB article      (entries of the list above)
@@ -257,6 +258,16 @@ public class JNIEngine {
 
 	public String getDictionaryName() {
 		return base.name;
+	}
+
+	/**
+	 * A string of the base's header by slot ("@header" lines); "" when the base has none there. The
+	 * bases here hold their header in one language, so the language asked for does not change the
+	 * answer.
+	 */
+	public String getHeaderString(int languageId, int slot) {
+		final String text = base == null ? null : base.header.get(slot);
+		return text == null ? "" : text;
 	}
 
 	/** the style definitions, as SldStyleInfo objects */
@@ -881,6 +892,8 @@ public class JNIEngine {
 		int major;
 		int minor;
 		String name = "";
+		/** the strings of the base's header by slot */
+		final Map<Integer, String> header = new HashMap<>();
 		/** the sample rate of a sound base ("@sound" line), 0 for a base of articles */
 		int soundRate;
 		final List<Map<String, String>> styles = new ArrayList<>();
@@ -928,6 +941,9 @@ public class JNIEngine {
 							base.styles.add(new HashMap<String, String>());
 						}
 						base.styles.set(at, style);
+						break;
+					case "@header":
+						base.header.put(Integer.parseInt(cells[1]), cells[2]);
 						break;
 					case "@sound":
 						base.soundRate = Integer.parseInt(cells[1]);

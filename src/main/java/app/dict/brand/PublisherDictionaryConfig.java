@@ -64,7 +64,7 @@ import app.dict.render.HtmlContext;
 import app.dict.article.WordVisibility;
 import app.dict.article.WordformRules;
 import app.html.BlockHtmlRenderer;
-import app.dict.article.model.ArticlePanel;
+import app.dict.render.block.HideBlock;
 import app.dict.render.block.Block;
 import app.dict.render.block.ButtonBlock;
 import app.dict.render.block.SoundBlock;
@@ -85,7 +85,7 @@ import app.openapi.Lookup;
 import app.dict.engine.brand.BrandType;
 import app.dict.header.info.DictionaryInfo;
 import app.dict.header.info.HeaderSource;
-import app.dict.header.info.ListHeader;
+import app.translation.TranslationPair;
 import app.index.IndexInfo;
 import app.search.mode.SearchMode;
 import app.search.input.InputHandler;
@@ -254,10 +254,10 @@ public class PublisherDictionaryConfig extends AppSettings {
             return spannable;
         }
         if (!TextUtils.isEmpty(item.getLabel())) {
-            spannable = appendLabel(context, spannable, item.getLabel());
+            spannable = appendSuffix(context, spannable, item.getLabel());
         }
         if (!TextUtils.isEmpty(item.getPartOfSpeech())) {
-            return appendPartOfSpeech(context, spannable, item.getPartOfSpeech() + " ");
+            return prependPrefix(context, spannable, item.getPartOfSpeech() + " ");
         }
         return spannable;
     }
@@ -297,9 +297,9 @@ public class PublisherDictionaryConfig extends AppSettings {
     }
 
     @Override
-    public ArticlePanel.State getDefaultPanelState() {
+    public HideBlock.State getDefaultPanelState() {
         boolean advanced;
-        if (LaunchApplication.instance.isActivated()) {
+        if (Utils.isLicensed()) {
             // Header lookups here take the language id in reversed byte order.
             int languageId = DictionaryUtils.reverseBytes(Language.German.languageId);
             String edition = ((HeaderSource) LaunchApplication.instance.getDialogLauncher().getDictionary().getInfo())
@@ -311,7 +311,7 @@ public class PublisherDictionaryConfig extends AppSettings {
         } else {
             advanced = false;
         }
-        return advanced ? ArticlePanel.State.Close : ArticlePanel.State.Open;
+        return advanced ? HideBlock.State.Close : HideBlock.State.Open;
     }
 
     @Override
@@ -427,7 +427,7 @@ public class PublisherDictionaryConfig extends AppSettings {
         // A single product's message carries its download size. A temporary licence appends the
         // end date as dd.MM.yyyy.
         String accepted = ResourceUtils.getFormattedStringByName("enter_serial_accepted_permanently_with_size",
-                new Object[]{TextFormatter.formatSize(products.get(0).getMainFile(false).size)});
+                new Object[]{TextFormatter.formatFileSize(products.get(0).getMainFile(false).size)});
         return calendar != null
                 ? String.format("%s %s", accepted,
                 ResourceUtils.getFormattedStringByName("enter_serial_accepted_temporary_extra",
@@ -719,8 +719,8 @@ public class PublisherDictionaryConfig extends AppSettings {
                     return ResourceUtils.getStringById(R.string.shdd_menu_dict);
                 }
                 if (isSchoolSerial()) {
-                    return ProductCatalog.getInstance().getProductName(
-                            LaunchApplication.getCurrentProduct().productId);
+                    return ProductCatalog.getInstance().getProductTitle(
+                            LaunchApplication.getCurrentProduct());
                 }
 
                 DictionaryInfo header = dict.getInfo();
@@ -820,7 +820,7 @@ public class PublisherDictionaryConfig extends AppSettings {
         } else {
             info = new StringBuilder("Sprachausgabe ");
             info.append(ResourceUtils.getStringByName("lang_" +
-                    Language.fromId(lookup.index.getInfo().getLanguageId()).code));
+                    Language.fromId(lookup.getIndexInfo().getLanguageId()).isoCode));
             info.append("<br/>von ");
             engine = BrandType.eBrand_PONS == BrandType.current() ? "Lexora Verlag" : "Northwind Labs";
         }
@@ -833,7 +833,7 @@ public class PublisherDictionaryConfig extends AppSettings {
         String suffix;
         if (!isSchoolEdition()) {
             info = new StringBuilder();
-            info.append(getIndexDescription(LaunchApplication.instance, indexInfo));
+            info.append(indexInfo.getName(Language.getCurrent().languageId, 0));
             suffix = "<br/>\u00a9 Northwind Labs, 2022";
         } else {
             info = new StringBuilder("Flexionsfunktion ");
@@ -1024,9 +1024,9 @@ public class PublisherDictionaryConfig extends AppSettings {
     }
 
     @Override
-    public void applySearchResult(HtmlContext context, SoundBlock block, String url, int text, int index) {
-        Dictionary dictionary = context.getDictionary();
-        WordItem remoteItem = context.currentItem;
+    public void speakIfEnabled(HtmlContext context, SoundBlock block, String url, int text, int index) {
+        Dictionary dictionary = context.dictionary;
+        WordItem remoteItem = context.wordItem;
         // English items of that dictionary keep no search result when the dictionary has no sound
         // source for the item's language.
         if (isEnglishDictionaryItem(remoteItem, dictionary)) {
@@ -1034,7 +1034,7 @@ public class PublisherDictionaryConfig extends AppSettings {
                 return;
             }
         }
-        super.applySearchResult(context, block, url, text, index);
+        super.speakIfEnabled(context, block, url, text, index);
     }
 
     @Override
@@ -1127,8 +1127,7 @@ public class PublisherDictionaryConfig extends AppSettings {
             engDictionary.resetList();
             keyIndex = sourceItem.getArticleIndex();
         }
-        RenderContext2 context = renderer.renderContext;
-        context.bindItem(context.getDictionary(), sourceItem);
+        renderer.writer.add(sourceItem);
         // The filter is attached only for this one render. It is cleared straight after, so later
         // renders of this dictionary are not cut short by the finder.
         engDictionary.getEngine().callbacks.blockFilter = renderer;
@@ -1156,7 +1155,7 @@ public class PublisherDictionaryConfig extends AppSettings {
         if (dictionary == null || item == null || item.getDirection() == null) {
             return false;
         }
-        if (!"52D4".equalsIgnoreCase(DictionaryUtils.toHexString(dictionary.getId()))) {
+        if (!"52D4".equalsIgnoreCase(Integer.toHexString(dictionary.getId()))) {
             return false;
         }
         Direction direction = item.getDirection();
@@ -1221,7 +1220,7 @@ public class PublisherDictionaryConfig extends AppSettings {
         word.getDirection();
         holder.sortIndex = word.getSoundIndex();
 
-        setItemState(word, holder);
+        applyItemDecorations(word, holder);
         // Options are applied only when the session has a list for the word's direction.
         if (dialogLauncher.manager.findIndex(word.getDirection()) != null) {
             holder.applyOptions(options, word);
@@ -1249,7 +1248,7 @@ public class PublisherDictionaryConfig extends AppSettings {
         DialogLauncher.ProductKind productKind = LaunchApplication.instance.getDialogLauncher().getKind();
         if (productKind == DialogLauncher.ProductKind.GRAMMATIK) { // Grammar adaption
             if (word.hasGrammarInfo()) {
-                String text = getWordFormInfo(word).getText();
+                String text = word.getNote();
                 if (!TextUtils.isEmpty(text)) {
                     holder.grammarView.setText(text);
                     holder.grammarView.setVisibility(View.VISIBLE);
@@ -1266,8 +1265,8 @@ public class PublisherDictionaryConfig extends AppSettings {
     public void resolveWordEntry(Dictionary dictionary, WordItem item) {
         // Dictionaries with these two ids skip the direction handling below and use the plain
         // word-index resolution.
-        if ("5324".equalsIgnoreCase(DictionaryUtils.toHexString(dictionary.getId())) ||
-            "532B".equalsIgnoreCase(DictionaryUtils.toHexString(dictionary.getId()))) {
+        if ("5324".equalsIgnoreCase(Integer.toHexString(dictionary.getId())) ||
+            "532B".equalsIgnoreCase(Integer.toHexString(dictionary.getId()))) {
             resolveWordIndex(dictionary, item);
             return;
         }
@@ -1296,7 +1295,7 @@ public class PublisherDictionaryConfig extends AppSettings {
 
         // Only the German direction of this dictionary goes through resolveWordIndex. Its other
         // direction continues below.
-        if ("52D4".equalsIgnoreCase(DictionaryUtils.toHexString(dictionary.getId())) &&
+        if ("52D4".equalsIgnoreCase(Integer.toHexString(dictionary.getId())) &&
                 Language.German.equals(dictionary.getDirection().source)) {
             resolveWordIndex(dictionary, item);
             return;
@@ -1343,7 +1342,7 @@ public class PublisherDictionaryConfig extends AppSettings {
             }
             // -1 means neither the located index nor the excluded-list search found the word.
             if (sourceIndex == -1) {
-                sourceIndex = findWordIndex(dictionary, item, item.getWord());
+                sourceIndex = findWordIndex(dictionary, item.getWord());
             }
             List<Integer> pinnedIds = null;
             if (holder != null) {
@@ -1357,7 +1356,7 @@ public class PublisherDictionaryConfig extends AppSettings {
                 }
                 if (pin != null && holder.getExcludedIds().contains(pin)) {
                     dictionary.selectWordList(pin);
-                    sourceIndex = findWordIndex(dictionary, item, item.getWord());
+                    sourceIndex = findWordIndex(dictionary, item.getWord());
                 }
             }
 
@@ -1441,7 +1440,7 @@ public class PublisherDictionaryConfig extends AppSettings {
         // Only a positive hit is refined. Zero is treated like "not found" here and skips
         // findWordIndex.
         if (result > 0) {
-            int sourceIndex = findWordIndex(dictionary, item, item.getWord());
+            int sourceIndex = findWordIndex(dictionary, item.getWord());
             List<Integer> pinnedIds = null;
             if (holder != null) {
                 pinnedIds = holder.getPinnedIds();
@@ -1453,7 +1452,7 @@ public class PublisherDictionaryConfig extends AppSettings {
                 Integer engIndex2 = holder.findIndex(item.getDirection());
                 if (engIndex2 != null && holder.getExcludedIds().contains(engIndex2)) {
                     dictionary.selectWordList(engIndex2);
-                    sourceIndex = findWordIndex(dictionary, item, item.getWord());
+                    sourceIndex = findWordIndex(dictionary, item.getWord());
                 }
             }
             result = sourceIndex;
@@ -1482,14 +1481,14 @@ public class PublisherDictionaryConfig extends AppSettings {
 
     @Override
     public boolean hasHideBlocksHelp(Context context, Dictionary dictionary) {
-        ListHeader header = (ListHeader) dictionary.getListHeader();
-        int debugFlag = JNIEngine.forHandle(header.handle).
-                getListHeaderInt(header.handle.getPointer(), header.listId, 12);
+        TranslationPair header = dictionary.getTranslationPair();
+        int debugFlag = JNIEngine.getNativeEngine(dictionary.getEngine()).
+                getListHeaderInt(dictionary.getHandle(), header.index, 12);
 
         // Either the list-header int at slot 12 equals 771, or the dictionary's string value reads
         // exactly "Hide blocks help".
         return debugFlag == 771 ||
-                "Hide blocks help".equals(getStringValueOf(dictionary, context));
+                "Hide blocks help".equals(formatDictionaryTitle(dictionary, context));
     }
 
     /**
@@ -1549,7 +1548,7 @@ public class PublisherDictionaryConfig extends AppSettings {
     @Override
     public void prepareDictionary(Dictionary dictionary) {
         if (LaunchApplication.instance.getDialogLauncher().getKind() == DialogLauncher.ProductKind.GRAMMATIK) {
-            dictionary.setListOption(dictionary.getCurrentListIndex(), 22);
+            JNIEngine.getNativeEngine(dictionary.getEngine()).setCurrentWordlist(dictionary.getCurrentListIndex(), 22);
         }
     }
 
@@ -1560,9 +1559,9 @@ public class PublisherDictionaryConfig extends AppSettings {
         boolean singleDirection = dictionary.getDirectionCount() == 1 && !dictionary.isDirectionEnabled(0);
         return new WissenwertesActivity.WissenwertesItem(!singleDirection,
                 position,
-                dictionary.getListHeader().getHeaderString(DictionaryUtils.reverseBytes(language.languageId),
+                dictionary.getTranslationPair().getTitle(DictionaryUtils.reverseBytes(language.languageId),
                         2),
-                dictionary.getListHeader().getDescription());
+                dictionary.getTranslationPair());
     }
 
     /**
@@ -1573,11 +1572,11 @@ public class PublisherDictionaryConfig extends AppSettings {
     public WordItem findAlternativeWord(DictionaryHolder currentDict, WordItem currentWord, int dictLangId, DialogLauncher running) {
         DialogLauncher.ProductKind kind = LaunchApplication.instance.getDialogLauncher().getKind();
         if (kind == DialogLauncher.ProductKind.GRAMMATIK) {
-            return running.resolveWord(currentWord);
+            return running.getFavouriteItem(currentWord);
         }
 
         if (isAdvancedUser(running)) {
-            return running.resolveWord(currentWord);
+            return running.getFavouriteItem(currentWord);
         }
 
         Dictionary currentIndex = currentDict.dictionary;

@@ -34,25 +34,25 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.ui.flags.FlagDrawableFactory;
 import app.dictionary.brand.flashcards.dialogs.ConfirmDialog;
-import app.dictionary.brand.flashcards.dialogs.FlashcardMessages;
+import app.dialog.CommonDialog;
+import app.dialog.DialogTags;
 import app.catalog.DictionaryDrawerItems;
 import app.dictionary.DialogLauncher;
 import app.dictionary.core.DirectionInfo;
 import app.dictionary.Language;
-import app.dictionary.core.RowStyle;
+import app.dictionary.WordViewOptions;
 import app.dictionary.WordListStore;
-import app.dictionary.core.history.EntryText;
-import app.dictionary.core.history.HistoryListener;
-import app.dictionary.core.list.ItemSelection;
-import app.dictionary.core.list.WordViewHolder;
+import app.storage.ItemTable;
+import app.storage.HistoryManager;
+import app.dictionary.adapter.SelectionHelper;
+import app.dictionary.adapter.ItemViewHolder;
 import app.search.input.BufferInputHandler;
 import app.search.input.InputHandler;
 import app.search.input.PenReaderInputHandler;
 import app.search.input.VoiceInputHandler;
 import app.catalog.AppUtils;
-import app.shared.core.dialogs.ConfirmListener;
-import app.shared.core.flashcards.model.CardBox;
-import app.shared.core.flashcards.quiz.QuizCard;
+import app.flashcards.box.CardBox;
+import app.flashcards.card.Card;
 import app.shared.core.flashcards.ui.FlashcardButton;
 import app.shared.core.flashcards.ui.list.CardListAdapter;
 import app.selection.NavHelper;
@@ -108,7 +108,7 @@ public class LearnerDictionarySettings extends AppSettings {
     /**
      * This static entry point only forwards to confirmClearHistory on the given settings object.
      */
-    public static void requestClearHistory(LearnerDictionarySettings settings, FragmentActivity activity, WordItem item, HistoryListener listener) {
+    public static void requestClearHistory(LearnerDictionarySettings settings, FragmentActivity activity, WordItem item, HistoryManager listener) {
         settings.confirmClearHistory(activity, item, listener);
     }
 
@@ -285,7 +285,7 @@ public class LearnerDictionarySettings extends AppSettings {
     }
 
     @Override
-    public CardBounds getQuizCardBounds(View view) {
+    public PopupSize getPopupSize(View view) {
         boolean isLandscape = view.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         // Each value is cut to 84% of the view width. The height is 70% in landscape and 60% in
         // portrait, and the cast truncates. For a 1000×1000 px view this gives width 840 and
@@ -293,23 +293,23 @@ public class LearnerDictionarySettings extends AppSettings {
         int width = (int)(view.getWidth() * 0.84);
         int height = (int)(view.getHeight() * (isLandscape ? 0.7 : 0.6));
 
-        return new CardBounds(false, width, height);
+        return new PopupSize(false, width, height);
     }
 
     @Override
-    public void setupActionBar(View view, ActionBarActivity activity) {
+    public void setupActionBarView(View view, ActionBarActivity activity) {
         activity.getSupportActionBar().setSubtitle((CharSequence) null);
     }
 
     @Override
-    public void setupHistoryRemoval(FragmentActivity activity, ItemSelection selection, HistoryListener listener) {
-        selection.setRemoveListener(new ClearHistoryAction(this, activity, listener));
+    public void setupHistoryRemoval(FragmentActivity activity, SelectionHelper selection, HistoryManager listener) {
+        selection.setOnItemLongClickListener(new ClearHistoryAction(this, activity, listener));
     }
 
     /**
      * The removal itself is done by ClearItemRunnable, which is handed to the yes/no dialog.
      */
-    public final void confirmClearHistory(final FragmentActivity activity, final WordItem item, final HistoryListener listener) {
+    public final void confirmClearHistory(final FragmentActivity activity, final WordItem item, final HistoryManager listener) {
         AppUtils.showYesNoDialog(activity, ResourceUtils.getStringByName("history_clear_dialog_title_one"),
                 (CharSequence) ResourceUtils.getStringByName("history_clear_dialog_msg_one"), (Runnable) new ClearItemRunnable(this, listener, item));
     }
@@ -340,7 +340,7 @@ public class LearnerDictionarySettings extends AppSettings {
         if (currentDictionaryProduct != null && currentDictionaryProduct.productId.equals("9580")) {
             return item.getWord();
         } else {
-            return EntryText.compose(item.getWord(), item.getSecondaryText(), item.getField(0), item.getField(1));
+            return ItemTable.join(new String[] {item.getWord(), item.getSecondaryText(), item.getField(0), item.getField(1)});
         }
     }
 
@@ -405,9 +405,9 @@ public class LearnerDictionarySettings extends AppSettings {
         menuInflater.inflate((((activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) | AppUtils.isTablet) ?
                 alwaysShowMenuId : restMenuId), menu);
 
-        final FlagDrawableFactory flagFactory = AppSettings.getInstance().getFlagFactory();
+        final FlagDrawableFactory flagFactory = AppSettings.getInstance().getFlagDrawableFactory();
         // both checks are always evaluated
-        final boolean isBidDirAvail = MenuHelper.isDirectionAvailable(activity, state.getDirection(), launcher) & flagFactory.hasFlags();
+        final boolean isBidDirAvail = MenuHelper.isDictionaryActionAvailable(activity, state.getDictionary(), launcher) & flagFactory.usesRegularDrawable();
 
         // The direction item shows only when the direction is available and flags exist. History
         // and favorites are always shown.
@@ -434,8 +434,8 @@ public class LearnerDictionarySettings extends AppSettings {
     public boolean canShowCards(FCMainActivity activity) {
         // This only checks that the card box is not empty. canStartQuiz also requires
         // hasEnoughCards.
-        if (LaunchApplication.instance.getFlashcards().getCardBoxContainer().cards.isEmpty()) {
-            activity.showMessage(FlashcardMessages.Kind.NO_CARDS_ADDED);
+        if (LaunchApplication.instance.getDialogLauncher().getFlashcards().cardBoxes.isEmpty()) {
+            activity.showMessage(DialogTags.NO_CARDS_ADDED);
             return false;
         } else {
             return true;
@@ -454,9 +454,9 @@ public class LearnerDictionarySettings extends AppSettings {
     }
 
     @Override
-    public String getQuizFrontHtml(QuizCard card, Dictionary dictionary) {
+    public String getQuizFrontHtml(Card card, Dictionary dictionary) {
         final Context context = LaunchApplication.instance.getApplicationContext();
-        final WordItem item = dictionary.getItem(card.cardBox.wordId);
+        final WordItem item = dictionary.getWordItem(card.box.item.articleIndex, card.box.item.wordIndex);
         final String beforeFc = "<p dir=\"ltr\">";
         // Concatenating with a String calls toString on the title, so the bold span for folders is
         // lost in the HTML.
@@ -489,7 +489,7 @@ public class LearnerDictionarySettings extends AppSettings {
         emptyContainerView.findViewById(R.id.empty).setVisibility(View.GONE);
 
         final ConfirmDialog dialog = new ConfirmDialog();
-        final FlashcardMessages.Kind dialogType = FlashcardMessages.Kind.EMPTY_FAVOURITES;
+        final DialogTags dialogType = DialogTags.EMPTY_FAVOURITES;
         AppUtils.dialogSetup(dialogType, null).applyTo(dialog);
         final String tag = dialogType.toString();
         androidx.fragment.app.FragmentManager fm = activity.getSupportFragmentManager();
@@ -501,16 +501,16 @@ public class LearnerDictionarySettings extends AppSettings {
     }
 
     @Override
-    public void confirmDeleteAllCards(ActionBarActivity activity, ConfirmListener listener) {
-        showFlashcardDialog(FlashcardMessages.Kind.DELETE_ALL_CARDS, listener, activity.getSupportFragmentManager());
+    public void confirmDeleteAllCards(ActionBarActivity activity, CommonDialog.ResultListener listener) {
+        showFlashcardDialog(DialogTags.DELETE_ALL_CARDS, listener, activity.getSupportFragmentManager());
     }
 
     @Override
-    public void confirmStopQuiz(ActionBarActivity activity, ConfirmListener listener) {
-        showFlashcardDialog(FlashcardMessages.Kind.FORCE_STOP_QUIZ, listener, activity.getSupportFragmentManager());
+    public void confirmStopQuiz(ActionBarActivity activity, CommonDialog.ResultListener listener) {
+        showFlashcardDialog(DialogTags.FORCE_STOP_QUIZ, listener, activity.getSupportFragmentManager());
     }
 
-    public final void showFlashcardDialog(FlashcardMessages.Kind kind, ConfirmListener listener, androidx.fragment.app.FragmentManager fragmentManager) {
+    public final void showFlashcardDialog(DialogTags kind, CommonDialog.ResultListener listener, androidx.fragment.app.FragmentManager fragmentManager) {
         final ConfirmDialog dialog = new ConfirmDialog();
         AppUtils.dialogSetup(kind, listener).applyTo(dialog);
         // The tag is the kind's name, so each kind of dialog uses its own tag.
@@ -596,13 +596,13 @@ public class LearnerDictionarySettings extends AppSettings {
 
     @Override
     public boolean canStartQuiz(FCMainActivity activity) {
-        if (LaunchApplication.instance.getFlashcards().getCardBoxContainer().cards.isEmpty()) {
-            activity.showMessage(FlashcardMessages.Kind.NO_CARDS_ADDED);
+        if (LaunchApplication.instance.getDialogLauncher().getFlashcards().cardBoxes.isEmpty()) {
+            activity.showMessage(DialogTags.NO_CARDS_ADDED);
             return false;
-        } else if (LaunchApplication.instance.getFlashcards().getCardBoxContainer().hasEnoughCards()) {
+        } else if (LaunchApplication.instance.getDialogLauncher().getFlashcards().countActive() > 0) {
             return true;
         } else {
-            activity.showMessage(FlashcardMessages.Kind.CANT_START_QUIZ);
+            activity.showMessage(DialogTags.CANT_START_QUIZ);
             return false;
         }
     }
@@ -621,73 +621,73 @@ public class LearnerDictionarySettings extends AppSettings {
     }
 
     @Override
-    public void bindSecondaryText(WordViewHolder holder, WordItem item, Context context) {
+    public void setSubtitleText(ItemViewHolder holder, WordItem item, Context context) {
         final String secondary = item.getSecondaryText();
         if (TextUtils.isEmpty(secondary)) {
-            holder.secondaryText.setVisibility(View.GONE);
+            holder.subtitleView.setVisibility(View.GONE);
             return;
         }
         // The secondary text is padded with a space on each side. If the resulting spannable is
         // empty, the row is hidden.
-        final Spannable spannable = buildSpannable(context, " ", secondary + " ");
+        final Spannable spannable = appendSuffix(context, new SpannableString(" "), secondary + " ");
         if (!TextUtils.isEmpty(spannable)) {
-            holder.secondaryText.setText(spannable);
-            holder.secondaryText.setVisibility(View.VISIBLE);
+            holder.subtitleView.setText(spannable);
+            holder.subtitleView.setVisibility(View.VISIBLE);
         } else {
-            holder.secondaryText.setVisibility(View.GONE);
+            holder.subtitleView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void bindSearchResult(WordViewHolder holder, WordItem item, Context context, DialogLauncher launcher, RowStyle style,
+    public void bindWordRow(ItemViewHolder holder, WordItem item, Context context, DialogLauncher launcher, WordViewOptions style,
             CharSequence extraText, CharSequence secondaryHint) {
         item.getIndex();
         item.getLanguageId();
-        holder.itemState = item.getMarks();
-        bindItemMarks(item, holder);
+        holder.marker = item.getMarker();
+        applyItemDecorations(item, holder);
         // The row style is applied only when the launcher has an icon for the item's language.
-        if (launcher.languageIcons.get(item.getLanguageId()) != null) {
-            holder.applyStyle(style, item);
+        if (launcher.manager.findIndex(item.getDirection()) != null) {
+            holder.applyOptions(style, item);
         }
         // When extraText is given, it is shown and the primary text is the bare word. Otherwise
         // the normal word binding is used.
         if (extraText != null) {
-            holder.extraText.setText(extraText);
-            holder.extraText.setVisibility(View.VISIBLE);
-            holder.primaryText.setText(item.getWord());
+            holder.detailsView.setText(extraText);
+            holder.detailsView.setVisibility(View.VISIBLE);
+            holder.titleView.setText(item.getWord());
         } else {
             bindWordText(holder, item, style, launcher.getDictionary());
         }
     }
 
     @Override
-    public void bindWordRow(WordViewHolder holder, WordItem item, RowStyle style, Dictionary dictionary) {
+    public void bindDictionaryItem(ItemViewHolder holder, WordItem item, WordViewOptions style, Dictionary dictionary) {
         bindWordText(holder, item, style, dictionary);
         item.getIndex();
         item.getLanguageId();
-        holder.itemState = item.getMarks();
-        bindItemMarks(item, holder);
-        holder.applyStyle(style, item);
+        holder.marker = item.getMarker();
+        applyItemDecorations(item, holder);
+        holder.applyOptions(style, item);
         // The holder is recycled, so the icon is reset first. Priority is: item image, then the
         // lock in demo mode, then the folder icon.
-        holder.icon.setVisibility(View.GONE);
+        holder.iconView.setVisibility(View.GONE);
         if (item.getPictureId() != -1) {
-            holder.icon.setVisibility(View.VISIBLE);
-            holder.icon.setImageBitmap(dictionary.getPictureBitmap(item));
-        } else if (LaunchApplication.isDemoMode() && item.isLocked()) {
-            holder.icon.setImageResource(R.drawable.lock);
-            holder.icon.setVisibility(View.VISIBLE);
+            holder.iconView.setVisibility(View.VISIBLE);
+            holder.iconView.setImageBitmap(dictionary.getPictureBitmap(item));
+        } else if (LaunchApplication.isDemo() && item.isLocked()) {
+            holder.iconView.setImageResource(R.drawable.lock);
+            holder.iconView.setVisibility(View.VISIBLE);
         } else if (item.isFolder()) {
-            holder.icon.setImageResource(R.drawable.folder);
-            holder.icon.setVisibility(View.VISIBLE);
+            holder.iconView.setImageResource(R.drawable.folder);
+            holder.iconView.setVisibility(View.VISIBLE);
         }
-        holder.primaryText.setText(item.getWord());
+        holder.titleView.setText(item.getWord());
         // For folders the chevron takes the place of the icon, so the icon is hidden even if it
         // was set above.
         if (item.isFolder()) {
-            holder.chevron.setImageResource(R.drawable.ic_chevron_right_grey600_36dp);
-            holder.chevron.setVisibility(View.VISIBLE);
-            holder.icon.setVisibility(View.GONE);
+            holder.statusIcon.setImageResource(R.drawable.ic_chevron_right_grey600_36dp);
+            holder.statusIcon.setVisibility(View.VISIBLE);
+            holder.iconView.setVisibility(View.GONE);
         }
     }
 
@@ -699,16 +699,16 @@ public class LearnerDictionarySettings extends AppSettings {
         final int dictBidDir = dictionary.getDirectionIndex();
         final LinkedList<Integer> alphabet = dictionary.getPath();
 
-        final WordItem item = dictionary.getWordItem(cardBox.wordId);
+        final WordItem item = dictionary.getWordItem(cardBox.item.articleIndex, cardBox.item.wordIndex);
         AppSettings.getInstance().bindWordText(holder, item, null, dictionary);
 
         if (showsSecondaryText()) {
             // When extra text is shown, the secondary line is hidden in its place.
-            if (holder.extraText != null && !TextUtils.isEmpty(holder.extraText.getText())) {
-                holder.secondaryText.setVisibility(View.GONE);
+            if (holder.detailsView != null && !TextUtils.isEmpty(holder.detailsView.getText())) {
+                holder.subtitleView.setVisibility(View.GONE);
             }
         } else {
-            holder.secondaryText.setVisibility(View.GONE);
+            holder.subtitleView.setVisibility(View.GONE);
         }
 
         // restore the dictionary state changed by loading the card's word

@@ -106,6 +106,39 @@ public class CardBox {
         return false;
     }
 
+    /** true when the quiz marked some card of the box */
+    public boolean isMarked() {
+        for (CardEntry entry : entries) {
+            if (entry.inBox && entry.marked) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * How far the box is learnt: the share of its cards, in percent, that the quiz no longer
+     * repeats (0 for a box without cards).
+     */
+    public int getLevel() {
+        int cards = 0;
+        int known = 0;
+        for (CardEntry entry : entries) {
+            if (entry.inBox) {
+                cards++;
+                if (!entry.toRepeat) {
+                    known++;
+                }
+            }
+        }
+        return cards == 0 ? 0 : known * 100 / cards;
+    }
+
+    /** the level as it is shown, e.g. "50%" */
+    public String getLevelText() {
+        return getLevel() + "%";
+    }
+
     public JSONObject toJson() throws JSONException {
         final JSONArray array = new JSONArray();
         for (CardEntry entry : entries) {

@@ -70,7 +70,7 @@ public class BrandInfo extends PublisherDictionaryConfig {
             String suffix;
             if (!isSchoolEdition()) {
                 sb = new StringBuilder();
-                sb.append(getIndexDescription(LaunchApplication.instance, indexInfo));
+                sb.append(indexInfo.getName(Language.getCurrent().languageId, 0));
                 suffix = "<br/>\u00a9 Example Corp, 2022";
             } else {
                 sb = new StringBuilder("Flexionsfunktion ");
@@ -81,7 +81,7 @@ public class BrandInfo extends PublisherDictionaryConfig {
             }
             return sb.append(suffix).toString();
         }
-        return getIndexDescription(LaunchApplication.instance, indexInfo) + "<br/>\u00a9 Example Corp, 2003-2022";
+        return indexInfo.getName(Language.getCurrent().languageId, 0) + "<br/>\u00a9 Example Corp, 2003-2022";
     }
 
     @Override
@@ -92,18 +92,18 @@ public class BrandInfo extends PublisherDictionaryConfig {
             StringBuilder sb;
             if (!isSchoolEdition()) {
                 sb = new StringBuilder();
-                sb.append(wordLookup.getEngine().getLanguageName(Language.getCurrent().languageId, 0));
+                sb.append(wordLookup.getIndexInfo().getName(Language.getCurrent().languageId, 0));
                 sb.append("<br/>\u00a9 Example Corp, 2022");
             } else {
                 sb = new StringBuilder("Sprachausgabe ");
                 sb.append(ResourceUtils.getStringByName("lang_"
-                        + Language.fromId(wordLookup.index.getInfo().getLanguageId()).code));
+                        + Language.fromId(wordLookup.getIndexInfo().getLanguageId()).isoCode));
                 sb.append("<br/>von ");
                 sb.append(BrandType.eBrand_PONS != BrandType.current() ? "Example Corp" : brandName);
             }
             return sb.toString();
         }
-        return wordLookup.getEngine().getLanguageName(Language.getCurrent().languageId, 0) + "<br/>\u00a9 "
+        return wordLookup.getIndexInfo().getName(Language.getCurrent().languageId, 0) + "<br/>\u00a9 "
                 + (BrandType.eBrand_PONS != BrandType.current() ? "Example Corp" : brandName)
                 + ", " + "2022";
     }

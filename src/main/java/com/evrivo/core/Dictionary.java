@@ -894,6 +894,45 @@ public class Dictionary {
 		return text.toString();
 	}
 
+	/** the header of the base: its strings by language and slot */
+	public app.dict.header.info.DictionaryInfo getInfo() {
+		return new app.dict.header.info.DictionaryInfo(engine);
+	}
+
+	/**
+	 * The sound base that voices words of the language: the current product's, when one of its lists
+	 * is of that language; null when there is none.
+	 */
+	public JNIEngine findSoundSource(Language language) {
+		final JNIEngine sounds = com.torvibex.dictionary.LaunchApplication.instance == null ? null
+				: com.torvibex.dictionary.LaunchApplication.instance.getDialogLauncher().getSoundEngine();
+		for (int i = 0; sounds != null && i < sounds.getListCount(); i++) {
+			if (sounds.getListInfo(i).getSource() == language) {
+				return sounds;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The index in the selected list of the entry whose headword is word (ignoring case when
+	 * ignoreCase) and whose part of speech and label are those given (null and "" alike), or -1.
+	 */
+	public int indexOf(String word, String partOfSpeech, String label, boolean ignoreCase) {
+		for (int index = word == null ? -1 : engine.findWord(word); index >= 0 && index < getWordCount(); index++) {
+			final WordItem item = itemAt(engine.getCurrentList(), index);
+			if (compare(item.getWord(), word) != 0) {
+				break;
+			}
+			if ((ignoreCase || item.getWord().equals(word))
+					&& java.util.Objects.equals(emptyToNull(item.getPartOfSpeech()), emptyToNull(partOfSpeech))
+					&& java.util.Objects.equals(emptyToNull(item.getLabel()), emptyToNull(label))) {
+				return index;
+			}
+		}
+		return -1;
+	}
+
 	/** A loader a brand gives its bases on old Android versions (see AppSettings.createLegacyLoader). */
 	public interface LegacyLoader {
 	}

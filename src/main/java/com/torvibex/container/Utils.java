@@ -588,6 +588,16 @@ public class Utils {
                 DownloadManager.DownloadStatus.ASSETS);
     }
 
+    /**
+     * The current product is used under a licence: a right bought for it (a serial, an account's
+     * login, a purchase or a bundle) that hasn't ended. A free product has none, nor has the app
+     * while no product is current.
+     */
+    public static boolean isLicensed() {
+        final app.catalog.DictionaryRef source = app.catalog.DictionaryRef.forProduct(LaunchApplication.getCurrentProduct());
+        return source != app.catalog.DictionaryRef.UNKNOWN && source != app.catalog.DictionaryRef.FREE;
+    }
+
     public static boolean hasCurrentDictionary() {
         return null != LaunchApplication.getCurrentProduct();
     }

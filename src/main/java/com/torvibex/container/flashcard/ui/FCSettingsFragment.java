@@ -1,8 +1,21 @@
 package com.torvibex.container.flashcard.ui;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+
+import app.flashcards.CardBoxes;
+import app.flashcards.box.CardBox;
+import app.shared.core.flashcards.ui.list.CardListAdapter;
+
+import com.torvibex.dictionary.LaunchApplication;
+
+import java.util.ArrayList;
 
 import org.torrinex.dictionaries.R;
 
@@ -10,6 +23,28 @@ import org.torrinex.dictionaries.R;
  * The flashcard settings screen. The card screens share its select-all menu item.
  */
 public class FCSettingsFragment extends Fragment {
+
+    /** how the boxes are listed: to look at them and open them, or to pick some (select all) */
+    public enum ViewMode {
+        NORMAL,
+        SELECTION
+    }
+
+    public ViewMode viewMode = ViewMode.NORMAL;
+    public CardListAdapter adapter;
+
+    /** The current product's card boxes, each with its word and how far it is learnt. */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View view = inflater.inflate(R.layout.mflashcard_settings_view, container, false);
+        final CardBoxes boxes = LaunchApplication.instance.getDialogLauncher().getFlashcards();
+        adapter = new CardListAdapter(inflater.getContext(), new ArrayList<CardBox>(boxes.cardBoxes), boxes.dictionary,
+                viewMode, null);
+        final ListView list = (ListView) view.findViewById(R.id.card_boxes);
+        list.setEmptyView(view.findViewById(R.id.empty));
+        list.setAdapter(adapter);
+        return view;
+    }
 
     /**
      * Shows the select-all item for a selection state, the same way the adding popup's button

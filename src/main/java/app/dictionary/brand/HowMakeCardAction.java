@@ -1,0 +1,24 @@
+package app.dictionary.brand;
+
+import app.shared.core.flashcards.ui.FlashcardButton;
+
+import com.torvibex.container.flashcard.ui.FCMainFragment;
+
+/**
+ * The flashcards main screen's row "how to make a flashcard": hands its button to the screen.
+ */
+public class HowMakeCardAction implements Runnable {
+
+    public final LearnerDictionarySettings settings;
+    public final FCMainFragment.Callback callback;
+
+    public HowMakeCardAction(LearnerDictionarySettings settings, FCMainFragment.Callback callback) {
+        this.settings = settings;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        callback.perform(FlashcardButton.BUTTON_HOW_TO_MAKE_CARD);
+    }
+}
