@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 
 import app.catalog2.ProductCatalog;
+import app.dictionary.ui.WordsFragmentTest;
 import app.search.mode.SearchMode;
 
-import com.torvibex.dictionary.WordsActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,10 +17,7 @@ import java.util.Collections;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The brand config: the catalog's brand chooses it, and its hooks change what the screens offer.
@@ -87,22 +83,14 @@ public class AppSettingsTest {
 		assertTrue(AppSettings.getInstance() instanceof SimpleMode);
 	}
 
-	static WordsActivity openWords() {
-		final Intent intent = new Intent(RuntimeEnvironment.getApplication(), WordsActivity.class)
-				.putExtra("launch_state_product", "EnDe");
-		final WordsActivity activity = Robolectric.buildActivity(WordsActivity.class, intent).setup().get();
-		ShadowLooper.idleMainLooper();
-		return activity;
-	}
-
 	@Test
 	public void aConfigsSearchModesReachTheWordList() {
 		// the plain word list offers headword, full-text, wildcard and anagram search
 		assertEquals(Arrays.asList(SearchMode.HEADWORD, SearchMode.FULLTEXT, SearchMode.WILDCARD, SearchMode.ANAGRAM),
-				openWords().wordsFragment.availableModes);
+				WordsFragmentTest.openWords().wordsFragment.availableModes);
 
 		// a phrasebook's word list offers its wildcard search alone
 		AppSettings.instance = new PhrasebookMode();
-		assertEquals(Collections.singletonList(SearchMode.WILDCARD), openWords().wordsFragment.availableModes);
+		assertEquals(Collections.singletonList(SearchMode.WILDCARD), WordsFragmentTest.openWords().wordsFragment.availableModes);
 	}
 }

@@ -16,14 +16,12 @@ import app.dictionary.ui.TranslationFragment;
 import com.evrivo.core.WordItem;
 import com.torvibex.container.flashcard.ui.FCAddingCardsActivity;
 import com.torvibex.dictionary.LaunchApplication;
-import com.torvibex.dictionary.TranslationActivity;
-import com.torvibex.dictionary.WordsActivity;
+import com.torvibex.dictionary.TranslationActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 import org.torrinex.dictionaries.R;
@@ -39,14 +37,7 @@ public class FlashcardsTest {
 
     /** the article fragment of a word, opened from the word list, its page loaded */
     static TranslationFragment openArticle(String word) {
-        final Intent words = new Intent(RuntimeEnvironment.getApplication(), WordsActivity.class)
-                .putExtra("launch_state_product", "EnDe");
-        final WordsActivity list = Robolectric.buildActivity(WordsActivity.class, words).setup().get();
-        ShadowLooper.idleMainLooper();
-        list.wordsFragment.onItemOpened(list.wordsFragment.getDictionary().getWordItem(word, -1, true, false), true);
-        final Intent article = shadowOf(list).getNextStartedActivity();
-        final TranslationFragment fragment = Robolectric.buildActivity(TranslationActivity.class, article).setup().get().translationFragment;
-        ShadowLooper.idleMainLooper();
+        final TranslationFragment fragment = TranslationActivityTest.openArticle(word).translationFragment;
         shadowOf(fragment.getWebView()).performSuccessfulPageLoadClientCallbacks();
         ShadowLooper.idleMainLooper();
         return fragment;

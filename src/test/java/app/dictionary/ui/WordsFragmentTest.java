@@ -40,7 +40,8 @@ import org.torrinex.dictionaries.R;
 @RunWith(RobolectricTestRunner.class)
 public class WordsFragmentTest {
 
-    static WordsActivity openWords() {
+    /** the English-German product's word list, as the catalog opens it */
+    public static WordsActivity openWords() {
         final Intent intent = new Intent(RuntimeEnvironment.getApplication(), WordsActivity.class)
                 .putExtra("launch_state_product", "EnDe");
         final WordsActivity activity = Robolectric.buildActivity(WordsActivity.class, intent).setup().get();

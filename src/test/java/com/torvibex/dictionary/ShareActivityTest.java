@@ -11,13 +11,13 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.core.text.WordEntry;
+import app.dictionary.ui.WordsFragmentTest;
 import app.search.input.BufferInputHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -28,10 +28,7 @@ public class ShareActivityTest {
 
     @Test
     public void clipboardTextOpensTheShareScreenWithItsWords() {
-        final Intent open = new Intent(RuntimeEnvironment.getApplication(), WordsActivity.class)
-                .putExtra("launch_state_product", "EnDe");
-        final WordsActivity words = Robolectric.buildActivity(WordsActivity.class, open).setup().get();
-        ShadowLooper.idleMainLooper();
+        final WordsActivity words = WordsFragmentTest.openWords();
         final ClipboardManager clipboard = (ClipboardManager) words.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("text", "The cat sleeps, the dog barks."));
 

@@ -12,11 +12,11 @@ import android.webkit.WebView;
 import app.dictionary.AudioPlayer;
 import app.dictionary.ui.HideBlocksBridge;
 import app.dictionary.ui.TranslationFragment;
+import app.dictionary.ui.WordsFragmentTest;
 import app.engine.article.Loader;
 import app.engine.core.HideBlocks;
 
 import com.evrivo.core.Dictionary;
-import com.evrivo.core.WordItem;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,17 +43,9 @@ public class TranslationActivityTest {
         HideBlocks.setHidden("example", false);
     }
 
-    static WordsActivity openWords() {
-        final Intent intent = new Intent(RuntimeEnvironment.getApplication(), WordsActivity.class)
-                .putExtra("launch_state_product", "EnDe");
-        final WordsActivity activity = Robolectric.buildActivity(WordsActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
-
     /** the article screen the word list opens for a word */
-    static TranslationActivity openArticle(String word) {
-        final WordsActivity words = openWords();
+    public static TranslationActivity openArticle(String word) {
+        final WordsActivity words = WordsFragmentTest.openWords();
         final Dictionary dictionary = words.wordsFragment.getDictionary();
         words.wordsFragment.onItemOpened(dictionary.getWordItem(word, -1, true, false), true);
         final Intent article = shadowOf(words).getNextStartedActivity();
@@ -127,7 +119,7 @@ public class TranslationActivityTest {
 
     @Test
     public void hidingABlockRemovesItFromTheArticle() {
-        openWords();
+        WordsFragmentTest.openWords();
         final SettingsHideBlocksActivity settings = Robolectric.buildActivity(SettingsHideBlocksActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         new HideBlocksBridge(settings.controlFragment).onChanged("example", false);

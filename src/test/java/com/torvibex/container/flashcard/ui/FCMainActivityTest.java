@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 
 import app.AppSettings;
 import app.dialog.DialogTags;
 import app.dictionary.brand.LearnerDictionarySettings;
+import app.dictionary.ui.WordsFragmentTest;
 import app.flashcards.CardBoxes;
 import app.flashcards.box.CardBox;
 import app.flashcards.box.CardEntry;
@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.torrinex.dictionaries.R;
 
@@ -45,10 +44,7 @@ public class FCMainActivityTest {
     @Test
     public void deleteAllAsksAndThenLeavesNoCards() {
         AppSettings.instance = new LearnerDictionarySettings();
-        final Intent words = new Intent(RuntimeEnvironment.getApplication(), WordsActivity.class)
-                .putExtra("launch_state_product", "EnDe");
-        final WordsActivity list = Robolectric.buildActivity(WordsActivity.class, words).setup().get();
-        ShadowLooper.idleMainLooper();
+        final WordsActivity list = WordsFragmentTest.openWords();
         final WordItem bread = list.wordsFragment.getDictionary().getWordItem("bread", -1, true, false);
         final CardBoxes boxes = LaunchApplication.instance.getDialogLauncher().getFlashcards();
         final CardItem item = CardItem.fromWordItem(bread);
