@@ -31,8 +31,6 @@ public class Downloader {
 
 	public static final String BASE_URL_PROPERTY = "downloader.base_url";
 
-	public final Context context;
-	public final MessageProvider messageProvider;
 	public Handler progressHandler;
 
 	private final List<DownloadListener> listeners = new ArrayList<>();
@@ -41,8 +39,6 @@ public class Downloader {
 	private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
 	public Downloader(Context context, MessageProvider messageProvider) {
-		this.context = context;
-		this.messageProvider = messageProvider;
 	}
 
 	public synchronized List<DownloadListener> getListeners() {

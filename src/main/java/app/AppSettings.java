@@ -423,11 +423,8 @@ public class AppSettings {
 		return Integer.MAX_VALUE;
 	}
 
-	/** the word list adapter shown now */
-	public DictionaryItemAdapter registeredAdapter;
-
+	/** Takes note of the word list adapter shown now; the plain app keeps none. */
 	public void registerAdapter(DictionaryItemAdapter adapter) {
-		registeredAdapter = adapter;
 	}
 
 	// ---- the word list's search and rows
@@ -725,11 +722,8 @@ public class AppSettings {
 		return languageCode;
 	}
 
-	/** the catalog's languages, the "all languages" entry first where there is a choice */
-	public java.util.List<String> catalogLanguages = java.util.Collections.emptyList();
-
+	/** Takes note of the catalog's languages, the "all languages" entry first where there is a choice; the plain app keeps none. */
 	public void setLanguages(java.util.List<String> languages) {
-		catalogLanguages = languages;
 	}
 
 	/** the target language the catalog's language filter starts with; null for the first one */
@@ -766,7 +760,7 @@ public class AppSettings {
 
 	/** the address of the user's account site (the string "ivs_my"), "" where the brand has none */
 	public String getAccountUrl(android.content.Context context) {
-		final int id = context.getResources().getIdentifier("ivs_my", "string", context.getPackageName());
+		final int id = app.common.util.ResourceUtils.getStringId("ivs_my");
 		return id != 0 ? context.getString(id) : "";
 	}
 
@@ -1202,14 +1196,9 @@ public class AppSettings {
 	}
 
 	/** Asks whether the whole history is to be deleted, and deletes it on yes. */
-	public void confirmClearHistory(ActionBarActivity activity, final app.storage.HistoryManager history) {
+	public void confirmClearHistory(ActionBarActivity activity, app.storage.HistoryManager history) {
 		AppUtils.showYesNoDialog(activity, activity.getString(R.string.history_clear_dialog_msg_header),
-				activity.getString(R.string.history_clear_dialog_msg_all), new Runnable() {
-					@Override
-					public void run() {
-						history.clear();
-					}
-				});
+				activity.getString(R.string.history_clear_dialog_msg_all), new ClearHistoryRunnable(this, history));
 	}
 
 	// ---- font settings (articles) ----
@@ -1271,13 +1260,15 @@ public class AppSettings {
 				+ "<script>window.onload=function(){" + bridge + ".onresize(document.body.scrollHeight);};</script></body></html>";
 	}
 
-	/** How article tables are written. */
+	/** How an article's tables are written: as blocks, or as HTML tables. */
 	public enum TableMode {
+		AsBlocks,
 		AsHtmlTable
 	}
 
+	/** how the article's tables are written */
 	public TableMode getTableMode() {
-		return TableMode.AsHtmlTable;
+		return TableMode.AsBlocks;
 	}
 
 	/** the characters an article's HTML writes as entities, with their entities */
@@ -1372,11 +1363,8 @@ public class AppSettings {
 		return new app.dictionary.adapter.HistoryCursorAdapter(activity, dictionary, cursor);
 	}
 
-	/** the list of the favourites screen while it is shown */
-	public app.dictionary.adapter.SelectionHelper registeredSelection;
-
+	/** Takes note of the list of the favourites screen while it is shown; the plain app keeps none. */
 	public void registerSelection(Activity activity, app.dictionary.adapter.SelectionHelper selection) {
-		registeredSelection = selection;
 	}
 
 	/** told after a row of a user word list was tapped and handled; the plain app does nothing more */
@@ -1839,12 +1827,6 @@ public class AppSettings {
 		}
 	}
 
-	/** How an article's tables are written: as blocks, or as HTML tables. */
-	public enum RenderMode {
-		AsBlocks,
-		AsHtmlTable
-	}
-
 	/**
 	 * The CSS that draws a combining mark over or under a letter in place of the font's own: a class
 	 * name and its rule for lower case letters, and the same for upper case letters.
@@ -1982,11 +1964,6 @@ public class AppSettings {
 	/** whether the action bar's home button is shown enabled */
 	public boolean isHomeEnabled() {
 		return false;
-	}
-
-	/** how the article's tables are written */
-	public RenderMode getRenderMode() {
-		return RenderMode.AsBlocks;
 	}
 
 	/** the drawable of the action bar's home button, 0 for the app's own */
@@ -2542,11 +2519,6 @@ public class AppSettings {
 	/** the number of columns of the brand's grids */
 	public int getColumnCount() {
 		return 1;
-	}
-
-	/** the CSS colour of highlighted or of plain text */
-	public String getColorHex(boolean highlighted) {
-		return highlighted ? "#000000" : "black";
 	}
 
 	/** the header line of a screen, or null for none */

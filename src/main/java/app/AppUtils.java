@@ -4,8 +4,6 @@ import android.text.TextUtils;
 
 import app.login.eac.model.ServiceException;
 
-import com.torvibex.dictionary.LaunchApplication;
-
 import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -51,10 +49,7 @@ public class AppUtils {
 	}
 
 	public static String getServiceUrl() {
-		final LaunchApplication application = LaunchApplication.instance;
-		final int id = application.getResources().getIdentifier(SERVICE_URL_KEY, "string", application.getPackageName());
-		final String fallback = id != 0 ? application.getString(id) : "";
-		return app.catalog.AppUtils.getDefaultPreferences().getString(SERVICE_URL_KEY, fallback);
+		return app.catalog.AppUtils.getSetting(SERVICE_URL_KEY);
 	}
 
 	public static HttpTransportSE createTransport() {

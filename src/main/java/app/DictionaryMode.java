@@ -128,7 +128,7 @@ public class DictionaryMode extends AppSettings {
     @Override // app.AppSettings
     public WordListStore createWordListStore(ActionBarActivity actionBarActivity, DictionaryHolder dictionaryHolder) {
         // The caller must pass a WordsActivity, or the cast throws ClassCastException.
-        return isDictionaryActivity((WordsActivity) actionBarActivity) ? new WordListStore(dictionaryHolder) : new WordListStore(dictionaryHolder);
+        return isDictionaryActivity((WordsActivity) actionBarActivity) ? new WordListStore(dictionaryHolder) : new WordListStore.Simple(dictionaryHolder);
     }
 
     @Override // app.AppSettings

@@ -42,8 +42,8 @@ public class NavigationMode extends AppSettings {
     }
 
     @Override // app.AppSettings
-    public AppSettings.RenderMode getRenderMode() {
-        return AppSettings.RenderMode.AsHtmlTable;
+    public AppSettings.TableMode getTableMode() {
+        return AppSettings.TableMode.AsHtmlTable;
     }
 
     @Override // app.AppSettings

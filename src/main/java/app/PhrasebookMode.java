@@ -64,7 +64,7 @@ public class PhrasebookMode extends AppSettings {
     @Override // app.AppSettings
     public WordListStore createWordListStore(ActionBarActivity actionBarActivity, DictionaryHolder dictionaryHolder) {
         // Every activity gets the simple store, whatever its type.
-        return new WordListStore(dictionaryHolder);
+        return new WordListStore.Simple(dictionaryHolder);
     }
 
     @Override // app.AppSettings

@@ -107,7 +107,7 @@ public class PhrasebookUiConfig extends AppSettings {
         if (isPhoneLayout((WordsActivity)a))
             return new WordListStore(engine);
         else
-            return new WordListStore(engine);
+            return new WordListStore.UiHandler(engine);
     }
 
     @Override

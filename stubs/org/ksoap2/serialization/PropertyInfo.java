@@ -8,7 +8,6 @@ public class PropertyInfo {
 	public String name;
 	public String namespace;
 	public Object value;
-	public Object type;
 
 	public void setName(String name) {
 		this.name = name;
@@ -20,9 +19,5 @@ public class PropertyInfo {
 
 	public void setValue(Object value) {
 		this.value = value;
-	}
-
-	public Object getValue() {
-		return value;
 	}
 }

@@ -21,20 +21,9 @@ public class SoapObject {
 		return name;
 	}
 
-	public String getNamespace() {
-		return namespace;
-	}
-
 	public SoapObject addProperty(PropertyInfo info) {
 		properties.add(info);
 		return this;
-	}
-
-	public SoapObject addProperty(String name, Object value) {
-		final PropertyInfo info = new PropertyInfo();
-		info.name = name;
-		info.value = value;
-		return addProperty(info);
 	}
 
 	public SoapObject addSoapObject(SoapObject child) {
@@ -58,7 +47,6 @@ public class SoapObject {
 		info.name = p.name;
 		info.namespace = p.namespace;
 		info.value = p.value;
-		info.type = p.type;
 	}
 
 	/**

@@ -7,17 +7,11 @@ import org.ksoap2.SoapEnvelope;
  * account login calls. An envelope whose bodies are SoapObjects.
  */
 public class SoapSerializationEnvelope extends SoapEnvelope {
-	public boolean dotNet;
-
 	public SoapSerializationEnvelope(int version) {
 		super(version);
 	}
 
 	public void setOutputSoapObject(Object soapObject) {
 		bodyOut = soapObject;
-	}
-
-	public Object getResponse() {
-		return bodyIn;
 	}
 }

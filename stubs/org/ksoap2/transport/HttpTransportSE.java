@@ -14,7 +14,6 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class HttpTransportSE {
 	public final String url;
-	public boolean debug;
 
 	public HttpTransportSE(String url) {
 		this.url = url;

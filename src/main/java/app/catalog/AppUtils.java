@@ -49,6 +49,12 @@ public class AppUtils {
 		return PreferenceManager.getDefaultSharedPreferences(LaunchApplication.instance);
 	}
 
+	/** a setting: the value saved under key, else the string resource of that name, else "" */
+	public static String getSetting(String key) {
+		final int id = app.common.util.ResourceUtils.getStringId(key);
+		return getDefaultPreferences().getString(key, id != 0 ? app.common.util.ResourceUtils.getStringById(id) : "");
+	}
+
 	/**
 	 * Reads the stream to its end as UTF-8 text and closes it.
 	 */
@@ -368,13 +374,7 @@ public class AppUtils {
 	 * The app, its version and the device, for mails to support.
 	 */
 	public static String buildDeviceInfoText(Context context) {
-		String version = "";
-		try {
-			version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
-			// an app always finds itself
-		}
-		return "App: " + context.getPackageName() + " " + version
+		return "App: " + context.getPackageName() + " " + LaunchApplication.getVersionName()
 				+ "\nAndroid: " + android.os.Build.VERSION.RELEASE + " (API " + android.os.Build.VERSION.SDK_INT + ")"
 				+ "\nDevice: " + android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
 	}
@@ -396,9 +396,8 @@ public class AppUtils {
 	public static void sendEmail(Context context, String subject, String body, String deviceInfo) {
 		final int id = context.getResources().getIdentifier("support_email", "string", context.getPackageName());
 		final String address = id != 0 ? context.getString(id) : "";
-		final Intent intent = new Intent(Intent.ACTION_SENDTO, android.net.Uri.fromParts("mailto", address, null))
-				.putExtra(Intent.EXTRA_SUBJECT, subject)
-				.putExtra(Intent.EXTRA_TEXT, body + "\n\n" + deviceInfo);
+		final Intent intent = createFeedbackEmailIntent(address, body, deviceInfo)
+				.putExtra(Intent.EXTRA_SUBJECT, subject);
 		if (!(context instanceof Activity))
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
@@ -522,7 +521,9 @@ public class AppUtils {
 
 	/** true when the item's word is among the favourites */
 	public static boolean isWordFavouriteMatch(com.evrivo.core.WordItem item, com.evrivo.core.Dictionary dictionary) {
-		final app.storage.FavouritesManager favourites = new app.storage.FavouritesManager(LaunchApplication.instance).load();
+		// one look-up of the word; load would read every favourite
+		final app.storage.FavouritesManager favourites = new app.storage.FavouritesManager(LaunchApplication.instance);
+		favourites.open();
 		try {
 			return favourites.contains(item);
 		} finally {

@@ -120,14 +120,7 @@ public class BillingHelper {
 		prices.clear();
 		prices.putAll(store.queryPrices(ids));
 		refreshOwned(context);
-		final HashSet<Product> products = new HashSet<>();
-		for (String id : owned) {
-			final Product product = catalog.findProduct(id);
-			if (product != null) {
-				products.add(product);
-			}
-		}
-		listener.onProductsLoaded(products);
+		listener.onProductsLoaded(getOwnedProducts());
 	}
 
 	/**

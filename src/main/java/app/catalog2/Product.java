@@ -459,9 +459,10 @@ public class Product implements Serializable {
 	}
 
 	/**
-	 * True for a game product that plays a word list of its own rather than a dictionary's words.
+	 * True for a game product (see isGame), which plays a word list of its own rather than a
+	 * dictionary's words.
 	 */
 	public boolean isWordListMode() {
-		return !hasFileOfType(ProductFile.FileType.DICT) && hasFileOfType(ProductFile.FileType.GAME);
+		return isGame();
 	}
 }

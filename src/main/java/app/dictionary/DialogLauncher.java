@@ -137,16 +137,7 @@ public class DialogLauncher {
 
 		/** the indexes of the session dictionary's lists of the type */
 		public java.util.List<Integer> ofType(com.evrivo.wrappers.engine.JNIEngine.eWordListType type) {
-			final java.util.List<Integer> lists = new java.util.ArrayList<>();
-			final Dictionary dictionary = session.getDictionary();
-			if (dictionary != null) {
-				for (int i = 0; i < dictionary.getWordListCount(); i++) {
-					if (dictionary.getTranslationPair(i).getListType() == type) {
-						lists.add(i);
-					}
-				}
-			}
-			return lists;
+			return session.manager != null ? session.manager.listsByType.get(type) : java.util.Collections.<Integer>emptyList();
 		}
 
 		public java.util.List<Integer> morphoLists() {
@@ -337,8 +328,7 @@ public class DialogLauncher {
 
 	/** the dictionary id names none of the session's own lists (a linked external dictionary) */
 	public boolean isExternal(int dictionaryId) {
-		final Dictionary dictionary = getDictionary();
-		return dictionary == null || dictionaryId < 0 || dictionaryId >= dictionary.getWordListCount();
+		return !containsList(dictionaryId);
 	}
 
 	/** the history of the current product (the words whose articles were read) */
@@ -377,8 +367,8 @@ public class DialogLauncher {
 	 * Stops the sound playing and closes the sound base, which the next sound opens again.
 	 */
 	public void release() {
-		if (player != null && player.player != null)
-			player.releasePlayer(player.player);
+		if (player != null)
+			player.release();
 		if (soundEngine != null) {
 			soundEngine.close();
 			soundEngine = null;

@@ -111,10 +111,6 @@ public class DictionaryHolder {
 		return dictionary;
 	}
 
-	public Dictionary getCurrentDictionary() {
-		return dictionary;
-	}
-
 	public Dictionary getArticleData() {
 		return articles;
 	}

@@ -51,10 +51,6 @@ public class DictionaryStore {
 		editor.apply();
 	}
 
-	public static String getWord(Context context) {
-		return getPreferences(context).getString("word", null);
-	}
-
 	public static void setWord(Context context, String word) {
 		getPreferences(context).edit().putString("word", word).apply();
 	}

@@ -13,6 +13,20 @@ public class WordListStore {
 		this.holder = holder;
 	}
 
+	/** the store of a screen that shows the word list only (no dictionary panes); it keeps no more than the base */
+	public static class Simple extends WordListStore {
+		public Simple(DictionaryHolder holder) {
+			super(holder);
+		}
+	}
+
+	/** the store the phrasebook's tablet screens get; it keeps no more than the base */
+	public static class UiHandler extends WordListStore {
+		public UiHandler(DictionaryHolder holder) {
+			super(holder);
+		}
+	}
+
 	public static WordListStore create(android.app.Activity activity, DictionaryHolder holder) {
 		return app.AppSettings.getInstance().createWordListStore((com.torvibex.ActionBarActivity) activity, holder);
 	}

@@ -6,8 +6,6 @@ import app.catalog2.Product;
 import com.torvibex.dictionary.LaunchApplication;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 
 import org.json.JSONObject;
 
@@ -35,8 +33,8 @@ public class CardBoxStorage {
     public static JSONObject loadJson(Product product, LoadMode mode) {
         final File file = getFile(product, mode);
         if (file.isFile()) {
-            try (InputStream in = new FileInputStream(file)) {
-                return new JSONObject(AppUtils.readStream(in));
+            try {
+                return new JSONObject(AppUtils.readFileToString(file));
             } catch (Exception e) {
                 e.printStackTrace();
             }

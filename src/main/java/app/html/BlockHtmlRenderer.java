@@ -40,7 +40,6 @@ public class BlockHtmlRenderer {
 	/** a list is open and wants its closing tag */
 	public boolean pending;
 	int noBreak;
-	int listDepth;
 
 	public BlockHtmlRenderer(HtmlContext context, RenderContext renderContext) {
 		this.context = context;
@@ -61,7 +60,6 @@ public class BlockHtmlRenderer {
 		if (pending) {
 			context.write("</ul>");
 			pending = false;
-			listDepth = 0;
 		}
 	}
 

@@ -68,13 +68,11 @@ public abstract class BaseLoginDialog {
 	}
 
 	/**
-	 * Purchases made in the store that the account is to learn of.
+	 * The dialogs of the account's products, and purchases made in the store that the account is
+	 * to learn of.
 	 */
 	public static class DialogFactory {
 
-		/**
-		 * Keeps the purchase for the account's next check (under "pending_" + the product id).
-		 */
 		/** offers to open the one product the account gives */
 		public static Dialog create(Activity activity, Product product) {
 			return new app.ivs.dialog.SingleProductDialog(activity, product);
@@ -90,6 +88,9 @@ public abstract class BaseLoginDialog {
 			return new app.ivs.dialog.InaccessibleAccountDialog(activity, message);
 		}
 
+		/**
+		 * Keeps the purchase for the account's next check (under "pending_" + the product id).
+		 */
 		public static void register(Context context, Product product, PurchaseRestorer.PurchaseResult info) {
 			PrefStore.open(context, PrefStore.BuyState, true).edit()
 					.putString("pending_" + product.productId, info.orderId).apply();

@@ -5,8 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * The app's registration with the news service: the targeting it is registered with (the products
- * and their flags, "PRCS" of the NEWS_TARGETING preferences) is kept under "registered_prcs", from
- * where the news requests take it.
+ * and their flags, "PRCS" of the NEWS_TARGETING preferences) is kept under "registered_prcs".
  */
 public class NewsRegistration {
 
@@ -25,9 +24,5 @@ public class NewsRegistration {
 	public void reRegister(Context context) {
 		final SharedPreferences prefs = context.getSharedPreferences("NEWS_TARGETING", Context.MODE_PRIVATE);
 		prefs.edit().putString("registered_prcs", prefs.getString("PRCS", null)).apply();
-	}
-
-	public String getRegisteredTargeting(Context context) {
-		return context.getSharedPreferences("NEWS_TARGETING", Context.MODE_PRIVATE).getString("registered_prcs", null);
 	}
 }

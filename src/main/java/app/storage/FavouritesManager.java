@@ -31,26 +31,11 @@ public class FavouritesManager extends ItemTable {
         new FavouritesManager(context).resolveWords(holder, all);
     }
 
-    public static String cacheKey(int list, String word) {
-        return list + SEPARATOR + word;
-    }
-
     /**
      * Opens the table and reads the words it holds.
      */
     public FavouritesManager load() {
-        open();
-        final HashSet<String> words = new HashSet<String>();
-        final Cursor cursor = database.query(table, new String[] {COLUMN_LIST, COLUMN_WORD},
-                COLUMN_FOLDER_FLAG + " = 0", null, null, null, null);
-        try {
-            while (cursor.moveToNext()) {
-                words.add(cacheKey(cursor.getInt(0), cursor.getString(1)));
-            }
-        } finally {
-            cursor.close();
-        }
-        cache = words;
+        cache = readWordKeys();
         return this;
     }
 
@@ -178,18 +163,12 @@ public class FavouritesManager extends ItemTable {
     }
 
     /**
-     * Makes a folder of the name in the folder given by the names from the root down. The table
-     * must be open.
+     * Makes a folder of the name in the folder given by the names from the root down (see
+     * addFolder(String, List)) and tells the screens.
      */
     public void addFolder(java.util.List<String> parent, String name) {
-        final ContentValues values = new ContentValues();
-        values.put(COLUMN_WORD, name);
-        values.put(COLUMN_NAME, name);
-        values.put(COLUMN_PATH, pathOf(parent));
-        values.put(COLUMN_FOLDER_FLAG, 1);
-        values.put(COLUMN_TIME, System.currentTimeMillis());
-        database.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_IGNORE);
-        app.catalog.AppUtils.notifyChanged(context);
+        addFolder(name, parent);
+        notifyChanged();
     }
 
     /**

@@ -110,18 +110,7 @@ public class HistoryManager extends ItemTable {
      * Opens the table and reads the words it holds, for contains.
      */
     public HistoryManager load() {
-        open();
-        final java.util.HashSet<String> words = new java.util.HashSet<String>();
-        final Cursor cursor = database.query(table, new String[] {COLUMN_LIST, COLUMN_WORD},
-                COLUMN_FOLDER_FLAG + " = 0", null, null, null, null);
-        try {
-            while (cursor.moveToNext()) {
-                words.add(FavouritesManager.cacheKey(cursor.getInt(0), cursor.getString(1)));
-            }
-        } finally {
-            cursor.close();
-        }
-        cache = words;
+        cache = readWordKeys();
         return this;
     }
 
@@ -130,7 +119,7 @@ public class HistoryManager extends ItemTable {
      */
     public boolean contains(WordItem item) {
         return item != null && item.getWord() != null && cache != null
-                && cache.contains(FavouritesManager.cacheKey(item.getListIndex(), item.getWord()));
+                && cache.contains(cacheKey(item.getListIndex(), item.getWord()));
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.evrivo.core.WordItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -85,6 +86,29 @@ public class ItemTable {
 
     public boolean isOpen() {
         return database != null;
+    }
+
+    public static String cacheKey(int list, String word) {
+        return list + SEPARATOR + word;
+    }
+
+    /**
+     * Opens the table and reads the words it holds: list index plus SEPARATOR plus word key of
+     * each (see cacheKey).
+     */
+    public HashSet<String> readWordKeys() {
+        open();
+        final HashSet<String> words = new HashSet<String>();
+        final Cursor cursor = database.query(table, new String[] {COLUMN_LIST, COLUMN_WORD},
+                COLUMN_FOLDER_FLAG + " = 0", null, null, null, null);
+        try {
+            while (cursor.moveToNext()) {
+                words.add(cacheKey(cursor.getInt(0), cursor.getString(1)));
+            }
+        } finally {
+            cursor.close();
+        }
+        return words;
     }
 
     /**

@@ -142,7 +142,6 @@ public class JNIEngine {
 
 	/** variant types of the columns */
 	public static final int VARIANT_WORD = 0;
-	public static final int VARIANT_SOUND_KEY = 1;
 	public static final int VARIANT_TRANSCRIPTION = 3;
 	public static final int VARIANT_TRANSLATION = 11;
 	public static final int[] COLUMN_TYPES = {VARIANT_WORD, VARIANT_TRANSCRIPTION, VARIANT_TRANSLATION};
@@ -169,7 +168,8 @@ public class JNIEngine {
 	int handle;
 	int currentList = -1;
 	int currentIndex = -1;
-	int registrationMode;
+	/** where the data after the "@end" line starts, counted from offset (the PCM of a sound base) */
+	long dataStart;
 
 	public static NativeEngine getNativeEngine(JNIEngine engine) {
 		return engine.nativeEngine;
@@ -190,6 +190,7 @@ public class JNIEngine {
 			data = readBase(file, length > 0 ? Math.min(length, available) : available);
 		}
 		base = Base.parse(data);
+		dataStart = new String(data, StandardCharsets.ISO_8859_1).indexOf(Base.END) + Base.END.length() + 1;
 		this.path = path;
 		this.offset = offset;
 		this.length = length;
@@ -246,8 +247,8 @@ public class JNIEngine {
 		return handle;
 	}
 
+	/** The bases here hold no locked entries (see RegistrationMode): every mode shows the same. */
 	public void setRegistrationMode(int mode) {
-		registrationMode = mode;
 	}
 
 	// ---- the base ----
@@ -655,12 +656,6 @@ public class JNIEngine {
 		return index < 0 || index >= words.entries.size() ? null : words.entries.get(index).article;
 	}
 
-	/** The article's text without marks, as the full-text search reads it. */
-	public String getArticleText(int index) {
-		final WordList list = list();
-		return list == null || index < 0 || index >= list.entries.size() ? null : list.entries.get(index).plainText();
-	}
-
 	/**
 	 * The PCM of the sound at index of a sound base: the entry's byte range of the data that follows
 	 * the "@end" line of the base in its file. Null when it can't be read.
@@ -672,21 +667,8 @@ public class JNIEngine {
 		}
 		final Entry entry = words.entries.get(index);
 		try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
-			final byte[] head = new byte[(int) Math.min(64 * 1024, file.length() - offset)];
-			file.seek(offset);
-			file.readFully(head);
-			final byte[] mark = (Base.END + "\n").getBytes(StandardCharsets.UTF_8);
-			int start = -1;
-			for (int i = 0; i + mark.length <= head.length && start < 0; i++) {
-				if (Arrays.equals(Arrays.copyOfRange(head, i, i + mark.length), mark)) {
-					start = i + mark.length;
-				}
-			}
-			if (start < 0) {
-				return null;
-			}
 			final byte[] pcm = new byte[Integer.parseInt(entry.fields[2])];
-			file.seek(offset + start + Long.parseLong(entry.fields[1]));
+			file.seek(offset + dataStart + Long.parseLong(entry.fields[1]));
 			file.readFully(pcm);
 			return pcm;
 		} catch (IOException | NumberFormatException e) {

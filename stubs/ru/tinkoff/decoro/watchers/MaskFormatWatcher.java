@@ -14,7 +14,6 @@ import ru.tinkoff.decoro.MaskImpl;
 public class MaskFormatWatcher implements TextWatcher {
 
 	public final MaskImpl mask;
-	public TextView textView;
 	public boolean selfEdit;
 
 	public MaskFormatWatcher(MaskImpl mask) {
@@ -25,7 +24,6 @@ public class MaskFormatWatcher implements TextWatcher {
 	public void installOn(TextView view) {
 		view.removeTextChangedListener(this);
 		view.addTextChangedListener(this);
-		textView = view;
 		final CharSequence text = view.getText();
 		final String formatted = mask.format(text);
 		if (!formatted.contentEquals(text)) {

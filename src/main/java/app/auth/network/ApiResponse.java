@@ -1,6 +1,7 @@
 package app.auth.network;
 
-import java.io.ByteArrayOutputStream;
+import app.catalog.AppUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -37,19 +38,6 @@ public class ApiResponse {
     public static ApiResponse parse(HttpURLConnection connection) throws IOException {
         final int code = connection.getResponseCode();
         final InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
-        if (in == null) {
-            return new ApiResponse(code, null);
-        }
-        try {
-            final ByteArrayOutputStream out = new ByteArrayOutputStream();
-            final byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            return new ApiResponse(code, out.toString("UTF-8"));
-        } finally {
-            in.close();
-        }
+        return new ApiResponse(code, in == null ? null : AppUtils.readStream(in));
     }
 }

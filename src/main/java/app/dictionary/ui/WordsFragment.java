@@ -809,14 +809,18 @@ public class WordsFragment extends Fragment implements WordViewOptions, WordForm
 
     /** true when the dictionary holds no headword spelt as the text */
     public boolean isNotInDictionary(String text) {
-        final Dictionary dictionary = getDictionary();
-        final int index = text == null ? -1 : dictionary.findWord(text.trim());
+        return findExactItem(text) == null;
+    }
+
+    /** the list's row of the headword spelt as the text (case aside), or null */
+    public WordItem findExactItem(String text) {
+        final int index = text == null ? -1 : getDictionary().findWord(text.trim());
         final DictionaryItemAdapter adapter = getWordListAdapter();
         if (index < 0 || adapter == null || index >= adapter.getCount()) {
-            return true;
+            return null;
         }
         final WordItem item = adapter.getWordItem(index);
-        return item == null || !text.trim().equalsIgnoreCase(item.getWord());
+        return item != null && text.trim().equalsIgnoreCase(item.getWord()) ? item : null;
     }
 
     /** the headword list follows the text: it scrolls to the nearest word */
@@ -850,11 +854,8 @@ public class WordsFragment extends Fragment implements WordViewOptions, WordForm
             return;
         }
         setQueryText(this, text);
-        final Dictionary dictionary = getDictionary();
-        final int index = dictionary.findWord(text.trim());
-        final DictionaryItemAdapter adapter = getWordListAdapter();
-        final WordItem item = adapter != null && index >= 0 && index < adapter.getCount() ? adapter.getWordItem(index) : null;
-        if (item != null && text.trim().equalsIgnoreCase(item.getWord())) {
+        final WordItem item = findExactItem(text);
+        if (item != null) {
             onItemOpened(item, true);
         }
     }

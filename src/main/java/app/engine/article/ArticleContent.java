@@ -35,8 +35,7 @@ public class ArticleContent extends HtmlExporter {
 	public final Set<String> blockNames = new LinkedHashSet<>();
 	public final List<AudioItem> audioItems = new ArrayList<>();
 	public final List<CardBlock> cardBlocks = new ArrayList<>();
-	/** the open divisions, and how many of them are hidden */
-	final List<String> open = new ArrayList<>();
+	/** how many of the open divisions are hidden */
 	int hiddenDepth;
 	int headerFrom = -1;
 	int headerTo = -1;
@@ -73,18 +72,12 @@ public class ArticleContent extends HtmlExporter {
 	}
 
 	@Override
-	public boolean accept(Block block) {
-		return hiddenDepth == 0;
-	}
-
-	@Override
 	public boolean onListenerAttached(Block block) {
 		if (block instanceof DivBlock) {
 			final DivBlock div = (DivBlock) block;
 			if (!div.closing) {
 				blockNames.add(div.name);
 				final boolean hidden = !"header".equals(div.name) && HideBlocks.isHidden(div.name);
-				open.add(div.name);
 				if (hidden || hiddenDepth > 0) {
 					hiddenDepth++;
 					return true;
@@ -95,9 +88,6 @@ public class ArticleContent extends HtmlExporter {
 					senseFrom = text.length();
 				}
 			} else {
-				if (!open.isEmpty()) {
-					open.remove(open.size() - 1);
-				}
 				if (hiddenDepth > 0) {
 					hiddenDepth--;
 					return true;

@@ -2,11 +2,8 @@ package app.net.fetch;
 
 import android.net.Uri;
 
-import com.torvibex.dictionary.LaunchApplication;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -20,10 +17,7 @@ public class HttpTasks {
 	public static final String SERVICE_URL_KEY = "serial_service_url";
 
 	public static String getServiceUrl() {
-		final LaunchApplication application = LaunchApplication.instance;
-		final int id = application.getResources().getIdentifier(SERVICE_URL_KEY, "string", application.getPackageName());
-		final String fallback = id != 0 ? application.getString(id) : "";
-		return app.catalog.AppUtils.getDefaultPreferences().getString(SERVICE_URL_KEY, fallback);
+		return app.catalog.AppUtils.getSetting(SERVICE_URL_KEY);
 	}
 
 	public class Sender {
@@ -48,15 +42,7 @@ public class HttpTasks {
 						result.error = FetchResult.ErrorKind.UNKNOWN;
 						return result;
 					}
-					final ByteArrayOutputStream out = new ByteArrayOutputStream();
-					try (InputStream in = connection.getInputStream()) {
-						final byte[] buffer = new byte[4096];
-						int n;
-						while ((n = in.read(buffer)) != -1) {
-							out.write(buffer, 0, n);
-						}
-					}
-					result.payload = BinaryDecoder.decode(out.toString("UTF-8"));
+					result.payload = BinaryDecoder.decode(app.catalog.AppUtils.readStream(connection.getInputStream()));
 				} finally {
 					connection.disconnect();
 				}

@@ -107,9 +107,7 @@ public class Dictionary {
 	public final Config config = new Config();
 	public final SearchIndex searchIndex = new SearchIndex();
 
-	final LinkedList<Integer> path = new LinkedList<>();
 	final List<Listener> listeners = new ArrayList<>();
-	int interfaceLanguage;
 	Native morphology;
 
 	public Dictionary(Context context, JNIEngine engine, Object lookupRoot, Object holder, String name) {
@@ -152,10 +150,6 @@ public class Dictionary {
 
 	public Object getHolder() {
 		return holder;
-	}
-
-	public Object getLookupRoot() {
-		return lookupRoot;
 	}
 
 	public Config getConfig() {
@@ -203,7 +197,6 @@ public class Dictionary {
 	public Dictionary selectWordList(int listIndex) {
 		if (listIndex >= 0 && listIndex != engine.getCurrentList()) {
 			engine.selectList(listIndex);
-			path.clear();
 			for (Listener listener : new ArrayList<>(listeners)) {
 				listener.onListChanged(this);
 			}
@@ -324,8 +317,8 @@ public class Dictionary {
 		return Integer.reverseBytes(Language.English.languageId);
 	}
 
+	/** There is no other interface language to switch to. */
 	public void setInterfaceLanguage(int index) {
-		interfaceLanguage = index;
 	}
 
 	// ---- words of the selected list ----
@@ -424,7 +417,6 @@ public class Dictionary {
 				.setTranscription(emptyToNull(engine.getWord(index, engine.getVariantIndex(JNIEngine.VARIANT_TRANSCRIPTION))))
 				.setSecondaryText(emptyToNull(engine.getWord(index, engine.getVariantIndex(JNIEngine.VARIANT_TRANSLATION))))
 				.setDictionaryId(listIndex)
-				.setPath(path)
 				.setArticleIndex(index);
 		final JNIEngine.WordLocation real = engine.getRealLocation(listIndex, index);
 		item.setSourceListIndex(real.listIndex);
@@ -602,9 +594,7 @@ public class Dictionary {
 	 * the list of what was found. Returns the number found, at most maxResults.
 	 */
 	int search(JNIEngine.SearchType type, String text, int maxResults) {
-		final int found = engine.search(leaveSearch(), type, text, maxResults);
-		path.clear();
-		return found;
+		return engine.search(leaveSearch(), type, text, maxResults);
 	}
 
 	/** Entries whose headword, translation or article have words starting with those of text. */
@@ -673,28 +663,20 @@ public class Dictionary {
 	// ---- the path in the list's hierarchy; the lists here are flat, so it stays at the root ----
 
 	public LinkedList<Integer> getPath() {
-		return new LinkedList<>(path);
+		return new LinkedList<>();
 	}
 
+	/** Only the root is a valid path (see isValidPath), and the dictionary never leaves it. */
 	public void restorePath(List<Integer> saved) {
-		path.clear();
-		if (isValidPath(saved)) {
-			path.addAll(saved);
-		}
 	}
 
 	public Dictionary resetToRoot() {
-		path.clear();
 		return this;
 	}
 
 	/** A path names folders from the root; the lists here have none, so only the root is valid. */
 	public boolean isValidPath(List<Integer> path) {
 		return path.isEmpty();
-	}
-
-	public LinkedList<Integer> resolvePath(List<Integer> path) {
-		return new LinkedList<>(path);
 	}
 
 	/** Goes to the path; false if it isn't valid. */
@@ -739,15 +721,8 @@ public class Dictionary {
 		return items;
 	}
 
-	/** Enters the folder at index; -1 goes up one level. */
+	/** Enters the folder at index; -1 goes up one level. The lists here have no folders, so it stays at the root. */
 	public Dictionary openList(int index) {
-		if (index < 0) {
-			if (!path.isEmpty()) {
-				path.removeLast();
-			}
-		} else if (isFolder(index)) {
-			path.add(index);
-		}
 		return this;
 	}
 

@@ -167,10 +167,6 @@ public class WordItem implements Serializable {
 		return this;
 	}
 
-	public WordItem withIndex(int index) {
-		return setIndex(index);
-	}
-
 	public int getListIndex() {
 		return listIndex;
 	}
@@ -178,10 +174,6 @@ public class WordItem implements Serializable {
 	public WordItem setListIndex(int listIndex) {
 		this.listIndex = listIndex;
 		return this;
-	}
-
-	public WordItem withList(int listIndex) {
-		return setListIndex(listIndex);
 	}
 
 	/** the list the entry comes from: for a search result, the list searched */
@@ -205,11 +197,6 @@ public class WordItem implements Serializable {
 
 	public int getGlobalIndex() {
 		return globalIndex;
-	}
-
-	public WordItem setGlobalIndex(int globalIndex) {
-		this.globalIndex = globalIndex;
-		return this;
 	}
 
 	public int getArticleIndex() {
@@ -321,11 +308,6 @@ public class WordItem implements Serializable {
 		return target != null ? target : this;
 	}
 
-	public WordItem setTarget(WordItem target) {
-		this.target = target;
-		return this;
-	}
-
 	// ---- text ----
 
 	public String getWord() {
@@ -335,10 +317,6 @@ public class WordItem implements Serializable {
 	public WordItem setWord(String word) {
 		this.word = word;
 		return this;
-	}
-
-	public WordItem withWord(String word) {
-		return setWord(word);
 	}
 
 	/** the entry's field in a column, or null */
@@ -473,10 +451,6 @@ public class WordItem implements Serializable {
 		return this;
 	}
 
-	public HashSet<String> getTags() {
-		return tags;
-	}
-
 	public WordItem setQuery(String query) {
 		this.query = query;
 		return this;
@@ -507,30 +481,19 @@ public class WordItem implements Serializable {
 		return this;
 	}
 
+	/** Sets the highlight on the item itself, as the with* setters do; callers copy first where they need to. */
 	public WordItem withHighlight(String highlight) {
-		final WordItem copy = copy();
-		copy.highlight = highlight;
-		return copy;
+		return setHighlight(highlight);
 	}
 
 	public WordItem withAnchor(String anchor) {
-		final WordItem copy = copy();
-		copy.anchor = anchor;
-		return copy;
-	}
-
-	public String getAnchor() {
-		return anchor;
+		this.anchor = anchor;
+		return this;
 	}
 
 	/** the stored highlights of the article, as JSON */
 	public String getHighlightData() {
 		return highlightData;
-	}
-
-	public WordItem setHighlightData(String highlightData) {
-		this.highlightData = highlightData;
-		return this;
 	}
 
 	public HashSet<String> getHighlightWords() {
@@ -546,10 +509,6 @@ public class WordItem implements Serializable {
 	public WordItem setFolder(boolean folder) {
 		this.folder = folder;
 		return this;
-	}
-
-	public boolean isSelectable() {
-		return selectable;
 	}
 
 	public WordItem setSelectable(boolean selectable) {
@@ -642,10 +601,6 @@ public class WordItem implements Serializable {
 	public WordItem setFound(boolean found) {
 		this.found = found;
 		return this;
-	}
-
-	public boolean isFound() {
-		return found;
 	}
 
 	public WordItem setSaveable(boolean saveable) {

@@ -33,8 +33,6 @@ public class SwitcherLayout extends FrameLayout {
 	public GestureDetector gestureDetector;
 	/** a pinch is going on: no swipe is reported until it ends */
 	public boolean scaling;
-	/** the drag is mostly horizontal */
-	public boolean horizontal;
 
 	public SwitcherLayout(Context context) {
 		super(context);
@@ -76,14 +74,11 @@ public class SwitcherLayout extends FrameLayout {
 		return super.dispatchTouchEvent(event);
 	}
 
+	/** Nothing to track between a touch and its fling: handleFling judges a swipe from the fling's own events. */
 	public void handleDown(MotionEvent event) {
-		horizontal = false;
 	}
 
 	public void handleScroll(MotionEvent first, MotionEvent current, float distanceX, float distanceY) {
-		final float dx = Math.abs(current.getX() - first.getX());
-		final float dy = Math.abs(current.getY() - first.getY());
-		horizontal = dx > ViewConfiguration.get(getContext()).getScaledTouchSlop() && dx > 2 * dy;
 	}
 
 	/**

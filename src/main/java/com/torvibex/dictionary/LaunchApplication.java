@@ -182,7 +182,7 @@ public class LaunchApplication extends Application {
 		return catalog.genericData.has("promo") || catalog.catalogJson.has("promo");
 	}
 
-	/** the application has made its dictionary session (onCreate is done) */
+	/** the application has made its dictionary session (getDialogLauncher has run) */
 	public boolean isInitialized() {
 		return dialogLauncher != null;
 	}

@@ -28,7 +28,6 @@ import app.dictionary.ui.SwitchListener;
 import app.dictionary.ui.TranslationFragment;
 import app.dictionary.ui.WebViewSwitcher;
 import app.dictionary.ui.WebViewSwitcher.WebViewHolder;
-import app.testmode.actionbar.SwitcherHost;
 import app.catalog.DeviceUtils;
 import app.catalog.ThemeSelector;
 
@@ -69,7 +68,6 @@ public class TranslationSwipeFragment extends TranslationFragment {
 
 	/** Instantiates a new instance of TranslationSwipeFragment */
 	public TranslationSwipeFragment() {
-		mOptionsController = new SwitcherHost(this);
 	}
 
 	@Override

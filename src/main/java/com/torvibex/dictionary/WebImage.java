@@ -37,7 +37,7 @@ public class WebImage extends Activity {
 				float imageSize = 1.0f;
 				StringBuilder content = new StringBuilder();
 				Dictionary dict = ((LaunchApplication) getApplicationContext())
-						.getDictionaryHolder().getCurrentDictionary();
+						.getDictionaryHolder().getDictionary();
 				try {
 					if (dict != null) {
 						Uri uri = Uri.parse(url);

@@ -8,14 +8,10 @@ import android.content.Context;
  * check is refused (NOT_LICENSED) the way the server refuses an unlicensed app.
  */
 public class LicenseChecker {
-	public final Context context;
 	public final Policy policy;
-	public final String publicKey;
 
 	public LicenseChecker(Context context, Policy policy, String encodedPublicKey) {
-		this.context = context;
 		this.policy = policy;
-		this.publicKey = encodedPublicKey;
 	}
 
 	public synchronized void checkAccess(LicenseCheckerCallback callback) {

@@ -8,13 +8,9 @@ import android.content.Context;
  * no answer it allows nothing.
  */
 public class ServerManagedPolicy implements Policy {
-	public final Context context;
-	public final Obfuscator obfuscator;
 	private int lastResponse = RETRY;
 
 	public ServerManagedPolicy(Context context, Obfuscator obfuscator) {
-		this.context = context;
-		this.obfuscator = obfuscator;
 	}
 
 	public void processServerResponse(int response) {

@@ -82,8 +82,9 @@ public class ReorderGridLayout extends GridLayout {
                 }
                 addView(child, position);
             }
-            child.setOnClickListener(new ChildClickListener(this, position));
-            child.setOnLongClickListener(new ChildClickListener(this, position));
+            final ChildClickListener listener = new ChildClickListener(this, position);
+            child.setOnClickListener(listener);
+            child.setOnLongClickListener(listener);
             child.setActivated(choiceMode != AbsListView.CHOICE_MODE_NONE && position == checkedPosition);
         }
         while (getChildCount() > count) {

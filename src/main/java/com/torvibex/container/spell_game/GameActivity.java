@@ -23,8 +23,6 @@ public class GameActivity extends ActionBarActivity {
 	/** set by the start screens when only the words selected for practice are played */
 	public static boolean selectedWordsOnly;
 
-	public int gameType;
-	public boolean canAddFavourites;
 	public GameDatabase gameDatabase;
 	public FavouritesManager favourites;
 
@@ -33,9 +31,6 @@ public class GameActivity extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 		currentLanguage = getIntent().getStringExtra("changedLang");
 		questionCount = getIntent().getIntExtra("countquestions", 0);
-		gameType = getIntent().getIntExtra("game_type", 0);
-		// Only the catalog's start screen passes this, and it passes false.
-		canAddFavourites = getIntent().getBooleanExtra("can_add_favourites", true);
 		gameDatabase = new GameDatabase(getApplicationContext()).open();
 		favourites = new FavouritesManager(getApplicationContext()).load();
 	}

@@ -418,15 +418,10 @@ public class TranslationFragment extends androidx.fragment.app.Fragment implemen
   }
 
   /**
-   * ShareActivity uses a separate listener collection. onDestroy() must remove the fragment from the same
-   * one.
+   * onDestroy() removes the fragment from the downloader's listeners again.
    */
   public void registerListeners() {
-    if (getActivity() instanceof ShareActivity) {
-      DownloadManager.getInstance().downloader.addListener(this);
-    } else {
-      DownloadManager.getInstance().downloader.addListener(this);
-    }
+    DownloadManager.getInstance().downloader.addListener(this);
     mMainLoading.setOnClickListener(new NoOpClickListener(this));
 
     mPopupView.setOnClickListener(new ClearSearchClickListener(this));
@@ -943,7 +938,7 @@ public class TranslationFragment extends androidx.fragment.app.Fragment implemen
         final Intent intent = createMorphoIntent();
         intent.putExtra("as", TranslationMorphoFragment.Mode.ARTICLE);
         intent.putExtra("item",
-            new WordItem().withWord(getPresenter().item.getWord()).withList(target.dictionaryId).withIndex(target.position));
+            new WordItem().setWord(getPresenter().item.getWord()).setListIndex(target.dictionaryId).setIndex(target.position));
         if (getCallbacks() != null) {
           getCallbacks().prepareIntent(intent);
         }
@@ -1542,8 +1537,8 @@ public class TranslationFragment extends androidx.fragment.app.Fragment implemen
               // item opens in MORPHO mode.
               if (getHighlightRange() != null) {
                 intent.putExtra("as", TranslationMorphoFragment.Mode.ARTICLE);
-                ref = new WordItem().withWord(getPresenter().item.getWord()).withList(getHighlightRange().first.intValue())
-                    .withIndex(getHighlightRange().second.intValue());
+                ref = new WordItem().setWord(getPresenter().item.getWord()).setListIndex(getHighlightRange().first.intValue())
+                    .setIndex(getHighlightRange().second.intValue());
               } else {
                 intent.putExtra("as", TranslationMorphoFragment.Mode.MORPHO);
                 ref = getPresenter().item;
@@ -1708,11 +1703,7 @@ public class TranslationFragment extends androidx.fragment.app.Fragment implemen
       settingsChangeReceiver = null;
     }
 
-    if (getActivity() instanceof ShareActivity) {
-      DownloadManager.getInstance().downloader.removeListener(this);
-    } else {
-      DownloadManager.getInstance().downloader.removeListener(this);
-    }
+    DownloadManager.getInstance().downloader.removeListener(this);
 
     if (getManager() != null && getManager().listener == this) {
       getManager().listener = null;
