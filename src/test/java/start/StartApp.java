@@ -37,6 +37,8 @@ public class StartApp {
 		final Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
 		ShadowLooper.idleMainLooper();
 		final View root = activity.getWindow().getDecorView();
+		System.out.println("Brand: " + app.catalog2.ProductCatalog.getInstance().brand
+				+ " (" + app.AppSettings.getInstance().getClass().getSimpleName() + ")");
 		System.out.println("Screen: " + activity.getClass().getName());
 		printTexts(root);
 		final int width = 1080, height = 1920;

@@ -119,6 +119,9 @@ public class DictionaryDrawerItems extends NavHelper {
     public Collection<? extends ListGroup> getProductItems() {
         ArrayList<ListGroup> collection = new ArrayList<>();
         Product product = getCurrentProduct();
+        // no product is open yet on a fresh start: no entries of it
+        if (product == null)
+            return collection;
         // The current product's entry is always present. Manage and restore entries are added
         // after it depending on the product.
         collection.add(new ListGroup(ActivityType.MY_DICTIONARIES_PRODUCT, product));

@@ -239,7 +239,8 @@ public class ProductCatalog {
 		aboutJson = new JSONObject(AppUtils.readStream(res.openRawResource(R.raw.about)));
 
 		catalogId = catalogJson.getString("id");
-		brand = catalogJson.getString("brand");
+		// the host's start can read the catalog as a build of another brand ships it
+		brand = System.getProperty("catalog.brand", catalogJson.getString("brand"));
 		genericData = catalogJson.optJSONObject("generic_data");
 
 		locale = new LocaleQuery(catalogJson.getJSONObject("locale"));

@@ -281,11 +281,8 @@ public abstract class CommonDialog extends DialogFragment implements DialogInter
 
     @Override
     public void onClick(View v) {
-        // all buttons have same on-click handler
-        dismissIfRequested();
-
-        // dismissIfRequested above runs for any clicked view. Only the three button ids get past
-        // the switch, so 0 is never dispatched.
+        // all buttons have same on-click handler. Any clicked view dismisses the dialog; only the
+        // three button ids get past the switch, so 0 is never dispatched.
         int button = 0;
         switch (v.getId()) {
             case R.id.common_dialog_btn_positive:
@@ -298,11 +295,13 @@ public abstract class CommonDialog extends DialogFragment implements DialogInter
                 button = DialogInterface.BUTTON_NEUTRAL;
                 break;
             default:
+                dismissIfRequested();
                 return;
         }
 
-        // notify listeners and fire event
+        // notify listeners and fire event, then dismiss: the dismiss unregisters the receivers
         notifyButtonPressed(button);
+        dismissIfRequested();
     }
 
     @Override
