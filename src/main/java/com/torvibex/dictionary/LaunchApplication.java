@@ -40,7 +40,9 @@ public class LaunchApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		// a process starts with no product open
+		// a process starts with no product open, and reads its catalog and brand config afresh
+		ProductCatalog.instance = null;
+		app.AppSettings.instance = null;
 		currentProduct = null;
 		launchMode = LaunchMode.FULL;
 		baseFile = null;
