@@ -264,6 +264,10 @@ public class AppUtils {
 				target = com.torvibex.container.HelpItemsActivity.class;
 				intent = new Intent(activity, target);
 				break;
+			case PONS_GAMES:
+				target = com.torvibex.container.pons_games.game_settings.SettingsGamesActivity.class;
+				intent = new Intent(activity, target);
+				break;
 			default:
 				return;
 		}
@@ -770,6 +774,118 @@ public class AppUtils {
 	 */
 	public static int getCardColor(android.content.Context context, int percent) {
 		return android.graphics.Color.HSVToColor(new float[] {Math.max(0, Math.min(100, percent)) * 1.2f, 0.9f, 0.75f});
+	}
+
+	// ---- the games hub: the user's choice of words for the games of a language pair
+
+	/**
+	 * The words and the groups of words the user chose for the games of the language pair, as the
+	 * word picker saved them: JSON arrays of {"globalindex", "word" or "name", "ierarhy": the
+	 * path of group positions from the games base's root}; empty arrays when nothing is chosen.
+	 */
+	public static android.util.Pair<JSONArray, JSONArray> loadSavedSelection(SharedPreferences store, String from, String to) {
+		return new android.util.Pair<>(readJsonArray(store, from + to + "_words"), readJsonArray(store, from + to + "_groups"));
+	}
+
+	/** Keeps the user's choice of words and groups for the games of the language pair. */
+	public static void saveSelection(SharedPreferences store, String from, String to, JSONArray words, JSONArray groups) {
+		store.edit().putString(from + to + "_words", words.toString()).putString(from + to + "_groups", groups.toString()).apply();
+	}
+
+	static JSONArray readJsonArray(SharedPreferences store, String key) {
+		try {
+			return new JSONArray(store.getString(key, "[]"));
+		} catch (org.json.JSONException e) {
+			return new JSONArray();
+		}
+	}
+
+	/**
+	 * The words of the games base of the language pair that the choice holds: every word below a
+	 * chosen group, and each chosen word, once each, in the base's order of the choice.
+	 */
+	public static List<app.dictionary.search.GameItem> filterWords(JSONArray words, JSONArray groups, String from, String to) {
+		final java.util.LinkedHashMap<Integer, app.dictionary.search.GameItem> found = new java.util.LinkedHashMap<>();
+		final app.dictionary.search.EngineHolder base = app.dictionary.search.DictionaryLoader.findForLanguages(from, to);
+		if (base == null)
+			return new ArrayList<>();
+		try {
+			for (int i = 0; i < groups.length(); i++)
+				collectWords(base, toPath(groups.getJSONObject(i).getJSONArray("ierarhy")), found);
+			for (int i = 0; i < words.length(); i++) {
+				final org.json.JSONObject word = words.getJSONObject(i);
+				final List<app.dictionary.search.GameItem> level = base.loadResults(toPath(word.getJSONArray("ierarhy")));
+				for (app.dictionary.search.GameItem item : level != null ? level : new ArrayList<app.dictionary.search.GameItem>())
+					if (item.isWord() && item.globalIndex == Integer.parseInt(word.getString("globalindex")))
+						found.put(item.globalIndex, item);
+			}
+		} catch (org.json.JSONException e) {
+			e.printStackTrace();
+		} finally {
+			base.close();
+		}
+		return new ArrayList<>(found.values());
+	}
+
+	/** the words at the path of the base and below it */
+	static void collectWords(app.dictionary.search.EngineHolder base, List<Integer> path,
+			java.util.Map<Integer, app.dictionary.search.GameItem> found) {
+		final List<app.dictionary.search.GameItem> level = base.loadResults(path);
+		if (level == null)
+			return;
+		for (int i = 0; i < level.size(); i++) {
+			if (level.get(i).isWord()) {
+				found.put(level.get(i).globalIndex, level.get(i));
+			} else {
+				final List<Integer> below = new ArrayList<>(path);
+				below.add(i);
+				collectWords(base, below, found);
+			}
+		}
+	}
+
+	static List<Integer> toPath(JSONArray hierarchy) throws org.json.JSONException {
+		final List<Integer> path = new ArrayList<>();
+		for (int i = 0; i < hierarchy.length(); i++)
+			path.add(hierarchy.getInt(i));
+		return path;
+	}
+
+	/** a path of group positions as text, each followed by a dot: [2, 5] gives "2.5." */
+	public static String joinIndexHierarchy(List<Integer> hierarchy) {
+		final StringBuilder text = new StringBuilder();
+		for (Integer index : hierarchy)
+			text.append(index).append('.');
+		return text.toString();
+	}
+
+	public static String joinIndexHierarchy(JSONArray hierarchy) {
+		try {
+			return joinIndexHierarchy(toPath(hierarchy));
+		} catch (org.json.JSONException e) {
+			return "";
+		}
+	}
+
+	/**
+	 * Tells that the chosen words are too few for the game at position in the games list (6, 12 on
+	 * tablets, for the first two; 1 for the others), and offers to choose words.
+	 */
+	public static class EmptySetDialog extends android.app.AlertDialog {
+		public EmptySetDialog(final Activity activity, final String from, final String to, final boolean unlocked,
+							  int position, final int sampleType) {
+			super(activity);
+			setMessage(activity.getString(R.string.games_too_few_words, position > 1 ? 1 : isTablet ? 12 : 6));
+			setButton(BUTTON_POSITIVE, activity.getString(R.string.settings_change_own_vocabulary),
+					new android.content.DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(android.content.DialogInterface dialog, int which) {
+							activity.startActivity(com.torvibex.container.pons_games.game_settings.SettingsGamesActivityGroups
+									.createIntent(activity, new ArrayList<Integer>(), from, to, unlocked, sampleType));
+						}
+					});
+			setButton(BUTTON_NEGATIVE, activity.getString(R.string.cancel), (android.content.DialogInterface.OnClickListener) null);
+		}
 	}
 
 	// -- more members --

@@ -125,6 +125,10 @@ public class DictionaryDrawerItems extends NavHelper {
         // The current product's entry is always present. Manage and restore entries are added
         // after it depending on the product.
         collection.add(new ListGroup(ActivityType.MY_DICTIONARIES_PRODUCT, product));
+        // the games of the product's language pair, where a games base ships for it
+        if (app.dictionary.search.DictionaryLoader.releaseMatching(product)) {
+            collection.add(new ListGroup(ActivityType.PONS_GAMES, null));
+        }
         if (canManageDictionary(product)) {
             collection.add(new ListGroup(ActivityType.MY_DICTIONARY_MANAGE, null));
         }

@@ -64,6 +64,8 @@ public class Product implements Serializable {
 	public String sourceLanguage;
 	public String targetLanguage;
 
+	/** the key the games keep their chosen direction under (see SettingsGamesActivity) */
+	public final String gameSettingsKey;
 	public final boolean free;
 	public final boolean bundle;
 	/** a bundle whose group counts among the bundled ones (see ProductCatalog.getDownloads) */
@@ -94,6 +96,7 @@ public class Product implements Serializable {
 		this.extraData = extraData != null ? extraData : new JSONObject();
 		this.sourceLanguage = this.data.optString("from_lang", null);
 		this.targetLanguage = this.data.optString("to_lang", null);
+		this.gameSettingsKey = "games_" + productId;
 		this.free = this.data.optBoolean("free");
 		this.bundle = this.data.optBoolean("bundle");
 		this.bundled = this.data.optBoolean("bundled");
@@ -199,6 +202,16 @@ public class Product implements Serializable {
 
 	public boolean isPaid() {
 		return !free;
+	}
+
+	/** owned: the games play all their parts (LicenseManager.isPurchased for the current product) */
+	public boolean isFullVersion() {
+		return isOwned();
+	}
+
+	/** a promotion running now unlocks the games (LicenseManager.isPromotional for the current product) */
+	public boolean isGamesUnlocked() {
+		return app.catalog.PromoManager.getInstance().isAvailableFor(this);
 	}
 
 	public boolean isBundle() {

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.catalog.AppUtils;
-import app.core.catalog.game.BaseGameFragment;
-import app.core.catalog.game.GameOverFragment;
+import app.game.BaseGameFragment;
+import app.game.GameOverFragment;
 import app.game.actions.WordCombinatorFragment;
 import app.game.alphabet.AlphabetSoupFragment;
 import app.quiz.answer.WordQuizFragment;

@@ -40,10 +40,19 @@ import java.util.Set;
  * </pre>
  * Variants of an entry, by type (which is also their real index here): 0 headword, 3 transcription,
  * 11 translation;
- * the bases here carry no sound keys, sounds, pictures or hierarchy, and say so when asked. An
+ * the bases here carry no sound keys, sounds or pictures, and say so when asked. An
  * article is plain text with marks: {pos:..} part of speech, {n:..} a numbered sense, {tr:..} a
  * translation, {ex:source|translation} an example, {ref:headword} a cross-reference, {note:..} a
  * label. It reaches the application as blocks sent to the registered callbacks.
+ *
+ * A list of type CATALOG (the bases of the word games) is a tree of groups instead:
+ * <pre>
+ * @group   name     field ...              (opens a group; its fields are its variants 0, 1, ...)
+ * headword TAB field TAB field ...         (an entry of the open group, or of the root)
+ * @groupend
+ * </pre>
+ * in the order written. enterCatalog walks it: -1 the root, then the index of a group of the level
+ * entered last; the word count, getWord and the local indexes are those of that level.
  */
 public class JNIEngine {
 
@@ -338,9 +347,24 @@ public class JNIEngine {
 		return text.isEmpty() ? AlphabetType.EAlphabet_Unknown : AlphabetType.EAlphabet_Standard;
 	}
 
-	/** the lists the bases here hold form no hierarchy: only the root can be entered */
+	/**
+	 * Enters a level of a CATALOG list's tree: -1 its root, else the group at index of the level
+	 * entered last. 0 when entered, -1 when there is no such group (other lists have only a root).
+	 */
 	public int enterCatalog(int index) {
-		return index < 0 ? 0 : -1;
+		final WordList list = list();
+		if (list == null || list.root == null) {
+			return index < 0 ? 0 : -1;
+		}
+		if (index < 0) {
+			list.entries = list.root;
+			return 0;
+		}
+		if (index >= list.entries.size() || list.entries.get(index).children == null) {
+			return -1;
+		}
+		list.entries = list.entries.get(index).children;
+		return 0;
 	}
 
 	// ---- words ----
@@ -372,11 +396,20 @@ public class JNIEngine {
 	public String getWord(int index, int variant) {
 		final WordList list = list();
 		final int column = column(variant);
+		if (list != null && list.root != null && index >= 0 && index < list.entries.size()) {
+			currentIndex = index;
+			return getCatalogVariant(list.entries.get(index), variant);
+		}
 		if (list == null || index < 0 || index >= list.entries.size() || column < 0) {
 			return null;
 		}
 		currentIndex = index;
 		return list.entries.get(index).fields[column];
+	}
+
+	/** the variant (by its real index) of an entry of a CATALOG list: its fields after the headword */
+	String getCatalogVariant(Entry entry, int variant) {
+		return variant >= 0 && variant < entry.variants.length ? entry.variants[variant] : null;
 	}
 
 	/** index itself when the entry has a value of the variant type, otherwise -1 */
@@ -698,9 +731,12 @@ public class JNIEngine {
 			return valid(h) ? getVariantIndex(variantType) : -1;
 		}
 
-		/** the number of real variant indexes: up to the highest variant type the bases here hold */
+		/**
+		 * the number of real variant indexes: up to the highest variant type the bases here hold,
+		 * or the most fields an entry of a CATALOG list has
+		 */
 		public int getRealNumberOfVariants(int h) {
-			return valid(h) ? COLUMN_TYPES[COLUMN_TYPES.length - 1] + 1 : 0;
+			return !valid(h) ? 0 : base.catalogVariants > 0 ? base.catalogVariants : COLUMN_TYPES[COLUMN_TYPES.length - 1] + 1;
 		}
 
 		public int getMostSimilarWordByText(int h, String text) {
@@ -755,9 +791,11 @@ public class JNIEngine {
 			return -1;
 		}
 
-		/** the bases here have no hierarchy */
+		/** whether the entry at index of the level entered is a group of a CATALOG list */
 		public boolean hasHierarchy(int h, int index) {
-			return false;
+			final WordList list = list();
+			return valid(h) && list != null && index >= 0 && index < list.entries.size()
+					&& list.entries.get(index).children != null;
 		}
 
 		public int setCatalog(int h, int index) {
@@ -817,6 +855,9 @@ public class JNIEngine {
 		/** by column: headword, transcription, translation */
 		final String[] fields;
 		final String article;
+		/** in a CATALOG list: the fields after the headword, and a group's entries (null for a word) */
+		String[] variants;
+		List<Entry> children;
 		/** the list and index the entry belongs to, and its index in the whole base */
 		int list;
 		int index;
@@ -849,7 +890,10 @@ public class JNIEngine {
 		TranslationPair info;
 		final Locale locale;
 		final AlphabetType alphabet = AlphabetType.EAlphabet_Standard;
-		final List<Entry> entries = new ArrayList<>();
+		/** the entries; of a CATALOG list, those of the level entered last */
+		List<Entry> entries = new ArrayList<>();
+		/** the root level of a CATALOG list, null for other lists */
+		List<Entry> root;
 		/** for a list of search results, the list searched */
 		int source = -1;
 
@@ -881,6 +925,8 @@ public class JNIEngine {
 		final List<Map<String, String>> styles = new ArrayList<>();
 		final List<WordList> lists = new ArrayList<>();
 		final List<Entry> all = new ArrayList<>();
+		/** the most fields an entry of a CATALOG list has */
+		int catalogVariants;
 
 		static final String END = "\n@end";
 
@@ -898,6 +944,8 @@ public class JNIEngine {
 			text = text.substring(0, end);
 			final Base base = new Base();
 			WordList list = null;
+			// the groups of a CATALOG list open at the line read
+			final List<List<Entry>> levels = new ArrayList<>();
 			for (String line : text.split("\n")) {
 				line = line.endsWith("\r") ? line.substring(0, line.length() - 1) : line;
 				if (line.isEmpty() || line.startsWith("SDC-TEXT") || line.startsWith("#")) {
@@ -939,8 +987,27 @@ public class JNIEngine {
 								FullTextSearchType.FullTextSearchHeadword),
 								Locale.forLanguageTag(from.isoCode));
 						base.lists.add(list);
+						levels.clear();
+						if (list.info.getListType() == eWordListType.CATALOG) {
+							list.root = list.entries;
+							levels.add(list.root);
+						}
+						break;
+					case "@groupend":
+						levels.remove(levels.size() - 1);
 						break;
 					default:
+						if (list != null && list.root != null) {
+							final Entry entry = new Entry(new String[]{cells[0].equals("@group") ? cells[1] : cells[0], "", ""}, "");
+							entry.variants = Arrays.copyOfRange(cells, 1, cells.length);
+							base.catalogVariants = Math.max(base.catalogVariants, entry.variants.length);
+							levels.get(levels.size() - 1).add(entry);
+							if (cells[0].equals("@group")) {
+								entry.children = new ArrayList<>();
+								levels.add(entry.children);
+							}
+							break;
+						}
 						if (list == null || cells.length < 3) {
 							throw new IOException("bad line: " + line);
 						}
@@ -950,6 +1017,10 @@ public class JNIEngine {
 			}
 			for (int l = 0; l < base.lists.size(); l++) {
 				final WordList words = base.lists.get(l);
+				if (words.root != null) {
+					base.addTree(words.root, l);
+					continue;
+				}
 				final Collator collator = Collator.getInstance(words.locale);
 				collator.setStrength(Collator.SECONDARY);
 				Collections.sort(words.entries, (a, b) -> collator.compare(a.fields[0], b.fields[0]));
@@ -962,6 +1033,20 @@ public class JNIEngine {
 				}
 			}
 			return base;
+		}
+
+		/** Numbers a CATALOG list's entries through the base in the order written, each group before its entries. */
+		void addTree(List<Entry> level, int list) {
+			for (int i = 0; i < level.size(); i++) {
+				final Entry entry = level.get(i);
+				entry.list = list;
+				entry.index = i;
+				entry.globalIndex = all.size();
+				all.add(entry);
+				if (entry.children != null) {
+					addTree(entry.children, list);
+				}
+			}
 		}
 
 		/** the language id of a four-letter engine code */

@@ -22,6 +22,10 @@ public class GameItem {
         this.display = display;
     }
 
+    public boolean isLocked() {
+        return locked;
+    }
+
     /** true for a word, false for a group of words */
     public boolean isWord() {
         return false;

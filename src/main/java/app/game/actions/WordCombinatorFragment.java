@@ -1584,4 +1584,26 @@ public class WordCombinatorFragment extends BaseGameFragment implements View.OnT
 		view.startAnimation(a);
 	}
 	
+
+	public static Class[] getGameClasses(WordCombinatorFragment game) {
+		return game.gameClasses;
+	}
+
+	/** the screen's views, among them the action bar with the new-game action */
+	public static View getActionView(WordCombinatorFragment game) {
+		return game.activity.getWindow().getDecorView();
+	}
+
+	public static View getMenuView(WordCombinatorFragment game) {
+		return getActionView(game);
+	}
+
+	public static View getToolbarView(WordCombinatorFragment game) {
+		return getActionView(game);
+	}
+
+	/** the restart button under the board */
+	public static View getBannerView(WordCombinatorFragment game) {
+		return game.restartButton;
+	}
 }

@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.game.BaseGameFragment;
+import app.game.GameOverFragment;
 import app.game.scroll.MenuFragment;
 
 import com.torvibex.container.pons_games.GameActivity;
@@ -145,6 +146,14 @@ public class AlphabetSoupFragment extends BaseGameFragment implements View.OnCli
         public void run() {
             solutionButton.setEnabled(false);
             ((GameLayout) findView(R.id.answer_layout)).setGameOver(true);
+            // the game-over screen, as the other games of the hub end a won round
+            GameOverFragment gameOver = new GameOverFragment();
+            Bundle args = new Bundle();
+            args.putInt("game_number", 3);
+            args.putString("gameClass", fragmentClasses[3].getCanonicalName());
+            gameOver.setArguments(args);
+            fragmentManager.beginTransaction().add(R.id.fragment_pons_game, gameOver, null).commitAllowingStateLoss();
+            activity.findViewById(R.id.action_new_game).setVisibility(View.VISIBLE);
         }
     }
 

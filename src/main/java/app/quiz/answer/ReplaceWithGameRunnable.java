@@ -5,7 +5,7 @@ import android.view.View;
 
 import org.torrinex.dictionaries.R;
 
-import app.ui.main.game.GameOverFragment;
+import app.game.GameOverFragment;
 
 public class ReplaceWithGameRunnable implements Runnable {
 

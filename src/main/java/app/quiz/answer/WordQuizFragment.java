@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.catalog.AppUtils;
-import app.ui.main.game.BaseGameFragment;
+import app.game.BaseGameFragment;
 import app.game.actions.WordCombinatorFragment;
 import app.game.alphabet.AlphabetSoupFragment;
 import app.memory.MemoryGameFragment;

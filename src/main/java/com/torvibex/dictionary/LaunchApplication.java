@@ -72,6 +72,16 @@ public class LaunchApplication extends Application {
 		return currentProduct;
 	}
 
+	/** the current product, whose languages and games' settings key the games read; null when none */
+	public static Product getDictionaryInfo() {
+		return getCurrentProduct();
+	}
+
+	/** the licence of the current product: bought, or unlocked by a promotion */
+	public static app.main.license.core.LicenseManager getLicense() {
+		return app.main.license.core.LicenseManager.instance;
+	}
+
 	/**
 	 * Makes the product current and remembers it for the next run. A different product than the
 	 * current one closes the open session, so that the next screen opens the new product's bases.

@@ -57,6 +57,18 @@ public class LicenseManager {
 				listener.refreshDictionaryView();
 	}
 
+	/** the current product is owned (bought, free or registered) */
+	public boolean isPurchased() {
+		final Product product = com.torvibex.dictionary.LaunchApplication.getCurrentProduct();
+		return product != null && product.isOwned();
+	}
+
+	/** a promotion running now unlocks the current product */
+	public boolean isPromotional() {
+		final Product product = com.torvibex.dictionary.LaunchApplication.getCurrentProduct();
+		return product != null && app.catalog.PromoManager.getInstance().isAvailableFor(product);
+	}
+
 	/** forgets the products found owned, so the next refresh only takes note */
 	public void reset() {
 		ownedProducts = null;

@@ -22,7 +22,7 @@ import app.dictionary.search.GameItem;
 import com.torvibex.ActionBarActivity;
 import com.torvibex.container.pons_games.game_settings.SettingsGamesActivityGroups;
 import com.torvibex.container.pons_games.game_settings.SettingsGamesActivityGroups.RowState;
-import com.torvibex.container.pons_games.game_settings.SettingsGamesActivityGroups.TransitionType;
+import com.torvibex.container.pons_games.game_settings.SettingsGamesActivity.TransitionType;
 import com.torvibex.dictionary.LaunchApplication;
 
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class CatalogAdapter extends BaseAdapter {
 	 */
 	public final boolean hasHierarchyMatch(JSONArray list, List<Integer> hierarchy) {
 		// Builds the dotted form, e.g. hierarchy [2, 5] gives "2.5.". The prefix test only holds
-		// if joinJsonStrings produces the same dotted format.
+		// if joinIndexHierarchy produces the same dotted format.
 		StringBuilder ier = new StringBuilder((hierarchy.size() + 1) * 2);
 		for (Integer hi : hierarchy) {
 			ier.append(hi.toString());
@@ -140,7 +140,7 @@ public class CatalogAdapter extends BaseAdapter {
 			try {
 				JSONObject el = list.getJSONObject(i);
 				JSONArray ierEl = el.getJSONArray("ierarhy");
-				String elString =  AppUtils.joinJsonStrings(ierEl);
+				String elString =  AppUtils.joinIndexHierarchy(ierEl);
 				
 				// if either such hierarchy it self or kind of subhierarchy is found
 				if(hString.equals(elString) || hString.startsWith(elString)) {
@@ -278,7 +278,7 @@ public class CatalogAdapter extends BaseAdapter {
 					try {
 						JSONObject jsonObject = bansGroups.getJSONObject(i);
 						JSONArray arr = jsonObject.getJSONArray("ierarhy");
-						if(AppUtils.joinJsonStrings(arr).startsWith(checkIndex)) {
+						if(AppUtils.joinIndexHierarchy(arr).startsWith(checkIndex)) {
 							yellow = true;
 						}						
 					} catch (JSONException e1) {
@@ -289,7 +289,7 @@ public class CatalogAdapter extends BaseAdapter {
 					try {
 						JSONObject jsonObject = bansWords.getJSONObject(i);
 						JSONArray arr = jsonObject.getJSONArray("ierarhy");
-						if(AppUtils.joinJsonStrings(arr).startsWith(checkIndex)) {
+						if(AppUtils.joinIndexHierarchy(arr).startsWith(checkIndex)) {
 							yellow = true;
 						}						
 					} catch (JSONException e1) {						

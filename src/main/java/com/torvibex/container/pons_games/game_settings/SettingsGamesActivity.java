@@ -1,5 +1,6 @@
 package com.torvibex.container.pons_games.game_settings;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -38,7 +39,7 @@ import org.torrinex.dictionaries.R;
 
 public class SettingsGamesActivity extends MainNavDrawerActivity implements NavHelper.ActionBarHost, AdapterView.OnItemSelectedListener {
 
-    public static Boolean clearNativePane;
+    public static Boolean demoMode;
     public int lastResult;
     public GameChangeAdapter handler;
     public List<View> pendingText;
@@ -52,16 +53,16 @@ public class SettingsGamesActivity extends MainNavDrawerActivity implements NavH
     public int positions;
 
     @Override
-    public ActivityType getActivityType() {
+    public app.selection.ActivityType getProductType() {
 
-        return ActivityType.PONS_GAMES;
+        return app.selection.ActivityType.PONS_GAMES;
     }
 
     @Override
-    public void updateActionBar(ListGroup list) {
+    public void updateActionBarForDrawer() {
 
-        drawPath().setTitle(getResources().getString(R.string.games_settings_title));
-        drawPath().setSubtitle(getResources().getString(R.string.menu_settings));
+        getSupportActionBar().setTitle(getResources().getString(R.string.games_settings_title));
+        getSupportActionBar().setSubtitle(getResources().getString(R.string.menu_settings));
 
     }
 
@@ -108,7 +109,7 @@ public class SettingsGamesActivity extends MainNavDrawerActivity implements NavH
 
         // This flag is static and is recomputed in onResume, because the full-version or unlock
         // state can change while the activity is away.
-        SettingsGamesActivity.clearNativePane = !LaunchApplication.getDictionaryInfo().isFullVersion() && !LaunchApplication.getDictionaryInfo().isGamesUnlocked();
+        SettingsGamesActivity.demoMode = !LaunchApplication.getDictionaryInfo().isFullVersion() && !LaunchApplication.getDictionaryInfo().isGamesUnlocked();
         selectedIndex = LaunchApplication.getDictionaryInfo().gameSettingsKey;
 
         // These are listed in the same order as the game titles added to suspended below.
@@ -127,8 +128,8 @@ public class SettingsGamesActivity extends MainNavDrawerActivity implements NavH
         LayoutInflater linflator = getLayoutInflater();
 
         View jv = linflator.inflate(R.layout.mdrawer_layout, null);
-        drawPath().setTitle(getResources().getString(R.string.games_settings_title));
-        drawPath().setNavigationEnabled(false);
+        getSupportActionBar().setTitle(getResources().getString(R.string.games_settings_title));
+        getSupportActionBar().setHomeButtonEnabled(false);
         // The settings content is inflated into the drawer's content_frame and attached there
         // before the drawer is shown.
         linflator.inflate(
@@ -136,7 +137,7 @@ public class SettingsGamesActivity extends MainNavDrawerActivity implements NavH
                 , (ViewGroup) jv.findViewById(R.id.content_frame), true);
         setContentView(jv);
 
-        initDrawer(jv);
+        setupDrawer(jv);
 
         this.handler = new GameChangeAdapter(this, this.suspended);
         this.recognizing = ((ListView) findViewById(R.id.listgames));
@@ -235,7 +236,7 @@ public class SettingsGamesActivity extends MainNavDrawerActivity implements NavH
 
 
         super.onResume();
-        SettingsGamesActivity.clearNativePane = !LaunchApplication.getDictionaryInfo().isFullVersion() && !LaunchApplication.getDictionaryInfo().isGamesUnlocked();
+        SettingsGamesActivity.demoMode = !LaunchApplication.getDictionaryInfo().isFullVersion() && !LaunchApplication.getDictionaryInfo().isGamesUnlocked();
         // The adapter is rebuilt after the flag above is refreshed, so the list is recreated on
         // every resume.
         this.handler = new GameChangeAdapter(this, this.suspended);
@@ -279,6 +280,44 @@ public class SettingsGamesActivity extends MainNavDrawerActivity implements NavH
 
             localEditor.apply();
         }
+    }
+
+    /** where the games keep the user's choice of words of each language pair (AppUtils.loadSavedSelection) */
+    public static SharedPreferences getSettingsStore(Context context) {
+        return context.getSharedPreferences("games_words", Context.MODE_PRIVATE);
+    }
+
+    public static String getLangFrom(SettingsGamesActivity activity) {
+        return activity.initialDelay;
+    }
+
+    public static String getLangTo(SettingsGamesActivity activity) {
+        return activity.delayMs;
+    }
+
+    /** the chosen direction: 0 and 1 the two shown first and second, 2 both */
+    public static int getSampleType(SettingsGamesActivity activity) {
+        return activity.lastResult;
+    }
+
+    public static Class[] getGameClasses(SettingsGamesActivity activity) {
+        return activity.dumpEnabled;
+    }
+
+    /** true while a tap on a game is handled: other taps are dropped until ReleaseClickTask */
+    public static boolean isBusy(SettingsGamesActivity activity) {
+        return activity.lastIndex;
+    }
+
+    public static void setBusy(SettingsGamesActivity activity, boolean busy) {
+        activity.lastIndex = busy;
+    }
+
+    /** how the screen opened last from here came in */
+    public static TransitionType transition;
+
+    public static void setTransition(TransitionType type) {
+        transition = type;
     }
 
     public enum TransitionType {
