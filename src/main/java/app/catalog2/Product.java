@@ -204,12 +204,12 @@ public class Product implements Serializable {
 		return !free;
 	}
 
-	/** owned: the games play all their parts (LicenseManager.isPurchased for the current product) */
+	/** owned, and not opened as its demo: the games play all their parts */
 	public boolean isFullVersion() {
-		return isOwned();
+		return isOwned() && !(this == LaunchApplication.currentProduct && LaunchApplication.isDemo());
 	}
 
-	/** a promotion running now unlocks the games (LicenseManager.isPromotional for the current product) */
+	/** a promotion running now unlocks the games */
 	public boolean isGamesUnlocked() {
 		return app.catalog.PromoManager.getInstance().isAvailableFor(this);
 	}

@@ -465,8 +465,8 @@ public class AlphabetSoupFragment extends BaseGameFragment implements View.OnCli
     }
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Saved state takes priority over fragment arguments. One of them must supply question and
         // answer, or the fragment throws.
         if (savedInstanceState != null) {

@@ -57,16 +57,16 @@ public class LicenseManager {
 				listener.refreshDictionaryView();
 	}
 
-	/** the current product is owned (bought, free or registered) */
+	/** the current product is owned (bought, free or registered) and not opened as its demo */
 	public boolean isPurchased() {
 		final Product product = com.torvibex.dictionary.LaunchApplication.getCurrentProduct();
-		return product != null && product.isOwned();
+		return product != null && product.isFullVersion();
 	}
 
 	/** a promotion running now unlocks the current product */
 	public boolean isPromotional() {
 		final Product product = com.torvibex.dictionary.LaunchApplication.getCurrentProduct();
-		return product != null && app.catalog.PromoManager.getInstance().isAvailableFor(product);
+		return product != null && product.isGamesUnlocked();
 	}
 
 	/** forgets the products found owned, so the next refresh only takes note */

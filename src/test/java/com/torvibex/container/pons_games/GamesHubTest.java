@@ -1,23 +1,48 @@
 package com.torvibex.container.pons_games;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.view.DragEvent;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import app.dictionary.ui.WordsFragmentTest;
+import app.game.GameOverFragment;
+import app.game.actions.WordCombinatorFragment;
+import app.game.scroll.MenuFragment;
+import app.memory.CardTag;
+import app.memory.MemoryGameFragment;
+import app.quiz.answer.WordQuizFragment;
 import app.selection.ActivityType;
 import app.selection.NavHelper;
 
 import com.torvibex.container.pons_games.game_settings.SettingsGamesActivity;
 import com.torvibex.container.pons_games.game_settings.SettingsGamesActivityGroups;
+import com.torvibex.dictionary.LaunchApplication;
 import com.torvibex.dictionary.WordsActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,11 +50,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.torrinex.dictionaries.R;
 
+/**
+ * The games hub of the English-German sample product, started from its word list's drawer as the
+ * publisher's (PONS) brand ships it: the word picker, the direction, and each of the five games
+ * played on the sample games base to its game-over screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GamesHubTest {
+
+	/** the root groups of the games base, in its order */
+	static final int PEOPLE = 0, HOME = 1, NATURE = 3, TOWN = 5;
+	static final List<String> HOME_WORDS = Arrays.asList("house", "Haus", "door", "Tür", "window", "Fenster",
+			"table", "Tisch", "chair", "Stuhl", "key", "Schlüssel", "garden", "Garten");
 
 	@BeforeClass
 	public static void publisherBrand() {
@@ -41,8 +78,19 @@ public class GamesHubTest {
 		System.clearProperty("catalog.brand");
 	}
 
-	static SettingsGamesActivity openHub() {
-		final WordsActivity words = WordsFragmentTest.openWords();
+	/** the hub, opened from the drawer of the word list; demo: the product is opened as its demo first */
+	static SettingsGamesActivity openHub(boolean demo) {
+		final WordsActivity words;
+		if (demo) {
+			// the product opened as its demo, its word list shown again as its "dictionary" item shows it
+			LaunchApplication.instance.openProduct(app.catalog2.ProductCatalog.getInstance().findProduct("EnDe"),
+					LaunchApplication.LaunchMode.DEMO, null, false);
+			words = Robolectric.buildActivity(WordsActivity.class, new Intent(LaunchApplication.instance, WordsActivity.class)
+					.putExtra("launch_state_product", "EnDe").putExtra("dont_reopen_engine", true)).setup().get();
+			ShadowLooper.idleMainLooper();
+		} else {
+			words = WordsFragmentTest.openWords();
+		}
 		words.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
 		final NavHelper drawer = words.getNavHelper();
 		for (int frame = 0; frame < 60 && !drawer.drawerLayout.isDrawerOpen(Gravity.START); frame++) {
@@ -58,42 +106,317 @@ public class GamesHubTest {
 		return hub;
 	}
 
-	@Test
-	public void explore() {
-		final SettingsGamesActivity hub = openHub();
-		System.out.println("games " + hub.recognizing.getCount() + " demo " + SettingsGamesActivity.demoMode);
+	static SettingsGamesActivityGroups openPicker(android.app.Activity from) {
+		final Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(SettingsGamesActivityGroups.class.getName(), next.getComponent().getClassName());
+		final SettingsGamesActivityGroups picker = Robolectric.buildActivity(SettingsGamesActivityGroups.class, next).setup().get();
+		ShadowLooper.idleMainLooper();
+		return picker;
+	}
+
+	static void tap(ListView list, int position) {
+		list.performItemClick(list.getChildAt(position), position, position);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** chooses groups of the root in the word picker, opened by the hub's own-vocabulary link */
+	static void choose(SettingsGamesActivity hub, int... groups) {
 		hub.findViewById(R.id.settings_change_own_vocabulary).performClick();
-		final Intent pick = shadowOf(hub).getNextStartedActivity();
-		final SettingsGamesActivityGroups picker = Robolectric.buildActivity(SettingsGamesActivityGroups.class, pick).setup().get();
-		ShadowLooper.idleMainLooper();
-		System.out.println("items " + picker.adapter.getCount());
-		for (int i = 0; i < picker.adapter.getCount(); i++) System.out.println(picker.adapter.items.get(i).name + " " + picker.adapter.items.get(i).isWord());
-		android.widget.ListView lv = picker.list;
-		System.out.println("children " + lv.getChildCount());
-		lv.performItemClick(lv.getChildAt(1), 1, 1);
-		System.out.println(SettingsGamesActivity.getSettingsStore(picker).getAll());
+		final SettingsGamesActivityGroups picker = openPicker(hub);
+		for (int group : groups)
+			tap(picker.list, group);
 		picker.finish();
-		hub.recognizing.performItemClick(hub.recognizing.getChildAt(0), 0, 0);
-		final Intent game = shadowOf(hub).getNextStartedActivity();
-		System.out.println(game + " " + game.getExtras());
-		final GameActivity activity = Robolectric.buildActivity(GameActivity.class, game).setup().get();
+	}
+
+	/** the game at position of the hub's list, started by a tap on it */
+	static GameActivity play(SettingsGamesActivity hub, int position) {
+		tap(hub.recognizing, position);
+		final Intent next = shadowOf(hub).getNextStartedActivity();
+		assertEquals(GameActivity.class.getName(), next.getComponent().getClassName());
+		final GameActivity game = Robolectric.buildActivity(GameActivity.class, next).setup().get();
 		ShadowLooper.idleMainLooper();
-		System.out.println("fragments " + activity.getSupportFragmentManager().getFragments());
-		System.out.println("action view " + activity.findViewById(R.id.action_new_game) + " item " + activity.newGameItem);
-		app.memory.MemoryGameFragment memory = (app.memory.MemoryGameFragment) activity.getSupportFragmentManager().getFragments().get(0);
-		System.out.println("cards " + memory.cards.size() + " q " + java.util.Arrays.toString(memory.questions) + " a " + java.util.Arrays.toString(memory.answers));
-		for (int pair = 0; pair < memory.pairCount; pair++) {
-			View first = null, second = null;
-			for (View card : memory.cards) {
-				app.memory.CardTag tag = (app.memory.CardTag) card.getTag();
-				if (tag.pairIndex == pair) { if (first == null) first = card; else second = card; }
-			}
-			first.performClick();
-			ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-			second.performClick();
-			ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
-			System.out.println("pair " + pair + " state " + memory.state + " removed " + ((app.memory.CardTag) first.getTag()).removed);
+		return game;
+	}
+
+	static GameActivity play(int position, int... groups) {
+		final SettingsGamesActivity hub = openHub(false);
+		choose(hub, groups);
+		return play(hub, position);
+	}
+
+	static Fragment shown(GameActivity game) {
+		return game.getSupportFragmentManager().findFragmentById(R.id.dictionaries_container);
+	}
+
+	static void wait(int ms) {
+		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+	}
+
+	/** the game-over screen over the game, showing the game's name */
+	static void assertGameOver(GameActivity game, int name) {
+		final Fragment over = game.getSupportFragmentManager().findFragmentById(R.id.fragment_pons_game);
+		assertTrue(over instanceof GameOverFragment);
+		assertEquals(game.getString(name), ((TextView) over.getView().findViewById(R.id.game_over_title)).getText().toString());
+		assertEquals(View.VISIBLE, game.findViewById(R.id.action_new_game).getVisibility());
+	}
+
+	@Test
+	public void memoryPairsCardsUpToItsGameOverAndStartsAgain() {
+		final GameActivity game = play(0, HOME);
+		final MemoryGameFragment memory = (MemoryGameFragment) shown(game);
+		assertEquals(6, memory.pairCount);
+		assertEquals(12, memory.cards.size());
+		final View[][] pairs = new View[6][2];
+		for (View card : memory.cards) {
+			final CardTag tag = (CardTag) card.getTag();
+			pairs[tag.pairIndex][pairs[tag.pairIndex][0] == null ? 0 : 1] = card;
 		}
-		System.out.println("fragments " + activity.getSupportFragmentManager().getFragments());
+		// two cards of different pairs stay on the board; a tap beside them turns them back
+		pairs[0][0].performClick();
+		wait(1000);
+		pairs[1][0].performClick();
+		wait(1000);
+		assertFalse(((CardTag) pairs[0][0].getTag()).removed);
+		memory.rootView.performClick();
+		wait(1000);
+		assertEquals(MemoryGameFragment.GameState.GAME_ALL_CLOSED, memory.state);
+		assertFalse(((CardTag) pairs[1][0].getTag()).open);
+
+		for (View[] pair : pairs) {
+			pair[0].performClick();
+			wait(1000);
+			pair[1].performClick();
+			wait(3000);
+			assertTrue(((CardTag) pair[1].getTag()).removed);
+		}
+		assertEquals(MemoryGameFragment.GameState.GAME_OVER, memory.state);
+		assertGameOver(game, R.string.memory);
+
+		// "play again": a new round, the game-over screen gone
+		game.getSupportFragmentManager().findFragmentById(R.id.fragment_pons_game).getView()
+				.findViewById(R.id.game_over_restart).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(shown(game) instanceof MemoryGameFragment);
+		assertTrue(shown(game) != memory);
+		assertNull(game.getSupportFragmentManager().findFragmentById(R.id.fragment_pons_game));
+	}
+
+	/** drags the cell onto the other one: a touch, then the drag's events as the system sends them */
+	static void drag(WordCombinatorFragment game, View from, View to) {
+		final long now = SystemClock.uptimeMillis();
+		from.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		for (View cell : game.cellStates.keySet())
+			cell.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_STARTED).build());
+		to.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_ENTERED).build());
+		to.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).build());
+		for (View cell : game.cellStates.keySet())
+			cell.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_ENDED).build());
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void wordCombinatorJoinsQuestionsToAnswersUpToItsGameOver() {
+		final GameActivity game = play(1, HOME);
+		final WordCombinatorFragment combinator = (WordCombinatorFragment) shown(game);
+		assertEquals(6, combinator.questionCells.size());
+		final View first = combinator.questionCells.get(0);
+		drag(combinator, first, combinator.correctAnswers.get(combinator.questionCells.get(1)));
+		combinator.checkButton.performClick();
+		assertEquals(WordCombinatorFragment.CellState.CELL_FAILED, combinator.cellStates.get(first));
+		assertNull(game.getSupportFragmentManager().findFragmentById(R.id.fragment_pons_game));
+
+		for (View question : combinator.questionCells)
+			drag(combinator, question, combinator.correctAnswers.get(question));
+		assertEquals(6, combinator.connectedQuestions.size());
+		combinator.checkButton.performClick();
+		assertEquals(WordCombinatorFragment.CellState.CELL_WIN, combinator.cellStates.get(first));
+		wait(1500);
+		assertGameOver(game, R.string.word_combinator);
+	}
+
+	@Test
+	public void snakeGivesUpItsCellsOneAnswerAtATimeUpToItsGameOver() {
+		final GameActivity game = play(2, HOME);
+		final MenuFragment snake = (MenuFragment) shown(game);
+		assertEquals(6, snake.cells.size());
+		// a wrong cell stays, marked failed
+		final Integer asked = snake.asked.get(0);
+		TextView wrong = null;
+		for (TextView cell : snake.cells)
+			if (!cell.getTag().equals(asked))
+				wrong = cell;
+		wrong.performClick();
+		assertEquals(MenuFragment.CellState.CELL_FAILED.value, wrong.getBackground().getLevel());
+		assertEquals(0, snake.answered);
+		wait(1500);
+
+		while (snake.answered < 6) {
+			final String question = snake.head.getText().toString();
+			final Integer wanted = snake.asked.get(snake.answered);
+			TextView right = null;
+			for (TextView cell : snake.cells)
+				if (cell.getTag().equals(wanted))
+					right = cell;
+			// the cell holds the translation of the word at the head
+			final int at = HOME_WORDS.indexOf(question.replace(" (noun)", ""));
+			assertEquals(HOME_WORDS.get(at % 2 == 0 ? at + 1 : at - 1), right.getText().toString().replace(" (noun)", ""));
+			right.performClick();
+			wait(1500);
+			assertFalse(snake.cells.contains(right));
+		}
+		assertTrue(snake.cells.isEmpty());
+		assertGameOver(game, R.string.snake);
+	}
+
+	@Test
+	public void alphabetSoupSpellsTheAnswerUpToItsGameOver() {
+		final GameActivity game = play(3, HOME);
+		final Fragment soup = shown(game);
+		final String answer = soup.getArguments().getString("answer");
+		final View view = soup.getView();
+		final ViewGroup letters = (ViewGroup) view.findViewById(R.id.answer_layout);
+		final TextView field = (TextView) view.findViewById(R.id.answer_text_field);
+		assertEquals(answer.length(), letters.getChildCount());
+
+		// a wrong spelling is marked wrong, and backspace takes a letter back
+		final List<View> picked = new ArrayList<>();
+		for (int i = letters.getChildCount() - 1; i >= 0; i--)
+			picked.add(letters.getChildAt(i));
+		for (View letter : picked)
+			letter.performClick();
+		if (!field.getText().toString().equalsIgnoreCase(answer)) {
+			view.findViewById(R.id.check_button).performClick();
+			assertNull(game.getSupportFragmentManager().findFragmentById(R.id.fragment_pons_game));
+			wait(1500);
+		}
+		for (int i = 0; i < picked.size(); i++)
+			view.findViewById(R.id.backspace_button).performClick();
+		assertEquals("", field.getText().toString());
+
+		picked.clear();
+		for (char c : answer.toLowerCase().toCharArray())
+			for (int i = 0; i < letters.getChildCount(); i++) {
+				final TextView letter = (TextView) letters.getChildAt(i);
+				if (!picked.contains(letter) && letter.getText().charAt(0) == c) {
+					letter.performClick();
+					picked.add(letter);
+					break;
+				}
+			}
+		assertEquals(answer, field.getText().toString());
+		view.findViewById(R.id.check_button).performClick();
+		wait(1500);
+		assertGameOver(game, R.string.alphabet_soup);
+	}
+
+	@Test
+	public void profiTestChecksTheTypedTranslationUpToItsGameOver() {
+		final GameActivity game = play(4, HOME);
+		final WordQuizFragment quiz = (WordQuizFragment) shown(game);
+		final String question = ((TextView) quiz.getView().findViewById(R.id.question_text_view)).getText().toString();
+		final int at = HOME_WORDS.indexOf(question);
+		final String answer = HOME_WORDS.get(at % 2 == 0 ? at + 1 : at - 1);
+		assertEquals(Arrays.asList(answer), quiz.answerTexts);
+
+		quiz.answerField.setText(answer + "x");
+		quiz.checkButton.performClick();
+		wait(1500);
+		assertEquals("", quiz.answerField.getText().toString());
+		assertNull(game.getSupportFragmentManager().findFragmentById(R.id.fragment_pons_game));
+
+		// the dictionary's comparison: a lower-case answer ignores the case typed
+		quiz.answerField.setText(Character.isUpperCase(answer.charAt(0)) ? answer : answer.toUpperCase());
+		quiz.checkButton.performClick();
+		wait(1500);
+		assertGameOver(game, R.string.profi_test);
+	}
+
+	@Test
+	public void theWordPickerKeepsTheChoiceAndTheGamesAskOnlyIt() throws Exception {
+		final SettingsGamesActivity hub = openHub(false);
+		// the direction from English (the second choice) is kept for the product
+		hub.findViewById(R.id.vartwo).performClick();
+		assertEquals("1", hub.getPreferences(0).getString(LaunchApplication.getCurrentProduct().gameSettingsKey, null));
+
+		hub.findViewById(R.id.settings_change_own_vocabulary).performClick();
+		final SettingsGamesActivityGroups root = openPicker(hub);
+		tap(root.list, HOME);
+		assertEquals(0xffd9f3e0, ((ColorDrawable) root.list.getChildAt(HOME).getBackground()).getColor());
+		// down to the animals, where one word is chosen
+		root.list.getChildAt(NATURE).findViewById(R.id.settings_go_to_subcatalog).performClick();
+		final SettingsGamesActivityGroups nature = openPicker(root);
+		assertEquals("Nature", nature.getSupportActionBar().getTitle().toString());
+		nature.list.getChildAt(0).findViewById(R.id.settings_go_to_subcatalog).performClick();
+		final SettingsGamesActivityGroups animals = openPicker(nature);
+		assertEquals("Hund (noun)", ((TextView) animals.list.getChildAt(0).findViewById(R.id.wordname)).getText().toString());
+		assertEquals("Nature - Animals", ((TextView) animals.list.getChildAt(0).findViewById(R.id.textView9)).getText().toString());
+		tap(animals.list, 0);
+		tap(animals.list, 1);
+		tap(animals.list, 1);
+		animals.finish();
+
+		final android.content.SharedPreferences store = SettingsGamesActivity.getSettingsStore(hub);
+		final JSONArray groups = new JSONArray(store.getString("ende_groups", null));
+		assertEquals(1, groups.length());
+		assertEquals("Home", groups.getJSONObject(0).getString("name"));
+		assertEquals("[1]", groups.getJSONObject(0).getJSONArray("ierarhy").toString());
+		final JSONArray words = new JSONArray(store.getString("ende_words", null));
+		assertEquals(1, words.length());
+		assertEquals("Hund", words.getJSONObject(0).getString("word"));
+		assertEquals("[3,0]", words.getJSONObject(0).getJSONArray("ierarhy").toString());
+
+		// a picker opened again shows Nature partly chosen
+		hub.findViewById(R.id.settings_change_own_vocabulary).performClick();
+		final SettingsGamesActivityGroups again = openPicker(hub);
+		assertEquals(0xfffffdf0, ((ColorDrawable) again.list.getChildAt(NATURE).getBackground()).getColor());
+
+		// the game asks the chosen words from English
+		final List<String> chosen = new ArrayList<>(HOME_WORDS);
+		chosen.add("dog");
+		for (int round = 0; round < 3; round++) {
+			final GameActivity game = play(hub, 4);
+			final String question = ((TextView) shown(game).getView().findViewById(R.id.question_text_view)).getText().toString();
+			assertTrue(question, chosen.contains(question.replace(" (noun)", "")) && chosen.indexOf(question.replace(" (noun)", "")) % 2 == 0);
+			wait(1500);
+		}
+	}
+
+	@Test
+	public void tooFewWordsAndTheDemoKeepGamesClosed() {
+		final SettingsGamesActivity hub = openHub(false);
+		assertFalse(SettingsGamesActivity.demoMode);
+		// no words chosen: the game asks for some, and offers the picker
+		tap(hub.recognizing, 4);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Choose at least 1 words for this game.", shadowOf(dialog).getMessage().toString());
+		assertNull(shadowOf(hub).getNextStartedActivity());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		openPicker(hub);
+		wait(1500);
+
+		// four words: enough for the snake, too few for memory
+		choose(hub, PEOPLE);
+		tap(hub.recognizing, 0);
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Choose at least 6 words for this game.", shadowOf(dialog).getMessage().toString());
+		assertNull(shadowOf(hub).getNextStartedActivity());
+		wait(1500);
+		assertNotNull(play(hub, 2));
+
+		// the demo: only the first game, and no locked group
+		final SettingsGamesActivity demo = openHub(true);
+		assertTrue(SettingsGamesActivity.demoMode);
+		assertNull(demo.recognizing.getChildAt(0).findViewById(R.id.game_status).getBackground());
+		assertNotNull(demo.recognizing.getChildAt(1).findViewById(R.id.game_status).getBackground());
+		tap(demo.recognizing, 2);
+		assertEquals(demo.getString(R.string.demo_part_locked), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(demo).getNextStartedActivity());
+		demo.findViewById(R.id.settings_change_own_vocabulary).performClick();
+		final SettingsGamesActivityGroups picker = openPicker(demo);
+		assertEquals("locked", picker.list.getChildAt(TOWN).getContentDescription());
+		tap(picker.list, TOWN);
+		assertEquals(demo.getString(R.string.demo_part_locked), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertFalse(SettingsGamesActivity.getSettingsStore(demo).getString("ende_groups", "").contains("Town"));
 	}
 }
