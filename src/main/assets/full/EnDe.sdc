@@ -112,4 +112,10 @@ Tür	tyːɐ̯	door	{pos:Substantiv, f}{tr:door}{ex:an die Tür klopfen|to knock 
 Vater	ˈfaːtɐ	father	{pos:Substantiv, m}{note:pl. Väter}{tr:father}{ref:Mutter}
 Wasser	ˈvasɐ	water	{pos:Substantiv, n}{tr:water}{ex:ein Glas Wasser|a glass of water}
 Zuhause	tsuˈhaʊ̯zə	home	{pos:Substantiv, n}{tr:home}{ref:Haus}
+@list	ADDITIONAL_INFO	engl	germ	Grammar
+Plural of nouns		Plural	{tr:Most nouns add -s: one house, two houses.}{note:irregular: child, children; mouse, mice}{ex:two houses|zwei Häuser}
+Past tense of verbs		Präteritum	{tr:Regular verbs add -ed: learn, learned.}{note:irregular: go, went; eat, ate; drink, drank}{ex:she went home|sie ging nach Hause}
+@list	ADDITIONAL_INFO	engl	germ	Numbers
+Numbers one to five		Zahlen	{tr:one – eins, two – zwei, three – drei, four – vier, five – fünf}
+Ordinal numbers		Ordnungszahlen	{tr:first – erste, second – zweite, third – dritte}{ex:the first day|der erste Tag}
 @end

@@ -282,6 +282,8 @@ public class AppSettings {
 
 	public void createOptionsMenu(WordsActivity activity, Menu menu, DialogLauncher launcher, WordListStore store) {
 		activity.getMenuInflater().inflate(R.menu.words, menu);
+		// the additional lists' item, where the brand offers them and the dictionary has some
+		menu.findItem(R.id.wissenwertes).setVisible(hasAdditionalMenu() && !getAdditionalItems(launcher).isEmpty());
 	}
 
 	public FlagDrawableFactory getFlagDrawableFactory() {
@@ -1670,11 +1672,11 @@ public class AppSettings {
 	}
 
 	/**
-	 * The action bar's subtitle below the title: the title of the dictionary shown; the item is the
+	 * The action bar's subtitle below the title: the name of the direction shown; the item is the
 	 * entry shown, where there is one. Null for none.
 	 */
 	public String getSubtitle(Dictionary dictionary, ActionBarActivity activity, WordItem item) {
-		return dictionary.getTitle();
+		return dictionary.getTranslationPair().name;
 	}
 
 	/** whether the drawer's entries can be chosen */
@@ -1692,7 +1694,7 @@ public class AppSettings {
 		return true;
 	}
 
-	/** whether screens offer the menu of further actions */
+	/** whether the word list's menu offers the dictionary's additional lists ("good to know") */
 	public boolean hasAdditionalMenu() {
 		return true;
 	}

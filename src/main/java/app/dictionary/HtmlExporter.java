@@ -1,6 +1,7 @@
 package app.dictionary;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import app.core.engine.callbacks.AutoCommitTask;
 import app.dict.render.HtmlContext;
@@ -13,6 +14,7 @@ import com.evrivo.core.WordItem;
 import com.evrivo.wrappers.engine.JNIEngine;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -74,7 +76,9 @@ public class HtmlExporter implements AutoCommitTask, JNIEngine.BlockFilter {
 		}
 		final HtmlContext html = new HtmlContext(dictionary, item);
 		final HtmlRenderer renderer = new HtmlRenderer(html, renderContext);
-		renderer.prepare(Collections.<String>emptyList());
+		// the words the item was found by are marked (where the reader has highlighting on)
+		renderer.prepare(TextUtils.isEmpty(item.getQuery()) ? Collections.<String>emptyList()
+				: Arrays.asList(item.getQuery().trim().split("\\s+")));
 		renderer.render();
 		renderer.flush();
 		renderer.finish();

@@ -141,7 +141,8 @@ public class Native {
 		final Set<String> seen = new LinkedHashSet<>();
 		if (hasEnglish) {
 			for (WordData data : englishLookup(wordForm)) {
-				final String tag = data.getTag().toString();
+				// a tag's part after ":" tells more than the description needs (NN:U, an uncountable noun)
+				final String tag = data.getTag().toString().split(":")[0];
 				final String base = data.getStem().toString();
 				final String name = TAGS.containsKey(tag) ? TAGS.get(tag) : tag;
 				if (seen.add(base + "\t" + name)) {

@@ -127,9 +127,9 @@ public class ShareWordsFragment extends androidx.fragment.app.Fragment
             if (firstSpan == null && span != null) firstSpan = span;
         }
 
-        // The last character is drawn at 1% size. An empty text throws here because the start is
-        // -1.
-        spannable.setSpan(new RelativeSizeSpan(0.01f), text.length() - 1, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // The last character is drawn at 1% size; an empty text has none.
+        if (!text.isEmpty())
+            spannable.setSpan(new RelativeSizeSpan(0.01f), text.length() - 1, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         scroll.scrollTo(0, 0);
 

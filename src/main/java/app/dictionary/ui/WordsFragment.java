@@ -36,7 +36,9 @@ import androidx.fragment.app.Fragment;
 import app.AppSettings;
 import app.catalog.AppUtils;
 import app.catalog2.Product;
+import app.dictionary.DictionaryLookup;
 import app.dictionary.DictionaryStore;
+import app.dictionary.SubwordState;
 import app.dictionary.WordViewOptions;
 import app.dictionary.adapter.AbstractWordListAdapter;
 import app.dictionary.adapter.BaseWordListAdapter;
@@ -47,6 +49,7 @@ import app.dictionary.adapter.SearchResultListAdapter;
 import app.dictionary.adapter.SelectionHelper;
 import app.core.dict.SearchKind;
 import app.navigation.NavigationTarget;
+import app.search.LookupTerm;
 import app.search.input.InputHandler;
 import app.search.input.VoiceInputHandler;
 import app.search.mode.InputResult;
@@ -491,6 +494,9 @@ public class WordsFragment extends Fragment implements WordViewOptions, WordForm
         if (text == null || inputField == null) {
             return;
         }
+        // the text is newer than the list's state saved on leaving the screen: resuming keeps the
+        // list the text gives
+        listState = null;
         inputField.setText(text.trim());
         inputField.setSelection(inputField.getText().length());
     }
@@ -587,7 +593,9 @@ public class WordsFragment extends Fragment implements WordViewOptions, WordForm
         if (TextUtils.isEmpty(query)) {
             position = index != null ? index : 0;
         } else {
-            position = AppSettings.getInstance().findWordIndex(dictionary, query);
+            // a word form that is no headword goes to the headword of its base form
+            final int base = dictionary.findWord(query, true) < 0 ? findBaseFormIndex(dictionary, query) : -1;
+            position = base >= 0 ? base : AppSettings.getInstance().findWordIndex(dictionary, query);
         }
         if (position < 0 || position >= selectionHelper.getItemCount()) {
             if (!TextUtils.isEmpty(query)) {
@@ -599,6 +607,20 @@ public class WordsFragment extends Fragment implements WordViewOptions, WordForm
         selectionHelper.clearChoices();
         selectionHelper.setItemChecked(position, !TextUtils.isEmpty(query));
         selectionHelper.setSelection(position);
+    }
+
+    /**
+     * The index of the headword of a base form of the text, a word form the list holds no headword
+     * of (e.g. "went": go), as the dictionary's morphology gives its base forms; -1 for none.
+     */
+    public static int findBaseFormIndex(Dictionary dictionary, String text) {
+        final String[] pairs = dictionary.getBaseForms(text, true, false);
+        final LookupTerm[] terms = new LookupTerm[pairs.length / 2];
+        for (int i = 0; i < terms.length; i++) {
+            terms[i] = new LookupTerm(pairs[2 * i], new String[]{pairs[2 * i + 1]});
+        }
+        final SubwordState state = DictionaryLookup.lookup(text, dictionary, terms, false);
+        return state != null ? state.index : -1;
     }
 
     /**

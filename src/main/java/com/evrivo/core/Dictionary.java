@@ -7,6 +7,7 @@ import app.dictionary.Direction;
 import app.dictionary.Language;
 import app.translation.TranslationPair;
 
+import com.evrivo.morphology.MorphoForm;
 import com.evrivo.morphology.jni.Native;
 import com.evrivo.wrappers.engine.JNIEngine;
 
@@ -425,6 +426,10 @@ public class Dictionary {
 		item.globalIndex = engine.nativeEngine.localIndex2GlobalIndex(engine.getHandle(), index);
 		item.setPartOfSpeech(articleMark(index, "pos"));
 		item.setNote(articleMark(index, "note"));
+		// the sound the product's sound base has of the word, and whether the morphology knows it
+		final JNIEngine sounds = findSoundSource(pair.getSource());
+		item.soundIndex = sounds == null ? -1 : sounds.nativeEngine.getSoundIndexByText(sounds.getHandle(), fields[0]);
+		item.hasMorphology = getBaseForms(fields[0], true, false).length > 0;
 		return item;
 	}
 
@@ -646,7 +651,8 @@ public class Dictionary {
 
 	/**
 	 * The base forms of a word form, from the morphology of the dictionary's base: pairs of (base
-	 * form, description of the form), or an empty array.
+	 * form, description of the form), or an empty array. withForms gives instead the forms of the
+	 * word's base forms other than the word itself: pairs of (form, description).
 	 */
 	public String[] getBaseForms(String wordForm, boolean exactOnly, boolean withForms) {
 		if (morphology == null) {
@@ -655,6 +661,18 @@ public class Dictionary {
 				morphology = null;
 				return new String[0];
 			}
+		}
+		if (withForms) {
+			final List<String> forms = new ArrayList<>();
+			for (MorphoForm base : morphology.morphoformsGetInfo(wordForm, null, MorphoForm.class, MorphoForm.MorphoFormItem.class)) {
+				for (MorphoForm.MorphoFormItem form : base.items) {
+					if (!form.form.equalsIgnoreCase(wordForm)) {
+						forms.add(form.form);
+						forms.add(form.name);
+					}
+				}
+			}
+			return forms.toArray(new String[0]);
 		}
 		final String[] pairs = morphology.getBaseForms(wordForm);
 		return pairs == null ? new String[0] : pairs;

@@ -57,12 +57,14 @@ public class ShareActivity extends ActionBarActivity {
             return;
         }
         final Intent intent = getIntent();
+        // the product asked for, else the current one, else (on a fresh start) the catalog's first
         final String productId = intent.getStringExtra("PRODUCT_ID");
-        if (productId != null) {
-            final Product product = ProductCatalog.getInstance().findProduct(productId);
-            if (product != null && product != LaunchApplication.getCurrentProduct()) {
-                LaunchApplication.instance.openProduct(product, LaunchApplication.LaunchMode.FULL, null, false);
-            }
+        Product product = productId != null ? ProductCatalog.getInstance().findProduct(productId) : LaunchApplication.getCurrentProduct();
+        if (product == null && !ProductCatalog.getInstance().getProductList().isEmpty()) {
+            product = ProductCatalog.getInstance().getProductList().get(0);
+        }
+        if (product != null && product != LaunchApplication.getCurrentProduct()) {
+            LaunchApplication.instance.openProduct(product, LaunchApplication.LaunchMode.FULL, null, false);
         }
         final DialogLauncher session = ((LaunchApplication) getApplication()).getDialogLauncher();
         if (!session.isLoaded() && session.load(false) != DictionaryLoader.LoadResult.ERROR_NO) {

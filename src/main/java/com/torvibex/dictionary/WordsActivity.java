@@ -75,6 +75,9 @@ public class WordsActivity extends ChildDrawerActivity
 
 	public DialogLauncher product;
 
+	/** the product the list shows */
+	public Product listProduct;
+
 	public List<Integer> hierarchyPath = null;
 	
 	public TranslationFragment translationFragment = null;
@@ -459,6 +462,7 @@ public class WordsActivity extends ChildDrawerActivity
 		}
 		if(!redirectToMyDictionaries){
 			dictionaryController = WordListStore.create(this, product.manager);
+			listProduct = LaunchApplication.getCurrentProduct();
 			Dictionary dict = dictionaryController.getDictionary();
 			applyHierarchyPath(dict);
 			AppSettings.getInstance().prepare(LaunchApplication.instance.getApplicationContext());
@@ -566,6 +570,24 @@ public class WordsActivity extends ChildDrawerActivity
 			return translationFragment.toggleSearchPanels();
 
 		return true;
+	}
+
+	@Override
+	public void onRestart()
+	{
+		super.onRestart();
+		// Another product was opened over the list and closed its bases: the list's product is
+		// made current again and the list filled from its bases opened anew.
+		if (listProduct != null && listProduct != LaunchApplication.getCurrentProduct())
+		{
+			LaunchApplication.instance.openProduct(listProduct, LaunchApplication.LaunchMode.FULL, null, false);
+			product = ((LaunchApplication) getApplication()).getDialogLauncher();
+			if (product.load(false) == DictionaryLoader.LoadResult.ERROR_NO)
+			{
+				dictionaryController = WordListStore.create(this, product.manager);
+				wordsFragment.setupSearchViews();
+			}
+		}
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 
 import app.dictionary.Language;
 import app.dictionary.adapter.DictionaryItemAdapter;
@@ -29,24 +30,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 import org.torrinex.dictionaries.R;
 
 /**
- * The word list of the English-German sample product: searching as the user types, full-text
- * search, the direction switch, the empty field and voice input.
+ * The word list of the English-German sample product: searching as the user types (word forms
+ * reach their base form), full-text search, the direction switch, the empty field, voice input,
+ * and the list left underneath another product.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WordsFragmentTest {
 
     /** the English-German product's word list, as the catalog opens it */
     public static WordsActivity openWords() {
+        return openWords("EnDe").get();
+    }
+
+    /** a product's word list, as the catalog opens it, with the controller of its lifecycle */
+    static ActivityController<WordsActivity> openWords(String product) {
         final Intent intent = new Intent(RuntimeEnvironment.getApplication(), WordsActivity.class)
-                .putExtra("launch_state_product", "EnDe");
-        final WordsActivity activity = Robolectric.buildActivity(WordsActivity.class, intent).setup().get();
+                .putExtra("launch_state_product", product);
+        final ActivityController<WordsActivity> controller = Robolectric.buildActivity(WordsActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
-        return activity;
+        return controller;
     }
 
     static void type(WordsFragment fragment, String text) {
@@ -61,13 +69,24 @@ public class WordsFragmentTest {
 
     @Test
     public void typingAPrefixGoesToTheMatchingHeadword() {
-        final WordsFragment fragment = openWords().wordsFragment;
+        final WordsActivity activity = openWords();
+        final WordsFragment fragment = activity.wordsFragment;
         fragment.setSearchMode(SearchMode.HEADWORD);
         type(fragment, "hou");
         assertEquals("house", checkedWord(fragment).getWord());
+        // the keyboard's action key opens the word
+        fragment.inputField.onEditorAction(fragment.inputField.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        final Intent article = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(article);
+        assertEquals("house", ((WordItem) article.getSerializableExtra("item")).getWord());
         type(fragment, "ca");
         assertEquals("car", checkedWord(fragment).getWord());
         assertEquals("cat", ((WordItem) fragment.selectionHelper.getItemAt(fragment.selectionHelper.getCheckedPosition() + 1)).getWord());
+        // a word form goes to its base form's headword
+        type(fragment, "went");
+        assertEquals("go", checkedWord(fragment).getWord());
+        type(fragment, "houses");
+        assertEquals("house", checkedWord(fragment).getWord());
     }
 
     @Test
@@ -89,9 +108,29 @@ public class WordsFragmentTest {
         assertEquals(Language.English, fragment.getDictionary().getSourceLanguage());
         activity.handleMenuItem(new RoboMenuItem(R.id.direction));
         assertEquals(Language.German, fragment.getDictionary().getSourceLanguage());
+        assertEquals("German – English", activity.getSupportActionBar().getSubtitle());
         type(fragment, "Katz");
         assertEquals("Katze", checkedWord(fragment).getWord());
         assertEquals("cat", checkedWord(fragment).getSecondaryText());
+        type(fragment, "Häuser");
+        assertEquals("Haus", checkedWord(fragment).getWord());
+    }
+
+    @Test
+    public void aListLeftUnderneathAnotherProductStillShowsItsWords() {
+        final ActivityController<WordsActivity> german = openWords("EnDe");
+        german.pause().stop();
+        final ActivityController<WordsActivity> french = openWords("EnFr");
+        assertEquals("English – French", french.get().wordsFragment.getDictionary().getTranslationPair().name);
+        french.pause().stop().destroy();
+        german.restart().start().resume();
+        ShadowLooper.idleMainLooper();
+
+        final WordsFragment fragment = german.get().wordsFragment;
+        fragment.setSearchMode(SearchMode.HEADWORD);
+        type(fragment, "fl");
+        assertEquals("flower", checkedWord(fragment).getWord());
+        assertEquals("English – German", fragment.getDictionary().getTranslationPair().name);
     }
 
     @Test
@@ -121,7 +160,8 @@ public class WordsFragmentTest {
 
     @Test
     public void spokenWordGoesIntoTheSearchField() {
-        final WordsActivity activity = openWords();
+        final ActivityController<WordsActivity> controller = openWords("EnDe");
+        final WordsActivity activity = controller.get();
         final WordsFragment fragment = activity.wordsFragment;
         fragment.setSearchMode(SearchMode.HEADWORD);
         // the platform's recogniser, and the answer it gives
@@ -138,7 +178,10 @@ public class WordsFragmentTest {
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, started.getAction());
         final ArrayList<String> heard = new ArrayList<>();
         heard.add("garden");
+        // delivered as Android delivers it: the list pauses for the recogniser, then gets the result and resumes
+        controller.pause();
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
+        controller.resume();
         ShadowLooper.idleMainLooper();
         assertEquals("garden", fragment.inputField.getText().toString());
         assertEquals("garden", checkedWord(fragment).getWord());
