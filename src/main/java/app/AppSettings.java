@@ -3533,8 +3533,9 @@ public class AppSettings {
 		return item.getWord().equals(otherItem.getWord());
 	}
 
+	/** the view the favourites list shows while it is empty: the screen's empty message */
 	public View createEmptyFavoritesView(ActionBarActivity activity) {
-		return null;
+		return activity.findViewById(R.id.empty_container);
 	}
 
 	public String getAdditionalInfoTitle(int headerIndex, String title) {

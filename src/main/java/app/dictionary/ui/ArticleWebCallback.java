@@ -63,6 +63,7 @@ public class ArticleWebCallback implements PresenterCallback {
         if (null != TranslationFragment.tabsControllerOf(host)) {
             TranslationFragment.tabsControllerOf(host).current = item;
         }
+        TranslationFragment.updateTitleFor(host, item);
         if (null != host.getCallbacks()) {
             host.getCallbacks().onItemShown(item);
         }

@@ -188,7 +188,7 @@ public class MenuHelper {
                     visible = !allWords && mainWord.hasMorphology() && ProductKey.isAllVisible(LaunchApplication.getCurrentProduct()) && mainWord.hasArticle()
                             && !controller.getManager().isExternal(controller.getManager().getDictionary().resolveItem(mainWord).getDictionaryId())
                             && !mainWord.isLocked()
-                            && AppSettings.getInstance().isMorphologyAvailable(mainWord, controller.getManager());
+                            && (controller.getMorphology() != null || AppSettings.getInstance().isMorphologyAvailable(mainWord, controller.getManager()));
                     break;
                 case R.id.pract_pron:
                     visible = !allWords && AppSettings.getInstance().isPronunciationPracticeAvailable(mainWord) && mainWord.hasArticle();

@@ -478,7 +478,7 @@ public class FavoritesActivity extends ActionBarActivity implements DialogLaunch
 		AppUtils.applyLeftRightSpacer(this, R.dimen.left_right_spacer_weight_center);
 
 		getSupportActionBar().setHomeButtonEnabled(true);
-		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayUseLogoEnabled(false);
 
 		if (!AppSettings.getInstance().hasCustomActionBar(this)) {
 			getSupportActionBar().setIcon(getApplicationInfo().icon);
@@ -489,6 +489,7 @@ public class FavoritesActivity extends ActionBarActivity implements DialogLaunch
 		filterLabel = (TextView) findViewById(R.id.curFilter);
 
 		selection = SelectionHelper.forView(findViewById(R.id.list));
+		selection.setEmptyView(AppSettings.getInstance().createEmptyFavoritesView(this));
 		selection.setOnItemClickListener(itemClickListener);
 		selection.setOnItemLongClickListener(longClickListener);
 		selection.setChildIndex(AppSettings.getInstance().getFavouritesDeleteMode());

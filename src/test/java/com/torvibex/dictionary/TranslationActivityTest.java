@@ -7,16 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import app.dictionary.AudioPlayer;
 import app.dictionary.ui.HideBlocksBridge;
 import app.dictionary.ui.TranslationFragment;
+import app.dictionary.ui.WordsFragment;
 import app.dictionary.ui.WordsFragmentTest;
 import app.engine.article.Loader;
 import app.engine.core.HideBlocks;
+import app.search.mode.SearchMode;
 
 import com.evrivo.core.Dictionary;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,14 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 import org.torrinex.dictionaries.R;
 
 /**
  * The article screen of the English-German sample product: a word chosen in the word list shows
- * its article, swiping goes to the next word, a cross-reference opens its target (and back returns),
- * the voice button plays a word's sound or says there is none, and a hidden kind of block leaves
- * the article.
+ * its article (titled with it), swiping goes to the next word, a cross-reference opens its target
+ * (and back returns), the voice button plays a word's sound, the word forms of a word are listed,
+ * and a hidden kind of block leaves the article.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TranslationActivityTest {
@@ -56,7 +61,7 @@ public class TranslationActivityTest {
     }
 
     /** the page the article's web view shows, after it finished loading */
-    static String page(TranslationFragment fragment) {
+    public static String page(TranslationFragment fragment) {
         final WebView web = fragment.getWebView();
         // the web view tells its client that the page is loaded, as a real one does
         shadowOf(web).getWebViewClient().onPageFinished(web, Loader.BASE_URL);
@@ -74,6 +79,20 @@ public class TranslationActivityTest {
     }
 
     @Test
+    public void aFullTextHitMarksTheWordItWasFoundBy() {
+        final WordsActivity words = WordsFragmentTest.openWords();
+        words.wordsFragment.setSearchMode(SearchMode.FULLTEXT);
+        words.wordsFragment.inputField.setText("windowsill");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(WordsFragment.SEARCH_DELAY + 100));
+        words.wordsFragment.onItemOpened(words.wordsFragment.getWordListAdapter().getWordItem(0), true);
+        final Intent article = shadowOf(words).getNextStartedActivity();
+        final TranslationActivity activity = Robolectric.buildActivity(TranslationActivity.class, article).setup().get();
+        ShadowLooper.idleMainLooper();
+        final String page = page(activity.translationFragment);
+        assertTrue(page, page.contains("<span shdd-hl>the cat sleeps on the windowsill</span>"));
+    }
+
+    @Test
     public void swipingShowsTheNextWord() {
         final TranslationSwipeFragment fragment = (TranslationSwipeFragment) openArticle("apple").translationFragment;
         page(fragment);
@@ -81,6 +100,7 @@ public class TranslationActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("book", fragment.getPresenter().item.getWord());
         assertTrue(page(fragment).contains("Buch"));
+        assertEquals("book", fragment.getActionBarActivity().getSupportActionBar().getTitle());
     }
 
     @Test
@@ -102,19 +122,41 @@ public class TranslationActivityTest {
         assertTrue(fragment.getPresenter().canGoForward());
     }
 
+    /** the article's own voice button, in its toolbar */
+    static View voiceButton(TranslationFragment fragment) {
+        return fragment.mOptionsController.bottomBar.container.findViewById(R.id.voice);
+    }
+
     @Test
-    public void theVoiceButtonPlaysTheWordOrSaysItHasNoSound() {
+    public void theVoiceButtonPlaysAWordWithSoundAndShowsForNoOther() {
         final TranslationFragment withSound = openArticle("apple").translationFragment;
         page(withSound);
         AudioPlayer.getInstance(RuntimeEnvironment.getApplication()).playingPcm = false;
-        withSound.onOptionsItemSelected(new RoboMenuItem(R.id.voice));
+        assertEquals(View.VISIBLE, voiceButton(withSound).getVisibility());
+        voiceButton(withSound).performClick();
         assertTrue(AudioPlayer.getInstance(RuntimeEnvironment.getApplication()).playingPcm);
         ShadowLooper.idleMainLooper();
 
         final TranslationFragment withoutSound = openArticle("bread").translationFragment;
         page(withoutSound);
-        withoutSound.onOptionsItemSelected(new RoboMenuItem(R.id.voice));
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_sound_for_word), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, voiceButton(withoutSound).getVisibility());
+    }
+
+    @Test
+    public void theWordFormsOfAWordListItsFormsByName() {
+        final TranslationActivity activity = openArticle("go");
+        page(activity.translationFragment);
+        assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.morpho).isVisible());
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.morpho));
+        final Intent forms = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TranslationMorphoActivity.class.getName(), forms.getComponent().getClassName());
+        final TranslationMorphoActivity morpho = Robolectric.buildActivity(TranslationMorphoActivity.class, forms).setup().get();
+        ShadowLooper.idleMainLooper();
+        final String page = shadowOf(morpho.morphoFragment.getWebView()).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("<b>went</b> past tense"));
+        assertTrue(page, page.contains("<b>gone</b> past participle"));
+        assertFalse(page, page.contains("<b>go</b>"));
+        assertFalse(page, page.contains(":"));
     }
 
     @Test

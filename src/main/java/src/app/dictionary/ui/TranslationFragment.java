@@ -1970,6 +1970,12 @@ public class TranslationFragment extends androidx.fragment.app.Fragment implemen
   }
 
   @Override
+  public app.morphology.MorphologyLookup getMorphology() {
+    final app.dictionary.DictionaryHolder holder = getManager().manager;
+    return holder != null && holder.lookup != null && holder.lookup.root.opened ? holder.lookup.root.engine : null;
+  }
+
+  @Override
   public boolean isStandalone() {
     return mStandalone;
   }

@@ -43,4 +43,7 @@ public interface ArticleHost {
 	GameDatabase getDatabase();
 
 	TranslationFragment.TranslationCallbacks getCallbacks();
+
+	/** the morphology of the bases the article comes from, or null where none is open */
+	app.morphology.MorphologyLookup getMorphology();
 }
