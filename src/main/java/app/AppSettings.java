@@ -847,6 +847,11 @@ public class AppSettings {
 		return false;
 	}
 
+	/** the favourites' folder the word games add words to, by its names from the root down: the root */
+	public java.util.List<String> getFavouritesFolder() {
+		return java.util.Collections.emptyList();
+	}
+
 	public app.engine.settings.sync.SyncManager syncManager;
 
 	public app.engine.settings.sync.SyncManager getSyncManager() {

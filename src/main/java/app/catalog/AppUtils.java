@@ -714,6 +714,79 @@ public class AppUtils {
 		return java.text.Normalizer.normalize(text, java.text.Normalizer.Form.NFD).replaceAll("\\p{M}", "");
 	}
 
+	/** The screen of the activity as it shows now, drawn into a bitmap (at least 3 by 3 pixels). */
+	public static android.graphics.Bitmap captureScreen(Activity activity) {
+		final View screen = activity.getWindow().getDecorView();
+		final android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(3, screen.getWidth()),
+				Math.max(3, screen.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
+		screen.draw(new android.graphics.Canvas(bitmap));
+		return bitmap;
+	}
+
+	/**
+	 * A blurred copy of the bitmap: each pixel the mean of the square of pixels radius around it (a
+	 * box blur, along the rows and then along the columns).
+	 */
+	public static android.graphics.Bitmap blurBitmap(android.graphics.Bitmap source, int radius) {
+		final int width = source.getWidth(), height = source.getHeight();
+		final int[] pixels = new int[width * height];
+		source.getPixels(pixels, 0, width, 0, 0, width, height);
+		final int[] rows = new int[pixels.length];
+		for (int y = 0; y < height; y++)
+			boxBlur(pixels, rows, y * width, 1, width, radius);
+		for (int x = 0; x < width; x++)
+			boxBlur(rows, pixels, x, width, height, radius);
+		return android.graphics.Bitmap.createBitmap(pixels, width, height, android.graphics.Bitmap.Config.ARGB_8888);
+	}
+
+	/** the mean colours of the count pixels from start, step apart, each over radius either side */
+	static void boxBlur(int[] in, int[] out, int start, int step, int count, int radius) {
+		for (int i = 0; i < count; i++) {
+			final int[] sum = new int[4];
+			final int from = Math.max(0, i - radius), to = Math.min(count - 1, i + radius);
+			for (int k = from; k <= to; k++)
+				for (int channel = 0; channel < 4; channel++)
+					sum[channel] += (in[start + k * step] >>> (channel * 8)) & 0xFF;
+			int color = 0;
+			for (int channel = 0; channel < 4; channel++)
+				color |= sum[channel] / (to - from + 1) << (channel * 8);
+			out[start + i * step] = color;
+		}
+	}
+
+	/**
+	 * The word games' history of the questions asked, files/games/historycorrect.json (a JSON array
+	 * of {"index": n}), which the quizzes of every word list share: first the array (empty when
+	 * there is no file yet), second the file's path.
+	 */
+	public static android.util.Pair<JSONArray, String> readHistory(String wordlistName) {
+		final java.io.File file = new java.io.File(new java.io.File(LaunchApplication.instance.getFilesDir(), "games"),
+				"historycorrect.json");
+		JSONArray history = new JSONArray();
+		try {
+			if (file.isFile())
+				history = new JSONArray(readFileToString(file));
+		} catch (IOException | org.json.JSONException e) {
+			e.printStackTrace();
+		}
+		return new android.util.Pair<>(history, file.getAbsolutePath());
+	}
+
+	/** a copy of the array without its entry at index */
+	public static JSONArray removeJsonEntry(JSONArray array, int index) throws org.json.JSONException {
+		final JSONArray copy = new JSONArray();
+		for (int i = 0; i < array.length(); i++)
+			if (i != index)
+				copy.put(array.get(i));
+		return copy;
+	}
+
+	/** Adds the word to the favourites' folder given by the names from the root down. */
+	public static void addFavourite(Activity activity, app.storage.FavouritesManager favourites,
+			com.evrivo.core.WordItem item, List<String> folder) {
+		favourites.addWord(item, folder);
+	}
+
 	/** an entry's text as a screen shows it: the engine's text without surrounding spaces */
 	public static String toDisplayString(String wordData) {
 		return wordData == null ? "" : wordData.trim();

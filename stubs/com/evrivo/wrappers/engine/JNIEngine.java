@@ -34,7 +34,10 @@ import java.util.Set;
  * @base    id(hex)  major.minor  name
  * @header  slot     text                   (a string of the base's header, e.g. 5 its edition)
  * @style   index    key=value ...          (color=RRGGBB bold=1 italic=1 underline=1 size=N level=N usage=N)
+ * @picture number   base64                 (a picture of the base by its number, e.g. a PNG)
  * @list    TYPE     from  to  name         (engine language codes, e.g. engl germ; TYPE as eWordListType)
+ *                                           (a sixth cell "bare": the list's articles come without the
+ *                                           header of headword and transcription, as a games base's)
  * headword TAB transcription TAB translation TAB article      (entries of the list above)
  * @end
  * </pre>
@@ -636,7 +639,7 @@ public class JNIEngine {
 				continue;
 			}
 			target.onStatusChanged(AutoCommitTask.STATUS_STARTED);
-			for (Block block : Base.articleBlocks(entry)) {
+			for (Block block : Base.articleBlocks(entry, list.bare)) {
 				if (callbacks.blockFilter != null && !callbacks.blockFilter.accept(block)
 						|| !target.onListenerAttached(block)) {
 					break;
@@ -746,9 +749,9 @@ public class JNIEngine {
 			return true;
 		}
 
-		/** the bases here have no pictures */
+		/** the picture of the number ("@picture" lines), as it is stored whatever the size asked; null for none */
 		public byte[] getWordPicture(int h, int index, int size) {
-			return null;
+			return valid(h) ? base.pictures.get(index) : null;
 		}
 
 		public int getCurrentWordPictureIndex(int h) {
@@ -849,6 +852,8 @@ public class JNIEngine {
 		TranslationPair info;
 		final Locale locale;
 		final AlphabetType alphabet = AlphabetType.EAlphabet_Standard;
+		/** its articles come without the header of headword and transcription */
+		boolean bare;
 		final List<Entry> entries = new ArrayList<>();
 		/** for a list of search results, the list searched */
 		int source = -1;
@@ -879,6 +884,8 @@ public class JNIEngine {
 		/** the sample rate of a sound base ("@sound" line), 0 for a base of articles */
 		int soundRate;
 		final List<Map<String, String>> styles = new ArrayList<>();
+		/** the pictures by their number */
+		final Map<Integer, byte[]> pictures = new HashMap<>();
 		final List<WordList> lists = new ArrayList<>();
 		final List<Entry> all = new ArrayList<>();
 
@@ -903,7 +910,7 @@ public class JNIEngine {
 				if (line.isEmpty() || line.startsWith("SDC-TEXT") || line.startsWith("#")) {
 					continue;
 				}
-				final String[] cells = line.split("\t");
+				final String[] cells = line.split("\t", -1);
 				switch (cells[0]) {
 					case "@base":
 						base.id = Integer.parseInt(cells[1], 16);
@@ -927,6 +934,9 @@ public class JNIEngine {
 					case "@header":
 						base.header.put(Integer.parseInt(cells[1]), cells[2]);
 						break;
+					case "@picture":
+						base.pictures.put(Integer.parseInt(cells[1]), java.util.Base64.getDecoder().decode(cells[2]));
+						break;
 					case "@sound":
 						base.soundRate = Integer.parseInt(cells[1]);
 						break;
@@ -938,6 +948,7 @@ public class JNIEngine {
 								Integer.reverseBytes(to.languageId), cells[4],
 								FullTextSearchType.FullTextSearchHeadword),
 								Locale.forLanguageTag(from.isoCode));
+						list.bare = cells.length > 5 && "bare".equals(cells[5]);
 						base.lists.add(list);
 						break;
 					default:
@@ -1067,15 +1078,17 @@ public class JNIEngine {
 		static final int STYLE_REFERENCE = 7;
 
 		/** The blocks of an entry's article. */
-		static List<Block> articleBlocks(Entry entry) {
+		static List<Block> articleBlocks(Entry entry, boolean bare) {
 			final List<Block> blocks = new ArrayList<>();
-			blocks.add(new DivBlock("header", false));
-			blocks.add(new TextBlock(Block.BlockType.BlockTypeText, entry.fields[0], STYLE_HEADWORD));
-			if (!entry.fields[1].isEmpty()) {
-				blocks.add(new TextBlock(Block.BlockType.BlockTypeText, " ", STYLE_TRANSCRIPTION));
-				blocks.add(new TextBlock(Block.BlockType.BlockTypePhonetic, "[" + entry.fields[1] + "]", STYLE_TRANSCRIPTION));
+			if (!bare) {
+				blocks.add(new DivBlock("header", false));
+				blocks.add(new TextBlock(Block.BlockType.BlockTypeText, entry.fields[0], STYLE_HEADWORD));
+				if (!entry.fields[1].isEmpty()) {
+					blocks.add(new TextBlock(Block.BlockType.BlockTypeText, " ", STYLE_TRANSCRIPTION));
+					blocks.add(new TextBlock(Block.BlockType.BlockTypePhonetic, "[" + entry.fields[1] + "]", STYLE_TRANSCRIPTION));
+				}
+				blocks.add(new DivBlock("header", true));
 			}
-			blocks.add(new DivBlock("header", true));
 			boolean inSense = false;
 			boolean inLine = false;
 			for (Mark mark : marks(entry.article)) {

@@ -1,5 +1,6 @@
 package app.wordgame.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -33,7 +34,7 @@ public class HangManGameOverTask implements Runnable {
                 HangManActivity.getAnswers(watcher.activity),
                 HangManActivity.getCorrectFlags(watcher.activity),
                 null);
-        Bitmap screenshot = AppUtils.captureScreen(watcher.activity);
+        Bitmap screenshot = AppUtils.captureScreen((Activity) watcher.activity);
         // The capture is shrunk to a third on each side before the radius-20 blur. The win path in
         // HangManInputWatcher shrinks to half.
         Bitmap scaled = Bitmap.createScaledBitmap(screenshot,

@@ -1,5 +1,6 @@
 package app.wordgame.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -85,7 +86,7 @@ public class HangManInputWatcher implements TextWatcher {
                     HangManActivity.getAnswers(activity),
                     HangManActivity.getCorrectFlags(activity),
                     null);
-            Bitmap screenshot = AppUtils.captureScreen(activity);
+            Bitmap screenshot = AppUtils.captureScreen((Activity) activity);
             // The win capture is shrunk to half on each side before the radius-20 blur.
             Bitmap scaled = Bitmap.createScaledBitmap(screenshot,
                     screenshot.getWidth() / 2, screenshot.getHeight() / 2, false);

@@ -4,11 +4,12 @@ import android.app.Activity;
 import android.view.View;
 
 import app.catalog.AppUtils;
-import app.container.ui.lists.ListEvents.ActionType;
+import app.spelling.ResultsFragment.ActionType;
 import app.dictionary.DialogLauncher;
 import app.storage.FavouritesManager;
 import app.AppSettings;
 
+import com.torvibex.container.Utils;
 import com.torvibex.dictionary.LaunchApplication;
 import com.evrivo.core.Dictionary;
 import com.evrivo.core.WordItem;
@@ -52,16 +53,16 @@ public class LoseFavouriteListener implements View.OnClickListener {
         try {
             if (!isFavourite) {
                 AppUtils.addFavourite(activity, favouritesManager,
-                        dialogLauncher.createItem(wordItem),
+                        dialogLauncher.getFavouriteItem(wordItem),
                         AppSettings.getInstance().getFavouritesFolder());
                 view.setBackgroundResource(R.drawable.remove_from_fav);
                 // The boolean passed to notifyListChanged is true after an add and false after a
                 // removal.
-                AppUtils.notifyListChanged(activity, true, ActionType.FAVOURITES);
+                Utils.showFavoriteToast(activity, true, ActionType.FAVOURITES);
             } else {
-                favouritesManager.remove(dialogLauncher.createItem(wordItem));
+                favouritesManager.remove(dialogLauncher.getFavouriteItem(wordItem));
                 view.setBackgroundResource(R.drawable.add_to_fav);
-                AppUtils.notifyListChanged(activity, false, ActionType.FAVOURITES);
+                Utils.showFavoriteToast(activity, false, ActionType.FAVOURITES);
             }
         } catch (Exception e) {
             e.printStackTrace();

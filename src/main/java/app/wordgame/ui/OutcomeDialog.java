@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.container.ui.FontManager;
-import app.container.ui.text.Typefaces;
+import app.catalog.FontManager;
 import app.dictionary.DialogLauncher;
 import app.storage.FavouritesManager;
 
@@ -60,7 +59,7 @@ public class OutcomeDialog extends Dialog {
             // Only the loss layout shows the answer and wires a favourites icon.
             TextView answerView = (TextView) dialogView.findViewById(R.id.answer);
             FontManager.TypefaceApplier.applyTypeface(answerView,
-                    Typefaces.getTypeface(activity, true, false));
+                    app.common.util.FontManager.getTypeface(activity, true, false));
             answerView.setText(answer);
             Dictionary dictionary = LaunchApplication.instance.getDialogLauncher().getDictionary();
             // List 0 is selected before findWord, matching the list LoseFavouriteListener uses.

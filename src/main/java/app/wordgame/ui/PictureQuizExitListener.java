@@ -29,7 +29,7 @@ public class PictureQuizExitListener implements View.OnClickListener {
 		// button.
 		imm.hideSoftInputFromWindow(v.findViewById(R.id.exit_from_game).getWindowToken(), 0);
 
-		Dialog dialog = new AppUtils.ExitGameDialog(activity);
+		Dialog dialog = new ExitConfirmDialog(activity);
 		dialog.setCancelable(false);
 		dialog.show();
 	}

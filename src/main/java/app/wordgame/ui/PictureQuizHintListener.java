@@ -18,14 +18,13 @@ public class PictureQuizHintListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Shows the word's first letter in cell 0 and disables the hint button. Marking the hint used
-	 * also stops KeyboardVisibilityListener from resizing the image.
+	 * Shows the word's first letter in cell 0 and disables the hint button.
 	 */
 	@Override
 	public void onClick(View v) {
 		((TextView) ((View) PictureQuizActivity.getCellViews(activity).get(0)).findViewById(R.id.cell_text_view))
 				.setText((PictureQuizActivity.getWord(activity).charAt(0) + "").toUpperCase());
-		PictureQuizActivity.setHintUsed(activity, true);
+		PictureQuizActivity.setAnswerChecked(activity, true);
 		hintView.setEnabled(false);
 	}
 }

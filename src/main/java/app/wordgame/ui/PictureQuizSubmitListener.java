@@ -50,7 +50,7 @@ public class PictureQuizSubmitListener implements View.OnClickListener {
 					PictureQuizActivity.getQuestionNumber(activity),
 					PictureQuizActivity.getAnswers(activity),
 					PictureQuizActivity.getCorrectFlags(activity),
-					null
+					PictureQuizActivity.getUsedIndexes(activity)
 			);
 		} else {
 			dialog = new OutcomeDialog(
@@ -61,7 +61,7 @@ public class PictureQuizSubmitListener implements View.OnClickListener {
 					PictureQuizActivity.getQuestionNumber(activity),
 					PictureQuizActivity.getAnswers(activity),
 					PictureQuizActivity.getCorrectFlags(activity),
-					null
+					PictureQuizActivity.getUsedIndexes(activity)
 			);
 		}
 		// The screenshot must be taken before the layout is emptied below. Scaling to a third,

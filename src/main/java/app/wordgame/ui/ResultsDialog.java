@@ -18,11 +18,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.catalog.AppUtils;
-import app.container.ui.lists.ListEvents.ActionType;
+import app.spelling.ResultsFragment.ActionType;
 import app.dictionary.DialogLauncher;
 import app.storage.FavouritesManager;
 import app.AppSettings;
 
+import com.torvibex.container.Utils;
 import com.torvibex.dictionary.LaunchApplication;
 import com.evrivo.core.Dictionary;
 import com.evrivo.core.WordItem;
@@ -177,14 +178,14 @@ public class ResultsDialog extends Dialog {
                 // throws, the exception is logged and the icon keeps its old state.
                 if (!isFavourite) {
                     AppUtils.addFavourite(activity, this.favouritesManager,
-                            this.dialogLauncher.createItem(this.wordItem),
+                            this.dialogLauncher.getFavouriteItem(this.wordItem),
                             AppSettings.getInstance().getFavouritesFolder());
                     view.setBackgroundResource(R.drawable.remove_from_fav);
-                    AppUtils.notifyListChanged(activity, true, ActionType.FAVOURITES);
+                    Utils.showFavoriteToast(activity, true, ActionType.FAVOURITES);
                 } else {
-                    this.favouritesManager.remove(this.dialogLauncher.createItem(this.wordItem));
+                    this.favouritesManager.remove(this.dialogLauncher.getFavouriteItem(this.wordItem));
                     view.setBackgroundResource(R.drawable.add_to_fav);
-                    AppUtils.notifyListChanged(activity, false, ActionType.FAVOURITES);
+                    Utils.showFavoriteToast(activity, false, ActionType.FAVOURITES);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

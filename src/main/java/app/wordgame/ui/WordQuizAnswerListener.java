@@ -1,5 +1,6 @@
 package app.wordgame.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -63,7 +64,7 @@ public class WordQuizAnswerListener implements View.OnClickListener {
             // On a wrong answer, history entries whose "index" equals the current question's index
             // are removed, and the list is written back to the history path.
             JSONArray historyArray = (JSONArray) AppUtils
-                    .getWordsAndTopicsJson(WordQuizActivity.getWordlistName(activity))
+                    .readHistory(WordQuizActivity.getWordlistName(activity))
                     .first;
             // Walking backwards keeps removeItem at i from shifting entries that have not been
             // visited yet.
@@ -72,7 +73,7 @@ public class WordQuizAnswerListener implements View.OnClickListener {
                     int index = historyArray.getJSONObject(i).getInt("index");
                     if (index == WordQuizActivity.getQuestionIndexes(activity)
                             .get(WordQuizActivity.getQuestionNumber(activity) - 1)) {
-                        historyArray = AppUtils.removeItem(historyArray, i);
+                        historyArray = AppUtils.removeJsonEntry(historyArray, i);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -93,7 +94,7 @@ public class WordQuizAnswerListener implements View.OnClickListener {
 
         // The capture is shrunk to a third on each side before a radius-20 blur. For example,
         // 1080x1920 becomes 360x640.
-        Bitmap screenshot = AppUtils.captureScreen(activity);
+        Bitmap screenshot = AppUtils.captureScreen((Activity) activity);
         Bitmap scaled = Bitmap.createScaledBitmap(screenshot,
                 screenshot.getWidth() / 3, screenshot.getHeight() / 3, false);
         Bitmap blurred = AppUtils.blurBitmap(scaled, 20);

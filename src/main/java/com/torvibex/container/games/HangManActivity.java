@@ -23,6 +23,7 @@ import app.common.core.games.ViewWaiter;
 import app.common.util.AppUtils;
 
 import com.torvibex.ActionBarActivity;
+import com.torvibex.container.pons_games.GameLayout;
 import com.torvibex.dictionary.LaunchApplication;
 import com.evrivo.wrappers.engine.JNIEngine;
 
@@ -142,7 +143,7 @@ public class HangManActivity extends ActionBarActivity {
 		StringBuffer buff = new StringBuffer();
 		// Characters that compare equal to an empty string are revealed at once; the rest are left to guess
 		for (int i = answerArray.length - 1; i > -1; i--) {
-			if (LaunchApplication.instance.getDialogLauncher().getCurrent().compare(Character.toString(answerArray[i]), "") != 0) {
+			if (LaunchApplication.instance.getDialogLauncher().getDictionary().compare(Character.toString(answerArray[i]), "") != 0) {
 				buff.append(Character.toString(answerArray[i]));
 			} else {
 				((TextView) cells.get(i).findViewById(R.id.cell_text_view)).setText(Character.toString(answerArray[i]));
@@ -260,7 +261,7 @@ public class HangManActivity extends ActionBarActivity {
 		return activity.gameOver;
 	}
 
-	public static ArrayList getHangFrames(HangManActivity activity) {
+	public static ArrayList<Integer> getHangFrames(HangManActivity activity) {
 		return activity.hangFrames;
 	}
 
@@ -272,7 +273,7 @@ public class HangManActivity extends ActionBarActivity {
 		return activity.letterBuffer;
 	}
 
-	public static List getCells(HangManActivity activity) {
+	public static List<View> getCells(HangManActivity activity) {
 		return activity.cells;
 	}
 

@@ -35,6 +35,7 @@ import app.wordgame.ui.PictureQuizTextWatcher;
 import app.wordgame.ui.TotalClickListener;
 
 import com.torvibex.ActionBarActivity;
+import com.torvibex.container.pons_games.GameLayout;
 import com.torvibex.dictionary.LaunchApplication;
 import com.evrivo.wrappers.engine.JNIEngine;
 
@@ -88,9 +89,9 @@ public class PictureQuizActivity extends ActionBarActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         final LayoutInflater inflater;
+    	supportRequestWindowFeature(8);
     	super.onCreate(savedInstanceState);
-    	sessionname = LaunchApplication.getSession().name;
-    	startScreenOff(8);
+    	sessionname = LaunchApplication.getCurrentProduct().getTitle();
     	setContentView(R.layout.pictquiz);
 
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -165,7 +166,7 @@ public class PictureQuizActivity extends ActionBarActivity {
 	        JNIEngine mDec1 = new JNIEngine();
 	        try{
 	           	AssetFileDescriptor fd = getBaseContext().getAssets().openFd("games/54A7.mp3");
-	        	mDec1.open(app.catalog.util.AppUtils.getPackagePath(LaunchApplication.instance),fd.getStartOffset(),0L);
+	        	mDec1.open(app.common.util.AppUtils.getApkPath(LaunchApplication.instance),fd.getStartOffset(),0L);
 	        }
 	        catch(Exception ex){
 	        	ex.printStackTrace();
@@ -213,14 +214,14 @@ public class PictureQuizActivity extends ActionBarActivity {
         	}
 	        // New picks are saved into the history, so later rounds skip them until the 80% reset.
 	        String input = items1.toString();
-		    AppUtils.writeToFile(input, pathToCorrectHistory);
+		    AppUtils.copyStringToFile(input, pathToCorrectHistory);
 		    // appends the chosen indexes to the list once more
         	usedIndexList.addAll(usedIndexList);
         }
         JNIEngine mDec = new JNIEngine();
         try{
         	AssetFileDescriptor fd = getBaseContext().getAssets().openFd("games/54A7.mp3");
-        	mDec.open(app.catalog.util.AppUtils.getPackagePath(LaunchApplication.instance),fd.getStartOffset(),0L);
+        	mDec.open(app.common.util.AppUtils.getApkPath(LaunchApplication.instance),fd.getStartOffset(),0L);
         }
         catch(Exception ex){
         	ex.printStackTrace();
@@ -298,7 +299,7 @@ public class PictureQuizActivity extends ActionBarActivity {
 		// only the characters the player types.
 		for(int c= ss1.length-1;c>-1;c--){
 			
-				if (LaunchApplication.instance.getDialogLauncher().getSortComparator().compare(Character.toString(ss1[c]), "")==0){
+				if (LaunchApplication.instance.getDialogLauncher().getDictionary().compare(Character.toString(ss1[c]), "")==0){
 					((TextView)cellListQuestion.get(c).findViewById(R.id.cell_text_view)).setText(Character.toString(ss1[c]));
 					cellListQuestion.remove(c);
 					subItems.removeView(cellListSub.get(c));
@@ -358,4 +359,70 @@ public class PictureQuizActivity extends ActionBarActivity {
 	}
 
 	
+
+	// the state the listeners read and change
+	public static List<View> getCellViews(PictureQuizActivity activity) {
+		return activity.cellListQuestion;
+	}
+
+	public static String getWord(PictureQuizActivity activity) {
+		return activity.word;
+	}
+
+	/** the letters the player types: the word without the characters shown as they are */
+	public static StringBuffer getAnswerBuffer(PictureQuizActivity activity) {
+		return activity.curword;
+	}
+
+	public static int getQuestionNumber(PictureQuizActivity activity) {
+		return activity.number_of_question;
+	}
+
+	public static ArrayList<String> getAnswers(PictureQuizActivity activity) {
+		return activity.answers;
+	}
+
+	public static ArrayList<Boolean> getCorrectFlags(PictureQuizActivity activity) {
+		return activity.correctornotanswers;
+	}
+
+	/** the round's questions: their indexes, drawn at the first question and handed on to the next */
+	public static ArrayList<Integer> getUsedIndexes(PictureQuizActivity activity) {
+		return activity.usedIndexList;
+	}
+
+	/** how many characters the input field held at the previous edit */
+	public static int getCounter(PictureQuizActivity activity) {
+		return activity.curpos;
+	}
+
+	public static int getAndIncrementCounter(PictureQuizActivity activity) {
+		return activity.curpos++;
+	}
+
+	public static int getAndDecrementCounter(PictureQuizActivity activity) {
+		return activity.curpos--;
+	}
+
+	/** whether the picture was fitted to the screen above the keyboard (once) */
+	public static boolean isKeyboardShown(PictureQuizActivity activity) {
+		return activity.keyboardListenersAttached;
+	}
+
+	public static void setKeyboardShown(PictureQuizActivity activity, boolean shown) {
+		activity.keyboardListenersAttached = shown;
+	}
+
+	/** whether the hint gave the first letter, which then stays in the first cell */
+	public static boolean isAnswerChecked(PictureQuizActivity activity) {
+		return activity.isWholeWordWritten;
+	}
+
+	public static void setAnswerChecked(PictureQuizActivity activity, boolean checked) {
+		activity.isWholeWordWritten = checked;
+	}
+
+	public static void applyQuestionImageSize(PictureQuizActivity activity, int height) {
+		activity.resizeQuestionImage(height);
+	}
 }

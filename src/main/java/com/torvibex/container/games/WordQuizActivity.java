@@ -24,11 +24,11 @@ import app.wordgame.ui.TotalClickListener2;
 import app.wordgame.ui.WordQuizTextWatcher;
 import app.wordgame.ui.CellClickListener;
 import app.catalog.AppUtils;
-import app.common.wordgame.tools.ApkFiles;
 import app.dictionary.DialogLauncher;
 import app.openapi.DictionaryEngineAdapter;
 
 import com.torvibex.ActionBarActivity;
+import com.torvibex.container.pons_games.GameLayout;
 import com.torvibex.dictionary.LaunchApplication;
 import com.evrivo.core.Dictionary;
 import com.evrivo.wrappers.engine.JNIEngine;
@@ -64,7 +64,7 @@ public class WordQuizActivity
 
     try {
       AssetFileDescriptor fd = getBaseContext().getAssets().openFd("games/54A7.mp3");
-      engine.openDictionary( ApkFiles.getApkPath( LaunchApplication.instance ), fd.getStartOffset(), 0);
+      engine.open(app.common.util.AppUtils.getApkPath(LaunchApplication.instance), fd.getStartOffset(), 0);
       dictionary = new Dictionary(LaunchApplication.instance, engine, null, null, "unknown");
       dictionary.selectWordList(0);
     } catch (Exception ex) {
@@ -139,12 +139,12 @@ public class WordQuizActivity
     // as history so later rounds skip them.
     if (this.questionIndexes.size() == 0)
     {
-      JSONArray tempArray = (JSONArray) AppUtils.getWordsAndTopicsJson(this.wordlistName).first;
+      JSONArray tempArray = (JSONArray) AppUtils.readHistory(this.wordlistName).first;
       JNIEngine _engine = new JNIEngine();
       try
       {
         AssetFileDescriptor fd = getBaseContext().getAssets().openFd("games/54A7.mp3");
-        _engine.openDictionary( ApkFiles.getApkPath( LaunchApplication.instance ), fd.getStartOffset(), 0);
+        _engine.open(app.common.util.AppUtils.getApkPath(LaunchApplication.instance), fd.getStartOffset(), 0);
       } catch (Exception ex) {
         ex.printStackTrace();
       }
@@ -201,7 +201,7 @@ public class WordQuizActivity
     try
     {
       AssetFileDescriptor fd = getBaseContext().getAssets().openFd("games/54A7.mp3");
-      _engine.openDictionary( ApkFiles.getApkPath( LaunchApplication.instance ), fd.getStartOffset(), 0);
+      _engine.open(app.common.util.AppUtils.getApkPath(LaunchApplication.instance), fd.getStartOffset(), 0);
     } catch (Exception ex) {
       ex.printStackTrace();
     }
@@ -269,7 +269,7 @@ public class WordQuizActivity
       // A character that the collator ranks equal to the empty string is filled in directly. Only
       // the others go into alphabet, so afterwards cellViews and subCellViews hold just the cells
       // the player has to type.
-      if (LaunchApplication.instance.getDialogLauncher().getCollator().compare(Character.toString(word_char[i]), "") != 0) {
+      if (LaunchApplication.instance.getDialogLauncher().getDictionary().compare(Character.toString(word_char[i]), "") != 0) {
         alphabet.append(Character.toString(word_char[i]));
       } else {
         // such characters are shown in place instead of being asked
@@ -377,5 +377,73 @@ public class WordQuizActivity
         e.callbacks.listener = loader;
       }
     }
+  }
+
+  // the state the listeners read and change
+  public static List<View> getCellViews(WordQuizActivity activity) {
+    return activity.cellViews;
+  }
+
+  public static String getWord(WordQuizActivity activity) {
+    return activity.word;
+  }
+
+  public static int getQuestionNumber(WordQuizActivity activity) {
+    return activity.questionNumber;
+  }
+
+  public static ArrayList<String> getAnswers(WordQuizActivity activity) {
+    return activity.answers;
+  }
+
+  public static ArrayList<Boolean> getCorrectAnswers(WordQuizActivity activity) {
+    return activity.correctAnswers;
+  }
+
+  public static ArrayList<Integer> getQuestionIndexes(WordQuizActivity activity) {
+    return activity.questionIndexes;
+  }
+
+  public static String getWordlistName(WordQuizActivity activity) {
+    return activity.wordlistName;
+  }
+
+  public static String getHistoryPath(WordQuizActivity activity) {
+    return activity.historyPath;
+  }
+
+  /** whether the hint gave the first letter, which then stays in the first cell */
+  public static boolean isAnswerChecked(WordQuizActivity activity) {
+    return activity.answerChecked;
+  }
+
+  public static void setAnswerChecked(WordQuizActivity activity, boolean checked) {
+    activity.answerChecked = checked;
+  }
+
+  /** whether the screen was laid out above the keyboard (once) */
+  public static boolean isLoading(WordQuizActivity activity) {
+    return activity.loading;
+  }
+
+  public static void setLoading(WordQuizActivity activity, boolean loading) {
+    activity.loading = loading;
+  }
+
+  public static void advanceProgress(WordQuizActivity activity, int height) {
+    activity.updateCell(height);
+  }
+
+  /** how many characters the input field held at the previous edit */
+  public static int getPosition(WordQuizActivity activity) {
+    return activity.position;
+  }
+
+  public static int incrementPosition(WordQuizActivity activity) {
+    return activity.position++;
+  }
+
+  public static int decrementPosition(WordQuizActivity activity) {
+    return activity.position--;
   }
 }

@@ -1,0 +1,12 @@
+package app.common.core.games;
+
+import app.wordgame.ui.TotalClickListener;
+
+import com.torvibex.container.games.HangManActivity;
+
+/** A tap on Hangman's board: the keyboard shows (see TotalClickListener). */
+public class SearchPanel extends TotalClickListener {
+	public SearchPanel(HangManActivity activity) {
+		super(activity, HangManActivity.getInputEdit(activity));
+	}
+}
