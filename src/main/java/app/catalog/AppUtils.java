@@ -264,6 +264,36 @@ public class AppUtils {
 				target = com.torvibex.container.HelpItemsActivity.class;
 				intent = new Intent(activity, target);
 				break;
+			case SETTINGS:
+				target = com.torvibex.container.SettingsActivity.class;
+				intent = new Intent(activity, target);
+				break;
+			case IRREGULAR_VERBS:
+				target = com.torvibex.container.WissenwertesActivity.class;
+				intent = new Intent(activity, target).putExtra("w", ((com.torvibex.ActionBarActivity) activity).getActivityType());
+				break;
+			case INFO_SOFTWARE:
+			case INFO_ADDITIONAL_BRAND_WEB:
+			case INFO_PRIVACY_POLICY: {
+				// the about text or the catalog's info text as a page of the info screen; the
+				// brand's privacy policy, else the one of the assets
+				final String page = new java.io.File(activity.getCacheDir(), type + ".html").getPath();
+				final String policy = com.torvibex.container.PrivacyPolicyFragment.getPolicyUrl(activity);
+				target = com.torvibex.container.WebViewInfoActivity.class;
+				intent = new Intent(activity, target).putExtra("title", activity.getString(type.titleRes));
+				if (type == ActivityType.INFO_PRIVACY_POLICY)
+					intent.putExtra(policy != null ? "http_url" : "assets_path", policy != null ? policy : "privacy_policy.html");
+				else if (copyStringToFile(type == ActivityType.INFO_SOFTWARE ? AppSettings.getInstance().getAboutHtml()
+						: app.catalog2.ProductCatalog.getInstance().getInfoText(), page))
+					intent.putExtra("file_path", page);
+				break;
+			}
+			case INFO_REPORT_PROBLEM:
+				activity.startActivity(AppSettings.getInstance().createMailIntent(activity, "mailto:" + AppSettings.getInstance().getSupportEmail()));
+				return;
+			case INFO_RATE_APP:
+				app.common.util.AppUtils.openStoreListing(activity, activity.getPackageName());
+				return;
 			default:
 				return;
 		}

@@ -43,6 +43,24 @@ public class BillingHelper {
 	}
 
 	/**
+	 * Told the products the account owns once a restore found some, or that it was skipped (nothing
+	 * owned, or the store could not be reached).
+	 */
+	public interface Callback extends RestoreListener {
+		void onChecked(HashSet<Product> purchased);
+
+		void onSkipped();
+
+		@Override
+		default void onRestoreFinished(boolean restored) {
+			if (restored)
+				onChecked(getInstance().getOwnedProducts());
+			else
+				onSkipped();
+		}
+	}
+
+	/**
 	 * Told when a purchase should be tried again.
 	 */
 	public interface PurchaseListener {

@@ -17,6 +17,6 @@ public class PrivacyPolicyClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         // Restores purchases through the host, which must be an ActionBarActivity. The result goes
         // to PrivacyCheckCallback.
-        Utils.restorePurchases((ActionBarActivity) fragment.v(), false, new PrivacyCheckCallback(this));
+        Utils.restorePurchases((ActionBarActivity) fragment.getActivity(), false, new PrivacyCheckCallback(this));
     }
 }

@@ -27,7 +27,7 @@ public class PrivacyWebViewClient extends WebViewClient {
         if ("shdd:/".concat("adjust_google_analytics").equals(str)) {
             PrivacyPolicyFragment privacyPolicyFragment = this.fragment;
             // Passes the host activity's type as extra "w".
-            privacyPolicyFragment.a(new Intent(privacyPolicyFragment.v(), SettingsAnalyticsActivity.class).putExtra("w", ((ActionBarActivity) privacyPolicyFragment.v()).getActivityType()));
+            privacyPolicyFragment.startActivity(new Intent(privacyPolicyFragment.getActivity(), SettingsAnalyticsActivity.class).putExtra("w", ((ActionBarActivity) privacyPolicyFragment.getActivity()).getActivityType()));
             return true;
         }
         // Every other URL leaves the WebView through AppUtils.openUrl.

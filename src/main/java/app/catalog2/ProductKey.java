@@ -167,7 +167,7 @@ public enum ProductKey
     }
 
     public static EnumSet<DisplayMode> defaultDisplayModes() {
-        return EnumSet.of(DisplayMode.DEFAULT);
+        return EnumSet.of(DisplayMode.fromLabel(ProductCatalog.getInstance().genericData.optString(GOOGLE_ANALYTICS_ADJUSTMENT.key, null)));
     }
 
     public static String getStandalonePackageName(Product container) {

@@ -140,8 +140,9 @@ public class NavHelper implements ExpandableListView.OnGroupClickListener, Expan
 		return items;
 	}
 
+	/** the settings */
 	public Collection<? extends ListGroup> getFooterItems() {
-		return items;
+		return Collections.singletonList(new ListGroup(ActivityType.SETTINGS, null));
 	}
 
 	/**

@@ -74,6 +74,13 @@ public class CatalogoActivity extends MainNavDrawerActivity
 		super.onCreate(savedInstanceState);
 
 		final Intent intent = getIntent();
+		// the first start of a brand that names a privacy policy: the policy first
+		if (!OnStartPrivacyPolicyActivity.isAccepted())
+		{
+			startActivity(new Intent(intent).setClass(this, OnStartPrivacyPolicyActivity.class));
+			finish();
+			return;
+		}
 		// A home screen shortcut of a product: its word list with the saved state
 		if (intent.hasExtra("launch_state_product"))
 		{

@@ -1,0 +1,120 @@
+package app.catalog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import app.selection.ActivityType;
+import app.selection.ItemAdapter;
+import app.selection.ListGroup;
+import app.selection.NavHelper;
+
+import com.torvibex.MainNavDrawerActivity;
+import com.torvibex.container.CatalogoActivity;
+import com.torvibex.container.HelpItemsActivity;
+import com.torvibex.container.SettingsActivity;
+import com.torvibex.container.WebViewInfoActivity;
+import com.torvibex.container.WissenwertesActivity;
+import com.torvibex.dictionary.WordsActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * The drawer's info entries of a product's word list, as a brand with irregular verbs ships the
+ * sample catalog, each opening its screen; and the settings entry of the catalog screen's drawer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerInfoEntriesTest {
+
+	@BeforeClass
+	public static void brand() {
+		System.setProperty("catalog.brand", "irregular-verbs");
+	}
+
+	@AfterClass
+	public static void plainBrand() {
+		System.clearProperty("catalog.brand");
+	}
+
+	/** taps the drawer entry and returns the intent it started */
+	static Intent tap(MainNavDrawerActivity activity, ActivityType type) {
+		final NavHelper drawer = activity.getNavHelper();
+		final ItemAdapter items = drawer.adapter;
+		for (int group = 0; group < items.getGroupCount(); group++) {
+			final ListGroup entry = items.getGroup(group);
+			if (entry.type == type)
+				drawer.onGroupClick(drawer.listView, null, group, 0);
+			for (int child = 0; child < entry.children.size(); child++)
+				if (entry.children.get(child).type == type)
+					drawer.onChildClick(drawer.listView, null, group, child, 0);
+		}
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** the info screen the intent opens, with the page it loaded */
+	static ShadowWebView open(Intent intent) {
+		final WebViewInfoActivity info = Robolectric.buildActivity(WebViewInfoActivity.class, intent).setup().get();
+		for (int i = 0; i < 50 && shadowOf(info.webView).getLastLoadedUrl() == null
+				&& shadowOf(info.webView).getLastLoadDataWithBaseURL() == null; i++) {
+			ShadowLooper.idleMainLooper();
+			Robolectric.flushBackgroundThreadScheduler();
+		}
+		assertEquals(intent.getStringExtra("title"), info.getSupportActionBar().getTitle());
+		return shadowOf(info.webView);
+	}
+
+	@Test
+	public void eachInfoEntryOpensItsScreen() {
+		// a fresh start's catalog screen, no product open yet
+		final MainNavDrawerActivity catalog = Robolectric.buildActivity(CatalogoActivity.class).setup().get();
+		assertEquals(SettingsActivity.class.getName(), tap(catalog, ActivityType.SETTINGS).getComponent().getClassName());
+
+		final WordsActivity words = Robolectric.buildActivity(WordsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), WordsActivity.class).putExtra("launch_state_product", "EnDe"))
+				.setup().get();
+		ShadowLooper.idleMainLooper();
+
+		final List<ActivityType> shown = new ArrayList<>();
+		for (ListGroup entry : words.getNavHelper().adapter.getGroup(words.getNavHelper().adapter.getGroupPosition(ActivityType.INFO)).children)
+			shown.add(entry.type);
+		assertEquals(java.util.Arrays.asList(ActivityType.INFO_SOFTWARE, ActivityType.INFO_PRIVACY_POLICY, ActivityType.INFO_HELP,
+				ActivityType.IRREGULAR_VERBS, ActivityType.INFO_NEWS, ActivityType.INFO_REPORT_PROBLEM, ActivityType.INFO_RATE_APP,
+				ActivityType.INFO_ADDITIONAL_BRAND_WEB), shown);
+
+		Intent next = tap(words, ActivityType.INFO_SOFTWARE);
+		assertEquals("About the app", next.getStringExtra("title"));
+		assertTrue(open(next).getLastLoadDataWithBaseURL().data.contains("Dictionaries for English with German and French."));
+
+		next = tap(words, ActivityType.INFO_PRIVACY_POLICY);
+		assertEquals("Privacy policy", next.getStringExtra("title"));
+		assertTrue(open(next).getLastLoadDataWithBaseURL().data.contains("Your word lists, notes and settings stay on it."));
+
+		next = tap(words, ActivityType.INFO_ADDITIONAL_BRAND_WEB);
+		assertTrue(open(next).getLastLoadDataWithBaseURL().data.contains("Two dictionaries: English and German, English and French."));
+
+		assertEquals(HelpItemsActivity.class.getName(), tap(words, ActivityType.INFO_HELP).getComponent().getClassName());
+		assertEquals(WissenwertesActivity.class.getName(), tap(words, ActivityType.IRREGULAR_VERBS).getComponent().getClassName());
+
+		next = tap(words, ActivityType.INFO_REPORT_PROBLEM);
+		assertEquals(Intent.ACTION_SENDTO, next.getAction());
+		assertEquals("mailto:support@example.org", next.getDataString());
+
+		next = tap(words, ActivityType.INFO_RATE_APP);
+		assertEquals(Intent.ACTION_VIEW, next.getAction());
+		assertTrue(next.getDataString().endsWith("details?id=org.torrinex.dictionaries"));
+
+	}
+}
