@@ -48,6 +48,8 @@ public class BrandStartTest {
 
 	@Test
 	public void theLearnerBrandStartsWithItsDrawer() throws Exception {
+		// its privacy policy was accepted at an earlier start (see OnStartPrivacyPolicyTest)
+		com.torvibex.container.OnStartPrivacyPolicyActivity.setAccepted(true);
 		final Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		final ActivityController<? extends Activity> controller = Robolectric.buildActivity(
