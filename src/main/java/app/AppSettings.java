@@ -1792,6 +1792,16 @@ public class AppSettings {
 		return R.string.flashcard_dialog_info;
 	}
 
+	/** the name of the message for an import file of another app (of another container) */
+	public String getContainerName() {
+		return "flashcard_import_error_another_container";
+	}
+
+	/** what the icons of the flashcard screens mean (the hint dialog) */
+	public CharSequence getFlashcardHintText(Activity activity) {
+		return activity.getText(R.string.flashcard_icons_help_text);
+	}
+
 	/**
 	 * What the front of a one-card box shows: the headword of the box's entry as the dictionary has
 	 * it now (the stored text when the entry can't be read).

@@ -694,6 +694,21 @@ public class AppUtils {
 		return new TextDialog().showOfType(activity, params, tag, null);
 	}
 
+	/** the size in bytes of the content a Uri names (a file, a provider's file), -1 when it can't be told */
+	public static long getFileSize(android.content.ContentResolver resolver, android.net.Uri uri) {
+		if (android.content.ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
+			final java.io.File file = new java.io.File(uri.getPath());
+			return file.isFile() ? file.length() : -1;
+		}
+		final android.database.Cursor cursor = resolver.query(uri, new String[] {android.provider.OpenableColumns.SIZE}, null, null, null);
+		try {
+			return cursor != null && cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getLong(0) : -1;
+		} finally {
+			if (cursor != null)
+				cursor.close();
+		}
+	}
+
 	/** the file's whole text, read as UTF-8 */
 	public static String readFileToString(java.io.File file) throws IOException {
 		return readStream(new java.io.FileInputStream(file));

@@ -25,5 +25,7 @@ public enum DialogTags {
 	NO_CARDS_ADDED,
 	CANT_START_QUIZ,
 	DELETE_ALL_CARDS,
-	FORCE_STOP_QUIZ
+	FORCE_STOP_QUIZ,
+	/** remove a card from its box? (a box's settings) */
+	REMOVE_CARD
 }

@@ -84,10 +84,10 @@ public class StringListDialog extends TextDialog implements AdapterView.OnItemCl
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        dismissIfRequested();
         // The position matches getPlainItems because the adapter list and getPlainItems are both
-        // built from htmlItems in the same order.
+        // built from htmlItems in the same order. The dismiss comes after: it unregisters the receivers.
         dispatchIntent(buildIntent(ACTION_ITEM).putExtra(EXTRA_ITEM_INDEX, position).putExtra(EXTRA_ITEM_VALUE, getArgs().getPlainItems().get(position)));
+        dismissIfRequested();
     }
 
     public static class StringListArgs extends TextDialogParams {
@@ -102,7 +102,7 @@ public class StringListDialog extends TextDialog implements AdapterView.OnItemCl
         @Override
         public int computeHash() {
             int hash = hashOf(title);
-            hash = hashOf(text) * 31 + hash;
+            hash = hashOf(html) * 31 + hash;
             // 961 is 31 squared. Example: a null title, null text, textResId 2 and null items give
             // 2 * 961 = 1922. message and messageResId are not hashed, so args that differ only in
             // those share a tag.

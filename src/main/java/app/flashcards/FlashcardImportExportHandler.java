@@ -24,7 +24,7 @@ public class FlashcardImportExportHandler implements ExportSource {
     public final DialogHolder dialogHolder = new DialogHolder();
 
     @Override
-    public String getPrefix() {
+    public String getFilePrefix() {
         return "flashcards_";
     }
 
@@ -39,29 +39,29 @@ public class FlashcardImportExportHandler implements ExportSource {
     }
 
     @Override
-    public String getDoneMessage() {
-        return ResourceUtils.getString(R.string.flashcard_import_is_done);
+    public String getSuccessMessage() {
+        return ResourceUtils.getStringById(R.string.flashcard_import_is_done);
     }
 
     @Override
-    public String getWrongFileMessage() {
-        return ResourceUtils.getString(R.string.flashcard_import_file_wrong);
+    public String getWrongFormatMessage() {
+        return ResourceUtils.getStringById(R.string.flashcard_import_file_wrong);
     }
 
     @Override
-    public String getProblemMessage() {
-        return ResourceUtils.getString(R.string.flashcard_problem_with_import_file);
+    public String getIoErrorMessage() {
+        return ResourceUtils.getStringById(R.string.flashcard_problem_with_import_file);
     }
 
     @Override
-    public JSONObject getExportJson() {
+    public JSONObject buildExportJson() {
         // Exports the whole card box set of the current flashcards container.
         CardBoxes boxes = LaunchApplication.instance.getDialogLauncher().getFlashcards();
         return boxes.toJson(boxes.cardBoxes);
     }
 
     @Override
-    public String importFromJson(JSONObject json)
+    public String parseProductId(JSONObject json)
             throws JSONException {
         // Returns null when the boxes were imported into the current product. Returns the other
         // product's id when the import switched product instead.

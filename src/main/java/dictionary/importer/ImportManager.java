@@ -16,6 +16,7 @@ import app.common.util.ResourceUtils;
 
 import androidx.core.app.ShareCompat;
 
+import com.torvibex.container.Utils;
 import com.torvibex.dictionary.LaunchApplication;
 
 import java.io.File;
@@ -59,7 +60,7 @@ public class ImportManager {
 		File folder = new File(LaunchApplication.instance.getFilesDir(), "export");
 		// mkdir returns false when the folder already exists, which is normal on later exports.
 		folder.mkdir();
-		String dt = LaunchApplication.getCurrentDictionary().getTitle(" ", false);
+		String dt = LaunchApplication.getCurrentProduct().getTitle(" ", false);
 
 		// characters that must not end up in the file name
 		Map<String, String> map = new HashMap<>();
@@ -86,7 +87,7 @@ public class ImportManager {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			AppUtils.closeQuietly(out);
+			Utils.closeQuietly(out);
 		}
 
 		Uri uri = FileProvider.getUriForFile(activity, authority, invoiceFile);
@@ -134,7 +135,7 @@ public class ImportManager {
 		String message;
 		switch (errorName) {
 			case "error_another_container":
-				message = ResourceUtils.getDimenId(AppSettings.getInstance().getContainerName());
+				message = ResourceUtils.getStringByName(AppSettings.getInstance().getContainerName());
 				showError(activity, message, "ERR_ANOTHER_CATALOG");
 				break;
 			case "error_wrong_file":

@@ -46,7 +46,7 @@ public class ImportResultHandler implements ImportCallback {
 					Product product = ProductCatalog.getInstance().findProduct(productId);
 					final ProductListDialog.ProductArgs args = new ProductListDialog.ProductArgs();
 					args.setProducts(new Product[]{product});
-					args.messageRes = R.string.flashcard_wrong_product_import_body;
+					args.messageResId = R.string.flashcard_wrong_product_import_body;
 					args.setTitleRes(R.string.flashcard_wrong_product_import_title);
 					final ProductListDialog.ProductArgs dialogArgs = (ProductListDialog.ProductArgs) args
 							.setButtons(new CommonDialog.DialogButton[]{CommonDialog.DialogButton.OK});

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 
 import app.catalog.AppUtils;
 
+import com.torvibex.container.Utils;
 import com.torvibex.dictionary.LaunchApplication;
 
 import java.io.BufferedInputStream;
@@ -88,7 +89,7 @@ public class ImportTask extends AsyncTask {
 			errorCode = "error_unknown";
 			e.printStackTrace();
 		} finally {
-			AppUtils.closeQuietly(r);
+			Utils.closeQuietly(r);
 		}
 
 		return null;
@@ -133,7 +134,7 @@ public class ImportTask extends AsyncTask {
 			// Rewrapped as IOException, so the caller reports "error_unknown".
 			throw new IOException(ex);
 		} finally {
-			AppUtils.closeQuietly(inputStream);
+			Utils.closeQuietly(inputStream);
 		}
 		return resolver.openInputStream(fileUri);
 	}

@@ -55,6 +55,7 @@ import app.flashcards.box.CardBox;
 import app.flashcards.card.Card;
 import app.shared.core.flashcards.ui.FlashcardButton;
 import app.shared.core.flashcards.ui.list.CardListAdapter;
+import app.dictionary.brand.nav.CaldNavHelper;
 import app.selection.NavHelper;
 import app.catalog2.Product;
 import app.common.util.ResourceUtils;
@@ -578,7 +579,7 @@ public class LearnerDictionarySettings extends AppSettings {
         } else if (isCepdEdition()) {
             return new DictionaryDrawerItems(activity, navView);
         } else {
-            return new DictionaryDrawerItems(activity, navView);
+            return new CaldNavHelper(activity, navView);
         }
     }
 

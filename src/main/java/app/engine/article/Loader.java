@@ -430,6 +430,14 @@ public class Loader {
 		return false;
 	}
 
+	/**
+	 * Plays a sound of a sound base that comes apart from the dictionary (an "extsnd" link: the
+	 * sound's index under "id"); the session has the one sound base of the product.
+	 */
+	public static void playExternalSound(ActionBarActivity activity, DialogLauncher session, android.net.Uri uri, int dictionaryId, String soundBaseId) {
+		session.playSound(dictionaryId, Integer.parseInt(uri.getQueryParameter("id")));
+	}
+
 	/** Plays a sound of a dictionary through the session. */
 	public static void playSound(ActionBarActivity activity, DialogLauncher session, int dictionaryId, int soundId, String lang) {
 		session.playSound(dictionaryId, soundId);

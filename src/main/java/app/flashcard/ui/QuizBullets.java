@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import app.flashcards.card.Card;
-import app.core.main.flashcards.quiz.QuizModel;
+import core.main.app.flashcards.quiz.QuizModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class QuizBullets {
      */
     public final void rebuildBullets() {
         // After this method, bullets holds one view per quiz card, in card order.
-        int bulletsCount = quiz.cardsInQuiz.size();
+        int bulletsCount = quiz.cards.size();
         bullets = new ArrayList<ImageView>(bulletsCount);
         firstRow.removeAllViews();
         secondRow.removeAllViews();
@@ -124,14 +124,14 @@ public class QuizBullets {
     public void animateBullets(Animation.AnimationListener listener) {
         // The bullet list must be rebuilt whenever the quiz card list changes, or this check
         // throws.
-        int bulletsCount = quiz.cardsInQuiz.size();
+        int bulletsCount = quiz.cards.size();
         if (bullets.size() != bulletsCount) {
             throw new IllegalStateException("Size of bullets list not equals size of cards list. " + "BulletsSize:" + bullets.size() + "QuizCardsSize:" + bulletsCount);
         }
         if (bulletsCount == 0) {
             return;
         }
-        List<Card> cards = quiz.cardsInQuiz;
+        List<Card> cards = quiz.cards;
         for (int i = 0; i < cards.size(); i++) {
             Card card = cards.get(i);
             ImageView bullet = bullets.get(i);
@@ -154,8 +154,8 @@ public class QuizBullets {
                     break;
 
                 case 3:
-                    // Cards marked for repeat get level 3; the others get level 4.
-                    if (!card.repeat) {
+                    // Cards the reader knew get level 3; the others get level 4.
+                    if (!card.usePrompt) {
                         bullet.setImageLevel(4);
                     } else bullet.setImageLevel(3);
                     break;

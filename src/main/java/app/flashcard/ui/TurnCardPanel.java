@@ -18,7 +18,7 @@ public class TurnCardPanel extends PanelBase {
         // a Button.
         View btnNext = view.findViewById(R.id.btn_turn_card_quiz);
         if (btnNext instanceof Button) {
-            AppSettings.getInstance().styleButton((Button) btnNext);
+            AppSettings.getInstance().setTurnCardText((Button) btnNext);
         }
     }
 }

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * part of it. Boxes of the same type and entry are the same box, whatever their id. An inactive box
  * stays stored but is left out of practice.
  */
-public class CardBox {
+public class CardBox implements java.io.Serializable {
 
     public enum CardBoxType {
         ONE_CARD_FOR_ARTICLE,

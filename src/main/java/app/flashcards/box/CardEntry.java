@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * inBox is that choice once the box is committed (CardBox.applySelection), and only such cards are
  * practised. marked and toRepeat are the quiz's marks; lastShownTime when the quiz showed it last.
  */
-public class CardEntry {
+public class CardEntry implements java.io.Serializable {
 
     public CardItem front;
     public CardItem back;
@@ -17,6 +17,9 @@ public class CardEntry {
     public boolean toRepeat = true;
     public long lastShownTime;
     public boolean inBox = true;
+    /** how often the quiz showed the card, and how often the reader knew it */
+    public int timesShown;
+    public int timesCorrect;
 
     public CardEntry(CardItem front, CardItem back) {
         this.front = front;
@@ -31,6 +34,8 @@ public class CardEntry {
         toRepeat = json.optBoolean("mToRepeat", true);
         lastShownTime = json.optLong("mLastShownTime");
         inBox = json.optBoolean("mInBox", true);
+        timesShown = json.optInt("mTimesShown");
+        timesCorrect = json.optInt("mTimesCorrect");
     }
 
     public JSONObject toJson() throws JSONException {
@@ -41,7 +46,9 @@ public class CardEntry {
                 .put("mSelected", selected)
                 .put("mToRepeat", toRepeat)
                 .put("mLastShownTime", lastShownTime)
-                .put("mInBox", inBox);
+                .put("mInBox", inBox)
+                .put("mTimesShown", timesShown)
+                .put("mTimesCorrect", timesCorrect);
     }
 
     /** cards with the same sides are the same card */

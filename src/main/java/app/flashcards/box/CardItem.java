@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * article's plain text; -1 for the whole article). An item with no entry (articleIndex -1) is a
  * side the card makes itself, such as the front of a one-card box.
  */
-public class CardItem {
+public class CardItem implements java.io.Serializable {
 
     public String dictionaryName = "";
     /** the key of the dictionary (its word list) the entry belongs to */

@@ -34,7 +34,7 @@ public class ConfirmDialog extends TextDialog {
         public void applyTo(ConfirmDialog dialog) {
             final TextDialogParams params = new TextDialogParams();
             params.setMessage(ResourceUtils.getStringById(getMessageId(kind)));
-            if (kind == DialogTags.DELETE_ALL_CARDS || kind == DialogTags.FORCE_STOP_QUIZ) {
+            if (kind == DialogTags.DELETE_ALL_CARDS || kind == DialogTags.FORCE_STOP_QUIZ || kind == DialogTags.REMOVE_CARD) {
                 params.setButtons(DialogButton.YES, DialogButton.NO);
             } else {
                 params.setButtons(DialogButton.OK);
@@ -58,6 +58,8 @@ public class ConfirmDialog extends TextDialog {
                 return R.string.flashcard_message_delete_all_cards;
             case FORCE_STOP_QUIZ:
                 return R.string.flashcard_message_force_stop_quiz;
+            case REMOVE_CARD:
+                return R.string.flashcard_message_remove_card;
             case EMPTY_FAVOURITES:
                 return R.string.favorites_empty;
             default:

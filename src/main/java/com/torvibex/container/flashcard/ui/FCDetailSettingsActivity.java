@@ -42,8 +42,7 @@ public class FCDetailSettingsActivity extends ActionBarActivity {
 
     @Override
     public void onResult(final DialogTags tag, final int resultCode, final Bundle args) {
-        // Dialog tags are matched by their ordinal.
-        if (tag.ordinal() == 10 && resultCode == RESULT_OK) {
+        if (tag == DialogTags.REMOVE_CARD && resultCode == RESULT_OK) {
             final Card toRemove = (Card) args.getSerializable("QUIZ_CARD");
             CardSettingsFragment fragment = detailFragment;
             // A card that isn't in the fragment's list is ignored, so a stale or repeated result
@@ -52,18 +51,18 @@ public class FCDetailSettingsActivity extends ActionBarActivity {
                 CardEntry entry = toRemove.entry;
                 entry.inBox = false;
                 fragment.box.entries.remove(entry);
-                fragment.visibleCards.remove(toRemove);
-                toRemove.detach();
+                fragment.cards.remove(toRemove);
+                fragment.adapter.notifyDataSetChanged();
+                toRemove.reset();
                 // If no cards remain, the whole box is deleted and saved, and the host closes.
-                // Otherwise the change is saved and the settings panel is re-enabled only when
-                // editing is not locked.
+                // Otherwise the change is saved and the select-all item follows the cards left.
                 if (fragment.cards.isEmpty()) {
                     LaunchApplication.instance.getDialogLauncher().getFlashcards().removeBoxById(fragment.box.id);
                     LaunchApplication.instance.getDialogLauncher().getFlashcards().saveBoxes();
                     fragment.getActivity().finish();
                 } else {
                     LaunchApplication.instance.getDialogLauncher().getFlashcards().saveBoxes();
-                    FCSettingsFragment.setPanelEnabled(fragment.settingsPanel, !fragment.isEditingLocked());
+                    FCSettingsFragment.updateSelectAllItem(fragment.selectAllItem, !fragment.checkAllSelected());
                 }
             }
         }

@@ -29,7 +29,7 @@ import app.flashcards.box.CardBox.CardBoxType;
 import app.flashcards.box.CardItem;
 import app.flashcards.card.Card;
 import app.flashcards.card.Card.CardSide;
-import core.main.app.flashcards.quiz.Card.CardStatus;
+import app.flashcards.card.Card.CardStatus;
 import app.flashcards.card.CardRenderListener;
 import core.main.app.flashcards.quiz.QuizModel;
 import core.main.app.flashcards.quiz.QuizSnapshot;
@@ -222,7 +222,7 @@ public class FCQuizFragment extends Fragment implements OnClickListener, CardRen
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {	    
 		// While the nav drawer is open, the menu is not inflated and soundItem and deleteItem keep
 		// their earlier values.
-		if ((getActivity() instanceof MainNavDrawerActivity)&&((MainNavDrawerActivity)getActivity()).getNavDrawer()!=null && ((MainNavDrawerActivity)getActivity()).getNavDrawer().isDrawerOpen()) return;
+		if ((getActivity() instanceof MainNavDrawerActivity)&&((MainNavDrawerActivity)getActivity()).getNavHelper()!=null && ((MainNavDrawerActivity)getActivity()).getNavHelper().isDrawerOpen()) return;
         inflater.inflate(R.menu.flashcard_quiz, menu);
 		soundItem = menu.findItem(R.id.sound);
 		deleteItem = menu.findItem(R.id.delete);
@@ -239,7 +239,7 @@ public class FCQuizFragment extends Fragment implements OnClickListener, CardRen
 	public final WordItem loadCurrentWord() {
 		try {
 			CardItem item = currentCard.box.item;
-			return LaunchApplication.instance.getDialogLauncher().getDictionary(item.dictionaryId).findWord(item.word, item.entryId, false, true);
+			return LaunchApplication.instance.getDialogLauncher().getDictionary(item.dictionaryId).getWordItem(item.articleIndex, item.wordIndex);
 		} catch (Exception e) {
 			return currentWord;
 		}
@@ -269,7 +269,7 @@ public class FCQuizFragment extends Fragment implements OnClickListener, CardRen
 	}
 
 	@Override
-	public void onRender(String html, CardSide side, Card card, boolean fromCache) {
+	public void onRendered(String html, CardSide side, Card card, boolean fromCache) {
 		hideProgressBar();
 		if (side.equals(CardSide.FRONT)) {
 			BackSideWebClient client = new BackSideWebClient();
@@ -299,7 +299,7 @@ public class FCQuizFragment extends Fragment implements OnClickListener, CardRen
 	
 	public final void updateSoundItem(boolean visible) {
 		WordItem w = visible ? loadCurrentWord() : null;
-        soundItem.setVisible(visible && w != null && w.getSoundIndex() != -1 && w.hasSound() &&!AppSettings.getInstance().isAdFree() &&!w.isSoundRestricted() );
+        soundItem.setVisible(visible && w != null && w.getSoundIndex() != -1 && w.hasSound() &&!AppSettings.getInstance().isFreeVersion() &&!w.isSoundRestricted() );
 	}
 	
 	@Override
@@ -314,7 +314,7 @@ public class FCQuizFragment extends Fragment implements OnClickListener, CardRen
             LaunchApplication.instance.getDialogLauncher().speak(loadCurrentWord());
             return true;
         }else if(item.getItemId() == R.id.delete){
-        	AppSettings.getInstance().showConfirm(getActivity(),new QuizNextCardTask (this));
+        	AppSettings.getInstance().showConfirmDialog((ActionBarActivity) getActivity(), getString(R.string.flashcard_message_delete_card), new QuizNextCardTask (this));
             return true;
         }
 	    return false;
@@ -323,12 +323,12 @@ public class FCQuizFragment extends Fragment implements OnClickListener, CardRen
 	public final WordItem getCurrentWord() {
 		// Boxes of type MANY_CARDS_FOR_ARTICLE take the word from the card's own entry item. All
 		// other boxes use the box item.
-		CardItem item = CardBoxType.MANY_CARDS_FOR_ARTICLE == currentCard.box.type ? currentCard.entry.item
+		CardItem item = CardBoxType.MANY_CARDS_FOR_ARTICLE == currentCard.box.type ? currentCard.entry.front
 		        : currentCard.box.item;
 
 		return LaunchApplication.instance.getDialogLauncher()
 		        .getDictionary(item.dictionaryId)
-		        .findWord(item.word, item.entryId, false, true);
+		        .getWordItem(item.articleIndex, item.wordIndex);
 	}
 
 	@Override
@@ -457,7 +457,7 @@ public class FCQuizFragment extends Fragment implements OnClickListener, CardRen
 	 */
 	public final void markAnswer(boolean showOther) {
 		currentCard.usePrompt = showOther;
-		currentCard.entry.lastShown = System.currentTimeMillis();
+		currentCard.entry.lastShownTime = System.currentTimeMillis();
 		currentCard.entry.timesShown++;
 		if (showOther) currentCard.entry.timesCorrect++;
 		currentCard.status = CardStatus.COMPLETE;
@@ -613,7 +613,7 @@ public class FCQuizFragment extends Fragment implements OnClickListener, CardRen
 		}
 
 		@Override
-		public void onRender(String html, CardSide side, Card card, boolean fromCache) {
+		public void onRendered(String html, CardSide side, Card card, boolean fromCache) {
 			// This is registered only through the front-side render, so only back-side html is
 			// expected.
 			if (side != CardSide.BACK) throw new IllegalStateException(
@@ -635,6 +635,47 @@ public class FCQuizFragment extends Fragment implements OnClickListener, CardRen
 
 	public QuizState getState() {
 		return state;
+	}
+
+	// What the delete task (QuizNextCardTask) reaches of the quiz.
+	public static Card getCurrentCard(FCQuizFragment fragment) {
+		return fragment.currentCard;
+	}
+
+	public static QuizModel getQuiz(FCQuizFragment fragment) {
+		return fragment.quiz;
+	}
+
+	public static void setState(FCQuizFragment fragment, QuizState state) {
+		fragment.state = state;
+	}
+
+	public static WebView getFrontWebView(FCQuizFragment fragment) {
+		return fragment.frontWebView;
+	}
+
+	public static void setBackHtml(FCQuizFragment fragment, String html) {
+		fragment.backHtml = html;
+	}
+
+	public static void hideProgressBarFor(FCQuizFragment fragment) {
+		fragment.hideProgressBar();
+	}
+
+	public static QuizBullets getCardView(FCQuizFragment fragment) {
+		return fragment.cardView;
+	}
+
+	public static QuizPanels getCardAnimatorFor(FCQuizFragment fragment) {
+		return fragment.cardAnimator;
+	}
+
+	public static void advanceCardFor(FCQuizFragment fragment) {
+		fragment.showNextCard();
+	}
+
+	public static void setDeleteItemEnabledFor(FCQuizFragment fragment, boolean enabled) {
+		fragment.updateDeleteItem(enabled);
 	}
 	
 	/**

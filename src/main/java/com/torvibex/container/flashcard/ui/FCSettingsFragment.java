@@ -20,9 +20,10 @@ import java.util.ArrayList;
 import org.torrinex.dictionaries.R;
 
 /**
- * The flashcard settings screen. The card screens share its select-all menu item.
+ * The flashcard settings screen. The card screens share its select-all menu item. The more button
+ * of a box of several cards opens that box's settings (FCDetailSettingsActivity).
  */
-public class FCSettingsFragment extends Fragment {
+public class FCSettingsFragment extends Fragment implements View.OnClickListener {
 
     /** how the boxes are listed: to look at them and open them, or to pick some (select all) */
     public enum ViewMode {
@@ -39,11 +40,32 @@ public class FCSettingsFragment extends Fragment {
         final View view = inflater.inflate(R.layout.mflashcard_settings_view, container, false);
         final CardBoxes boxes = LaunchApplication.instance.getDialogLauncher().getFlashcards();
         adapter = new CardListAdapter(inflater.getContext(), new ArrayList<CardBox>(boxes.cardBoxes), boxes.dictionary,
-                viewMode, null);
+                viewMode, this);
         final ListView list = (ListView) view.findViewById(R.id.card_boxes);
         list.setEmptyView(view.findViewById(R.id.empty));
         list.setAdapter(adapter);
         return view;
+    }
+
+    @Override
+    public void onClick(View moreButton) {
+        FCDetailSettingsActivity.launch(getActivity(), adapter.getItem((Integer) moreButton.getTag()).id);
+    }
+
+    /** Back from a box's settings, which may have taken the box away. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        setChanged(true);
+    }
+
+    /** When the boxes changed (a box's settings, an import), the list shows them afresh. */
+    public void setChanged(boolean changed) {
+        if (changed && adapter != null) {
+            adapter.boxes.clear();
+            adapter.boxes.addAll(LaunchApplication.instance.getDialogLauncher().getFlashcards().cardBoxes);
+            adapter.notifyDataSetChanged();
+        }
     }
 
     /**

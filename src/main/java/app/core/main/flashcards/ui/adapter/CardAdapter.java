@@ -12,9 +12,13 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.catalog.AppUtils;
 import app.core.main.flashcards.ui.render.CardRenderer;
+import app.dialog.DialogTags;
+import app.dictionary.brand.flashcards.dialogs.ConfirmDialog;
 import app.flashcard.ui.CardSettingsFragment;
 import app.flashcards.card.Card;
 
@@ -25,9 +29,11 @@ import org.torrinex.dictionaries.R;
 /**
  * The cards of a box in a grid: each cell shows the card's picture once the renderer has drawn it
  * (until then the text of its page, or its word while the page is being made) and whether the card
- * is selected. A tap selects or deselects the card and broadcasts FC_HOLDER_ITEM_CLICK_BROADCAST.
+ * is selected. A tap selects or deselects the card and broadcasts FC_HOLDER_ITEM_CLICK_BROADCAST. In
+ * a box's settings a long tap asks whether to remove the card; the screen hears the answer
+ * (REMOVE_CARD, the card under "QUIZ_CARD").
  */
-public class CardAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
+public class CardAdapter extends BaseAdapter implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
     public static final String ITEM_CLICK_ACTION = "FC_HOLDER_ITEM_CLICK_BROADCAST";
 
@@ -44,6 +50,9 @@ public class CardAdapter extends BaseAdapter implements AdapterView.OnItemClickL
         this.mode = mode;
         this.renderer = renderer;
         grid.setOnItemClickListener(this);
+        if (mode == CardSettingsFragment.LaunchMode.DETAIL_SETTINGS) {
+            grid.setOnItemLongClickListener(this);
+        }
     }
 
     @Override
@@ -106,5 +115,14 @@ public class CardAdapter extends BaseAdapter implements AdapterView.OnItemClickL
         card.entry.selected = !card.entry.selected;
         bind(view, card);
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ITEM_CLICK_ACTION));
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        final ConfirmDialog dialog = new ConfirmDialog();
+        AppUtils.dialogSetup(DialogTags.REMOVE_CARD, null).applyTo(dialog);
+        dialog.getArguments().putSerializable("QUIZ_CARD", getItem(position));
+        dialog.show(((FragmentActivity) context).getSupportFragmentManager(), DialogTags.REMOVE_CARD.toString());
+        return true;
     }
 }
