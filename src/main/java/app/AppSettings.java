@@ -282,6 +282,8 @@ public class AppSettings {
 
 	public void createOptionsMenu(WordsActivity activity, Menu menu, DialogLauncher launcher, WordListStore store) {
 		activity.getMenuInflater().inflate(R.menu.words, menu);
+		// the additional lists' item, where the brand offers them and the dictionary has some
+		menu.findItem(R.id.wissenwertes).setVisible(hasAdditionalMenu() && !getAdditionalItems(launcher).isEmpty());
 	}
 
 	public FlagDrawableFactory getFlagDrawableFactory() {
@@ -845,6 +847,11 @@ public class AppSettings {
 	/** whether favourites are synced between the reader's devices */
 	public boolean hasSyncedFavourites() {
 		return false;
+	}
+
+	/** the favourites' folder the word games add words to, by its names from the root down: the root */
+	public java.util.List<String> getFavouritesFolder() {
+		return java.util.Collections.emptyList();
 	}
 
 	public app.engine.settings.sync.SyncManager syncManager;
@@ -1670,11 +1677,11 @@ public class AppSettings {
 	}
 
 	/**
-	 * The action bar's subtitle below the title: the title of the dictionary shown; the item is the
+	 * The action bar's subtitle below the title: the name of the direction shown; the item is the
 	 * entry shown, where there is one. Null for none.
 	 */
 	public String getSubtitle(Dictionary dictionary, ActionBarActivity activity, WordItem item) {
-		return dictionary.getTitle();
+		return dictionary.getTranslationPair().name;
 	}
 
 	/** whether the drawer's entries can be chosen */
@@ -1692,7 +1699,7 @@ public class AppSettings {
 		return true;
 	}
 
-	/** whether screens offer the menu of further actions */
+	/** whether the word list's menu offers the dictionary's additional lists ("good to know") */
 	public boolean hasAdditionalMenu() {
 		return true;
 	}
@@ -1790,6 +1797,16 @@ public class AppSettings {
 	/** the message of the card-adding screen's info item */
 	public int getAddingInfoResId() {
 		return R.string.flashcard_dialog_info;
+	}
+
+	/** the name of the message for an import file of another app (of another container) */
+	public String getContainerName() {
+		return "flashcard_import_error_another_container";
+	}
+
+	/** what the icons of the flashcard screens mean (the hint dialog) */
+	public CharSequence getFlashcardHintText(Activity activity) {
+		return activity.getText(R.string.flashcard_icons_help_text);
 	}
 
 	/**
@@ -3531,8 +3548,9 @@ public class AppSettings {
 		return item.getWord().equals(otherItem.getWord());
 	}
 
+	/** the view the favourites list shows while it is empty: the screen's empty message */
 	public View createEmptyFavoritesView(ActionBarActivity activity) {
-		return null;
+		return activity.findViewById(R.id.empty_container);
 	}
 
 	public String getAdditionalInfoTitle(int headerIndex, String title) {
