@@ -2214,6 +2214,11 @@ public class AppSettings {
 		return app.storage.ItemTable.extractVariant(answer, field);
 	}
 
+	/** a spelling word as the word lists sort it: the part of its stored key (ItemTable) by field, 0 the word */
+	public String prepareWord(int field, String word) {
+		return app.storage.ItemTable.extractVariant(word, field);
+	}
+
 	/** the account login of the brand: the account service's login */
 	public app.login.BaseLoginDialog createLoginManager() {
 		return new app.login.eac.EacLoginManager();

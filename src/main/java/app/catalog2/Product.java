@@ -159,10 +159,11 @@ public class Product implements Serializable {
 	}
 
 	/**
-	 * The dictionary base of the demo (demo true) or of the full product; null when it has none.
+	 * The dictionary base of the demo (demo true) or of the full product, for a game its first game
+	 * base; null when it has none.
 	 */
 	public ProductFile getMainFile(boolean demo) {
-		final List<ProductFile> list = getFiles(demo, ProductFile.FileType.DICT);
+		final List<ProductFile> list = getFiles(demo, isGame() ? ProductFile.FileType.GAME : ProductFile.FileType.DICT);
 		return list.isEmpty() ? null : list.get(0);
 	}
 

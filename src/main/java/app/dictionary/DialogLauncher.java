@@ -97,9 +97,26 @@ public class DialogLauncher {
 		if (isLoaded() && !force)
 			return DictionaryLoader.LoadResult.ERROR_NO;
 		final DictionaryLoader.LoadResult result = loader.load();
-		if (result == DictionaryLoader.LoadResult.ERROR_NO)
+		if (result == DictionaryLoader.LoadResult.ERROR_NO) {
 			manager = loader.current;
+			openPickers();
+		}
 		return result;
+	}
+
+	/**
+	 * Opens the word pickers of the product's languages that have a spelling list: over the
+	 * product's spelling base of the language where it has one, else over the language's list of
+	 * the session's dictionary.
+	 */
+	public void openPickers() {
+		final Product product = LaunchApplication.getCurrentProduct();
+		for (String code : new java.util.LinkedHashSet<>(java.util.Arrays.asList(product.sourceLanguage, product.targetLanguage))) {
+			if (code != null && app.core.catalog.product.LockPaths.languages.contains(code)) {
+				manager.pickers.add(new app.dictionary.search.WordPicker(code, context,
+						Product.findFileByName(product, code) == null));
+			}
+		}
 	}
 
 	public ProductKind getKind() {

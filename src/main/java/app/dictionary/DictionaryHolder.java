@@ -142,6 +142,9 @@ public class DictionaryHolder {
 		if (lookup != null) {
 			lookup.closeEngines();
 		}
+		for (app.dictionary.search.WordPicker picker : pickers) {
+			picker.release();
+		}
 	}
 
 	/**

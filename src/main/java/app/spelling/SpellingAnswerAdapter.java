@@ -52,7 +52,7 @@ public class SpellingAnswerAdapter extends BaseAdapter {
                 if (status != DownloadManager.DownloadStatus.ASSETS) {
 
                     if (status == DownloadManager.DownloadStatus.DOWNLOADED) {
-                        final String zipLocation = DownloadManager.getInstance().getDownloadLocation(productFile);
+                        final app.catalog.DownloadLocation zipLocation = DownloadManager.getInstance().getDownloadLocation(productFile);
                         dictExsist = Utils.validateDictionary(productFile, zipLocation, null, null);
                     }
                 }

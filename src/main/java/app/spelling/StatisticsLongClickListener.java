@@ -37,7 +37,7 @@ public class StatisticsLongClickListener implements AdapterView.OnItemLongClickL
 		// A missing or unindexed word, or one with no entry in the language's dictionary, gets a
 		// toast instead.
 		if (item == null || item.getIndex() < 0
-				|| AppUtils.findEntry(item, Language.fromCode(StatisticsActivity.getLanguage(activity)).dictionaryId) == null) {
+				|| AppUtils.findEntry(item, Language.fromCode(StatisticsActivity.getLanguage(activity)).languageId) == null) {
 			Toast.makeText(activity, R.string.absence_word, Toast.LENGTH_SHORT).show();
 		} else {
 			int wordIndex = StatisticsActivity.findArticleIndex(activity, activity, item);

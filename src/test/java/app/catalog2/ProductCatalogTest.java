@@ -38,12 +38,13 @@ public class ProductCatalogTest {
 		final ProductCatalog catalog = ProductCatalog.getInstance();
 		assertEquals("simple", catalog.brand);
 		final List<Product> products = catalog.getProductList();
-		assertEquals(2, products.size());
+		assertEquals(3, products.size());
 		assertEquals("EnDe", products.get(0).productId);
 		assertEquals("EnFr", products.get(1).productId);
 		assertEquals(Arrays.asList("en", "de"), Arrays.asList(products.get(0).sourceLanguage, products.get(0).targetLanguage));
 		assertEquals("fr", products.get(1).targetLanguage);
-		for (Product product : products) {
+		// the free ones; the others are sold in the store
+		for (Product product : products.subList(0, 2)) {
 			assertTrue(product.isOwned());
 			final ProductFile base = product.getMainFile();
 			assertNotNull(base);

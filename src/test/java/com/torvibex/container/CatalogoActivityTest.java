@@ -41,13 +41,13 @@ public class CatalogoActivityTest {
 	}
 
 	@Test
-	public void listsBothProducts() {
+	public void listsAllProducts() {
 		final CatalogoActivity activity = startCatalog();
 		final ListView list = activity.getCatalog().listView;
 		final Set<Product> shown = new HashSet<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			shown.add((Product) list.getAdapter().getItem(i));
-		assertEquals(2, shown.size());
+		assertEquals(3, shown.size());
 		assertEquals(new HashSet<>(ProductCatalog.getInstance().getVisibleProducts()), shown);
 	}
 

@@ -1,7 +1,11 @@
 package com.torvibex.container.spell_game;
 
 import android.os.Bundle;
+import android.util.Pair;
 
+import app.catalog2.Product;
+import app.dictionary.search.WordPicker;
+import app.spelling.SpellingGameFragment;
 import app.storage.FavouritesManager;
 import app.storage.GameDatabase;
 
@@ -9,11 +13,18 @@ import com.evrivo.wrappers.engine.JNIEngine;
 import com.torvibex.ActionBarActivity;
 import com.torvibex.dictionary.LaunchApplication;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.torrinex.dictionaries.R;
+
 /**
  * The spelling game screen. The game's settings are static, so the game's fragments and its
  * results read them: the language played, the number of questions and whether only the words
  * selected for practice are played. The screen holds the spelling database and the favourites
- * open while it exists.
+ * open while it exists. A new game picks its words from the spelling base of the language and
+ * hosts the game's fragment; the results follow in the same place.
  */
 public class GameActivity extends ActionBarActivity {
 
@@ -33,6 +44,40 @@ public class GameActivity extends ActionBarActivity {
 		questionCount = getIntent().getIntExtra("countquestions", 0);
 		gameDatabase = new GameDatabase(getApplicationContext()).open();
 		favourites = new FavouritesManager(getApplicationContext()).load();
+		setContentView(R.layout.spell_game_activity);
+		if (savedInstanceState == null) {
+			final Bundle args = new Bundle();
+			pickWords(args);
+			final SpellingGameFragment game = new SpellingGameFragment();
+			game.setArguments(args);
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_parent, game).commit();
+		}
+	}
+
+	/**
+	 * Picks the game's words into the fragment's arguments: "answers", the words, and
+	 * "soundparam", their indexes in the spelling base, which are the sounds played. The base is
+	 * the product's file of the language where it has one, else the language's list of the
+	 * dictionary.
+	 */
+	public void pickWords(Bundle args) {
+		final Product product = LaunchApplication.getCurrentProduct();
+		final WordPicker picker = new WordPicker(currentLanguage, this,
+				Product.findFileByName(product, currentLanguage) == null);
+		final List<Pair<String, Integer>> words;
+		try {
+			words = picker.pickWords(this, new ArrayList<>(Collections.singletonList(questionCount)), selectedWordsOnly);
+		} finally {
+			picker.release();
+		}
+		final String[] answers = new String[words.size()];
+		final int[] sounds = new int[words.size()];
+		for (int i = 0; i < answers.length; i++) {
+			answers[i] = words.get(i).first;
+			sounds[i] = words.get(i).second;
+		}
+		args.putStringArray("answers", answers);
+		args.putIntArray("soundparam", sounds);
 	}
 
 	/** plays the recorded word of the sound base with the given index */

@@ -104,6 +104,9 @@ public class SpellGameStartActivityCat extends ActionBarActivity
 		if (product != null)
 			for (String code : new String[]{product.sourceLanguage, product.targetLanguage})
 			{
+				// a product of one language (a spelling list) names it on both sides
+				if (code == null || categories.names.contains(code))
+					continue;
 				categories.names.add(code);
 				boolean sound = false;
 				for (ProductFile file : product.getFiles(ProductFile.FileType.SOUND))

@@ -1,0 +1,157 @@
+package com.torvibex.container.spell_game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.catalog.DownloadManager;
+import app.catalog.StorageVolumes;
+import app.catalog2.Product;
+import app.dictionary.AudioPlayer;
+import app.spelling.ResultsFragment;
+import app.spelling.SpellingGameFragment;
+
+import com.torvibex.container.CatalogoActivity;
+import com.torvibex.container.ProductActivity;
+import com.torvibex.dictionary.TranslationActivity;
+import com.torvibex.dictionary.TranslationActivityTest;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.torrinex.dictionaries.R;
+
+/**
+ * The spelling game: words go to the spelling list from their articles' menu, the game starts
+ * from the spelling product's page, a word is played and typed, and the results and the
+ * statistics count the answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SpellingGameTest {
+
+	@BeforeClass
+	public static void spellingBrand() {
+		// a brand whose articles offer the spelling list
+		System.setProperty("catalog.brand", "phrasebook");
+	}
+
+	@AfterClass
+	public static void defaultBrand() {
+		System.clearProperty("catalog.brand");
+	}
+
+	/** the article menu's item, after the menu was prepared for the article */
+	static void pressMenuItem(TranslationActivity activity, int id) {
+		final android.webkit.WebView web = activity.translationFragment.getWebView();
+		shadowOf(web).getWebViewClient().onPageFinished(web, app.engine.article.Loader.BASE_URL);
+		ShadowLooper.idleMainLooper();
+		final Menu menu = shadowOf(activity).getOptionsMenu();
+		assertNotNull(menu);
+		assertTrue(menu.findItem(id).isVisible());
+		shadowOf(activity).clickMenuItem(id);
+		ShadowLooper.idleMainLooper();
+	}
+
+	static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
+		final Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		final T activity = Robolectric.buildActivity(type, intent).setup().get();
+		ShadowLooper.idleMainLooper();
+		return activity;
+	}
+
+	static void answer(GameActivity game, String text) {
+		final SpellingGameFragment fragment = (SpellingGameFragment) game.getSupportFragmentManager().findFragmentById(R.id.fragment_parent);
+		((EditText) fragment.rootView.findViewById(R.id.spelling_game_answer_field)).setText(text);
+		fragment.rootView.findViewById(R.id.spelling_game_next_button).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** the spelling product's base, as its download left it in the app's storage before this start */
+	static void downloadSpellingBase() throws IOException {
+		try (InputStream in = SpellingGameTest.class.getResourceAsStream("/downloads/en_1.0.sdc")) {
+			// the app's internal storage as the app found it at its first start
+			final File storage = new File(StorageVolumes.internalVolume.path);
+			storage.mkdirs();
+			Files.copy(in, new File(storage, "en_1.0.sdc").toPath(),
+					StandardCopyOption.REPLACE_EXISTING);
+		}
+		// the download states are read afresh, as at the start of a process
+		DownloadManager.instance = null;
+	}
+
+	@Test
+	public void aGameFromTheProductPageCountsRightAndWrongAnswers() throws IOException {
+		downloadSpellingBase();
+		final TranslationActivity apple = TranslationActivityTest.openArticle("apple");
+		pressMenuItem(apple, R.id.spelling_add);
+		// the menu offers to take the word out again
+		assertTrue(shadowOf(apple).getOptionsMenu().findItem(R.id.spelling_del).isVisible());
+		final TranslationActivity book = TranslationActivityTest.openArticle("book");
+		pressMenuItem(book, R.id.spelling_add);
+
+		final CatalogoActivity catalog = Robolectric.buildActivity(CatalogoActivity.class,
+				new Intent(Intent.ACTION_MAIN).setClass(RuntimeEnvironment.getApplication(), CatalogoActivity.class)).setup().get();
+		ShadowLooper.idleMainLooper();
+		final ListView products = catalog.getCatalog().listView;
+		int row = 0;
+		while (!"EnSpell".equals(((Product) products.getAdapter().getItem(row)).productId))
+			row++;
+		products.performItemClick(products.getAdapter().getView(row, null, products), row, row);
+		final ProductActivity page = next(catalog, ProductActivity.class);
+		page.findViewById(R.id.app).performClick();
+
+		final SpellGameStartActivityCat start = next(page, SpellGameStartActivityCat.class);
+		start.categoryList.performItemClick(start.categoryList.getAdapter().getView(0, null, start.categoryList), 0, 0);
+		start.wordsGroup.check(R.id.changed_words);
+		AudioPlayer.getInstance(RuntimeEnvironment.getApplication()).playingPcm = false;
+		start.findViewById(R.id.start).performClick();
+
+		final GameActivity game = next(start, GameActivity.class);
+		assertEquals(2, GameActivity.questionCount);
+		// the first word was played
+		assertTrue(AudioPlayer.getInstance(RuntimeEnvironment.getApplication()).playingPcm);
+		final SpellingGameFragment fragment = (SpellingGameFragment) game.getSupportFragmentManager().findFragmentById(R.id.fragment_parent);
+		final String first = fragment.answers[0];
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		answer(game, first);
+		answer(game, "wrogn");
+
+		final ResultsFragment results = (ResultsFragment) game.getSupportFragmentManager().getFragments().get(1);
+		assertEquals("You spelt 1/2 words right!", ((TextView) results.rootView.findViewById(R.id.spelling_game_results_title)).getText().toString());
+		final LinearLayout lines = (LinearLayout) results.rootView.findViewById(R.id.spelling_game_results_markers);
+		assertEquals(first, ((TextView) lines.getChildAt(0).findViewById(R.id.answer)).getText().toString());
+
+		final StatisticsActivity statistics = Robolectric.buildActivity(StatisticsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), StatisticsActivity.class).putExtra("changedLang", "en")).setup().get();
+		final ListView rows = (ListView) statistics.findViewById(R.id.statistics_list);
+		assertEquals(2, rows.getAdapter().getCount());
+		for (int i = 0; i < 2; i++) {
+			final View line = rows.getAdapter().getView(i, null, rows);
+			final String word = ((TextView) line.findViewById(R.id.word_name)).getText().toString();
+			assertEquals(word, word.equals(first) ? "100%" : "0%", ((TextView) line.findViewById(R.id.word_accuracy)).getText().toString());
+		}
+	}
+}
