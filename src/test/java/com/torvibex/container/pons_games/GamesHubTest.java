@@ -232,6 +232,21 @@ public class GamesHubTest {
 		assertEquals(WordCombinatorFragment.CellState.CELL_WIN, combinator.cellStates.get(first));
 		wait(1500);
 		assertGameOver(game, R.string.word_combinator);
+
+		// the action bar's new game, then its solution: every answer goes to its question
+		game.findViewById(R.id.action_new_game).performClick();
+		ShadowLooper.idleMainLooper();
+		final WordCombinatorFragment next = (WordCombinatorFragment) shown(game);
+		assertTrue(next != combinator);
+		assertNull(game.getSupportFragmentManager().findFragmentById(R.id.fragment_pons_game));
+		next.solutionButton.performClick();
+		wait(1500);
+		for (int i = 0; i < 6; i++) {
+			assertEquals(next.correctAnswers.get(next.connectedQuestions.get(i)), next.connectedAnswers.get(i));
+			assertEquals(WordCombinatorFragment.CellState.CELL_WIN, next.cellStates.get(next.connectedAnswers.get(i)));
+		}
+		assertEquals(View.VISIBLE, next.restartButton.getVisibility());
+		assertNull(game.getSupportFragmentManager().findFragmentById(R.id.fragment_pons_game));
 	}
 
 	@Test
