@@ -34,7 +34,7 @@ gen=$target/generated-sources/r
 rm -rf "$gen"; mkdir -p "$gen"
 assets=()
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
-aapt package -f -m --auto-add-overlay -0 sdc -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" "${assets[@]}" \
+aapt package -f -m --auto-add-overlay -0 sdc -0 dt -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" "${assets[@]}" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")" -I /usr/share/android-framework-res/framework-res.apk \
   -J "$gen" -F "$target/app.ap_"
 

@@ -3,14 +3,16 @@
 package com.cyrilor.PenNative;
 
 /**
- * The recogniser's language file: its name, and whether it ships in the app's assets.
+ * The recogniser's language file: its name, a second file for Pinyin, and whether it ships in the
+ * app's assets.
  */
 public class PenReaderDictData {
-    public final String fileName;
-    public final boolean inAssets;
+    public final String filename;
+    public String filename_second;
+    public final boolean in_assets;
 
-    public PenReaderDictData(String fileName, boolean inAssets) {
-        this.fileName = fileName;
-        this.inAssets = inAssets;
+    public PenReaderDictData(String filename, boolean in_assets) {
+        this.filename = filename;
+        this.in_assets = in_assets;
     }
 }

@@ -126,6 +126,8 @@ public class WordsFragment extends Fragment implements WordViewOptions, WordForm
     /** text put in the field by the list itself, which the text watcher lets pass */
     public String ignoredText;
     public boolean penReaderVisible;
+    /** the handwriting pad, once shown */
+    public com.application.PenReaderInApp.PenReaderView penReaderView;
     /** the list's scroll state, kept while the screen is away */
     public Parcelable listState;
 
@@ -1209,11 +1211,32 @@ public class WordsFragment extends Fragment implements WordViewOptions, WordForm
         return penReaderVisible;
     }
 
+    /**
+     * The handwriting pad over the list, made on first use: it writes into the search field, and its
+     * third button switches the direction.
+     */
     public void showPenReader() {
+        if (penReaderView == null) {
+            penReaderView = new com.application.PenReaderInApp.PenReaderView(activity,
+                    new app.dictionary.PenInputHandler(activity, new DictionarySource(this)), null,
+                    ((com.cyrilor.PenNative.IParentApplication) activity.getApplication()).PenReaderDatFileInAssets(),
+                    activity.getPackageResourcePath(),
+                    getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE,
+                    R.drawable.bothlanguage, 0);
+            penReaderView.thirdButton.setContentDescription(getString(R.string.penreader_direction));
+            penReaderView.setExternalEditText(inputField);
+            ((ViewGroup) contentView.findViewById(R.id.list_of_words)).addView(penReaderView,
+                    new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        penReaderView.CheckContext();
+        penReaderView.setVisibility(View.VISIBLE);
         penReaderVisible = true;
     }
 
     public void hidePenReader() {
+        if (penReaderView != null) {
+            penReaderView.setVisibility(View.GONE);
+        }
         penReaderVisible = false;
     }
 

@@ -96,7 +96,7 @@ public class PRCopyBookVariant extends Activity {
 		// Back still closes the activity.
 		case KeyEvent.KEYCODE_BACK:
 		case KeyEvent.KEYCODE_HOME:
-			viewHandler.saveState();
+			viewHandler.stopAndSave();
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -105,7 +105,7 @@ public class PRCopyBookVariant extends Activity {
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 
-		// Restore rebuilds the view with restoreView for the saved ids. The old view is detached
+		// Restore rebuilds the view with refreshView for the saved ids. The old view is detached
 		// first because addView throws IllegalStateException for a view that already has a parent.
 		languageId = savedInstanceState.getInt("SAVE_LANGUAGE_ID");
 		symbolId = savedInstanceState.getChar("SAVE_SYMB_ID");
@@ -116,7 +116,7 @@ public class PRCopyBookVariant extends Activity {
 			contentLayout.removeView(contentView);
 		}
 
-		contentView = viewHandler.restoreView(selectedLanguageId, symbolId);
+		contentView = viewHandler.refreshView(selectedLanguageId, symbolId);
 		applyThemeBackground();
 
 		LinearLayout contentLayout = (LinearLayout) rootLayout.findViewById(android.R.id.content);
@@ -125,7 +125,7 @@ public class PRCopyBookVariant extends Activity {
 
 	@Override
 	public void onSaveInstanceState(Bundle bundle) {
-		viewHandler.saveState();
+		viewHandler.stopAndSave();
 
 		bundle.putInt("SAVE_LANGUAGE_ID", languageId);
 		bundle.putChar("SAVE_SYMB_ID", symbolId);

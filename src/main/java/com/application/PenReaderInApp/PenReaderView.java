@@ -405,6 +405,7 @@ public class PenReaderView extends RelativeLayout {
 		linearLayout.addView(thirdButton, layoutParams);
 		linearLayout.addView(revertButton, layoutParams);
 		linearLayout.addView(chineseToggleButton, layoutParams);
+		linearLayout.addView(settingsButton, layoutParams);
 
 		addView(linearLayout, params);
 		if (isLandscape) {

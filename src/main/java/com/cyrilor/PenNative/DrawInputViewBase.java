@@ -422,7 +422,7 @@ public class DrawInputViewBase extends View {
 	}
     
 	public final void setPreviewUseOffset(boolean value) {
-		previewHolder.useOffset = value;
+		previewHolder.internal = value;
 	}
 	
 	public float getPreviewMargin() {
@@ -881,5 +881,92 @@ public class DrawInputViewBase extends View {
         	
         	return result;
         }
+	}
+	// The limit of the charsets handed to the recognizer with a language.
+	public int charSetLimit = 1000;
+	public Timer quickCoreTimer = null;
+	// What crRecognize gets beside the strokes: no extra data, the plain mode, no flags.
+	public Object recognizeData = null;
+
+	public int getRecognizeMode() {
+		return 0;
+	}
+
+	public int getRecognizeFlags() {
+		return 0;
+	}
+
+	public int getPaneWidth() {
+		return getWidth();
+	}
+
+	public int getPaneHeight() {
+		return getHeight();
+	}
+
+	public void preparePreview() {
+	}
+
+	public float getPreviewOffsetX() {
+		return 0;
+	}
+
+	public void onPreviewDrawn() {
+	}
+
+	// The text of a recognition, on the UI thread.
+	public void onRecognized(String text) {
+	}
+
+	/**
+	 * Runs on a timer's thread: hands the committed strokes to the recognizer and posts its text
+	 * to the UI thread (message 1111), where onRecognitionMessage takes it.
+	 */
+	public void recognize() {
+		long[][] strokes;
+		synchronized (lockStrokes) {
+			strokes = new long[completedStrokes.size()][];
+			for (int j = 0; j < strokes.length; j++) {
+				ArrayList<point> stroke = completedStrokes.get(j);
+				int count = stroke.size();
+				strokes[j] = new long[count * 2 + 2];
+				for (int k = 0; k < count; k++) {
+					strokes[j][k * 2] = (long) stroke.get(k).x;
+					strokes[j][k * 2 + 1] = (long) stroke.get(k).y;
+				}
+				strokes[j][count * 2] = stroke.get(0).time;
+				strokes[j][count * 2 + 1] = stroke.get(count - 1).time;
+			}
+		}
+		RecognizeParameters params = new RecognizeParameters();
+		fillParameters(params);
+		char[] text = new char[256];
+		synchronized (nativeLock) {
+			recognizing = true;
+			setTouchTimes(this, strokes);
+			copyTouchTimes(this);
+			NativeFunctionsHolder.crAddStroke(strokes, strokes.length, getPaneWidth(), getPaneHeight(), params.pane_content, (short) 0);
+			NativeFunctionsHolder.crRecognize(text, megaGraph, recognizeData, getRecognizeMode(), getRecognizeFlags(), params, (short) 0);
+			recognizing = false;
+		}
+		int length = 0;
+		while (text[length] != 0) length++;
+		pendingText = new String(text, 0, length);
+		handler.sendEmptyMessage(1111);
+	}
+
+	/**
+	 * On the UI thread after a recognition: its text goes to onRecognized, then the pane follows
+	 * the round (refreshState).
+	 */
+	public static void onRecognitionMessage(DrawInputViewBase view) {
+		String text = view.pendingText;
+		view.pendingText = null;
+		if (text != null) {
+			view.lastResult = text;
+			view.onRecognized(text);
+		}
+		refreshState(view);
+		view.invalidate();
 	}
 }

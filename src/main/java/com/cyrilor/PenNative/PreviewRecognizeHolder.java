@@ -178,7 +178,7 @@ public class PreviewRecognizeHolder
         // The running native recognition is stopped before the new task reads the parameters and
         // resubmits all strokes.
         stopRecognition();
-        inputView.fillRecognizeParameters(recognizeParams);
+        inputView.fillParameters(recognizeParams);
         (new Thread(new StrokeRecognizeTask(this))).start();
     }
 

@@ -18,14 +18,14 @@ public final class RecognizeTimerTask extends TimerTask
     public final void run()
     {
         // Cancelling the timer makes this a one-shot task; the current run still completes.
-        inputView.recognizeTimer.cancel();
+        inputView.recognitionTimer.cancel();
         SystemClock.elapsedRealtime();
         boolean flag = true;
-        synchronized(inputView.stateLock)
+        synchronized(inputView.lockStrokes)
         {
-            // Recognition runs only when neither waitingRecognition nor BrowserHost is set;
+            // Recognition runs only when neither waitingRecognition nor committed is set;
             // otherwise the task returns.
-            if(!inputView.waitingRecognition && !inputView.BrowserHost)
+            if(!inputView.waitingRecognition && !inputView.committed)
             {
                 inputView.cancelled = true;
                 flag = false;

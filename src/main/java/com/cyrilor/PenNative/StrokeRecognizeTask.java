@@ -49,7 +49,7 @@ public final class StrokeRecognizeTask
             }
             NativeFunctionsHolder.crAddStroke(strokeData, strokeCount, holder.inputView.getPaneWidth(), holder.inputView.getPaneHeight(), holder.recognizeParams.pane_content, (short)1);
             char text[] = new char[256];
-            MegaGraphResult graphResult = holder.inputView.getMegaGraphResult();
+            MegaGraphResult graphResult = holder.inputView.getMegaGraph();
             NativeFunctionsHolder.crRecognize(text, graphResult, holder.inputView.recognizeData, holder.inputView.getRecognizeMode(), holder.inputView.getRecognizeFlags(), holder.recognizeParams, (short)1);
             // Same lock as DrawPreview, which reads these corrections.
             synchronized(holder.strokesLock)

@@ -307,6 +307,8 @@ public class CBLettersViewHandler {
     				currentView = buildLetterView(languageId, charset, charCount);
     	    	}
 			}
+			container.addView(text);
+			container.addView(searchBox);
 			container.addView(currentView);
 	    }	    		
 		return container;

@@ -11,7 +11,7 @@ import app.dictionary.DialogLauncher;
  * The Application: holds the process-wide instance, the current product and its dictionary
  * session.
  */
-public class LaunchApplication extends Application {
+public class LaunchApplication extends Application implements com.cyrilor.PenNative.IParentApplication {
 
 	/**
 	 * How a product is opened: with its full bases, or with its demo bases.
@@ -207,6 +207,40 @@ public class LaunchApplication extends Application {
 	/** the session as the player of its sounds, or null while it is closed */
 	public DialogLauncher getSoundManager() {
 		return dialogLauncher;
+	}
+
+	// ---- what the handwriting screens ask of the app (IParentApplication)
+
+	@Override
+	public int getResource(int which) {
+		switch (which) {
+			case 0: return org.torrinex.dictionaries.R.style.AppTheme;
+			case 1: return org.torrinex.dictionaries.R.layout.penreader_screen;
+			case 2: return org.torrinex.dictionaries.R.array.penreader_language_names;
+			case 3: return org.torrinex.dictionaries.R.array.penreader_language_codes;
+			case 4: return org.torrinex.dictionaries.R.xml.penreader_settings;
+			case 12: return org.torrinex.dictionaries.R.string.penreader_copybook_variants;
+			case 17: return org.torrinex.dictionaries.R.string.penreader_copybook_letters;
+			case 18: return org.torrinex.dictionaries.R.string.penreader_copybook_title;
+			case 19: return org.torrinex.dictionaries.R.string.penreader_settings_title;
+			case 24: return android.R.string.cancel;
+			default: return 0;
+		}
+	}
+
+	/** 21 and 22: the source and the target language of the current product */
+	@Override
+	public String getStringById(int which) {
+		final Product product = getCurrentProduct();
+		if (product == null)
+			return null;
+		return which == 21 ? product.sourceLanguage : which == 22 ? product.targetLanguage : null;
+	}
+
+	/** the recogniser's core data ships as the asset "pprsm.dt" */
+	@Override
+	public boolean PenReaderDatFileInAssets() {
+		return true;
 	}
 
 	// -- more members --
