@@ -33,9 +33,10 @@ public final class LettersSearchField extends EditText implements TextWatcher
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count)
     {
-        // Text set before the first letter view exists, such as the initial filter set in
-        // buildView, does not trigger a rebuild.
-        if (handler.currentView == null)
+        // Text set before the first letter view exists, such as the empty text of the
+        // constructor (before handler is set) or the initial filter set in buildView, does not
+        // trigger a rebuild.
+        if (handler == null || handler.currentView == null)
         {
             return;
         }

@@ -51,7 +51,7 @@ public final class LettersTouchListener implements View.OnTouchListener
             for (int column = 0; column < rowView.getChildCount(); column++)
             {
                 View cell = rowView.getChildAt(column);
-                if (x >= cell.getLeft() && x < cell.getRight())
+                if (x >= rowView.getLeft() + cell.getLeft() && x < rowView.getLeft() + cell.getRight())
                     return row * CBLettersViewHandler.getColumnCount(owner) + column;
             }
         }

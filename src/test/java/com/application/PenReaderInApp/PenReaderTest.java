@@ -1,74 +1,246 @@
 package com.application.PenReaderInApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import app.dialog.TextDialog;
+import app.dictionary.Language;
 import app.dictionary.ui.WordsFragment;
 import app.dictionary.ui.WordsFragmentTest;
 import app.search.mode.SearchMode;
 
 import com.evrivo.core.WordItem;
+import com.sun.net.httpserver.HttpServer;
 import com.torvibex.dictionary.WordsActivity;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.torrinex.dictionaries.R;
 
+import downloader.Downloader;
+
+/**
+ * Handwriting in the English-German word list: the pad writes into the search field, the word list
+ * steers the recognition, the pad's direction button, the language data downloaded on first use.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PenReaderTest {
 
-    static void installPenData() throws Exception {
-        try (InputStream in = PenReaderTest.class.getResourceAsStream("/penreader/PenEn_1.0.dat")) {
-            Files.copy(in, new File(RuntimeEnvironment.getApplication().getFilesDir(), "PenEn_1.0.dat").toPath(), StandardCopyOption.REPLACE_EXISTING);
+    /** the pen paths of the letters the tests write (as the copybook shows them), in unit steps */
+    static final String C = "4432100", A = "443210766222";
+    /** a stroke nearest to b, and nearly as near to h */
+    static final String B_OR_H = "22603";
+
+    HttpServer server;
+
+    @After
+    public void stopServer() {
+        System.clearProperty(Downloader.BASE_URL_PROPERTY);
+        if (server != null) {
+            server.stop(0);
         }
     }
 
-    static View penButton(WordsFragment fragment) {
-        return fragment.methodContainer.findViewWithTag(SearchMode.PENREADER);
+    static File penDataFile() {
+        return new File(RuntimeEnvironment.getApplication().getFilesDir(), "PenEn_1.0.dat");
     }
 
-    static void write(View pane, String steps, float x, float y, float unit) {
-        long t = SystemClock.uptimeMillis();
-        pane.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+    /** the English handwriting data, as a download leaves it */
+    static void installPenData() throws Exception {
+        try (InputStream in = PenReaderTest.class.getResourceAsStream("/penreader/PenEn_1.0.dat")) {
+            Files.copy(in, penDataFile().toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+
+    /** the word list, its handwriting button pressed */
+    static WordsFragment openPad() {
+        final WordsFragment fragment = WordsFragmentTest.openWords().wordsFragment;
+        fragment.setSearchMode(SearchMode.HEADWORD);
+        fragment.methodContainer.findViewWithTag(SearchMode.PENREADER).performClick();
+        ShadowLooper.idleMainLooper();
+        drawScreen(fragment.getActivity());
+        return fragment;
+    }
+
+    /** the frame the device draws (the host draws none by itself): the pad is ready once drawn */
+    static void drawScreen(Activity activity) {
+        final View root = activity.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** a stroke of unit steps (0 east, 1 south-east ... 7 north-east) from (x, y) */
+    static void write(View pane, String steps, float x, float y) {
+        final float unit = 20;
         final int[] dx = {1, 1, 0, -1, -1, -1, 0, 1};
         final int[] dy = {0, 1, 1, 1, 0, -1, -1, -1};
-        for (char c : steps.toCharArray()) {
-            x += dx[c - '0'] * unit;
-            y += dy[c - '0'] * unit;
+        final long t = SystemClock.uptimeMillis();
+        pane.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (char step : steps.toCharArray()) {
+            x += dx[step - '0'] * unit;
+            y += dy[step - '0'] * unit;
             pane.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         pane.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    @Test
-    public void writtenLettersGoIntoTheSearchField() throws Exception {
-        installPenData();
-        final WordsActivity activity = WordsFragmentTest.openWords();
-        final WordsFragment fragment = activity.wordsFragment;
-        fragment.setSearchMode(SearchMode.HEADWORD);
-        System.out.println("button " + penButton(fragment));
-        penButton(fragment).performClick();
-        ShadowLooper.idleMainLooper();
-        InputView pane = fragment.penReaderView.inputView;
-        View root = activity.getWindow().getDecorView();
-        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
-        System.out.println("pane " + pane.getWidth() + "x" + pane.getHeight() + " init " + pane.initialized + " visible " + fragment.penReaderView.getVisibility());
-        write(pane, "4432100", 100, 100, 20);
-        write(pane, "443210766222", 250, 100, 20);
-        for (int i = 0; i < 100 && !"ca".equals(fragment.inputField.getText().toString()); i++) {
+    /** waits for the recognition after the pause that ends the writing, and the search after it */
+    static String awaitField(WordsFragment fragment, String expected) throws InterruptedException {
+        for (int i = 0; i < 100 && !expected.equals(fragment.inputField.getText().toString()); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        System.out.println("field " + fragment.inputField.getText());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(WordsFragment.SEARCH_DELAY + 100));
+        return fragment.inputField.getText().toString();
+    }
+
+    static WordItem checkedWord(WordsFragment fragment) {
+        return (WordItem) fragment.selectionHelper.getItemAt(fragment.selectionHelper.getCheckedPosition());
+    }
+
+    @Test
+    public void writtenLettersGoIntoTheSearchFieldAndTheListFollows() throws Exception {
+        installPenData();
+        final WordsFragment fragment = openPad();
+        assertTrue(fragment.isPenReaderVisible());
+        final InputView pane = fragment.penReaderView.inputView;
+        write(pane, C, 100, 60);
+        write(pane, A, 200, 60);
+        assertEquals("ca", awaitField(fragment, "ca"));
+        assertEquals("car", checkedWord(fragment).getWord());
+    }
+
+    @Test
+    public void theWordListChoosesBetweenNearLetters() throws Exception {
+        installPenData();
+        final WordsFragment fragment = openPad();
+        final InputView pane = fragment.penReaderView.inputView;
+        write(pane, B_OR_H, 100, 60);
+        assertEquals("b", awaitField(fragment, "b"));
+        // the field emptied: the next word starts afresh, and no word starts with "cb"
+        fragment.clearButton.performClick();
+        ShadowLooper.idleMainLooper();
+        write(pane, C, 100, 60);
+        write(pane, B_OR_H, 200, 60);
+        assertEquals("ch", awaitField(fragment, "ch"));
+        assertEquals("chair", checkedWord(fragment).getWord());
+    }
+
+    @Test
+    public void thePadsDirectionButtonSwitchesTheDictionary() throws Exception {
+        installPenData();
+        final WordsFragment fragment = openPad();
+        assertEquals(Language.English, fragment.getDictionary().getSourceLanguage());
+        fragment.penReaderView.thirdButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Language.German, fragment.getDictionary().getSourceLanguage());
+    }
+
+    /** the text dialog the screen shows now */
+    static TextDialog textDialog(WordsFragment fragment) {
+        for (Fragment shown : fragment.getActivity().getSupportFragmentManager().getFragments()) {
+            if (shown instanceof TextDialog && shown.isAdded()) {
+                return (TextDialog) shown;
+            }
+        }
+        return null;
+    }
+
+    /** the texts a view shows, itself and those inside it */
+    static String texts(View view) {
+        if (view instanceof android.widget.TextView) {
+            return ((android.widget.TextView) view).getText() + "\n";
+        }
+        final StringBuilder texts = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                texts.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
+    }
+
+    static void pressPositive(TextDialog dialog) {
+        dialog.getView().findViewById(R.id.common_dialog_btn_positive).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** a server on this machine with the language data, or with nothing (404) */
+    void startServer(boolean withData) throws Exception {
+        final byte[] data;
+        try (InputStream in = PenReaderTest.class.getResourceAsStream("/penreader/PenEn_1.0.dat")) {
+            data = in.readAllBytes();
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            final boolean found = withData && exchange.getRequestURI().getPath().equals("/PenEn_1.0.dat");
+            exchange.sendResponseHeaders(found ? 200 : 404, found ? data.length : -1);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (found) out.write(data);
+            }
+        });
+        server.start();
+        System.setProperty(Downloader.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+    }
+
+    /** the word list's handwriting button when its data is missing: the question, yes, the download */
+    static TextDialog downloadAfterAsking(WordsFragment fragment, String expectedMessage) throws InterruptedException {
+        fragment.methodContainer.findViewWithTag(SearchMode.PENREADER).performClick();
+        ShadowLooper.idleMainLooper();
+        pressPositive(textDialog(fragment));
+        TextDialog result = null;
+        for (int i = 0; i < 100 && result == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            final TextDialog shown = textDialog(fragment);
+            if (shown != null && shown.getView() != null && texts(shown.getView()).contains(expectedMessage)) {
+                result = shown;
+            }
+        }
+        assertNotNull(result);
+        return result;
+    }
+
+    @Test
+    public void missingHandwritingDataIsDownloadedOnFirstUse() throws Exception {
+        startServer(true);
+        final WordsFragment fragment = WordsFragmentTest.openWords().wordsFragment;
+        assertTrue(!penDataFile().exists());
+        final TextDialog ready = downloadAfterAsking(fragment, fragment.getString(R.string.download_penreader_success));
+        assertTrue(!fragment.isPenReaderVisible());
+        pressPositive(ready);
+        assertTrue(fragment.isPenReaderVisible());
+        assertEquals(102, penDataFile().length());
+    }
+
+    @Test
+    public void aFailedDownloadOffersToTryAgain() throws Exception {
+        startServer(false);
+        final WordsFragment fragment = WordsFragmentTest.openWords().wordsFragment;
+        downloadAfterAsking(fragment, fragment.getString(R.string.cant_start_download_network_unavailable));
+        assertTrue(!fragment.isPenReaderVisible());
+        assertTrue(!penDataFile().exists());
     }
 }
