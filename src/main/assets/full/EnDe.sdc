@@ -10,7 +10,7 @@ SDC-TEXT 1
 @style	7	color=1565C0 underline=1 usage=1
 @list	DICTIONARY	engl	germ	English – German
 apple	ˈæpl	Apfel	{pos:noun}{tr:Apfel}{ex:an apple a day|ein Apfel am Tag}{ex:apples grow in the orchard|Äpfel wachsen im Obstgarten}{ref:fruit}
-book	bʊk	Buch	{n:1}{pos:noun}{tr:Buch}{ex:to read a book|ein Buch lesen}{n:2}{pos:verb}{tr:buchen, reservieren}{ex:to book a table|einen Tisch reservieren}
+book	bʊk	Buch	{n:1}{pos:noun}{tr:Buch}{ex:to read a book|ein Buch lesen}{n:2}{pos:vt}{tr:buchen, reservieren}{ex:to book a table|einen Tisch reservieren}
 bread	bred	Brot	{pos:noun}{tr:Brot}{ex:a loaf of bread|ein Laib Brot}
 car	kɑː	Auto	{pos:noun}{tr:Auto, Wagen}{ex:to go by car|mit dem Auto fahren}
 cat	kæt	Katze	{pos:noun}{tr:Katze}{ex:the cat sleeps on the windowsill|die Katze schläft auf dem Fensterbrett}
@@ -21,16 +21,16 @@ cold	kəʊld	kalt	{n:1}{pos:adjective}{tr:kalt}{ex:cold water|kaltes Wasser}{n:2
 day	deɪ	Tag	{pos:noun}{tr:Tag}{ex:every day|jeden Tag}{ref:night}
 dog	dɒɡ	Hund	{pos:noun}{tr:Hund}{ex:the dog barks at the postman|der Hund bellt den Briefträger an}
 door	dɔː	Tür	{pos:noun}{tr:Tür}{ex:to open the door|die Tür öffnen}{ref:key}
-drink	drɪŋk	trinken	{pos:verb}{note:drank, drunk}{tr:trinken}{ex:to drink a glass of milk|ein Glas Milch trinken}
-eat	iːt	essen	{pos:verb}{note:ate, eaten}{tr:essen}{ex:we ate bread and cheese|wir aßen Brot und Käse}
+drink	drɪŋk	trinken	{pos:vt}{note:drank, drunk}{tr:trinken}{ex:to drink a glass of milk|ein Glas Milch trinken}{btn:wordforms_verb}
+eat	iːt	essen	{pos:vt}{note:ate, eaten}{tr:essen}{ex:we ate bread and cheese|wir aßen Brot und Käse}{btn:wordforms_verb}
 father	ˈfɑːðə	Vater	{pos:noun}{tr:Vater}{ref:mother}
 fish	fɪʃ	Fisch	{pos:noun}{tr:Fisch}{ex:fish live in the river|Fische leben im Fluss}
 flower	ˈflaʊə	Blume	{pos:noun}{tr:Blume, Blüte}{ex:a bunch of flowers|ein Blumenstrauß}
 friend	frend	Freund, Freundin	{pos:noun}{tr:Freund, Freundin}{ex:a good friend|ein guter Freund}
 fruit	fruːt	Obst, Frucht	{pos:noun}{tr:Obst, Frucht}{ref:apple}
 garden	ˈɡɑːdn	Garten	{pos:noun}{tr:Garten}{ex:the garden behind the cottage|der Garten hinter dem Häuschen}
-give	ɡɪv	geben	{pos:verb}{note:gave, given}{tr:geben, schenken}{ex:to give somebody a book|jemandem ein Buch geben}
-go	ɡəʊ	gehen, fahren	{pos:verb}{note:went, gone}{tr:gehen, fahren}{ex:she went home|sie ging nach Hause}
+give	ɡɪv	geben	{pos:vt}{note:gave, given}{tr:geben, schenken}{ex:to give somebody a book|jemandem ein Buch geben}{btn:wordforms_verb}
+go	ɡəʊ	gehen, fahren	{pos:vi}{note:went, gone}{tr:gehen, fahren}{ex:she went home|sie ging nach Hause}{btn:wordforms_verb}
 good	ɡʊd	gut	{pos:adjective}{note:better, best}{tr:gut}{ex:good morning|guten Morgen}
 green	ɡriːn	grün	{pos:adjective}{tr:grün}{ex:green leaves|grüne Blätter}
 hand	hænd	Hand	{pos:noun}{tr:Hand}{ex:to shake hands|sich die Hand geben}
@@ -39,7 +39,7 @@ head	hed	Kopf	{pos:noun}{tr:Kopf}{ex:from head to toe|von Kopf bis Fuß}
 home	həʊm	Zuhause	{pos:noun}{tr:Zuhause, Heim}{ex:at home|zu Hause}{ref:house}
 house	haʊs	Haus	{pos:noun}{note:pl. houses}{tr:Haus}{ex:they live in a house with a red chimney|sie wohnen in einem Haus mit einem roten Schornstein}{ref:home}
 key	kiː	Schlüssel	{pos:noun}{tr:Schlüssel}{ex:the key to the front door|der Schlüssel zur Haustür}
-learn	lɜːn	lernen	{pos:verb}{tr:lernen}{ex:to learn German|Deutsch lernen}
+learn	lɜːn	lernen	{pos:vt}{tr:lernen}{ex:to learn German|Deutsch lernen}{btn:wordforms_verb}
 letter	ˈletə	Brief; Buchstabe	{n:1}{pos:noun}{tr:Brief}{ex:to write a letter|einen Brief schreiben}{n:2}{tr:Buchstabe}{ex:a capital letter|ein Großbuchstabe}
 milk	mɪlk	Milch	{pos:noun}{tr:Milch}{ex:a glass of milk|ein Glas Milch}
 money	ˈmʌni	Geld	{pos:noun}{tr:Geld}{ex:to save money|Geld sparen}
@@ -49,17 +49,17 @@ mouse	maʊs	Maus	{pos:noun}{note:pl. mice}{tr:Maus}{ex:the cat caught two mice|d
 night	naɪt	Nacht	{pos:noun}{tr:Nacht}{ex:good night|gute Nacht}{ref:day}
 river	ˈrɪvə	Fluss	{pos:noun}{tr:Fluss}{ex:a boat on the river|ein Boot auf dem Fluss}
 road	rəʊd	Straße	{pos:noun}{tr:Straße, Landstraße}{ref:street}
-run	rʌn	laufen, rennen	{pos:verb}{note:ran, run}{tr:laufen, rennen}{ex:the children ran to school|die Kinder rannten zur Schule}
+run	rʌn	laufen, rennen	{pos:vi}{note:ran, run}{tr:laufen, rennen}{ex:the children ran to school|die Kinder rannten zur Schule}{btn:wordforms_verb}
 school	skuːl	Schule	{pos:noun}{tr:Schule}{ex:to go to school|zur Schule gehen}
 sea	siː	Meer, See	{pos:noun}{tr:Meer, See}{ex:by the sea|am Meer}
-speak	spiːk	sprechen	{pos:verb}{note:spoke, spoken}{tr:sprechen}{ex:do you speak English?|sprechen Sie Englisch?}
+speak	spiːk	sprechen	{pos:vi}{note:spoke, spoken}{tr:sprechen}{ex:do you speak English?|sprechen Sie Englisch?}{btn:wordforms_verb}
 street	striːt	Straße	{pos:noun}{tr:Straße}{ex:in the street|auf der Straße}{ref:road}
 sun	sʌn	Sonne	{pos:noun}{tr:Sonne}{ex:the sun is shining|die Sonne scheint}
 table	ˈteɪbl	Tisch	{n:1}{pos:noun}{tr:Tisch}{ex:to lay the table|den Tisch decken}{n:2}{tr:Tabelle}{ref:chair}
 tree	triː	Baum	{pos:noun}{tr:Baum}{ex:an old oak tree|eine alte Eiche}
 water	ˈwɔːtə	Wasser	{pos:noun}{tr:Wasser}{ex:a glass of water|ein Glas Wasser}
 window	ˈwɪndəʊ	Fenster	{pos:noun}{tr:Fenster}{ex:to look out of the window|aus dem Fenster schauen}
-write	raɪt	schreiben	{pos:verb}{note:wrote, written}{tr:schreiben}{ref:letter}
+write	raɪt	schreiben	{pos:vt}{note:wrote, written}{tr:schreiben}{ref:letter}{btn:wordforms_verb}
 @list	DICTIONARY	germ	engl	German – English
 Apfel	ˈapfl̩	apple	{pos:Substantiv, m}{tr:apple}{ex:ein Apfel am Tag|an apple a day}{ref:Obst}
 Auto	ˈaʊ̯to	car	{pos:Substantiv, n}{tr:car}{ex:mit dem Auto fahren|to go by car}

@@ -143,6 +143,10 @@ public class AppSettings {
 				return new OxfordConfig();
 			case eBrand_Learner:
 				return new app.dictionary.brand.LearnerDictionarySettings();
+			case eBrand_PONS:
+				return new app.dict.brand.PublisherDictionaryConfig();
+			case eBrand_School:
+				return new app.main.config.BrandInfo();
 			default:
 				return new AppSettings();
 		}
@@ -741,6 +745,13 @@ public class AppSettings {
 	/** the name of the language of a sound or game file, in the app's language */
 	public String getLanguageName(app.catalog2.ProductFile file) {
 		final app.dictionary.Language language = app.dictionary.Language.fromCode(file.getLanguage());
+		final int id = app.common.util.ResourceUtils.getStringId(language.resourceName);
+		return id != 0 ? app.common.util.ResourceUtils.getStringById(id) : language.getName();
+	}
+
+	/** the name of the language of the id (as a word item carries it), in the app's language */
+	public String getLanguageName(int languageId) {
+		final app.dictionary.Language language = app.dictionary.Language.fromId(languageId);
 		final int id = app.common.util.ResourceUtils.getStringId(language.resourceName);
 		return id != 0 ? app.common.util.ResourceUtils.getStringById(id) : language.getName();
 	}
@@ -3290,6 +3301,11 @@ public class AppSettings {
 		return indexInfo.getName(app.dictionary.Language.getCurrentId(), 0);
 	}
 
+	/** the about text of a sound base (the speech's credits) */
+	public String getTtsAboutText(sound.WordLookup lookup) {
+		return getAboutText(lookup.getIndexInfo());
+	}
+
 	public String getIvsTitle(Context context) {
 		return null;
 	}
@@ -3358,7 +3374,7 @@ public class AppSettings {
 	}
 
 	public int getMorphoFormsTitle() {
-		return 0;
+		return org.torrinex.dictionaries.R.string.shdd_morphoforms;
 	}
 
 	public boolean fillTranslationFromDictionary(DialogLauncher dialogLauncher, WordItem sourceItem) {

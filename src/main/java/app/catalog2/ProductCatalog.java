@@ -288,6 +288,21 @@ public class ProductCatalog {
 		return null;
 	}
 
+	/**
+	 * The file of the catalog's products with that code (a base's id), of the demo (demo true) or
+	 * of the full product; null when none has it.
+	 */
+	public ProductFile findProduct(String fileCode, boolean demo) {
+		for (Product product : getProductList()) {
+			for (ProductFile file : product.getFiles(demo)) {
+				if (file.productCode != null && file.productCode.equals(fileCode)) {
+					return file;
+				}
+			}
+		}
+		return null;
+	}
+
 	public String formatLabel(LocalizedText label) {
 		return formatLabel(label, true);
 	}

@@ -310,6 +310,25 @@ public final class AudioPlayer {
 	}
 
 	/**
+	 * Plays a sound file received for a word of the dictionary (the online sound server's answer):
+	 * a WAV file of the format (1: PCM, 16 bits) and channels (1: mono) asked for, at the rate its
+	 * header gives. Data of another kind is not played.
+	 */
+	public void play(com.evrivo.core.Dictionary dictionary, int format, int channels, byte[] sound) {
+		final java.nio.ByteBuffer wav = java.nio.ByteBuffer.wrap(sound).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		if (sound.length < 44 || wav.getInt(0) != 0x46464952 || wav.getShort(20) != format || wav.getShort(22) != channels) {
+			return;
+		}
+		// the chunks after the "RIFF" header ("fmt ", "data", ...): the sound is the "data" chunk's
+		for (int at = 12; at + 8 <= sound.length; at += 8 + wav.getInt(at + 4)) {
+			if (wav.getInt(at) == 0x61746164) {
+				playPcm(Arrays.copyOfRange(sound, at + 8, Math.min(sound.length, at + 8 + wav.getInt(at + 4))), wav.getInt(24));
+				return;
+			}
+		}
+	}
+
+	/**
 	 * Forgets the last clip, so the same clip may be played again at once.
 	 */
 	public synchronized void reset() {

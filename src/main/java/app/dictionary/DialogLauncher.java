@@ -309,6 +309,31 @@ public class DialogLauncher {
 		return played;
 	}
 
+	/** the direction the item's word is shown in: its list's, else that of the session's dictionary */
+	public Direction getDirection(WordItem item) {
+		if (item.getDirection() != null) {
+			return item.getDirection();
+		}
+		final Dictionary dictionary = getDictionary();
+		return dictionary != null ? dictionary.getDirection() : null;
+	}
+
+	/** what plays the sounds of the online sound server (a request's handler holds it weakly) */
+	public Playback playback;
+
+	/**
+	 * Plays the words' sound from the online sound server: a sound of the sound base baseId, which
+	 * the device lacks (soundPos: the sound's place in the article).
+	 */
+	public void launch(androidx.fragment.app.FragmentActivity context, String baseId, int soundPos, String words) {
+		playback = new Playback(manager, player);
+		if (sound.request.SoundPlayer.instance == null) {
+			sound.request.SoundPlayer.instance = new sound.request.SoundPlayer();
+		}
+		sound.request.SoundPlayer.instance.requestSound(context, baseId, words,
+				new sound.request.SoundPlayer.SoundHandler(context, playback));
+	}
+
 	/** Plays a sound of the sound base by its index (the dictionary the article link names has one sound base). */
 	public boolean playSound(int dictionaryId, int soundId) {
 		final com.evrivo.wrappers.engine.JNIEngine sounds = getSoundEngine();

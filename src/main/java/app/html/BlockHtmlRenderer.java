@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import app.dict.render.HtmlContext;
 import app.dict.render.RenderContext;
 import app.dict.render.block.Block;
+import app.dict.render.block.ButtonBlock;
 import app.dict.render.block.DivBlock;
 import app.dict.render.block.ElementBlock;
 import app.dict.render.block.ListItemBlock;
@@ -89,6 +90,16 @@ public class BlockHtmlRenderer {
 			final SoundBlock sound = (SoundBlock) block;
 			context.write("<a class=\"sound\" href=\"" + TextUtils.htmlEncode(sound.url == null ? "" : sound.url)
 					+ "\">&#9835;</a>");
+		} else if (block instanceof ButtonBlock) {
+			// a button of the article (its word forms, its sound), where the brand's config shows it;
+			// its link runs it
+			final ButtonBlock button = (ButtonBlock) block;
+			if (app.AppSettings.getInstance().isButtonVisible(button, context.wordItem,
+					com.torvibex.dictionary.LaunchApplication.instance.getDialogLauncher())) {
+				context.write("<a class=\"button\" href=\"button:" + TextUtils.htmlEncode(button.buttonId) + "\">"
+						+ (button.buttonId.startsWith("wordforms") ? TextUtils.htmlEncode(com.torvibex.dictionary.LaunchApplication
+						.instance.getString(app.AppSettings.getInstance().getMorphoFormsTitle())) : "&#9835;") + "</a>");
+			}
 		} else if (block instanceof SwitchBase) {
 			renderSwitch((SwitchBase) block);
 		} else if (block instanceof SwitchStateBlock) {

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.catalog.ActiveProductHolder;
 import app.catalog2.ProductFile;
 import app.common.util.AppUtils;
 import app.common.util.ResourceUtils;
@@ -44,13 +43,15 @@ public class SoundPlayer
 {
     public static String deviceId;
     public static SoundPlayer instance;
+    /** the setting (a system property) of the online sound server's address */
+    public static final String URL_PROPERTY = "sound.base_url";
 
     public final static Map<String, String> versionOverrides = new TreeMap<String, String>();
 
     public static void showSoundDialog(FragmentActivity context, int soundPos, String baseId,
                                         String words)
     {
-        boolean isFirstStart = ActiveProductHolder.getBoolean(
+        boolean isFirstStart = app.catalog.AppUtils.getBooleanPreference(
             "KEY_FIRST_DLG_SLOVOSOUND", true);
 
         if (isFirstStart)
@@ -62,7 +63,7 @@ public class SoundPlayer
 
             DialogAction runnable = new DialogAction(context, baseId, soundPos, words);
 
-            ActiveProductHolder.showConfirmDialog(
+            app.catalog.AppUtils.showConfirmDialog(
                 context, message, ResourceUtils.getStringById(R.string.ok), runnable);
         }
         else
@@ -74,7 +75,7 @@ public class SoundPlayer
     public static void playSound(FragmentActivity context, String baseId, int soundPos,
                                   String words)
     {
-        SharedPreferences prefs = ActiveProductHolder.getDefaultPreferences();
+        SharedPreferences prefs = app.catalog.AppUtils.getDefaultPreferences();
         prefs.edit().putBoolean("KEY_FIRST_DLG_SLOVOSOUND", false).apply();
 
         DialogLauncher dialogLauncher = LaunchApplication.instance.getDialogLauncher();
@@ -87,7 +88,8 @@ public class SoundPlayer
 
     public void requestSound(Context context, String baseId, String text, Handler respHandler)
     {
-        UrlRequest request = new UrlRequest(UrlRequest.HTTP_METHOD_GET, "http://sound.example/slovosound");
+        // the server's address: a setting (the system property), else the service's own
+        UrlRequest request = new UrlRequest(UrlRequest.HTTP_METHOD_GET, System.getProperty(URL_PROPERTY, "http://sound.example/slovosound"));
 
         SoundRequest soundRequest = null;
         String imei;
@@ -95,7 +97,7 @@ public class SoundPlayer
         String checksum;
         ProductFile product;
 
-        product = LaunchApplication.getProductCatalog()
+        product = app.catalog2.ProductCatalog.getInstance()
             .findProduct(baseId, LaunchApplication.isDemo());
 
         if (product != null)
@@ -220,7 +222,7 @@ public class SoundPlayer
                 FragmentActivity ctx = activity.get();
                 if (ctx != null && !ctx.isFinishing())
                 {
-                    ActiveProductHolder.showMessageDialog(ctx, ctx.getString(R.string.shdd_error), message);
+                    app.catalog.AppUtils.showMessageDialog(ctx, ctx.getString(R.string.shdd_error), message);
                 }
             }
         }

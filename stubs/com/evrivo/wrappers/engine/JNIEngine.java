@@ -875,7 +875,8 @@ public class JNIEngine {
 		String plainText() {
 			final StringBuilder text = new StringBuilder();
 			for (Mark mark : Base.marks(article)) {
-				text.append(mark.value.replace('|', ' ')).append(' ');
+				if (!"btn".equals(mark.key)) // a button's id is no text of the article
+					text.append(mark.value.replace('|', ' ')).append(' ');
 			}
 			return text.toString().trim();
 		}
@@ -1205,6 +1206,10 @@ public class JNIEngine {
 									STYLE_EXAMPLE_TRANSLATION));
 						}
 						blocks.add(new DivBlock("example", true));
+						break;
+					case "btn":
+						// {btn:id}: a button of the article, by its id (e.g. "wordforms_verb": the word's forms)
+						blocks.add(new app.dict.render.block.ButtonBlock(mark.value));
 						break;
 					default:
 						if (!inLine) {

@@ -423,6 +423,16 @@ public class Loader {
 					Integer.parseInt(uri.getQueryParameter("id")), uri.getQueryParameter("lang"));
 			return true;
 		}
+		if ("button".equals(scheme)) {
+			// a button of the article: its word forms, its sound
+			final String button = url.substring("button:".length());
+			if (callback != null && button.startsWith("wordforms")) {
+				callback.onMorphology();
+			} else if (callback != null && "sound_button".equals(button)) {
+				callback.onVoice();
+			}
+			return true;
+		}
 		if ("img".equals(scheme) || "extimage".equals(scheme)) {
 			activity.startActivity(new Intent(activity, TranslationImageActivity.class).putExtra("tag", scheme).putExtra("url", url));
 			return true;
