@@ -9,21 +9,21 @@ SDC-TEXT 1
 @style	6	color=444444
 @style	7	color=1565C0 underline=1 usage=1
 @list	DICTIONARY	engl	fren	English – French
-apple	ˈæpl	pomme	{pos:noun}{tr:pomme}{ex:apple pie|tarte aux pommes}
-book	bʊk	livre	{pos:noun}{tr:livre}{ex:to read a book|lire un livre}
-bread	bred	pain	{pos:noun}{tr:pain}{ex:bread and butter|pain beurré}
-car	kɑː	voiture	{pos:noun}{tr:voiture}{ex:to park the car near the lighthouse|garer la voiture près du phare}
-cat	kæt	chat	{pos:noun}{tr:chat, chatte}{ref:dog}
-city	ˈsɪti	ville	{pos:noun}{tr:ville, cité}{ex:the old city|la vieille ville}
-dog	dɒɡ	chien	{pos:noun}{tr:chien, chienne}{ref:cat}
-eat	iːt	manger	{pos:verb}{note:ate, eaten}{tr:manger}{ex:to eat out|manger au restaurant}
-friend	frend	ami, amie	{pos:noun}{tr:ami, amie}{ex:a friend of mine|un de mes amis}
-go	ɡəʊ	aller	{pos:verb}{note:went, gone}{tr:aller}{ex:to go to the beach|aller à la plage}
-house	haʊs	maison	{pos:noun}{tr:maison}{ex:at my house|chez moi}
-school	skuːl	école	{pos:noun}{tr:école}{ex:after school|après l'école}
-sun	sʌn	soleil	{pos:noun}{tr:soleil}{ex:in the sun|au soleil}
-tree	triː	arbre	{pos:noun}{tr:arbre}{ex:a family tree|un arbre généalogique}
-water	ˈwɔːtə	eau	{pos:noun}{tr:eau}{ex:fresh water|eau douce}
+apple	ˈæpl	pomme	{snd:EnDeSound}{pos:noun}{tr:pomme}{ex:apple pie|tarte aux pommes}
+book	bʊk	livre	{snd:EnDeSound}{pos:noun}{tr:livre}{ex:to read a book|lire un livre}
+bread	bred	pain	{snd:EnDeSound}{pos:noun}{tr:pain}{ex:bread and butter|pain beurré}
+car	kɑː	voiture	{snd:EnDeSound}{pos:noun}{tr:voiture}{ex:to park the car near the lighthouse|garer la voiture près du phare}
+cat	kæt	chat	{snd:EnDeSound}{pos:noun}{tr:chat, chatte}{ref:dog}
+city	ˈsɪti	ville	{snd:EnDeSound}{pos:noun}{tr:ville, cité}{ex:the old city|la vieille ville}
+dog	dɒɡ	chien	{snd:EnDeSound}{pos:noun}{tr:chien, chienne}{ref:cat}
+eat	iːt	manger	{snd:EnDeSound}{pos:verb}{note:ate, eaten}{tr:manger}{ex:to eat out|manger au restaurant}
+friend	frend	ami, amie	{snd:EnDeSound}{pos:noun}{tr:ami, amie}{ex:a friend of mine|un de mes amis}
+go	ɡəʊ	aller	{snd:EnDeSound}{pos:verb}{note:went, gone}{tr:aller}{ex:to go to the beach|aller à la plage}
+house	haʊs	maison	{snd:EnDeSound}{pos:noun}{tr:maison}{ex:at my house|chez moi}
+school	skuːl	école	{snd:EnDeSound}{pos:noun}{tr:école}{ex:after school|après l'école}
+sun	sʌn	soleil	{snd:EnDeSound}{pos:noun}{tr:soleil}{ex:in the sun|au soleil}
+tree	triː	arbre	{snd:EnDeSound}{pos:noun}{tr:arbre}{ex:a family tree|un arbre généalogique}
+water	ˈwɔːtə	eau	{snd:EnDeSound}{pos:noun}{tr:eau}{ex:fresh water|eau douce}
 @list	DICTIONARY	fren	engl	French – English
 aller	ale	go	{pos:verbe}{tr:go}{ex:aller à pied|to walk}
 ami	ami	friend	{pos:nom, m}{tr:friend}{ex:un ami d'enfance|a childhood friend}

@@ -30,6 +30,8 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		// the online sound server (a stand-in) on this machine, the app's setting pointed at it
+		System.setProperty(soundserver.SoundServer.URL_PROPERTY, soundserver.SoundServer.start());
 		final Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		final Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())

@@ -238,7 +238,8 @@ public class ProductCatalog {
 
 		aboutJson = new JSONObject(AppUtils.readStream(res.openRawResource(R.raw.about)));
 
-		catalogId = catalogJson.getString("id");
+		// the host's start can read the catalog as the build of another catalog ships it (its id)
+		catalogId = System.getProperty("catalog.id", catalogJson.getString("id"));
 		// the host's start can read the catalog as a build of another brand ships it
 		brand = System.getProperty("catalog.brand", catalogJson.getString("brand"));
 		genericData = catalogJson.optJSONObject("generic_data");

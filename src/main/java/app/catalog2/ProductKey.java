@@ -180,11 +180,12 @@ public enum ProductKey
     }
 
     /**
-     * "true" at either level forbids buying. Absence or any other value allows it.
+     * "true" at either level forbids buying. Absence or any other value allows it, where the
+     * brand's build offers its store.
      */
     public static boolean isBuyAllowed(Product container) {
         ProductCatalog download = ProductCatalog.getInstance();
-        return !"true".equals(download.genericData.optString(ProductKey.NO_BUY.key, null)) &&
+        return app.AppSettings.getInstance().showsStore() && !"true".equals(download.genericData.optString(ProductKey.NO_BUY.key, null)) &&
                 !"true".equals(container.data.optString(ProductKey.NO_BUY.key, null));
     }
 

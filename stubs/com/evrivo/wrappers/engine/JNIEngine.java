@@ -875,7 +875,7 @@ public class JNIEngine {
 		String plainText() {
 			final StringBuilder text = new StringBuilder();
 			for (Mark mark : Base.marks(article)) {
-				if (!"btn".equals(mark.key)) // a button's id is no text of the article
+				if (!"btn".equals(mark.key) && !"snd".equals(mark.key)) // a button's or a sound base's id is no text
 					text.append(mark.value.replace('|', ' ')).append(' ');
 			}
 			return text.toString().trim();
@@ -1206,6 +1206,12 @@ public class JNIEngine {
 									STYLE_EXAMPLE_TRANSLATION));
 						}
 						blocks.add(new DivBlock("example", true));
+						break;
+					case "snd":
+						// {snd:base}: the headword's sound in a sound base apart from the dictionary, by
+						// the base's id; the link gives the sound's place in the article and its text
+						blocks.add(new app.dict.render.block.SoundBlock("extsnd:/0?id=0&extDixtId=" + mark.value
+								+ "&text=" + android.net.Uri.encode(entry.fields[0]), mark.value));
 						break;
 					case "btn":
 						// {btn:id}: a button of the article, by its id (e.g. "wordforms_verb": the word's forms)

@@ -423,6 +423,10 @@ public class Loader {
 					Integer.parseInt(uri.getQueryParameter("id")), uri.getQueryParameter("lang"));
 			return true;
 		}
+		if ("extsnd".equals(scheme)) {
+			playExternalSound(activity, session, uri, Integer.parseInt(uri.getPathSegments().get(0)), uri.getQueryParameter("extDixtId"));
+			return true;
+		}
 		if ("button".equals(scheme)) {
 			// a button of the article: its word forms, its sound
 			final String button = url.substring("button:".length());
@@ -442,9 +446,15 @@ public class Loader {
 
 	/**
 	 * Plays a sound of a sound base that comes apart from the dictionary (an "extsnd" link: the
-	 * sound's index under "id"); the session has the one sound base of the product.
+	 * sound's index under "id", its text under "text"); the session has the one sound base of the
+	 * product. Without one on the device, the online sound server plays it.
 	 */
 	public static void playExternalSound(ActionBarActivity activity, DialogLauncher session, android.net.Uri uri, int dictionaryId, String soundBaseId) {
+		if (session.getSoundEngine() == null) {
+			sound.request.SoundPlayer.showSoundDialog(activity, Integer.parseInt(uri.getQueryParameter("id")), soundBaseId,
+					uri.getQueryParameter("text"));
+			return;
+		}
 		session.playSound(dictionaryId, Integer.parseInt(uri.getQueryParameter("id")));
 	}
 

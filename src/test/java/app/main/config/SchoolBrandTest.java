@@ -1,0 +1,45 @@
+package app.main.config;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import app.AppSettings;
+import app.dict.brand.PublisherBrandTest;
+
+import com.torvibex.container.CatalogoActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.torrinex.dictionaries.R;
+
+/**
+ * The app started as the school's build ships it (-Dcatalog.brand=school -Dcatalog.id=980, the
+ * school catalog): the publisher's config without its store.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SchoolBrandTest {
+
+	@BeforeClass
+	public static void schoolBrand() {
+		System.setProperty("catalog.brand", "school");
+		System.setProperty("catalog.id", "980");
+	}
+
+	@AfterClass
+	public static void shippedBrand() {
+		System.clearProperty("catalog.brand");
+		System.clearProperty("catalog.id");
+	}
+
+	@Test
+	public void theSchoolCatalogOffersNoStore() throws Exception {
+		final CatalogoActivity catalog = PublisherBrandTest.start();
+		assertEquals(BrandInfo.class, AppSettings.getInstance().getClass());
+		// a product that isn't free can't be bought here
+		assertEquals(View.GONE, PublisherBrandTest.row(catalog, "EnSpell").findViewById(R.id.buy).getVisibility());
+	}
+}
