@@ -2231,6 +2231,23 @@ public class AppSettings {
 		return app.storage.ItemTable.extractVariant(answer, field);
 	}
 
+	/**
+	 * Asks the question of the quiz's tag (clear the progress? stop the quiz?) with Yes and No; the
+	 * answer goes to the activity's onResult.
+	 */
+	public void showDialog(androidx.fragment.app.FragmentActivity activity, app.dialog.DialogTags tag) {
+		final app.dialog.TextDialog.TextDialogParams args = new app.dialog.TextDialog.TextDialogParams();
+		args.setMessage(activity.getString(tag == app.dialog.DialogTags.TAG_CLEARPROGRESS
+				? R.string.quiz_clear_progress_question : R.string.quiz_stop_question));
+		args.setButtons(app.dialog.CommonDialog.DialogButton.YES, app.dialog.CommonDialog.DialogButton.NO);
+		new app.dialog.TextDialog().showOfType(activity, args, tag, null);
+	}
+
+	/** the question of the tag, as showDialog asks it */
+	public void showDialogForResult(androidx.fragment.app.FragmentActivity activity, app.dialog.DialogTags tag) {
+		showDialog(activity, tag);
+	}
+
 	/** a spelling word as the word lists sort it: the part of its stored key (ItemTable) by field, 0 the word */
 	public String prepareWord(int field, String word) {
 		return app.storage.ItemTable.extractVariant(word, field);

@@ -890,5 +890,21 @@ public class AppUtils {
 		return android.graphics.Color.HSVToColor(new float[] {Math.max(0, Math.min(100, percent)) * 1.2f, 0.9f, 0.75f});
 	}
 
+	/**
+	 * The quiz database of the current product, opened on first use; another product's is closed
+	 * and this one's opened in its place.
+	 */
+	public static com.torvibex.container.daos_quiz.quiz_db.QuizDbHelper getQuizDbHelper(android.content.Context context) {
+		final String name = "quiz" + LaunchApplication.getCurrentProduct().productId;
+		if (com.torvibex.container.daos_quiz.quiz_db.QuizDbHelper.instance == null
+				|| !name.equals(com.torvibex.container.daos_quiz.quiz_db.QuizDbHelper.instance.getDatabaseName())) {
+			if (com.torvibex.container.daos_quiz.quiz_db.QuizDbHelper.instance != null)
+				com.torvibex.container.daos_quiz.quiz_db.QuizDbHelper.instance.close();
+			com.torvibex.container.daos_quiz.quiz_db.QuizDbHelper.instance =
+					new com.torvibex.container.daos_quiz.quiz_db.QuizDbHelper(context.getApplicationContext());
+		}
+		return com.torvibex.container.daos_quiz.quiz_db.QuizDbHelper.instance;
+	}
+
 	// -- more members --
 }

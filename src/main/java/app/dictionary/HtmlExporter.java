@@ -58,11 +58,19 @@ public class HtmlExporter implements AutoCommitTask, JNIEngine.BlockFilter {
 
 	@Override
 	public boolean onListenerAttached(Block block) {
-		if (accept(block)) {
+		// the header of an article whose item shows none (a quiz card) is left out
+		if (block instanceof app.dict.render.block.DivBlock && "header".equals(((app.dict.render.block.DivBlock) block).name)
+				&& written < writer.size() && !writer.get(written).getSettings().showHeader) {
+			inHiddenHeader = !((app.dict.render.block.DivBlock) block).closing;
+			return true;
+		}
+		if (!inHiddenHeader && accept(block)) {
 			renderContext.attach(block);
 		}
 		return true;
 	}
+
+	boolean inHiddenHeader;
 
 	void writeArticle() {
 		if (!writer.isEmpty() && written >= writer.size()) {
@@ -86,7 +94,32 @@ public class HtmlExporter implements AutoCommitTask, JNIEngine.BlockFilter {
 			body.append("<hr/>");
 		}
 		body.append("<div class=\"article\">").append(html.output.buffer).append("</div>");
+		if (item.quizMode) {
+			appendQuiz(item.getWord());
+		}
 		styleSheet = html.getStyleSheet();
+	}
+
+	/**
+	 * The question of a quiz card under its article: the reader types the word the article is
+	 * of, and the page tells the app through its bridge "Android" whether the answer is right,
+	 * then goes on to the next card or to the score after the last one; the reader can quit.
+	 */
+	void appendQuiz(String word) {
+		body.append("<div class=\"quiz\"><input id=\"quiz_answer\" type=\"text\"/>")
+				.append("<button id=\"quiz_check\" onclick=\"quizCheck()\">OK</button>")
+				.append("<button id=\"quiz_next\" onclick=\"quizNext()\" style=\"display:none\">&gt;</button>")
+				.append("<button id=\"quiz_quit\" onclick=\"Android.quit()\">&times;</button></div>")
+				.append("<script>var quizWord = ").append(org.json.JSONObject.quote(word)).append(";\n")
+				.append("function quizCheck() {\n")
+				.append("  var answer = document.getElementById('quiz_answer').value.trim();\n")
+				.append("  Android.verifyTest(answer.toLowerCase() == quizWord.toLowerCase());\n")
+				.append("  document.getElementById('quiz_check').style.display = 'none';\n")
+				.append("  document.getElementById('quiz_next').style.display = '';\n")
+				.append("}\n")
+				.append("function quizNext() {\n")
+				.append("  if (Android.lastQuestion()) Android.score(); else Android.next();\n")
+				.append("}</script>");
 	}
 
 	/** the page of the articles written */

@@ -43,6 +43,7 @@ public class LaunchApplication extends Application {
 		// a process starts with no product open, and reads its catalog and brand config afresh
 		ProductCatalog.instance = null;
 		app.AppSettings.instance = null;
+		com.torvibex.container.daos_quiz.quiz_db.QuizDbHelper.instance = null;
 		currentProduct = null;
 		launchMode = LaunchMode.FULL;
 		baseFile = null;
@@ -50,6 +51,19 @@ public class LaunchApplication extends Application {
 		debug = (getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 		app.catalog.AppUtils.init(this);
 		app.login.BaseLoginDialog.instance = app.AppSettings.getInstance().createLoginManager();
+	}
+
+	/** a build for testing draws the quiz's cards without holding back those shown lately */
+	public static boolean isTestMode() {
+		return debug;
+	}
+
+	/**
+	 * The quiz counts its cards as the dictionary's quiz base has them (a fixed 385) rather than
+	 * as loaded; none of the catalog's products has such a base.
+	 */
+	public static boolean hasFixedQuizSize() {
+		return false;
 	}
 
 	public SharedPreferences getAppPreferences() {

@@ -56,8 +56,8 @@ public class DoasQuizActivity extends ActionBarActivity {
         backButton.setOnClickListener(new BackClickListener(this));
         commonTitle.setText(R.string.take_a_quiz);
 
-        if (!AppSettings.getInstance().isSubtitleHidden(this))
-            getSupportActionBar().setIcon(LaunchApplication.getCurrentProduct().getSubtitle(getResources(), getPackageName()));
+        if (!AppSettings.getInstance().isLogoHidden(this))
+            getSupportActionBar().setIcon(LaunchApplication.getCurrentProduct().getIconResId(getResources(), getPackageName()));
 
         // Looked up by layout id after setContentView, so the fragment must be declared in
         // doas_quiz_activity. The home and back handlers below need it to be non-null.
@@ -109,12 +109,10 @@ public class DoasQuizActivity extends ActionBarActivity {
     public void onResult(DialogTags dialogTags, int resultCode, Bundle extras) {
         // A cancelled or dismissed dialog changes nothing.
         if (resultCode != Activity.RESULT_OK) return;
-        // dialog tag 43 leaves the quiz, 44 starts a new session
-        int ordinal = dialogTags.ordinal();
-        // Tags are matched by enum ordinal, so reordering DialogTags changes which dialogs these
-        // branches react to. Any other tag is ignored.
-        if (ordinal != 43) {
-            if (ordinal == 44) {
+        // stopping the quiz leaves it, stopping it for a restart starts a new session; any other
+        // tag is ignored
+        if (dialogTags != DialogTags.TAG_STOP_QUIZ_BACK_PRESSED) {
+            if (dialogTags == DialogTags.TAG_STOP_QUIZ_FOR_RESTART) {
                 quizFragment.startSession();
             }
         } else {

@@ -13,8 +13,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SearchView$$ExternalSyntheticOutline0;
-
 import androidx.collection.SparseArrayCompat;
 import androidx.fragment.app.Fragment;
 
@@ -229,7 +227,7 @@ public class DoasQuizFragment extends Fragment {
                 R.drawable.progress_4,
                 R.drawable.progress_5};
 
-        dictionary = LaunchApplication.instance.getDialogLauncher().getCurrent().dictionary;
+        dictionary = LaunchApplication.instance.getDialogLauncher().manager.dictionary;
         quizDao = AppUtils.getQuizDbHelper(getContext()).getQuizDao();
         view.findViewById(R.id.quiz_home).setOnClickListener(new FragmentDismissListener(this));
         view.findViewById(R.id.another).setOnClickListener(new AnotherQuizClickListener(this));
@@ -268,6 +266,10 @@ public class DoasQuizFragment extends Fragment {
 
         public JsBridge(WebView webView) {
             this.webView = webView;
+        }
+
+        public DoasQuizFragment getFragment() {
+            return DoasQuizFragment.this;
         }
 
         @JavascriptInterface
@@ -429,7 +431,7 @@ public class DoasQuizFragment extends Fragment {
             i++;
             double random = Math.random();
             double size = allQuizzes.size();
-            int index = (int) SearchView$$ExternalSyntheticOutline0.m(size, size, size, random, size);
+            int index = (int) (random * size);
             // prefer unsolved quizzes not shown in the last hour, loosening the rules the longer the search takes
             if (allQuizzes.get(index).getLastShown() + 1 * 60 * 60 * 1000 < System.currentTimeMillis() && !allQuizzes.get(index).isSolved() && !quizzes.contains(allQuizzes.get(index))
                     || i > allQuizzes.size() && !allQuizzes.get(index).isSolved() && !quizzes.contains(allQuizzes.get(index))

@@ -131,12 +131,10 @@ public class DoasQuizMainActivity extends ActionBarActivity implements DoasQuizM
 
     @Override
     public void onMenuAction(MenuAction action) {
-        // While handleLaunchState returns true, no menu action runs. Ordinal 1 has no case and
-        // does nothing.
+        // While handleLaunchState returns true, no menu action runs.
         if (!handleLaunchState()) {
-            // Menu actions are matched by their ordinal.
-            switch (action.ordinal()) {
-                case 0:
+            switch (action) {
+                case TAKE_QUIZ:
                     // An action runs at once unless a quiz is in progress. In that case a
                     // confirmation dialog opens, and the action is carried out later from
                     // onResult.
@@ -146,14 +144,14 @@ public class DoasQuizMainActivity extends ActionBarActivity implements DoasQuizM
                         showTagDialog(DialogTags.TAG_STOP_QUIZ_FOR_RESTART);
                     }
                     break;
-                case 2:
+                case ACHIEVEMENTS:
                     if (quizFragment == null || DoasQuizFragment.QuizState.IN_PROGRESS != quizFragment.getState()) {
                         showAchievementScreen();
                     } else {
                         showTagDialog(DialogTags.TAG_STOP_QUIZ_FOR_ACHIEVEMENTBADGES);
                     }
                     break;
-                case 3:
+                case CLEAR_PROGRESS:
                     if (quizFragment == null || DoasQuizFragment.QuizState.IN_PROGRESS != quizFragment.getState()) {
                         final DialogTags tag = DialogTags.TAG_CLEARPROGRESS;
                         // This dialog is opened with showDialog, not showDialogForResult as
@@ -179,9 +177,8 @@ public class DoasQuizMainActivity extends ActionBarActivity implements DoasQuizM
         if (resultCode != RESULT_OK) {
             return;
         }
-        // Dialog tags are matched by their ordinal.
-        switch (tag.ordinal()) {
-            case 43:
+        switch (tag) {
+            case TAG_STOP_QUIZ_BACK_PRESSED:
                 // If no quiz fragment is attached, there is nothing to tear down, so the case
                 // returns early.
                 if (!isFragmentAdded(quizFragment)) {
@@ -189,18 +186,18 @@ public class DoasQuizMainActivity extends ActionBarActivity implements DoasQuizM
                 }
                 removeFragments();
                 break;
-            case 44:
+            case TAG_STOP_QUIZ_FOR_RESTART:
                 showQuizScreen();
                 break;
-            case 45:
+            case TAG_STOP_QUIZ_FOR_ACHIEVEMENTBADGES:
                 showAchievementScreen();
                 break;
             // The quiz screens are cleared first, then the clear-progress confirmation opens.
-            case 46:
+            case TAG_STOP_QUIZ_FOR_CLEARPROGRESS:
                 removeFragments();
                 AppSettings.getInstance().showDialog(this, DialogTags.TAG_CLEARPROGRESS);
                 break;
-            case 47:
+            case TAG_CLEARPROGRESS:
                 // Progress is reset in the menu fragment before the right-panel fragments are
                 // removed.
                 Toast.makeText(this, R.string.quiz_clear_progress, Toast.LENGTH_SHORT).show();

@@ -1,0 +1,22 @@
+package app.container.core.quiz.ui;
+
+import android.view.View;
+
+import com.torvibex.container.daos_quiz.ui.DoasQuizMainFragment;
+
+/**
+ * The quiz main menu's "Awards" button: hands the choice to the screen.
+ */
+public class AchievementClickListener implements View.OnClickListener {
+
+    public final DoasQuizMainFragment fragment;
+
+    public AchievementClickListener(DoasQuizMainFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        DoasQuizMainFragment.getListener(fragment).onMenuAction(MenuAction.ACHIEVEMENTS);
+    }
+}

@@ -1,0 +1,138 @@
+package com.torvibex.container.daos_quiz.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.dictionary.ui.WordsFragmentTest;
+import app.quiz.ui.dialog.AchievementDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.torrinex.dictionaries.R;
+
+/**
+ * The quiz with awards over the English-German sample product: its main menu (started by the
+ * host), a session of five cards answered through the cards' page bridge, the score, an award, and
+ * clearing the progress.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DoasQuizTest {
+
+	/** the quiz's main menu over the open product, once its cards are loaded */
+	static DoasQuizMainActivity openQuiz() {
+		WordsFragmentTest.openWords();
+		final DoasQuizMainActivity menu = Robolectric.buildActivity(DoasQuizMainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DoasQuizMainActivity.class)).setup().get();
+		awaitCards(menu);
+		return menu;
+	}
+
+	/** waits for the menu's cards, which load in the background */
+	static void awaitCards(DoasQuizMainActivity menu) {
+		for (int i = 0; i < 200 && menu.mainFragment.listView.getVisibility() != View.VISIBLE; i++) {
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(View.VISIBLE, menu.mainFragment.listView.getVisibility());
+	}
+
+	static String answered(DoasQuizMainActivity menu) {
+		return menu.mainFragment.answeredText.getText().toString();
+	}
+
+	/** a session of cards from the menu's "take a quiz" */
+	static DoasQuizActivity takeQuiz(DoasQuizMainActivity menu) {
+		menu.findViewById(R.id.take_quiz).performClick();
+		final Intent intent = shadowOf(menu).getNextStartedActivity();
+		assertEquals(DoasQuizActivity.class.getName(), intent.getComponent().getClassName());
+		final DoasQuizActivity quiz = Robolectric.buildActivity(DoasQuizActivity.class, intent).setup().get();
+		ShadowLooper.idleMainLooper();
+		return quiz;
+	}
+
+	/** answers the card shown as its page does, then goes on as its page does */
+	static void answer(DoasQuizFragment.JsBridge bridge, boolean right) {
+		bridge.verifyTest(right);
+		ShadowLooper.idleMainLooper();
+		if (bridge.lastQuestion()) {
+			bridge.score();
+		} else {
+			bridge.next();
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	static DoasQuizFragment.JsBridge bridge(DoasQuizFragment fragment) {
+		return (DoasQuizFragment.JsBridge) shadowOf(fragment.cardWebView).getJavascriptInterface("Android");
+	}
+
+	@Test
+	public void aSessionScoresItsCardsAndEarnsAnAward() {
+		final DoasQuizMainActivity menu = openQuiz();
+		assertEquals("0/51 questions answered correctly", answered(menu));
+
+		final DoasQuizFragment fragment = takeQuiz(menu).quizFragment;
+		assertEquals(5, fragment.quizzes.size());
+		// the card is an article without its headword, asking for it through the bridge
+		final String card = shadowOf(fragment.cardWebView).getLastLoadDataWithBaseURL().data;
+		assertTrue(card, card.contains("Android.verifyTest("));
+		final String word = fragment.dictionary.getWordItem(fragment.currentQuiz.getListIndex(), fragment.currentQuiz.getWordIndex()).getWord();
+		assertTrue(card, card.contains("var quizWord = \"" + word + "\""));
+		assertFalse(card, card.contains(">" + word + "</span>"));
+
+		final DoasQuizFragment.JsBridge bridge = bridge(fragment);
+		answer(bridge, false);
+		for (int i = 1; i < 5; i++)
+			answer(bridge, true);
+		assertEquals(View.VISIBLE, fragment.wellDoneLayout.getVisibility());
+		assertEquals("4 of 5 answered correctly", fragment.scoreTextView.getText().toString());
+		assertEquals(null, fragment.getFragmentManager().findFragmentByTag("dialog"));
+
+		// the fifth card answered right earns the first award
+		fragment.view.findViewById(R.id.another).performClick();
+		ShadowLooper.idleMainLooper();
+		answer(bridge, true);
+		final AchievementDialog award = (AchievementDialog) fragment.getFragmentManager().findFragmentByTag("dialog");
+		assertNotNull(award);
+		assertEquals(1, award.achievements.size());
+		final android.app.AlertDialog dialog = (android.app.AlertDialog) award.getDialog();
+		assertEquals("5 questions answered correctly", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(award.isAdded());
+	}
+
+	@Test
+	public void clearingTheProgressCountsNoCardAnswered() {
+		final DoasQuizMainActivity menu = openQuiz();
+		final DoasQuizFragment fragment = takeQuiz(menu).quizFragment;
+		answer(bridge(fragment), true);
+		menu.mainFragment.refreshStats();
+		assertEquals("1/51 questions answered correctly", answered(menu));
+
+		menu.findViewById(R.id.clear_progress).performClick();
+		ShadowLooper.idleMainLooper();
+		final DialogFragment question = (DialogFragment) menu.getSupportFragmentManager().findFragmentByTag("TAG_CLEARPROGRESS");
+		question.getDialog().findViewById(R.id.common_dialog_btn_positive).performClick();
+		awaitCards(menu);
+		assertEquals("0/51 questions answered correctly", answered(menu));
+		assertFalse(menu.mainFragment.clearProgressButton.isClickable());
+	}
+}
