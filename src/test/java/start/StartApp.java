@@ -30,6 +30,10 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		// the news service's stand-in, serving the feed of the test data
+		try (java.io.InputStream feed = StartApp.class.getResourceAsStream("/news/feed.json")) {
+			new vendor.sdk.core.news.NewsServer(feed.readAllBytes());
+		}
 		final Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		final Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())

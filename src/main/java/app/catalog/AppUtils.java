@@ -288,6 +288,10 @@ public class AppUtils {
 					intent.putExtra("file_path", page);
 				break;
 			}
+			case INFO_NEWS:
+				target = com.torvibex.container.NewsActivity.class;
+				intent = new Intent(activity, target);
+				break;
 			case INFO_REPORT_PROBLEM:
 				activity.startActivity(AppSettings.getInstance().createMailIntent(activity, "mailto:" + AppSettings.getInstance().getSupportEmail()));
 				return;

@@ -14,6 +14,7 @@ import app.selection.NavHelper;
 import com.torvibex.MainNavDrawerActivity;
 import com.torvibex.container.CatalogoActivity;
 import com.torvibex.container.HelpItemsActivity;
+import com.torvibex.container.NewsActivity;
 import com.torvibex.container.SettingsActivity;
 import com.torvibex.container.WebViewInfoActivity;
 import com.torvibex.container.WissenwertesActivity;
@@ -107,6 +108,7 @@ public class DrawerInfoEntriesTest {
 
 		assertEquals(HelpItemsActivity.class.getName(), tap(words, ActivityType.INFO_HELP).getComponent().getClassName());
 		assertEquals(WissenwertesActivity.class.getName(), tap(words, ActivityType.IRREGULAR_VERBS).getComponent().getClassName());
+		assertEquals(NewsActivity.class.getName(), tap(words, ActivityType.INFO_NEWS).getComponent().getClassName());
 
 		next = tap(words, ActivityType.INFO_REPORT_PROBLEM);
 		assertEquals(Intent.ACTION_SENDTO, next.getAction());

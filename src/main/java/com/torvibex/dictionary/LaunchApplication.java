@@ -50,6 +50,7 @@ public class LaunchApplication extends Application {
 		debug = (getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 		app.catalog.AppUtils.init(this);
 		app.login.BaseLoginDialog.instance = app.AppSettings.getInstance().createLoginManager();
+		vendor.sdk.core.news.NewsAds.init(this, new app.catalog.NewsNotificationHost(this));
 	}
 
 	public SharedPreferences getAppPreferences() {
