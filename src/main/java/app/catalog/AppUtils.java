@@ -518,7 +518,7 @@ public class AppUtils {
 	public static com.evrivo.core.Dictionary getDictionaryForLanguage(String language) {
 		final com.evrivo.core.Dictionary dictionary = LaunchApplication.instance.getDialogLauncher().getDictionary();
 		if (dictionary == null)
-			return null;
+			return LaunchApplication.instance.isGameOnly() ? LaunchApplication.instance.getDialogLauncher().getGameDictionary(language) : null;
 		final int index = findListOfLanguage(dictionary, app.dictionary.Language.fromCode(language).languageId);
 		return index < 0 ? null : dictionary.selectWordList(index);
 	}

@@ -104,6 +104,27 @@ public class DialogLauncher {
 		return result;
 	}
 
+	/** the game product's dictionaries by language, as getGameDictionary opened them */
+	public final java.util.Map<String, Dictionary> gameDictionaries = new java.util.HashMap<>();
+
+	/**
+	 * The dictionary of a language in a game product, which has no dictionary of its own: the
+	 * product's word list of the language (its spelling base), opened on first use; null where it
+	 * has none.
+	 */
+	public Dictionary getGameDictionary(String language) {
+		if (!gameDictionaries.containsKey(language)) {
+			com.evrivo.wrappers.engine.JNIEngine engine = null;
+			try {
+				engine = DictionaryLoader.openEngine(context, language);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			gameDictionaries.put(language, engine == null ? null : new Dictionary(context, engine, null, null, language));
+		}
+		return gameDictionaries.get(language);
+	}
+
 	/**
 	 * Opens the word pickers of the product's languages that have a spelling list: over the
 	 * product's spelling base of the language where it has one, else over the language's list of

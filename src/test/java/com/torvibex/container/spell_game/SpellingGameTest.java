@@ -32,6 +32,10 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -102,8 +106,11 @@ public class SpellingGameTest {
 		DownloadManager.instance = null;
 	}
 
-	@Test
-	public void aGameFromTheProductPageCountsRightAndWrongAnswers() throws IOException {
+	/**
+	 * apple and book go to the spelling list from their articles' menu; then the spelling product's
+	 * page starts the game of English words, of all words or of the words of the list only.
+	 */
+	static GameActivity startGame(boolean listOnly) throws IOException {
 		downloadSpellingBase();
 		final TranslationActivity apple = TranslationActivityTest.openArticle("apple");
 		pressMenuItem(apple, R.id.spelling_add);
@@ -125,16 +132,25 @@ public class SpellingGameTest {
 
 		final SpellGameStartActivityCat start = next(page, SpellGameStartActivityCat.class);
 		start.categoryList.performItemClick(start.categoryList.getAdapter().getView(0, null, start.categoryList), 0, 0);
-		start.wordsGroup.check(R.id.changed_words);
+		if (listOnly)
+			start.wordsGroup.check(R.id.changed_words);
 		AudioPlayer.getInstance(RuntimeEnvironment.getApplication()).playingPcm = false;
 		start.findViewById(R.id.start).performClick();
 
 		final GameActivity game = next(start, GameActivity.class);
+		// as many words as the list has
 		assertEquals(2, GameActivity.questionCount);
 		// the first word was played
 		assertTrue(AudioPlayer.getInstance(RuntimeEnvironment.getApplication()).playingPcm);
+		return game;
+	}
+
+	@Test
+	public void aGameFromTheProductPageCountsRightAndWrongAnswers() throws IOException {
+		final GameActivity game = startGame(false);
 		final SpellingGameFragment fragment = (SpellingGameFragment) game.getSupportFragmentManager().findFragmentById(R.id.fragment_parent);
 		final String first = fragment.answers[0];
+		final String second = fragment.answers[1];
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		answer(game, first);
 		answer(game, "wrogn");
@@ -143,15 +159,27 @@ public class SpellingGameTest {
 		assertEquals("You spelt 1/2 words right!", ((TextView) results.rootView.findViewById(R.id.spelling_game_results_title)).getText().toString());
 		final LinearLayout lines = (LinearLayout) results.rootView.findViewById(R.id.spelling_game_results_markers);
 		assertEquals(first, ((TextView) lines.getChildAt(0).findViewById(R.id.answer)).getText().toString());
+		assertEquals("wrogn " + second, ((TextView) lines.getChildAt(1).findViewById(R.id.answer)).getText().toString());
 
 		final StatisticsActivity statistics = Robolectric.buildActivity(StatisticsActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), StatisticsActivity.class).putExtra("changedLang", "en")).setup().get();
 		final ListView rows = (ListView) statistics.findViewById(R.id.statistics_list);
-		assertEquals(2, rows.getAdapter().getCount());
-		for (int i = 0; i < 2; i++) {
+		// the words of the spelling list and the words played, with their share of right answers
+		final Map<String, String> accuracy = new HashMap<>();
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
 			final View line = rows.getAdapter().getView(i, null, rows);
-			final String word = ((TextView) line.findViewById(R.id.word_name)).getText().toString();
-			assertEquals(word, word.equals(first) ? "100%" : "0%", ((TextView) line.findViewById(R.id.word_accuracy)).getText().toString());
+			accuracy.put(((TextView) line.findViewById(R.id.word_name)).getText().toString(),
+					((TextView) line.findViewById(R.id.word_accuracy)).getText().toString());
 		}
+		assertEquals("100%", accuracy.get(first));
+		assertEquals("0%", accuracy.get(second));
+		assertTrue(accuracy.toString(), accuracy.containsKey("apple") && accuracy.containsKey("book"));
+	}
+
+	@Test
+	public void aGameOfTheListOnlyPlaysTheWordsOfTheList() throws IOException {
+		final GameActivity game = startGame(true);
+		final SpellingGameFragment fragment = (SpellingGameFragment) game.getSupportFragmentManager().findFragmentById(R.id.fragment_parent);
+		assertEquals(new HashSet<>(Arrays.asList("apple", "book")), new HashSet<>(Arrays.asList(fragment.answers)));
 	}
 }
