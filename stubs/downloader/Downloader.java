@@ -1,6 +1,10 @@
 package downloader;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.util.Pair;
 
@@ -25,7 +29,9 @@ import java.util.concurrent.Future;
  * target/fileName ("<name>.part" while running; resumed with a Range header when resumable). A
  * relative address is resolved against the setting named by BASE_URL_PROPERTY (a system property),
  * so a test points the app at a local file server. Listeners and the progress handler (Message what =
- * Event ordinal, obj = DownloadInfo) hear of every change. It shows no notifications.
+ * Event ordinal, obj = DownloadInfo) hear of every change. Each change of state is shown in the
+ * notification the app's MessageProvider builds (one per download; taken away when the download is
+ * stopped or cancelled). A failed download stays failed until it is queued again.
  */
 public class Downloader {
 
@@ -33,12 +39,17 @@ public class Downloader {
 
 	public Handler progressHandler;
 
+	private final Context context;
+	private final MessageProvider messageProvider;
+
 	private final List<DownloadListener> listeners = new ArrayList<>();
 	private final Map<String, DownloadInfo> downloads = new LinkedHashMap<>();
 	private final Map<String, Future<?>> running = new LinkedHashMap<>();
 	private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
 	public Downloader(Context context, MessageProvider messageProvider) {
+		this.context = context.getApplicationContext();
+		this.messageProvider = messageProvider;
 	}
 
 	public synchronized List<DownloadListener> getListeners() {
@@ -64,11 +75,13 @@ public class Downloader {
 	}
 
 	/**
-	 * Starts (or restarts) the download of that id; false when there is none or it has ended.
+	 * Starts (or restarts) the download of that id; false when there is none or it has ended
+	 * (done, cancelled or failed).
 	 */
 	public synchronized boolean start(DownloadRequest lookup) {
 		final DownloadInfo info = downloads.get(lookup.id);
-		if (info == null || info.result == DownloadResult.SUCCESSFULL || info.result == DownloadResult.CANCELED) {
+		if (info == null || info.result == DownloadResult.SUCCESSFULL || info.result == DownloadResult.CANCELED
+				|| info.result == DownloadResult.FAILED) {
 			return false;
 		}
 		if (!running.containsKey(lookup.id)) {
@@ -178,7 +191,29 @@ public class Downloader {
 
 	private void setResult(DownloadInfo info, DownloadResult result) {
 		info.result = result;
+		showNotification(info);
 		notify(info, DownloadListener.Event.STATE);
+	}
+
+	private void showNotification(DownloadInfo info) {
+		final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		final int id = info.request.id.hashCode();
+		if (info.result == DownloadResult.STOPPED || info.result == DownloadResult.CANCELED) {
+			manager.cancel(id);
+			return;
+		}
+		final Notification notification;
+		try {
+			notification = messageProvider.createNotificationBuilder().build(context, info);
+		} catch (IllegalArgumentException e) {
+			// the app has no notification text for this kind of file
+			return;
+		}
+		if (Build.VERSION.SDK_INT >= 26 && manager.getNotificationChannel(notification.getChannelId()) == null) {
+			manager.createNotificationChannel(new NotificationChannel(notification.getChannelId(),
+					context.getApplicationInfo().loadLabel(context.getPackageManager()), NotificationManager.IMPORTANCE_LOW));
+		}
+		manager.notify(id, notification);
 	}
 
 	private void notify(DownloadInfo info, DownloadListener.Event event) {

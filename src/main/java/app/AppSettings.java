@@ -688,8 +688,12 @@ public class AppSettings {
 
 	/** asks for a registration code (serial) that unlocks products */
 	public void showRegisterDialog(ActionBarActivity activity) {
-		new app.dialogs.RegisterDialog().showOfType(activity, new app.dialogs.RegisterDialog.RegisterArgs(),
-				app.dialog.DialogTags.PD_REGISTER_DIALOG_TAG, null);
+		final app.dialogs.RegisterDialog.RegisterArgs args = new app.dialogs.RegisterDialog.RegisterArgs();
+		// the dialog closes itself: on Cancel, or once a code was accepted
+		args.dismissOnAction = false;
+		args.setButtons(app.dialog.CommonDialog.DialogButton.OK, app.dialog.CommonDialog.DialogButton.CANCEL,
+				app.dialog.CommonDialog.DialogButton.neutralRes(R.string.reg_dlg_qr_code));
+		new app.dialogs.RegisterDialog().showOfType(activity, args, app.dialog.DialogTags.PD_REGISTER_DIALOG_TAG, null);
 	}
 
 	/**
@@ -758,15 +762,21 @@ public class AppSettings {
 		return null;
 	}
 
-	/** the address of the user's account site (the string "ivs_my"), "" where the brand has none */
+	/** the name of the user's account site ("My" and the brand, see getIvsTitle) */
 	public String getAccountUrl(android.content.Context context) {
-		final int id = app.common.util.ResourceUtils.getStringId("ivs_my");
-		return id != 0 ? context.getString(id) : "";
+		return getIvsTitle(context);
 	}
 
-	/** the account service's product ids mapped to the catalog's; empty where the brand sells none there */
+	/**
+	 * The account service's product ids mapped to the catalog's: the "ivs_id" of each product's
+	 * "extra_data" (IvsIdKey); empty where the catalog sells none there.
+	 */
 	public java.util.Map<String, String> getProductIdMap() {
-		return java.util.Collections.emptyMap();
+		final java.util.Map<String, String> ids = new java.util.HashMap<>();
+		for (Product product : ProductCatalog.getInstance().getProductList())
+			if (app.catalog2.IvsIdKey.getIvsId(product) != null)
+				ids.put(app.catalog2.IvsIdKey.getIvsId(product), product.productId);
+		return ids;
 	}
 
 	/** the language voice input listens for: the source language of the dictionary shown, as an ISO code */
@@ -789,13 +799,26 @@ public class AppSettings {
 	}
 
 	/**
-	 * The message of a refused serial: the string "enter_serial_" + the state's name where there is
-	 * one, else the server-error text.
+	 * The message of a refused serial, by the state the service gave it (with the day the
+	 * activation or the use ended, where that is the reason).
 	 */
 	public String[] buildErrorMessages(android.app.Activity activity, app.net.fetch.BinaryDecoder reply) {
-		final int id = reply.status == null ? 0
-				: app.common.util.ResourceUtils.getStringId("enter_serial_" + reply.status.name().toLowerCase(java.util.Locale.US));
-		return new String[]{activity.getString(id != 0 ? id : org.torrinex.dictionaries.R.string.enter_serial_server_error)};
+		switch (reply.status) {
+			case INVALID_SERIAL:
+				return new String[]{activity.getString(R.string.enter_serial_invalid)};
+			case ACTIVATION_PERIOD_EXPIRED:
+				return new String[]{activity.getString(R.string.enter_serial_activation_period_expired, reply.activationEnd)};
+			case USAGE_PERIOD_EXPIRED:
+				return new String[]{activity.getString(R.string.enter_serial_usage_period_expired, reply.usageEnd)};
+			case MAX_USERS_EXCEEDED:
+				return new String[]{activity.getString(R.string.enter_serial_max_users_exceeded)};
+			case SERIAL_BLOCKED:
+				return new String[]{activity.getString(R.string.enter_serial_blocked)};
+			case SERIAL_NOT_ALLOWED_FOR_PLATFORM:
+				return new String[]{activity.getString(R.string.enter_serial_platform_not_allowed)};
+			default:
+				throw new IllegalArgumentException();
+		}
 	}
 
 	// ---- the article screens (articles) ----
@@ -3268,8 +3291,9 @@ public class AppSettings {
 		return indexInfo.getName(app.dictionary.Language.getCurrentId(), 0);
 	}
 
+	/** "My" and the brand: the name of the user's account site (the string "ivs_my" with the app's name) */
 	public String getIvsTitle(Context context) {
-		return null;
+		return context.getString(R.string.ivs_my).replace("%brand%", context.getApplicationInfo().loadLabel(context.getPackageManager()));
 	}
 
 	public boolean isNotImpressum(WordItem item) {

@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -216,6 +217,7 @@ public class LicenseChecker implements LicenseCheckerCallback {
 		private static final int SHOW_DIALOG = 17;
 
 		public LicenseHandler(ActivityResultHandler activityResultHandler) {
+			super(Looper.getMainLooper());
 		}
 
 		@Override

@@ -30,6 +30,9 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		// what a phone and its network give the app
+		Host.giveFreeSpace();
+		Host.startSerialService();
 		final Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		final Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())

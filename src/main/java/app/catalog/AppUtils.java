@@ -630,24 +630,31 @@ public class AppUtils {
 	}
 
 	/**
-	 * Registers the current product with a serial typed in a dialog. The serial server checks it
-	 * (once READ_PHONE_STATE is granted, as the device's id goes with it): an accepted serial is
-	 * kept for the product and closes the dialog, a refused one leaves the dialog open under the
-	 * server's message. True only when the product is already registered with this serial, so
-	 * there is nothing to check; an empty serial is refused here.
+	 * Registers the current product (with none open, or a free one: the catalog's products that
+	 * take a code and aren't the user's yet) with a serial typed in a dialog. The serial server
+	 * checks it (once READ_PHONE_STATE is granted, as the device's id goes with it): an accepted
+	 * serial is kept for the products and closes the dialog, a refused one leaves the dialog open
+	 * under the server's message. True only when the product is already registered with this
+	 * serial, so there is nothing to check; an empty serial is refused here.
 	 */
 	public static boolean registerSerial(com.torvibex.ActionBarActivity activity, android.app.Dialog dialog, String serial) {
-		final Product product = LaunchApplication.getCurrentProduct();
-		if (product == null || serial == null || serial.trim().isEmpty()) {
+		final java.util.LinkedList<Product> products = new java.util.LinkedList<>();
+		final Product current = LaunchApplication.getCurrentProduct();
+		if (current != null && !current.isFree())
+			products.add(current);
+		else
+			for (Product item : app.catalog2.ProductCatalog.getInstance().getProductList())
+				if (app.catalog2.ProductKey.hasExtraEnterCode(item) && !item.isOwned())
+					products.add(item);
+		if (products.isEmpty() || serial == null || serial.trim().isEmpty()) {
 			showErrorDialog(activity, activity.getString(R.string.enter_serial_invalid));
 			return false;
 		}
+		final Product product = products.getFirst();
 		if (serial.equals(DictionaryRef.prefs.getString(DictionaryRef.serialKey(product), null))
 				&& DictionaryRef.hasValidSerial(product)) {
 			return true;
 		}
-		final java.util.LinkedList<Product> products = new java.util.LinkedList<>();
-		products.add(product);
 		activity.onProductChanged(new SerialManager.SerialCheckTask(activity, dialog, products, serial));
 		return false;
 	}

@@ -134,14 +134,26 @@ public class BillingHelper {
 	}
 
 	/**
-	 * Restores the account's purchases; unless automatic, a message tells when the store can't be
-	 * reached.
+	 * Restores the account's purchases; unless automatic, a message tells what was restored, or
+	 * that nothing could be (the store can't be reached, or the account bought nothing).
 	 */
 	public void restorePurchases(final ActionBarActivity activity, boolean force, Account[] accounts, final boolean automatic,
 			final RestoreListener callback) {
 		loadProducts(activity, true, accounts, automatic, new Listener() {
 			@Override
 			public void onProductsLoaded(HashSet<Product> products) {
+				if (!automatic && !products.isEmpty()) {
+					final ArrayList<String> ids = new ArrayList<>();
+					for (Product product : products) {
+						ids.add(product.productId);
+					}
+					AppUtils.showRestoreResult(activity, AppVariant.VariantHolder.INSTANCE.pick(R.string.restore_purchasing_success,
+							R.string.restore_purchasing_success_single_product), ids);
+				} else if (!automatic) {
+					AppUtils.showMessageDialog(activity, activity.getString(R.string.shdd_error),
+							activity.getString(AppVariant.VariantHolder.INSTANCE.pick(R.string.restore_purchasing_in_app_error,
+									R.string.restore_purchasing_in_app_error_standalone), ProductCatalog.getInstance().getAboutFooter()));
+				}
 				if (callback != null) {
 					callback.onRestoreFinished(!products.isEmpty());
 				}
@@ -152,7 +164,7 @@ public class BillingHelper {
 				if (!automatic) {
 					AppUtils.showMessageDialog(activity, activity.getString(R.string.shdd_error),
 							activity.getString(AppVariant.VariantHolder.INSTANCE.pick(R.string.restore_purchasing_in_app_error,
-									R.string.restore_purchasing_in_app_error_standalone)));
+									R.string.restore_purchasing_in_app_error_standalone), ProductCatalog.getInstance().getAboutFooter()));
 				}
 				if (callback != null) {
 					callback.onRestoreFinished(false);

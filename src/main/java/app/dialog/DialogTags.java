@@ -8,8 +8,6 @@ public enum DialogTags {
 	UNKNOWN,
 	PD_REGISTER_DIALOG_TAG,
 	PHONE_STATE_EXPLANATION_TAG,
-	TAG_OFFER_DOWNLOAD,
-	TAG_HAS_OLD_BASE,
 	TAG_HAS_OLD_SOUND,
 	TAG_CLEARPROGRESS,
 	TAG_STOP_QUIZ_BACK_PRESSED,
@@ -25,5 +23,13 @@ public enum DialogTags {
 	NO_CARDS_ADDED,
 	CANT_START_QUIZ,
 	DELETE_ALL_CARDS,
-	FORCE_STOP_QUIZ
+	FORCE_STOP_QUIZ,
+	// ActionBarActivity.onResult answers the last two tags by their ordinals, 32 and 33: a new tag
+	// takes the place of the first free slot, so that they stay there.
+	FREE_17, FREE_18, FREE_19, FREE_20, FREE_21, FREE_22, FREE_23, FREE_24,
+	FREE_25, FREE_26, FREE_27, FREE_28, FREE_29, FREE_30, FREE_31,
+	/** a dictionary of an earlier version was found: once it is moved, the dictionary is opened again */
+	TAG_HAS_OLD_BASE,
+	/** the offer to download the sound package: Yes opens the management of the dictionaries */
+	TAG_OFFER_DOWNLOAD
 }

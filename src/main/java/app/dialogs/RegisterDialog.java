@@ -223,16 +223,16 @@ public class RegisterDialog extends CommonDialog implements ContentTaskHolder.Ta
     // --------------------------------------------------------------------------------
     final Product currentProduct = LaunchApplication.getCurrentProduct();
     // A full current product hides the single-purchase row. Otherwise the row shows its price.
-    if (currentProduct.isOwned()) {
+    if (currentProduct == null || currentProduct.isOwned()) {
       (myLayout_.findViewById(ResourceUtils.getViewId("reg_dlg_table_row1"))).setVisibility(View.GONE);
     } else {
       final TextView tvSingle = (TextView) myLayout_.findViewById(ResourceUtils.getViewId("reg_dlg_single_product_text"));
       tvSingle.setOnClickListener(listener);
-      // Only the exact string "0.0" selects the no-price text; any other value, "0" included,
+      // No price, or the exact string "0.0", selects the no-price text; any other value, "0" included,
       // takes the paid text.
       final String priceSingle = DictionaryRef.getPriceInfo(currentProduct).type.label;
       // --------------------------------------------------------------------------------
-      final String paidSingle = priceSingle.equals("0.0")
+      final String paidSingle = priceSingle == null || priceSingle.equals("0.0")
           ? ResourceUtils.getFormattedStringByName("buy_and_reg_buy_one_no_price", new Object[]{currentProduct.getTitle("", false)})
           : ResourceUtils.getFormattedStringByName("buy_and_reg_buy_one", new Object[]{priceSingle, currentProduct.getTitle("", false)});
       // --------------------------------------------------------------------------------

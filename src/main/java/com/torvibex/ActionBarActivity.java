@@ -49,6 +49,7 @@ import app.catalog2.Product;
 import app.catalog2.ProductCatalog;
 import app.common.util.DeviceQuirks;
 import app.main.license.core.LicenseManager;
+import license.LicenseChecker;
 import permission.CameraPermission;
 import permission.PermissionCallback;
 import permission.PhoneStatePermission;
@@ -216,6 +217,10 @@ public class ActionBarActivity extends AppCompatActivity implements LicenseManag
 				AppUtils.showPurchaseResult(this, purchaseInfo[0], purchaseInfo[1], products.toArray(new Product[products.size()]));
 				break;
 			}
+			case 666:
+				PurchaseManager.getInstance().handleActivityResult(this, 666,
+						pending.getValue().getIntExtra("result_code", RESULT_CANCELED), pending.getValue());
+				break;
 			case 5555:
 			{
 				Intent intentResult = pending.getValue();
@@ -349,6 +354,7 @@ public class ActionBarActivity extends AppCompatActivity implements LicenseManag
 	public void onPause()
 	{
 		super.onPause();
+		LicenseChecker.setCurrentActivity(null);
 		Reference<Runnable> runnableRef = pendingRunnable;
 		// Runs only while a runnable is set and its reference has not been cleared.
 		if (runnableRef != null && runnableRef.get() != null)
@@ -363,6 +369,8 @@ public class ActionBarActivity extends AppCompatActivity implements LicenseManag
 	{
 		super.onResume();
 		currentActivity = this;
+		// a refused licence shows its page over this screen
+		LicenseChecker.setCurrentActivity(this);
 		
 		handleLaunchState();
 		
@@ -594,7 +602,9 @@ public class ActionBarActivity extends AppCompatActivity implements LicenseManag
             }
         } else {
             // Keyed by request code, so a second unprocessed result with the same code replaces
-            // the first.
+            // the first. A purchase's result code goes with its data.
+            if (requestCode == 666)
+                intent = (intent != null ? intent : new Intent()).putExtra("result_code", resultCode);
             pendingResults.put(requestCode, intent);
         }
 

@@ -39,11 +39,11 @@ public class DictionaryRefTest {
 	}
 
 	@Test
-	public void catalogProductsAreFree() {
+	public void catalogProductsAreFreeOrNotOwned() {
 		ProductCatalog.instance = null;
 		for (Product product : ProductCatalog.getInstance().getProductList()) {
-			assertEquals(DictionaryRef.FREE, DictionaryRef.forProduct(product));
-			assertEquals(DictionaryRef.PriceType.NONE, product.getPriceInfo().type);
+			assertEquals(product.isFree() ? DictionaryRef.FREE : DictionaryRef.UNKNOWN, DictionaryRef.forProduct(product));
+			assertEquals(product.isFree(), DictionaryRef.PriceType.NONE == product.getPriceInfo().type);
 		}
 	}
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The catalog of res/raw/catalog.json: its two products with their bases in the app, the app
+ * The catalog of res/raw/catalog.json: its two free products with their bases in the app, the app
  * variant it gives, and the catalog's "order" list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,12 +38,13 @@ public class ProductCatalogTest {
 		final ProductCatalog catalog = ProductCatalog.getInstance();
 		assertEquals("simple", catalog.brand);
 		final List<Product> products = catalog.getProductList();
-		assertEquals(2, products.size());
+		assertEquals(5, products.size());
 		assertEquals("EnDe", products.get(0).productId);
 		assertEquals("EnFr", products.get(1).productId);
 		assertEquals(Arrays.asList("en", "de"), Arrays.asList(products.get(0).sourceLanguage, products.get(0).targetLanguage));
 		assertEquals("fr", products.get(1).targetLanguage);
-		for (Product product : products) {
+		// the free ones; the others are sold in the store
+		for (Product product : products.subList(0, 2)) {
 			assertTrue(product.isOwned());
 			final ProductFile base = product.getMainFile();
 			assertNotNull(base);

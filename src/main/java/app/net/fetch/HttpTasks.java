@@ -9,15 +9,16 @@ import java.net.URL;
 
 /**
  * Requests to the serial service, whose address is the setting "serial_service_url" (default
- * preferences, else the string resource of that name). Without an address, or when the service
- * can't be reached, the result is IO_ERROR.
+ * preferences, else the string resource of that name, else the system property of that name).
+ * Without an address, or when the service can't be reached, the result is IO_ERROR.
  */
 public class HttpTasks {
 
 	public static final String SERVICE_URL_KEY = "serial_service_url";
 
 	public static String getServiceUrl() {
-		return app.catalog.AppUtils.getSetting(SERVICE_URL_KEY);
+		final String url = app.catalog.AppUtils.getSetting(SERVICE_URL_KEY);
+		return url.isEmpty() ? System.getProperty(SERVICE_URL_KEY, "") : url;
 	}
 
 	public class Sender {

@@ -70,6 +70,10 @@ public class DownloadPanel {
      * throws.
      */
     public void updateStatus(Activity activity, Product product) {
+        // A product without a demo base has nothing to try.
+        if (product.getMainFile(true) == null) {
+            return;
+        }
         // dispatch on the ordinal of the main file's download status
         switch (DownloadManager.getInstance().getStatus(product, product.getMainFile(true)).ordinal()) {
             // Ordinal 0 marks the demo button's content description "MISSED", and ordinals 1 and 2

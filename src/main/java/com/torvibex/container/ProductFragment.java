@@ -9,19 +9,24 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import app.catalog.DownloadManager;
 import app.catalog.ProductViewUpdater;
 import app.catalog2.Product;
 import app.catalog2.ProductCatalog;
 
 import com.torvibex.ActionBarActivity;
 
+import downloader.DownloadInfo;
+import downloader.DownloadListener;
+
 import org.torrinex.dictionaries.R;
 
 /**
  * The page of one product: its title and icon, how long it is available, its promotion and price
- * tags, and the controls to download, buy, try or open it (filled in by ProductViewUpdater).
+ * tags, and the controls to download, buy, try or open it (filled in by ProductViewUpdater). While
+ * it is shown it follows the downloads: each change of their state draws it again.
  */
-public class ProductFragment extends Fragment
+public class ProductFragment extends Fragment implements DownloadManager.UpdateListener
 {
 	/** the code of the product to show */
 	public static final String ARG_PRODUCT = "product_id";
@@ -106,6 +111,33 @@ public class ProductFragment extends Fragment
 	public void onResume()
 	{
 		super.onResume();
+		DownloadManager.getInstance().downloader.addListener(this);
 		updater.run();
+	}
+
+	@Override
+	public void onPause()
+	{
+		DownloadManager.getInstance().downloader.removeListener(this);
+		super.onPause();
+	}
+
+	@Override
+	public void onUpdate()
+	{
+		if (isResumed())
+			updater.run();
+	}
+
+	@Override
+	public void onVisibilityChanged(boolean visibility)
+	{
+		onUpdate();
+	}
+
+	/** told on the downloader's thread; the changes of state reach the page through onUpdate */
+	@Override
+	public void onDownloadEvent(DownloadInfo info, DownloadListener.Event event)
+	{
 	}
 }

@@ -40,9 +40,13 @@ public class LaunchApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		// a process starts with no product open, and reads its catalog and brand config afresh
+		// a process starts with no product open, no download known and no licence refused, and
+		// reads its catalog and brand config afresh
 		ProductCatalog.instance = null;
 		app.AppSettings.instance = null;
+		app.catalog.DownloadManager.instance = null;
+		app.catalog.PromoManager.instance = null;
+		license.LicenseChecker.notPurchased = false;
 		currentProduct = null;
 		launchMode = LaunchMode.FULL;
 		baseFile = null;

@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.torrinex.dictionaries.R;
 
 /**
- * The first screen of the shipped catalog (two free products): the catalog list, from which a
- * product opens.
+ * The first screen of the shipped catalog (two free products and three sold in the store): the
+ * catalog list, from which a free product opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogoActivityTest {
@@ -41,13 +41,13 @@ public class CatalogoActivityTest {
 	}
 
 	@Test
-	public void listsBothProducts() {
+	public void listsAllProducts() {
 		final CatalogoActivity activity = startCatalog();
 		final ListView list = activity.getCatalog().listView;
 		final Set<Product> shown = new HashSet<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			shown.add((Product) list.getAdapter().getItem(i));
-		assertEquals(2, shown.size());
+		assertEquals(5, shown.size());
 		assertEquals(new HashSet<>(ProductCatalog.getInstance().getVisibleProducts()), shown);
 	}
 
