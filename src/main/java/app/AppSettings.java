@@ -282,6 +282,8 @@ public class AppSettings {
 
 	public void createOptionsMenu(WordsActivity activity, Menu menu, DialogLauncher launcher, WordListStore store) {
 		activity.getMenuInflater().inflate(R.menu.words, menu);
+		// the additional lists' item, where the brand offers them and the dictionary has some
+		menu.findItem(R.id.wissenwertes).setVisible(hasAdditionalMenu() && !getAdditionalItems(launcher).isEmpty());
 	}
 
 	public FlagDrawableFactory getFlagDrawableFactory() {
@@ -868,6 +870,11 @@ public class AppSettings {
 	/** whether favourites are synced between the reader's devices */
 	public boolean hasSyncedFavourites() {
 		return false;
+	}
+
+	/** the favourites' folder the word games add words to, by its names from the root down: the root */
+	public java.util.List<String> getFavouritesFolder() {
+		return java.util.Collections.emptyList();
 	}
 
 	public app.engine.settings.sync.SyncManager syncManager;
@@ -1693,11 +1700,11 @@ public class AppSettings {
 	}
 
 	/**
-	 * The action bar's subtitle below the title: the title of the dictionary shown; the item is the
+	 * The action bar's subtitle below the title: the name of the direction shown; the item is the
 	 * entry shown, where there is one. Null for none.
 	 */
 	public String getSubtitle(Dictionary dictionary, ActionBarActivity activity, WordItem item) {
-		return dictionary.getTitle();
+		return dictionary.getTranslationPair().name;
 	}
 
 	/** whether the drawer's entries can be chosen */
@@ -1715,7 +1722,7 @@ public class AppSettings {
 		return true;
 	}
 
-	/** whether screens offer the menu of further actions */
+	/** whether the word list's menu offers the dictionary's additional lists ("good to know") */
 	public boolean hasAdditionalMenu() {
 		return true;
 	}
@@ -1813,6 +1820,16 @@ public class AppSettings {
 	/** the message of the card-adding screen's info item */
 	public int getAddingInfoResId() {
 		return R.string.flashcard_dialog_info;
+	}
+
+	/** the name of the message for an import file of another app (of another container) */
+	public String getContainerName() {
+		return "flashcard_import_error_another_container";
+	}
+
+	/** what the icons of the flashcard screens mean (the hint dialog) */
+	public CharSequence getFlashcardHintText(Activity activity) {
+		return activity.getText(R.string.flashcard_icons_help_text);
 	}
 
 	/**
@@ -2235,6 +2252,11 @@ public class AppSettings {
 	 */
 	public String getSecondaryText(int field, String answer) {
 		return app.storage.ItemTable.extractVariant(answer, field);
+	}
+
+	/** a spelling word as the word lists sort it: the part of its stored key (ItemTable) by field, 0 the word */
+	public String prepareWord(int field, String word) {
+		return app.storage.ItemTable.extractVariant(word, field);
 	}
 
 	/** the account login of the brand: the account service's login */
@@ -3555,8 +3577,9 @@ public class AppSettings {
 		return item.getWord().equals(otherItem.getWord());
 	}
 
+	/** the view the favourites list shows while it is empty: the screen's empty message */
 	public View createEmptyFavoritesView(ActionBarActivity activity) {
-		return null;
+		return activity.findViewById(R.id.empty_container);
 	}
 
 	public String getAdditionalInfoTitle(int headerIndex, String title) {

@@ -24,9 +24,11 @@ public enum DialogTags {
 	CANT_START_QUIZ,
 	DELETE_ALL_CARDS,
 	FORCE_STOP_QUIZ,
+	/** remove a card from its box? (a box's settings) */
+	REMOVE_CARD,
 	// ActionBarActivity.onResult answers the last two tags by their ordinals, 32 and 33: a new tag
 	// takes the place of the first free slot, so that they stay there.
-	FREE_17, FREE_18, FREE_19, FREE_20, FREE_21, FREE_22, FREE_23, FREE_24,
+	FREE_18, FREE_19, FREE_20, FREE_21, FREE_22, FREE_23, FREE_24,
 	FREE_25, FREE_26, FREE_27, FREE_28, FREE_29, FREE_30, FREE_31,
 	/** a dictionary of an earlier version was found: once it is moved, the dictionary is opened again */
 	TAG_HAS_OLD_BASE,

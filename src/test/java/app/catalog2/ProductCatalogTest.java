@@ -38,7 +38,7 @@ public class ProductCatalogTest {
 		final ProductCatalog catalog = ProductCatalog.getInstance();
 		assertEquals("simple", catalog.brand);
 		final List<Product> products = catalog.getProductList();
-		assertEquals(5, products.size());
+		assertEquals(6, products.size());
 		assertEquals("EnDe", products.get(0).productId);
 		assertEquals("EnFr", products.get(1).productId);
 		assertEquals(Arrays.asList("en", "de"), Arrays.asList(products.get(0).sourceLanguage, products.get(0).targetLanguage));

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.torrinex.dictionaries.R;
 
 /**
- * The first screen of the shipped catalog (two free products and three sold in the store): the
+ * The first screen of the shipped catalog (two free products and the ones sold in the store): the
  * catalog list, from which a free product opens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,7 @@ public class CatalogoActivityTest {
 		final Set<Product> shown = new HashSet<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			shown.add((Product) list.getAdapter().getItem(i));
-		assertEquals(5, shown.size());
+		assertEquals(6, shown.size());
 		assertEquals(new HashSet<>(ProductCatalog.getInstance().getVisibleProducts()), shown);
 	}
 
