@@ -257,7 +257,7 @@ public class ProductActivityTest {
 	@Test
 	public void aPremiumAppWhoseLicenceIsRefusedShowsTheNotPurchasedPage() throws Exception {
 		premium();
-		Host.serveDownloads();
+		Host.serveNoDownloads();
 		final ProductActivity page = openPage("EnDePlus").get();
 		tryIt(page);
 		// the download's start checks the licence with the licence server, which refuses it
