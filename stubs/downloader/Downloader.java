@@ -196,6 +196,10 @@ public class Downloader {
 	}
 
 	private void showNotification(DownloadInfo info) {
+		// a downloader made without the app's texts shows no notification
+		if (messageProvider == null) {
+			return;
+		}
 		final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		final int id = info.request.id.hashCode();
 		if (info.result == DownloadResult.STOPPED || info.result == DownloadResult.CANCELED) {
