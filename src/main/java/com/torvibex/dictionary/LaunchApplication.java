@@ -47,6 +47,7 @@ public class LaunchApplication extends Application implements com.cyrilor.PenNat
 		app.catalog.DownloadManager.instance = null;
 		app.catalog.PromoManager.instance = null;
 		license.LicenseChecker.notPurchased = false;
+		com.torvibex.container.daos_quiz.quiz_db.QuizDbHelper.instance = null;
 		currentProduct = null;
 		launchMode = LaunchMode.FULL;
 		baseFile = null;
@@ -55,6 +56,19 @@ public class LaunchApplication extends Application implements com.cyrilor.PenNat
 		app.catalog.AppUtils.init(this);
 		app.login.BaseLoginDialog.instance = app.AppSettings.getInstance().createLoginManager();
 		vendor.sdk.core.news.NewsAds.init(this, new app.catalog.NewsNotificationHost(this));
+	}
+
+	/** a build for testing draws the quiz's cards without holding back those shown lately */
+	public static boolean isTestMode() {
+		return debug;
+	}
+
+	/**
+	 * The quiz counts its cards as the dictionary's quiz base has them (a fixed 385) rather than
+	 * as loaded; none of the catalog's products has such a base.
+	 */
+	public static boolean hasFixedQuizSize() {
+		return false;
 	}
 
 	public SharedPreferences getAppPreferences() {
