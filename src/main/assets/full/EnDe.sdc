@@ -8,6 +8,7 @@ SDC-TEXT 1
 @style	5	color=2E5E2E italic=1
 @style	6	color=444444
 @style	7	color=1565C0 underline=1 usage=1
+@picture	1	iVBORw0KGgoAAAANSUhEUgAAADAAAAAwAQMAAABtzGvEAAAABlBMVEX///8ufTI1V+6vAAAAZUlEQVR42mNgwAv4P4Cp//9BJPP//weAFPv//w+AlPz//z+AlP3//3+AVP3////ACsFKIRQjiGoAaQNphFLsIOoBdoofRH0gncJnJqrtUCehuhPmeKhXoB6DehPqaWgQwAIEJwAAmVGfr9CtFgoAAAAASUVORK5CYII=
 @list	DICTIONARY	engl	germ	English – German
 apple	ˈæpl	Apfel	{pos:noun}{tr:Apfel}{ex:an apple a day|ein Apfel am Tag}{ex:apples grow in the orchard|Äpfel wachsen im Obstgarten}{ref:fruit}
 book	bʊk	Buch	{n:1}{pos:noun}{tr:Buch}{ex:to read a book|ein Buch lesen}{n:2}{pos:verb}{tr:buchen, reservieren}{ex:to book a table|einen Tisch reservieren}
@@ -25,7 +26,7 @@ drink	drɪŋk	trinken	{pos:verb}{note:drank, drunk}{tr:trinken}{ex:to drink a gl
 eat	iːt	essen	{pos:verb}{note:ate, eaten}{tr:essen}{ex:we ate bread and cheese|wir aßen Brot und Käse}
 father	ˈfɑːðə	Vater	{pos:noun}{tr:Vater}{ref:mother}
 fish	fɪʃ	Fisch	{pos:noun}{tr:Fisch}{ex:fish live in the river|Fische leben im Fluss}
-flower	ˈflaʊə	Blume	{pos:noun}{tr:Blume, Blüte}{ex:a bunch of flowers|ein Blumenstrauß}
+flower	ˈflaʊə	Blume	{pos:noun}{tr:Blume, Blüte}{pic:1}{ex:a bunch of flowers|ein Blumenstrauß}
 friend	frend	Freund, Freundin	{pos:noun}{tr:Freund, Freundin}{ex:a good friend|ein guter Freund}
 fruit	fruːt	Obst, Frucht	{pos:noun}{tr:Obst, Frucht}{ref:apple}
 garden	ˈɡɑːdn	Garten	{pos:noun}{tr:Garten}{ex:the garden behind the cottage|der Garten hinter dem Häuschen}

@@ -89,6 +89,9 @@ public class BlockHtmlRenderer {
 			final SoundBlock sound = (SoundBlock) block;
 			context.write("<a class=\"sound\" href=\"" + TextUtils.htmlEncode(sound.url == null ? "" : sound.url)
 					+ "\">&#9835;</a>");
+		} else if (block.type == Block.BlockType.EBlockTypeImage) {
+			// a picture of the article (its text is the picture's address): a link to the picture screen
+			context.write("<a class=\"picture\" href=\"" + TextUtils.htmlEncode(block.text) + "\">&#9635;</a>");
 		} else if (block instanceof SwitchBase) {
 			renderSwitch((SwitchBase) block);
 		} else if (block instanceof SwitchStateBlock) {

@@ -43,10 +43,11 @@ import java.util.Set;
  * </pre>
  * Variants of an entry, by type (which is also their real index here): 0 headword, 3 transcription,
  * 11 translation;
- * the bases here carry no sound keys, sounds, pictures or hierarchy, and say so when asked. An
+ * the bases here carry no sound keys or hierarchy, and say so when asked. An
  * article is plain text with marks: {pos:..} part of speech, {n:..} a numbered sense, {tr:..} a
  * translation, {ex:source|translation} an example, {ref:headword} a cross-reference, {note:..} a
- * label. It reaches the application as blocks sent to the registered callbacks.
+ * label, {pic:number} a link to a picture. It reaches the application as blocks sent to the
+ * registered callbacks.
  */
 public class JNIEngine {
 
@@ -1104,6 +1105,12 @@ public class JNIEngine {
 						blocks.add(new DivBlock("sense", false));
 						inSense = true;
 						blocks.add(new TextBlock(Block.BlockType.BlockTypeText, mark.value + ". ", STYLE_NUMBER));
+						break;
+					case "pic":
+						// a link to a picture of the base ("@picture"), by its number
+						final Block picture = new Block(Block.BlockType.EBlockTypeImage);
+						picture.text = "img:/" + mark.value + ".jpg";
+						blocks.add(picture);
 						break;
 					case "ex":
 						if (inLine) {

@@ -455,8 +455,9 @@ public class Dictionary {
 		return -1;
 	}
 
+	/** the picture of the base by its number, or null */
 	public byte[] getImageData(int imageId, int size) {
-		return null;
+		return engine.nativeEngine.getWordPicture(engine.getHandle(), imageId, size);
 	}
 
 	public android.graphics.Bitmap getPictureBitmap(WordItem item) {

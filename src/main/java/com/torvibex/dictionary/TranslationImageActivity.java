@@ -5,8 +5,10 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import app.catalog.ThemeSelector;
 import app.AppSettings;
@@ -85,6 +87,7 @@ public class TranslationImageActivity extends ActionBarActivity {
             // Only "img" and "extimage" produce markup. Any other tag loads an empty page.
             if ((tag.equals("img")) || (tag.equals("extimage"))) {
                 float scaleFactor = 1.0f;
+                byte[] picture = null;
                 if (tag.equals("extimage")) {
                     try {
                         // A path such as "/key.jpg" loses its leading slash and ".jpg" suffix,
@@ -98,7 +101,7 @@ public class TranslationImageActivity extends ActionBarActivity {
                         }
                         TMetadataExtKey md = TMetadataExtKey.parse(path);
                         Dictionary extDictionary = appSession.getDictionary(md.dictId).selectWordList(md.listIndex);
-                        Float tmp = computeInitialScale(extDictionary.getImageData(extDictionary.getWordItem(md.word, -1, true, false).getPictureId(), -1));
+                        Float tmp = computeInitialScale(picture = extDictionary.getImageData(extDictionary.getWordItem(md.word, -1, true, false).getPictureId(), -1));
                         if (tmp != null) {
                             scaleFactor = tmp;
                         }
@@ -122,7 +125,7 @@ public class TranslationImageActivity extends ActionBarActivity {
                                 // stays 1.0.
                                 int imageId = Integer.parseInt(path);
                                 if (imageId != -1) {
-                                    Float tmp = computeInitialScale(jDictionary.getImageData(imageId, -1));
+                                    Float tmp = computeInitialScale(picture = jDictionary.getImageData(imageId, -1));
                                     if (tmp != null) {
                                         scaleFactor = tmp;
                                     }
@@ -132,6 +135,12 @@ public class TranslationImageActivity extends ActionBarActivity {
                             e.printStackTrace();
                         }
                     }
+                }
+                // a link to a picture the dictionary doesn't have: the screen says so and closes
+                if (picture == null) {
+                    Toast.makeText(this, R.string.no_picture, Toast.LENGTH_SHORT).show();
+                    finish();
+                    return;
                 }
                 // setInitialScale takes a percentage, truncated: 0.54 becomes 54.
                 webView.setInitialScale((int) (scaleFactor * 100));
@@ -146,7 +155,7 @@ public class TranslationImageActivity extends ActionBarActivity {
                     .append(", initial-scale=").append(scaleFactor).append("\">")
                     .append("</head>")
                     .append("<body style='margin:0; padding:0; outline:0; width:100%; height:100%; display:-webkit-box;-webkit-box-orient:horizontal;-webkit-box-pack:center;-webkit-box-align:center;'>")
-                    .append("<img style='width: auto; height:auto;' src=\"").append(url).append("\">")
+                    .append("<img style='width: auto; height:auto;' src=\"data:image/png;base64,").append(Base64.encodeToString(picture, Base64.NO_WRAP)).append("\">")
                     .append("</body>").append("</html>");
                 builder.append(content.toString());
             }
