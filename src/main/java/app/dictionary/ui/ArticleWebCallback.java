@@ -90,6 +90,7 @@ public class ArticleWebCallback implements PresenterCallback {
         // check, so they are set even when nothing is shown. Either may be null.
         TranslationFragment.setSelectionRange(host, new SelectionMatchCallable(this, text).call());
         TranslationFragment.setHighlightRange(host, new LinkMatchCallable(this, text).call());
+        TranslationFragment.updateBlocksHiddenOf(host);
         if (TranslationFragment.isContentHiddenOf(host)) {
             return;
         }

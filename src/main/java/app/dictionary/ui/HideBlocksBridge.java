@@ -10,8 +10,8 @@ import com.torvibex.dictionary.SettingsHideBlocksControlFragment;
 
 /**
  * The hide-blocks settings page ("hbs"): a kind of article part checked shows it in articles,
- * unchecked hides it. The sample article is shown again with the choice; when the page is done,
- * the open articles are told ("hide_settings").
+ * unchecked hides it. The sample article is shown again with the choice, and the open articles are
+ * told ("hide_settings"); when the page is done (its OK), the settings screen closes.
  */
 public class HideBlocksBridge extends SettingsHideBlocksControlFragment.ScriptBridge {
     public final SettingsHideBlocksControlFragment fragment;
@@ -26,13 +26,15 @@ public class HideBlocksBridge extends SettingsHideBlocksControlFragment.ScriptBr
         if (fragment.webHelper != null && fragment.webHelper.item != null) {
             fragment.webHelper.show(fragment.webHelper.item);
         }
-        execute();
+        if (fragment.getActivity() != null) {
+            LocalBroadcastManager.getInstance(fragment.getActivity()).sendBroadcast(new Intent(HideBlocksScriptLoader.ACTION_HIDE_SETTINGS));
+        }
     }
 
     @Override
     public void execute() {
         if (fragment.getActivity() != null) {
-            LocalBroadcastManager.getInstance(fragment.getActivity()).sendBroadcast(new Intent(HideBlocksScriptLoader.ACTION_HIDE_SETTINGS));
+            fragment.getActivity().finish();
         }
     }
 }

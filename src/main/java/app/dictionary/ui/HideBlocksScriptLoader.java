@@ -6,12 +6,16 @@ import app.engine.article.ArticleContent;
 import app.engine.article.Loader;
 import app.engine.core.HideBlocks;
 
+import com.evrivo.core.Dictionary;
 import com.torvibex.dictionary.SettingsHideBlocksControlFragment;
 
+import java.util.LinkedHashSet;
+import java.util.Set;
+
 /**
- * The hide-blocks settings page over the sample article: a check box per kind of part the article
- * has, checked while the kind is shown. The article as the reader will see it becomes the page's
- * preview; the help article ("tipp") opens in the page's popup.
+ * The hide-blocks settings page over the sample article: a check box per kind of part the articles
+ * of the sample's list have, checked while the kind is shown. The article as the reader will see it
+ * becomes the page's preview; the help article ("tipp") opens in the page's popup.
  */
 public class HideBlocksScriptLoader implements Loader.ScriptLoader {
     /** the broadcast telling the open articles that the hide-blocks settings changed */
@@ -36,14 +40,24 @@ public class HideBlocksScriptLoader implements Loader.ScriptLoader {
         if (SettingsHideBlocksControlFragment.callbackOf(fragment) != null) {
             SettingsHideBlocksControlFragment.callbackOf(fragment).showTranslation(preview);
         }
+        // the kinds of parts of all the articles of the sample's list, those of the sample first
+        final Set<String> names = new LinkedHashSet<>(content.blockNames);
+        final Dictionary dictionary = content.dictionary;
+        for (int i = 0; dictionary.getWordItem(content.item.getListIndex(), i) != null; i++) {
+            final ArticleContent article = ArticleContent.load(fragment.requireActivity(), dictionary,
+                    dictionary.getWordItem(content.item.getListIndex(), i));
+            if (article != null) {
+                names.addAll(article.blockNames);
+            }
+        }
         final StringBuilder form = new StringBuilder("<form class=\"hide_blocks\">");
-        for (String name : content.blockNames) {
+        for (String name : names) {
             if ("header".equals(name)) {
                 continue;
             }
             final String id = TextUtils.htmlEncode(name);
             form.append("<label><input type=\"checkbox\" id=\"").append(id).append('"')
-                    .append(HideBlocks.isHidden(name) ? "" : " checked")
+                    .append(HideBlocks.isChosen(name) ? "" : " checked")
                     .append(" onchange=\"hbs.changed(this.id,this.checked)\"/>")
                     .append(TextUtils.htmlEncode(label(name))).append("</label><br/>");
         }

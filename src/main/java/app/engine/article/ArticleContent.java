@@ -116,6 +116,16 @@ public class ArticleContent extends HtmlExporter {
 		return build();
 	}
 
+	/** whether the article has parts of a kind the reader hides: they can be collapsed and expanded */
+	public boolean hasHideBlocks() {
+		for (String name : blockNames) {
+			if (!"header".equals(name) && HideBlocks.isChosen(name)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** the article's headword */
 	public String getTitle() {
 		return item.getWord();

@@ -355,6 +355,7 @@ public class Loader {
 		}
 		content = article;
 		articleTitle = article.getTitle();
+		of.hasHideBlocks = article.hasHideBlocks();
 		if (webView != null) {
 			// the font size may have changed since the view was set up
 			configure(activity, webView);

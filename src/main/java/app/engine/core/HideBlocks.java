@@ -6,8 +6,9 @@ import app.catalog.PrefStore;
 import app.dict.render.block.HideBlock;
 
 /**
- * The reader's hide-block choices, kept in the "hb" preferences: which kinds of article parts are
- * left out of articles, and whether collapsible parts are folded.
+ * The reader's hide-block choices, kept in the "hb" preferences: which kinds of article parts the
+ * reader hides, and whether they are hidden (collapsed, as they start) or shown (expanded, from
+ * the article's menu).
  */
 public class HideBlocks {
 
@@ -19,15 +20,20 @@ public class HideBlocks {
 	}
 
 	public static HideBlock.State getState() {
-		return prefs().getBoolean(KEY_COLLAPSED, false) ? HideBlock.State.Close : HideBlock.State.Open;
+		return prefs().getBoolean(KEY_COLLAPSED, true) ? HideBlock.State.Close : HideBlock.State.Open;
 	}
 
 	public static void setCollapsed(boolean collapsed) {
 		prefs().edit().putBoolean(KEY_COLLAPSED, collapsed).apply();
 	}
 
-	/** the kind of article part (its division name) is left out of articles */
+	/** the kind of article part (its division name) is left out of articles: hidden, and collapsed */
 	public static boolean isHidden(String name) {
+		return isChosen(name) && getState() == HideBlock.State.Close;
+	}
+
+	/** the reader hides the kind of article part (its division name) */
+	public static boolean isChosen(String name) {
 		return name != null && prefs().getBoolean(KEY_HIDDEN + name, false);
 	}
 

@@ -32,13 +32,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.torrinex.dictionaries.R;
 
 /**
  * The article screen of the English-German sample product: a word chosen in the word list shows
  * its article (titled with it), swiping goes to the next word, a cross-reference opens its target
  * (and back returns), the voice button plays a word's sound, the word forms of a word are listed,
- * and a hidden kind of block leaves the article.
+ * a picture link shows its picture, and a hidden kind of block leaves the article until the
+ * article's own item shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TranslationActivityTest {
@@ -160,16 +162,51 @@ public class TranslationActivityTest {
     }
 
     @Test
-    public void hidingABlockRemovesItFromTheArticle() {
+    public void aPictureLinkShowsThePictureAndAMissingOneSaysSo() {
+        final TranslationActivity activity = openArticle("flower");
+        final WebView web = activity.translationFragment.getWebView();
+        final String page = page(activity.translationFragment);
+        assertTrue(page, page.contains("href=\"img:/1.jpg\""));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "img:/1.jpg"));
+        final TranslationImageActivity picture = Robolectric.buildActivity(TranslationImageActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertFalse(picture.isFinishing());
+        assertTrue(shadowOf(picture.webView).getLastLoadDataWithBaseURL().data.contains("src=\"data:image/png;base64,iVBOR"));
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "img:/7.jpg"));
+        final TranslationImageActivity missing = Robolectric.buildActivity(TranslationImageActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertTrue(missing.isFinishing());
+        assertEquals(missing.getString(R.string.no_picture), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void hidingABlockRemovesItFromTheArticleAndTheArticleShowsItAgain() {
         WordsFragmentTest.openWords();
         final SettingsHideBlocksActivity settings = Robolectric.buildActivity(SettingsHideBlocksActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        new HideBlocksBridge(settings.controlFragment).onChanged("example", false);
+        // the kinds of parts of all the list's articles are offered, numbered senses among them
+        final String form = shadowOf(settings.controlFragment.webView).getLastLoadDataWithBaseURL().data;
+        assertTrue(form, form.contains("id=\"sense\""));
+        final HideBlocksBridge bridge = new HideBlocksBridge(settings.controlFragment);
+        bridge.onChanged("example", false);
         ShadowLooper.idleMainLooper();
         assertTrue(HideBlocks.isHidden("example"));
+        bridge.done();
+        ShadowLooper.idleMainLooper();
+        assertTrue(settings.isFinishing());
 
-        final String page = page(openArticle("apple").translationFragment);
+        final TranslationActivity activity = openArticle("apple");
+        final String page = page(activity.translationFragment);
         assertTrue(page.contains("Apfel"));
         assertFalse(page, page.contains("an apple a day"));
+        // the article's own item shows the hidden parts, and hides them again
+        assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.hideblock_expand).isVisible());
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.hideblock_expand));
+        ShadowLooper.idleMainLooper();
+        assertTrue(page(activity.translationFragment).contains("an apple a day"));
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.hideblock_collapse));
+        ShadowLooper.idleMainLooper();
+        assertFalse(page(activity.translationFragment).contains("an apple a day"));
     }
 }

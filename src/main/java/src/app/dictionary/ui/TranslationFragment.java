@@ -1748,6 +1748,8 @@ public class TranslationFragment extends androidx.fragment.app.Fragment implemen
     } else {
       getPresenter().webView.loadUrl("javascript:ShowBlocks()");
     }
+    // the article leaves out or shows again the parts of the kinds the reader hides
+    getPresenter().show(getPresenter().item);
   }
 
   @Override
