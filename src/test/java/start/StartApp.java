@@ -30,6 +30,9 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		// what a phone and its network give the app
+		Host.giveFreeSpace();
+		Host.startSerialService();
 		// the news service's stand-in, serving the feed of the test data
 		try (java.io.InputStream feed = StartApp.class.getResourceAsStream("/news/feed.json")) {
 			new vendor.sdk.core.news.NewsServer(feed.readAllBytes());
