@@ -30,8 +30,14 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		// the online sound server (a stand-in) on this machine, the app's setting pointed at it
-		System.setProperty(soundserver.SoundServer.URL_PROPERTY, soundserver.SoundServer.start());
+		// what a phone and its network give the app
+		Host.giveFreeSpace();
+		Host.startSerialService();
+		Host.startSoundServer();
+		// the news service's stand-in, serving the feed of the test data
+		try (java.io.InputStream feed = StartApp.class.getResourceAsStream("/news/feed.json")) {
+			new vendor.sdk.core.news.NewsServer(feed.readAllBytes());
+		}
 		final Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		final Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())

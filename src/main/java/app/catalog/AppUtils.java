@@ -292,6 +292,10 @@ public class AppUtils {
 					intent.putExtra("file_path", page);
 				break;
 			}
+			case INFO_NEWS:
+				target = com.torvibex.container.NewsActivity.class;
+				intent = new Intent(activity, target);
+				break;
 			case INFO_REPORT_PROBLEM:
 				activity.startActivity(AppSettings.getInstance().createMailIntent(activity, "mailto:" + AppSettings.getInstance().getSupportEmail()));
 				return;
@@ -514,7 +518,7 @@ public class AppUtils {
 	public static com.evrivo.core.Dictionary getDictionaryForLanguage(String language) {
 		final com.evrivo.core.Dictionary dictionary = LaunchApplication.instance.getDialogLauncher().getDictionary();
 		if (dictionary == null)
-			return null;
+			return LaunchApplication.instance.isGameOnly() ? LaunchApplication.instance.getDialogLauncher().getGameDictionary(language) : null;
 		final int index = findListOfLanguage(dictionary, app.dictionary.Language.fromCode(language).languageId);
 		return index < 0 ? null : dictionary.selectWordList(index);
 	}
@@ -664,24 +668,31 @@ public class AppUtils {
 	}
 
 	/**
-	 * Registers the current product with a serial typed in a dialog. The serial server checks it
-	 * (once READ_PHONE_STATE is granted, as the device's id goes with it): an accepted serial is
-	 * kept for the product and closes the dialog, a refused one leaves the dialog open under the
-	 * server's message. True only when the product is already registered with this serial, so
-	 * there is nothing to check; an empty serial is refused here.
+	 * Registers the current product (with none open, or a free one: the catalog's products that
+	 * take a code and aren't the user's yet) with a serial typed in a dialog. The serial server
+	 * checks it (once READ_PHONE_STATE is granted, as the device's id goes with it): an accepted
+	 * serial is kept for the products and closes the dialog, a refused one leaves the dialog open
+	 * under the server's message. True only when the product is already registered with this
+	 * serial, so there is nothing to check; an empty serial is refused here.
 	 */
 	public static boolean registerSerial(com.torvibex.ActionBarActivity activity, android.app.Dialog dialog, String serial) {
-		final Product product = LaunchApplication.getCurrentProduct();
-		if (product == null || serial == null || serial.trim().isEmpty()) {
+		final java.util.LinkedList<Product> products = new java.util.LinkedList<>();
+		final Product current = LaunchApplication.getCurrentProduct();
+		if (current != null && !current.isFree())
+			products.add(current);
+		else
+			for (Product item : app.catalog2.ProductCatalog.getInstance().getProductList())
+				if (app.catalog2.ProductKey.hasExtraEnterCode(item) && !item.isOwned())
+					products.add(item);
+		if (products.isEmpty() || serial == null || serial.trim().isEmpty()) {
 			showErrorDialog(activity, activity.getString(R.string.enter_serial_invalid));
 			return false;
 		}
+		final Product product = products.getFirst();
 		if (serial.equals(DictionaryRef.prefs.getString(DictionaryRef.serialKey(product), null))
 				&& DictionaryRef.hasValidSerial(product)) {
 			return true;
 		}
-		final java.util.LinkedList<Product> products = new java.util.LinkedList<>();
-		products.add(product);
 		activity.onProductChanged(new SerialManager.SerialCheckTask(activity, dialog, products, serial));
 		return false;
 	}
@@ -892,6 +903,22 @@ public class AppUtils {
 	 */
 	public static int getCardColor(android.content.Context context, int percent) {
 		return android.graphics.Color.HSVToColor(new float[] {Math.max(0, Math.min(100, percent)) * 1.2f, 0.9f, 0.75f});
+	}
+
+	/**
+	 * The quiz database of the current product, opened on first use; another product's is closed
+	 * and this one's opened in its place.
+	 */
+	public static com.torvibex.container.daos_quiz.quiz_db.QuizDbHelper getQuizDbHelper(android.content.Context context) {
+		final String name = "quiz" + LaunchApplication.getCurrentProduct().productId;
+		if (com.torvibex.container.daos_quiz.quiz_db.QuizDbHelper.instance == null
+				|| !name.equals(com.torvibex.container.daos_quiz.quiz_db.QuizDbHelper.instance.getDatabaseName())) {
+			if (com.torvibex.container.daos_quiz.quiz_db.QuizDbHelper.instance != null)
+				com.torvibex.container.daos_quiz.quiz_db.QuizDbHelper.instance.close();
+			com.torvibex.container.daos_quiz.quiz_db.QuizDbHelper.instance =
+					new com.torvibex.container.daos_quiz.quiz_db.QuizDbHelper(context.getApplicationContext());
+		}
+		return com.torvibex.container.daos_quiz.quiz_db.QuizDbHelper.instance;
 	}
 
 	// ---- the games hub: the user's choice of words for the games of a language pair

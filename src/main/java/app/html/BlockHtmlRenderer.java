@@ -100,6 +100,9 @@ public class BlockHtmlRenderer {
 						+ (button.buttonId.startsWith("wordforms") ? TextUtils.htmlEncode(com.torvibex.dictionary.LaunchApplication
 						.instance.getString(app.AppSettings.getInstance().getMorphoFormsTitle())) : "&#9835;") + "</a>");
 			}
+		} else if (block.type == Block.BlockType.EBlockTypeImage) {
+			// a picture of the article (its text is the picture's address): a link to the picture screen
+			context.write("<a class=\"picture\" href=\"" + TextUtils.htmlEncode(block.text) + "\">&#9635;</a>");
 		} else if (block instanceof SwitchBase) {
 			renderSwitch((SwitchBase) block);
 		} else if (block instanceof SwitchStateBlock) {

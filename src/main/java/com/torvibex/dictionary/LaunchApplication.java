@@ -40,9 +40,14 @@ public class LaunchApplication extends Application implements com.cyrilor.PenNat
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		// a process starts with no product open, and reads its catalog and brand config afresh
+		// a process starts with no product open, no download known and no licence refused, and
+		// reads its catalog and brand config afresh
 		ProductCatalog.instance = null;
 		app.AppSettings.instance = null;
+		app.catalog.DownloadManager.instance = null;
+		app.catalog.PromoManager.instance = null;
+		license.LicenseChecker.notPurchased = false;
+		com.torvibex.container.daos_quiz.quiz_db.QuizDbHelper.instance = null;
 		currentProduct = null;
 		launchMode = LaunchMode.FULL;
 		baseFile = null;
@@ -50,6 +55,20 @@ public class LaunchApplication extends Application implements com.cyrilor.PenNat
 		debug = (getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 		app.catalog.AppUtils.init(this);
 		app.login.BaseLoginDialog.instance = app.AppSettings.getInstance().createLoginManager();
+		vendor.sdk.core.news.NewsAds.init(this, new app.catalog.NewsNotificationHost(this));
+	}
+
+	/** a build for testing draws the quiz's cards without holding back those shown lately */
+	public static boolean isTestMode() {
+		return debug;
+	}
+
+	/**
+	 * The quiz counts its cards as the dictionary's quiz base has them (a fixed 385) rather than
+	 * as loaded; none of the catalog's products has such a base.
+	 */
+	public static boolean hasFixedQuizSize() {
+		return false;
 	}
 
 	public SharedPreferences getAppPreferences() {
