@@ -69,6 +69,8 @@ public final class Host {
 					}
 				}
 			});
+			// a held answer keeps its own thread, not the server's
+			downloads.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 			downloads.start();
 		}
 		System.setProperty("downloader.base_url", "http://127.0.0.1:" + downloads.getAddress().getPort() + "/");
