@@ -29,8 +29,8 @@ public final class Host {
 
 	static {
 		FILES.put("EnDeSound_1.0.sdc", new File("src/main/assets/EnDeSound.sdc"));
-		// the demo base of the English-German product sold in the store: the sample dictionary
-		FILES.put("EnDePlus_1.0_demo.sdc", new File("src/main/assets/full/EnDe.sdc"));
+		// the demo base of the English-German product sold in the store
+		FILES.put("EnDePlus_1.0_demo.sdc", new File("src/test/resources/downloads/EnDePlus_1.0_demo.sdc"));
 	}
 
 	private static HttpServer downloads;
