@@ -19,8 +19,8 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The host's part that a phone and its network give the app (not the app's code): free space on
- * the storage, a download server for the catalog's files, and the serial service stand-in on this
- * machine, each on 127.0.0.1 at a free port that the app's settings (system properties) point at.
+ * the storage, a download server for the catalog's files, and the serial service and online sound
+ * server stand-ins on this machine, each on 127.0.0.1 at a free port that the app's settings (system properties) point at.
  */
 public final class Host {
 
@@ -94,5 +94,10 @@ public final class Host {
 	/** starts the serial service stand-in and points the app's setting "serial_service_url" at it */
 	public static void startSerialService() throws IOException {
 		System.setProperty(serialservice.SerialService.URL_PROPERTY, serialservice.SerialService.start());
+	}
+
+	/** starts the online sound server stand-in and points the app's setting "sound.base_url" at it */
+	public static void startSoundServer() throws IOException {
+		System.setProperty(soundserver.SoundServer.URL_PROPERTY, soundserver.SoundServer.start());
 	}
 }
