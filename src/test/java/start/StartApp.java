@@ -33,6 +33,7 @@ public class StartApp {
 		// what a phone and its network give the app
 		Host.giveFreeSpace();
 		Host.startSerialService();
+		Host.startSoundServer();
 		// the news service's stand-in, serving the feed of the test data
 		try (java.io.InputStream feed = StartApp.class.getResourceAsStream("/news/feed.json")) {
 			new vendor.sdk.core.news.NewsServer(feed.readAllBytes());
