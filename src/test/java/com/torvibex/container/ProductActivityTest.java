@@ -111,9 +111,9 @@ public class ProductActivityTest {
 		return RuntimeEnvironment.getApplication().getString(id, args);
 	}
 
-	/** runs the main thread until the page shows the view, at most ten seconds */
-	static void waitUntilShown(View view) throws InterruptedException {
-		for (int i = 0; i < 500 && !view.isShown(); i++) {
+	/** runs the main thread until the page shows the view in the download's state, at most ten seconds */
+	static void waitUntilShown(View view, String state) throws InterruptedException {
+		for (int i = 0; i < 500 && !(view.isShown() && state.equals(view.getContentDescription())); i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}
@@ -164,7 +164,7 @@ public class ProductActivityTest {
 		assertFalse(page.findViewById(R.id.buy).isShown());
 
 		server.countDown();
-		waitUntilShown(page.findViewById(R.id.demo));
+		waitUntilShown(page.findViewById(R.id.demo), "DOWNLOADED");
 		final Product product = ProductCatalog.getInstance().findProduct("EnDePlus");
 		assertEquals(DownloadManager.DownloadStatus.DOWNLOADED,
 				DownloadManager.getInstance().getStatus(product, product.getMainFile(true)));
@@ -178,7 +178,7 @@ public class ProductActivityTest {
 		final ProductActivity page = openPage("EnDePlus").get();
 		tryIt(page);
 
-		waitUntilShown(page.findViewById(R.id.demo));
+		waitUntilShown(page.findViewById(R.id.demo), "MISSED");
 		assertTrue(notificationTitles().contains(string(R.string.download_error)));
 		// it is not started again by looking at it
 		final Product product = ProductCatalog.getInstance().findProduct("EnDePlus");
