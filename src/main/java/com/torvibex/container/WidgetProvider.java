@@ -27,7 +27,7 @@ import com.torvibex.dictionary.LaunchApplication;
 import com.evrivo.core.Dictionary;
 import com.evrivo.wrappers.engine.JNIEngine;
 
-import g.c.c.a.f_2;
+import org.apache.commons.codec.binary.Base64;
 
 import java.util.Random;
 
@@ -67,7 +67,7 @@ public class WidgetProvider extends ContentProvider
         {
             // The session is built only when the field is null and is then kept, so later queries
             // reuse the same engine and renderer.
-            DictionaryStore.init(getContext());
+            DictionaryStore.load(getContext());
             DictionaryLoader unit = new DictionaryLoader(getContext());
             unit.load();
             mDictionarySession = unit.current;
@@ -90,13 +90,13 @@ public class WidgetProvider extends ContentProvider
         int wordListId = -1;
         int entryId = -1;
 
-        // With no path segments, use the selected list from the store. When none is selected (-1),
-        // use the session's first word list.
+        // With no path segments, use the list of the direction the store saved. When there is no
+        // such list, use the session's first word list.
         if (uri.getPathSegments().isEmpty())
         {
-            if (DictionaryStore.selectedListId != -1)
+            if (DictionaryStore.direction < mDictionarySession.getDictionaryIds().size())
             {
-                wordListId = DictionaryStore.selectedListId;
+                wordListId = mDictionarySession.getDictionaryIds().get(DictionaryStore.direction);
             }
             else
             {
@@ -148,7 +148,7 @@ public class WidgetProvider extends ContentProvider
                     for (int i = 0; i < engine.getListCount(); i++)
                     {
                         int wordListLanguage = JNIEngine.getNativeEngine(engine).getListHeaderInt(engine.getHandle(), i, 10);
-                        String wordLanguage = Language.fromLanguageId(DictionaryUtils.toLanguageId(wordListLanguage)).prefixes;
+                        String wordLanguage = Language.fromId(DictionaryUtils.reverseBytes(wordListLanguage)).isoCode;
                         if (JNIEngine.eWordListType.fromValue(JNIEngine.getNativeEngine(engine).getListHeaderInt(engine.getHandle(), i, 12))
                                 .isOneOf(JNIEngine.eWordListType.DICTIONARY, JNIEngine.eWordListType.IN_APP)
                                 && wordLanguage.equals(language))
@@ -296,11 +296,11 @@ public class WidgetProvider extends ContentProvider
         }
 
         // Writing the text to a Parcel with TextUtils keeps its spans. The marshalled bytes go
-        // through f_2.a and become the definition string.
+        // through Base64 and become the definition string.
         Parcel parcel = Parcel.obtain();
         TextUtils.writeToParcel(articleWithoutTitle, parcel, 0);
 
-        String outputText = new String(f_2.a(parcel.marshall()));
+        String outputText = new String(Base64.encodeBase64(parcel.marshall()));
         // The parcel is recycled only after marshall() has taken its bytes.
         parcel.recycle();
         cursor.addRow(new Object[]{itemWord, outputText, dict_uri.toString()});
