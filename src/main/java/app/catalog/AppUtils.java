@@ -874,6 +874,42 @@ public class AppUtils {
 		android.widget.Toast.makeText(context, text, android.widget.Toast.LENGTH_SHORT).show();
 	}
 
+	/** A short message with an icon beside it. */
+	public static void showToast(Context context, CharSequence text, int iconRes) {
+		final android.widget.Toast toast = android.widget.Toast.makeText(context, text, android.widget.Toast.LENGTH_SHORT);
+		final android.widget.TextView view = new android.widget.TextView(context);
+		view.setText(text);
+		view.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
+		toast.setView(view);
+		toast.show();
+	}
+
+	/**
+	 * Reads the catalog's products (again when forced); false when it can't be read or none of them
+	 * is the current product yet.
+	 */
+	public static boolean loadProducts(boolean force) {
+		try {
+			if (force)
+				app.catalog2.ProductCatalog.getInstance().loadProducts();
+			return LaunchApplication.getCurrentProduct() != null;
+		} catch (IllegalStateException e) {
+			return false;
+		}
+	}
+
+	/** the options of the bases' dictionary that the app's settings give: the word list's saved direction */
+	public static int getOptions(app.dictionary.DictionaryHolder holder) {
+		return holder.getDictionary().isDirectionEnabled(app.dictionary.DictionaryStore.direction) ? app.dictionary.DictionaryStore.direction : 0;
+	}
+
+	/** Makes the word list open at the entry (its index in the first list) next time. */
+	public static void selectEntry(Context context, app.dictionary.DictionaryHolder holder, int entry) {
+		app.dictionary.DictionaryStore.direction = 0;
+		app.dictionary.DictionaryStore.index = entry;
+		app.dictionary.DictionaryStore.save(context);
+	}
+
 	/** a product's line in a mail to support: its title and id; the app's name where there is none */
 	public static String buildProductInfoText(Context context, Product product) {
 		if (product == null)

@@ -47,16 +47,16 @@ public class DictionaryEngineAdapter implements AutoCommitTask {
 	}
 
 	/**
-	 * Создает движок и источник текста, не сохраняя их.
+	 * Создает движок и источник текста.
 	 * @param context контекст
 	 * @param dictionary словарь
 	 */
 	public DictionaryEngineAdapter(Context context, Dictionary dictionary) {
-		RenderContext2 renderContext = new RenderContext2(context);
+		RenderContext2 renderContext = engine = new RenderContext2(context);
 		DictionaryHolder h = renderContext.state.holder;
 		renderContext.init(dictionary.getHandle(), h);
 		renderContext.setDictionary(dictionary);
-		new ArticleSource(dictionary);
+		textProvider = new ArticleSource(dictionary);
 	}
 
 	/**

@@ -2,7 +2,6 @@ package app.openapi;
 
 import android.content.Intent;
 
-import app.ui.pendingClear;
 import app.ui.catalog.ActiveProductHolder;
 import app.common.core.extras.IntentExtras;
 import app.catalog2.ProductCatalog;
@@ -47,7 +46,7 @@ public class DismissListener implements DismissibleActivityBase.ToastClickListen
       // The product is switched and the engine reloaded before the entry is selected, so the entry
       // lands in that product's dictionary. The engine result is not checked.
       if (!productName.equals(LaunchApplication.getState().productId)) {
-        pendingClear.switchProduct(ProductCatalog.getInstance().findProduct(productName), false);
+        LaunchApplication.instance.openProduct(ProductCatalog.getInstance().findProduct(productName), LaunchApplication.LaunchMode.FULL, null, false);
         QueryHandler.isEngineReady(handler);
       }
 

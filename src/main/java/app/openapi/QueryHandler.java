@@ -128,7 +128,7 @@ public class QueryHandler extends Handler {
     Context context = service.getApplicationContext();
     boolean productChanged = LaunchApplication.isProductChanged();
 
-    DictionaryStore.refresh(context);
+    DictionaryStore.load(context);
 
     // Загрузка текущего словаря
     if ((currentDictionary == null) || productChanged) {

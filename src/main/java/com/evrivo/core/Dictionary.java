@@ -243,6 +243,11 @@ public class Dictionary {
 		return new Direction(pair.getSource(), pair.getTarget());
 	}
 
+	/** Applies the options the app's settings give (AppUtils.getOptions): the direction. */
+	public void setOptions(int direction) {
+		setDirection(direction);
+	}
+
 	/** Selects the DICTIONARY list of the direction (0 the first). */
 	public Dictionary setDirection(int direction) {
 		final List<Integer> lists = directionLists();

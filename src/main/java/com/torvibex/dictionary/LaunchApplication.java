@@ -58,6 +58,36 @@ public class LaunchApplication extends Application implements com.cyrilor.PenNat
 		vendor.sdk.core.news.NewsAds.init(this, new app.catalog.NewsNotificationHost(this));
 	}
 
+	/** The app as another app's request finds it: the current product, and whether its bases can be opened. */
+	public static class State {
+		public final String productId;
+		public final boolean ready;
+
+		public State(String productId, boolean ready) {
+			this.productId = productId;
+			this.ready = ready;
+		}
+
+		public boolean isReady() {
+			return ready;
+		}
+	}
+
+	public static State getState() {
+		final Product product = getCurrentProduct();
+		return new State(product != null ? product.productId : null,
+				product != null && app.dictionary.DictionaryLoader.hasAvailableBase(product));
+	}
+
+	static String productAsked;
+
+	/** whether the current product is another than at the last ask */
+	public static boolean isProductChanged() {
+		final boolean changed = !android.text.TextUtils.equals(getLaunchKey(), productAsked);
+		productAsked = getLaunchKey();
+		return changed;
+	}
+
 	/** a build for testing draws the quiz's cards without holding back those shown lately */
 	public static boolean isTestMode() {
 		return debug;
