@@ -93,19 +93,22 @@ public class InputView extends DrawInputViewBase {
 		setEnabledPreview(use);
 	}
 
+	/** the recognized text goes into the field, whose caret shows again */
 	@Override
 	public void onRecognized(String text) {
 		penReaderView.showRecognizedText(text);
+		penReaderView.postSecondaryMessage();
 	}
 
 	/**
 	 * A stroke that begins a word takes the field's text around the caret as the recognizer's
-	 * context.
+	 * context; the field's caret hides while the user writes.
 	 */
 	@Override
 	public boolean startStroke(float x, float y) {
 		if (!committed && completedStrokes.isEmpty()) {
 			penReaderView.refreshTrailingText();
+			penReaderView.postPrimaryMessage();
 		}
 		return super.startStroke(x, y);
 	}
