@@ -292,6 +292,10 @@ public class AppUtils {
 					intent.putExtra("file_path", page);
 				break;
 			}
+			case INFO_NEWS:
+				target = com.torvibex.container.NewsActivity.class;
+				intent = new Intent(activity, target);
+				break;
 			case INFO_REPORT_PROBLEM:
 				activity.startActivity(AppSettings.getInstance().createMailIntent(activity, "mailto:" + AppSettings.getInstance().getSupportEmail()));
 				return;
@@ -892,6 +896,22 @@ public class AppUtils {
 	 */
 	public static int getCardColor(android.content.Context context, int percent) {
 		return android.graphics.Color.HSVToColor(new float[] {Math.max(0, Math.min(100, percent)) * 1.2f, 0.9f, 0.75f});
+	}
+
+	/**
+	 * The quiz database of the current product, opened on first use; another product's is closed
+	 * and this one's opened in its place.
+	 */
+	public static com.torvibex.container.daos_quiz.quiz_db.QuizDbHelper getQuizDbHelper(android.content.Context context) {
+		final String name = "quiz" + LaunchApplication.getCurrentProduct().productId;
+		if (com.torvibex.container.daos_quiz.quiz_db.QuizDbHelper.instance == null
+				|| !name.equals(com.torvibex.container.daos_quiz.quiz_db.QuizDbHelper.instance.getDatabaseName())) {
+			if (com.torvibex.container.daos_quiz.quiz_db.QuizDbHelper.instance != null)
+				com.torvibex.container.daos_quiz.quiz_db.QuizDbHelper.instance.close();
+			com.torvibex.container.daos_quiz.quiz_db.QuizDbHelper.instance =
+					new com.torvibex.container.daos_quiz.quiz_db.QuizDbHelper(context.getApplicationContext());
+		}
+		return com.torvibex.container.daos_quiz.quiz_db.QuizDbHelper.instance;
 	}
 
 	// ---- the games hub: the user's choice of words for the games of a language pair
