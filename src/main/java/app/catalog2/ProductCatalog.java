@@ -238,7 +238,8 @@ public class ProductCatalog {
 
 		aboutJson = new JSONObject(AppUtils.readStream(res.openRawResource(R.raw.about)));
 
-		catalogId = catalogJson.getString("id");
+		// the host's start can read the catalog as the build of another catalog ships it (its id)
+		catalogId = System.getProperty("catalog.id", catalogJson.getString("id"));
 		// the host's start can read the catalog as a build of another brand ships it
 		brand = System.getProperty("catalog.brand", catalogJson.getString("brand"));
 		genericData = catalogJson.optJSONObject("generic_data");
@@ -283,6 +284,21 @@ public class ProductCatalog {
 		for (Product product : extraProducts) {
 			if (product.productId.equals(sdcId)) {
 				return product;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The file of the catalog's products with that code (a base's id), of the demo (demo true) or
+	 * of the full product; null when none has it.
+	 */
+	public ProductFile findProduct(String fileCode, boolean demo) {
+		for (Product product : getProductList()) {
+			for (ProductFile file : product.getFiles(demo)) {
+				if (file.productCode != null && file.productCode.equals(fileCode)) {
+					return file;
+				}
 			}
 		}
 		return null;
