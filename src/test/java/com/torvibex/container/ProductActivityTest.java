@@ -113,11 +113,16 @@ public class ProductActivityTest {
 
 	/** runs the main thread until the page shows the view in the download's state, at most ten seconds */
 	static void waitUntilShown(View view, String state) throws InterruptedException {
-		for (int i = 0; i < 500 && !(view.isShown() && state.equals(view.getContentDescription())); i++) {
+		waitUntil(() -> view.isShown() && state.equals(view.getContentDescription()));
+		assertTrue(view.isShown());
+	}
+
+	/** runs the main thread until the condition holds, at most ten seconds */
+	static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}
-		assertTrue(view.isShown());
 	}
 
 	static List<String> notificationTitles() {
@@ -178,6 +183,8 @@ public class ProductActivityTest {
 		final ProductActivity page = openPage("EnDePlus").get();
 		tryIt(page);
 
+		// the licence check comes first, then the download fails
+		waitUntil(() -> notificationTitles().contains(string(R.string.download_error)));
 		waitUntilShown(page.findViewById(R.id.demo), "MISSED");
 		assertTrue(notificationTitles().contains(string(R.string.download_error)));
 		// it is not started again by looking at it
