@@ -43,6 +43,11 @@ public class LaunchApplication extends Application {
 		// a process starts with no product open, and reads its catalog and brand config afresh
 		ProductCatalog.instance = null;
 		app.AppSettings.instance = null;
+		// and holds no notes database of an earlier one
+		if (app.catalog.AppUtils.databaseHelper != null) {
+			com.j256.ormlite.android.apptools.OpenHelperManager.releaseHelper();
+			app.catalog.AppUtils.databaseHelper = null;
+		}
 		currentProduct = null;
 		launchMode = LaunchMode.FULL;
 		baseFile = null;

@@ -15,9 +15,8 @@ import app.core.session.list.NotesRefreshRunnable;
 import app.dictionary.adapter.SelectionHelper;
 import app.AppSettings;
 import app.catalog.AppUtils;
-import app.dictionary.common.FontManager;
+import app.common.util.FontManager;
 import app.common.util.ResourceUtils;
-import app.dictionary.common.text.TextStyles;
 import dictionary.importer.ImportManager;
 import app.dictionary.ui.NotesClearAllRunnable;
 import app.dictionary.ui.NotesClearItemRunnable;
@@ -76,7 +75,7 @@ public class NotesActivity extends ActionBarActivity implements Dao.DaoObserver
     public void onCreate(Bundle savedInstanceState)
 	{
         super.onCreate(savedInstanceState);
-        session = ((LaunchApplication) getApplication()).getSession(this);
+        session = ((LaunchApplication) getApplication()).getDialogLauncher();
         if (!session.isLoaded())
         {
         	// Anything other than ERROR_NO closes the activity before a layout exists. The return
@@ -96,7 +95,7 @@ public class NotesActivity extends ActionBarActivity implements Dao.DaoObserver
 		getSupportActionBar().setDisplayUseLogoEnabled(false);
 		if (!AppSettings.getInstance().isLogoHidden(this))
 		{
-			getSupportActionBar().setIcon(AppSettings.getInstance().getLogo(
+			getSupportActionBar().setIcon(AppSettings.getInstance().getActionBarBackground(
 					getResources(), getPackageName()));
 		}
 		getSupportActionBar().setTitle(ResourceUtils.getStringByName("notes"));
@@ -105,7 +104,7 @@ public class NotesActivity extends ActionBarActivity implements Dao.DaoObserver
 		notesList.setOnItemClickListener(itemListener);
 		notesList.setOnItemLongClickListener(clearListener);
 		final TextView emptyView = (TextView) findViewById(R.id.empty);
-		FontManager.instance.applyStyle(emptyView, TextStyles.forContext(this));
+		FontManager.applyFontStyle(emptyView);
 		notesList.setEmptyView(emptyView);
 
 		transferHelper = new ImportManager(new NotesExportImportHandler());
@@ -149,14 +148,14 @@ public class NotesActivity extends ActionBarActivity implements Dao.DaoObserver
 		// Stops import/export work. A running task is cancelled with interruption; with no task,
 		// only the manager's cancelled flag is set.
 		final ImportManager manager = transferHelper;
-		final AsyncTask task = manager.task;
+		final AsyncTask task = manager.importTask;
 		if (task != null)
 		{
 			task.cancel(true);
 		}
 		else
 		{
-			manager.cancelled.set(true);
+			manager.busy.set(true);
 		}
 		// The adapter is dropped on every stop and rebuilt in onStart.
 		notesAdapter = null;
@@ -170,7 +169,7 @@ public class NotesActivity extends ActionBarActivity implements Dao.DaoObserver
 		
 		// The cached helper reference is cleared together with the OrmLite release.
 		OpenHelperManager.releaseHelper();
-		AppUtils.notesDbHelper = null;
+		AppUtils.databaseHelper = null;
 	}
 	
 	@Override
