@@ -17,13 +17,13 @@ public class PanelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Clicks do nothing while the panel is disabled or the second check fails.
-        if (panel.isEnabled() && SlidingUpPanelLayout.a(panel)) {
+        // Clicks do nothing while the panel is disabled or takes no touch.
+        if (panel.isEnabled() && panel.isTouchEnabled()) {
             // An expanded or anchored panel collapses. From any other state it opens to ANCHORED
-            // or EXPANDED, depending on the value compared with 1.0f.
-            if (SlidingUpPanelLayout.f(panel) != SlidingUpPanelLayout.PanelState.EXPANDED
-                && SlidingUpPanelLayout.f(panel) != SlidingUpPanelLayout.PanelState.ANCHORED) {
-                if (SlidingUpPanelLayout.g(panel) < 1.0f) {
+            // or EXPANDED, depending on whether it has an anchor point below the top.
+            if (panel.getPanelState() != SlidingUpPanelLayout.PanelState.EXPANDED
+                && panel.getPanelState() != SlidingUpPanelLayout.PanelState.ANCHORED) {
+                if (panel.getAnchorPoint() < 1.0f) {
                     panel.setPanelState(SlidingUpPanelLayout.PanelState.ANCHORED);
                 } else {
                     panel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);

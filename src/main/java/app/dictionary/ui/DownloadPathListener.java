@@ -2,6 +2,8 @@ package app.dictionary.ui;
 
 import android.content.Intent;
 
+import app.dictionary.ui.panels.toolbar.SearchPanel;
+
 import com.torvibex.dictionary.DownloadUtilsDialog;
 
 /**
