@@ -23,6 +23,7 @@ import com.torvibex.container.notes.NoteActivityPhone;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ import org.torrinex.dictionaries.R;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotesActivityTest {
+
+    @Before
+    public void freshFileProvider() throws Exception {
+        new com.torvibex.container.flashcard.ui.FlashcardsScreenTest().freshFileProvider();
+    }
 
     /** a note written for the word in the note editor its article opens */
     static void writeNote(String word, String text) {

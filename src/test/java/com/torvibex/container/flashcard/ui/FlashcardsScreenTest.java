@@ -39,6 +39,7 @@ import com.torvibex.dictionary.WordsActivity;
 import java.time.Duration;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,17 @@ public class FlashcardsScreenTest {
     @BeforeClass
     public static void learnerBrand() {
         System.setProperty("catalog.brand", "learner");
+    }
+
+    /**
+     * FileProvider keeps the roots it resolved in a static cache, which outlives a test's
+     * application and its files folder in the shared sandbox: a new process starts without it.
+     */
+    @Before
+    public void freshFileProvider() throws Exception {
+        final java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     @AfterClass
