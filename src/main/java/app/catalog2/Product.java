@@ -64,6 +64,8 @@ public class Product implements Serializable {
 	public String sourceLanguage;
 	public String targetLanguage;
 
+	/** the key the games keep their chosen direction under (see SettingsGamesActivity) */
+	public final String gameSettingsKey;
 	public final boolean free;
 	public final boolean bundle;
 	/** a bundle whose group counts among the bundled ones (see ProductCatalog.getDownloads) */
@@ -94,6 +96,7 @@ public class Product implements Serializable {
 		this.extraData = extraData != null ? extraData : new JSONObject();
 		this.sourceLanguage = this.data.optString("from_lang", null);
 		this.targetLanguage = this.data.optString("to_lang", null);
+		this.gameSettingsKey = "games_" + productId;
 		this.free = this.data.optBoolean("free");
 		this.bundle = this.data.optBoolean("bundle");
 		this.bundled = this.data.optBoolean("bundled");
@@ -159,10 +162,11 @@ public class Product implements Serializable {
 	}
 
 	/**
-	 * The dictionary base of the demo (demo true) or of the full product; null when it has none.
+	 * The dictionary base of the demo (demo true) or of the full product, for a game its first game
+	 * base; null when it has none.
 	 */
 	public ProductFile getMainFile(boolean demo) {
-		final List<ProductFile> list = getFiles(demo, ProductFile.FileType.DICT);
+		final List<ProductFile> list = getFiles(demo, isGame() ? ProductFile.FileType.GAME : ProductFile.FileType.DICT);
 		return list.isEmpty() ? null : list.get(0);
 	}
 
@@ -199,6 +203,16 @@ public class Product implements Serializable {
 
 	public boolean isPaid() {
 		return !free;
+	}
+
+	/** owned, and not opened as its demo: the games play all their parts */
+	public boolean isFullVersion() {
+		return isOwned() && !(this == LaunchApplication.currentProduct && LaunchApplication.isDemo());
+	}
+
+	/** a promotion running now unlocks the games */
+	public boolean isGamesUnlocked() {
+		return app.catalog.PromoManager.getInstance().isAvailableFor(this);
 	}
 
 	public boolean isBundle() {
