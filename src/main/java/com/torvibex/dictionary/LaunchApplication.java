@@ -40,7 +40,8 @@ public class LaunchApplication extends Application implements com.cyrilor.PenNat
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		// a process starts with no product open, and reads its catalog and brand config afresh
+		// a process starts with no product open, no download known and no licence refused, and
+		// reads its catalog and brand config afresh
 		ProductCatalog.instance = null;
 		app.AppSettings.instance = null;
 		// and holds no notes database of an earlier one
@@ -48,6 +49,9 @@ public class LaunchApplication extends Application implements com.cyrilor.PenNat
 			com.j256.ormlite.android.apptools.OpenHelperManager.releaseHelper();
 			app.catalog.AppUtils.databaseHelper = null;
 		}
+		app.catalog.DownloadManager.instance = null;
+		app.catalog.PromoManager.instance = null;
+		license.LicenseChecker.notPurchased = false;
 		com.torvibex.container.daos_quiz.quiz_db.QuizDbHelper.instance = null;
 		currentProduct = null;
 		launchMode = LaunchMode.FULL;

@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.torrinex.dictionaries.R;
 
 /**
- * The first screen of the shipped catalog (two free products): the catalog list, from which a
- * product opens.
+ * The first screen of the shipped catalog (two free products and the ones sold in the store): the
+ * catalog list, from which a free product opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogoActivityTest {
@@ -47,7 +47,7 @@ public class CatalogoActivityTest {
 		final Set<Product> shown = new HashSet<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			shown.add((Product) list.getAdapter().getItem(i));
-		assertEquals(3, shown.size());
+		assertEquals(6, shown.size());
 		assertEquals(new HashSet<>(ProductCatalog.getInstance().getVisibleProducts()), shown);
 	}
 
