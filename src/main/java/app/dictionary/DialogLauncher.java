@@ -104,6 +104,27 @@ public class DialogLauncher {
 		return result;
 	}
 
+	/** the game product's dictionaries by language, as getGameDictionary opened them */
+	public final java.util.Map<String, Dictionary> gameDictionaries = new java.util.HashMap<>();
+
+	/**
+	 * The dictionary of a language in a game product, which has no dictionary of its own: the
+	 * product's word list of the language (its spelling base), opened on first use; null where it
+	 * has none.
+	 */
+	public Dictionary getGameDictionary(String language) {
+		if (!gameDictionaries.containsKey(language)) {
+			com.evrivo.wrappers.engine.JNIEngine engine = null;
+			try {
+				engine = DictionaryLoader.openEngine(context, language);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			gameDictionaries.put(language, engine == null ? null : new Dictionary(context, engine, null, null, language));
+		}
+		return gameDictionaries.get(language);
+	}
+
 	/**
 	 * Opens the word pickers of the product's languages that have a spelling list: over the
 	 * product's spelling base of the language where it has one, else over the language's list of
@@ -307,6 +328,31 @@ public class DialogLauncher {
 			android.widget.Toast.makeText(context, org.torrinex.dictionaries.R.string.no_sound_for_word, android.widget.Toast.LENGTH_SHORT).show();
 		}
 		return played;
+	}
+
+	/** the direction the item's word is shown in: its list's, else that of the session's dictionary */
+	public Direction getDirection(WordItem item) {
+		if (item.getDirection() != null) {
+			return item.getDirection();
+		}
+		final Dictionary dictionary = getDictionary();
+		return dictionary != null ? dictionary.getDirection() : null;
+	}
+
+	/** what plays the sounds of the online sound server (a request's handler holds it weakly) */
+	public Playback playback;
+
+	/**
+	 * Plays the words' sound from the online sound server: a sound of the sound base baseId, which
+	 * the device lacks (soundPos: the sound's place in the article).
+	 */
+	public void launch(androidx.fragment.app.FragmentActivity context, String baseId, int soundPos, String words) {
+		playback = new Playback(manager, player);
+		if (sound.request.SoundPlayer.instance == null) {
+			sound.request.SoundPlayer.instance = new sound.request.SoundPlayer();
+		}
+		sound.request.SoundPlayer.instance.requestSound(context, baseId, words,
+				new sound.request.SoundPlayer.SoundHandler(context, playback));
 	}
 
 	/** Plays a sound of the sound base by its index (the dictionary the article link names has one sound base). */
