@@ -770,6 +770,32 @@ public class AppSettings {
 		app.catalog.PrefStore.Bases.prefs().edit().putString("last_download", product.productId).apply();
 	}
 
+	/** whether a product of the catalog is sold as an app of its own too (the FAQ explains restoring it) */
+	public boolean isStandaloneEnabled() {
+		for (Product product : ProductCatalog.getInstance().getProductList())
+			if (product.isStandalone())
+				return true;
+		return false;
+	}
+
+	/** whether a product of the catalog is unlocked by a registration code (the FAQ explains entering it again) */
+	public boolean isRegCodeEnabled() {
+		for (Product product : ProductCatalog.getInstance().getProductList())
+			if (app.catalog2.ProductKey.hasExtraEnterCode(product))
+				return true;
+		return false;
+	}
+
+	/** how a brand shows the scroll bars of its help screens' lists and texts */
+	public interface PromoHelper {
+		void setScrollbar(boolean visible, android.view.View view);
+	}
+
+	/** the brand's look of its help screens' scroll bars; null: the plain look */
+	public PromoHelper getPromoHelper() {
+		return null;
+	}
+
 	/** the serial the brand's products are registered with; null where the brand has none */
 	public String getSerial() {
 		return null;

@@ -148,28 +148,36 @@ public class AppUtils {
 	}
 
 	/**
-	 * The result of restoring purchases: the titled message, and the restored products' names.
+	 * The result of restoring purchases: the titled list of the restored products
+	 * (PurchaseDialog); OK, or leaving it, opens the management of the first one's bases.
 	 */
 	public static CommonDialog showRestoreResult(FragmentActivity activity, int titleRes, List<String> productIds) {
-		final StringBuilder names = new StringBuilder();
+		final List<Product> products = new java.util.ArrayList<>();
 		if (productIds != null)
-			for (String id : productIds) {
-				final Product product = app.catalog2.ProductCatalog.getInstance().findProduct(id);
-				if (product != null)
-					names.append(names.length() > 0 ? "\n" : "").append(product.getTitle());
-			}
-		return showMessageDialog(activity, activity.getString(titleRes), names);
+			for (String id : productIds)
+				if (app.catalog2.ProductCatalog.getInstance().findProduct(id) != null)
+					products.add(app.catalog2.ProductCatalog.getInstance().findProduct(id));
+		return showPurchaseResult(activity, activity.getString(titleRes), null, products.toArray(new Product[0]));
 	}
 
 	/**
-	 * The result of a purchase: its title and message, and the products it unlocked.
+	 * The result of a purchase: its title and message, and the products it unlocked with their
+	 * download sizes (PurchaseDialog); OK, or leaving it, opens the management of the first one's
+	 * bases. Without products, just the message.
 	 */
 	public static CommonDialog showPurchaseResult(FragmentActivity activity, String title, String message, Product... products) {
-		final StringBuilder text = new StringBuilder(message != null ? message : "");
+		final List<Product> found = new java.util.ArrayList<>();
 		for (Product product : products)
 			if (product != null)
-				text.append("\n").append(product.getTitle());
-		return showMessageDialog(activity, title, text);
+				found.add(product);
+		if (found.isEmpty())
+			return showMessageDialog(activity, title, message != null ? message : "");
+		final app.dialogs.PurchaseDialog.PurchaseDialogBuilder args = new app.dialogs.PurchaseDialog.PurchaseDialogBuilder();
+		args.setTitle(title);
+		if (message != null)
+			args.setMessage(message);
+		args.setProducts(found.toArray(new Product[0]));
+		return new app.dialogs.PurchaseDialog().show(activity, args, null);
 	}
 
 	// ---- layout
@@ -406,6 +414,15 @@ public class AppUtils {
 	public static void notifyChanged(Context context) {
 		androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context)
 				.sendBroadcast(new Intent(ACTION_LISTS_CHANGED));
+	}
+
+	/**
+	 * The web address of the store listing of the product's stand-alone app, or of this app when
+	 * there is no product (or it has no app of its own).
+	 */
+	public static String buildProductUrl(Context context, Product product) {
+		final String standalone = product != null ? app.catalog2.ProductKey.getStandalonePackageName(product) : null;
+		return "http://market.android.com/details?id=" + (standalone != null ? standalone : context.getPackageName());
 	}
 
 	/**

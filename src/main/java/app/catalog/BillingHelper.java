@@ -77,7 +77,8 @@ public class BillingHelper {
 	}
 
 	public final Set<Listener> listeners = new LinkedHashSet<>();
-	public final StoreClient store = new StoreClient();
+	/** the store; a test may put one in that answers paid */
+	public StoreClient store = new StoreClient();
 	public final Set<String> owned = new HashSet<>();
 	public final Map<String, String> prices = new HashMap<>();
 	public boolean connected;
@@ -151,44 +152,95 @@ public class BillingHelper {
 		}
 	}
 
+	// ---- the restore in progress (RestorePurchasesTask's request)
+
+	/** the screen the restore was started from */
+	public ActionBarActivity context;
+	/** the device's accounts, whose purchases of stand-alone apps are looked up too */
+	public Account[] packages;
+	/** the progress shown while it runs; null for an automatic restore */
+	public android.app.Dialog dialog;
+	/** the brand's restore of the stand-alone apps' purchases (AppSettings.createRestorer) */
+	public DownloadTask restorer;
+	public boolean automatic;
+	public RestoreListener restoreListener;
+
 	/**
-	 * Restores the account's purchases; unless automatic, a message tells what was restored, or
-	 * that nothing could be (the store can't be reached, or the account bought nothing).
+	 * Restores the account's purchases (RestorePurchasesTask): the store's purchase history, the
+	 * stand-alone apps bought with the accounts, a serial; unless automatic, the outcome is told.
 	 */
 	public void restorePurchases(final ActionBarActivity activity, boolean force, Account[] accounts, final boolean automatic,
 			final RestoreListener callback) {
-		loadProducts(activity, true, accounts, automatic, new Listener() {
-			@Override
-			public void onProductsLoaded(HashSet<Product> products) {
-				if (!automatic && !products.isEmpty()) {
-					final ArrayList<String> ids = new ArrayList<>();
-					for (Product product : products) {
-						ids.add(product.productId);
-					}
-					AppUtils.showRestoreResult(activity, AppVariant.VariantHolder.INSTANCE.pick(R.string.restore_purchasing_success,
-							R.string.restore_purchasing_success_single_product), ids);
-				} else if (!automatic) {
-					AppUtils.showMessageDialog(activity, activity.getString(R.string.shdd_error),
-							activity.getString(AppVariant.VariantHolder.INSTANCE.pick(R.string.restore_purchasing_in_app_error,
-									R.string.restore_purchasing_in_app_error_standalone), ProductCatalog.getInstance().getAboutFooter()));
-				}
-				if (callback != null) {
-					callback.onRestoreFinished(!products.isEmpty());
-				}
-			}
+		connected = store.connect(activity, accounts);
+		this.context = activity;
+		this.packages = accounts != null ? accounts : new Account[0];
+		this.automatic = automatic;
+		this.restoreListener = callback;
+		this.dialog = automatic ? null : new AppUtils.ProgressDialog2(activity);
+		if (dialog != null)
+			dialog.show();
+		com.torvibex.container.Utils.executeOnThreadPool(new RestorePurchasesTask(this));
+	}
 
-			@Override
-			public void onLoadFailed() {
-				if (!automatic) {
-					AppUtils.showMessageDialog(activity, activity.getString(R.string.shdd_error),
-							activity.getString(AppVariant.VariantHolder.INSTANCE.pick(R.string.restore_purchasing_in_app_error,
-									R.string.restore_purchasing_in_app_error_standalone), ProductCatalog.getInstance().getAboutFooter()));
+	/**
+	 * The end of the restore: result.second is the error text, or what was found ("in_app": the
+	 * store's purchases, "migration" and "standalones": products bought as stand-alone apps,
+	 * "ivs-serial": a serial to register). Unless automatic, the restored products are listed, or
+	 * the failure is told with the way to the restore help (its answer to a granted accounts
+	 * permission, 3344, restores again: ActionBarActivity, request 1122).
+	 */
+	@SuppressWarnings("unchecked")
+	public void onResult(android.util.Pair<ResultType, Object> result) {
+		final ActionBarActivity activity = context;
+		final RestoreListener listener = restoreListener;
+		context = null;
+		dialog = null;
+		restorer = null;
+		restoreListener = null;
+		final LinkedHashSet<String> ids = new LinkedHashSet<>();
+		String serial = null;
+		if (result.first == ResultType.SUCCESS) {
+			final HashMap<String, Object> found = (HashMap<String, Object>) result.second;
+			final app.restore.PurchaseRestorer.RestoreResult inApp = (app.restore.PurchaseRestorer.RestoreResult) found.get("in_app");
+			for (app.restore.PurchaseRestorer.PurchaseRecord record : inApp.restored)
+				if ("0".equals(record.purchaseState))
+					ids.add(record.productId);
+			if (!ids.isEmpty())
+				DictionaryRef.markRestored(inApp.restored);
+			for (Product product : (HashSet<Product>) found.get("migration"))
+				ids.add(product.productId);
+			final HashMap<Product, Boolean> standalones = (HashMap<Product, Boolean>) found.get("standalones");
+			if (standalones != null)
+				for (Map.Entry<Product, Boolean> entry : standalones.entrySet())
+					if (Boolean.TRUE.equals(entry.getValue()))
+						ids.add(entry.getKey().productId);
+			serial = (String) found.get("ivs-serial");
+		}
+		if (!automatic && !ids.isEmpty()) {
+			AppUtils.showRestoreResult(activity, AppVariant.VariantHolder.INSTANCE.pick(R.string.restore_purchasing_success,
+					R.string.restore_purchasing_success_single_product), new ArrayList<>(ids));
+		} else if (!automatic) {
+			final app.dialog.TextDialog.TextDialogParams params = new app.dialog.TextDialog.TextDialogParams();
+			params.setTitle(activity.getString(R.string.shdd_error));
+			params.setMessage(result.first == ResultType.ERROR ? (String) result.second
+					: activity.getString(AppVariant.VariantHolder.INSTANCE.pick(R.string.restore_purchasing_in_app_error,
+							R.string.restore_purchasing_in_app_error_standalone), ProductCatalog.getInstance().getAboutFooter()));
+			params.setButtons(app.dialog.CommonDialog.DialogButton.OK,
+					app.dialog.CommonDialog.DialogButton.neutralRes(R.string.restore_purchase_faq_button));
+			new app.dialog.TextDialog().show(activity, params, new android.content.BroadcastReceiver() {
+				@Override
+				public void onReceive(Context receiver, android.content.Intent intent) {
+					if (app.dialog.CommonDialog.ACTION_BUTTONS.equals(app.dialog.CommonDialog.getListenerType(intent))
+							&& intent.getIntExtra(app.dialog.CommonDialog.EXTRA_BUTTON_TYPE, 0) == android.content.DialogInterface.BUTTON_NEUTRAL)
+						activity.startActivityForResult(new android.content.Intent(activity,
+								com.torvibex.container.restorepurchasesfaq.RestorePurchasesFAQActivity.class), 1122);
 				}
-				if (callback != null) {
-					callback.onRestoreFinished(false);
-				}
-			}
-		});
+			});
+		}
+		if (serial != null)
+			AppUtils.registerSerial(activity, null, serial);
+		if (listener != null)
+			listener.onRestoreFinished(!ids.isEmpty());
 	}
 
 	/**

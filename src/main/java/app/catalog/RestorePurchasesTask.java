@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import app.AppSettings;
-import app.billing.BillingFetcher;
-import app.billing.PurchaseRestorer;
+import app.restore.PurchaseRestorer;
+import app.restore.RestoreRequest;
 import app.catalog.serial.IvsSpb;
 import app.catalog2.Product;
 import app.catalog2.ProductCatalog;
@@ -40,7 +40,7 @@ public class RestorePurchasesTask extends AsyncTask<Void, Void, Object> {
         // "ivs-serial" is set only when available.
         HashMap<String, Object> result = new HashMap<>();
         PurchaseRestorer restorer = new PurchaseRestorer(this.request.context);
-        Pair history = restorer.fetchHistory(new BillingFetcher(restorer));
+        Pair history = restorer.restore(new RestoreRequest(restorer));
         result.put("in_app", new PurchaseRestorer.RestoreResult((PurchaseRestorer.PurchaseHistory) history.first, (ArrayList) history.second));
         HashSet<Product> migration = new HashSet<>();
         for (int i = 0; i < this.request.packages.length; i++) {
@@ -97,7 +97,7 @@ public class RestorePurchasesTask extends AsyncTask<Void, Void, Object> {
             if (dialog != null) {
                 dialog.dismiss();
             }
-            this.request.onResult(new Pair<ResultType, Object>(ResultType.ERROR, this.request.context.getString(AppVariant.Flavor.current.pick(R.string.restore_purchasing_in_app_error, R.string.restore_purchasing_in_app_error_standalone), ProductCatalog.getInstance().getAboutFooter())));
+            this.request.onResult(new Pair<ResultType, Object>(ResultType.ERROR, this.request.context.getString(AppVariant.VariantHolder.INSTANCE.pick(R.string.restore_purchasing_in_app_error, R.string.restore_purchasing_in_app_error_standalone), ProductCatalog.getInstance().getAboutFooter())));
             return;
         }
         HashMap restoreResult = (HashMap) result;
@@ -109,7 +109,7 @@ public class RestorePurchasesTask extends AsyncTask<Void, Void, Object> {
             if (dialog != null) {
                 dialog.dismiss();
             }
-            this.request.onResult(new Pair<ResultType, Object>(ResultType.ERROR, this.request.context.getString(AppVariant.Flavor.current.pick(R.string.restore_purchasing_in_app_error, R.string.restore_purchasing_in_app_error_standalone), ProductCatalog.getInstance().getAboutFooter())));
+            this.request.onResult(new Pair<ResultType, Object>(ResultType.ERROR, this.request.context.getString(AppVariant.VariantHolder.INSTANCE.pick(R.string.restore_purchasing_in_app_error, R.string.restore_purchasing_in_app_error_standalone), ProductCatalog.getInstance().getAboutFooter())));
             return;
         }
         // The restorer is kept on the request. Its callback finishes by dismissing the dialog and

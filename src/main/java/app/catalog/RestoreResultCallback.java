@@ -8,7 +8,7 @@ import app.catalog2.Product;
 import java.util.HashMap;
 import java.util.LinkedList;
 
-public class RestoreResultCallback implements RestoreManager.Restorer.DownloadListener {
+public class RestoreResultCallback implements BillingHelper.DownloadTask.DownloadListener {
     public final RestorePurchasesTask task;
     public final HashMap result;
 

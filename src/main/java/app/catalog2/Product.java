@@ -157,6 +157,18 @@ public class Product implements Serializable {
 		return list;
 	}
 
+	/** the download size of the product's demo files (demo true) or full ones */
+	public static class TotalInfo {
+		public long size;
+	}
+
+	public TotalInfo getTotalInfo(boolean demo) {
+		final TotalInfo info = new TotalInfo();
+		for (ProductFile file : getFiles(demo))
+			info.size += file.size;
+		return info;
+	}
+
 	public boolean hasFileOfType(ProductFile.FileType type) {
 		return !getFiles(type).isEmpty();
 	}

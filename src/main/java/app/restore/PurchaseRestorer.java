@@ -74,7 +74,7 @@ public class PurchaseRestorer {
 	}
 
 	/**
-	 * Asks the store which of the request's product ids the account bought. Runs off the main
+	 * Asks the store which of the request's product ids (all, without ids) the account bought. Runs off the main
 	 * thread. The pair holds the refusal (null when the store answered) and the purchases.
 	 */
 	public Pair<PurchaseHistory, ArrayList<PurchaseRecord>> restore(RestoreRequest request) {
@@ -84,8 +84,8 @@ public class PurchaseRestorer {
 			return new Pair<>(PurchaseHistory.SERVICE_UNAVAILABLE, records);
 		}
 		final Set<String> owned = billing.store.queryOwned();
-		for (String code : request.codes) {
-			if (owned.contains(code)) {
+		for (String code : owned) {
+			if (request.codes == null || request.codes.contains(code)) {
 				records.add(new PurchaseRecord(code, "0"));
 			}
 		}

@@ -3,7 +3,8 @@ package app.restore;
 import java.util.ArrayList;
 
 /**
- * A look-up of purchases: the product ids (SKUs) the restorer asks the store about.
+ * A look-up of purchases: the product ids (SKUs) the restorer asks the store about; without
+ * them (null), the account's whole purchase history.
  */
 public class RestoreRequest {
 	public final PurchaseRestorer restorer;
@@ -12,5 +13,9 @@ public class RestoreRequest {
 	public RestoreRequest(PurchaseRestorer restorer, ArrayList<String> codes) {
 		this.restorer = restorer;
 		this.codes = codes;
+	}
+
+	public RestoreRequest(PurchaseRestorer restorer) {
+		this(restorer, null);
 	}
 }

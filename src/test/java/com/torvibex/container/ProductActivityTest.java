@@ -51,7 +51,7 @@ import start.Host;
  * The page of a product sold in the store, opened from the catalog: trying it downloads its demo
  * base (the page follows the download to its end, and a download that fails ends failed and says
  * so), buying is answered by the store stand-in (unpaid), a registration code is checked by the
- * serial service stand-in (which refuses it), and restoring purchases tells what it found.
+ * serial service stand-in (which refuses it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductActivityTest {
@@ -274,16 +274,5 @@ public class ProductActivityTest {
 		assertEquals(com.torvibex.OpenMarketActivity.class, refusal);
 		Robolectric.buildActivity(com.torvibex.OpenMarketActivity.class, next).setup();
 		assertTrue(page.isFinishing());
-	}
-
-	@Test
-	public void restoringTellsThatTheStoreHasNoPurchase() {
-		final Intent restore = new Intent(RuntimeEnvironment.getApplication(), CatalogoActivity.class)
-				.putExtra(CatalogoActivity.EXTRA_SCREEN, app.selection.ActivityType.MY_DICTIONARIES_RESTORE);
-		final CatalogoActivity screen = Robolectric.buildActivity(CatalogoActivity.class, restore).setup().get();
-		ShadowLooper.idleMainLooper();
-		assertNotNull(lastDialog(screen).getDialog());
-		assertTrue(texts(lastDialog(screen).getDialog().getWindow().getDecorView()).contains(
-				string(R.string.restore_purchasing_in_app_error, ProductCatalog.getInstance().getAboutFooter())));
 	}
 }

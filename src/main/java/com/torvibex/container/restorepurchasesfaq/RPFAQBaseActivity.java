@@ -11,7 +11,6 @@ import app.catalog.AppUtils;
 import app.selection.ActivityType;
 import permission.AccountsPermission;
 import permission.RuntimePermission;
-import core.generated.outline.text.StringConcat;
 
 import com.torvibex.ActionBarActivity;
 
@@ -31,14 +30,14 @@ public class RPFAQBaseActivity extends ActionBarActivity{
 		// The "gmob" extra makes leaving also open dictionary management, after the default back
 		// handling.
 		if(getIntent().hasExtra("gmob")){
-			AppUtils.startActivityByType(null, this, ActivityType.MY_DICTIONARIES_MANAGE, null);	
+			AppUtils.openScreen(null, this, app.selection.ActivityType.MY_DICTIONARIES_MANAGE, null);	
 		}
 	}
 	
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		AppUtils.applySpacer(this, R.dimen.left_right_spacer_weight_center);
+		AppUtils.applyLeftRightSpacer(this, R.dimen.left_right_spacer_weight_center);
 	}
 	
 	@Override
@@ -55,7 +54,7 @@ public class RPFAQBaseActivity extends ActionBarActivity{
         	// Up navigation with "gmob" opens dictionary management and does not finish this
         	// screen.
         	if(getIntent().hasExtra("gmob")){
-    			AppUtils.startActivityByType(null, this, ActivityType.MY_DICTIONARIES_MANAGE, null);	
+    			AppUtils.openScreen(null, this, app.selection.ActivityType.MY_DICTIONARIES_MANAGE, null);	
     		} else {
     			finish();
     		}
@@ -68,38 +67,10 @@ public class RPFAQBaseActivity extends ActionBarActivity{
 	@Override
 	public void onRequestPermissionsResult(int requestCodeCompound, String permissions[], int[] grantResults) {
 		
-		// BEGIN FragmentRegistry DELEGATION SECTION
-		fragmentRegistry.cleanUp();
-		// The upper 16 bits hold the index of the requesting fragment plus one
-		int requestCodeEx = (requestCodeCompound >> 16) & 0xffff;
-		// Zero means no fragment owns the request. Otherwise the index is stored plus one, e.g.
-		// 0x00020005 gives index 1 and request code 5.
-		if(requestCodeEx != 0){
-			requestCodeEx--;
-			String who = requestCodeRegistry.getRequestOwner(requestCodeEx);
-			requestCodeRegistry.clearRequest(requestCodeEx);
-			if(who != null){
-				Fragment matchingFragment = fragmentRegistry.getFragment(who);
-				if(matchingFragment == null){
-					// Only builds the warning text; nothing is logged
-					StringConcat.concat("Activity result no fragment exists for who: ", who);
-				} else {
-					// The fragment receives only its own lower 16 bits.
-					matchingFragment.onRequestPermissionsResult(requestCodeCompound & 0xFFFF, permissions, grantResults);
-				}
-			}
-		}
-		// END FragmentRegistry DELEGATION SECTION
+		// the requesting fragment, then the listeners (the first that handles the result ends it)
+		super.onRequestPermissionsResult(requestCodeCompound, permissions, grantResults);
 		
-        for(RuntimePermission listener : activityListeners){
-        	// The first listener that returns true consumes the result, and later ones are not
-        	// called.
-        	if(listener.onRequestPermissionsResult(requestCodeCompound, permissions, grantResults)){
-        		break;
-        	}
-        }
-        
-		if(permissionChecker.handlePermissionResult(requestCodeCompound, permissions, grantResults)){
+		if(permissionChecker.onRequestPermissionsResult(requestCodeCompound, permissions, grantResults)){
 			if(RuntimePermission.wasGranted(permissions, grantResults, Manifest.permission.GET_ACCOUNTS)){
 	        	// 3344 reports that the accounts permission was granted; callers forward it and
 	        	// finish as well.

@@ -35,10 +35,10 @@ public class RestorePurchasesFAQActivity extends RPFAQBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(AppUtils.isTablet ? R.layout.mrestore_purchases_faq_activity_tablet : R.layout.mrestore_purchases_faq_activity);
-		AppUtils.applySpacer(this, AppUtils.isTablet ? R.dimen.left_right_spacer_weight_twopanes : R.dimen.left_right_spacer_weight_center);
+		AppUtils.applyLeftRightSpacer(this, AppUtils.isTablet ? R.dimen.left_right_spacer_weight_twopanes : R.dimen.left_right_spacer_weight_center);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setDisplayUseLogoEnabled(false);
-		AppSettings.getInstance().register(this);
+		AppSettings.getInstance().registerActivity(this);
 		getSupportActionBar().setTitle(
 				getString(AppVariant.VariantHolder.INSTANCE.pick(R.string.restore_purchase_faq_title,
 						R.string.restore_purchase_faq_title_standalone),

@@ -21,10 +21,10 @@ public class RestorePurchasesFAQAnswerActivity extends RPFAQBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mrestore_purchases_faq_answer_activity);
-		AppUtils.applySpacer(this, R.dimen.left_right_spacer_weight_center);
+		AppUtils.applyLeftRightSpacer(this, R.dimen.left_right_spacer_weight_center);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setDisplayUseLogoEnabled(false);
-		AppSettings.getInstance().register(this);
+		AppSettings.getInstance().registerActivity(this);
 		getSupportActionBar().setTitle(
 				getString(AppVariant.VariantHolder.INSTANCE.
 						pick(R.string.restore_purchase_faq_title, R.string.restore_purchase_faq_title_standalone),

@@ -50,8 +50,8 @@ public class RestorePurchasesFAQAnswerFragment extends Fragment {
 		// This makes links in the HTML answer clickable.
 		answer.setMovementMethod(new LinkMovementMethod());
 		FontManager.TextRole role = FontManager.TextRole.RESTORE_PURCHASES_FAQ_BODY;
-		if(FontManager.hasStyle(role)){
-			FontManager.applyStyle(role, answer, new Object[0]);
+		if(FontManager.matches(role)){
+			FontManager.apply(role, answer, new Object[0]);
 		}
 		
 		// Answer about the standalone purchase: offer to grant the accounts permission
