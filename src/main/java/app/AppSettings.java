@@ -1181,8 +1181,9 @@ public class AppSettings {
 		return true;
 	}
 
+	/** whether the article menu offers the word's note: no brand config turns the notes off */
 	public boolean isNotesEnabled() {
-		return false;
+		return true;
 	}
 
 	public boolean isPronunciationPracticeAvailable(WordItem item) {

@@ -45,10 +45,8 @@ public class LaunchApplication extends Application implements com.cyrilor.PenNat
 		ProductCatalog.instance = null;
 		app.AppSettings.instance = null;
 		// and holds no notes database of an earlier one
-		if (app.catalog.AppUtils.databaseHelper != null) {
-			com.j256.ormlite.android.apptools.OpenHelperManager.releaseHelper();
-			app.catalog.AppUtils.databaseHelper = null;
-		}
+		com.j256.ormlite.android.apptools.OpenHelperManager.setHelper(null);
+		app.catalog.AppUtils.databaseHelper = null;
 		app.catalog.DownloadManager.instance = null;
 		app.catalog.PromoManager.instance = null;
 		license.LicenseChecker.notPurchased = false;

@@ -39,7 +39,8 @@ public class NoteEditorTest {
         assertNull(AppUtils.getNotesDbHelper(RuntimeEnvironment.getApplication()).getDao()
                 .find(apple.getListIndex(), apple.getIndex()));
 
-        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.note_no));
+        assertTrue(shadowOf(article).getOptionsMenu().findItem(R.id.note_no).isVisible());
+        assertTrue(shadowOf(article).clickMenuItem(R.id.note_no));
         final Intent intent = shadowOf(article).getNextStartedActivity();
         assertEquals(NoteActivityPhone.class.getName(), intent.getComponent().getClassName());
         final NoteActivityPhone editor = Robolectric.buildActivity(NoteActivityPhone.class, intent).setup().get();
