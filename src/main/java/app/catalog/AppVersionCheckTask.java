@@ -21,7 +21,7 @@ import app.catalog2.ProductFile;
  * and deletes orphaned data files after an upgrade.
  */
 public class AppVersionCheckTask extends AsyncTask<Context, Void, Void> {
-    public ActiveProductHolder.ProgressDialog2 progressDialog;
+    public AppUtils.ProgressDialog2 progressDialog;
     public ActionBarActivity activity;
     public HashSet<Pair<Product, ProductFile>> pendingPairs;
 
@@ -68,7 +68,7 @@ public class AppVersionCheckTask extends AsyncTask<Context, Void, Void> {
                 for (final Product d : ProductCatalog.getInstance().getProductList()) {
                     for (final ProductFile pf : d.getFiles()) {
                         if (pf.getFileName() != null) {
-                            r.add(pf.getFileName());
+                            r.add(pf.productCode);
                         }
                     }
                 }
@@ -98,7 +98,7 @@ public class AppVersionCheckTask extends AsyncTask<Context, Void, Void> {
         // The dialog exists only in activity mode, and onPostExecute dismisses it under the same
         // condition.
         if (this.activity != null) {
-            progressDialog = new ActiveProductHolder.ProgressDialog2(this.activity);
+            progressDialog = new AppUtils.ProgressDialog2(this.activity);
             progressDialog.show();
         }
         super.onPreExecute();
@@ -109,7 +109,7 @@ public class AppVersionCheckTask extends AsyncTask<Context, Void, Void> {
         super.onPostExecute(result);
         if (this.activity != null) {
             progressDialog.dismiss();
-            activity.reload();
+            activity.recreate();
         }
     }
 }

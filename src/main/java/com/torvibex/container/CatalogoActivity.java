@@ -81,6 +81,15 @@ public class CatalogoActivity extends MainNavDrawerActivity
 			finish();
 			return;
 		}
+		// The app's start: after an upgrade, the data files of no product go; the downloaded bases
+		// of products no longer the user's go too
+		if (savedInstanceState == null && Intent.ACTION_MAIN.equals(intent.getAction()))
+		{
+			Utils.executeOnThreadPool(new app.catalog.AppVersionCheckTask(), (android.content.Context) this);
+			final java.util.HashSet<android.util.Pair<app.catalog2.Product, app.catalog2.ProductFile>> pending = app.catalog2.ProductCatalog.getPendingFiles();
+			if (!pending.isEmpty())
+				Utils.executeOnThreadPool(new app.catalog.AppVersionCheckTask(this, pending), (android.content.Context) this);
+		}
 		// A home screen shortcut of a product: its word list with the saved state
 		if (intent.hasExtra("launch_state_product"))
 		{
