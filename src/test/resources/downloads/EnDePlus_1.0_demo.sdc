@@ -10,3 +10,4 @@ SDC-TEXT 1
 apple	ˈæpl	Apfel	{pos:noun}{tr:Apfel}{ex:an apple a day|ein Apfel am Tag}
 book	bʊk	Buch	{pos:noun}{tr:Buch}{ex:to read a book|ein Buch lesen}
 bread	bred	Brot	{pos:noun}{tr:Brot}{ex:a loaf of bread|ein Laib Brot}
+@end

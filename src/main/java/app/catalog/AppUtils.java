@@ -325,6 +325,19 @@ public class AppUtils {
 	 * Makes a product whose bases are on the device the current one and opens its word list.
 	 */
 	public static void openDownloadedProduct(Activity activity, Product product, DownloadManager.DownloadStatus status) {
+		// a downloaded base is checked first: one of another version, or one that can't be opened,
+		// asks to be downloaded again (yes downloads it, no leaves it)
+		if (status == DownloadManager.DownloadStatus.DOWNLOADED && activity instanceof com.torvibex.ActionBarActivity) {
+			final app.catalog2.ProductFile full = product.getMainFile(false);
+			final app.catalog2.ProductFile file = full != null && DownloadManager.getInstance().getStatus(product, full)
+					== DownloadManager.DownloadStatus.DOWNLOADED ? full : product.getMainFile(true);
+			final com.torvibex.ActionBarActivity screen = (com.torvibex.ActionBarActivity) activity;
+			final Runnable again = new ProductActivation(product, file, screen);
+			final DownloadLocation location = file == null ? null : DownloadManager.getInstance().getDownloadLocation(file);
+			if (location != null && !com.torvibex.container.Utils.validateDictionary(file, location,
+					new DownloadPromptRunnable(screen, again), new RedownloadPromptRunnable(screen, again)))
+				return;
+		}
 		openScreen(new ListGroup(ActivityType.MY_DICTIONARIES_PRODUCT, product), activity,
 				ActivityType.MY_DICTIONARIES_PRODUCT, status);
 	}

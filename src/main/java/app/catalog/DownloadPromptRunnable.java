@@ -22,6 +22,6 @@ public final class DownloadPromptRunnable implements Runnable {
 
         // The wrapped runnable goes to the prompt along with the fixed message and is not run
         // here.
-        s.showDownloadPrompt(activity, activity.getString(R.string.need_download_last_base_before_continue), runnable);
+        s.showConfirmDialog(activity, activity.getString(R.string.need_download_last_base_before_continue), runnable);
     }
 }

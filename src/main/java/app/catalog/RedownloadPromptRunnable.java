@@ -16,6 +16,6 @@ public final class RedownloadPromptRunnable implements Runnable {
     @Override
     public void run() {
         // The wrapped runnable goes to the confirm dialog and is not run directly here.
-        ActiveProductHolder.showConfirmDialog(activity, activity.getString(R.string.base_open_error_try_redownload), runnable);
+        AppUtils.showConfirmDialog(activity, activity.getString(R.string.base_open_error_try_redownload), runnable);
     }
 }
