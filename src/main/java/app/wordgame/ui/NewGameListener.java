@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.torvibex.container.games.HangManActivity;
 import com.torvibex.container.games.PictureQuizActivity;
+import com.torvibex.container.games.WordQuizActivity;
 
 import java.util.ArrayList;
 
@@ -41,9 +42,9 @@ public class NewGameListener implements View.OnClickListener {
 		this.questionIndexes = questionIndexes;
 	}
 
-	/** the screen of a launch type: 1 the picture quiz, 2 Hangman */
+	/** the screen of a launch type: 0 the word quiz, 1 the picture quiz, 2 Hangman */
 	public static Class<? extends Activity> gameClass(int launchType) {
-		return launchType == 1 ? PictureQuizActivity.class : HangManActivity.class;
+		return launchType == 0 ? WordQuizActivity.class : launchType == 1 ? PictureQuizActivity.class : HangManActivity.class;
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class StartGameClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		final int launchType = java.util.Arrays.asList(GAME_NAMES).indexOf(activity.gameName);
-		if (launchType > 0) {
+		if (launchType >= 0) {
 			activity.startActivity(new Intent(activity, NewGameListener.gameClass(launchType)));
 		}
 	}

@@ -55,9 +55,9 @@ public class WordQuizActivity
 
   public void onCreate(Bundle savedInstanceState)
   {
+    supportRequestWindowFeature(8);
     super.onCreate(savedInstanceState);
     this.wordlistName = LaunchApplication.getCurrentProduct().getTitle();
-    supportRequestWindowFeature(8);
     setContentView(R.layout.wordquiz);
     this.engine = new JNIEngine();
 

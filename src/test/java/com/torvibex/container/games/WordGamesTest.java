@@ -198,6 +198,46 @@ public class WordGamesTest {
         assertTrue(kept.contains(first));
     }
 
+    /** The word quiz's question: the article, which the quiz renders in the background. */
+    static String question(WordQuizActivity quiz) throws InterruptedException {
+        for (int wait = 0; wait < 200 && text(quiz.getWindow().getDecorView(), R.id.question).isEmpty(); wait++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        return text(quiz.getWindow().getDecorView(), R.id.question);
+    }
+
+    @Test
+    public void wordQuizAsksForTheHeadwordOfADefinition() throws Exception {
+        final WordQuizActivity quiz = start("WORDQUIZ", WordQuizActivity.class);
+        assertEquals("1/10", counter(quiz));
+        final String word = WordQuizActivity.getWord(quiz);
+        final String definition = question(quiz);
+        assertTrue(definition, definition.startsWith("noun"));
+        assertFalse(definition, definition.contains(word));
+
+        // the hint gives the first letter, the rest typed: right
+        quiz.findViewById(R.id.hintbutton).performClick();
+        type(quiz, word.substring(1));
+        quiz.findViewById(R.id.checkview).performClick();
+        final Dialog won = ShadowDialog.getLatestDialog();
+        assertTrue(shows(won, R.string.game_win));
+        won.findViewById(R.id.new_game).performClick();
+
+        // a wrong answer: the word leaves the history of asked words, to be asked again
+        final WordQuizActivity second = next(quiz, WordQuizActivity.class);
+        assertEquals("2/10", counter(second));
+        assertFalse(question(second).isEmpty());
+        final int index = WordQuizActivity.getQuestionIndexes(second).get(1);
+        assertTrue(history().toString().contains("{\"index\":" + index + "}"));
+        type(second, "zz");
+        second.findViewById(R.id.checkview).performClick();
+        final Dialog lost = ShadowDialog.getLatestDialog();
+        assertTrue(shows(lost, R.string.game_lose));
+        assertEquals(WordQuizActivity.getWord(second), text(lost, R.id.answer));
+        assertFalse(history().toString().contains("{\"index\":" + index + "}"));
+    }
+
     static JSONArray history() throws Exception {
         return new JSONArray(new String(Files.readAllBytes(historyFile().toPath()), StandardCharsets.UTF_8));
     }
