@@ -31,6 +31,8 @@ public final class Host {
 		FILES.put("EnDeSound_1.0.sdc", new File("src/main/assets/EnDeSound.sdc"));
 		// the demo base of the English-German product sold in the store
 		FILES.put("EnDePlus_1.0_demo.sdc", new File("src/test/resources/downloads/EnDePlus_1.0_demo.sdc"));
+		// the English handwriting data of the English-German sample
+		FILES.put("PenEn_1.0.dat", new File("src/test/resources/downloads/PenEn_1.0.dat"));
 	}
 
 	private static HttpServer downloads;

@@ -20,13 +20,10 @@ import app.dictionary.ui.WordsFragmentTest;
 import app.search.mode.SearchMode;
 
 import com.evrivo.core.WordItem;
-import com.sun.net.httpserver.HttpServer;
 import com.torvibex.dictionary.WordsActivity;
 
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -42,6 +39,8 @@ import org.torrinex.dictionaries.R;
 
 import downloader.Downloader;
 
+import start.Host;
+
 /**
  * Handwriting in the English-German word list: the pad writes into the search field, the word list
  * steers the recognition, the pad's direction button, the language data downloaded on first use.
@@ -54,14 +53,9 @@ public class PenReaderTest {
     /** a stroke nearest to b, and nearly as near to h */
     static final String B_OR_H = "22603";
 
-    HttpServer server;
-
     @After
-    public void stopServer() {
+    public void forgetTheServer() {
         System.clearProperty(Downloader.BASE_URL_PROPERTY);
-        if (server != null) {
-            server.stop(0);
-        }
     }
 
     static File penDataFile() {
@@ -70,7 +64,7 @@ public class PenReaderTest {
 
     /** the English handwriting data, as a download leaves it */
     static void installPenData() throws Exception {
-        try (InputStream in = PenReaderTest.class.getResourceAsStream("/penreader/PenEn_1.0.dat")) {
+        try (InputStream in = PenReaderTest.class.getResourceAsStream("/downloads/PenEn_1.0.dat")) {
             Files.copy(in, penDataFile().toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
     }
@@ -187,24 +181,6 @@ public class PenReaderTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** a server on this machine with the language data, or with nothing (404) */
-    void startServer(boolean withData) throws Exception {
-        final byte[] data;
-        try (InputStream in = PenReaderTest.class.getResourceAsStream("/penreader/PenEn_1.0.dat")) {
-            data = in.readAllBytes();
-        }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            final boolean found = withData && exchange.getRequestURI().getPath().equals("/PenEn_1.0.dat");
-            exchange.sendResponseHeaders(found ? 200 : 404, found ? data.length : -1);
-            try (OutputStream out = exchange.getResponseBody()) {
-                if (found) out.write(data);
-            }
-        });
-        server.start();
-        System.setProperty(Downloader.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-    }
-
     /** the word list's handwriting button when its data is missing: the question, yes, the download */
     static TextDialog downloadAfterAsking(WordsFragment fragment, String expectedMessage) throws InterruptedException {
         fragment.methodContainer.findViewWithTag(SearchMode.PENREADER).performClick();
@@ -225,7 +201,7 @@ public class PenReaderTest {
 
     @Test
     public void missingHandwritingDataIsDownloadedOnFirstUse() throws Exception {
-        startServer(true);
+        Host.serveDownloads();
         final WordsFragment fragment = WordsFragmentTest.openWords().wordsFragment;
         assertTrue(!penDataFile().exists());
         final TextDialog ready = downloadAfterAsking(fragment, fragment.getString(R.string.download_penreader_success));
@@ -237,7 +213,7 @@ public class PenReaderTest {
 
     @Test
     public void aFailedDownloadOffersToTryAgain() throws Exception {
-        startServer(false);
+        Host.serveNoDownloads();
         final WordsFragment fragment = WordsFragmentTest.openWords().wordsFragment;
         downloadAfterAsking(fragment, fragment.getString(R.string.cant_start_download_network_unavailable));
         assertTrue(!fragment.isPenReaderVisible());
