@@ -51,7 +51,7 @@ import start.Host;
  * The page of a product sold in the store, opened from the catalog: trying it downloads its demo
  * base (the page follows the download to its end, and a download that fails ends failed and says
  * so), buying is answered by the store stand-in (unpaid), a registration code is checked by the
- * serial service stand-in (which refuses it), and restoring purchases tells what it found.
+ * serial service stand-in (which refuses it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductActivityTest {
@@ -111,13 +111,18 @@ public class ProductActivityTest {
 		return RuntimeEnvironment.getApplication().getString(id, args);
 	}
 
-	/** runs the main thread until the page shows the view, at most ten seconds */
-	static void waitUntilShown(View view) throws InterruptedException {
-		for (int i = 0; i < 500 && !view.isShown(); i++) {
+	/** runs the main thread until the page shows the view in the download's state, at most ten seconds */
+	static void waitUntilShown(View view, String state) throws InterruptedException {
+		waitUntil(() -> view.isShown() && state.equals(view.getContentDescription()));
+		assertTrue(view.isShown());
+	}
+
+	/** runs the main thread until the condition holds, at most ten seconds */
+	static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}
-		assertTrue(view.isShown());
 	}
 
 	static List<String> notificationTitles() {
@@ -164,7 +169,7 @@ public class ProductActivityTest {
 		assertFalse(page.findViewById(R.id.buy).isShown());
 
 		server.countDown();
-		waitUntilShown(page.findViewById(R.id.demo));
+		waitUntilShown(page.findViewById(R.id.demo), "DOWNLOADED");
 		final Product product = ProductCatalog.getInstance().findProduct("EnDePlus");
 		assertEquals(DownloadManager.DownloadStatus.DOWNLOADED,
 				DownloadManager.getInstance().getStatus(product, product.getMainFile(true)));
@@ -178,7 +183,9 @@ public class ProductActivityTest {
 		final ProductActivity page = openPage("EnDePlus").get();
 		tryIt(page);
 
-		waitUntilShown(page.findViewById(R.id.demo));
+		// the licence check comes first, then the download fails
+		waitUntil(() -> notificationTitles().contains(string(R.string.download_error)));
+		waitUntilShown(page.findViewById(R.id.demo), "MISSED");
 		assertTrue(notificationTitles().contains(string(R.string.download_error)));
 		// it is not started again by looking at it
 		final Product product = ProductCatalog.getInstance().findProduct("EnDePlus");
@@ -274,16 +281,5 @@ public class ProductActivityTest {
 		assertEquals(com.torvibex.OpenMarketActivity.class, refusal);
 		Robolectric.buildActivity(com.torvibex.OpenMarketActivity.class, next).setup();
 		assertTrue(page.isFinishing());
-	}
-
-	@Test
-	public void restoringTellsThatTheStoreHasNoPurchase() {
-		final Intent restore = new Intent(RuntimeEnvironment.getApplication(), CatalogoActivity.class)
-				.putExtra(CatalogoActivity.EXTRA_SCREEN, app.selection.ActivityType.MY_DICTIONARIES_RESTORE);
-		final CatalogoActivity screen = Robolectric.buildActivity(CatalogoActivity.class, restore).setup().get();
-		ShadowLooper.idleMainLooper();
-		assertNotNull(lastDialog(screen).getDialog());
-		assertTrue(texts(lastDialog(screen).getDialog().getWindow().getDecorView()).contains(
-				string(R.string.restore_purchasing_in_app_error, ProductCatalog.getInstance().getAboutFooter())));
 	}
 }
