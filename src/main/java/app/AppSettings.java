@@ -1159,8 +1159,9 @@ public class AppSettings {
 		return false;
 	}
 
+	/** whether the article offers to practise the word's pronunciation: where a speaker says it */
 	public boolean isPronunciationPracticeAvailable(WordItem item) {
-		return false;
+		return item.getSounds() != null && !item.getSounds().isEmpty();
 	}
 
 	/** whether the word's forms can be shown: the dictionary has morphology lists */

@@ -434,6 +434,7 @@ public class Dictionary {
 		// the sound the product's sound base has of the word, and whether the morphology knows it
 		final JNIEngine sounds = findSoundSource(pair.getSource());
 		item.soundIndex = sounds == null ? -1 : sounds.nativeEngine.getSoundIndexByText(sounds.getHandle(), fields[0]);
+		item.sounds = item.soundIndex < 0 ? null : java.util.Collections.singletonList(new Sound(item.soundIndex, pair.getSource()));
 		item.hasMorphology = getBaseForms(fields[0], true, false).length > 0;
 		return item;
 	}
