@@ -135,6 +135,14 @@ public class WordGamesTest {
         assertTrue(game.isFinishing());
         final HangManActivity second = next(game, HangManActivity.class);
 
+        // the exit asks first; "no" goes on with the game
+        second.findViewById(R.id.exit).performClick();
+        final Dialog leave = ShadowDialog.getLatestDialog();
+        assertTrue(shows(leave, R.string.exit_game_question));
+        leave.findViewById(R.id.no).performClick();
+        assertFalse(leave.isShowing());
+        assertFalse(second.isFinishing());
+
         // a loss: nine letters the word lacks draw the nine pictures, the last one ends the game
         final String word = AppUtils.stripAccents(HangManActivity.getAnswer(second)).toUpperCase();
         final StringBuilder wrong = new StringBuilder();
@@ -236,6 +244,15 @@ public class WordGamesTest {
         assertTrue(shows(lost, R.string.game_lose));
         assertEquals(WordQuizActivity.getWord(second), text(lost, R.id.answer));
         assertFalse(history().toString().contains("{\"index\":" + index + "}"));
+
+        // the third question left through the exit's "yes"
+        lost.findViewById(R.id.new_game).performClick();
+        final WordQuizActivity third = next(second, WordQuizActivity.class);
+        third.getSupportActionBar().getCustomView().findViewById(R.id.exit_from_game).performClick();
+        final Dialog leave = ShadowDialog.getLatestDialog();
+        assertTrue(shows(leave, R.string.exit_game_question));
+        leave.findViewById(R.id.yes).performClick();
+        assertTrue(third.isFinishing());
     }
 
     static JSONArray history() throws Exception {
