@@ -135,6 +135,14 @@ public class WordGamesTest {
         assertTrue(game.isFinishing());
         final HangManActivity second = next(game, HangManActivity.class);
 
+        // the exit asks first; "no" goes on with the game
+        second.findViewById(R.id.exit).performClick();
+        final Dialog leave = ShadowDialog.getLatestDialog();
+        assertTrue(shows(leave, R.string.exit_game_question));
+        leave.findViewById(R.id.no).performClick();
+        assertFalse(leave.isShowing());
+        assertFalse(second.isFinishing());
+
         // a loss: nine letters the word lacks draw the nine pictures, the last one ends the game
         final String word = AppUtils.stripAccents(HangManActivity.getAnswer(second)).toUpperCase();
         final StringBuilder wrong = new StringBuilder();
@@ -196,6 +204,55 @@ public class WordGamesTest {
         for (int i = 0; i < FavoritesActivity.getAdapter(favourites).getCount(); i++)
             kept.add(FavoritesActivity.getAdapter(favourites).getWordItem(i).getWord());
         assertTrue(kept.contains(first));
+    }
+
+    /** The word quiz's question: the article, which the quiz renders in the background. */
+    static String question(WordQuizActivity quiz) throws InterruptedException {
+        for (int wait = 0; wait < 200 && text(quiz.getWindow().getDecorView(), R.id.question).isEmpty(); wait++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        return text(quiz.getWindow().getDecorView(), R.id.question);
+    }
+
+    @Test
+    public void wordQuizAsksForTheHeadwordOfADefinition() throws Exception {
+        final WordQuizActivity quiz = start("WORDQUIZ", WordQuizActivity.class);
+        assertEquals("1/10", counter(quiz));
+        final String word = WordQuizActivity.getWord(quiz);
+        final String definition = question(quiz);
+        assertTrue(definition, definition.startsWith("noun"));
+        assertFalse(definition, definition.contains(word));
+
+        // the hint gives the first letter, the rest typed: right
+        quiz.findViewById(R.id.hintbutton).performClick();
+        type(quiz, word.substring(1));
+        quiz.findViewById(R.id.checkview).performClick();
+        final Dialog won = ShadowDialog.getLatestDialog();
+        assertTrue(shows(won, R.string.game_win));
+        won.findViewById(R.id.new_game).performClick();
+
+        // a wrong answer: the word leaves the history of asked words, to be asked again
+        final WordQuizActivity second = next(quiz, WordQuizActivity.class);
+        assertEquals("2/10", counter(second));
+        assertFalse(question(second).isEmpty());
+        final int index = WordQuizActivity.getQuestionIndexes(second).get(1);
+        assertTrue(history().toString().contains("{\"index\":" + index + "}"));
+        type(second, "zz");
+        second.findViewById(R.id.checkview).performClick();
+        final Dialog lost = ShadowDialog.getLatestDialog();
+        assertTrue(shows(lost, R.string.game_lose));
+        assertEquals(WordQuizActivity.getWord(second), text(lost, R.id.answer));
+        assertFalse(history().toString().contains("{\"index\":" + index + "}"));
+
+        // the third question left through the exit's "yes"
+        lost.findViewById(R.id.new_game).performClick();
+        final WordQuizActivity third = next(second, WordQuizActivity.class);
+        third.getSupportActionBar().getCustomView().findViewById(R.id.exit_from_game).performClick();
+        final Dialog leave = ShadowDialog.getLatestDialog();
+        assertTrue(shows(leave, R.string.exit_game_question));
+        leave.findViewById(R.id.yes).performClick();
+        assertTrue(third.isFinishing());
     }
 
     static JSONArray history() throws Exception {
