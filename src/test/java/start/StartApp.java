@@ -42,8 +42,15 @@ public class StartApp {
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		final Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
 				.asSubclass(Activity.class);
-		final Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
 		ShadowLooper.idleMainLooper();
+		// a launcher screen that hands over to another (the first start's privacy policy) closes,
+		// and Android shows the next
+		final Intent next = org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity();
+		if (activity.isFinishing() && next != null) {
+			activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+			ShadowLooper.idleMainLooper();
+		}
 		final View root = activity.getWindow().getDecorView();
 		System.out.println("Brand: " + app.catalog2.ProductCatalog.getInstance().brand
 				+ " (" + app.AppSettings.getInstance().getClass().getSimpleName() + ")");
