@@ -66,19 +66,20 @@ public class DrawerInfoEntriesTest {
 	}
 
 	/** the info screen the intent opens, with the page it loaded */
-	static ShadowWebView open(Intent intent) {
+	static ShadowWebView open(Intent intent) throws InterruptedException {
 		final WebViewInfoActivity info = Robolectric.buildActivity(WebViewInfoActivity.class, intent).setup().get();
 		for (int i = 0; i < 50 && shadowOf(info.webView).getLastLoadedUrl() == null
 				&& shadowOf(info.webView).getLastLoadDataWithBaseURL() == null; i++) {
 			ShadowLooper.idleMainLooper();
-			Robolectric.flushBackgroundThreadScheduler();
+			// the page is read on a worker thread
+			Thread.sleep(20);
 		}
 		assertEquals(intent.getStringExtra("title"), info.getSupportActionBar().getTitle());
 		return shadowOf(info.webView);
 	}
 
 	@Test
-	public void eachInfoEntryOpensItsScreen() {
+	public void eachInfoEntryOpensItsScreen() throws Exception {
 		// a fresh start's catalog screen, no product open yet
 		final MainNavDrawerActivity catalog = Robolectric.buildActivity(CatalogoActivity.class).setup().get();
 		assertEquals(SettingsActivity.class.getName(), tap(catalog, ActivityType.SETTINGS).getComponent().getClassName());
