@@ -241,7 +241,7 @@ public class CBLettersViewHandler {
 	        	list.add(map);
 	        }
 	        mAdapterOfList.notifyDataSetChanged();			        
-	        lv.setOnItemClickListener(new NamedLetterListClickListener(this, displayCharset, languageId));
+	        lv.setOnItemClickListener(new LetterListClickListener(this, displayCharset, languageId));
 	        lv.setAdapter(mAdapterOfList);
 	        container.addView(lv);
 		
