@@ -1,0 +1,109 @@
+package com.torvibex.container;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.util.Pair;
+import android.view.DragEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import app.catalog.DownloadManager;
+import app.catalog.StorageVolumes;
+import app.catalog2.Product;
+import app.catalog2.ProductCatalog;
+import app.dialog.ManageDialog;
+import app.selection.ActivityType;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.torrinex.dictionaries.R;
+
+import start.Host;
+
+/**
+ * The management of a product's bases on a phone with a memory card: a base dropped onto the card
+ * moves there (its file goes from the phone's storage to the card) and the list shows it under
+ * the card.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MoveBasesTest {
+
+	static final File SOUND = new File("src/main/assets/EnDeSound.sdc");
+
+	/** the phone's storage, and a memory card the app's files may go to */
+	@Before
+	public void phoneWithACard() {
+		Host.giveFreeSpace();
+		final File card = RuntimeEnvironment.getApplication().getExternalFilesDirs(null)[0];
+		ShadowEnvironment.setExternalStorageState(card, "mounted");
+		ShadowEnvironment.setExternalStorageRemovable(card, true);
+		StorageVolumes.volumeCache = null;
+	}
+
+	@After
+	public void noCard() {
+		for (StorageVolumes.StorageVolume volume : StorageVolumes.getAllVolumes(null))
+			for (File file : new File(volume.path).listFiles())
+				file.delete();
+		StorageVolumes.volumeCache = null;
+	}
+
+	/** the volume's section of the manage dialog */
+	static ViewGroup section(ManageDialog dialog, StorageVolumes.StorageVolume volume) {
+		return (ViewGroup) dialog.contentView.findViewWithTag(volume);
+	}
+
+	@Test
+	public void aBaseDroppedOnTheCardMovesThere() throws Exception {
+		final StorageVolumes.StorageVolume card = StorageVolumes.listVolumes(null).getFirst();
+		final StorageVolumes.StorageVolume phone = StorageVolumes.internalVolume;
+		final Product product = ProductCatalog.getInstance().findProduct("EnDe");
+		final File onPhone = DownloadManager.getFile(product.getFiles(app.catalog2.ProductFile.FileType.SOUND).get(0), phone);
+		final File onCard = DownloadManager.getFile(product.getFiles(app.catalog2.ProductFile.FileType.SOUND).get(0), card);
+		Files.copy(SOUND.toPath(), onPhone.toPath());
+
+		// the drawer's manage entry: the catalog in manage mode, and the edit button of the product's row
+		final CatalogoActivity catalog = Robolectric.buildActivity(CatalogoActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CatalogoActivity.class)
+						.putExtra(CatalogoActivity.EXTRA_SCREEN, ActivityType.MY_DICTIONARIES_MANAGE)).setup().get();
+		ShadowLooper.idleMainLooper();
+		final ListView list = catalog.getCatalog().listView;
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (list.getAdapter().getItem(i) == product)
+				list.getAdapter().getView(i, null, list).findViewById(R.id.action_edit).performClick();
+		ShadowLooper.idleMainLooper();
+		final ManageDialog dialog = (ManageDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		final View row = section(dialog, phone).findViewById(R.id.content).findViewWithTag(product.getFiles(app.catalog2.ProductFile.FileType.SOUND).get(0));
+
+		// the row is held and dropped onto the card's section
+		row.performLongClick();
+		final Pair<StorageVolumes.StorageVolume, View> dragged = new Pair<>(phone, row);
+		section(dialog, card).dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_STARTED).setLocalState(dragged).build());
+		section(dialog, card).dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setLocalState(dragged).build());
+		for (int i = 0; i < 500 && row.getParent() != section(dialog, card).findViewById(R.id.content); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(section(dialog, card).findViewById(R.id.content), row.getParent());
+		assertFalse(onPhone.exists());
+		assertArrayEquals(Files.readAllBytes(SOUND.toPath()), Files.readAllBytes(onCard.toPath()));
+	}
+}
