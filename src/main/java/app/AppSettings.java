@@ -1181,8 +1181,9 @@ public class AppSettings {
 		return true;
 	}
 
+	/** whether the article menu offers the word's note: no brand config turns the notes off */
 	public boolean isNotesEnabled() {
-		return false;
+		return true;
 	}
 
 	/** whether the article offers to practise the word's pronunciation: where a speaker says it */
