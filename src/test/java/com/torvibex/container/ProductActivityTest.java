@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.torrinex.dictionaries.R;
 
 import start.Host;
+import start.Screens;
 
 /**
  * The page of a product sold in the store, opened from the catalog: trying it downloads its demo
@@ -61,12 +62,9 @@ public class ProductActivityTest {
 		Host.giveFreeSpace();
 	}
 
-	/** the storage volumes are the process's (StorageVolumes): the next test starts with none of the bases downloaded here */
 	@After
 	public void removeTheDownloads() {
-		for (StorageVolumes.StorageVolume volume : StorageVolumes.getAllVolumes(null))
-			for (File file : new File(volume.path).listFiles())
-				file.delete();
+		Screens.removeDownloads();
 	}
 
 	/** the catalog, as the launcher starts it */
