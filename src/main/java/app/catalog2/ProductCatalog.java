@@ -242,6 +242,12 @@ public class ProductCatalog {
 		catalogId = System.getProperty("catalog.id", catalogJson.getString("id"));
 		// the host's start can read the catalog as a build of another brand ships it
 		brand = System.getProperty("catalog.brand", catalogJson.getString("brand"));
+		// and as a premium build ships it (its catalog's extra "is_premium")
+		if (Boolean.getBoolean("catalog.premium")) {
+			if (catalogJson.optJSONObject("extra") == null)
+				catalogJson.put("extra", new JSONObject());
+			catalogJson.getJSONObject("extra").put("is_premium", "true");
+		}
 		genericData = catalogJson.optJSONObject("generic_data");
 
 		locale = new LocaleQuery(catalogJson.getJSONObject("locale"));

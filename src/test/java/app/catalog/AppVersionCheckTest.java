@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
-
-import com.torvibex.container.CatalogoActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,10 +13,10 @@ import java.io.IOException;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+
+import start.Screens;
 
 /**
  * The app's start after an upgrade (another version was recorded): the version is recorded, the
@@ -39,9 +36,7 @@ public class AppVersionCheckTest {
 
 	@After
 	public void removeTheFiles() {
-		for (StorageVolumes.StorageVolume volume : StorageVolumes.getAllVolumes(null))
-			for (File file : new File(volume.path).listFiles())
-				file.delete();
+		Screens.removeDownloads();
 	}
 
 	@Test
@@ -55,12 +50,8 @@ public class AppVersionCheckTest {
 		final File notTheUsers = write(dir, "EnFrPlus_1.0.sdc", 2555);
 		final File other = write(dir, "settings.json", 10);
 
-		Robolectric.buildActivity(CatalogoActivity.class,
-				new Intent(Intent.ACTION_MAIN).setClass(app, CatalogoActivity.class)).setup();
-		for (int i = 0; i < 500 && (orphan.exists() || notTheUsers.exists()); i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
+		Screens.launch();
+		Screens.waitUntil(() -> !orphan.exists() && !notTheUsers.exists());
 		assertFalse(orphan.exists());
 		assertFalse(notTheUsers.exists());
 		assertTrue(base.exists());

@@ -48,8 +48,8 @@ public class BrandStartTest {
 
 	@Test
 	public void theLearnerBrandStartsWithItsDrawer() throws Exception {
-		// its privacy policy was accepted at an earlier start (see OnStartPrivacyPolicyTest)
-		com.torvibex.container.OnStartPrivacyPolicyActivity.setAccepted(true);
+		// its privacy policy was accepted at an earlier start
+		com.torvibex.container.OnStartPrivacyPolicyTest.acceptedAtAnEarlierStart();
 		final Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		final ActivityController<? extends Activity> controller = Robolectric.buildActivity(

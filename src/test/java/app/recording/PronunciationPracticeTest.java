@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaRecorder;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-
 import app.dictionary.AudioPlayer;
 import app.dictionary.ui.PronunciationCallback;
 
@@ -19,7 +16,6 @@ import com.torvibex.dictionary.TranslationActivityTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -31,6 +27,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 import org.torrinex.dictionaries.R;
+
+import start.Screens;
 
 /**
  * Pronunciation practice from the article of a word a speaker says: the reader's voice is recorded
@@ -61,8 +59,7 @@ public class PronunciationPracticeTest {
 		assertTrue(shadowOf(activity).clickMenuItem(R.id.pract_pron));
 		// the first-use tip, then its button
 		ShadowLooper.idleMainLooper();
-		final List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-		((DialogFragment) fragments.get(fragments.size() - 1)).getDialog().findViewById(R.id.common_dialog_btn_positive).performClick();
+		Screens.lastDialog(activity).getDialog().findViewById(R.id.common_dialog_btn_positive).performClick();
 
 		MediaRecorder recorder = recording("house");
 		// the speaker's word is over while the reader repeats it

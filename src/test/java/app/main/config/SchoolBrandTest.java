@@ -40,6 +40,6 @@ public class SchoolBrandTest {
 		final CatalogoActivity catalog = PublisherBrandTest.start();
 		assertEquals(BrandInfo.class, AppSettings.getInstance().getClass());
 		// a product that isn't free can't be bought here
-		assertEquals(View.GONE, PublisherBrandTest.row(catalog, "EnSpell").findViewById(R.id.buy).getVisibility());
+		assertEquals(View.GONE, PublisherBrandTest.row(catalog, "EnDePlus").findViewById(R.id.buy).getVisibility());
 	}
 }

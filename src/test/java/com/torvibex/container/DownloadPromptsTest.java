@@ -1,14 +1,14 @@
 package com.torvibex.container;
 
-import static com.torvibex.container.ProductActivityTest.lastDialog;
 import static com.torvibex.container.ProductActivityTest.openPage;
 import static com.torvibex.container.ProductActivityTest.string;
-import static com.torvibex.container.ProductActivityTest.texts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Screens.lastDialog;
+import static start.Screens.texts;
 
 import android.app.Dialog;
 
@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.torrinex.dictionaries.R;
 
 import start.Host;
+import start.Screens;
 
 /**
  * A downloaded base is checked before it opens: one that can't be opened asks to download it
@@ -48,9 +49,7 @@ public class DownloadPromptsTest {
 
 	@After
 	public void removeTheDownloads() {
-		for (StorageVolumes.StorageVolume volume : StorageVolumes.getAllVolumes(null))
-			for (File file : new File(volume.path).listFiles())
-				file.delete();
+		Screens.removeDownloads();
 	}
 
 	/** the demo base of English German Plus, as if downloaded, with the content given */

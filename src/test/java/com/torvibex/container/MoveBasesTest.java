@@ -4,8 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static start.Screens.next;
+import static start.Screens.waitUntil;
 
-import android.content.Intent;
 import android.util.Pair;
 import android.view.DragEvent;
 import android.view.View;
@@ -26,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.DragEventBuilder;
@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.torrinex.dictionaries.R;
 
 import start.Host;
+import start.Screens;
 
 /**
  * The management of a product's bases on a phone with a memory card: a base dropped onto the card
@@ -54,14 +55,15 @@ public class MoveBasesTest {
 		final File card = RuntimeEnvironment.getApplication().getExternalFilesDirs(null)[0];
 		ShadowEnvironment.setExternalStorageState(card, "mounted");
 		ShadowEnvironment.setExternalStorageRemovable(card, true);
+		// the card was in before the app's start, when a new process reads its volumes: this one
+		// forgets those an earlier test's start read without the card
 		StorageVolumes.volumeCache = null;
 	}
 
 	@After
 	public void noCard() {
-		for (StorageVolumes.StorageVolume volume : StorageVolumes.getAllVolumes(null))
-			for (File file : new File(volume.path).listFiles())
-				file.delete();
+		Screens.removeDownloads();
+		// the next test's process starts without the card and reads its volumes afresh
 		StorageVolumes.volumeCache = null;
 	}
 
@@ -74,16 +76,17 @@ public class MoveBasesTest {
 	public void aBaseDroppedOnTheCardMovesThere() throws Exception {
 		final StorageVolumes.StorageVolume card = StorageVolumes.listVolumes(null).getFirst();
 		final StorageVolumes.StorageVolume phone = StorageVolumes.internalVolume;
-		final Product product = ProductCatalog.getInstance().findProduct("EnDe");
+		final Product product = ProductCatalog.getInstance().findProduct("EnDePlus");
 		final File onPhone = DownloadManager.getFile(product.getFiles(app.catalog2.ProductFile.FileType.SOUND).get(0), phone);
 		final File onCard = DownloadManager.getFile(product.getFiles(app.catalog2.ProductFile.FileType.SOUND).get(0), card);
 		Files.copy(SOUND.toPath(), onPhone.toPath());
 
-		// the drawer's manage entry: the catalog in manage mode, and the edit button of the product's row
-		final CatalogoActivity catalog = Robolectric.buildActivity(CatalogoActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), CatalogoActivity.class)
-						.putExtra(CatalogoActivity.EXTRA_SCREEN, ActivityType.MY_DICTIONARIES_MANAGE)).setup().get();
-		ShadowLooper.idleMainLooper();
+		// the product was opened (its demo): at the app's next start the catalog's drawer has its
+		// manage entry, the catalog in manage mode, and the edit button of the product's row
+		ProductActivityTest.openDemo("EnDePlus");
+		final CatalogoActivity start = (CatalogoActivity) Screens.launch();
+		ProductActivityTest.tapDrawerEntry(start, ActivityType.MY_DICTIONARY_MANAGE);
+		final CatalogoActivity catalog = next(start, CatalogoActivity.class);
 		final ListView list = catalog.getCatalog().listView;
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			if (list.getAdapter().getItem(i) == product)
@@ -98,10 +101,7 @@ public class MoveBasesTest {
 		final Pair<StorageVolumes.StorageVolume, View> dragged = new Pair<>(phone, row);
 		section(dialog, card).dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_STARTED).setLocalState(dragged).build());
 		section(dialog, card).dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setLocalState(dragged).build());
-		for (int i = 0; i < 500 && row.getParent() != section(dialog, card).findViewById(R.id.content); i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
+		waitUntil(() -> row.getParent() == section(dialog, card).findViewById(R.id.content));
 		assertEquals(section(dialog, card).findViewById(R.id.content), row.getParent());
 		assertFalse(onPhone.exists());
 		assertArrayEquals(Files.readAllBytes(SOUND.toPath()), Files.readAllBytes(onCard.toPath()));

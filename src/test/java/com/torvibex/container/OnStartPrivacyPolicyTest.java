@@ -14,9 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.torrinex.dictionaries.R;
+
+import start.Screens;
 
 /**
  * The first start of a brand that names a privacy policy (the learner brand): the policy shows
@@ -35,23 +36,23 @@ public class OnStartPrivacyPolicyTest {
 		System.clearProperty("catalog.brand");
 	}
 
+	/** the policy was accepted at an earlier start of the app (as the test below accepts it) */
+	public static void acceptedAtAnEarlierStart() {
+		OnStartPrivacyPolicyActivity.setAccepted(true);
+	}
+
 	/** starts the launcher screen as Android does; returns the policy screen it hands over to */
-	static OnStartPrivacyPolicyActivity start() {
-		final Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		final CatalogoActivity catalog = Robolectric.buildActivity(CatalogoActivity.class, launch).setup().get();
+	static OnStartPrivacyPolicyActivity start() throws Exception {
+		final CatalogoActivity catalog = (CatalogoActivity) Screens.launch();
 		assertTrue(catalog.isFinishing());
-		final Intent next = shadowOf(catalog).getNextStartedActivity();
-		assertEquals(OnStartPrivacyPolicyActivity.class.getName(), next.getComponent().getClassName());
-		final OnStartPrivacyPolicyActivity policy = Robolectric.buildActivity(OnStartPrivacyPolicyActivity.class, next).setup().get();
-		ShadowLooper.idleMainLooper();
+		final OnStartPrivacyPolicyActivity policy = Screens.next(catalog, OnStartPrivacyPolicyActivity.class);
 		final WebView page = (WebView) policy.findViewById(R.id.privacy_web);
 		assertEquals("http://www.dictionary-publisher.example/about-us/legal-notices/privacy-policy/", shadowOf(page).getLastLoadedUrl());
 		return policy;
 	}
 
 	@Test
-	public void thePolicyDeclinedKeepsTheAppClosedAndAcceptedLetsItGoOn() {
+	public void thePolicyDeclinedKeepsTheAppClosedAndAcceptedLetsItGoOn() throws Exception {
 		OnStartPrivacyPolicyActivity policy = start();
 		policy.findViewById(R.id.privacy_decline).performClick();
 		ShadowLooper.idleMainLooper();

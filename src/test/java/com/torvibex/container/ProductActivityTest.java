@@ -2,36 +2,41 @@ package com.torvibex.container;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Screens.launch;
+import static start.Screens.lastDialog;
+import static start.Screens.next;
+import static start.Screens.texts;
+import static start.Screens.waitUntil;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-
 import app.catalog.DownloadManager;
-import app.catalog.StorageVolumes;
 import app.catalog2.Product;
 import app.catalog2.ProductCatalog;
 import app.dialog.DialogTags;
 import app.dialogs.RegisterDialog;
+import app.selection.ActivityType;
+import app.selection.NavHelper;
 
+import com.torvibex.MainNavDrawerActivity;
+import com.torvibex.dictionary.WordsActivity;
 import com.torvibex.vending.PurchaseActivity;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.torrinex.dictionaries.R;
@@ -67,17 +73,9 @@ public class ProductActivityTest {
 		Screens.removeDownloads();
 	}
 
-	/** the catalog, as the launcher starts it */
-	static CatalogoActivity startCatalog() {
-		final ActivityController<CatalogoActivity> catalog = Robolectric.buildActivity(CatalogoActivity.class,
-				new Intent(Intent.ACTION_MAIN).setClass(RuntimeEnvironment.getApplication(), CatalogoActivity.class)).setup();
-		ShadowLooper.idleMainLooper();
-		return catalog.get();
-	}
-
-	/** the page of the product, opened by its row in the catalog */
-	static ActivityController<ProductActivity> openPage(String productId) {
-		final CatalogoActivity catalog = startCatalog();
+	/** the page of the product, opened by its row in the catalog the launcher starts */
+	static ActivityController<ProductActivity> openPage(String productId) throws Exception {
+		final CatalogoActivity catalog = (CatalogoActivity) launch();
 		final ListView list = catalog.getCatalog().listView;
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			if (((Product) list.getAdapter().getItem(i)).productId.equals(productId))
@@ -89,22 +87,6 @@ public class ProductActivityTest {
 		return page;
 	}
 
-	/** the dialog shown last on the screen */
-	static DialogFragment lastDialog(androidx.fragment.app.FragmentActivity activity) {
-		final List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-		return (DialogFragment) fragments.get(fragments.size() - 1);
-	}
-
-	static List<String> texts(View view) {
-		final List<String> texts = new ArrayList<>();
-		if (view instanceof TextView)
-			texts.add(((TextView) view).getText().toString());
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-		return texts;
-	}
-
 	static String string(int id, Object... args) {
 		return RuntimeEnvironment.getApplication().getString(id, args);
 	}
@@ -113,14 +95,6 @@ public class ProductActivityTest {
 	static void waitUntilShown(View view, String state) throws InterruptedException {
 		waitUntil(() -> view.isShown() && state.equals(view.getContentDescription()));
 		assertTrue(view.isShown());
-	}
-
-	/** runs the main thread until the condition holds, at most ten seconds */
-	static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
 	}
 
 	static List<String> notificationTitles() {
@@ -141,8 +115,33 @@ public class ProductActivityTest {
 		lastDialog(page).getDialog().findViewById(R.id.common_dialog_btn_positive).performClick();
 	}
 
+	/** the word list of the product's demo: Try on its page downloads the demo base, Try again opens it */
+	static WordsActivity openDemo(String productId) throws Exception {
+		Host.serveDownloads();
+		final ProductActivity page = openPage(productId).get();
+		tryIt(page);
+		waitUntilShown(page.findViewById(R.id.demo), "DOWNLOADED");
+		page.findViewById(R.id.demo).performClick();
+		ShadowLooper.idleMainLooper();
+		return next(page, WordsActivity.class);
+	}
+
+	/** taps the entry of the screen's drawer, which the screen's home button opens */
+	static void tapDrawerEntry(MainNavDrawerActivity screen, ActivityType entry) {
+		screen.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+		final NavHelper drawer = screen.getNavHelper();
+		for (int frame = 0; frame < 60 && !drawer.drawerLayout.isDrawerOpen(Gravity.START); frame++) {
+			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+			drawer.drawerLayout.computeScroll();
+		}
+		final int row = drawer.listView.getFlatListPosition(
+				ExpandableListView.getPackedPositionForGroup(drawer.adapter.getGroupPosition(entry)));
+		drawer.listView.performItemClick(drawer.listView.getChildAt(row - drawer.listView.getFirstVisiblePosition()), row, row);
+		ShadowLooper.idleMainLooper();
+	}
+
 	@Test
-	public void aProductThatIsntFreeOpensItsPageWithBuyTryAndTheCodeEntry() {
+	public void aProductThatIsntFreeOpensItsPageWithBuyTryAndTheCodeEntry() throws Exception {
 		final ProductActivity page = openPage("EnDePlus").get();
 		assertEquals("English German Plus", ((TextView) page.findViewById(R.id.name)).getText().toString());
 		assertTrue(page.findViewById(R.id.buy).isShown());
@@ -193,7 +192,7 @@ public class ProductActivityTest {
 	}
 
 	@Test
-	public void buyingIsAnsweredUnpaidByTheStore() {
+	public void buyingIsAnsweredUnpaidByTheStore() throws Exception {
 		final ActivityController<ProductActivity> controller = openPage("EnDePlus");
 		final ProductActivity page = controller.get();
 		page.findViewById(R.id.buy).performClick();
@@ -231,53 +230,10 @@ public class ProductActivityTest {
 
 		// the code goes to the service, which refuses it; the dialog stays for another try
 		final String refusal = string(R.string.enter_serial_invalid);
-		for (int i = 0; i < 500 && !(lastDialog(page) != register
-				&& texts(lastDialog(page).getDialog().getWindow().getDecorView()).contains(refusal)); i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
+		waitUntil(() -> lastDialog(page) != register
+				&& texts(lastDialog(page).getDialog().getWindow().getDecorView()).contains(refusal));
 		assertTrue(texts(lastDialog(page).getDialog().getWindow().getDecorView()).contains(refusal));
 		assertTrue(register.getDialog().isShowing());
 		assertFalse(ProductCatalog.getInstance().findProduct("EnDePlus").isOwned());
-	}
-
-	/** the catalog as a premium build ships it: the app is sold in the store and needs its licence */
-	static void premium() throws Exception {
-		ProductCatalog.getInstance().catalogJson.getJSONObject("extra").put("is_premium", "true");
-	}
-
-	@Test
-	public void aPremiumAppOffersTheSoundBaseAtItsFirstStartAndYesOpensTheManagement() throws Exception {
-		premium();
-		final CatalogoActivity catalog = startCatalog();
-		final DialogFragment offer = lastDialog(catalog);
-		assertTrue(texts(offer.getDialog().getWindow().getDecorView()).contains(string(R.string.offer_download)));
-		offer.getDialog().findViewById(R.id.common_dialog_btn_positive).performClick();
-		ShadowLooper.idleMainLooper();
-		final Intent next = shadowOf(catalog).getNextStartedActivity();
-		assertEquals(CatalogoActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(app.selection.ActivityType.MY_DICTIONARIES_MANAGE, next.getSerializableExtra(CatalogoActivity.EXTRA_SCREEN));
-	}
-
-	@Test
-	public void aPremiumAppWhoseLicenceIsRefusedShowsTheNotPurchasedPage() throws Exception {
-		premium();
-		Host.serveNoDownloads();
-		final ProductActivity page = openPage("EnDePlus").get();
-		tryIt(page);
-		// the download's start checks the licence with the licence server, which refuses it
-		Intent next = null;
-		for (int i = 0; i < 500 && next == null; i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-			next = shadowOf(page).getNextStartedActivity();
-		}
-		assertNotNull(next);
-		assertEquals(page.getPackageName() + ".NOT_PURCHASED_PAGE", next.getAction());
-		assertFalse(license.LicenseChecker.isAllowed());
-		final Class<?> refusal = Class.forName(page.getPackageManager().resolveActivity(next, 0).activityInfo.name);
-		assertEquals(com.torvibex.OpenMarketActivity.class, refusal);
-		Robolectric.buildActivity(com.torvibex.OpenMarketActivity.class, next).setup();
-		assertTrue(page.isFinishing());
 	}
 }

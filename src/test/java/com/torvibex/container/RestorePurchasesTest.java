@@ -1,13 +1,18 @@
 package com.torvibex.container;
 
-import static com.torvibex.container.ProductActivityTest.lastDialog;
+import static com.torvibex.container.ProductActivityTest.openDemo;
 import static com.torvibex.container.ProductActivityTest.openPage;
 import static com.torvibex.container.ProductActivityTest.string;
-import static com.torvibex.container.ProductActivityTest.texts;
+import static com.torvibex.container.ProductActivityTest.tapDrawerEntry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Screens.launch;
+import static start.Screens.lastDialog;
+import static start.Screens.next;
+import static start.Screens.texts;
+import static start.Screens.waitUntil;
 
 import android.content.Intent;
 import android.view.View;
@@ -31,6 +36,7 @@ import java.util.Collections;
 import java.util.Set;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +46,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.torrinex.dictionaries.R;
 
+import start.Host;
+import start.Screens;
+
 /**
  * Restoring purchases: the store stand-in knows of none, so the user is told so and offered the
  * restore help (its questions and answers); with a purchase the test sets paid in the store, the
@@ -48,27 +57,32 @@ import org.torrinex.dictionaries.R;
 @RunWith(RobolectricTestRunner.class)
 public class RestorePurchasesTest {
 
+	@Before
+	public void phone() {
+		Host.giveFreeSpace();
+	}
+
 	@After
 	public void unpaidStore() {
 		BillingHelper.getInstance().store = new StoreClient();
 		BillingHelper.getInstance().owned.clear();
+		Screens.removeDownloads();
 	}
 
 	/** runs the main thread until the screen shows a dialog that is no progress, at most ten seconds */
 	static DialogFragment waitForDialog(FragmentActivity activity) throws InterruptedException {
-		for (int i = 0; i < 500 && activity.getSupportFragmentManager().getFragments().isEmpty(); i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
+		waitUntil(() -> !activity.getSupportFragmentManager().getFragments().isEmpty());
 		return lastDialog(activity);
 	}
 
 	@Test
 	public void withNothingBoughtItSaysSoAndItsHelpOpensTheRestoreHelp() throws Exception {
-		// the drawer's restore entry opens the catalog's restore screen (AppUtils.openScreen)
-		final Intent restore = new Intent(RuntimeEnvironment.getApplication(), CatalogoActivity.class)
-				.putExtra(CatalogoActivity.EXTRA_SCREEN, ActivityType.MY_DICTIONARIES_RESTORE);
-		final CatalogoActivity screen = Robolectric.buildActivity(CatalogoActivity.class, restore).setup().get();
+		// a product that isn't the user's was opened (its demo): at the app's next start the catalog's
+		// drawer has the restore entry, which opens the catalog's restore screen
+		openDemo("EnDePlus");
+		final CatalogoActivity catalog = (CatalogoActivity) launch();
+		tapDrawerEntry(catalog, ActivityType.MY_DICTIONARIES_RESTORE);
+		final CatalogoActivity screen = next(catalog, CatalogoActivity.class);
 		final View outcome = waitForDialog(screen).getDialog().getWindow().getDecorView();
 		assertTrue(texts(outcome).contains(string(R.string.restore_purchasing_in_app_error, ProductCatalog.getInstance().getAboutFooter())));
 
@@ -118,13 +132,8 @@ public class RestorePurchasesTest {
 				.findFragmentByTag(DialogTags.PD_REGISTER_DIALOG_TAG.name());
 		register.getDialog().findViewById(R.id.reg_dlg_restore_purch_button).performClick();
 
-		PurchaseDialog thanks = null;
-		for (int i = 0; i < 500 && thanks == null; i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-			if (lastDialog(page) instanceof PurchaseDialog)
-				thanks = (PurchaseDialog) lastDialog(page);
-		}
+		waitUntil(() -> lastDialog(page) instanceof PurchaseDialog);
+		final PurchaseDialog thanks = (PurchaseDialog) lastDialog(page);
 		final View dialog = thanks.getDialog().getWindow().getDecorView();
 		assertTrue(texts(dialog).contains(string(R.string.restore_purchasing_success)));
 		assertTrue(texts(dialog).contains(string(R.string.thanks, app.common.util.TextFormatter.formatFileSize(2555))));

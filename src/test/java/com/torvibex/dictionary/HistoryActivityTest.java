@@ -13,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.torrinex.dictionaries.R;
 
+import start.Screens;
+
 /**
  * The history: the word list's history item opens it after the first-use tip's button, and an
  * article read in the sample product is listed on the history screen, the last read on top, and the
@@ -27,11 +29,9 @@ public class HistoryActivityTest {
         shadowOf(words).clickMenuItem(R.id.history);
         ShadowLooper.idleMainLooper();
         // the first-use tip comes first; its "Got it" goes on to the history
-        final DialogFragment tip = (DialogFragment) words.getSupportFragmentManager().getFragments()
-                .get(words.getSupportFragmentManager().getFragments().size() - 1);
+        final DialogFragment tip = Screens.lastDialog(words);
         assertNull(shadowOf(words).getNextStartedActivity());
-        tip.getDialog().findViewById(R.id.common_dialog_btn_positive).performClick();
-        ShadowLooper.idleMainLooper();
+        Screens.press(tip, R.id.common_dialog_btn_positive);
         assertEquals(HistoryActivity.class.getName(), shadowOf(words).getNextStartedActivity().getComponent().getClassName());
     }
 

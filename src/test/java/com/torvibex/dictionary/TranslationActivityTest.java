@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import app.dictionary.AudioPlayer;
 import app.dictionary.ui.HideBlocksBridge;
@@ -21,6 +22,7 @@ import app.engine.core.HideBlocks;
 import app.search.mode.SearchMode;
 
 import com.evrivo.core.Dictionary;
+import com.evrivo.core.WordItem;
 
 import java.time.Duration;
 
@@ -52,9 +54,22 @@ public class TranslationActivityTest {
 
     /** the article screen the word list opens for a word */
     public static TranslationActivity openArticle(String word) {
-        final WordsActivity words = WordsFragmentTest.openWords();
-        final Dictionary dictionary = words.wordsFragment.getDictionary();
-        words.wordsFragment.onItemOpened(dictionary.getWordItem(word, -1, true, false), true);
+        return openArticle(WordsFragmentTest.openWords(), word);
+    }
+
+    /** the article screen the word list opens for a word, tapped in the list as the user does */
+    public static TranslationActivity openArticle(WordsActivity words, String word) {
+        final ListView list = (ListView) words.wordsFragment.selectionHelper.view;
+        int row = 0;
+        while (!word.equals(((WordItem) list.getAdapter().getItem(row)).getWord()))
+            row++;
+        // the list scrolled to the row, laid out on the screen
+        list.setSelection(row);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
+        ShadowLooper.idleMainLooper();
         final Intent article = shadowOf(words).getNextStartedActivity();
         assertEquals(TranslationActivity.class.getName(), article.getComponent().getClassName());
         final TranslationActivity activity = Robolectric.buildActivity(TranslationActivity.class, article).setup().get();
@@ -65,7 +80,10 @@ public class TranslationActivityTest {
     /** the page the article's web view shows, after it finished loading */
     public static String page(TranslationFragment fragment) {
         final WebView web = fragment.getWebView();
-        // the web view tells its client that the page is loaded, as a real one does
+        // the web view tells its client that the page is loaded, as a real one does; the host's
+        // web view, told to do so by itself (performSuccessfulPageLoadClientCallbacks), counts the
+        // page's scripts that the app runs ("javascript:" urls, which load no page) as pages too,
+        // and the app runs one each time a page is loaded: it would go on for ever
         shadowOf(web).getWebViewClient().onPageFinished(web, Loader.BASE_URL);
         ShadowLooper.idleMainLooper();
         return shadowOf(web).getLastLoadDataWithBaseURL().data;
@@ -86,10 +104,7 @@ public class TranslationActivityTest {
         words.wordsFragment.setSearchMode(SearchMode.FULLTEXT);
         words.wordsFragment.inputField.setText("windowsill");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(WordsFragment.SEARCH_DELAY + 100));
-        words.wordsFragment.onItemOpened(words.wordsFragment.getWordListAdapter().getWordItem(0), true);
-        final Intent article = shadowOf(words).getNextStartedActivity();
-        final TranslationActivity activity = Robolectric.buildActivity(TranslationActivity.class, article).setup().get();
-        ShadowLooper.idleMainLooper();
+        final TranslationActivity activity = openArticle(words, words.wordsFragment.getWordListAdapter().getWordItem(0).getWord());
         final String page = page(activity.translationFragment);
         assertTrue(page, page.contains("<span shdd-hl>the cat sleeps on the windowsill</span>"));
     }
@@ -109,7 +124,8 @@ public class TranslationActivityTest {
     public void aCrossReferenceOpensItsTargetAndBackReturns() {
         final TranslationFragment fragment = openArticle("apple").translationFragment;
         page(fragment);
-        assertTrue(fragment.getPresenter().openUrl("cref:fruit"));
+        final WebView web = fragment.getWebView();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "cref:fruit"));
         assertNotNull(fragment.crossRefDialog);
         final Dictionary dictionary = fragment.getManager().getDictionary();
         fragment.crossRefDialog.listener.onWordSelected(dictionary.getWordItem("fruit", -1, true, false));
@@ -188,7 +204,7 @@ public class TranslationActivityTest {
         // the kinds of parts of all the list's articles are offered, numbered senses among them
         final String form = shadowOf(settings.controlFragment.webView).getLastLoadDataWithBaseURL().data;
         assertTrue(form, form.contains("id=\"sense\""));
-        final HideBlocksBridge bridge = new HideBlocksBridge(settings.controlFragment);
+        final HideBlocksBridge bridge = (HideBlocksBridge) shadowOf(settings.controlFragment.webView).getJavascriptInterface("hbs");
         bridge.onChanged("example", false);
         ShadowLooper.idleMainLooper();
         assertTrue(HideBlocks.isHidden("example"));

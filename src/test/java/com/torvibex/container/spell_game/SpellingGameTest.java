@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Screens.launch;
+import static start.Screens.next;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -14,9 +16,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.catalog.BillingHelper;
 import app.catalog.DownloadManager;
 import app.catalog.StorageVolumes;
+import app.catalog.StoreClient;
 import app.catalog2.Product;
+import app.catalog2.ProductCatalog;
 import app.dictionary.AudioPlayer;
 import app.spelling.ResultsFragment;
 import app.spelling.SpellingGameFragment;
@@ -33,11 +38,15 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,24 +75,33 @@ public class SpellingGameTest {
 		System.clearProperty("catalog.brand");
 	}
 
-	/** the article menu's item, after the menu was prepared for the article */
+	/** the test's store: the account bought the spelling product */
+	@Before
+	public void paidStore() {
+		// a new process's billing isn't connected yet: it asks the store at the catalog's start
+		BillingHelper.instance = null;
+		BillingHelper.getInstance().store = new StoreClient() {
+			@Override
+			public Set<String> queryOwned() {
+				return Collections.singleton("EnSpell");
+			}
+		};
+	}
+
+	@After
+	public void unpaidStore() {
+		// the next test's process has none of this one's billing
+		BillingHelper.instance = null;
+	}
+
+	/** the article menu's item, after the menu was prepared for the article's loaded page */
 	static void pressMenuItem(TranslationActivity activity, int id) {
-		final android.webkit.WebView web = activity.translationFragment.getWebView();
-		shadowOf(web).getWebViewClient().onPageFinished(web, app.engine.article.Loader.BASE_URL);
-		ShadowLooper.idleMainLooper();
+		TranslationActivityTest.page(activity.translationFragment);
 		final Menu menu = shadowOf(activity).getOptionsMenu();
 		assertNotNull(menu);
 		assertTrue(menu.findItem(id).isVisible());
 		shadowOf(activity).clickMenuItem(id);
 		ShadowLooper.idleMainLooper();
-	}
-
-	static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
-		final Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		final T activity = Robolectric.buildActivity(type, intent).setup().get();
-		ShadowLooper.idleMainLooper();
-		return activity;
 	}
 
 	static void answer(GameActivity game, String text) {
@@ -93,7 +111,10 @@ public class SpellingGameTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** the spelling product's base, as its download left it in the app's storage before this start */
+	/**
+	 * the spelling product's base, as its download left it in the app's storage before this
+	 * start (no screen downloads a game file, so the test places it as a finished download)
+	 */
 	static void downloadSpellingBase() throws IOException {
 		try (InputStream in = SpellingGameTest.class.getResourceAsStream("/downloads/en_1.0.sdc")) {
 			// the app's internal storage as the app found it at its first start
@@ -102,7 +123,8 @@ public class SpellingGameTest {
 			Files.copy(in, new File(storage, "en_1.0.sdc").toPath(),
 					StandardCopyOption.REPLACE_EXISTING);
 		}
-		// the download states are read afresh, as at the start of a process
+		// a process started after the download reads the download states afresh; this one read them
+		// at its start, before the file was placed, and forgets them
 		DownloadManager.instance = null;
 	}
 
@@ -110,8 +132,12 @@ public class SpellingGameTest {
 	 * apple and book go to the spelling list from their articles' menu; then the spelling product's
 	 * page starts the game of English words, of all words or of the words of the list only.
 	 */
-	static GameActivity startGame(boolean listOnly) throws IOException {
+	static GameActivity startGame(boolean listOnly) throws Exception {
 		downloadSpellingBase();
+		// the catalog, at the app's start: the spelling product is the account's
+		final CatalogoActivity catalog = (CatalogoActivity) launch();
+		assertTrue(ProductCatalog.getInstance().findProduct("EnSpell").isOwned());
+
 		final TranslationActivity apple = TranslationActivityTest.openArticle("apple");
 		pressMenuItem(apple, R.id.spelling_add);
 		// the menu offers to take the word out again
@@ -119,9 +145,6 @@ public class SpellingGameTest {
 		final TranslationActivity book = TranslationActivityTest.openArticle("book");
 		pressMenuItem(book, R.id.spelling_add);
 
-		final CatalogoActivity catalog = Robolectric.buildActivity(CatalogoActivity.class,
-				new Intent(Intent.ACTION_MAIN).setClass(RuntimeEnvironment.getApplication(), CatalogoActivity.class)).setup().get();
-		ShadowLooper.idleMainLooper();
 		final ListView products = catalog.getCatalog().listView;
 		int row = 0;
 		while (!"EnSpell".equals(((Product) products.getAdapter().getItem(row)).productId))
@@ -134,6 +157,8 @@ public class SpellingGameTest {
 		start.categoryList.performItemClick(start.categoryList.getAdapter().getView(0, null, start.categoryList), 0, 0);
 		if (listOnly)
 			start.wordsGroup.check(R.id.changed_words);
+		// a new process has no player yet: this one's clip of an earlier test, whose end that test's
+		// looper took with it, no longer plays
 		AudioPlayer.getInstance(RuntimeEnvironment.getApplication()).playingPcm = false;
 		start.findViewById(R.id.start).performClick();
 
@@ -146,7 +171,7 @@ public class SpellingGameTest {
 	}
 
 	@Test
-	public void aGameFromTheProductPageCountsRightAndWrongAnswers() throws IOException {
+	public void aGameFromTheProductPageCountsRightAndWrongAnswers() throws Exception {
 		final GameActivity game = startGame(false);
 		final SpellingGameFragment fragment = (SpellingGameFragment) game.getSupportFragmentManager().findFragmentById(R.id.fragment_parent);
 		final String first = fragment.answers[0];
@@ -177,7 +202,7 @@ public class SpellingGameTest {
 	}
 
 	@Test
-	public void aGameOfTheListOnlyPlaysTheWordsOfTheList() throws IOException {
+	public void aGameOfTheListOnlyPlaysTheWordsOfTheList() throws Exception {
 		final GameActivity game = startGame(true);
 		final SpellingGameFragment fragment = (SpellingGameFragment) game.getSupportFragmentManager().findFragmentById(R.id.fragment_parent);
 		assertEquals(new HashSet<>(Arrays.asList("apple", "book")), new HashSet<>(Arrays.asList(fragment.answers)));

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Screens.lastDialog;
+import static start.Screens.press;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.torrinex.dictionaries.R;
 
@@ -32,11 +36,11 @@ import org.torrinex.dictionaries.R;
 public class DoasQuizTest {
 
 	/** the quiz's main menu over the open product, once its cards are loaded */
-	static DoasQuizMainActivity openQuiz() {
+	static ActivityController<DoasQuizMainActivity> openQuiz() {
 		WordsFragmentTest.openWords();
-		final DoasQuizMainActivity menu = Robolectric.buildActivity(DoasQuizMainActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), DoasQuizMainActivity.class)).setup().get();
-		awaitCards(menu);
+		final ActivityController<DoasQuizMainActivity> menu = Robolectric.buildActivity(DoasQuizMainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DoasQuizMainActivity.class)).setup();
+		awaitCards(menu.get());
 		return menu;
 	}
 
@@ -85,7 +89,7 @@ public class DoasQuizTest {
 
 	@Test
 	public void aSessionScoresItsCardsAndEarnsAnAward() {
-		final DoasQuizMainActivity menu = openQuiz();
+		final DoasQuizMainActivity menu = openQuiz().get();
 		assertEquals("0/51 questions answered correctly", answered(menu));
 
 		final DoasQuizFragment fragment = takeQuiz(menu).quizFragment;
@@ -121,10 +125,19 @@ public class DoasQuizTest {
 
 	@Test
 	public void clearingTheProgressCountsNoCardAnswered() {
-		final DoasQuizMainActivity menu = openQuiz();
-		final DoasQuizFragment fragment = takeQuiz(menu).quizFragment;
-		answer(bridge(fragment), true);
-		menu.mainFragment.refreshStats();
+		final ActivityController<DoasQuizMainActivity> controller = openQuiz();
+		final DoasQuizMainActivity menu = controller.get();
+		final DoasQuizActivity quiz = takeQuiz(menu);
+		// the session covers the menu
+		controller.pause().stop();
+		answer(bridge(quiz.quizFragment), true);
+		// back from the session (its question to stop answered yes), the menu shows the progress again
+		quiz.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowLooper.idleMainLooper();
+		press(lastDialog(quiz), R.id.common_dialog_btn_positive);
+		assertTrue(quiz.isFinishing());
+		controller.restart().start().resume();
+		ShadowLooper.idleMainLooper();
 		assertEquals("1/51 questions answered correctly", answered(menu));
 
 		menu.findViewById(R.id.clear_progress).performClick();
