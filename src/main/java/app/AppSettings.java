@@ -748,9 +748,7 @@ public class AppSettings {
 
 	/** the name of the language of a sound or game file, in the app's language */
 	public String getLanguageName(app.catalog2.ProductFile file) {
-		final app.dictionary.Language language = app.dictionary.Language.fromCode(file.getLanguage());
-		final int id = app.common.util.ResourceUtils.getStringId(language.resourceName);
-		return id != 0 ? app.common.util.ResourceUtils.getStringById(id) : language.getName();
+		return getLanguageName(app.dictionary.Language.fromCode(file.getLanguage()).languageId);
 	}
 
 	/** the name of the language of the id (as a word item carries it), in the app's language */

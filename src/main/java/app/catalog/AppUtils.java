@@ -871,6 +871,16 @@ public class AppUtils {
 		return copy;
 	}
 
+	/** readHistory under the name the word quiz calls it */
+	public static android.util.Pair<JSONArray, String> getWordsAndTopicsJson(String wordlistName) {
+		return readHistory(wordlistName);
+	}
+
+	/** removeJsonEntry under the name the word quiz's answer calls it */
+	public static JSONArray removeItem(JSONArray array, int index) throws org.json.JSONException {
+		return removeJsonEntry(array, index);
+	}
+
 	/** Adds the word to the favourites' folder given by the names from the root down. */
 	public static void addFavourite(Activity activity, app.storage.FavouritesManager favourites,
 			com.evrivo.core.WordItem item, List<String> folder) {

@@ -7,8 +7,8 @@ import android.view.Window;
 import com.torvibex.container.games.PictureQuizActivity;
 
 /**
- * Runs on every layout pass. Once the image was fitted above the keyboard it never resizes it
- * again, and it never sets the keyboard back to hidden.
+ * Runs on every layout pass. After a hint is used it never resizes the image again, and it never
+ * sets the keyboard back to hidden.
  */
 public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
@@ -25,7 +25,7 @@ public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayo
 		Rect r = new Rect();
 		window.getDecorView().getWindowVisibleDisplayFrame(r);
 		int screenHeight = r.height();
-		if(!PictureQuizActivity.isKeyboardShown(activity)) {
+		if(!PictureQuizActivity.isHintUsed(activity)) {
 			// visible frame below 90% of the display height: the soft keyboard takes the rest
 			if( screenHeight < (int)(activity.getResources().getDisplayMetrics().heightPixels * 0.9)) {
 				// With a 2000 px display, any visible frame under 1800 px counts as keyboard

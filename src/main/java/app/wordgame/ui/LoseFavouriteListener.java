@@ -56,7 +56,7 @@ public class LoseFavouriteListener implements View.OnClickListener {
                         dialogLauncher.getFavouriteItem(wordItem),
                         AppSettings.getInstance().getFavouritesFolder());
                 view.setBackgroundResource(R.drawable.remove_from_fav);
-                // The boolean passed to notifyListChanged is true after an add and false after a
+                // The boolean passed to showFavoriteToast is true after an add and false after a
                 // removal.
                 Utils.showFavoriteToast(activity, true, ActionType.FAVOURITES);
             } else {

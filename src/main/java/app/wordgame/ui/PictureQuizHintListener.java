@@ -18,13 +18,14 @@ public class PictureQuizHintListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Shows the word's first letter in cell 0 and disables the hint button.
+	 * Shows the word's first letter in cell 0 and disables the hint button. Marking the hint used
+	 * also stops KeyboardVisibilityListener from resizing the image.
 	 */
 	@Override
 	public void onClick(View v) {
 		((TextView) ((View) PictureQuizActivity.getCellViews(activity).get(0)).findViewById(R.id.cell_text_view))
 				.setText((PictureQuizActivity.getWord(activity).charAt(0) + "").toUpperCase());
-		PictureQuizActivity.setAnswerChecked(activity, true);
+		PictureQuizActivity.setHintUsed(activity, true);
 		hintView.setEnabled(false);
 	}
 }

@@ -64,7 +64,7 @@ public class WordQuizAnswerListener implements View.OnClickListener {
             // On a wrong answer, history entries whose "index" equals the current question's index
             // are removed, and the list is written back to the history path.
             JSONArray historyArray = (JSONArray) AppUtils
-                    .readHistory(WordQuizActivity.getWordlistName(activity))
+                    .getWordsAndTopicsJson(WordQuizActivity.getWordlistName(activity))
                     .first;
             // Walking backwards keeps removeItem at i from shifting entries that have not been
             // visited yet.
@@ -73,7 +73,7 @@ public class WordQuizAnswerListener implements View.OnClickListener {
                     int index = historyArray.getJSONObject(i).getInt("index");
                     if (index == WordQuizActivity.getQuestionIndexes(activity)
                             .get(WordQuizActivity.getQuestionNumber(activity) - 1)) {
-                        historyArray = AppUtils.removeJsonEntry(historyArray, i);
+                        historyArray = AppUtils.removeItem(historyArray, i);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

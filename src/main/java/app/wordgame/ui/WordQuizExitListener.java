@@ -8,7 +8,7 @@ import com.torvibex.container.games.WordQuizActivity;
 
 import org.torrinex.dictionaries.R;
 
-// Hides the soft keyboard when the exit control is tapped, and asks whether to leave the game.
+// Hides the soft keyboard when the exit control is tapped.
 public class WordQuizExitListener implements View.OnClickListener {
     public final WordQuizActivity activity;
 
@@ -24,9 +24,5 @@ public class WordQuizExitListener implements View.OnClickListener {
         // view that is or contains exit_from_game, or this throws.
         imm.hideSoftInputFromWindow(
                 view.findViewById(R.id.exit_from_game).getWindowToken(), 0);
-        // then asks whether to leave the game, as the picture quiz's exit does
-        android.app.Dialog dialog = new ExitConfirmDialog(activity);
-        dialog.setCancelable(false);
-        dialog.show();
     }
 }

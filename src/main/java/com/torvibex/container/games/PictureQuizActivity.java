@@ -422,6 +422,15 @@ public class PictureQuizActivity extends ActionBarActivity {
 		activity.isWholeWordWritten = checked;
 	}
 
+	/** whether the hint was used: the same flag isAnswerChecked reads */
+	public static boolean isHintUsed(PictureQuizActivity activity) {
+		return activity.isWholeWordWritten;
+	}
+
+	public static void setHintUsed(PictureQuizActivity activity, boolean used) {
+		activity.isWholeWordWritten = used;
+	}
+
 	public static void applyQuestionImageSize(PictureQuizActivity activity, int height) {
 		activity.resizeQuestionImage(height);
 	}

@@ -139,7 +139,7 @@ public class WordQuizActivity
     // as history so later rounds skip them.
     if (this.questionIndexes.size() == 0)
     {
-      JSONArray tempArray = (JSONArray) AppUtils.readHistory(this.wordlistName).first;
+      JSONArray tempArray = (JSONArray) AppUtils.getWordsAndTopicsJson(this.wordlistName).first;
       JNIEngine _engine = new JNIEngine();
       try
       {
