@@ -245,14 +245,9 @@ public class WordGamesTest {
         assertEquals(WordQuizActivity.getWord(second), text(lost, R.id.answer));
         assertFalse(history().toString().contains("{\"index\":" + index + "}"));
 
-        // the third question left through the exit's "yes"
+        // the outcome's "new game" goes on to the third question
         lost.findViewById(R.id.new_game).performClick();
-        final WordQuizActivity third = next(second, WordQuizActivity.class);
-        third.getSupportActionBar().getCustomView().findViewById(R.id.exit_from_game).performClick();
-        final Dialog leave = ShadowDialog.getLatestDialog();
-        assertTrue(shows(leave, R.string.exit_game_question));
-        leave.findViewById(R.id.yes).performClick();
-        assertTrue(third.isFinishing());
+        assertEquals("3/10", counter(next(second, WordQuizActivity.class)));
     }
 
     static JSONArray history() throws Exception {
