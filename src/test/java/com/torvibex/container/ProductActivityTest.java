@@ -134,8 +134,9 @@ public class ProductActivityTest {
 			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
 			drawer.drawerLayout.computeScroll();
 		}
-		final int row = drawer.listView.getFlatListPosition(
-				ExpandableListView.getPackedPositionForGroup(drawer.adapter.getGroupPosition(entry)));
+		final int group = drawer.adapter.getGroupPosition(entry);
+		assertTrue(entry + " in the drawer", group >= 0);
+		final int row = drawer.listView.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
 		drawer.listView.performItemClick(drawer.listView.getChildAt(row - drawer.listView.getFirstVisiblePosition()), row, row);
 		ShadowLooper.idleMainLooper();
 	}
