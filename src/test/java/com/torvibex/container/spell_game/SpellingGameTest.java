@@ -56,6 +56,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.torrinex.dictionaries.R;
 
+import start.Screens;
+
 /**
  * The spelling game: words go to the spelling list from their articles' menu, the game starts
  * from the spelling product's page, a word is played and typed, and the results and the
@@ -92,6 +94,7 @@ public class SpellingGameTest {
 	public void unpaidStore() {
 		// the next test's process has none of this one's billing
 		BillingHelper.instance = null;
+		Screens.removeDownloads();
 	}
 
 	/** the article menu's item, after the menu was prepared for the article's loaded page */
@@ -111,10 +114,7 @@ public class SpellingGameTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/**
-	 * the spelling product's base, as its download left it in the app's storage before this
-	 * start (no screen downloads a game file, so the test places it as a finished download)
-	 */
+	/** the spelling product's base, as its download left it in the app's storage before this start */
 	static void downloadSpellingBase() throws IOException {
 		try (InputStream in = SpellingGameTest.class.getResourceAsStream("/downloads/en_1.0.sdc")) {
 			// the app's internal storage as the app found it at its first start
