@@ -54,12 +54,15 @@ public class DictionaryLoader {
 	}
 
 	/**
-	 * Opens the base of the product file: from the APK file if it is stored
-	 * there, otherwise from the specified external path; returns FALSE if the
-	 * path is null or the file there can't be used
+	 * Opens the base the product opens with (its demo base while it isn't owned): from the APK file
+	 * if it is stored there, otherwise from the specified external path, or without one from where
+	 * it was downloaded; returns FALSE if there is no path or the file there can't be used
 	 */
 	public static boolean openBase(Context context, Product product, boolean index, String base, JNIEngine engine) throws Exception {
-		return openWordBase(context, base, engine, product.getMainFile(index));
+		final ProductFile file = index ? product.getMainFile(true) : product.getMainFile();
+		if (base == null && file != null && DownloadManager.getInstance().getStatus(product, file) == DownloadManager.DownloadStatus.DOWNLOADED)
+			base = DownloadManager.getInstance().getDownloadLocation(file).path;
+		return openWordBase(context, base, engine, file);
 	}
 
 	public static boolean openWordBase(

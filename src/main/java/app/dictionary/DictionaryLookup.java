@@ -48,8 +48,9 @@ public class DictionaryLookup {
             ProductFile file = files.get(i);
             EngineNode node = nodes[i];
             final String productCode = file.productCode;
-            final long startOffset = ProductFile.getStartOffset(context, file);
-            final long size = ProductFile.getFileSize(context, file);
+            // a base downloaded rather than shipped in the APK has no offset there
+            final long startOffset = ProductFile.existsInAssets(context, file) ? ProductFile.getStartOffset(context, file) : -1;
+            final long size = startOffset == -1 ? 0 : ProductFile.getFileSize(context, file);
 
             // Reset before each attempt so a failed open leaves the node marked closed.
             node.opened = false;

@@ -544,9 +544,9 @@ public class ActionBarActivity extends AppCompatActivity implements LicenseManag
     public final void refreshDictionary()
     {
         Product lastProduct = LaunchApplication.getCurrentProduct();
-        // Does nothing unless this is the current activity and the last product exists and is not
-        // built in.
-        if (!isCurrent() || lastProduct == null || lastProduct.isBuiltIn())
+        // Does nothing unless this is the current activity and the last product exists, is not
+        // built in and isn't open already.
+        if (!isCurrent() || lastProduct == null || lastProduct.isBuiltIn() || LaunchApplication.instance.getDialogLauncher().isLoaded())
             return;
 
         DownloadManager.DownloadStatus downloadStatus = DownloadManager.getInstance().getStatus(lastProduct, lastProduct.getMainFile(DictionaryRef.forProduct(lastProduct) == DictionaryRef.UNKNOWN));
