@@ -1,10 +1,13 @@
 package app.catalog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
 
 import app.selection.ActivityType;
 import app.selection.ItemAdapter;
@@ -22,6 +25,7 @@ import com.torvibex.dictionary.WordsActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -50,18 +54,66 @@ public class DrawerInfoEntriesTest {
 		System.clearProperty("catalog.brand");
 	}
 
-	/** taps the drawer entry and returns the intent it started */
-	static Intent tap(MainNavDrawerActivity activity, ActivityType type) {
+	/** opens the screen's drawer by the action bar's home button, and lets it slide open */
+	public static NavHelper openDrawer(MainNavDrawerActivity activity) {
 		final NavHelper drawer = activity.getNavHelper();
-		final ItemAdapter items = drawer.adapter;
+		slide(drawer);
+		if (!drawer.isDrawerOpen())
+			assertTrue(shadowOf(activity).clickMenuItem(android.R.id.home));
+		slide(drawer);
+		assertTrue(drawer.isDrawerOpen());
+		return drawer;
+	}
+
+	/** the frames of the drawer's slide, as the screen draws them, until it rests */
+	static void slide(NavHelper drawer) {
+		for (int frame = 0; frame < 60; frame++) {
+			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+			drawer.drawerLayout.computeScroll();
+		}
+	}
+
+	/** the row of the drawer's list at the flat position, laid out and scrolled into sight */
+	static View row(ExpandableListView list, int flat) {
+		ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+		if (flat < list.getFirstVisiblePosition() || flat > list.getLastVisiblePosition()) {
+			list.setSelection(flat);
+			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+		}
+		final View row = list.getChildAt(flat - list.getFirstVisiblePosition());
+		assertNotNull(row);
+		return row;
+	}
+
+	/** taps the drawer entry, its group's first where the entry is in one, as the user does */
+	public static void choose(MainNavDrawerActivity activity, ActivityType type) {
+		final ExpandableListView list = openDrawer(activity).listView;
+		final ItemAdapter items = activity.getNavHelper().adapter;
 		for (int group = 0; group < items.getGroupCount(); group++) {
 			final ListGroup entry = items.getGroup(group);
-			if (entry.type == type)
-				drawer.onGroupClick(drawer.listView, null, group, 0);
+			long packed = entry.type == type ? ExpandableListView.getPackedPositionForGroup(group) : -1;
 			for (int child = 0; child < entry.children.size(); child++)
-				if (entry.children.get(child).type == type)
-					drawer.onChildClick(drawer.listView, null, group, child, 0);
+				if (entry.children.get(child).type == type) {
+					if (!list.isGroupExpanded(group)) {
+						final int at = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
+						list.performItemClick(row(list, at), at, list.getItemIdAtPosition(at));
+						assertTrue(list.isGroupExpanded(group));
+					}
+					packed = ExpandableListView.getPackedPositionForChild(group, child);
+				}
+			if (packed != -1) {
+				final int flat = list.getFlatListPosition(packed);
+				list.performItemClick(row(list, flat), flat, list.getItemIdAtPosition(flat));
+				ShadowLooper.idleMainLooper();
+				return;
+			}
 		}
+		throw new AssertionError("no drawer entry " + type);
+	}
+
+	/** taps the drawer entry and returns the intent it started */
+	static Intent tap(MainNavDrawerActivity activity, ActivityType type) {
+		choose(activity, type);
 		return shadowOf(activity).getNextStartedActivity();
 	}
 

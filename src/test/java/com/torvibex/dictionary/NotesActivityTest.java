@@ -2,9 +2,12 @@ package com.torvibex.dictionary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.torvibex.container.flashcard.ui.FlashcardsScreenTest.waitForImport;
+import static start.Screens.lastDialog;
+import static start.Screens.next;
+import static start.Screens.press;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,9 +15,8 @@ import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
+import androidx.fragment.app.DialogFragment;
 
-import app.dialog.CommonDialog;
 import app.dictionary.ui.TranslationFragment;
 
 import com.evrivo.core.WordItem;
@@ -28,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.torrinex.dictionaries.R;
@@ -51,11 +52,12 @@ public class NotesActivityTest {
         final TranslationActivity article = TranslationActivityTest.openArticle(word);
         final TranslationFragment fragment = article.translationFragment;
         TranslationActivityTest.page(fragment);
-        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.note_no));
-        final NoteActivityPhone editor = Robolectric.buildActivity(NoteActivityPhone.class,
-                shadowOf(article).getNextStartedActivity()).setup().get();
+        assertTrue(shadowOf(article).getOptionsMenu().findItem(R.id.note_no).isVisible());
+        assertTrue(shadowOf(article).clickMenuItem(R.id.note_no));
+        final NoteActivityPhone editor = next(article, NoteActivityPhone.class);
         editor.textView.setText(text);
-        editor.onOptionsItemSelected(new RoboMenuItem(R.id.note_save));
+        assertTrue(shadowOf(editor).getOptionsMenu().findItem(R.id.note_save).isVisible());
+        assertTrue(shadowOf(editor).clickMenuItem(R.id.note_save));
     }
 
     static NotesActivity openNotes() {
@@ -72,29 +74,6 @@ public class NotesActivityTest {
         return ((WordItem) list(notes).getAdapter().getItem(row)).getWord();
     }
 
-    static CommonDialog shownDialog(NotesActivity notes) {
-        for (Fragment fragment : notes.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof CommonDialog && ((CommonDialog) fragment).getDialog() != null
-                    && ((CommonDialog) fragment).getDialog().isShowing()) {
-                return (CommonDialog) fragment;
-            }
-        }
-        return null;
-    }
-
-    static void press(CommonDialog dialog, int button) {
-        dialog.getView().findViewById(button).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    static void waitForImport(NotesActivity notes) throws InterruptedException {
-        for (int i = 0; i < 200 && notes.transferHelper.importTask != null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertNull(notes.transferHelper.importTask);
-    }
-
     @Test
     public void theNotesAreListedAndALongTapDeletesOneAfterAsking() {
         writeNote("bread", "fresh every morning");
@@ -107,9 +86,9 @@ public class NotesActivityTest {
         assertEquals("apple", word(notes, 0));
         assertEquals("bread", word(notes, 1));
 
-        list(notes).getOnItemLongClickListener().onItemLongClick(list(notes), null, 0, 0);
+        assertTrue(list(notes).getChildAt(0).performLongClick());
         ShadowLooper.idleMainLooper();
-        final CommonDialog question = shownDialog(notes);
+        final DialogFragment question = lastDialog(notes);
         assertEquals(notes.getString(R.string.notes_clear_dialog_msg_one),
                 ((TextView) question.getView().findViewById(R.id.common_dialog_message)).getText().toString());
         press(question, R.id.common_dialog_btn_positive);
@@ -117,10 +96,7 @@ public class NotesActivityTest {
         assertEquals("bread", word(notes, 0));
 
         list(notes).performItemClick(null, 0, 0);
-        final Intent article = shadowOf(notes).getNextStartedActivity();
-        assertEquals(TranslationActivity.class.getName(), article.getComponent().getClassName());
-        final TranslationActivity opened = Robolectric.buildActivity(TranslationActivity.class, article).setup().get();
-        ShadowLooper.idleMainLooper();
+        final TranslationActivity opened = next(notes, TranslationActivity.class);
         assertEquals("bread", opened.translationFragment.getPresenter().item.getWord());
     }
 
@@ -136,13 +112,13 @@ public class NotesActivityTest {
 
         assertTrue(shadowOf(notes).clickMenuItem(R.id.clear));
         ShadowLooper.idleMainLooper();
-        press(shownDialog(notes), R.id.common_dialog_btn_positive);
+        press(lastDialog(notes), R.id.common_dialog_btn_positive);
         assertEquals(0, list(notes).getAdapter().getCount());
 
         shadowOf(notes).clickMenuItem(R.id.import_notes);
         final Intent choose = shadowOf(notes).getNextStartedActivityForResult().intent;
         shadowOf(notes).receiveResult(choose, Activity.RESULT_OK, new Intent().setData(file));
-        waitForImport(notes);
+        waitForImport(notes.transferHelper);
 
         assertEquals(notes.getString(R.string.notes_import_is_done), ShadowToast.getTextOfLatestToast());
         assertEquals(2, list(notes).getAdapter().getCount());
@@ -160,9 +136,9 @@ public class NotesActivityTest {
         shadowOf(notes).clickMenuItem(R.id.import_notes);
         final Intent choose = shadowOf(notes).getNextStartedActivityForResult().intent;
         shadowOf(notes).receiveResult(choose, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(other)));
-        waitForImport(notes);
+        waitForImport(notes.transferHelper);
 
-        final CommonDialog error = shownDialog(notes);
+        final DialogFragment error = lastDialog(notes);
         assertNotNull(error);
         assertEquals(notes.getString(R.string.notes_import_file_wrong),
                 ((TextView) error.getView().findViewById(R.id.common_dialog_message)).getText().toString());

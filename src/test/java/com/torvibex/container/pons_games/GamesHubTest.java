@@ -6,14 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Screens.lastDialog;
+import static start.Screens.launch;
+import static start.Screens.next;
+import static start.Screens.press;
+import static start.Screens.removeDownloads;
+import static start.Screens.waitUntil;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.DragEvent;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +26,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import app.catalog.DrawerInfoEntriesTest;
+import app.catalog2.Product;
 import app.dictionary.ui.WordsFragmentTest;
 import app.game.GameOverFragment;
 import app.game.actions.WordCombinatorFragment;
@@ -30,8 +36,10 @@ import app.memory.CardTag;
 import app.memory.MemoryGameFragment;
 import app.quiz.answer.WordQuizFragment;
 import app.selection.ActivityType;
-import app.selection.NavHelper;
 
+import com.torvibex.container.CatalogoActivity;
+import com.torvibex.container.OnStartPrivacyPolicyActivity;
+import com.torvibex.container.ProductActivity;
 import com.torvibex.container.pons_games.game_settings.SettingsGamesActivity;
 import com.torvibex.container.pons_games.game_settings.SettingsGamesActivityGroups;
 import com.torvibex.dictionary.LaunchApplication;
@@ -43,21 +51,22 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.torrinex.dictionaries.R;
 
+import start.Host;
+
 /**
  * The games hub of the English-German sample product, started from its word list's drawer as the
- * publisher's (PONS) brand ships it: the word picker, the direction, and each of the five games
+ * publisher's brand ships it: the word picker, the direction, and each of the five games
  * played on the sample games base to its game-over screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,40 +87,46 @@ public class GamesHubTest {
 		System.clearProperty("catalog.brand");
 	}
 
-	/** the hub, opened from the drawer of the word list; demo: the product is opened as its demo first */
-	static SettingsGamesActivity openHub(boolean demo) {
-		final WordsActivity words;
-		if (demo) {
-			// the product opened as its demo, its word list shown again as its "dictionary" item shows it
-			LaunchApplication.instance.openProduct(app.catalog2.ProductCatalog.getInstance().findProduct("EnDe"),
-					LaunchApplication.LaunchMode.DEMO, null, false);
-			words = Robolectric.buildActivity(WordsActivity.class, new Intent(LaunchApplication.instance, WordsActivity.class)
-					.putExtra("launch_state_product", "EnDe").putExtra("dont_reopen_engine", true)).setup().get();
-			ShadowLooper.idleMainLooper();
-		} else {
-			words = WordsFragmentTest.openWords();
-		}
-		words.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-		final NavHelper drawer = words.getNavHelper();
-		for (int frame = 0; frame < 60 && !drawer.drawerLayout.isDrawerOpen(Gravity.START); frame++) {
-			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-			drawer.drawerLayout.computeScroll();
-		}
-		final int games = drawer.adapter.getGroupPosition(ActivityType.PONS_GAMES);
-		drawer.listView.performItemClick(drawer.listView.getChildAt(games), games, games);
-		final Intent next = shadowOf(words).getNextStartedActivity();
-		assertEquals(SettingsGamesActivity.class.getName(), next.getComponent().getClassName());
-		final SettingsGamesActivity hub = Robolectric.buildActivity(SettingsGamesActivity.class, next).setup().get();
-		ShadowLooper.idleMainLooper();
-		return hub;
+	@After
+	public void removeTheDownloads() {
+		removeDownloads();
 	}
 
-	static SettingsGamesActivityGroups openPicker(android.app.Activity from) {
-		final Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(SettingsGamesActivityGroups.class.getName(), next.getComponent().getClassName());
-		final SettingsGamesActivityGroups picker = Robolectric.buildActivity(SettingsGamesActivityGroups.class, next).setup().get();
+	/** the hub, opened from the drawer of the word list */
+	static SettingsGamesActivity openHub(WordsActivity words) {
+		DrawerInfoEntriesTest.choose(words, ActivityType.PONS_GAMES);
+		return next(words, SettingsGamesActivity.class);
+	}
+
+	/**
+	 * the hub of a product tried as its demo: English German Plus (a games base ships for its
+	 * languages), chosen in the catalog the launcher opens after the privacy policy, its demo base downloaded by
+	 * its page's Try, and Try again opening its word list
+	 */
+	static SettingsGamesActivity openDemoHub() throws Exception {
+		Host.giveFreeSpace();
+		Host.serveDownloads();
+		final OnStartPrivacyPolicyActivity policy = next(launch(), OnStartPrivacyPolicyActivity.class);
+		policy.findViewById(R.id.privacy_accept).performClick();
+		final CatalogoActivity catalog = next(policy, CatalogoActivity.class);
+		final ListView products = catalog.getCatalog().listView;
+		for (int i = 0; i < products.getAdapter().getCount(); i++)
+			if (((Product) products.getAdapter().getItem(i)).productId.equals("EnDePlus"))
+				products.performItemClick(products.getAdapter().getView(i, null, products), i, i);
+		final ProductActivity page = next(catalog, ProductActivity.class);
+		final View demo = page.findViewById(R.id.demo);
+		demo.performClick();
 		ShadowLooper.idleMainLooper();
-		return picker;
+		press(lastDialog(page), R.id.common_dialog_btn_positive);
+		waitUntil(() -> demo.isShown() && "DOWNLOADED".equals(demo.getContentDescription()));
+		demo.performClick();
+		return openHub(next(page, WordsActivity.class));
+	}
+
+	/** leaves the word picker by its up button */
+	static void leave(SettingsGamesActivityGroups picker) {
+		assertTrue(shadowOf(picker).clickMenuItem(android.R.id.home));
+		assertTrue(picker.isFinishing());
 	}
 
 	static void tap(ListView list, int position) {
@@ -122,24 +137,20 @@ public class GamesHubTest {
 	/** chooses groups of the root in the word picker, opened by the hub's own-vocabulary link */
 	static void choose(SettingsGamesActivity hub, int... groups) {
 		hub.findViewById(R.id.settings_change_own_vocabulary).performClick();
-		final SettingsGamesActivityGroups picker = openPicker(hub);
+		final SettingsGamesActivityGroups picker = next(hub, SettingsGamesActivityGroups.class);
 		for (int group : groups)
 			tap(picker.list, group);
-		picker.finish();
+		leave(picker);
 	}
 
 	/** the game at position of the hub's list, started by a tap on it */
 	static GameActivity play(SettingsGamesActivity hub, int position) {
 		tap(hub.recognizing, position);
-		final Intent next = shadowOf(hub).getNextStartedActivity();
-		assertEquals(GameActivity.class.getName(), next.getComponent().getClassName());
-		final GameActivity game = Robolectric.buildActivity(GameActivity.class, next).setup().get();
-		ShadowLooper.idleMainLooper();
-		return game;
+		return next(hub, GameActivity.class);
 	}
 
 	static GameActivity play(int position, int... groups) {
-		final SettingsGamesActivity hub = openHub(false);
+		final SettingsGamesActivity hub = openHub(WordsFragmentTest.openWords());
 		choose(hub, groups);
 		return play(hub, position);
 	}
@@ -348,27 +359,27 @@ public class GamesHubTest {
 
 	@Test
 	public void theWordPickerKeepsTheChoiceAndTheGamesAskOnlyIt() throws Exception {
-		final SettingsGamesActivity hub = openHub(false);
+		final SettingsGamesActivity hub = openHub(WordsFragmentTest.openWords());
 		// the direction from English (the second choice) is kept for the product
 		hub.findViewById(R.id.vartwo).performClick();
 		assertEquals("1", hub.getPreferences(0).getString(LaunchApplication.getCurrentProduct().gameSettingsKey, null));
 
 		hub.findViewById(R.id.settings_change_own_vocabulary).performClick();
-		final SettingsGamesActivityGroups root = openPicker(hub);
+		final SettingsGamesActivityGroups root = next(hub, SettingsGamesActivityGroups.class);
 		tap(root.list, HOME);
 		assertEquals(0xffd9f3e0, ((ColorDrawable) root.list.getChildAt(HOME).getBackground()).getColor());
 		// down to the animals, where one word is chosen
 		root.list.getChildAt(NATURE).findViewById(R.id.settings_go_to_subcatalog).performClick();
-		final SettingsGamesActivityGroups nature = openPicker(root);
+		final SettingsGamesActivityGroups nature = next(root, SettingsGamesActivityGroups.class);
 		assertEquals("Nature", nature.getSupportActionBar().getTitle().toString());
 		nature.list.getChildAt(0).findViewById(R.id.settings_go_to_subcatalog).performClick();
-		final SettingsGamesActivityGroups animals = openPicker(nature);
+		final SettingsGamesActivityGroups animals = next(nature, SettingsGamesActivityGroups.class);
 		assertEquals("Hund (noun)", ((TextView) animals.list.getChildAt(0).findViewById(R.id.wordname)).getText().toString());
 		assertEquals("Nature - Animals", ((TextView) animals.list.getChildAt(0).findViewById(R.id.textView9)).getText().toString());
 		tap(animals.list, 0);
 		tap(animals.list, 1);
 		tap(animals.list, 1);
-		animals.finish();
+		leave(animals);
 
 		final android.content.SharedPreferences store = SettingsGamesActivity.getSettingsStore(hub);
 		final JSONArray groups = new JSONArray(store.getString("ende_groups", null));
@@ -382,7 +393,7 @@ public class GamesHubTest {
 
 		// a picker opened again shows Nature partly chosen
 		hub.findViewById(R.id.settings_change_own_vocabulary).performClick();
-		final SettingsGamesActivityGroups again = openPicker(hub);
+		final SettingsGamesActivityGroups again = next(hub, SettingsGamesActivityGroups.class);
 		assertEquals(0xfffffdf0, ((ColorDrawable) again.list.getChildAt(NATURE).getBackground()).getColor());
 
 		// the game asks the chosen words from English
@@ -397,8 +408,8 @@ public class GamesHubTest {
 	}
 
 	@Test
-	public void tooFewWordsAndTheDemoKeepGamesClosed() {
-		final SettingsGamesActivity hub = openHub(false);
+	public void tooFewWordsAndTheDemoKeepGamesClosed() throws Exception {
+		final SettingsGamesActivity hub = openHub(WordsFragmentTest.openWords());
 		assertFalse(SettingsGamesActivity.demoMode);
 		// no words chosen: the game asks for some, and offers the picker
 		tap(hub.recognizing, 4);
@@ -407,7 +418,7 @@ public class GamesHubTest {
 		assertNull(shadowOf(hub).getNextStartedActivity());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
-		openPicker(hub);
+		next(hub, SettingsGamesActivityGroups.class);
 		wait(1500);
 
 		// four words: enough for the snake, too few for memory
@@ -420,7 +431,7 @@ public class GamesHubTest {
 		assertNotNull(play(hub, 2));
 
 		// the demo: only the first game, and no locked group
-		final SettingsGamesActivity demo = openHub(true);
+		final SettingsGamesActivity demo = openDemoHub();
 		assertTrue(SettingsGamesActivity.demoMode);
 		assertNull(demo.recognizing.getChildAt(0).findViewById(R.id.game_status).getBackground());
 		assertNotNull(demo.recognizing.getChildAt(1).findViewById(R.id.game_status).getBackground());
@@ -428,7 +439,7 @@ public class GamesHubTest {
 		assertEquals(demo.getString(R.string.demo_part_locked), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertNull(shadowOf(demo).getNextStartedActivity());
 		demo.findViewById(R.id.settings_change_own_vocabulary).performClick();
-		final SettingsGamesActivityGroups picker = openPicker(demo);
+		final SettingsGamesActivityGroups picker = next(demo, SettingsGamesActivityGroups.class);
 		assertEquals("locked", picker.list.getChildAt(TOWN).getContentDescription());
 		tap(picker.list, TOWN);
 		assertEquals(demo.getString(R.string.demo_part_locked), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

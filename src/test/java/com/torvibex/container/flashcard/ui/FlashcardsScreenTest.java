@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Screens.lastDialog;
+import static start.Screens.next;
+import static start.Screens.press;
+import static start.Screens.waitUntil;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,20 +25,21 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.dialog.CommonDialog;
+import app.catalog.DrawerInfoEntriesTest;
 import app.dialog.DialogTags;
 import app.dictionary.ui.TranslationFragment;
 import app.flashcard.ui.FlashcardHintDialog;
 import app.flashcards.CardBoxes;
 import app.flashcards.box.CardBox;
 import app.selection.ActivityType;
-import app.selection.ItemAdapter;
 
 import com.evrivo.core.WordItem;
 import com.torvibex.dictionary.LaunchApplication;
 import com.torvibex.dictionary.TranslationActivity;
 import com.torvibex.dictionary.TranslationActivityTest;
 import com.torvibex.dictionary.WordsActivity;
+
+import dictionary.importer.ImportManager;
 
 import java.time.Duration;
 
@@ -45,7 +50,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.torrinex.dictionaries.R;
@@ -91,14 +95,17 @@ public class FlashcardsScreenTest {
     static TranslationActivity addCards(String word) {
         final TranslationActivity article = TranslationActivityTest.openArticle(word);
         final TranslationFragment fragment = article.translationFragment;
-        shadowOf(fragment.getWebView()).performSuccessfulPageLoadClientCallbacks();
-        ShadowLooper.idleMainLooper();
-        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.flashcards_add));
+        TranslationActivityTest.page(fragment);
+        assertTrue(shadowOf(article).getOptionsMenu().findItem(R.id.flashcards_add).isVisible());
+        assertTrue(shadowOf(article).clickMenuItem(R.id.flashcards_add));
         final Intent adding = shadowOf(article).getNextStartedActivity();
         if (adding != null) {
             final FCAddingCardsActivity screen = Robolectric.buildActivity(FCAddingCardsActivity.class, adding).setup().get();
             settle(100);
-            screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            // the phone's back key, down and up, as the screen's window receives it
+            screen.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            screen.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertTrue(screen.isFinishing());
         }
         return article;
     }
@@ -108,28 +115,12 @@ public class FlashcardsScreenTest {
         final WordsActivity words = Robolectric.buildActivity(WordsActivity.class,
                 new Intent().putExtra("launch_state_product", "EnDe")).setup().get();
         ShadowLooper.idleMainLooper();
-        final ItemAdapter drawer = words.getNavHelper().adapter;
-        words.getNavHelper().onGroupClick(words.getNavHelper().listView, null, drawer.getGroupPosition(ActivityType.FLASHCARD), 0);
-        final Intent next = shadowOf(words).getNextStartedActivity();
-        assertEquals(FCMainActivity.class.getName(), next.getComponent().getClassName());
-        final FCMainActivity screen = Robolectric.buildActivity(FCMainActivity.class, next).setup().get();
-        ShadowLooper.idleMainLooper();
-        return screen;
+        DrawerInfoEntriesTest.choose(words, ActivityType.FLASHCARD);
+        return next(words, FCMainActivity.class);
     }
 
     static FCMainFragment menu(FCMainActivity screen) {
         return (FCMainFragment) screen.getSupportFragmentManager().findFragmentByTag(FCMainFragment.class.getCanonicalName());
-    }
-
-    static void press(DialogFragment dialog, int button) {
-        dialog.getView().findViewById(button).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    static DialogFragment dialog(androidx.fragment.app.FragmentActivity screen, String tag) {
-        final DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
-        assertNotNull(tag + " shown", dialog);
-        return dialog;
     }
 
     /** the quiz's card, made, faded in and its page loaded */
@@ -194,13 +185,8 @@ public class FlashcardsScreenTest {
         final FCMainActivity screen = openFlashcards();
         menu(screen).items.get(3).rowView.performClick();
         ShadowLooper.idleMainLooper();
-        FlashcardHintDialog hint = null;
-        for (androidx.fragment.app.Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof FlashcardHintDialog) {
-                hint = (FlashcardHintDialog) fragment;
-            }
-        }
-        assertNotNull(hint);
+        final DialogFragment hint = lastDialog(screen);
+        assertTrue(hint instanceof FlashcardHintDialog);
         assertEquals(screen.getText(R.string.flashcard_icons_help_text).toString(),
                 ((TextView) hint.getView().findViewById(R.id.common_dialog_message)).getText().toString());
         press(hint, R.id.common_dialog_btn_neutral);
@@ -224,9 +210,10 @@ public class FlashcardsScreenTest {
         final CardBox box = detail.box;
         assertEquals(2, grid.getCount());
 
-        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+        assertTrue(grid.getChildAt(0).performLongClick());
         ShadowLooper.idleMainLooper();
-        press(dialog(detail, DialogTags.REMOVE_CARD.toString()), R.id.common_dialog_btn_positive);
+        assertEquals(DialogTags.REMOVE_CARD.toString(), lastDialog(detail).getTag());
+        press(lastDialog(detail), R.id.common_dialog_btn_positive);
         assertEquals(1, grid.getCount());
         assertEquals(1, box.entries.size());
         assertFalse(detail.isFinishing());
@@ -234,20 +221,19 @@ public class FlashcardsScreenTest {
         assertEquals(1, new CardBoxes(flashcards().product, flashcards().dictionary).findBoxById(box.id).entries.size());
 
         // a box without cards goes, and its screen closes
-        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+        assertTrue(grid.getChildAt(0).performLongClick());
         ShadowLooper.idleMainLooper();
-        press(dialog(detail, DialogTags.REMOVE_CARD.toString()), R.id.common_dialog_btn_positive);
+        assertEquals(DialogTags.REMOVE_CARD.toString(), lastDialog(detail).getTag());
+        press(lastDialog(detail), R.id.common_dialog_btn_positive);
         assertTrue(detail.isFinishing());
         assertNull(flashcards().findBoxById(box.id));
         assertNull(new CardBoxes(flashcards().product, flashcards().dictionary).findBoxById(box.id));
     }
 
-    static void waitForImport(FCMainActivity screen) throws InterruptedException {
-        for (int i = 0; i < 200 && screen.transferHelper.importTask != null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertNull(screen.transferHelper.importTask);
+    /** waits for the import of a chosen file, on its worker thread, to end */
+    public static void waitForImport(ImportManager imports) throws InterruptedException {
+        waitUntil(() -> imports.importTask == null);
+        assertNull(imports.importTask);
     }
 
     @Test
@@ -262,14 +248,15 @@ public class FlashcardsScreenTest {
 
         menu(screen).items.get(4).rowView.performClick();
         ShadowLooper.idleMainLooper();
-        press(dialog(screen, DialogTags.DELETE_ALL_CARDS.toString()), R.id.common_dialog_btn_positive);
+        assertEquals(DialogTags.DELETE_ALL_CARDS.toString(), lastDialog(screen).getTag());
+        press(lastDialog(screen), R.id.common_dialog_btn_positive);
         assertTrue(flashcards().cardBoxes.isEmpty());
 
         assertTrue(shadowOf(screen).clickMenuItem(R.id.import_flashcards));
         final Intent choose = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) choose.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         shadowOf(screen).receiveResult(choose, Activity.RESULT_OK, new Intent().setData(file));
-        waitForImport(screen);
+        waitForImport(screen.transferHelper);
 
         assertEquals(screen.getString(R.string.flashcard_import_is_done), ShadowToast.getTextOfLatestToast());
         assertTrue(flashcards().containsItem(bread, CardBox.CardBoxType.ONE_CARD_FOR_ARTICLE));
