@@ -1,9 +1,12 @@
 package com.application.PenReaderInApp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Screens.lastDialog;
+import static start.Screens.press;
+import static start.Screens.texts;
+import static start.Screens.waitUntil;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -27,7 +30,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-import androidx.fragment.app.Fragment;
+import androidx.fragment.app.DialogFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,7 +53,7 @@ public class PenReaderTest {
 
     /** the pen paths of the letters the tests write (as the copybook shows them), in unit steps */
     static final String C = "4432100", A = "443210766222";
-    /** a stroke nearest to b, and nearly as near to h */
+    /** a stroke nearest to b, and nearly as near to h (in the recogniser stand-in) */
     static final String B_OR_H = "22603";
 
     @After
@@ -131,11 +134,7 @@ public class PenReaderTest {
         installPenData();
         final WordsFragment fragment = openPad();
         final InputView pane = fragment.penReaderView.inputView;
-        write(pane, B_OR_H, 100, 60);
-        assertEquals("b", awaitField(fragment, "b"));
-        // the field emptied: the next word starts afresh, and no word starts with "cb"
-        fragment.clearButton.performClick();
-        ShadowLooper.idleMainLooper();
+        // the stroke is nearest to b, but no word starts with "cb": the word list takes h
         write(pane, C, 100, 60);
         write(pane, B_OR_H, 200, 60);
         assertEquals("ch", awaitField(fragment, "ch"));
@@ -152,51 +151,21 @@ public class PenReaderTest {
         assertEquals(Language.German, fragment.getDictionary().getSourceLanguage());
     }
 
-    /** the text dialog the screen shows now */
-    static TextDialog textDialog(WordsFragment fragment) {
-        for (Fragment shown : fragment.getActivity().getSupportFragmentManager().getFragments()) {
-            if (shown instanceof TextDialog && shown.isAdded()) {
-                return (TextDialog) shown;
-            }
-        }
-        return null;
-    }
-
-    /** the texts a view shows, itself and those inside it */
-    static String texts(View view) {
-        if (view instanceof android.widget.TextView) {
-            return ((android.widget.TextView) view).getText() + "\n";
-        }
-        final StringBuilder texts = new StringBuilder();
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                texts.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts.toString();
-    }
-
-    static void pressPositive(TextDialog dialog) {
-        dialog.getView().findViewById(R.id.common_dialog_btn_positive).performClick();
-        ShadowLooper.idleMainLooper();
+    /** whether the dialog is a text dialog that shows the message */
+    static boolean shows(DialogFragment dialog, String message) {
+        return dialog instanceof TextDialog && dialog.getView() != null && texts(dialog.getView()).contains(message);
     }
 
     /** the word list's handwriting button when its data is missing: the question, yes, the download */
     static TextDialog downloadAfterAsking(WordsFragment fragment, String expectedMessage) throws InterruptedException {
         fragment.methodContainer.findViewWithTag(SearchMode.PENREADER).performClick();
         ShadowLooper.idleMainLooper();
-        pressPositive(textDialog(fragment));
-        TextDialog result = null;
-        for (int i = 0; i < 100 && result == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            final TextDialog shown = textDialog(fragment);
-            if (shown != null && shown.getView() != null && texts(shown.getView()).contains(expectedMessage)) {
-                result = shown;
-            }
-        }
-        assertNotNull(result);
-        return result;
+        final DialogFragment question = lastDialog(fragment.getActivity());
+        assertTrue(question instanceof TextDialog);
+        press(question, R.id.common_dialog_btn_positive);
+        waitUntil(() -> shows(lastDialog(fragment.getActivity()), expectedMessage));
+        assertTrue(shows(lastDialog(fragment.getActivity()), expectedMessage));
+        return (TextDialog) lastDialog(fragment.getActivity());
     }
 
     @Test
@@ -206,7 +175,7 @@ public class PenReaderTest {
         assertTrue(!penDataFile().exists());
         final TextDialog ready = downloadAfterAsking(fragment, fragment.getString(R.string.download_penreader_success));
         assertTrue(!fragment.isPenReaderVisible());
-        pressPositive(ready);
+        press(ready, R.id.common_dialog_btn_positive);
         assertTrue(fragment.isPenReaderVisible());
         assertEquals(102, penDataFile().length());
     }

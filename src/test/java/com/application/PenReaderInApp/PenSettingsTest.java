@@ -2,13 +2,10 @@ package com.application.PenReaderInApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static start.Screens.next;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.preference.Preference;
 import android.view.KeyEvent;
@@ -39,16 +36,6 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PenSettingsTest {
-
-    /** the screen the activity started last, started as Android starts it */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        final Intent started = shadowOf(from).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals(type.getName(), started.getComponent().getClassName());
-        final T screen = Robolectric.buildActivity(type, started).setup().get();
-        ShadowLooper.idleMainLooper();
-        return screen;
-    }
 
     static PenReaderSettings openSettings(WordsFragment fragment) {
         fragment.penReaderView.settingsButton.performClick();

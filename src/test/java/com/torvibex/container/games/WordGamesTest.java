@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Screens.next;
+import static start.Screens.texts;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -56,15 +58,6 @@ public class WordGamesTest {
         return Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
     }
 
-    /** The screen the activity started last, started as Android would. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        final Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        final T activity = Robolectric.buildActivity(type, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
-
     static <T extends Activity> T start(String game, Class<T> type) {
         final PreviewActivity preview = openPreview(game);
         preview.findViewById(R.id.startgame).performClick();
@@ -86,18 +79,8 @@ public class WordGamesTest {
     }
 
     static boolean shows(Dialog dialog, int stringId) {
-        return dialog.isShowing() && hasText(dialog.getWindow().getDecorView(),
-                RuntimeEnvironment.getApplication().getString(stringId));
-    }
-
-    static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-            return true;
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
-                if (hasText(((android.view.ViewGroup) view).getChildAt(i), text))
-                    return true;
-        return false;
+        return dialog.isShowing() && texts(dialog.getWindow().getDecorView())
+                .contains(RuntimeEnvironment.getApplication().getString(stringId));
     }
 
     static String counter(AppCompatActivity quiz) {
