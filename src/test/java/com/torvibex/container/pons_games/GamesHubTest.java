@@ -100,8 +100,8 @@ public class GamesHubTest {
 
 	/**
 	 * the hub of a product tried as its demo: English German Plus (a games base ships for its
-	 * languages), chosen in the catalog the launcher opens after the privacy policy, its demo base downloaded by
-	 * its page's Try, and Try again opening its word list
+	 * languages), chosen in the catalog the launcher opens after the privacy policy, its demo base
+	 * downloaded by its page's Try, and Try again opening its word list
 	 */
 	static SettingsGamesActivity openDemoHub() throws Exception {
 		Host.giveFreeSpace();
