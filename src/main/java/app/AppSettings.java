@@ -36,6 +36,8 @@ import com.torvibex.dictionary.WordsActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
+
 import org.torrinex.dictionaries.R;
 
 /**
@@ -194,9 +196,11 @@ public class AppSettings {
 		return false;
 	}
 
-	/** the files of the licence agreement the info drawer offers */
+	/** the files of the licence agreement the info drawer offers: the catalog info's "eula" assets */
 	public String[] getEulaFiles() {
-		return new String[0];
+		final JSONObject info = ProductCatalog.getInstance().catalogJson.optJSONObject("info");
+		final List<String> files = AppUtils.joinJsonStrings(info == null ? null : info.optJSONArray("eula"));
+		return files == null ? new String[0] : files.toArray(new String[0]);
 	}
 
 	/**

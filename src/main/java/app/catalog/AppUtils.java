@@ -300,6 +300,11 @@ public class AppUtils {
 					intent.putExtra("file_path", page);
 				break;
 			}
+			case INFO_EULA:
+				target = com.torvibex.container.WebViewInfoActivity.class;
+				intent = new Intent(activity, target).putExtra("title", activity.getString(type.titleRes))
+						.putExtra("assets_path", AppSettings.getInstance().getEulaFiles()[0]);
+				break;
 			case INFO_NEWS:
 				target = com.torvibex.container.NewsActivity.class;
 				intent = new Intent(activity, target);

@@ -144,7 +144,7 @@ public class DrawerInfoEntriesTest {
 		final List<ActivityType> shown = new ArrayList<>();
 		for (ListGroup entry : words.getNavHelper().adapter.getGroup(words.getNavHelper().adapter.getGroupPosition(ActivityType.INFO)).children)
 			shown.add(entry.type);
-		assertEquals(java.util.Arrays.asList(ActivityType.INFO_SOFTWARE, ActivityType.INFO_PRIVACY_POLICY, ActivityType.INFO_HELP,
+		assertEquals(java.util.Arrays.asList(ActivityType.INFO_SOFTWARE, ActivityType.INFO_PRIVACY_POLICY, ActivityType.INFO_EULA, ActivityType.INFO_HELP,
 				ActivityType.IRREGULAR_VERBS, ActivityType.INFO_NEWS, ActivityType.INFO_REPORT_PROBLEM, ActivityType.INFO_RATE_APP,
 				ActivityType.INFO_ADDITIONAL_BRAND_WEB), shown);
 
@@ -155,6 +155,10 @@ public class DrawerInfoEntriesTest {
 		next = tap(words, ActivityType.INFO_PRIVACY_POLICY);
 		assertEquals("Privacy policy", next.getStringExtra("title"));
 		assertTrue(open(next).getLastLoadDataWithBaseURL().data.contains("Your word lists, notes and settings stay on it."));
+
+		next = tap(words, ActivityType.INFO_EULA);
+		assertEquals("Licence agreement", next.getStringExtra("title"));
+		assertTrue(open(next).getLastLoadDataWithBaseURL().data.contains("You may not copy, sell or share their content."));
 
 		next = tap(words, ActivityType.INFO_ADDITIONAL_BRAND_WEB);
 		assertTrue(open(next).getLastLoadDataWithBaseURL().data.contains("Two dictionaries: English and German, English and French."));
