@@ -322,7 +322,7 @@ public class AppUtils {
 				activity.getClass() == target, target);
 		intent.putExtra("drawer_navigation_method", mode);
 		activity.startActivity(intent);
-		if (mode == AppSettings.LaunchMode.REPLACE_CURRENT_ACTIVITY && activity.getClass() != target)
+		if (mode == AppSettings.LaunchMode.REPLACE_CURRENT_ACTIVITY)
 			activity.finish();
 	}
 

@@ -140,4 +140,10 @@ public class MainNavDrawerActivity extends ActionBarActivity implements NavHelpe
 	{
 		return super.onKeyDown(keyCode, event);
 	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event)
+	{
+		return preKeyDown(keyCode, event) || postKeyDown(keyCode, event);
+	}
 }

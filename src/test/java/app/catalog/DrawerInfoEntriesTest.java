@@ -66,7 +66,7 @@ public class DrawerInfoEntriesTest {
 	}
 
 	/** the frames of the drawer's slide, as the screen draws them, until it rests */
-	static void slide(NavHelper drawer) {
+	public static void slide(NavHelper drawer) {
 		for (int frame = 0; frame < 60; frame++) {
 			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
 			drawer.drawerLayout.computeScroll();

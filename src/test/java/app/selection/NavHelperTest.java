@@ -1,11 +1,15 @@
 package app.selection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.Gravity;
+import android.view.KeyEvent;
+
+import app.catalog.DrawerInfoEntriesTest;
 
 import com.torvibex.container.CatalogoActivity;
 import com.torvibex.dictionary.WordsActivity;
@@ -20,7 +24,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.fakes.RoboMenuItem;
 
 /**
- * The drawer of the first screen: the catalog and the user's dictionaries, each opening its screen.
+ * The drawer of the first screen: the catalog and the user's dictionaries, each opening its screen;
+ * the back key closes the open drawer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NavHelperTest {
@@ -47,5 +52,17 @@ public class NavHelperTest {
 		final Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(WordsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(dictionaries.children.get(0).product.productId, next.getStringExtra("launch_state_product"));
+
+		// the phone's back key closes the open drawer, not the screen
+		DrawerInfoEntriesTest.openDrawer(activity);
+		activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		DrawerInfoEntriesTest.slide(drawer);
+		assertFalse(drawer.isDrawerOpen());
+		assertFalse(activity.isFinishing());
+		// the catalog entry opens the catalog in this one's place: one back leaves it
+		DrawerInfoEntriesTest.choose(activity, ActivityType.CATALOGUE);
+		assertEquals(CatalogoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(activity.isFinishing());
 	}
 }
