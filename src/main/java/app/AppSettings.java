@@ -22,6 +22,7 @@ import app.dictionary.WordListStore;
 import app.dictionary.adapter.DictionaryItemAdapter;
 import app.dictionary.ui.WordsFragment;
 import app.selection.ActivityType;
+import app.selection.ListGroup;
 import app.selection.NavHelper;
 import app.ui.flags.FlagDrawableFactory;
 
@@ -34,6 +35,8 @@ import com.torvibex.dictionary.LaunchApplication;
 import com.torvibex.dictionary.WordsActivity;
 
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -170,8 +173,27 @@ public class AppSettings {
 
 	/**
 	 * The drawer of the current product's screens; the catalog's drawer while no product is open.
+	 * The catalog screen's drawer keeps its own entries (the catalog, the user's dictionaries,
+	 * settings) around those of the product open now.
 	 */
 	public NavHelper createNavHelper(MainNavDrawerActivity activity, View drawer) {
+		if (activity instanceof com.torvibex.container.CatalogoActivity)
+			return new DictionaryDrawerItems(activity, drawer) {
+				@Override
+				public Collection<? extends ListGroup> getHeaderItems() {
+					return NavHelper.catalogItems();
+				}
+
+				@Override
+				public Collection<? extends ListGroup> getInfoItems() {
+					return getCurrentProduct() != null ? super.getInfoItems() : items;
+				}
+
+				@Override
+				public Collection<? extends ListGroup> getFooterItems() {
+					return Collections.singletonList(new ListGroup(ActivityType.SETTINGS, null));
+				}
+			};
 		return LaunchApplication.getCurrentProduct() != null ? new DictionaryDrawerItems(activity, drawer)
 				: new NavHelper(activity, drawer);
 	}

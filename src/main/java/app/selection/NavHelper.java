@@ -122,6 +122,11 @@ public class NavHelper implements ExpandableListView.OnGroupClickListener, Expan
 	 * The catalog, and the user's dictionaries: one entry for each product owned.
 	 */
 	public Collection<? extends ListGroup> getHeaderItems() {
+		return catalogItems();
+	}
+
+	/** the catalog's own header entries: the catalog, and the user's dictionaries */
+	public static Collection<? extends ListGroup> catalogItems() {
 		final ListGroup myDictionaries = new ListGroup(ActivityType.MY_DICTIONARIES, null);
 		for (Product product : ProductCatalog.getInstance().getProductList())
 			if (product.isOwned()) {

@@ -101,6 +101,17 @@ public class MainNavDrawerActivity extends ActionBarActivity implements NavHelpe
 	}
 
 	/**
+	 * The drawer names the product open now, also one opened from another screen meanwhile.
+	 */
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		if (navHelper != null)
+			navHelper.refresh();
+	}
+
+	/**
 	 * The screen's own menu items; false for an item it doesn't handle.
 	 */
 	public boolean handleMenuItem(MenuItem item)

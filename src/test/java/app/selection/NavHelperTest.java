@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.widget.ListView;
 
 import app.catalog.DrawerInfoEntriesTest;
+import app.catalog2.Product;
 
 import com.torvibex.container.CatalogoActivity;
+import com.torvibex.container.SettingsActivity;
 import com.torvibex.dictionary.WordsActivity;
 
 import java.util.concurrent.TimeUnit;
@@ -20,12 +23,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.fakes.RoboMenuItem;
+import org.torrinex.dictionaries.R;
 
 /**
  * The drawer of the first screen: the catalog and the user's dictionaries, each opening its screen;
- * the back key closes the open drawer.
+ * the back key closes the open drawer; back from a product, the drawer names it with the catalog's
+ * own entries.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NavHelperTest {
@@ -64,5 +70,30 @@ public class NavHelperTest {
 		DrawerInfoEntriesTest.choose(activity, ActivityType.CATALOGUE);
 		assertEquals(CatalogoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
+	}
+
+	/** taps the open button of the product's row in the catalog list */
+	static void open(CatalogoActivity catalog, String productId) {
+		final ListView list = catalog.getCatalog().listView;
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (((Product) list.getAdapter().getItem(i)).productId.equals(productId))
+				list.getAdapter().getView(i, null, list).findViewById(R.id.app).performClick();
+	}
+
+	@Test
+	public void backFromAProductTheDrawerNamesItWithTheCatalogsOwnEntries() {
+		// English German was opened at an earlier start; at this start English French is opened
+		open(Robolectric.buildActivity(CatalogoActivity.class).setup().get(), "EnDe");
+		final ActivityController<CatalogoActivity> start = Robolectric.buildActivity(CatalogoActivity.class).setup();
+		open(start.get(), "EnFr");
+		start.pause().stop();
+		// back from its word list
+		start.restart().start().resume();
+		final ItemAdapter items = DrawerInfoEntriesTest.openDrawer(start.get()).adapter;
+		assertEquals("English French", items.getGroup(items.getGroupPosition(ActivityType.MY_DICTIONARIES_PRODUCT)).getTitle().toString());
+		assertEquals(2, items.getGroup(items.getGroupPosition(ActivityType.MY_DICTIONARIES)).children.size());
+		assertTrue(items.getGroupPosition(ActivityType.CATALOGUE) >= 0 && items.getGroupPosition(ActivityType.INFO) >= 0);
+		DrawerInfoEntriesTest.choose(start.get(), ActivityType.SETTINGS);
+		assertEquals(SettingsActivity.class.getName(), shadowOf(start.get()).getNextStartedActivity().getComponent().getClassName());
 	}
 }
