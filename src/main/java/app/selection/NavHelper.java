@@ -196,8 +196,9 @@ public class NavHelper implements ExpandableListView.OnGroupClickListener, Expan
 		adapter.selectItem(found);
 	}
 
+	/** whether the drawer is in use: open */
 	public boolean isActive() {
-		return drawerLayout != null && listView != null;
+		return isDrawerOpen();
 	}
 
 	public boolean isDrawerOpen() {

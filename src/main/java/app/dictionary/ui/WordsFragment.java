@@ -398,14 +398,15 @@ public class WordsFragment extends Fragment implements WordViewOptions, WordForm
     }
 
     /**
-     * Gives the search field the focus, unless the drawer is in use; the first time after a delay.
+     * Gives the search field the focus, unless the drawer is in use, and the keyboard where the
+     * settings say so; the first time after a delay.
      */
     public void restoreFocus() {
         if (inputField != null && shouldRequestFocus()) {
             final NavHelper navHelper = activity.getNavHelper();
             if (navHelper == null || !navHelper.isActive()) {
                 inputField.requestFocus();
-                if (isFilterable() && !suppressFocus) {
+                if (isFilterable() && !suppressFocus && com.torvibex.container.SettingsFragment.isKeyboardEnabled()) {
                     handler.postDelayed(focusRunnable, firstFocusDelay ? 1000 : 500);
                     firstFocusDelay = false;
                 }

@@ -4,10 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.os.Looper;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import app.catalog.AppUtils;
+import app.dictionary.ui.WordsFragmentTest;
+
+import com.torvibex.dictionary.WordsActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +26,7 @@ import org.torrinex.dictionaries.R;
 
 /**
  * The settings screen: it shows its switches with their stored values, and a tap on a switch's
- * row stores the new value.
+ * row stores the new value; the keyboard comes up as the word list opens only once it is switched on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -43,7 +52,16 @@ public class SettingsActivityTest {
 		assertFalse(fragment.highlightCheckboxItem.checkBox.isChecked());
 		assertFalse(AppUtils.getBooleanPreference("key_highlight", true));
 
+		assertFalse(keyboardUpOnOpen());
 		fragment.keyboardCheckboxItem.rowView.performClick();
 		assertTrue(SettingsFragment.isKeyboardEnabled());
+		assertTrue(keyboardUpOnOpen());
+	}
+
+	/** whether the keyboard comes up once the English-German word list opened */
+	static boolean keyboardUpOnOpen() {
+		final WordsActivity words = WordsFragmentTest.openWords();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		return shadowOf((InputMethodManager) words.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible();
 	}
 }
