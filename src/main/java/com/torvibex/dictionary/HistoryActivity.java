@@ -78,6 +78,7 @@ public class HistoryActivity extends ActionBarActivity {
 
 		translationFragment = (TranslationFragment) getSupportFragmentManager().findFragmentById(R.id.translation_fragment);
 		history = new HistoryManager(this);
+		AppSettings.getInstance().setupHistoryRemoval(this, historyList, history);
 		updateActionBar();
 	}
 
