@@ -122,7 +122,7 @@ public class CatalogAdapter extends ArrayAdapter<Product> {
             boolean downloadedMedia = false;
             // Only a non-optional SOUND or DICT file in DOWNLOADED state enables the button. The
             // loop stops at the first such file.
-            for (ProductFile file : item.getFiles()) {
+            for (ProductFile file : item.getFiles(false)) {
                 if (!file.optional && DownloadManager.getInstance().getStatus(item, file) == DownloadManager.DownloadStatus.DOWNLOADED) {
                     if (file.fileType == ProductFile.FileType.SOUND || file.fileType == ProductFile.FileType.DICT) {
                         downloadedMedia = true;

@@ -30,6 +30,8 @@ public class MoveResultCallback implements Utils.Transformer<Boolean, Void> {
         if (Boolean.TRUE.equals(moved)) {
             oldContainer.removeView(row);
             owner.container.addView(row);
+            ManageDialog.bindBaseRow(owner.manager, owner.activity, owner.baseSet, owner.currentDestination, owner.destinations,
+                                     base, row, owner.container, true, owner.views, owner.confirmHandler);
             ManageDialog.updateStorageInfos(owner.manager, owner.views);
         }
         return null;

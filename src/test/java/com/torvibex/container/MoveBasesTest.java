@@ -3,8 +3,11 @@ package com.torvibex.container;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static start.Screens.lastDialog;
 import static start.Screens.next;
+import static start.Screens.press;
 import static start.Screens.waitUntil;
 
 import android.util.Pair;
@@ -17,6 +20,7 @@ import app.catalog.DownloadManager;
 import app.catalog.StorageVolumes;
 import app.catalog2.Product;
 import app.catalog2.ProductCatalog;
+import app.catalog2.ProductFile;
 import app.dialog.ManageDialog;
 import app.selection.ActivityType;
 
@@ -41,7 +45,7 @@ import start.Screens;
 /**
  * The management of a product's bases on a phone with a memory card: a base dropped onto the card
  * moves there (its file goes from the phone's storage to the card) and the list shows it under
- * the card.
+ * the card; dropped back, it returns; its Delete removes it where it is.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoveBasesTest {
@@ -72,13 +76,32 @@ public class MoveBasesTest {
 		return (ViewGroup) dialog.contentView.findViewWithTag(volume);
 	}
 
+	/** the manage button of the product's row in the list */
+	static View manageButton(ListView list, Product product) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (list.getAdapter().getItem(i) == product)
+				return list.getAdapter().getView(i, null, list).findViewById(R.id.action_edit);
+		return null;
+	}
+
+	/** the row is held and dropped from its volume's section onto another's; waits until it shows there */
+	static void drop(ManageDialog dialog, View row, StorageVolumes.StorageVolume from, StorageVolumes.StorageVolume volume) throws InterruptedException {
+		row.performLongClick();
+		final Pair<StorageVolumes.StorageVolume, View> dragged = new Pair<>(from, row);
+		section(dialog, volume).dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_STARTED).setLocalState(dragged).build());
+		section(dialog, volume).dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setLocalState(dragged).build());
+		waitUntil(() -> row.getParent() == section(dialog, volume).findViewById(R.id.content));
+		assertEquals(section(dialog, volume).findViewById(R.id.content), row.getParent());
+	}
+
 	@Test
-	public void aBaseDroppedOnTheCardMovesThere() throws Exception {
+	public void aBaseDroppedOnTheCardMovesThereAndBackAndItsDeleteRemovesIt() throws Exception {
 		final StorageVolumes.StorageVolume card = StorageVolumes.listVolumes(null).getFirst();
 		final StorageVolumes.StorageVolume phone = StorageVolumes.internalVolume;
 		final Product product = ProductCatalog.getInstance().findProduct("EnDePlus");
-		final File onPhone = DownloadManager.getFile(product.getFiles(app.catalog2.ProductFile.FileType.SOUND).get(0), phone);
-		final File onCard = DownloadManager.getFile(product.getFiles(app.catalog2.ProductFile.FileType.SOUND).get(0), card);
+		final ProductFile sound = product.getFiles(ProductFile.FileType.SOUND).get(0);
+		final File onPhone = DownloadManager.getFile(sound, phone);
+		final File onCard = DownloadManager.getFile(sound, card);
 		Files.copy(SOUND.toPath(), onPhone.toPath());
 
 		// the product was opened (its demo): at the app's next start the catalog's drawer has its
@@ -88,22 +111,31 @@ public class MoveBasesTest {
 		ProductActivityTest.tapDrawerEntry(start, ActivityType.MY_DICTIONARY_MANAGE);
 		final CatalogoActivity catalog = next(start, CatalogoActivity.class);
 		final ListView list = catalog.getCatalog().listView;
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			if (list.getAdapter().getItem(i) == product)
-				list.getAdapter().getView(i, null, list).findViewById(R.id.action_edit).performClick();
+		manageButton(list, product).performClick();
 		ShadowLooper.idleMainLooper();
 		final ManageDialog dialog = (ManageDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		final View row = section(dialog, phone).findViewById(R.id.content).findViewWithTag(product.getFiles(app.catalog2.ProductFile.FileType.SOUND).get(0));
+		assertFalse(dialog.contentView.findViewById(R.id.progress).isShown());
+		final View row = section(dialog, phone).findViewById(R.id.content).findViewWithTag(sound);
 
-		// the row is held and dropped onto the card's section
-		row.performLongClick();
-		final Pair<StorageVolumes.StorageVolume, View> dragged = new Pair<>(phone, row);
-		section(dialog, card).dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_STARTED).setLocalState(dragged).build());
-		section(dialog, card).dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setLocalState(dragged).build());
-		waitUntil(() -> row.getParent() == section(dialog, card).findViewById(R.id.content));
-		assertEquals(section(dialog, card).findViewById(R.id.content), row.getParent());
+		drop(dialog, row, phone, card);
 		assertFalse(onPhone.exists());
 		assertArrayEquals(Files.readAllBytes(SOUND.toPath()), Files.readAllBytes(onCard.toPath()));
+		assertFalse(dialog.contentView.findViewById(R.id.progress).isShown());
+		drop(dialog, row, card, phone);
+		assertFalse(onCard.exists());
+		assertArrayEquals(Files.readAllBytes(SOUND.toPath()), Files.readAllBytes(onPhone.toPath()));
+		drop(dialog, row, phone, card);
+
+		// Delete on the moved row asks, and yes removes the base from the card
+		row.findViewById(R.id.delete).performClick();
+		ShadowLooper.idleMainLooper();
+		press(lastDialog(catalog), R.id.common_dialog_btn_positive);
+		assertFalse(onCard.exists());
+		assertFalse(onPhone.exists());
+		assertNull(row.getParent());
+		// with no base left to show the dialog closes, and the demo base alone leaves nothing to manage
+		assertFalse(dialog.isShowing());
+		assertFalse(manageButton(list, product).isEnabled());
 	}
 }
