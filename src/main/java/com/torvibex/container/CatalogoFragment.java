@@ -305,7 +305,7 @@ public class CatalogoFragment extends Fragment implements AdapterView.OnItemClic
 
 	/**
 	 * While products are being picked a press adds or removes the row; otherwise a free product
-	 * opens, and any other shows its page.
+	 * opens, and any other, or any in the management of the bases, shows its page.
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
@@ -318,7 +318,7 @@ public class CatalogoFragment extends Fragment implements AdapterView.OnItemClic
 			toggleSelection(product);
 			return;
 		}
-		if (product.isFree())
+		if (product.isFree() && mode != ListMode.MANAGE)
 			new ProductOpenListener(adapter, product).onClick(view);
 		else
 			AppUtils.openProduct(getActivity(), product);

@@ -10,10 +10,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.Screens.launch;
 import static start.Screens.lastDialog;
+import static start.Screens.next;
 import static start.Screens.texts;
 import static start.Screens.waitUntil;
 
 import android.content.Intent;
+import android.widget.ListView;
+
+import app.catalog.DownloadManager;
+import app.catalog2.Product;
+import app.catalog2.ProductCatalog;
+import app.catalog2.ProductFile;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -60,15 +67,29 @@ public class PremiumCatalogTest {
 	}
 
 	@Test
-	public void aPremiumAppOffersTheSoundBaseAtItsFirstStartAndYesOpensTheManagement() throws Exception {
+	public void aPremiumAppOffersTheSoundBaseAtItsFirstStartAndYesLeadsToItsDownload() throws Exception {
+		Host.serveDownloads();
 		final CatalogoActivity catalog = (CatalogoActivity) launch();
 		final DialogFragment offer = lastDialog(catalog);
 		assertTrue(texts(offer.getDialog().getWindow().getDecorView()).contains(string(R.string.offer_download)));
 		offer.getDialog().findViewById(R.id.common_dialog_btn_positive).performClick();
 		ShadowLooper.idleMainLooper();
-		final Intent next = shadowOf(catalog).getNextStartedActivity();
-		assertEquals(CatalogoActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(app.selection.ActivityType.MY_DICTIONARIES_MANAGE, next.getSerializableExtra(CatalogoActivity.EXTRA_SCREEN));
+		final CatalogoActivity manage = next(catalog, CatalogoActivity.class);
+		assertEquals(app.selection.ActivityType.MY_DICTIONARIES_MANAGE, manage.getIntent().getSerializableExtra(CatalogoActivity.EXTRA_SCREEN));
+
+		// the offered product's row there opens its page, whose sound button downloads the sound base
+		final Product offered = ProductCatalog.getInstance().getProductList().get(0);
+		final ListView list = manage.getCatalog().listView;
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (list.getAdapter().getItem(i) == offered)
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+		final ProductActivity page = next(manage, ProductActivity.class);
+		page.findViewById(R.id.sound1).findViewById(R.id.download).performClick();
+		final ProductFile sound = offered.getFiles(ProductFile.FileType.SOUND).get(0);
+		waitUntil(() -> DownloadManager.getInstance().getStatus(offered, sound) == DownloadManager.DownloadStatus.DOWNLOADED);
+		assertEquals(DownloadManager.DownloadStatus.DOWNLOADED, DownloadManager.getInstance().getStatus(offered, sound));
+		// its start checked the licence, which the licence server refuses
+		assertEquals(page.getPackageName() + ".NOT_PURCHASED_PAGE", shadowOf(page).getNextStartedActivity().getAction());
 	}
 
 	@Test
