@@ -2689,11 +2689,6 @@ public class AppSettings {
 		return true;
 	}
 
-	/** the asset file of a product's word lists (plist XML), or null for none */
-	public String getFavouritesFile(Product product) {
-		return null;
-	}
-
 	/** a dictionary of its own for an import's lookups, or null where the brand imports nothing */
 	public Dictionary createFavouritesDictionary() {
 		return null;

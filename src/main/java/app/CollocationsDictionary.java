@@ -604,8 +604,8 @@ public class CollocationsDictionary extends AppSettings {
         // before the background thread starts.
         AppSettings.FavoritesImportListener importer = AppSettings.getInstance().createFavouritesLoader(context, dictionary);
         importer.prepare();
-        // The ProductOpenListener becomes importThread, so isImportRunning and stopImport track it.
-        importThread = new ProductOpenListener(this, importer);
+        // The TopicSearchLoader becomes importThread, so isImportRunning and stopImport track it.
+        importThread = new TopicSearchLoader(this, importer);
         importThread.start();
     }
 

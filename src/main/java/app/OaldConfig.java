@@ -363,7 +363,7 @@ public class OaldConfig extends AppSettings {
         final AppSettings.FavoritesImportListener loader = AppSettings.getInstance().createFavouritesLoader(context, dict);
 
         loader.prepare();
-        importThread = new ProductOpenListener(this, loader);
+        importThread = new TopicSearchLoader(this, loader);
         importThread.start();
     }
 

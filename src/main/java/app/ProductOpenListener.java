@@ -2,26 +2,20 @@ package app;
 
 import android.util.Log;
 
-import com.torvibex.dictionary.LaunchApplication;
-
 import java.io.InputStream;
 
 import javax.xml.parsers.SAXParserFactory;
 
 /**
- * The thread of a favourites import: parses the brand's word list file of the product open (see
- * AppSettings.getFavouritesFile, or the file given) with the brand's parser, which hands the
- * entries to the listener, then tells the listener whether it went through.
+ * The thread of a favourites import: parses the given word list file of the product open with the
+ * brand's parser, which hands the entries to the listener, then tells the listener whether it went
+ * through.
  */
 public class ProductOpenListener extends Thread {
 
     public final AppSettings settings;
     public final AppSettings.FavoritesImportListener listener;
     public final String file;
-
-    public ProductOpenListener(AppSettings settings, AppSettings.FavoritesImportListener listener) {
-        this(settings, listener, settings.getFavouritesFile(LaunchApplication.getCurrentProduct()));
-    }
 
     public ProductOpenListener(AppSettings settings, AppSettings.FavoritesImportListener listener, String file) {
         this.settings = settings;

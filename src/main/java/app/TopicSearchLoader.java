@@ -16,10 +16,10 @@ import javax.xml.parsers.SAXParserFactory;
  */
 public class TopicSearchLoader extends Thread {
 
-    public final FavouritesConfig config;
-    public final AppSettings.LoadCallback callback;
+    public final AppSettings config;
+    public final AppSettings.FavoritesImportListener callback;
 
-    public TopicSearchLoader(FavouritesConfig favouritesConfig, AppSettings.LoadCallback callback) {
+    public TopicSearchLoader(AppSettings favouritesConfig, AppSettings.FavoritesImportListener callback) {
         this.config = favouritesConfig;
         this.callback = callback;
     }
@@ -36,7 +36,7 @@ public class TopicSearchLoader extends Thread {
             parser.parse(inputStream, config.createContentHandler(this.callback, dictionary));
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onLoaded(false);
+            callback.onFinished(false);
             return;
         } finally {
             // Runs after the catch as well, so a failure is reported while the dictionary is still
@@ -51,7 +51,7 @@ public class TopicSearchLoader extends Thread {
                 }
             }
         }
-        callback.onLoaded(true);
+        callback.onFinished(true);
         long time = System.currentTimeMillis() - startTime;
         long seconds = time / 1000;
         hashCode();

@@ -34,7 +34,7 @@ public class WordListDialog extends StringListDialog {
         // stored before setupList, because setupList reads htmlItems.
         ArrayList<CharSequence> words = new ArrayList<CharSequence>();
         for (WordItem wi : ((WordListArgs) args).words) {
-            CharSequence w = AppSettings.getInstance().formatWord(wi, getActivity(), true);
+            CharSequence w = AppSettings.getInstance().formatTitle(wi, getActivity(), null);
             words.add(w);
         }
         ((WordListArgs) args).setItems(words);

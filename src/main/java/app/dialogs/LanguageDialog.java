@@ -12,14 +12,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.dictionary.DictionaryStore;
 import app.dictionary.Language;
-import app.AppSettings;
 import app.catalog.AppUtils;
 import app.dialog.CommonDialog;
 import app.catalog2.Product;
 import app.catalog2.ProductCatalog;
 import app.common.util.ResourceUtils;
+
+import com.torvibex.dictionary.LaunchApplication;
 
 import org.torrinex.dictionaries.R;
 
@@ -39,9 +39,9 @@ public class LanguageDialog extends CommonDialog {
   @Override
   public View createContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // Single choice lets setItemChecked below mark exactly one row.
-    ListView view_ = new ListView(getHostActivity());
+    ListView view_ = new ListView(getActivity());
     view_.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-    final LanguageAdapter adapter = new LanguageAdapter(getHostActivity());
+    final LanguageAdapter adapter = new LanguageAdapter(getActivity());
     // ===========================================================================================================
     // Section titles for the full and the demo dictionaries.
     String fullString = ResourceUtils.getStringByName("select_language_full");
@@ -59,11 +59,11 @@ public class LanguageDialog extends CommonDialog {
     int index = -1;
     // Positions count the title rows too. For items [title, A, B, title, C], a match on C gives
     // index 4. If nothing matches, index stays -1 and no row is checked.
-    long langId = DictionaryStore.currentLanguageId;
+    long langId = Language.fromCode(LaunchApplication.getCurrentProduct().sourceLanguage).languageId;
     for (int i = 0, c = adapter.items.size(); i < c; ++i) {
       LanguageItem item = adapter.items.get(i);
       // Title rows have no language, so the null check skips them. The first matching row wins.
-      if ((item.language != null) && Language.fromCode(item.language.languageCode).id == langId) {
+      if ((item.language != null) && Language.fromCode(item.language.sourceLanguage).languageId == langId) {
         index = i;
         break;
       }
@@ -241,14 +241,14 @@ public class LanguageDialog extends CommonDialog {
       for (Product item : ProductCatalog.getInstance().getProductList()) {
         // This is an identity comparison: only the very object returned as the selected product is
         // left out.
-        if (item != AppSettings.getInstance().getSelectedProduct()) {
+        if (item != LaunchApplication.getCurrentProduct()) {
           LanguageItem langItem  = new LanguageItem();
           langItem.language      = item;
           langItem.title         = item.getTitle(" ", false);
           // isFull alone decides whether a product goes in the full or the demo section.
           List<LanguageItem> section = item.isOwned() ? fullItems : demoItems;
           // The result of this comparison is not used.
-          item.languageCode.equals(Language.Arabic.isoCode);
+          item.sourceLanguage.equals(Language.Arabic.isoCode);
           section.add(langItem);
         }
       }
@@ -263,7 +263,7 @@ public class LanguageDialog extends CommonDialog {
   public void onClick(View v) {
     // The negative button closes the dialog; super.onClick still runs for every click.
     if (v.getId() == R.id.common_dialog_btn_negative) {
-      closeDialog(false);
+      dismiss();
     }
     super.onClick(v);
   }
@@ -276,14 +276,14 @@ public class LanguageDialog extends CommonDialog {
     public Product language;
 
     /**
-     * Orders by ascending sortOrder. Calling it on a title row, or with one as the argument,
+     * Orders by ascending sortIndex. Calling it on a title row, or with one as the argument,
      * throws NullPointerException because language is null, and a non-LanguageItem argument throws
      * ClassCastException.
      */
     @Override
     public int compareTo(Object o) {
       LanguageItem item = (LanguageItem) o;
-      return language.sortOrder - item.language.sortOrder;
+      return language.sortIndex - item.language.sortIndex;
     }
   }
   // --------------------------------------------------

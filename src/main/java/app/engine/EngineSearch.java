@@ -93,14 +93,14 @@ public class EngineSearch extends EngineBase {
             engine2 = null;
         }
         try {
-            ProductFile product = LaunchApplication.instance.getProductFile();
+            ProductFile product = LaunchApplication.getCurrentProduct().getMainFile();
             // Inside the APK, the dictionary is read by offset and length. Otherwise it is read
             // from the file path with zero offset and size.
             if (ProductFile.existsInAssets(appContext, product)) {
                 engine2 = new JNIEngine();
                 engine2.open(AppUtils.getApkPath(appContext), ProductFile.getStartOffset(appContext, product), ProductFile.getFileSize(appContext, product));
             } else {
-                File dxpFile = new File(LaunchApplication.dictionaryPath);
+                File dxpFile = new File(LaunchApplication.baseFile);
                 engine2 = new JNIEngine();
                 engine2.open(dxpFile.getAbsolutePath(), 0L, 0L);
             }

@@ -74,10 +74,10 @@ import app.storage.GameDatabase;
 import app.AppSettings;
 import app.dictionary.AudioPlayer;
 import app.dialogs.CrossRefDialog;
-import app.engine.settings.sync.SyncDialog;
 import app.engine.settings.sync.SyncManager;
 import app.firstuse.FirstUseTips;
 import app.firstuse.AudioKind;
+import app.wordlist.WordListPrompt;
 import ui.popup.ArrowPopupWindow;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -1317,8 +1317,8 @@ public class TranslationFragment extends androidx.fragment.app.Fragment implemen
               FavouritesAddCallback callback = new FavouritesAddCallback(this);
               if (AppSettings.getInstance().hasSyncedFavourites()) {
                 FragmentActivity activity = getActivity();
-                FavouritesDialogCallback dialogCallback = new FavouritesDialogCallback(this, callback);
-                new SyncDialog(activity, dialogCallback).show();
+                AddFavouriteAction dialogCallback = new AddFavouriteAction(this, callback);
+                new WordListPrompt(activity, dialogCallback).show();
                 handled = true;
                 break;
               }
