@@ -86,7 +86,9 @@ public class PremiumCatalogTest {
 		final ProductActivity page = next(manage, ProductActivity.class);
 		page.findViewById(R.id.sound1).findViewById(R.id.download).performClick();
 		final ProductFile sound = offered.getFiles(ProductFile.FileType.SOUND).get(0);
-		waitUntil(() -> DownloadManager.getInstance().getStatus(offered, sound) == DownloadManager.DownloadStatus.DOWNLOADED);
+		// the download and the licence server's answer, each on a thread of its own
+		waitUntil(() -> DownloadManager.getInstance().getStatus(offered, sound) == DownloadManager.DownloadStatus.DOWNLOADED
+				&& shadowOf(page).peekNextStartedActivity() != null);
 		assertEquals(DownloadManager.DownloadStatus.DOWNLOADED, DownloadManager.getInstance().getStatus(offered, sound));
 		// its start checked the licence, which the licence server refuses
 		assertEquals(page.getPackageName() + ".NOT_PURCHASED_PAGE", shadowOf(page).getNextStartedActivity().getAction());
