@@ -2544,11 +2544,6 @@ public class AppSettings {
 		return new java.util.HashMap<String, Integer>();
 	}
 
-	/** the packages of older stand-alone apps of the brand whose purchases carry over; none in the plain app */
-	public String[] getLegacyPackages() {
-		return new String[0];
-	}
-
 	/** the brand's product ids by the ids its server knows them by; none in the plain app */
 	public java.util.Map<String, String> getProductIds() {
 		return new java.util.HashMap<String, String>();

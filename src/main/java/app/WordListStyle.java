@@ -245,8 +245,7 @@ public class WordListStyle extends AppSettings {
         return 100;
     }
 
-    @Override
-    public String[] getLegacyPackages() {
+    public String[] getOxfordPackages() {
         return new String[]{"com.oup.elt.oald9", "com.oxford.oald.common.gp", "com.oxford.oald.common.ac", "com.evrivo.oald", "jp.ne.biglobe.oald8.az", "jp.ne.biglobe.oald8.gp", "com.evrivo.reg.oald"};
     }
 

@@ -6,7 +6,6 @@ package app.usercore.api;
  * environment has no address.
  */
 public enum Environment {
-	PRODUCTION("usercore.base_url"),
 	TEST("usercore.test_url");
 
 	public final String property;

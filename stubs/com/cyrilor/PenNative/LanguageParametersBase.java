@@ -3,16 +3,14 @@
 package com.cyrilor.PenNative;
 
 /**
- * One language of the recogniser: its name, English name and code.
+ * One language of the recogniser: its name and code.
  */
 public class LanguageParametersBase {
     public final String name;
-    public final String engName;
     public final char code;
 
     public LanguageParametersBase(String name, String engName, char code) {
         this.name = name;
-        this.engName = engName;
         this.code = code;
     }
 

@@ -7,10 +7,4 @@ import java.io.IOException;
  * account login calls. The service answered with an HTTP error status.
  */
 public class HttpResponseException extends IOException {
-	public final int statusCode;
-
-	public HttpResponseException(String message, int statusCode) {
-		super(message);
-		this.statusCode = statusCode;
-	}
 }

@@ -288,20 +288,6 @@ public class Product implements Serializable {
 	}
 
 	/**
-	 * It has sound files and none of them is on the device.
-	 */
-	public boolean isSoundBaseMissing() {
-		final List<ProductFile> sounds = getFiles(ProductFile.FileType.SOUND);
-		for (ProductFile file : sounds) {
-			final DownloadManager.DownloadStatus status = DownloadManager.getInstance().getStatus(this, file);
-			if (status != null && status.isAnyOf(DownloadManager.DownloadStatus.ASSETS, DownloadManager.DownloadStatus.DOWNLOADED)) {
-				return false;
-			}
-		}
-		return !sounds.isEmpty();
-	}
-
-	/**
 	 * The product is one of several of the catalog: its screens belong under "my dictionaries".
 	 */
 	public boolean hasMyDictionaries() {

@@ -116,11 +116,6 @@ public class DictionaryStore {
 
 	/** The preference keys a brand keeps the word list's search state under (see AppSettings.createStoreFactory). */
 	public interface Factory {
-		String getQueryKey();
-
-		String getModeKey();
-
-		String getTabKey();
 	}
 
 	/** Search state kept under the given keys of the "dictionary" preferences. */
@@ -133,21 +128,6 @@ public class DictionaryStore {
 			this.queryKey = queryKey;
 			this.modeKey = modeKey;
 			this.tabKey = tabKey;
-		}
-
-		@Override
-		public String getQueryKey() {
-			return queryKey;
-		}
-
-		@Override
-		public String getModeKey() {
-			return modeKey;
-		}
-
-		@Override
-		public String getTabKey() {
-			return tabKey;
 		}
 	}
 

@@ -250,13 +250,13 @@ public class ResultsFragment extends Fragment {
 				spellingIcon.setImageResource(R.drawable.icon_lock);
 			} else {
 				GameDatabase db = gameActivity.gameDatabase;
-				String languageName = db.buildSelection(answers[i], GameActivity.currentLanguage);
+				String[] languageName = {answers[i], GameActivity.currentLanguage};
 				Cursor c = null;
 				boolean isSelected;
 				try {
 					// Reads the "selected" flag of the first matching row; if no row matches,
 					// getInt throws because the cursor is not on a row.
-					c = db.query(languageName, GameDatabase.SortOrder.ALPHABET);
+					c = db.query(GameDatabase.WORD_SELECTION, languageName, GameDatabase.SortOrder.ALPHABET);
 					c.moveToFirst();
 					isSelected = c.getInt(c.getColumnIndex("selected")) == 1;
 					c.close();

@@ -538,8 +538,8 @@ public class SpellingGameFragment extends androidx.fragment.app.Fragment impleme
             final int wrongDefalut = result ? 0 : 1;
             Cursor c = null;
             try {
-                String dbWordLanguage = db.buildSelection(answer, wordLanguage);
-                c = db.query(dbWordLanguage, GameDatabase.SortOrder.ALPHABET);
+                String[] dbWordLanguage = {answer, wordLanguage};
+                c = db.query(GameDatabase.WORD_SELECTION, dbWordLanguage, GameDatabase.SortOrder.ALPHABET);
                 // A word not yet stored gets a row with one correct or one wrong count. Otherwise
                 // the row is replaced with one count incremented and its selected flag kept, e.g.
                 // 3 correct and 1 wrong become 4 and 1 after a correct answer.

@@ -92,20 +92,24 @@ public class GameDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * The selection of the row of one word in one language. The callers pass selections as text,
-     * so the values are quoted here.
+     * The selection of the row of one word in one language; its arguments are the word and the
+     * language.
      */
-    public String buildSelection(String word, String language) {
-        return COLUMN_WORD + " = " + DatabaseUtils.sqlEscapeString(word) + " AND "
-                + COLUMN_LANGUAGE + " = " + DatabaseUtils.sqlEscapeString(language);
-    }
+    public static final String WORD_SELECTION = COLUMN_WORD + " = ? AND " + COLUMN_LANGUAGE + " = ?";
 
     /**
      * The rows matching the selection, in the given order or unordered for null.
      */
     public Cursor query(String selection, SortOrder order) {
+        return query(selection, null, order);
+    }
+
+    /**
+     * The rows matching the selection with its arguments, in the given order or unordered for null.
+     */
+    public Cursor query(String selection, String[] selectionArgs, SortOrder order) {
         open();
-        return database.query(TABLE, null, selection, null, null, null,
+        return database.query(TABLE, null, selection, selectionArgs, null, null,
                 order != null ? order.orderBy : null);
     }
 

@@ -47,7 +47,7 @@ public class GameDatabaseTest {
 	public void selectionFindsOneWordEvenWithQuotes() {
 		db.toggleSelected("rock 'n' roll", "en", 1);
 		db.toggleSelected("rock", "en", 1);
-		final Cursor c = db.query(db.buildSelection("rock 'n' roll", "en"), GameDatabase.SortOrder.ALPHABET);
+		final Cursor c = db.query(GameDatabase.WORD_SELECTION, new String[] {"rock 'n' roll", "en"}, GameDatabase.SortOrder.ALPHABET);
 		try {
 			assertTrue(c.moveToFirst());
 			assertEquals(1, c.getCount());
@@ -62,7 +62,7 @@ public class GameDatabaseTest {
 	public void keepsCountsWhenDeselected() {
 		db.database.insert(GameDatabase.TABLE, null, GameDatabase.createValues("word", "en", 0, 4, 1, true));
 		assertFalse(db.toggleSelected("word", "en", 0));
-		final Cursor c = db.query(db.buildSelection("word", "en"), null);
+		final Cursor c = db.query(GameDatabase.WORD_SELECTION, new String[] {"word", "en"}, null);
 		try {
 			assertTrue(c.moveToFirst());
 			assertEquals(4, c.getInt(c.getColumnIndex(GameDatabase.COLUMN_CORRECT)));

@@ -40,17 +40,4 @@ public class TMetadataExtKey {
 	public void markConverted() {
 		converted = true;
 	}
-
-	public String getName() {
-		final StringBuilder name = new StringBuilder().append(dictId).append('-').append(listIndex).append('-');
-		for (byte b : word.getBytes(StandardCharsets.UTF_8)) {
-			name.append(String.format("%02x", b & 0xFF));
-		}
-		return converted ? name.append("-c").toString() : name.toString();
-	}
-
-	@Override
-	public String toString() {
-		return getName();
-	}
 }

@@ -266,10 +266,6 @@ public class JNIEngine {
 
 	// ---- the base ----
 
-	public int getDictionaryId() {
-		return base.id;
-	}
-
 	public String getDictionaryName() {
 		return base.name;
 	}

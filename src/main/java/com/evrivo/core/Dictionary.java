@@ -44,17 +44,6 @@ public class Dictionary {
 		}
 	}
 
-	/** A hit of a search: the article found and the list it belongs to. */
-	public static class SearchHit {
-		public final int articleId;
-		public final int groupId;
-
-		public SearchHit(int articleId, int groupId) {
-			this.articleId = articleId;
-			this.groupId = groupId;
-		}
-	}
-
 	/** Which lists the dictionary's search modes and full-text search use. */
 	public class Config {
 		/** the DICTIONARY lists, one per direction */

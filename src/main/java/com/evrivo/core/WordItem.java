@@ -255,11 +255,6 @@ public class WordItem implements Serializable {
 		return path;
 	}
 
-	public WordItem setPath(List<Integer> path) {
-		this.path = new LinkedList<>(path);
-		return this;
-	}
-
 	public List<Integer> getChildIndices() {
 		return childIndices;
 	}

@@ -6,6 +6,7 @@ import static start.Screens.next;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.preference.Preference;
 import android.view.KeyEvent;
@@ -27,12 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The pad's settings, reached from its settings button: the pen width, and the copybook where the
- * user marks the ways he writes a letter.
+ * The pad's settings, reached from its settings button: the pen width; and the copybook, which the
+ * host starts, where the user marks the ways he writes a letter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PenSettingsTest {
@@ -105,9 +107,10 @@ public class PenSettingsTest {
     @Test
     public void theCopybookKeepsTheVariantsMarkedForALetter() throws Exception {
         PenReaderTest.installPenData();
-        final PenReaderSettings settings = openSettings(PenReaderTest.openPad());
-        pressSetting(settings, "penreader_copybook");
-        final SelectCBLang languages = next(settings, SelectCBLang.class);
+        PenReaderTest.openPad();
+        // the host starts the copybook: nothing in the app opens it
+        final SelectCBLang languages = Robolectric.buildActivity(SelectCBLang.class, new Intent(RuntimeEnvironment.getApplication(),
+                SelectCBLang.class).putExtra("SAVE_LANGUAGE_ID", 0)).setup().get();
         final ListView languageList = find(languages.getWindow().getDecorView().findViewById(android.R.id.content), ListView.class);
         assertEquals(1, languageList.getAdapter().getCount());
         languageList.performItemClick(languageList.getChildAt(0), 0, 0);

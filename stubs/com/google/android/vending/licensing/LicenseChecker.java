@@ -15,9 +15,6 @@ public class LicenseChecker {
 	}
 
 	public synchronized void checkAccess(LicenseCheckerCallback callback) {
-		if (policy instanceof ServerManagedPolicy) {
-			((ServerManagedPolicy) policy).processServerResponse(Policy.NOT_LICENSED);
-		}
 		callback.dontAllow(Policy.NOT_LICENSED);
 	}
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tells the screens when the synced favourites changed.
+ * The screens to be told when the synced favourites changed.
  */
 public class SyncManager {
 
@@ -14,10 +14,4 @@ public class SyncManager {
     }
 
     public final List<Listener> listeners = new ArrayList<>();
-
-    public void notifyFavouritesChanged() {
-        for (Listener listener : new ArrayList<>(listeners)) {
-            listener.onFavouritesChanged();
-        }
-    }
 }

@@ -404,11 +404,6 @@ public class PictureQuizActivity extends ActionBarActivity {
 		return activity.curpos--;
 	}
 
-	/** whether the picture was fitted to the screen above the keyboard (once) */
-	public static boolean isKeyboardShown(PictureQuizActivity activity) {
-		return activity.keyboardListenersAttached;
-	}
-
 	public static void setKeyboardShown(PictureQuizActivity activity, boolean shown) {
 		activity.keyboardListenersAttached = shown;
 	}
