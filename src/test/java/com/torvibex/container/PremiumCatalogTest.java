@@ -89,6 +89,7 @@ public class PremiumCatalogTest {
 		waitUntil(() -> DownloadManager.getInstance().getStatus(offered, sound) == DownloadManager.DownloadStatus.DOWNLOADED);
 		assertEquals(DownloadManager.DownloadStatus.DOWNLOADED, DownloadManager.getInstance().getStatus(offered, sound));
 		// its start checked the licence, which the licence server refuses
+		waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
 		assertEquals(page.getPackageName() + ".NOT_PURCHASED_PAGE", shadowOf(page).getNextStartedActivity().getAction());
 	}
 
