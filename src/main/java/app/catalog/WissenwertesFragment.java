@@ -354,7 +354,7 @@ public class WissenwertesFragment extends Fragment implements WordViewOptions, D
         }
         HistoryItem current = this.navigationState.current;
         // Inside an entry the title shown is the entry's, not the article's.
-        flags.putString("flag_title", current == null ? item.getWord() : current.item.getWord());
+        flags.putString("flag_title", !this.navigationState.stack.contains(current) ? item.getWord() : current.item.getWord());
         flags.putBoolean("flag_no_swipe_no_running_heads", true);
         tab.putBundle("flags", flags);
         if (AppUtils.isTablet) {

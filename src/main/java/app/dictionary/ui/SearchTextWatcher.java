@@ -5,6 +5,7 @@ import android.text.TextWatcher;
 
 import app.AppSettings;
 import app.catalog.AppUtils;
+import app.search.mode.SearchMode;
 
 import com.evrivo.core.Dictionary;
 
@@ -24,8 +25,9 @@ public class SearchTextWatcher implements TextWatcher {
 
         final Dictionary dict = fragment.getDictionary();
         // The direction only changes for non-blank text when selectDirection returns true for its
-        // trimmed form.
-        if (s.trim().length() > 0 && dict.selectDirection(s.trim())) {
+        // trimmed form; anagram and wildcard text is no headword prefix, so it keeps the direction.
+        if (s.trim().length() > 0 && fragment.searchMode != SearchMode.ANAGRAM && fragment.searchMode != SearchMode.WILDCARD
+                && dict.selectDirection(s.trim())) {
             WordsFragment.onDirectionChanged(fragment, dict.getDirectionIndex());
         }
 

@@ -101,6 +101,16 @@ public class WordsFragmentTest {
     }
 
     @Test
+    public void anagramLettersTypedOneByOneFindTheWordOfTheirLanguage() {
+        final WordsFragment fragment = openWords().wordsFragment;
+        fragment.setSearchMode(SearchMode.ANAGRAM);
+        for (int i = 1; i <= "esuoh".length(); i++)
+            type(fragment, "esuoh".substring(0, i));
+        assertEquals(Language.English, fragment.getDictionary().getSourceLanguage());
+        assertEquals("house", fragment.getWordListAdapter().getWordItem(0).getWord());
+    }
+
+    @Test
     public void directionSwitchSearchesTheOtherDictionary() {
         final WordsActivity activity = openWords();
         final WordsFragment fragment = activity.wordsFragment;

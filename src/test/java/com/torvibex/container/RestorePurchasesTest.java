@@ -84,7 +84,7 @@ public class RestorePurchasesTest {
 		tapDrawerEntry(catalog, ActivityType.MY_DICTIONARIES_RESTORE);
 		final CatalogoActivity screen = next(catalog, CatalogoActivity.class);
 		final View outcome = waitForDialog(screen).getDialog().getWindow().getDecorView();
-		assertTrue(texts(outcome).contains(string(R.string.restore_purchasing_in_app_error, ProductCatalog.getInstance().getAboutFooter())));
+		assertTrue(texts(outcome).contains("Your purchases could not be restored in Dictionaries. Please try again later."));
 
 		outcome.findViewById(R.id.common_dialog_btn_neutral).performClick();
 		final ShadowActivity.IntentForResult help = shadowOf(screen).getNextStartedActivityForResult();

@@ -52,5 +52,7 @@ public class WissenwertesActivityTest {
         ShadowLooper.idleMainLooper();
         final String page = TranslationActivityTest.page(translation.translationFragment);
         assertTrue(page, page.contains("eins"));
+        // its title names the list opened
+        assertEquals("Numbers", translation.getSupportActionBar().getTitle());
     }
 }
