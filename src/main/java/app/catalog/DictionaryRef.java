@@ -40,13 +40,13 @@ public enum DictionaryRef {
 	public static final String serialPrefix = "serial";
 
 	/**
-	 * A price as the store gives it: label is the price text. NONE: nothing to pay; NO_PRICE: the
-	 * store gave no price; DEFAULT: buyable, its price not loaded.
+	 * A price as the store gives it: label is the price text. NONE: nothing to pay; NO_PRICE (also
+	 * named DEFAULT): buyable, the store gave no price.
 	 */
 	public static class PriceType {
 		public static final PriceType NONE = new PriceType(null);
 		public static final PriceType NO_PRICE = new PriceType(null);
-		public static final PriceType DEFAULT = new PriceType(null);
+		public static final PriceType DEFAULT = NO_PRICE;
 
 		public final String label;
 
@@ -191,8 +191,8 @@ public enum DictionaryRef {
 	}
 
 	/**
-	 * The price of the product: NONE for a free one, the store's price where it gave one, DEFAULT
-	 * while the store is connected without a price for it, NO_PRICE otherwise.
+	 * The price of the product: NONE for a free one, the store's price where it gave one, NO_PRICE
+	 * otherwise.
 	 */
 	public static PriceInfo getPriceInfo(Product product) {
 		if (product.isFree()) {
@@ -203,6 +203,6 @@ public enum DictionaryRef {
 		if (price != null) {
 			return new PriceInfo(new PriceType(price));
 		}
-		return new PriceInfo(billing.isConnected() ? PriceType.DEFAULT : PriceType.NO_PRICE);
+		return new PriceInfo(PriceType.NO_PRICE);
 	}
 }
