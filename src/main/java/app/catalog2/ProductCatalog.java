@@ -234,7 +234,9 @@ public class ProductCatalog {
 		// read the whole catalog once on startup
 		Resources res = LaunchApplication.instance.getResources();
 		// Missing "id", "brand" or "locale" throws JSONException. The remaining keys are optional.
-		catalogJson = new JSONObject(AppUtils.readStream(res.openRawResource(R.raw.catalog)));
+		// the build of another catalog ships that catalog (raw/catalog_<id>), read in its place
+		final int shipped = res.getIdentifier("catalog_" + System.getProperty("catalog.id"), "raw", LaunchApplication.instance.getPackageName());
+		catalogJson = new JSONObject(AppUtils.readStream(res.openRawResource(shipped != 0 ? shipped : R.raw.catalog)));
 
 		aboutJson = new JSONObject(AppUtils.readStream(res.openRawResource(R.raw.about)));
 

@@ -7,7 +7,6 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import app.AppSettings;
-import app.catalog.AppUtils;
 import app.catalog.AppVariant;
 import app.catalog.BillingHelper;
 import app.catalog.CatalogLoadCallback;
@@ -97,11 +96,12 @@ public class CatalogoActivity extends MainNavDrawerActivity
 			finish();
 			return;
 		}
-		// An app of one product starts at the product
+		// An app of one product starts at the product, whose word list is the app's first screen
+		// (with its drawer)
 		if (Intent.ACTION_MAIN.equals(intent.getAction())
 				&& AppVariant.VariantHolder.INSTANCE.variant == AppVariant.Variant.STANDALONE)
 		{
-			AppUtils.openScreen(null, this, app.selection.ActivityType.MY_DICTIONARIES_PRODUCT, null);
+			startActivity(new Intent(this, WordsActivity.class).putExtras(WordsActivity.createLaunchState(com.torvibex.dictionary.LaunchApplication.getCurrentProduct(), -1, null)));
 			finish();
 			return;
 		}
