@@ -91,6 +91,7 @@ public class PremiumCatalogTest {
 				&& shadowOf(page).peekNextStartedActivity() != null);
 		assertEquals(DownloadManager.DownloadStatus.DOWNLOADED, DownloadManager.getInstance().getStatus(offered, sound));
 		// its start checked the licence, which the licence server refuses
+		waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
 		assertEquals(page.getPackageName() + ".NOT_PURCHASED_PAGE", shadowOf(page).getNextStartedActivity().getAction());
 	}
 
