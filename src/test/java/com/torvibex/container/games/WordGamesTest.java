@@ -142,37 +142,45 @@ public class WordGamesTest {
     }
 
     @Test
-    public void pictureQuizRoundOfTenEndsInItsResults() {
+    public void pictureQuizRoundsOfTenEndInTheirResults() {
         PictureQuizActivity quiz = start("PICTUREQUIZ", PictureQuizActivity.class);
+        Dialog results = null;
+        // three rounds, each begun again from the results: each asks pictures the rounds before didn't
         final Set<String> asked = new HashSet<>();
-        for (int question = 1; question <= 10; question++) {
-            assertEquals(question + "/10", counter(quiz));
-            assertNotNull(((ImageView) quiz.findViewById(R.id.questionpicture)).getDrawable());
-            final String word = PictureQuizActivity.getWord(quiz);
-            assertTrue(word, asked.add(word));
-            if (question == 1) {
-                // the hint gives the first letter; the rest is typed
-                quiz.findViewById(R.id.hintbutton).performClick();
-                assertEquals(word.substring(0, 1).toUpperCase(),
-                        text(PictureQuizActivity.getCellViews(quiz).get(0), R.id.cell_text_view));
-                assertFalse(quiz.findViewById(R.id.hintbutton).isEnabled());
-                type(quiz, word.substring(1));
-            } else if (question == 2) {
-                type(quiz, word);
-            } else {
-                type(quiz, "zz");
-            }
-            quiz.findViewById(R.id.checkview).performClick();
-            final Dialog outcome = ShadowDialog.getLatestDialog();
-            assertTrue(shows(outcome, question <= 2 ? R.string.game_win : R.string.game_lose));
-            if (question > 2)
-                assertEquals(word, text(outcome, R.id.answer));
-            outcome.findViewById(R.id.new_game).performClick();
-            if (question < 10)
+        for (int round = 1; round <= 3; round++) {
+            if (round > 1) {
+                results.findViewById(R.id.restart_button).performClick();
                 quiz = next(quiz, PictureQuizActivity.class);
+            }
+            for (int question = 1; question <= 10; question++) {
+                assertEquals(question + "/10", counter(quiz));
+                assertNotNull(((ImageView) quiz.findViewById(R.id.questionpicture)).getDrawable());
+                final String word = PictureQuizActivity.getWord(quiz);
+                assertTrue(word, asked.add(word));
+                if (question == 1 && round == 1) {
+                    // the hint gives the first letter; the rest is typed
+                    quiz.findViewById(R.id.hintbutton).performClick();
+                    assertEquals(word.substring(0, 1).toUpperCase(),
+                            text(PictureQuizActivity.getCellViews(quiz).get(0), R.id.cell_text_view));
+                    assertFalse(quiz.findViewById(R.id.hintbutton).isEnabled());
+                    type(quiz, word.substring(1));
+                } else if (question <= 2) {
+                    type(quiz, word);
+                } else {
+                    type(quiz, "zz");
+                }
+                quiz.findViewById(R.id.checkview).performClick();
+                final Dialog outcome = ShadowDialog.getLatestDialog();
+                assertTrue(shows(outcome, question <= 2 ? R.string.game_win : R.string.game_lose));
+                if (question > 2)
+                    assertEquals(word, text(outcome, R.id.answer));
+                outcome.findViewById(R.id.new_game).performClick();
+                if (question < 10)
+                    quiz = next(quiz, PictureQuizActivity.class);
+            }
+            results = ShadowDialog.getLatestDialog();
+            assertEquals("2 of 10 correct", text(results, R.id.resultview));
         }
-        final Dialog results = ShadowDialog.getLatestDialog();
-        assertEquals("2 of 10 correct", text(results, R.id.resultview));
         final LinearLayout rows = results.findViewById(R.id.listresults);
         assertEquals(10, rows.getChildCount());
 
@@ -200,11 +208,11 @@ public class WordGamesTest {
 
     @Test
     public void wordQuizAsksForTheHeadwordOfADefinition() throws Exception {
-        final WordQuizActivity quiz = start("WORDQUIZ", WordQuizActivity.class);
+        WordQuizActivity quiz = start("WORDQUIZ", WordQuizActivity.class);
         assertEquals("1/10", counter(quiz));
         final String word = WordQuizActivity.getWord(quiz);
         final String definition = question(quiz);
-        assertTrue(definition, definition.startsWith("noun"));
+        assertTrue(definition, definition.matches("(noun|adjective|vt|vi)\\b.*"));
         assertFalse(definition, definition.contains(word));
 
         // the hint gives the first letter, the rest typed: right
@@ -228,9 +236,29 @@ public class WordGamesTest {
         assertEquals(WordQuizActivity.getWord(second), text(lost, R.id.answer));
         assertFalse(history().toString().contains("{\"index\":" + index + "}"));
 
-        // the outcome's "new game" goes on to the third question
+        // the outcome's "new game" goes on to the third question; the rounds go on to three, every
+        // third answer from the second wrong, the next round begun from the results
         lost.findViewById(R.id.new_game).performClick();
-        assertEquals("3/10", counter(next(second, WordQuizActivity.class)));
+        quiz = next(second, WordQuizActivity.class);
+        for (int round = 1, question = 3; round <= 3; round++, question = 1) {
+            for (; question <= 10; question++) {
+                assertEquals(question + "/10", counter(quiz));
+                assertFalse(question(quiz).isEmpty());
+                type(quiz, question % 3 == 2 ? "zz" : WordQuizActivity.getWord(quiz));
+                quiz.findViewById(R.id.checkview).performClick();
+                final Dialog outcome = ShadowDialog.getLatestDialog();
+                assertTrue(shows(outcome, question % 3 == 2 ? R.string.game_lose : R.string.game_win));
+                outcome.findViewById(R.id.new_game).performClick();
+                if (question < 10)
+                    quiz = next(quiz, WordQuizActivity.class);
+            }
+            final Dialog results = ShadowDialog.getLatestDialog();
+            assertEquals("7 of 10 correct", text(results, R.id.resultview));
+            if (round < 3) {
+                results.findViewById(R.id.restart_button).performClick();
+                quiz = next(quiz, WordQuizActivity.class);
+            }
+        }
     }
 
     static JSONArray history() throws Exception {
@@ -251,7 +279,7 @@ public class WordGamesTest {
 
     @Test
     public void quizHistoryKeepsAskedWordsUntilFourFifthsAreAsked() throws Exception {
-        // 5 of the 20 words asked: the round's ten are new ones, added to the history
+        // 5 of the 51 words asked: the round's ten are new ones, added to the history
         writeHistory(5);
         start("PICTUREQUIZ", PictureQuizActivity.class);
         JSONArray history = history();
@@ -259,8 +287,8 @@ public class WordGamesTest {
         for (int i = 5; i < 15; i++)
             assertTrue(history.getJSONObject(i).getInt("index") > 5);
 
-        // 16 of 20 asked: the history starts over with the round's ten
-        writeHistory(16);
+        // 41 of 51 asked: the history starts over with the round's ten
+        writeHistory(41);
         start("PICTUREQUIZ", PictureQuizActivity.class);
         history = history();
         assertEquals(10, history.length());
