@@ -212,7 +212,7 @@ public class WordGamesTest {
         assertEquals("1/10", counter(quiz));
         final String word = WordQuizActivity.getWord(quiz);
         final String definition = question(quiz);
-        assertTrue(definition, definition.matches("(noun|adjective|vt|vi)\\b.*"));
+        assertTrue(definition, definition.matches("(?s)(noun|adjective|vt|vi)\\b.*"));
         assertFalse(definition, definition.contains(word));
 
         // the hint gives the first letter, the rest typed: right
