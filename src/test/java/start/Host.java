@@ -33,6 +33,8 @@ public final class Host {
 		FILES.put("EnDePlus_1.0_demo.sdc", new File("src/test/resources/downloads/EnDePlus_1.0_demo.sdc"));
 		// the English handwriting data of the English-German sample
 		FILES.put("PenEn_1.0.dat", new File("src/test/resources/downloads/PenEn_1.0.dat"));
+		// the English base of the spelling product
+		FILES.put("en_1.0.sdc", new File("src/test/resources/downloads/en_1.0.sdc"));
 	}
 
 	private static HttpServer downloads;

@@ -110,7 +110,7 @@ public class SpellGameStartActivityCat extends ActionBarActivity
 				categories.names.add(code);
 				boolean sound = false;
 				for (ProductFile file : product.getFiles(ProductFile.FileType.SOUND))
-					sound |= code.equals(((ProductFile.SoundFile) file).langCode);
+					sound |= code.equals(file.getLanguage());
 				categories.unlocked.add(sound);
 			}
 		final List<String> labels = new ArrayList<>();

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import app.catalog.BillingHelper;
 import app.catalog.DownloadManager;
-import app.catalog.StorageVolumes;
 import app.catalog.StoreClient;
 import app.catalog2.Product;
 import app.catalog2.ProductCatalog;
@@ -31,11 +30,6 @@ import com.torvibex.container.ProductActivity;
 import com.torvibex.dictionary.TranslationActivity;
 import com.torvibex.dictionary.TranslationActivityTest;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -56,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.torrinex.dictionaries.R;
 
+import start.Host;
 import start.Screens;
 
 /**
@@ -114,29 +109,28 @@ public class SpellingGameTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** the spelling product's base, as its download left it in the app's storage before this start */
-	static void downloadSpellingBase() throws IOException {
-		try (InputStream in = SpellingGameTest.class.getResourceAsStream("/downloads/en_1.0.sdc")) {
-			// the app's internal storage as the app found it at its first start
-			final File storage = new File(StorageVolumes.internalVolume.path);
-			storage.mkdirs();
-			Files.copy(in, new File(storage, "en_1.0.sdc").toPath(),
-					StandardCopyOption.REPLACE_EXISTING);
-		}
-		// a process started after the download reads the download states afresh; this one read them
-		// at its start, before the file was placed, and forgets them
-		DownloadManager.instance = null;
-	}
-
 	/**
-	 * apple and book go to the spelling list from their articles' menu; then the spelling product's
-	 * page starts the game of English words, of all words or of the words of the list only.
+	 * The spelling product's base is downloaded from its row in the catalog; apple and book go to the
+	 * spelling list from their articles' menu; then the spelling product's page starts the game of
+	 * English words, of all words or of the words of the list only.
 	 */
 	static GameActivity startGame(boolean listOnly) throws Exception {
-		downloadSpellingBase();
+		Host.giveFreeSpace();
+		Host.serveDownloads();
 		// the catalog, at the app's start: the spelling product is the account's
 		final CatalogoActivity catalog = (CatalogoActivity) launch();
-		assertTrue(ProductCatalog.getInstance().findProduct("EnSpell").isOwned());
+		final Product spelling = ProductCatalog.getInstance().findProduct("EnSpell");
+		assertTrue(spelling.isOwned());
+		final ListView products = catalog.getCatalog().listView;
+		int row = 0;
+		while (!"EnSpell".equals(((Product) products.getAdapter().getItem(row)).productId))
+			row++;
+		products.getAdapter().getView(row, null, products).findViewById(R.id.dictionary)
+				.findViewById(R.id.download).performClick();
+		Screens.waitUntil(() -> DownloadManager.getInstance().getStatus(spelling, spelling.getMainFile())
+				== DownloadManager.DownloadStatus.DOWNLOADED);
+		assertEquals(DownloadManager.DownloadStatus.DOWNLOADED,
+				DownloadManager.getInstance().getStatus(spelling, spelling.getMainFile()));
 
 		final TranslationActivity apple = TranslationActivityTest.openArticle("apple");
 		pressMenuItem(apple, R.id.spelling_add);
@@ -145,16 +139,14 @@ public class SpellingGameTest {
 		final TranslationActivity book = TranslationActivityTest.openArticle("book");
 		pressMenuItem(book, R.id.spelling_add);
 
-		final ListView products = catalog.getCatalog().listView;
-		int row = 0;
-		while (!"EnSpell".equals(((Product) products.getAdapter().getItem(row)).productId))
-			row++;
 		products.performItemClick(products.getAdapter().getView(row, null, products), row, row);
 		final ProductActivity page = next(catalog, ProductActivity.class);
 		page.findViewById(R.id.app).performClick();
 
 		final SpellGameStartActivityCat start = next(page, SpellGameStartActivityCat.class);
 		start.categoryList.performItemClick(start.categoryList.getAdapter().getView(0, null, start.categoryList), 0, 0);
+		// English, whose sound base is on the device, is chosen
+		assertEquals("en", SpellGameStartActivityCat.getLanguage(start));
 		if (listOnly)
 			start.wordsGroup.check(R.id.changed_words);
 		// a new process has no player yet: this one's clip of an earlier test, whose end that test's
