@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.Screens.lastDialog;
+import static start.Screens.next;
 import static start.Screens.press;
 
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -29,7 +31,7 @@ import org.torrinex.dictionaries.R;
 
 /**
  * The quiz with awards over the English-German sample product: its main menu (started by the
- * host), a session of five cards answered through the cards' page bridge, the score, an award, and
+ * host), a session of five cards answered through the cards' page bridge, the score, an award (listed by the menu's Awards), and
  * clearing the progress.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +123,17 @@ public class DoasQuizTest {
 		dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertFalse(award.isAdded());
+
+		// the menu's Awards lists the awards, the one earned among them
+		menu.findViewById(R.id.achievement).performClick();
+		final DoasQuizAchievementActivity awards = next(menu, DoasQuizAchievementActivity.class);
+		final ListView list = awards.findViewById(R.id.achievement_list);
+		boolean earned = false;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			final View row = list.getAdapter().getView(i, null, list);
+			earned |= row.getAlpha() == 1f && "5 questions answered correctly".equals(((TextView) row).getText().toString());
+		}
+		assertTrue(earned);
 	}
 
 	@Test
