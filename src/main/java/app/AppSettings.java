@@ -2544,11 +2544,6 @@ public class AppSettings {
 		return new java.util.HashMap<String, Integer>();
 	}
 
-	/** the packages of older stand-alone apps of the brand whose purchases carry over; none in the plain app */
-	public String[] getLegacyPackages() {
-		return new String[0];
-	}
-
 	/** the brand's product ids by the ids its server knows them by; none in the plain app */
 	public java.util.Map<String, String> getProductIds() {
 		return new java.util.HashMap<String, String>();
@@ -2687,11 +2682,6 @@ public class AppSettings {
 	/** whether the brand's word lists are in the favourites already; the plain app has none to import */
 	public boolean isFavoritesImported() {
 		return true;
-	}
-
-	/** the asset file of a product's word lists (plist XML), or null for none */
-	public String getFavouritesFile(Product product) {
-		return null;
 	}
 
 	/** a dictionary of its own for an import's lookups, or null where the brand imports nothing */
