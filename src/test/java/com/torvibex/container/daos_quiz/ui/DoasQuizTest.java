@@ -31,8 +31,8 @@ import org.torrinex.dictionaries.R;
 
 /**
  * The quiz with awards over the English-German sample product: its main menu (started by the
- * host), a session of five cards answered through the cards' page bridge, the score, an award (listed by the menu's Awards), and
- * clearing the progress.
+ * host), a session of five cards answered through the cards' page bridge, the score, an award
+ * (listed by the menu's Awards), and clearing the progress.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DoasQuizTest {
