@@ -86,9 +86,7 @@ public class PremiumCatalogTest {
 		final ProductActivity page = next(manage, ProductActivity.class);
 		page.findViewById(R.id.sound1).findViewById(R.id.download).performClick();
 		final ProductFile sound = offered.getFiles(ProductFile.FileType.SOUND).get(0);
-		// the download and the licence server's answer, each on a thread of its own
-		waitUntil(() -> DownloadManager.getInstance().getStatus(offered, sound) == DownloadManager.DownloadStatus.DOWNLOADED
-				&& shadowOf(page).peekNextStartedActivity() != null);
+		waitUntil(() -> DownloadManager.getInstance().getStatus(offered, sound) == DownloadManager.DownloadStatus.DOWNLOADED);
 		assertEquals(DownloadManager.DownloadStatus.DOWNLOADED, DownloadManager.getInstance().getStatus(offered, sound));
 		// its start checked the licence, which the licence server refuses
 		waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
