@@ -84,7 +84,7 @@ public class WordPicker {
         }
 
         return pickWeighted(filteredScores.get(0).first + 1,
-                percentage - filteredScores.get(0).second, scores);
+                percentage - filteredScores.get(0).second + 1, scores);
     }
 
     /**

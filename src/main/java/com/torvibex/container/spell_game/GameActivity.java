@@ -66,6 +66,9 @@ public class GameActivity extends ActionBarActivity {
 				Product.findFileByName(product, currentLanguage) == null);
 		final List<Pair<String, Integer>> words;
 		try {
+			// "All words" asks up to 10 words of the whole base, whatever the spelling list holds
+			if (!selectedWordsOnly)
+				questionCount = Math.min(10, picker.engine.getWordCount());
 			words = picker.pickWords(this, new ArrayList<>(Collections.singletonList(questionCount)), selectedWordsOnly);
 		} finally {
 			picker.release();

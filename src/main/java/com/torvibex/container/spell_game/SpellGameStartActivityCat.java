@@ -2,6 +2,7 @@ package com.torvibex.container.spell_game;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -92,6 +93,19 @@ public class SpellGameStartActivityCat extends ActionBarActivity
 	{
 		activity.language = name;
 		row.setBackgroundColor(activity.getResources().getColor(R.color.list_item_pressed));
+		activity.updateStart();
+	}
+
+	/**
+	 * Start asks a chosen language and, for the changed words only, a word selected for practice;
+	 * without, it is disabled and dimmed as the results' restart is.
+	 */
+	public void updateStart()
+	{
+		final boolean off = language == null || wordsGroup.getCheckedRadioButtonId() == R.id.changed_words
+				&& gameDatabase.getWordCount(language) == 0;
+		findViewById(R.id.start).setEnabled(!off);
+		findViewById(R.id.start).setAlpha(off ? 0.3F : 1.0F);
 	}
 
 	@Override
@@ -116,11 +130,39 @@ public class SpellGameStartActivityCat extends ActionBarActivity
 		final List<String> labels = new ArrayList<>();
 		for (String code : categories.names)
 			labels.add(Language.fromCode(code).getName());
+		// the screen opens with the first open language chosen
+		if (categories.unlocked.contains(true))
+			language = categories.names.get(categories.unlocked.indexOf(true));
 		categoryList = (ListView) findViewById(R.id.categories);
-		categoryList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, labels));
+		categoryList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, labels)
+		{
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent)
+			{
+				final View row = super.getView(position, convertView, parent);
+				if (categories.names.get(position).equals(language))
+					selectCategory(SpellGameStartActivityCat.this, language, row, false);
+				return row;
+			}
+		});
 		categoryList.setOnItemClickListener(new app.spelling.CategoryItemClickListener(this));
 		wordsGroup = (RadioGroup) findViewById(R.id.words_group);
+		wordsGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
+		{
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId)
+			{
+				updateStart();
+			}
+		});
 		findViewById(R.id.start).setOnClickListener(new StartGameClickListener(this));
+	}
+
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		updateStart();
 	}
 
 	@Override

@@ -110,15 +110,10 @@ public class SpellingGameTest {
 	}
 
 	/**
-	 * The spelling product's base is downloaded from its row in the catalog; apple and book go to the
-	 * spelling list from their articles' menu; then the spelling product's page starts the game of
-	 * English words, of all words or of the words of the list only.
+	 * The spelling product's base is downloaded from its row in the catalog at the app's start;
+	 * returns the row.
 	 */
-	static GameActivity startGame(boolean listOnly) throws Exception {
-		Host.giveFreeSpace();
-		Host.serveDownloads();
-		// the catalog, at the app's start: the spelling product is the account's
-		final CatalogoActivity catalog = (CatalogoActivity) launch();
+	static int downloadBase(CatalogoActivity catalog) throws Exception {
 		final Product spelling = ProductCatalog.getInstance().findProduct("EnSpell");
 		assertTrue(spelling.isOwned());
 		final ListView products = catalog.getCatalog().listView;
@@ -131,6 +126,40 @@ public class SpellingGameTest {
 				== DownloadManager.DownloadStatus.DOWNLOADED);
 		assertEquals(DownloadManager.DownloadStatus.DOWNLOADED,
 				DownloadManager.getInstance().getStatus(spelling, spelling.getMainFile()));
+		return row;
+	}
+
+	/** the game's start screen, from the spelling product's page */
+	static SpellGameStartActivityCat openStart(CatalogoActivity catalog, int row) {
+		final ListView products = catalog.getCatalog().listView;
+		products.performItemClick(products.getAdapter().getView(row, null, products), row, row);
+		final ProductActivity page = next(catalog, ProductActivity.class);
+		page.findViewById(R.id.app).performClick();
+		return next(page, SpellGameStartActivityCat.class);
+	}
+
+	/** Start pressed: the game's first word is played */
+	static GameActivity play(SpellGameStartActivityCat start) {
+		// a new process has no player yet: this one's clip of an earlier test, whose end that test's
+		// looper took with it, no longer plays
+		AudioPlayer.getInstance(RuntimeEnvironment.getApplication()).playingPcm = false;
+		start.findViewById(R.id.start).performClick();
+		final GameActivity game = next(start, GameActivity.class);
+		assertTrue(AudioPlayer.getInstance(RuntimeEnvironment.getApplication()).playingPcm);
+		return game;
+	}
+
+	/**
+	 * After the spelling base's download, apple and book go to the spelling list from their
+	 * articles' menu; then the spelling product's page starts the game of English words, of all
+	 * words or of the words of the list only.
+	 */
+	static GameActivity startGame(boolean listOnly) throws Exception {
+		Host.giveFreeSpace();
+		Host.serveDownloads();
+		// the catalog, at the app's start: the spelling product is the account's
+		final CatalogoActivity catalog = (CatalogoActivity) launch();
+		final int row = downloadBase(catalog);
 
 		final TranslationActivity apple = TranslationActivityTest.openArticle("apple");
 		pressMenuItem(apple, R.id.spelling_add);
@@ -139,26 +168,15 @@ public class SpellingGameTest {
 		final TranslationActivity book = TranslationActivityTest.openArticle("book");
 		pressMenuItem(book, R.id.spelling_add);
 
-		products.performItemClick(products.getAdapter().getView(row, null, products), row, row);
-		final ProductActivity page = next(catalog, ProductActivity.class);
-		page.findViewById(R.id.app).performClick();
-
-		final SpellGameStartActivityCat start = next(page, SpellGameStartActivityCat.class);
+		final SpellGameStartActivityCat start = openStart(catalog, row);
 		start.categoryList.performItemClick(start.categoryList.getAdapter().getView(0, null, start.categoryList), 0, 0);
 		// English, whose sound base is on the device, is chosen
 		assertEquals("en", SpellGameStartActivityCat.getLanguage(start));
 		if (listOnly)
 			start.wordsGroup.check(R.id.changed_words);
-		// a new process has no player yet: this one's clip of an earlier test, whose end that test's
-		// looper took with it, no longer plays
-		AudioPlayer.getInstance(RuntimeEnvironment.getApplication()).playingPcm = false;
-		start.findViewById(R.id.start).performClick();
-
-		final GameActivity game = next(start, GameActivity.class);
-		// as many words as the list has
-		assertEquals(2, GameActivity.questionCount);
-		// the first word was played
-		assertTrue(AudioPlayer.getInstance(RuntimeEnvironment.getApplication()).playingPcm);
+		final GameActivity game = play(start);
+		// the list's words, or all words: up to 10 of the base's 6
+		assertEquals(listOnly ? 2 : 6, GameActivity.questionCount);
 		return game;
 	}
 
@@ -170,10 +188,11 @@ public class SpellingGameTest {
 		final String second = fragment.answers[1];
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		answer(game, first);
-		answer(game, "wrogn");
+		for (int i = 1; i < 6; i++)
+			answer(game, "wrogn");
 
 		final ResultsFragment results = (ResultsFragment) game.getSupportFragmentManager().getFragments().get(1);
-		assertEquals("You spelt 1/2 words right!", ((TextView) results.rootView.findViewById(R.id.spelling_game_results_title)).getText().toString());
+		assertEquals("You spelt 1/6 words right!", ((TextView) results.rootView.findViewById(R.id.spelling_game_results_title)).getText().toString());
 		final LinearLayout lines = (LinearLayout) results.rootView.findViewById(R.id.spelling_game_results_markers);
 		assertEquals(first, ((TextView) lines.getChildAt(0).findViewById(R.id.answer)).getText().toString());
 		assertEquals("wrogn " + second, ((TextView) lines.getChildAt(1).findViewById(R.id.answer)).getText().toString());
