@@ -505,12 +505,16 @@ public class AppSettings {
 	public void bindDictionaryItem(app.dictionary.adapter.ItemViewHolder holder, WordItem item,
 			app.dictionary.WordViewOptions options, Dictionary dictionary) {
 		bindWordRow(holder, item, holder.context, LaunchApplication.instance.getDialogLauncher(), options, null, null);
+		if (holder.iconView != null)
+			bindItemImage(holder, item, dictionary);
 	}
 
 	/** binds a row of a search's results to its word */
 	public void bindSearchItem(app.dictionary.adapter.ItemViewHolder holder, WordItem item,
 			app.dictionary.WordViewOptions options, Dictionary dictionary) {
 		bindWordRow(holder, item, holder.context, LaunchApplication.instance.getDialogLauncher(), options, null, null);
+		if (holder.iconView != null)
+			bindItemImage(holder, item, dictionary);
 	}
 
 	/** shows the row's title (the word when none is given) and, where there is one, its subtitle */

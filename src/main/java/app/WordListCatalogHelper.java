@@ -221,11 +221,13 @@ public class WordListCatalogHelper extends AppSettings {
     }
 
     /**
-     * When the product's base was last written, as a file's modification time; 0 while it has no
-     * download location.
+     * When the product's base was last written, as a file's modification time (a base in the
+     * assets: the app's package); 0 while it has no download location.
      */
     public static long lastModified(ProductFile file) {
         final DownloadLocation location = DownloadManager.getInstance().getDownloadLocation(file);
+        if (location == null && ProductFile.existsInAssets(LaunchApplication.instance, file))
+            return new File(LaunchApplication.instance.getPackageCodePath()).lastModified();
         return location == null || location.path == null ? 0 : new File(location.path).lastModified();
     }
 

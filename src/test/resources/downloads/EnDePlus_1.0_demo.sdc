@@ -10,4 +10,8 @@ SDC-TEXT 1
 apple	ˈæpl	Apfel	{pos:noun}{tr:Apfel}{ex:an apple a day|ein Apfel am Tag}
 book	bʊk	Buch	{pos:noun}{tr:Buch}{ex:to read a book|ein Buch lesen}
 bread	bred	Brot	{pos:noun}{tr:Brot}{ex:a loaf of bread|ein Laib Brot}
+@list	DICTIONARY	germ	engl	German – English Plus (demo)
+Apfel	ˈapfl̩	apple	{pos:Substantiv, m}{tr:apple}{ex:ein Apfel am Tag|an apple a day}
+Brot	broːt	bread	{pos:Substantiv, n}{tr:bread}{ex:ein Laib Brot|a loaf of bread}
+Buch	buːx	book	{pos:Substantiv, n}{tr:book}{ex:ein Buch lesen|to read a book}
 @end

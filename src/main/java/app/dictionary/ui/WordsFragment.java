@@ -221,7 +221,7 @@ public class WordsFragment extends Fragment implements WordViewOptions, WordForm
         availableModes = new ArrayList<SearchMode>(AppSettings.getInstance().getSearchModes(activity));
         inputHandlers = AppSettings.getInstance().createInputHandlers(activity, activity.product, this);
         restoreSearchMode(product);
-        setupSearchMode(product);
+        setupSearchButton(product);
         setupInputMethods();
 
         if (dictionary.isDirectionEnabled(DictionaryStore.direction)) {
@@ -237,10 +237,10 @@ public class WordsFragment extends Fragment implements WordViewOptions, WordForm
     }
 
     /**
-     * The mode button: a popup of the modes and input methods, or the right drawer where the
-     * screen has one.
+     * The mode button: a tap runs setupSearchMode, or it opens the right drawer where the screen
+     * has one.
      */
-    public void setupSearchMode(Product product) {
+    public void setupSearchButton(final Product product) {
         if (searchButton == null) {
             return;
         }
@@ -255,12 +255,22 @@ public class WordsFragment extends Fragment implements WordViewOptions, WordForm
             drawer.addDrawerListener(new SidebarDrawerListener(this, drawer, drawerView, new LinkedList<SearchMode>(availableModes), product, handlers));
             searchButton.setOnClickListener(new DrawerToggleClickListener(this, drawer, drawerView));
         } else {
-            final View.OnClickListener listener = new ItemClickListener(this, availableModes.size() == 1, handlers, product);
+            final View.OnClickListener listener = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    setupSearchMode(product);
+                }
+            };
             searchButton.setOnClickListener(listener);
             if (searchTypeView != null) {
                 searchTypeView.setOnClickListener(listener);
             }
         }
+    }
+
+    /** a tap on the mode button: the popup of the modes and input methods */
+    public void setupSearchMode(Product product) {
+        new ItemClickListener(this, availableModes.size() == 1, new LinkedList<InputHandler>(inputHandlers), product).onClick(searchButton);
     }
 
     /** the mode button of a list with a single mode shows the mode and does nothing */

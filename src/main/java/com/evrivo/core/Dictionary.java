@@ -420,6 +420,8 @@ public class Dictionary {
 		item.globalIndex = engine.nativeEngine.localIndex2GlobalIndex(engine.getHandle(), index);
 		item.setPartOfSpeech(articleMark(index, "pos"));
 		item.setNote(articleMark(index, "note"));
+		final String picture = articleMark(index, "pic");
+		item.pictureId = picture == null ? -1 : Integer.parseInt(picture);
 		// the sound the product's sound base has of the word, and whether the morphology knows it
 		final JNIEngine sounds = findSoundSource(pair.getSource());
 		item.soundIndex = sounds == null ? -1 : sounds.nativeEngine.getSoundIndexByText(sounds.getHandle(), fields[0]);
@@ -441,7 +443,7 @@ public class Dictionary {
 				getWordItem(item.getListIndex(), item.getIndex() + 1));
 	}
 
-	/** the bases here have no subwords, pictures, sounds or notes */
+	/** the bases here have no subwords, sounds or notes */
 	public boolean hasSubwords() {
 		return false;
 	}
@@ -456,7 +458,8 @@ public class Dictionary {
 	}
 
 	public android.graphics.Bitmap getPictureBitmap(WordItem item) {
-		return null;
+		final byte[] data = getImageData(item.getPictureId(), -1);
+		return data == null ? null : android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length);
 	}
 
 	/** Renders a vector picture; the bases here have none, so there is nothing to render. */

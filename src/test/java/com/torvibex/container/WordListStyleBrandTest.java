@@ -1,0 +1,86 @@
+package com.torvibex.container;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.AppSettings;
+import app.WordListStyle;
+import app.dict.brand.PublisherBrandTest;
+import app.dictionary.ui.WordsFragment;
+import app.search.mode.SearchMode;
+
+import com.evrivo.core.WordItem;
+import com.torvibex.dictionary.WordsActivity;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.torrinex.dictionaries.R;
+
+import start.Host;
+import start.Screens;
+
+/**
+ * The app started as the wordlist-style brand's build ships it (-Dcatalog.brand=wordlist-style):
+ * the word list opens searchable, its mode button switches between headwords and contents, and a
+ * demo's word list opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WordListStyleBrandTest {
+
+	@BeforeClass
+	public static void wordListStyleBrand() {
+		System.setProperty("catalog.brand", "wordlist-style");
+	}
+
+	@AfterClass
+	public static void shippedBrand() {
+		System.clearProperty("catalog.brand");
+	}
+
+	@After
+	public void removeTheDownloads() {
+		Screens.removeDownloads();
+	}
+
+	@Test
+	public void theWordListOpensSearchableAndTheModeButtonSwitchesModes() throws Exception {
+		final CatalogoActivity catalog = PublisherBrandTest.start();
+		assertEquals(WordListStyle.class, AppSettings.getInstance().getClass());
+		PublisherBrandTest.row(catalog, "EnDe").findViewById(R.id.app).performClick();
+		final WordsFragment words = Screens.next(catalog, WordsActivity.class).wordsFragment;
+		assertEquals(SearchMode.HEADWORD, words.searchMode);
+		assertTrue(words.inputField.isShown());
+		words.inputField.setText("hou");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(WordsFragment.SEARCH_DELAY + 100));
+		// the words that begin with it
+		assertTrue(Screens.texts(words.getView()).contains("house"));
+
+		words.searchButton.performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(SearchMode.CONTENTS, words.searchMode);
+		assertFalse(words.inputField.isShown());
+		words.searchButton.performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(SearchMode.HEADWORD, words.searchMode);
+		assertTrue(words.inputField.isShown());
+	}
+
+	@Test
+	public void theDemosWordListOpens() throws Exception {
+		Host.giveFreeSpace();
+		final WordsFragment words = ProductActivityTest.openDemo("EnDePlus").wordsFragment;
+		assertEquals("English – German Plus (demo)", words.getDictionary().getTranslationPair().name);
+		assertEquals("apple", ((WordItem) words.selectionHelper.getItemAt(0)).getWord());
+	}
+}
