@@ -245,7 +245,7 @@ public class LanguageDialog extends CommonDialog {
           LanguageItem langItem  = new LanguageItem();
           langItem.language      = item;
           langItem.title         = item.getTitle(" ", false);
-          // isFull alone decides whether a product goes in the full or the demo section.
+          // isOwned alone decides whether a product goes in the full or the demo section.
           List<LanguageItem> section = item.isOwned() ? fullItems : demoItems;
           // The result of this comparison is not used.
           item.sourceLanguage.equals(Language.Arabic.isoCode);

@@ -787,7 +787,16 @@ public class JNIEngine {
 			return valid(h) ? base.pictures.get(index) : null;
 		}
 
+		/** the picture of the current word: the number of its article's first {pic:number} mark, -1 for none */
 		public int getCurrentWordPictureIndex(int h) {
+			final WordList list = list();
+			if (valid(h) && list != null && currentIndex >= 0 && currentIndex < list.entries.size()) {
+				for (Mark mark : Base.marks(list.entries.get(currentIndex).article)) {
+					if ("pic".equals(mark.key)) {
+						return Integer.parseInt(mark.value);
+					}
+				}
+			}
 			return -1;
 		}
 

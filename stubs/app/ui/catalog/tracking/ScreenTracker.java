@@ -2,7 +2,7 @@ package app.ui.catalog.tracking;
 
 /**
  * Stand-in for the analytics service the app reported screen views to (not rebuilt here): it
- * keeps the last screen view instead of sending it.
+ * drops the screen view instead of sending it.
  */
 public class ScreenTracker {
 
@@ -10,11 +10,6 @@ public class ScreenTracker {
 		WORDS
 	}
 
-	public static Screen lastScreen;
-	public static String lastProductCode;
-
 	public static void track(Screen screen, String productCode) {
-		lastScreen = screen;
-		lastProductCode = productCode;
 	}
 }
