@@ -1,14 +1,24 @@
 package app.main.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
 import app.AppSettings;
+import app.catalog.DrawerInfoEntriesTest;
+import app.search.mode.SearchMode;
+import app.selection.ActivityType;
+import app.selection.ListGroup;
 import app.dict.brand.PublisherBrandTest;
 
 import com.torvibex.container.CatalogoActivity;
 import com.torvibex.dictionary.WordsActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,7 +31,8 @@ import start.Screens;
 
 /**
  * The app started as the school's build ships it (-Dcatalog.brand=school -Dcatalog.id=980, the
- * school catalog of its editions): the publisher's config without its store.
+ * school catalog of its editions): the publisher's config without its store, with the sample
+ * catalog's info entries and handwriting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolBrandTest {
@@ -48,5 +59,19 @@ public class SchoolBrandTest {
 		PublisherBrandTest.row(catalog, "5194").findViewById(R.id.app).performClick();
 		Screens.next(catalog, WordsActivity.class);
 		assertEquals(View.GONE, PublisherBrandTest.row(catalog, "5257").findViewById(R.id.buy).getVisibility());
+	}
+
+	@Test
+	public void itsEnglishGermanEditionHasTheInfoEntriesAndHandwriting() throws Exception {
+		final CatalogoActivity catalog = PublisherBrandTest.start();
+		PublisherBrandTest.row(catalog, "5194").findViewById(R.id.app).performClick();
+		final WordsActivity words = Screens.next(catalog, WordsActivity.class);
+		final List<ActivityType> shown = new ArrayList<>();
+		DrawerInfoEntriesTest.openDrawer(words);
+		for (ListGroup entry : words.getNavHelper().adapter.getGroup(words.getNavHelper().adapter.getGroupPosition(ActivityType.INFO)).children)
+			shown.add(entry.type);
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList(ActivityType.INFO_PRIVACY_POLICY, ActivityType.INFO_EULA,
+				ActivityType.INFO_HELP, ActivityType.INFO_ADDITIONAL_BRAND_WEB)));
+		assertNotNull(words.wordsFragment.methodContainer.findViewWithTag(SearchMode.PENREADER));
 	}
 }
