@@ -1410,7 +1410,8 @@ public class WordsFragment extends Fragment implements WordViewOptions, WordForm
         }
 
         /**
-         * The rows of the modes: title, the current one marked, and an info button.
+         * The rows of the modes: icon and title (a mode without a title shows its icon alone), the
+         * current one marked, and an info button.
          */
         public static class TramItemAdapter extends BaseAdapter implements View.OnClickListener {
             public final WordsFragment fragment;
@@ -1461,7 +1462,7 @@ public class WordsFragment extends Fragment implements WordViewOptions, WordForm
                     type.setVisibility(View.GONE);
                 }
                 final TextView name = (TextView) convertView.findViewById(R.id.name);
-                name.setText(mode.titleRes > 0 ? resources.getString(mode.titleRes) : mode.key);
+                name.setText(mode.titleRes > 0 ? resources.getString(mode.titleRes) : "");
                 final View info = convertView.findViewById(R.id.info);
                 info.setTag(mode);
                 info.setOnClickListener(this);
