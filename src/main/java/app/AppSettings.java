@@ -36,7 +36,6 @@ import com.torvibex.dictionary.WordsActivity;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -173,25 +172,14 @@ public class AppSettings {
 
 	/**
 	 * The drawer of the current product's screens; the catalog's drawer while no product is open.
-	 * The catalog screen's drawer keeps its own entries (the catalog, the user's dictionaries,
-	 * settings) around those of the product open now.
+	 * The catalog screen's drawer shows the info entries only while a product is open.
 	 */
 	public NavHelper createNavHelper(MainNavDrawerActivity activity, View drawer) {
 		if (activity instanceof com.torvibex.container.CatalogoActivity)
 			return new DictionaryDrawerItems(activity, drawer) {
 				@Override
-				public Collection<? extends ListGroup> getHeaderItems() {
-					return NavHelper.catalogItems();
-				}
-
-				@Override
 				public Collection<? extends ListGroup> getInfoItems() {
 					return getCurrentProduct() != null ? super.getInfoItems() : items;
-				}
-
-				@Override
-				public Collection<? extends ListGroup> getFooterItems() {
-					return Collections.singletonList(new ListGroup(ActivityType.SETTINGS, null));
 				}
 			};
 		return LaunchApplication.getCurrentProduct() != null ? new DictionaryDrawerItems(activity, drawer)
@@ -3706,9 +3694,9 @@ public class AppSettings {
 		return new android.util.Pair<String, String>(link, null);
 	}
 
-	/** the label of a catalog filter's state, or null for none */
+	/** the label of a catalog filter's state: its string "state_<key>" */
 	public String getStateLabel(Context context, app.catalog2.FilterManager.FilterType type) {
-		return null;
+		return context.getString(context.getResources().getIdentifier("state_" + type.key, "string", context.getPackageName()));
 	}
 
 	/** the header of a catalog list's group: its title */

@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import app.catalog.DictionaryDrawerItems;
 import app.catalog.FontManager;
 import app.catalog2.ProductCatalog;
 import app.selection.NavHelper;
@@ -72,7 +73,7 @@ public class CatalogSettings extends AppSettings {
 
     @Override
     public NavHelper createNavHelper(MainNavDrawerActivity activity, View rootView) {
-        return new NavHelper(activity, rootView);
+        return new DictionaryDrawerItems(activity, rootView);
     }
 
     @Override

@@ -322,6 +322,12 @@ public class DictionaryBranding extends AppSettings {
         return new DictionaryDrawerItems(parent, header);
     }
 
+    /** the drawer has a catalog entry for each filter, where more than one is available */
+    @Override
+    public boolean isFindAvailable() {
+        return app.catalog2.FilterManager.getInstance().availableFilters().size() > 1;
+    }
+
     @Override
     public boolean isTranslationOnly() {
         return false;

@@ -318,8 +318,10 @@ public class AppUtils {
 			default:
 				return;
 		}
+		// a word list's mode is asked as a screen asks its own (ChildDrawerActivity.isChildMode):
+		// with the calling screen and its own class
 		final AppSettings.LaunchMode mode = AppSettings.getInstance().getLaunchMode(type, activity,
-				activity.getClass() == target, target);
+				activity.getClass() == target, target == WordsActivity.class ? activity.getClass() : target);
 		intent.putExtra("drawer_navigation_method", mode);
 		activity.startActivity(intent);
 		if (mode == AppSettings.LaunchMode.REPLACE_CURRENT_ACTIVITY)

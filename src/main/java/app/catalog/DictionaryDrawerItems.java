@@ -50,8 +50,7 @@ public class DictionaryDrawerItems extends NavHelper {
 
     @Override
     public Collection<? extends ListGroup> getHeaderItems() {
-        // Header and footer both return the same items collection.
-        return items;
+        return catalogItems();
     }
 
     /**
@@ -141,6 +140,6 @@ public class DictionaryDrawerItems extends NavHelper {
 
     @Override
     public Collection<? extends ListGroup> getFooterItems() {
-        return items;
+        return super.getFooterItems();
     }
 }

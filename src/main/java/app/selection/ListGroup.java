@@ -17,6 +17,8 @@ public class ListGroup {
 	public final Product product;
 	public final List<ListGroup> children = new ArrayList<>();
 	public ListGroup parent;
+	/** the catalog filter a FIND_DICTIONARY_STATE entry opens the catalog with, or null */
+	public app.catalog2.FilterManager.FilterType filter;
 
 	public ListGroup(ActivityType type, Product product) {
 		this.type = type;
@@ -24,9 +26,11 @@ public class ListGroup {
 	}
 
 	/**
-	 * A product entry shows the product's title; any other entry the label of its screen type.
+	 * A product entry shows the product's title, a filter's entry the filter's label; any other
+	 * entry the label of its screen type.
 	 */
 	public CharSequence getTitle() {
-		return product != null ? product.getTitle() : LaunchApplication.instance.getString(type.titleRes);
+		return product != null ? product.getTitle() : filter != null ? app.AppSettings.getInstance().getStateLabel(LaunchApplication.instance, filter)
+				: LaunchApplication.instance.getString(type.titleRes);
 	}
 }

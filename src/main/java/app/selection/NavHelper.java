@@ -119,7 +119,8 @@ public class NavHelper implements ExpandableListView.OnGroupClickListener, Expan
 	}
 
 	/**
-	 * The catalog, and the user's dictionaries: one entry for each product owned.
+	 * The catalog (where the brand finds by filters, the catalog of each filter too), and the
+	 * user's dictionaries: one entry for each product owned.
 	 */
 	public Collection<? extends ListGroup> getHeaderItems() {
 		return catalogItems();
@@ -134,7 +135,16 @@ public class NavHelper implements ExpandableListView.OnGroupClickListener, Expan
 				entry.parent = myDictionaries;
 				myDictionaries.children.add(entry);
 			}
-		return java.util.Arrays.asList(new ListGroup(ActivityType.CATALOGUE, null), myDictionaries);
+		final ListGroup find = new ListGroup(ActivityType.FIND_DICTIONARY, null);
+		if (app.AppSettings.getInstance().isFindAvailable())
+			for (app.catalog2.FilterManager.FilterType filter : app.catalog2.FilterManager.getInstance().availableFilters()) {
+				final ListGroup entry = new ListGroup(ActivityType.FIND_DICTIONARY_STATE, null);
+				entry.filter = filter;
+				entry.parent = find;
+				find.children.add(entry);
+			}
+		return find.children.isEmpty() ? java.util.Arrays.asList(new ListGroup(ActivityType.CATALOGUE, null), myDictionaries)
+				: java.util.Arrays.asList(new ListGroup(ActivityType.CATALOGUE, null), find, myDictionaries);
 	}
 
 	public Collection<? extends ListGroup> getProductItems() {
@@ -214,7 +224,7 @@ public class NavHelper implements ExpandableListView.OnGroupClickListener, Expan
 		if (drawerLayout != null)
 			drawerLayout.closeDrawers();
 		host.onGroupSelected(item);
-		AppUtils.openScreen(item, host, item.type, null);
+		AppUtils.openScreen(item, host, item.type, item.filter);
 	}
 
 	@Override

@@ -57,10 +57,11 @@ public class BrandStartTest {
 		final CatalogoActivity catalog = (CatalogoActivity) controller.get();
 		ShadowLooper.idleMainLooper();
 		assertEquals(LearnerDictionarySettings.class, AppSettings.getInstance().getClass());
-		// no product is open yet: the brand's drawer holds its info entries alone
+		// no product is open yet: the brand's drawer holds the catalog's entries, its info entries
+		// and the settings
 		final ItemAdapter drawer = catalog.getNavHelper().adapter;
-		assertEquals(1, drawer.getGroupCount());
-		assertEquals(ActivityType.INFO, drawer.getGroup(0).type);
+		assertEquals(4, drawer.getGroupCount());
+		assertEquals(ActivityType.INFO, drawer.getGroup(2).type);
 
 		// the first row's open button opens the word list over the catalog, which stops
 		final ListView list = catalog.getCatalog().listView;

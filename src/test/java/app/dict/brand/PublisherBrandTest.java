@@ -15,16 +15,22 @@ import android.widget.ListView;
 import androidx.fragment.app.DialogFragment;
 
 import app.AppSettings;
+import app.catalog.DrawerInfoEntriesTest;
 import app.catalog2.Product;
 import app.dictionary.AudioPlayer;
+import app.selection.ActivityType;
+import app.selection.ListGroup;
 
 import com.torvibex.container.CatalogoActivity;
 import com.torvibex.container.OnStartPrivacyPolicyTest;
+import com.torvibex.container.SettingsActivity;
 import com.torvibex.dictionary.TranslationActivity;
 import com.torvibex.dictionary.TranslationActivityTest;
 import com.torvibex.dictionary.TranslationMorphoActivity;
 import com.torvibex.dictionary.WordsActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -108,6 +114,25 @@ public class PublisherBrandTest {
 		// the button shows the word's forms
 		assertTrue(tap(go, "button:wordforms_verb"));
 		assertEquals(TranslationMorphoActivity.class.getName(), shadowOf(go).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theDrawerOfTheWordListThatReplacedTheCatalogLeadsToSettingsAndBackToTheCatalog() throws Exception {
+		final CatalogoActivity catalog = start();
+		final WordsActivity words = open(catalog, "EnDe");
+		assertTrue(catalog.isFinishing());
+		// the catalog's entries and the settings, once each, around the product's entries and info
+		final List<ActivityType> entries = new ArrayList<>();
+		for (ListGroup group : DrawerInfoEntriesTest.openDrawer(words).adapter.groups)
+			entries.add(group.type);
+		assertEquals(List.of(ActivityType.CATALOGUE, ActivityType.MY_DICTIONARIES, ActivityType.MY_DICTIONARIES_PRODUCT,
+				ActivityType.PONS_GAMES, ActivityType.INFO, ActivityType.SETTINGS), entries);
+		DrawerInfoEntriesTest.choose(words, ActivityType.SETTINGS);
+		final SettingsActivity settings = Screens.next(words, SettingsActivity.class);
+		// settings replaced the word list too: its drawer leads back to the catalog
+		assertTrue(words.isFinishing());
+		DrawerInfoEntriesTest.choose(settings, ActivityType.CATALOGUE);
+		assertTrue(Screens.next(settings, CatalogoActivity.class).getCatalog().listView.isShown());
 	}
 
 	/** the texts of the dialog the screen shows last, one a line */
