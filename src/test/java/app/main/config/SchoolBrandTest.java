@@ -14,6 +14,9 @@ import app.selection.ListGroup;
 import app.dict.brand.PublisherBrandTest;
 
 import com.torvibex.container.CatalogoActivity;
+import com.torvibex.container.ProductActivityTest;
+import com.torvibex.dictionary.LaunchApplication;
+import com.torvibex.dictionary.TranslationActivityTest;
 import com.torvibex.dictionary.WordsActivity;
 
 import java.util.ArrayList;
@@ -27,12 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.torrinex.dictionaries.R;
 
+import start.Host;
 import start.Screens;
 
 /**
  * The app started as the school's build ships it (-Dcatalog.brand=school -Dcatalog.id=980, the
  * school catalog of its editions): the publisher's config without its store, with the sample
- * catalog's info entries and handwriting.
+ * catalog's info entries, handwriting and demo base.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolBrandTest {
@@ -73,5 +77,15 @@ public class SchoolBrandTest {
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList(ActivityType.INFO_PRIVACY_POLICY, ActivityType.INFO_EULA,
 				ActivityType.INFO_HELP, ActivityType.INFO_ADDITIONAL_BRAND_WEB)));
 		assertNotNull(words.wordsFragment.methodContainer.findViewWithTag(SearchMode.PENREADER));
+	}
+
+	@Test
+	public void itsEnglishGermanPlusEditionsDemoOpens() throws Exception {
+		Host.giveFreeSpace();
+		com.torvibex.container.OnStartPrivacyPolicyTest.acceptedAtAnEarlierStart();
+		final WordsActivity demo = ProductActivityTest.openDemo("5256");
+		assertEquals("5256", LaunchApplication.getCurrentProduct().productId);
+		assertTrue(TranslationActivityTest.page(TranslationActivityTest.openArticle(demo, "apple").translationFragment).contains("Apfel"));
+		Screens.removeDownloads();
 	}
 }

@@ -116,7 +116,7 @@ public class ProductActivityTest {
 	}
 
 	/** the word list of the product's demo: Try on its page downloads the demo base, Try again opens it */
-	static WordsActivity openDemo(String productId) throws Exception {
+	public static WordsActivity openDemo(String productId) throws Exception {
 		Host.serveDownloads();
 		final ProductActivity page = openPage(productId).get();
 		tryIt(page);
