@@ -74,7 +74,7 @@ public class DrawerInfoEntriesTest {
 	}
 
 	/** the row of the drawer's list at the flat position, laid out and scrolled into sight */
-	static View row(ExpandableListView list, int flat) {
+	public static View row(ExpandableListView list, int flat) {
 		ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
 		if (flat < list.getFirstVisiblePosition() || flat > list.getLastVisiblePosition()) {
 			list.setSelection(flat);

@@ -7,6 +7,7 @@ import static start.Screens.lastDialog;
 import static start.Screens.waitUntil;
 
 import android.content.Intent;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,12 +15,21 @@ import androidx.fragment.app.DialogFragment;
 
 import app.AppSettings;
 import app.DictionaryBranding;
+import app.catalog.DrawerInfoEntriesTest;
+import app.catalog2.FilterManager;
+import app.dict.brand.PublisherBrandTest;
 import app.dialog.DialogTags;
+import app.selection.ActivityType;
+import app.selection.ListGroup;
 
 import com.torvibex.container.restorepurchasesfaq.RestorePurchasesFAQActivity;
 import com.torvibex.container.restorepurchasesfaq.RestorePurchasesFAQAnswerActivity;
 
+import com.torvibex.dictionary.LaunchApplication;
 import com.torvibex.dictionary.WordsActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -37,7 +47,9 @@ import start.Screens;
 
 /**
  * The app started as the branding brand's build ships it (-Dcatalog.brand=branding): the action bar
- * takes the colour of the product open; the restore help's answer is in its font.
+ * takes the colour of the product open; the restore help's answer is in its font; the drawer has a
+ * catalog entry for each filter its catalog has (its free products are Grammatik's, which the
+ * catalog of all leaves out), each opening the catalog of its filter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrandingBrandTest {
@@ -94,5 +106,27 @@ public class BrandingBrandTest {
 		final TextView text = answer.findViewById(R.id.answer);
 		assertEquals(DictionaryBranding.BrandFontProvider.UbuntuFonts.UBUNTU_REGULAR.typeface, text.getTypeface());
 		assertNotNull(text.getTypeface());
+	}
+
+	@Test
+	public void theGrammarEntryOfTheDrawerOpensTheCatalogOfGrammatiksProducts() throws Exception {
+		final CatalogoActivity catalog = PublisherBrandTest.start();
+		final ExpandableListView list = DrawerInfoEntriesTest.openDrawer(catalog).listView;
+		final int group = catalog.getNavHelper().adapter.getGroupPosition(ActivityType.FIND_DICTIONARY);
+		final int at = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
+		list.performItemClick(DrawerInfoEntriesTest.row(list, at), at, at);
+		// the drawer's group of a catalog for each filter, opened; its Grammar entry
+		final List<String> filters = new ArrayList<>();
+		for (ListGroup entry : catalog.getNavHelper().adapter.getGroup(group).children)
+			filters.add(entry.getTitle().toString());
+		assertEquals(List.of("All", "Grammar", "Bought"), filters);
+		final int grammar = at + 1 + filters.indexOf("Grammar");
+		list.performItemClick(DrawerInfoEntriesTest.row(list, grammar), grammar, grammar);
+
+		final CatalogoActivity grammatik = Screens.next(catalog, CatalogoActivity.class);
+		assertEquals(FilterManager.FilterType.GRAMMATIK, FilterManager.getInstance().filter);
+		PublisherBrandTest.row(grammatik, "EnDe").findViewById(R.id.app).performClick();
+		Screens.next(grammatik, WordsActivity.class);
+		assertEquals("EnDe", LaunchApplication.getCurrentProduct().productId);
 	}
 }
