@@ -227,6 +227,10 @@ public class WordsFragment extends Fragment implements WordViewOptions, WordForm
         if (dictionary.isDirectionEnabled(DictionaryStore.direction)) {
             dictionary.setDirection(DictionaryStore.direction);
         }
+        // the contents' list, as the mode button selects it (the second of the mode ids)
+        if (searchMode == SearchMode.CONTENTS) {
+            dictionary.selectWordList(dictionary.getConfig().getModeIds().get(1));
+        }
         selectionHelper.setAdapter(createListAdapter(activity, dictionary));
         final String query = DictionaryStore.getQuery(activity);
         if (inputField != null && !TextUtils.isEmpty(query)) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import app.AppSettings;
 import app.WordListStyle;
@@ -32,8 +33,8 @@ import start.Screens;
 
 /**
  * The app started as the wordlist-style brand's build ships it (-Dcatalog.brand=wordlist-style):
- * the word list opens searchable, its mode button switches between headwords and contents, and a
- * demo's word list opens.
+ * the word list opens searchable, its mode button switches between headwords and contents (left in
+ * contents, it opens again in it), and a demo's word list opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WordListStyleBrandTest {
@@ -58,7 +59,8 @@ public class WordListStyleBrandTest {
 		final CatalogoActivity catalog = PublisherBrandTest.start();
 		assertEquals(WordListStyle.class, AppSettings.getInstance().getClass());
 		PublisherBrandTest.row(catalog, "EnDe").findViewById(R.id.app).performClick();
-		final WordsFragment words = Screens.next(catalog, WordsActivity.class).wordsFragment;
+		final WordsActivity list = Screens.next(catalog, WordsActivity.class);
+		final WordsFragment words = list.wordsFragment;
 		assertEquals(SearchMode.HEADWORD, words.searchMode);
 		assertTrue(words.inputField.isShown());
 		words.inputField.setText("hou");
@@ -74,6 +76,22 @@ public class WordListStyleBrandTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(SearchMode.HEADWORD, words.searchMode);
 		assertTrue(words.inputField.isShown());
+
+		// left in contents mode (back to the catalog), the list opens again in it, on the contents' list
+		words.searchButton.performClick();
+		ShadowLooper.idleMainLooper();
+		list.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		list.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(list.isFinishing());
+		PublisherBrandTest.row(catalog, "EnDe").findViewById(R.id.app).performClick();
+		final WordsFragment again = Screens.next(catalog, WordsActivity.class).wordsFragment;
+		assertEquals(SearchMode.CONTENTS, again.searchMode);
+		assertFalse(again.inputField.isShown());
+		assertEquals("Apfel", ((WordItem) again.selectionHelper.getItemAt(0)).getWord());
+		again.searchButton.performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(SearchMode.HEADWORD, again.searchMode);
+		assertTrue(again.inputField.isShown());
 	}
 
 	@Test
