@@ -16,6 +16,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.catalog.StorageVolumes;
 
+import com.torvibex.dictionary.LaunchApplication;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -83,6 +85,12 @@ public final class Screens {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}
+	}
+
+	/** the app is left and started again in a new process: no product is open, and the catalogs are read afresh */
+	public static void newProcess() {
+		LaunchApplication.instance.releaseResources();
+		LaunchApplication.instance.onCreate();
 	}
 
 	/** the storage volumes are the process's: the next test starts with none of the files a test downloaded */

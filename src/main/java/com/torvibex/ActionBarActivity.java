@@ -548,6 +548,9 @@ public class ActionBarActivity extends AppCompatActivity implements LicenseManag
         // built in and isn't open already.
         if (!isCurrent() || lastProduct == null || lastProduct.isBuiltIn() || LaunchApplication.instance.getDialogLauncher().isLoaded())
             return;
+        // a game product opens no dictionary: its games open their own bases
+        if (lastProduct.isGame())
+            return;
 
         DownloadManager.DownloadStatus downloadStatus = DownloadManager.getInstance().getStatus(lastProduct, lastProduct.getMainFile(DictionaryRef.forProduct(lastProduct) == DictionaryRef.UNKNOWN));
         // Already available products are opened directly; anything else sends the user to the
@@ -565,6 +568,9 @@ public class ActionBarActivity extends AppCompatActivity implements LicenseManag
             }
             catch (Exception e) {}
 
+            // the product is gone: the user is sent to the catalog once, which then stays, in this run and the next
+            LaunchApplication.currentProduct = null;
+            LaunchApplication.instance.getAppPreferences().edit().remove("current_product").apply();
             AppUtils.openScreen(null, this, app.selection.ActivityType.FIND_DICTIONARY_STATE, FilterManager.FilterType.ALL);
         }
     }

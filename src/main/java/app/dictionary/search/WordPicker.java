@@ -137,17 +137,16 @@ public class WordPicker {
     public ArrayList<Pair<String, Integer>>pickWords(Context context, ArrayList<Integer> split, boolean strict) {
         ArrayList<Pair<String, Integer>> allWords = new ArrayList<>();
 
-        // Loops until split.get(0) distinct words are found. An empty stats result makes
-        // trimmed.get throw. If fewer distinct words can be found than requested, the loop never
-        // ends.
+        // Picks until split.get(0) distinct words are found or each listed word was tried once:
+        // words the base lacks are left out.
         if (strict) {
             final GameDatabase related = new GameDatabase(context).open();
             ArrayList<WordStat> trimmed = new ArrayList<>();
             trimmed = related.queryStats(dictionaryName, strict);
-            while (allWords.size() < split.get(0)) {
+            while (allWords.size() < split.get(0) && !trimmed.isEmpty()) {
                 // choose a word which does not yet exist
                 int index = (int) (Math.random() * trimmed.size());
-                final String word = trimmed.get(index).word;
+                final String word = trimmed.remove(index).word;
                 // Chinese words skip the lookup and are accepted with index -1.
                 final int dictionaryIndex = dictionaryName.equals(Language.Chinese.isoCode) ?
                         -1 : findWordIndex(word.toLowerCase());

@@ -2,11 +2,13 @@ package com.torvibex.container;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.Screens.launch;
 import static start.Screens.lastDialog;
 import static start.Screens.next;
+import static start.Screens.press;
 import static start.Screens.texts;
 import static start.Screens.waitUntil;
 
@@ -236,5 +238,31 @@ public class ProductActivityTest {
 		assertTrue(texts(lastDialog(page).getDialog().getWindow().getDecorView()).contains(refusal));
 		assertTrue(register.getDialog().isShowing());
 		assertFalse(ProductCatalog.getInstance().findProduct("EnDePlus").isOwned());
+	}
+
+	@Test
+	public void aProductOpenAtTheLastRunReopensOnceAndOneWhoseBasesAreGoneSendsToTheCatalogOnce() throws Exception {
+		openDemo("EnDePlus");
+		// the next start reopens the demo, which then stays
+		Screens.newProcess();
+		final CatalogoActivity start = (CatalogoActivity) launch();
+		assertEquals("EnDePlus", shadowOf(start).peekNextStartedActivity().getStringExtra("launch_state_product"));
+		final WordsActivity demo = next(start, WordsActivity.class);
+		assertNull(shadowOf(demo).getNextStartedActivity());
+
+		// Manage dictionaries, Delete all, Yes: at the next start the catalog is shown once and stays
+		tapDrawerEntry(start, ActivityType.MY_DICTIONARY_MANAGE);
+		final CatalogoActivity manage = next(start, CatalogoActivity.class);
+		shadowOf(manage).clickMenuItem(R.id.delete_all);
+		ShadowLooper.idleMainLooper();
+		press(lastDialog(manage), R.id.common_dialog_btn_positive);
+		Screens.newProcess();
+		final CatalogoActivity catalog = (CatalogoActivity) launch();
+		final CatalogoActivity found = next(catalog, CatalogoActivity.class);
+		assertEquals(ActivityType.FIND_DICTIONARY_STATE, found.getIntent().getSerializableExtra(CatalogoActivity.EXTRA_SCREEN));
+		assertNull(shadowOf(found).getNextStartedActivity());
+		// and a later start stays on the launcher's catalog
+		Screens.newProcess();
+		assertNull(shadowOf(launch()).getNextStartedActivity());
 	}
 }

@@ -48,6 +48,11 @@ public class GameActivity extends ActionBarActivity {
 		if (savedInstanceState == null) {
 			final Bundle args = new Bundle();
 			pickWords(args);
+			// none of the listed words is in the base: there is nothing to ask
+			if (questionCount == 0) {
+				finish();
+				return;
+			}
 			final SpellingGameFragment game = new SpellingGameFragment();
 			game.setArguments(args);
 			getSupportFragmentManager().beginTransaction().add(R.id.fragment_parent, game).commit();
@@ -73,6 +78,8 @@ public class GameActivity extends ActionBarActivity {
 		} finally {
 			picker.release();
 		}
+		// the listed words that the base lacks are left out of the game
+		questionCount = words.size();
 		final String[] answers = new String[words.size()];
 		final int[] sounds = new int[words.size()];
 		for (int i = 0; i < answers.length; i++) {

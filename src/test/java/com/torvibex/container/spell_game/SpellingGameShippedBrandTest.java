@@ -2,6 +2,7 @@ package com.torvibex.container.spell_game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.Screens.launch;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.torrinex.dictionaries.R;
 
 import start.Host;
+import start.Screens;
 
 /**
  * The spelling game in the shipped brand, whose articles add no words to the spelling list: the
@@ -53,6 +55,8 @@ public class SpellingGameShippedBrandTest {
 		Host.serveDownloads();
 		final CatalogoActivity catalog = (CatalogoActivity) launch();
 		final SpellGameStartActivityCat start = SpellingGameTest.openStart(catalog, SpellingGameTest.downloadBase(catalog));
+		// the game product, open for its games, starts no screen over them
+		assertNull(shadowOf(start).getNextStartedActivity());
 		// English is chosen, its row marked, before any tap
 		assertEquals("en", SpellGameStartActivityCat.getLanguage(start));
 		assertEquals(start.getResources().getColor(R.color.list_item_pressed),
@@ -66,6 +70,7 @@ public class SpellingGameShippedBrandTest {
 		assertTrue(startButton.isEnabled());
 
 		final GameActivity game = SpellingGameTest.play(start);
+		assertNull(shadowOf(game).getNextStartedActivity());
 		final SpellingGameFragment fragment = (SpellingGameFragment) game.getSupportFragmentManager().findFragmentById(R.id.fragment_parent);
 		assertEquals(new HashSet<>(Arrays.asList("apple", "book", "cat", "dog", "house", "water")),
 				new HashSet<>(Arrays.asList(fragment.answers)));
@@ -79,5 +84,9 @@ public class SpellingGameShippedBrandTest {
 		final TypedValue screen = new TypedValue();
 		game.getTheme().resolveAttribute(android.R.attr.windowBackground, screen, true);
 		assertEquals(screen.data, ((ColorDrawable) results.rootView.getBackground()).getColor());
+
+		// nor at the app's next start, where it is still the current product
+		Screens.newProcess();
+		assertNull(shadowOf(launch()).getNextStartedActivity());
 	}
 }

@@ -167,6 +167,8 @@ public class SpellingGameTest {
 		assertTrue(shadowOf(apple).getOptionsMenu().findItem(R.id.spelling_del).isVisible());
 		final TranslationActivity book = TranslationActivityTest.openArticle("book");
 		pressMenuItem(book, R.id.spelling_add);
+		// and garden, which the spelling base lacks
+		pressMenuItem(TranslationActivityTest.openArticle("garden"), R.id.spelling_add);
 
 		final SpellGameStartActivityCat start = openStart(catalog, row);
 		start.categoryList.performItemClick(start.categoryList.getAdapter().getView(0, null, start.categoryList), 0, 0);
@@ -217,5 +219,24 @@ public class SpellingGameTest {
 		final GameActivity game = startGame(true);
 		final SpellingGameFragment fragment = (SpellingGameFragment) game.getSupportFragmentManager().findFragmentById(R.id.fragment_parent);
 		assertEquals(new HashSet<>(Arrays.asList("apple", "book")), new HashSet<>(Arrays.asList(fragment.answers)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		answer(game, fragment.answers[0]);
+		answer(game, "wrogn");
+		final ResultsFragment results = (ResultsFragment) game.getSupportFragmentManager().getFragments().get(1);
+		assertEquals("You spelt 1/2 words right!", ((TextView) results.rootView.findViewById(R.id.spelling_game_results_title)).getText().toString());
+	}
+
+	@Test
+	public void aListOfWordsTheBaseLacksAsksNothing() throws Exception {
+		Host.giveFreeSpace();
+		Host.serveDownloads();
+		final CatalogoActivity catalog = (CatalogoActivity) launch();
+		final int row = downloadBase(catalog);
+		pressMenuItem(TranslationActivityTest.openArticle("garden"), R.id.spelling_add);
+		final SpellGameStartActivityCat start = openStart(catalog, row);
+		start.wordsGroup.check(R.id.changed_words);
+		start.findViewById(R.id.start).performClick();
+		// the game screen closes at once, back to the start screen
+		assertTrue(next(start, GameActivity.class).isFinishing());
 	}
 }
