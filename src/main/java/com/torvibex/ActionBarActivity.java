@@ -569,8 +569,7 @@ public class ActionBarActivity extends AppCompatActivity implements LicenseManag
             catch (Exception e) {}
 
             // the product is gone: the user is sent to the catalog once, which then stays, in this run and the next
-            LaunchApplication.currentProduct = null;
-            LaunchApplication.instance.getAppPreferences().edit().remove("current_product").apply();
+            LaunchApplication.instance.forgetCurrentProduct();
             AppUtils.openScreen(null, this, app.selection.ActivityType.FIND_DICTIONARY_STATE, FilterManager.FilterType.ALL);
         }
     }

@@ -148,6 +148,12 @@ public class LaunchApplication extends Application implements com.cyrilor.PenNat
 		getAppPreferences().edit().putString("current_product", product.productId).apply();
 	}
 
+	/** No product is current any more, in this run or the next. */
+	public void forgetCurrentProduct() {
+		currentProduct = null;
+		getAppPreferences().edit().remove("current_product").apply();
+	}
+
 	public static boolean isDemo() {
 		return launchMode == LaunchMode.DEMO;
 	}
