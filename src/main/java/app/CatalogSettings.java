@@ -196,7 +196,7 @@ public class CatalogSettings extends AppSettings {
                 StringBuilder sb = new StringBuilder("body{");
                 sb.append("font-family:'").append(DEJAVU_SANS.family).append("','").append("Win Innwa").
                         append("','").append("Myriad Pro Cond").
-                        append("',' Kruti_Dev_010.FAMILY',").
+                        append("','").append(KrutiDev010Fonts.font.family).append("';font-weight:").
                         append("normal").
                         append(";}");
                 return sb.toString();
