@@ -2765,7 +2765,7 @@ public class AppSettings {
 
 	/** opens the entry a popup of the article names */
 	public void onPopupClick(DialogLauncher launcher, app.dictionary.ui.TranslationFragment fragment, WordItem item, WordItem popup) {
-		launcher.openItem(item);
+		launcher.openItem(popup);
 	}
 
 	/** opens an entry chosen in a list; a swipe gives the next or previous entry */

@@ -529,11 +529,11 @@ public class CollocationsDictionary extends AppSettings {
     public void onPopupClick(DialogLauncher dialogLauncher, TranslationFragment tl, WordItem currentTranslation, WordItem popup) {
         // Free popups open at once. Other popups open only when the drawPath check passes.
         if(popup.isFree()) {
-            dialogLauncher.openItem(currentTranslation);
+            dialogLauncher.openItem(popup);
         } else {
             drawPath collocationPopupCondition = new drawPath(this, currentTranslation, tl);
             if (collocationPopupCondition.check()) {
-                dialogLauncher.openItem(currentTranslation);
+                dialogLauncher.openItem(popup);
             }
         }
     }
