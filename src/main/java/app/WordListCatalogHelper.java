@@ -261,8 +261,8 @@ public class WordListCatalogHelper extends AppSettings {
     public int getImageWidth(Context context, WordItem wi, BitmapFactory.Options info) {
         final Resources resources = context.getResources();
         float scale = resources.getDisplayMetrics().density;
-        // Any density above 240 is replaced with 1.5 before scaling.
-        if (scale > 240.f)
+        // Any density above 240 dpi is replaced with 1.5 before scaling.
+        if (resources.getDisplayMetrics().densityDpi > 240)
             scale = 1.5f;
         final int dimension;
         if (wi.isSpecial()) {
@@ -710,7 +710,7 @@ public class WordListCatalogHelper extends AppSettings {
     @Override
     public CharSequence getProductSummary(Product product) {
         // return the description as parsed HTML
-        return Html.fromHtml(findPreferredDictionary().getDescription());
+        return Html.fromHtml(product.getDescription());
     }
 
     @Override
@@ -823,7 +823,7 @@ public class WordListCatalogHelper extends AppSettings {
         } else {
             // With no dictionary, the newest product is opened in demo mode if nothing is open.
             // The store is then initialized before the preferred product is looked up.
-            if (LaunchApplication.getCurrentProduct() == null)
+            if (LaunchApplication.getCurrentProduct() == null && this.getNewestProduct() != null)
                 LaunchApplication.instance.openProduct(this.getNewestProduct(), LaunchApplication.LaunchMode.DEMO, null, false);
 
             DictionaryStore.load(context);
@@ -861,7 +861,7 @@ public class WordListCatalogHelper extends AppSettings {
             return EMPTY_FLAGS;
         }
         final Product newest = getNewestProduct();
-        if (DownloadManager.getInstance().getStatus(newest, newest.getMainFile(false)) ==
+        if (newest != null && DownloadManager.getInstance().getStatus(newest, newest.getMainFile(false)) ==
                 DownloadManager.DownloadStatus.DOWNLOADED)
             return SETTINGS_FLAGS;
         return EMPTY_FLAGS;
