@@ -644,6 +644,7 @@ public class WordListStyle extends AppSettings {
         StringBuilder stringBuilder = new StringBuilder(100);
         for (int i2 = 0; i2 < count; i2++) {
             String part = wordItem.getPartText(i, i2);
+            if (part == null) continue;
             boolean italic = styleInfos.get(wordItem.getPartStyle(i, i2)).isItalic();
             // Italic parts get the same dark blue as the activated text colour in COLOR_VALUES.
             stringBuilder.append(buildStyledHtml(part, italic, italic ? "#303880" : null));
@@ -660,8 +661,8 @@ public class WordListStyle extends AppSettings {
     public Map<String, Integer> getIconMap(Context context) {
         // A TreeMap keeps the icon keys sorted.
         TreeMap treeMap = new TreeMap();
-        treeMap.put("[icon_abc]", R.drawable.contents);
-        treeMap.put("[icon_contents]", R.drawable.icn_search_headword);
+        treeMap.put("[icon_abc]", R.drawable.icn_search_headword);
+        treeMap.put("[icon_contents]", R.drawable.contents);
         treeMap.put("[icon_history]", R.drawable.drawer_history);
         return treeMap;
     }
