@@ -76,7 +76,11 @@ public class AppVersionCheckTask extends AsyncTask<Context, Void, Void> {
                 // Delete data files that belong to no known product
                 for (final StorageVolumes.StorageVolume sv : StorageVolumes.getAllVolumes(null)) {
                     final File dir = new File(sv.path);
-                    for (final File f : dir.listFiles(new DataFileFilter(this))) {
+                    final File[] files = dir.listFiles(new DataFileFilter(this));
+                    if (files == null) {
+                        continue;
+                    }
+                    for (final File f : files) {
                         // A file is kept when its name, cut at the first '.' and then at the first
                         // '_', is a known baseName. For example, "base_v2.ext" is checked as
                         // "base".
