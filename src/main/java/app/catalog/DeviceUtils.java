@@ -86,7 +86,10 @@ public class DeviceUtils {
                         if (networkInterface.getDisplayName().equals("eth0")) {
                             String interfaceAddress = networkInterface.getInterfaceAddresses().get(0).toString();
                             // substring(1, …) drops the leading character of the address text.
-                            address = interfaceAddress.substring(1, interfaceAddress.indexOf(37));
+                            int scopeIndex = interfaceAddress.indexOf(37);
+                            if (scopeIndex >= 0) {
+                                address = interfaceAddress.substring(1, scopeIndex);
+                            }
                             break;
                         }
                     }
