@@ -20,10 +20,11 @@ public class ItemClickListener implements SelectionHelper.ItemClickListener {
         if (item.isLoadMore()) {
             host.adapter.loadMore();
             host.adapter.notifyDataSetChanged();
+            return;
         } else if (WissenwertesFragment.isFromCurrentDictionary(host, item)) {
             WissenwertesFragment.showItem(host, item, i, false, false);
         }
-        // Every clicked item is unmarked and opened, load-more rows included.
+        // Every clicked word item is unmarked and opened.
         item.getSettings().marked = false;
         host.openItem(item, true);
     }
