@@ -135,11 +135,11 @@ public class WissenwertesFragment extends Fragment implements WordViewOptions, D
         }
         this.wordsList.setAdapter(this.navigationState.adapter);
         // A single entry whose adapter has one root row is entered at once, instead of showing a
-        // one-line list. This assumes that entry is a group: only groups are pushed onto the
-        // stack, and getFirst throws on an empty list.
+        // one-line list. Only groups are pushed onto the stack, so a single entry that is not a
+        // group is listed as usual.
         if (this.activity.additionalItems.size() == 1) {
             NavigationState state = this.navigationState;
-            if (state.adapter.rootCount == 1) {
+            if (state.adapter.rootCount == 1 && !state.stack.isEmpty()) {
                 this.historyEnabled = true;
                 navigateToItem(state.stack.getFirst().item);
                 return;
