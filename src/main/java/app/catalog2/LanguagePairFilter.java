@@ -165,10 +165,10 @@ public class LanguagePairFilter {
         } else {
             // A missing or no-longer-offered saved value falls back to the first entry. That is
             // the wildcard when two or more languages exist. With no visible products the list is
-            // empty and getFirst throws NoSuchElementException.
-            this.sourceLang = (lastSource == null || !this.languages.contains(lastSource)) ? this.languages.getFirst() : lastSource;
+            // empty and the wildcard is used until ensureLoaded loads again.
+            this.sourceLang = (lastSource == null || !this.languages.contains(lastSource)) ? (this.languages.isEmpty() ? "_all_languages" : this.languages.getFirst()) : lastSource;
         }
-        this.targetLang = (lastTarget == null || !this.languages.contains(lastTarget)) ? this.languages.getFirst() : lastTarget;
+        this.targetLang = (lastTarget == null || !this.languages.contains(lastTarget)) ? (this.languages.isEmpty() ? "_all_languages" : this.languages.getFirst()) : lastTarget;
         // Snapshot that findGroup checks membership against.
         this.products = this.dictionaries.getDownloads().getItems();
     }
