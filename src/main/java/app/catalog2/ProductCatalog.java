@@ -52,7 +52,6 @@ public class ProductCatalog {
 	static {
 		rightToLeftLanguages.add(Language.Arabic.isoCode);
 		rightToLeftLanguages.add(Language.Hebrew.isoCode);
-		rightToLeftLanguages.add(Language.Hindi.isoCode);
 		rightToLeftLanguages.add(Language.Urdu.isoCode);
 	}
 
