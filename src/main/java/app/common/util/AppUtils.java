@@ -200,7 +200,7 @@ public class AppUtils {
 
     public static void openUrl(Context context, String url) {
         try {
-            Intent openLink = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            Intent openLink = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(openLink);
         } catch (ActivityNotFoundException e) {
             // With no app able to handle ACTION_VIEW for this URL, a toast with the
