@@ -149,8 +149,8 @@ public class TextFormatter {
      * VS15 is inserted after play symbols so they render as text glyphs rather than emoji.
      */
     public static String addVariationSelectors(String word) {
-        for (Character c: word.toCharArray()) {
-            if (playSymbols.contains(c))
+        for (Character c: playSymbols) {
+            if (word.indexOf(c) >= 0)
                 word = word.replace(c.toString(), String.valueOf(new char[]{c, vs15.charAt(0)}));
         }
         return word;
@@ -316,8 +316,11 @@ public class TextFormatter {
         }
         String rightPrune = buf.toString();
         int rawLength = rightPrune.length();
-        rightPrune = rightPrune.trim();
-        // The number of chars that trim dropped is cut from the end of buf.
+        int end = rawLength;
+        while (end > 0 && rightPrune.charAt(end - 1) <= ' ')
+            end--;
+        rightPrune = rightPrune.substring(0, end);
+        // The number of trailing chars dropped is cut from the end of buf.
         if (rawLength > rightPrune.length()) {
             buf.delete(buf.length() - (rawLength - rightPrune.length()), buf.length());
         }
