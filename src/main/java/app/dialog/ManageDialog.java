@@ -469,9 +469,9 @@ public class ManageDialog extends Dialog {
                 TextFormatter.formatFileSize(total)));
 
         // The percentage is kept at 3 or more while used < total, so that weight stays visible.
-        // For example, total 1000 and used 990 gives 1, which is raised to 3, with 97 left for the
+        // For example, total 1000 and used 10 gives 1, which is raised to 3, with 97 left for the
         // spacer.
-        int percent = (int) ((total - used) / (double) total * 100.0);
+        int percent = (int) (used / (double) total * 100.0);
         if (percent < 3 && used < total) {
             percent = 3;
         }
