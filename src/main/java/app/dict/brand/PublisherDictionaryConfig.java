@@ -605,11 +605,14 @@ public class PublisherDictionaryConfig extends AppSettings {
     }
 
     /**
-     * Expects a current product and compares language codes with its primary and secondary
-     * language only.
+     * Without a current product no language is available. Otherwise compares language codes with
+     * its primary and secondary language only.
      */
     public final boolean isLanguageAvailable(Language language) {
         Product product = LaunchApplication.getCurrentProduct();
+        if (product == null) {
+            return false;
+        }
         List<String> langs = Arrays.asList(product.sourceLanguage, product.targetLanguage);
         return langs.contains(language.isoCode);
     }
@@ -1501,12 +1504,15 @@ public class PublisherDictionaryConfig extends AppSettings {
         if (!isSchoolEdition()) {
             return name;
         }
-        try {
-            return AppUtils.readStream(LaunchApplication.instance.getAssets()
-                    .open("hideblocks/" + Language.getCurrent().isoCode + "." +
-                            LaunchApplication.getCurrentProduct().productId + ".html"));
-        }
-        catch (IOException e) {
+        Product product = LaunchApplication.getCurrentProduct();
+        if (product != null) {
+            try {
+                return AppUtils.readStream(LaunchApplication.instance.getAssets()
+                        .open("hideblocks/" + Language.getCurrent().isoCode + "." +
+                                product.productId + ".html"));
+            }
+            catch (IOException e) {
+            }
         }
         try {
             return AppUtils.readStream(LaunchApplication.instance.getAssets()
