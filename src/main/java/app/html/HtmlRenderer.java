@@ -232,6 +232,10 @@ public class HtmlRenderer extends BaseRenderer {
 							if (after != null) {
 								after.prev = merged;
 							}
+							// the merged block starts the article when prev did
+							if (before == null) {
+								flow.renderContext.head = merged;
+							}
 							flow.renderContext.remove(prev);
 							flow.renderContext.remove(block);
 							block = merged;
