@@ -76,7 +76,9 @@ public final class AudioPlayer {
 		out.write(byteData);
 		out.close();
 
-		return new FileInputStream(tempMp3).getFD();
+		final FileInputStream in = new FileInputStream(tempMp3);
+		tempMp3.delete();
+		return in.getFD();
 	}
 
 	/**
@@ -113,7 +115,7 @@ public final class AudioPlayer {
 			}
 			final MediaPlayer player;
 			this.player = player = new MediaPlayer();
-			player.setVolume(volume, volume);
+			player.setVolume(1.0f, 1.0f);
 			// A FileDescriptor or Uri is used directly. Anything else is passed as its string
 			// form.
 			if (source instanceof FileDescriptor) {
@@ -184,7 +186,7 @@ public final class AudioPlayer {
 	 * Stop audio playback
 	 */
 	public void stop() {
-		if (player != null && player.isPlaying()) {
+		if (isPlaying()) {
 			synchronized (AudioPlayer.class) {
 				releasePlayer(player);
 				player = null;
