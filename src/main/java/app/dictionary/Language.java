@@ -89,7 +89,12 @@ public enum Language {
 
 	/** the language of the device's interface */
 	public static Language getCurrent() {
-		return fromCode(Locale.getDefault().getLanguage());
+		String code = Locale.getDefault().getLanguage();
+		// the platform may report Hebrew by its legacy code
+		if ("iw".equals(code)) {
+			code = "he";
+		}
+		return fromCode(code);
 	}
 
 	public static int getCurrentId() {
