@@ -154,25 +154,29 @@ public class LocalMediaServer implements Closeable {
 				return;
 			}
 
-			// Content-Length comes from available(), so it is exact only when the stream reports
-			// its full size.
-			final int length = source.available();
-			final String mimeType = provider.getMimeType();
-			connection.write(encoder.encode(CharBuffer.wrap(
-					"HTTP/1.0 200 OK" + '\n'
-							+ "Content-Length: " + length + '\n'
-							+ "Content-Type: " + mimeType + '\n'
-							+ '\n'
-			)));
+			try {
+				// Content-Length comes from available(), so it is exact only when the stream reports
+				// its full size.
+				final int length = source.available();
+				final String mimeType = provider.getMimeType();
+				connection.write(encoder.encode(CharBuffer.wrap(
+						"HTTP/1.0 200 OK" + '\n'
+								+ "Content-Length: " + length + '\n'
+								+ "Content-Type: " + mimeType + '\n'
+								+ '\n'
+				)));
 
-			byte[] buffer = new byte[8192];
-			DigestStream validator = new DigestStream();
-			int bytesRead;
-			while ((bytesRead = source.read(buffer)) != -1) {
-				connection.write(ByteBuffer.wrap(buffer, 0, bytesRead));
-				validator.write(buffer, 0, bytesRead);
+				byte[] buffer = new byte[8192];
+				DigestStream validator = new DigestStream();
+				int bytesRead;
+				while ((bytesRead = source.read(buffer)) != -1) {
+					connection.write(ByteBuffer.wrap(buffer, 0, bytesRead));
+					validator.write(buffer, 0, bytesRead);
+				}
+				validator.close();
+			} finally {
+				source.close();
 			}
-			validator.close();
 		}
 
 		@Override
@@ -194,11 +198,12 @@ public class LocalMediaServer implements Closeable {
 				while (requestedPath == null && connection.read(buffer) != -1) {
 					buffer.flip();
 					final CharBuffer str = decoder.decode(buffer);
-					if (subSequence(str, 0, 3).toString().equals("GET")) {
+					buffer.clear();
+					if (str.length() >= 4 && subSequence(str, 0, 3).toString().equals("GET")) {
 						// The path runs from index 4 to the next whitespace, so "GET /a.jpg
 						// HTTP/1.0" gives "/a.jpg".
 						int end = 4;
-						while (!Character.isWhitespace(str.charAt(end))) {
+						while (end < str.length() && !Character.isWhitespace(str.charAt(end))) {
 							end++;
 						}
 						requestedPath = subSequence(str, 4, end).toString();
