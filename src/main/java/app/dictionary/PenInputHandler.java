@@ -70,6 +70,7 @@ public class PenInputHandler implements IPenreaderInput {
 			);
 
 			((DictionarySource)host).fragment.selectionHelper.view.dispatchTouchEvent(hold);
+			hold.recycle();
 			((DictionarySource)host).fragment.selectionHelper.view.dispatchTouchEvent(event);
 		}
 	}
