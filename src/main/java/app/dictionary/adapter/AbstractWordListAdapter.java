@@ -133,6 +133,12 @@ public abstract class AbstractWordListAdapter extends BaseWordListAdapter {
             dictionary.restorePath(dictionaryIds);
         }
 
+        // Rows below the expanded row move up by one, as in getWordItem.
+        if (items == null && hasSelection() && (!AppSettings.getInstance().showSubwordsInline() || expanded.words.length > 0)
+                && position > getSelectedPosition()) {
+            --position;
+        }
+
         // A row is clickable only if its item exists and it has references or children.
         int refLength = dictionary.getReferenceCount(position);
         boolean has_subwords = dictionary.isFolder(position);
