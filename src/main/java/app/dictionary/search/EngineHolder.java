@@ -90,14 +90,7 @@ public abstract class EngineHolder {
                 final List<String> meanings = entry.first;
                 final int locationInEngine = engine.nativeEngine.localIndex2GlobalIndex(engine.getHandle(), i);
                 byte[] spelling = engine.getWordBytes(engine.nativeEngine.localIndex2GlobalIndex(engine.getHandle(), i));
-                StringBuilder builder = new StringBuilder(spelling.length);
-                // Appends each signed byte in decimal with no separator, so the bytes {97, -61}
-                // give "97-61".
-                for (byte b : spelling) {
-                    String text = Byte.toString(b);
-                    builder.append(text);
-                }
-                String checked = builder.toString();
+                String checked = TextDecoder.decode(spelling);
                 String display = AppUtils.toDisplayString(engine.getWordData(engine.nativeEngine.localIndex2GlobalIndex(engine.getHandle(), i)));
                 item = new DetailedSearchResult(partOfSpeech, oracle, meanings, correct, wrong1, locationInEngine, checked, display);
             }
