@@ -158,7 +158,7 @@ public class WordPicker {
             }
             related.close();
         } else {
-            // summed over all lists processed so far
+            // summed over the weights of the current list
             float max = 0.0f;
             // for each list
             for (int i = 0; i < split.size(); ++i) {
@@ -193,6 +193,7 @@ public class WordPicker {
                     blocked.close();
                 }
 
+                max = 0.0f;
                 for (Pair<Integer, Float> item : scores) {
                     max += item.second;
                 }
@@ -203,7 +204,7 @@ public class WordPicker {
 
                 while (sublist.size() < split.get(i)) {
                     // choose an index
-                    int ordinal = pickWeighted(0, (float) (Math.random() * (base + max)), scores);
+                    int ordinal = pickWeighted(start, (float) (start + Math.random() * (base + max)), scores) - start;
                     // find the word
                     String word;
                     int id;
