@@ -385,7 +385,7 @@ public class DictionaryTabsFragment extends WordsFragment {
         return;
       }
     } else if ( !dictionary.isValidPath(path.subList(0, path.size() - 1))
-        || path.getLast() >= dictionary.getWordCount())  {
+        || path.getLast() >= parentWordCount(dictionary, path))  {
       return;
     }
     // When the lookup returns false, only an ARTICLE target that is not a folder is opened, as a
@@ -438,6 +438,15 @@ public class DictionaryTabsFragment extends WordsFragment {
     }
   }
 
+  private static int parentWordCount(Dictionary dictionary, List<Integer> path) {
+    for (Integer index : path.subList(0, path.size() - 1)) {
+      dictionary.openList(index);
+    }
+    int count = dictionary.getWordCount();
+    dictionary.resetToRoot();
+    return count;
+  }
+
   public final void refreshTabContent(Dictionary dictionary) {
     tabManager.selectedTab.state.resultView =
         createTabContent(activity, dictionary, true);
@@ -460,6 +469,7 @@ public class DictionaryTabsFragment extends WordsFragment {
           activity.dictionaryController.getDictionary(tabManager.selectedTab.state.resultView.dictionaryId)
               .openList(-1)
               .createTarget(tabManager.selectedTab.state.extendPath(item.getPath(), item.getIndex())));
+      state.queue.set(0, new Pair<>(state.queue.getFirst().first, savedState));
       selectFirstArticleIfNone();
     } else if (DictionaryUtils.shouldShowWord(item, activity.product.getDictionary())) {
       String word = item.getWord();
