@@ -133,6 +133,8 @@ public class WordsFragment extends Fragment implements WordViewOptions, WordForm
     public com.application.PenReaderInApp.PenReaderView penReaderView;
     /** the list's scroll state, kept while the screen is away */
     public Parcelable listState;
+    /** the listener this list added to the right drawer, or null */
+    public androidx.drawerlayout.widget.DrawerLayout.DrawerListener drawerListener;
 
     /**
      * A cross reference handed to a word list: the item it leads to and the data of the link.
@@ -256,7 +258,11 @@ public class WordsFragment extends Fragment implements WordViewOptions, WordForm
         final androidx.drawerlayout.widget.DrawerLayout drawer = activity.getDrawerLayout(1);
         final View drawerView = activity.getDrawerView(1);
         if (drawer != null && drawerView instanceof ExpandableListView) {
-            drawer.addDrawerListener(new SidebarDrawerListener(this, drawer, drawerView, new LinkedList<SearchMode>(availableModes), product, handlers));
+            if (drawerListener != null) {
+                drawer.removeDrawerListener(drawerListener);
+            }
+            drawerListener = new SidebarDrawerListener(this, drawer, drawerView, new LinkedList<SearchMode>(availableModes), product, handlers);
+            drawer.addDrawerListener(drawerListener);
             searchButton.setOnClickListener(new DrawerToggleClickListener(this, drawer, drawerView));
         } else {
             final View.OnClickListener listener = new View.OnClickListener() {
@@ -395,6 +401,13 @@ public class WordsFragment extends Fragment implements WordViewOptions, WordForm
         super.onDestroyView();
         if (VoiceInputHandler.languageListener == this) {
             VoiceInputHandler.languageListener = null;
+        }
+        if (drawerListener != null && activity != null) {
+            final androidx.drawerlayout.widget.DrawerLayout drawer = activity.getDrawerLayout(1);
+            if (drawer != null) {
+                drawer.removeDrawerListener(drawerListener);
+            }
+            drawerListener = null;
         }
     }
 
@@ -881,6 +894,7 @@ public class WordsFragment extends Fragment implements WordViewOptions, WordForm
         if (searchMode != SearchMode.HEADWORD) {
             setSearchMode(SearchMode.HEADWORD);
         }
+        setQueryText(this, text);
         openFirstMatch(this);
     }
 
