@@ -82,7 +82,9 @@ public class WordsResultFragment extends WordsFragment {
         int index = 0;
         if (path != null && path.size() > 0) {
             dictionary.resetToRoot();
-            updateHistoryDictionary(getDictionary());
+            if (historyStack != null) {
+                updateHistoryDictionary(getDictionary());
+            }
             if(SearchMode.HEADWORD.equals(searchMode)) {
                 word = dictionary.getWordItem(null, path.getFirst(), false, false);
                 index = DictionaryStore.getStoredIndex();
