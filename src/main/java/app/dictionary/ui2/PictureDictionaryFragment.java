@@ -80,6 +80,9 @@ public class PictureDictionaryFragment extends WordsFragment {
     @Override
     public void onQueryChanged(CharSequence text, boolean state) {
         cancelPending();
+        if (activity == null) {
+            return;
+        }
 
         // Trimmed before it is saved or searched, so "  cat " is stored and looked up as "cat".
         String newText = text.toString().trim();
