@@ -88,11 +88,12 @@ public class EngineBase {
 			// the requested ones. Translation is compared case-sensitively and transcription
 			// ignoring case.
 			if (((TextUtils.isEmpty(word_transcription) && TextUtils.isEmpty(word_translation))
-					|| (word_translation.equals(translation) && word_transcription.equalsIgnoreCase(transcription))
+					|| (word_translation != null && word_transcription != null
+						&& word_translation.equals(translation) && word_transcription.equalsIgnoreCase(transcription))
 					|| (TextUtils.isEmpty(word_translation) && word_transcription.equalsIgnoreCase(transcription))
 					|| (TextUtils.isEmpty(word_transcription) && word_translation.equals(translation))
 			)) {
-				return engine.getCurrentIndex();
+				return mostSimilarWord;
 			}
 			// The scan stops at the end of the list or when the headword changes. In that case the
 			// result is still engine.getCurrentIndex(), not -1.
