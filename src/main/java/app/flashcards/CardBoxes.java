@@ -80,6 +80,7 @@ public class CardBoxes {
             // set element.
             Set<CardBox> rwset = loadBoxes(product, CardBoxStorage.LoadMode.UNAVAILABLE);
             cardBoxes.addAll(rwset);
+            Set<CardBox> unfound = new HashSet<>();
             Set<CardBox> array = this.cardBoxes;
             if (!array.isEmpty()) {
                 Set<CardBox> items   = new HashSet<>(array.size() * 2);
@@ -115,6 +116,8 @@ public class CardBoxes {
 
                         items.add(box);
 
+                    } else {
+                        unfound.add(box);
                     }
                 }
 
@@ -124,13 +127,15 @@ public class CardBoxes {
 
             this.cardBoxes = array;
 
-            // Saved, refreshed by CardBoxUpdater, saved again, then the updater's boxes are
-            // written to UNAVAILABLE storage.
+            // Saved, refreshed by CardBoxUpdater, saved again, then the updater's boxes and the
+            // unfound boxes are written to UNAVAILABLE storage.
             saveBoxes();
             CardBoxUpdater updater = new CardBoxUpdater(this.cardBoxes, dic);
             updater.update();
             saveBoxes();
-            CardBoxStorage.save(toJson(updater.boxes), product, CardBoxStorage.LoadMode.UNAVAILABLE);
+            Set<CardBox> unavailable = new HashSet<>(updater.boxes);
+            unavailable.addAll(unfound);
+            CardBoxStorage.save(toJson(unavailable), product, CardBoxStorage.LoadMode.UNAVAILABLE);
         }
 
         // Stores the current flag and app version so the next construction skips the rebuild
