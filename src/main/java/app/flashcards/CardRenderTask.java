@@ -80,6 +80,8 @@ public class CardRenderTask implements Runnable {
                 renderer.dictionary.getEngine().callbacks.listener = null;
             }
         } catch (Exception e) {
+            renderer.dictionary.getEngine().callbacks.listener = null;
+            DictionaryStore.fontSize = savedDictionaryIndex;
             return "";
         }
 
