@@ -181,6 +181,7 @@ public class WordCombinatorFragment extends BaseGameFragment implements View.OnT
 					
 				gl.addView(questionCell);
 				openQuestions.add(questionCell);
+				questionCells.add(questionCell);
 				// Rows 0-5 go into the first-column lists and the rest into the second, in every
 				// orientation.
 				if(i<6){
@@ -220,6 +221,7 @@ public class WordCombinatorFragment extends BaseGameFragment implements View.OnT
 
 				gl.addView(answerCell);
 				openAnswers.add(answerCell);
+				answerCells.add(answerCell);
 				if(i<6){
 					firstColumnAnswers.add(answerCell);					
 				}
@@ -368,15 +370,15 @@ public class WordCombinatorFragment extends BaseGameFragment implements View.OnT
 
 			
 			
-			// In the tablet landscape layout, answers for the first half of the questions are
+			// In the tablet landscape layout, answers for the questions in rows 0-5 are
 			// placed only in rows 0-5, and the rest only in rows 6 and up. Each question's answer
 			// therefore lands in that question's column.
 			if ((activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT)
                     && (AppUtils.isTablet))
 			{
 
-			// first half of the answers goes into the first column, the rest into the second
-			for(int i = 0; i < pairCount/2; i++)
+			// answers of the first six questions go into the first column, the rest into the second
+			for(int i = 0; i < Math.min(pairCount, 6); i++)
 			{
 				final TextView qCell = (TextView) openQuestions.get(i);
 				qCell.setText(questionTexts[i]);
@@ -396,7 +398,7 @@ public class WordCombinatorFragment extends BaseGameFragment implements View.OnT
 				correctAnswers.put(qCell,aCell);
 			}
 			
-			for(int i = pairCount/2; i < pairCount; i++)
+			for(int i = Math.min(pairCount, 6); i < pairCount; i++)
 			{
 				final TextView qCell = (TextView) openQuestions.get(i);
 				qCell.setText(questionTexts[i]);
@@ -439,8 +441,8 @@ public class WordCombinatorFragment extends BaseGameFragment implements View.OnT
 	refreshLayout(activity.getResources().getConfiguration());
 		
 	setGameOver(gameOver);
-	// The check button starts disabled; connect enables it once a pair exists.
-	checkButton.setEnabled(false);
+	// The check button is enabled only while a pair exists and the game is not over.
+	checkButton.setEnabled(!gameOver && connectedQuestions.size() > 0);
 
 	((TextView)restartButton.findViewById(R.id.pons_restart_textview)).setText(getResources().getString(R.string.restart_pons_game));
 	}
@@ -529,11 +531,12 @@ public class WordCombinatorFragment extends BaseGameFragment implements View.OnT
 		prefixes = (ArrayList<String>) savedInstanceState.getSerializable("prefixes");
 
 		
-        // A non-empty prefix is appended in brackets to the answer, or to the question when
-        // wayTranslations is set. Both lists need at least as many entries as answerTexts.
+        // For a fresh game, a non-empty prefix is appended in brackets to the answer, or to the
+        // question when wayTranslations is set; texts saved by onSaveInstanceState already carry it.
+        // Both lists need at least as many entries as answerTexts.
         for (int i = 0; i < answerTexts.length; ++i)
         {
-			if( ! prefixes.get(i).equals("") ) // if prefix is not set do nothing
+			if( ! prefixes.get(i).equals("") && !savedInstanceState.containsKey("connectedNum") ) // if prefix is not set do nothing
 			{
 				if(!wayTranslations.get(i))
 					answerTexts[i] = answerTexts[i] + " (" + prefixes.get(i) + ")";
@@ -955,13 +958,13 @@ public class WordCombinatorFragment extends BaseGameFragment implements View.OnT
 			// second-column row 4, so the new pair shares a row.
 			if(AppUtils.isTablet) {
 				for (int i = 0; i < firstColumnAnswers.size(); i++) {
-					if ((draggedCell.hashCode()==firstColumnAnswers.get(i).hashCode())||(draggedCell.hashCode()==firstColumnQuestions.get(i).hashCode())||(draggedCell.hashCode()==secondColumnAnswers.get(i).hashCode())||(draggedCell.hashCode()==secondColumnQuestions.get(i).hashCode())) {
+					if ((draggedCell.hashCode()==firstColumnAnswers.get(i).hashCode())||(draggedCell.hashCode()==firstColumnQuestions.get(i).hashCode())||(i < secondColumnAnswers.size() && ((draggedCell.hashCode()==secondColumnAnswers.get(i).hashCode())||(draggedCell.hashCode()==secondColumnQuestions.get(i).hashCode())))) {
 						dragSourceRow = i;
 					}
 				}
 
 				for (int i = 0; i < firstColumnAnswers.size(); i++) {
-					if ((sender.hashCode()==firstColumnAnswers.get(i).hashCode())||(sender.hashCode()==firstColumnQuestions.get(i).hashCode())||(sender.hashCode()==secondColumnAnswers.get(i).hashCode())||(sender.hashCode()==secondColumnQuestions.get(i).hashCode())) {
+					if ((sender.hashCode()==firstColumnAnswers.get(i).hashCode())||(sender.hashCode()==firstColumnQuestions.get(i).hashCode())||(i < secondColumnAnswers.size() && ((sender.hashCode()==secondColumnAnswers.get(i).hashCode())||(sender.hashCode()==secondColumnQuestions.get(i).hashCode())))) {
 						dropTargetRow = i;
 					}
 				}
@@ -1219,6 +1222,9 @@ public class WordCombinatorFragment extends BaseGameFragment implements View.OnT
 					for(int i = 0; i<firstColumnQuestions.size(); i++)
 					{
 						firstColumnAnswers.add(correctAnswers.get(firstColumnQuestions.get(i)));
+					}
+					for(int i = 0; i<secondColumnQuestions.size(); i++)
+					{
 						secondColumnAnswers.add(correctAnswers.get(secondColumnQuestions.get(i)));
 					}
 				}
