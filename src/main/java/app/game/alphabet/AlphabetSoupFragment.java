@@ -145,6 +145,7 @@ public class AlphabetSoupFragment extends BaseGameFragment implements View.OnCli
         @Override
         public void run() {
             solutionButton.setEnabled(false);
+            AlphabetSoupFragment.this.gameOver = true;
             ((GameLayout) findView(R.id.answer_layout)).setGameOver(true);
             // the game-over screen, as the other games of the hub end a won round
             GameOverFragment gameOver = new GameOverFragment();
@@ -548,7 +549,7 @@ public class AlphabetSoupFragment extends BaseGameFragment implements View.OnCli
         // For a pair involving English, a randomly chosen direction flag decides whether "to " is
         // stripped from an answer that starts with it.
         if((langFrom.equals("en")||langTo.equals("en"))&& !wayTranslations.get(randomIndex)&&answer.startsWith("to ")) {
-            answer = answer.replace("to ", "");
+            answer = answer.substring(3);
         }
         // If the cast fails, a new permutation is built, sized to the cells present at that
         // moment.
