@@ -23,9 +23,9 @@ public class RestoreLayoutRunnable implements Runnable {
             MenuFragment.getHostActivity(board).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             MenuFragment.setLayoutRestored(board, true);
             MenuFragment.getMenuItem(board).setVisible(true);
-            // The right arrow shows only if the board is at least as wide as the panel. The left
+            // The right arrow shows only if the board is wider than the panel. The left
             // arrow is hidden, as at scroll position zero.
-            if (MenuFragment.getBoardView(board).getWidth() < MenuFragment.getPanelWidth(board)) {
+            if (MenuFragment.getBoardView(board).getWidth() <= MenuFragment.getPanelWidth(board)) {
                 MenuFragment.findButton(board, R.id.goRight).setVisibility(View.INVISIBLE);
             } else {
                 MenuFragment.findButton(board, R.id.goRight).setVisibility(View.VISIBLE);
