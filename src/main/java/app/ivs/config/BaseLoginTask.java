@@ -98,7 +98,7 @@ public abstract class BaseLoginTask extends AsyncTask<Void, Void, Map<Product, O
             BaseLoginDialog.instance.createMessageDialog(activity, activity.getString(R.string.ivs_bought_product_not_found)).show();
         } else {
             Toast.makeText(activity, android.text.Html.fromHtml(activity.getString(R.string.ivs_logged_in_toast)
-                    .replaceAll("%username%", ActionNames.newBuilder("<b>").append(credentials.login).append("</b>").toString())),
+                    .replace("%username%", ActionNames.newBuilder("<b>").append(credentials.login).append("</b>").toString())),
                     Toast.LENGTH_LONG).show();
         }
     }

@@ -28,7 +28,7 @@ public class LogoutDialog extends ConfirmDialog {
     @Override
     public Spanned getMessage(ActionBarActivity activity) {
         return Html.fromHtml(activity.getString(R.string.ivs_logout_message)
-            .replaceAll("%username%", ActionNames.newBuilder("<b>").append(Credentials.load(getConfig()).login).append("</b>").toString())
+            .replace("%username%", ActionNames.newBuilder("<b>").append(Credentials.load(getConfig()).login).append("</b>").toString())
             .replaceAll("%linebreaks%", "<br/><br/>"));
     }
 

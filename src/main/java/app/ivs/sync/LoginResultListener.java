@@ -41,7 +41,7 @@ public class LoginResultListener implements LoginCallback {
                     owner.saveProductState(LaunchApplication.getCurrentProduct(), null);
                     BaseLoginDialog.instance.previewHolder.refreshPreview();
                     Toast.makeText(activity,
-                        Html.fromHtml(activity.getString(R.string.ivs_logged_in_toast).replaceAll("%username%", ActionNames.newBuilder("<b>").append(result.login).append("</b>").toString())),
+                        Html.fromHtml(activity.getString(R.string.ivs_logged_in_toast).replace("%username%", ActionNames.newBuilder("<b>").append(result.login).append("</b>").toString())),
                         Toast.LENGTH_LONG)
                         .show();
                     AppUtils.openScreen(null, activity, ActivityType.MY_DICTIONARIES_MANAGE, null);

@@ -24,7 +24,7 @@ public class LogoutDialog extends ConfirmDialog {
         // Empty string when no login is stored, so the message then shows an empty bold name.
         final String login = PrefStore.open(LaunchApplication.instance, PrefStore.BuyState, true).getString("user_login", "");
         final String message = activity.getString(R.string.ivs_logout_message).
-                        replaceAll("%username%", "<b>" + login + "</b>").
+                        replace("%username%", "<b>" + login + "</b>").
                         replaceAll("%linebreaks%", "<br/><br/>");
         final Spanned result = Html.fromHtml(message);
         return result;
