@@ -38,7 +38,8 @@ public class LoginDialogCallback implements LoginCallback
 	@Override
 	public void onLoginResult(LoginResult loginResult)
 	{
-		loginManager.getProgressDialog().dismiss();
+		if (loginManager.getProgressDialog() != null)
+			loginManager.getProgressDialog().dismiss();
 		MessageDialog dlg;
 
 		if (!TextUtils.isEmpty(loginResult.errorMessage))
@@ -82,7 +83,8 @@ public class LoginDialogCallback implements LoginCallback
 	@Override
 	public void onLoginFailed(LoginResult result)
 	{
-		loginManager.getProgressDialog().dismiss();
+		if (loginManager.getProgressDialog() != null)
+			loginManager.getProgressDialog().dismiss();
 
 		if (!TextUtils.isEmpty(result.errorMessage))
 		{
