@@ -19,7 +19,9 @@ public class PasswordEditorListener implements TextView.OnEditorActionListener {
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		submitButton.performClick();
+		if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+			submitButton.performClick();
+		}
 		return true;
 	}
 }

@@ -22,7 +22,9 @@ public class ResetEditorActionListener implements TextView.OnEditorActionListene
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		submitButton.performClick();
+		if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+			submitButton.performClick();
+		}
 		return true;
 	}
 }
