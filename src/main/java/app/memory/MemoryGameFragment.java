@@ -158,6 +158,12 @@ public class MemoryGameFragment extends BaseGameFragment implements Animation.An
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
 
+        for (View card : cards) {
+            final ViewParent row = card.getParent();
+            if (row instanceof View) {
+                ((ViewGroup) rootView).removeView((View) row);
+            }
+        }
         cards.clear();
 
         final ViewGroup layout = (ViewGroup) rootView;
@@ -487,7 +493,7 @@ public class MemoryGameFragment extends BaseGameFragment implements Animation.An
         // "dog (n)". prefixes and wayTranslations need at least as many entries as answers.
         for (int i = 0; i < answers.length; i++) {
             //append term suffix if exists
-            if (!prefixes.get(i).equals("")) {
+            if (!prefixes.get(i).equals("") && !arguments.containsKey("questionIndexes")) {
                 if (!wayTranslations.get(i)) {
                     answers[i] = (answers[i].trim() + " (" + prefixes.get(i) + ")");
                 } else {
@@ -538,9 +544,9 @@ public class MemoryGameFragment extends BaseGameFragment implements Animation.An
                 if (!isMatch) {
                     // kartici z enakim besedilom vprasanja in odgovora sta prav tako par
                     final CharSequence firstText = ((TextView) ((CardTag) firstFlipped.getTag()).view
-                            .findViewById(R.id.card_front_view)).getText();
+                            .findViewById(R.id.card_front_view)).getText().toString().replace('\n', ' ');
                     final CharSequence secondText = ((TextView) ((CardTag) secondFlipped.getTag()).view
-                            .findViewById(R.id.card_front_view)).getText();
+                            .findViewById(R.id.card_front_view)).getText().toString().replace('\n', ' ');
                     // Compares the shown text against every pair, so a question and answer card
                     // from different pairs still match when their texts are identical.
                     for (int i = 0; i < answers.length; i++) {
