@@ -281,6 +281,11 @@ public class QueryHandler extends Handler {
 
     Dictionary dictionary;
 
+    if (queryParam == null) {
+      service.sendBadRequest(msg, "\"query\" param is illegal", null);
+      return;
+    }
+
     // Запрос принят, выполняем
     switch (queryParam) {
       case TRANSLATE:
