@@ -131,14 +131,14 @@ public class WordQuizFragment extends BaseGameFragment implements TextWatcher, a
             questionTexts.addAll(translations.get(questionNum));
         }
 
-        // With English on either side and the reverse direction, every "to " is removed, so "to
+        // With English on either side and the reverse direction, a leading "to " is removed, so "to
         // run" becomes "run". The loop goes backwards because the edited text is appended at the
         // end and must not be visited again.
         if ((changedLangFrom.equals("en") || changedLangTo.equals("en")) && !wayTranslations.get(questionNum))
             for (int i = answerTexts.size() - 1; i > -1; i--) {
                 if (answerTexts.get(i).startsWith("to ")) {
 
-                    String str_tmp = answerTexts.get(i).replace("to ", "");
+                    String str_tmp = answerTexts.get(i).substring(3);
                     answerTexts.remove(i);
                     answerTexts.add(str_tmp);
                 }
@@ -256,8 +256,8 @@ public class WordQuizFragment extends BaseGameFragment implements TextWatcher, a
             answerField.clearFocus();
         } else {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.showSoftInputFromInputMethod(getActivity().getWindow().getDecorView().getWindowToken(), 0);
             answerField.requestFocus();
+            imm.showSoftInput(answerField, 0);
         }
     }
 
