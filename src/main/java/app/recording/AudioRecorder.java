@@ -166,14 +166,26 @@ public class AudioRecorder {
             AudioPlayer player = fileAccess;
             LaunchApplication context = LaunchApplication.instance;
             FileDescriptor descriptor;
+            ParcelFileDescriptor parcelDescriptor = null;
             try {
-                descriptor = ParcelFileDescriptor.open(getOutputFile(queryString),
-                        ParcelFileDescriptor.MODE_READ_ONLY).getFileDescriptor();
+                parcelDescriptor = ParcelFileDescriptor.open(getOutputFile(queryString),
+                        ParcelFileDescriptor.MODE_READ_ONLY);
+                descriptor = parcelDescriptor.getFileDescriptor();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 descriptor = null;
             }
-            player.play(context, descriptor, new PlaybackCompletionListener(this, queryString));
+            try {
+                player.play(context, descriptor, new PlaybackCompletionListener(this, queryString));
+            } finally {
+                if (parcelDescriptor != null) {
+                    try {
+                        parcelDescriptor.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
