@@ -92,6 +92,13 @@ public class CatalogAdapter extends BaseAdapter {
 	public long getItemId(int position) {
 		return position;
 	}
+
+	private void registerRow(int position, View rowView) {
+		while(rowViews.size() <= position) {
+			rowViews.add(null);
+		}
+		rowViews.set(position, rowView);
+	}
 	
 	/**
 	 * Rows are looked up by position in rowViews. If no row has been registered yet, nothing
@@ -166,7 +173,7 @@ public class CatalogAdapter extends BaseAdapter {
 			DetailedSearchResult wordItem = (DetailedSearchResult) currGameItem;
 			rowView = inflater.inflate(R.layout.settings_wordlist_item, parent, false);
 			// current position
-			rowViews .add(position, rowView);
+			registerRow(position, rowView);
 			
 			String word = "";
 			if(!wordItem.note.equals("")) {
@@ -229,7 +236,7 @@ public class CatalogAdapter extends BaseAdapter {
 			// groups level
 			rowView = inflater.inflate(R.layout.settings_catalog_row, parent, false);
 			// current position
-			rowViews .add(position, rowView);
+			registerRow(position, rowView);
 			
 			((TextView) rowView.findViewById(R.id.settings_game_catalog_name)).setText(currGameItem.name);
 			
@@ -344,6 +351,7 @@ public class CatalogAdapter extends BaseAdapter {
 			EngineHolder eh = DictionaryLoader.findForLanguages(langFrom, langTo);
 			ArrayList<GameItem> ritems = new ArrayList<GameItem>();            		
 			ritems.addAll(eh.loadResults(path));
+			eh.close();
 			
 			if(!unlocked && ritems.get(position).isLocked()) {
 				Dialog d = new DemoDialog((ActionBarActivity) context);
