@@ -32,7 +32,7 @@ public class CategoryItemClickListener implements AdapterView.OnItemClickListene
 			// getChildAt counts visible rows, so i matches the adapter position only while the
 			// first row is on screen.
 			for (int i = 0; i < SpellGameStartActivityCat.getCategoryList(activity).getChildCount(); i++) {
-				if (i != position) {
+				if (SpellGameStartActivityCat.getCategoryList(activity).getChildAt(i) != view) {
 					SpellGameStartActivityCat.getCategoryList(activity).getChildAt(i).setBackgroundColor(Color.WHITE);
 				}
 			}
