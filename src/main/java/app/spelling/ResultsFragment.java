@@ -341,6 +341,7 @@ public class ResultsFragment extends Fragment {
 		// Keys must match those read in restoreState.
 		outState.putStringArray("answers", answers);
 		outState.putIntArray("markerStates", markerStates);
+		outState.putIntArray("soundparam", soundParams);
 		outState.putStringArray("userAnswers", userAnswers);
 		outState.putLong("chronoDelta", elapsedMillis);
 	}
