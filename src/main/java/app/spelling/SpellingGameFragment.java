@@ -434,6 +434,10 @@ public class SpellingGameFragment extends androidx.fragment.app.Fragment impleme
     public void onClick(final View view) {
         switch (view.getId()) {
             case R.id.spelling_game_play_sound:
+                // -1 means the game has ended, so there is no prompt to play.
+                if (currentIndex == -1) {
+                    return;
+                }
                 // Outside Chinese the prompt is a recorded sound chosen from soundIds; for Chinese
                 // the secondary text of the answer is spoken instead.
                 if (!GameActivity.currentLanguage.equals(Language.Chinese.isoCode)) {
