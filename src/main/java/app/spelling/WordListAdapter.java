@@ -48,7 +48,7 @@ public class WordListAdapter extends ArrayAdapter<WordStat> {
 			String language_, SortOrder sortOrder_) {
 		// Words are loaded and sorted before super stores them, so the list starts in the
 		// requested order.
-		super(context, R.layout.spell_game_settings_worditem,
+		super(statisticsActivity = context, R.layout.spell_game_settings_worditem,
 				loadSortedWords(db, language_, sortOrder_));
 
 		statisticsActivity = context;
@@ -64,10 +64,11 @@ public class WordListAdapter extends ArrayAdapter<WordStat> {
 		WordComparator comparator = new WordComparator(sortOrder_, language_);
 
 		ArrayList result = new ArrayList();
-		cursor.moveToFirst();
-		do {
-			result.add(GameDatabase.readWordStat(cursor));
-		} while (cursor.moveToNext());
+		if (cursor.moveToFirst()) {
+			do {
+				result.add(GameDatabase.readWordStat(cursor));
+			} while (cursor.moveToNext());
+		}
 		cursor.close();
 
 		// Raw list; the comparator casts each element to WordStat.
@@ -94,14 +95,14 @@ public class WordListAdapter extends ArrayAdapter<WordStat> {
 		if (!LaunchApplication.instance.isGameOnly()) {
 			WordItem wordItem = statisticsActivity.getWordItem(position, false);
 
-			holder.secondaryView.setVisibility(wordItem.getSecondaryText() == null ? View.GONE : View.VISIBLE);
-			if (wordItem.getSecondaryText() != null) {
+			holder.secondaryView.setVisibility(wordItem == null || wordItem.getSecondaryText() == null ? View.GONE : View.VISIBLE);
+			if (wordItem != null && wordItem.getSecondaryText() != null) {
 				holder.secondaryView.setText(wordItem.getSecondaryText().toLowerCase());
 			}
 			// Favourite rows are highlighted only when a favourites store was given.
 			if (favourites != null) {
 				int backgroundColor = statisticsActivity.getResources().getColor(
-						favourites.contains(wordItem) ? R.color.list_item_active
+						wordItem != null && favourites.contains(wordItem) ? R.color.list_item_active
 								: android.R.color.transparent);
 				view.setBackgroundColor(backgroundColor);
 			}
@@ -169,7 +170,8 @@ public class WordListAdapter extends ArrayAdapter<WordStat> {
 				// alphabetical order
 				String left = AppSettings.getInstance().prepareWord(0, a.word);
 				String right = AppSettings.getInstance().prepareWord(0, b.word);
-				result = engine.compareWords(left, right);
+				// Without an engine the prepared words are compared as plain strings.
+				result = engine != null ? engine.compareWords(left, right) : left.compareTo(right);
 
 				break;
 
