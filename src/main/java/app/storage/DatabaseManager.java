@@ -27,7 +27,7 @@ public class DatabaseManager {
 
 	public static Map<Product, DatabaseManager> instances = Collections.emptyMap();
 
-	public static final Set<Integer> openTokens = new HashSet<Integer>();
+	public final Set<Integer> openTokens = new HashSet<Integer>();
 
 	public final SQLiteOpenHelper helper;
 	public SQLiteDatabase database;
@@ -59,8 +59,8 @@ public class DatabaseManager {
 			database = helper.getWritableDatabase();
 		}
 		SQLiteDatabase resultDatabase = database;
-		openTokens.add(tokenCounter++);
-		Integer databaseToken = tokenCounter;
+		Integer databaseToken = tokenCounter++;
+		openTokens.add(databaseToken);
 		return new Pair<SQLiteDatabase, Integer>(resultDatabase, databaseToken);
 	}
 
@@ -69,10 +69,10 @@ public class DatabaseManager {
 		if (token == null || !openTokens.contains(token)) {
 			return;
 		}
+		openTokens.remove(token);
 		// The database is closed only when no holder is counted.
-		if (refCount.get() == 0) {
+		if (refCount.decrementAndGet() == 0) {
 			if (database != null && database.isOpen()) {
-				openTokens.remove(token);
 				database.close();
 			}
 		}
