@@ -94,7 +94,7 @@ public class HistoryManager extends ItemTable {
         final boolean wasOpen = isOpen();
         open();
         try {
-            database.delete(table, null, null);
+            database.delete(table, COLUMN_FOLDER_FLAG + " = 0", null);
         } finally {
             if (!wasOpen) {
                 close();
