@@ -173,7 +173,8 @@ public class ItemTable {
                     }
                     values.put(COLUMN_LIST, dictionary.getCurrentListIndex());
                     values.put(COLUMN_INDEX, dictionary.findWord(word));
-                    database.update(table, values, COLUMN_ID + " = ?", new String[] {cursor.getString(0)});
+                    database.updateWithOnConflict(table, values, COLUMN_ID + " = ?",
+                            new String[] {cursor.getString(0)}, SQLiteDatabase.CONFLICT_IGNORE);
                 }
             } finally {
                 cursor.close();
