@@ -240,10 +240,11 @@ public class LegacyMigration {
 	public final void copyTable(Dictionary dictionary, String table, SQLiteDatabase gooDb) {
 		String item = table + "_items";
 		LegacyDatabase legacyDatabase = new LegacyDatabase(LaunchApplication.instance);
-		legacyDatabase.open();
-		Cursor cursor = legacyDatabase.db.query(item, null, null, null, null, null, null);
+		Cursor cursor = null;
 		ItemTable destTable = null;
 		try {
+			legacyDatabase.open();
+			cursor = legacyDatabase.db.query(item, null, null, null, null, null, null);
 			destTable = new ItemTable(LaunchApplication.instance, table);
 			destTable.open();
 			// An empty or missing cursor copies nothing.
@@ -283,6 +284,9 @@ public class LegacyMigration {
 			}
 			if (destTable != null) {
 				destTable.close();
+			}
+			if (legacyDatabase.db != null) {
+				legacyDatabase.db.close();
 			}
 		}
 	}
