@@ -65,6 +65,7 @@ public class PriceLabels {
                 // Locale.US keeps the digits ASCII, so a discount of 30 prints "-30%".
                 discountText.setText(String.format(Locale.US, "-%d%%", priceInfo.discount));
                 setViewVisibilityWithRoot(discountText, View.VISIBLE);
+                root.findViewById(R.id.discount_image).setVisibility(View.VISIBLE);
             }
         }
         return this;
