@@ -18,7 +18,9 @@ public class SearchEditorActionListener implements TextView.OnEditorActionListen
 	public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
 		if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE
 				|| event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-			panel.stepMatch(true);
+			if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+				panel.stepMatch(true);
+			}
 			return true;
 		}
 		return false;
