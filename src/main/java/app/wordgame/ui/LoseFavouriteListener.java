@@ -67,5 +67,6 @@ public class LoseFavouriteListener implements View.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        favouritesManager.close();
     }
 }

@@ -72,10 +72,11 @@ public class OutcomeDialog extends Dialog {
             } else {
                 favouritesIcon.setBackgroundResource(R.drawable.remove_from_fav);
             }
-            // The listener shares this already-opened manager instead of creating its own.
+            // The listener shares this manager instead of creating its own, and opens it on each tap.
             favouritesIcon.setOnClickListener(new LoseFavouriteListener(this,
                     favouritesManager, answer, activity, dialogLauncher));
         }
+        favouritesManager.close();
         setContentView(dialogView,
                 new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -97,6 +97,7 @@ public class ResultsDialog extends Dialog {
             // addView gives it the LinearLayout.LayoutParams that the cast below relies on.
             resultsLayout.addView(rowView);
         }
+        favouritesManager.close();
 
         for (int i = 0; i < rowViews.size(); i++) {
             LinearLayout.LayoutParams rowParams =
@@ -154,12 +155,11 @@ public class ResultsDialog extends Dialog {
         public WordItem wordItem;
 
         /**
-         * Each row listener builds and opens its own FavouritesManager.
+         * Each row listener builds its own FavouritesManager, open only while a tap is handled.
          */
         public ResultRowFavouriteListener(Activity activity, String word, int launchType) {
             this.activity = activity;
             this.favouritesManager = new FavouritesManager(activity.getApplicationContext());
-            this.favouritesManager.open();
             this.dialogLauncher = LaunchApplication.instance.getDialogLauncher();
             this.word = word;
             new JNIEngine();
@@ -172,6 +172,7 @@ public class ResultsDialog extends Dialog {
             this.dictionary = LaunchApplication.instance.getDialogLauncher().getDictionary();
             this.dictionary.selectWordList(0);
             this.wordItem = this.dictionary.findWord(this.word, -1, false, false);
+            this.favouritesManager.open();
             boolean isFavourite = this.favouritesManager.contains(this.wordItem);
             try {
                 // The icon and list notice change only after add or remove returns. If either
@@ -190,6 +191,7 @@ public class ResultsDialog extends Dialog {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            this.favouritesManager.close();
         }
     }
 }
