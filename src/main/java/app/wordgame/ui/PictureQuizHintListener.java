@@ -3,6 +3,8 @@ package app.wordgame.ui;
 import android.view.View;
 import android.widget.TextView;
 
+import app.catalog.AppUtils;
+
 import com.torvibex.container.games.PictureQuizActivity;
 
 import org.torrinex.dictionaries.R;
@@ -24,7 +26,7 @@ public class PictureQuizHintListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		((TextView) ((View) PictureQuizActivity.getCellViews(activity).get(0)).findViewById(R.id.cell_text_view))
-				.setText((PictureQuizActivity.getWord(activity).charAt(0) + "").toUpperCase());
+				.setText(AppUtils.stripAccents(PictureQuizActivity.getWord(activity).charAt(0) + "").toUpperCase());
 		PictureQuizActivity.setHintUsed(activity, true);
 		hintView.setEnabled(false);
 	}

@@ -5,6 +5,8 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
+import app.catalog.AppUtils;
+
 import com.torvibex.container.games.PictureQuizActivity;
 
 import org.torrinex.dictionaries.R;
@@ -60,7 +62,7 @@ public class PictureQuizTextWatcher implements TextWatcher {
 		// edit.
 		if(PictureQuizActivity.isAnswerChecked(activity)) {
 			((TextView) ((View) PictureQuizActivity.getCellViews(activity).get(0)).findViewById(R.id.cell_text_view))
-					.setText((PictureQuizActivity.getWord(activity).charAt(0) + "").toUpperCase());
+					.setText(AppUtils.stripAccents(PictureQuizActivity.getWord(activity).charAt(0) + "").toUpperCase());
 		}
 	}
 }

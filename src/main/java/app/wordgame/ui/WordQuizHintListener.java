@@ -3,6 +3,8 @@ package app.wordgame.ui;
 import android.view.View;
 import android.widget.TextView;
 
+import java.text.Normalizer;
+
 import com.torvibex.container.games.WordQuizActivity;
 
 import org.torrinex.dictionaries.R;
@@ -25,7 +27,8 @@ public class WordQuizHintListener implements View.OnClickListener {
                 .getCellViews(activity).get(0)
                 .findViewById(R.id.cell_text_view);
         firstCellView.setText(
-                ("" + WordQuizActivity.getWord(activity).charAt(0)).toUpperCase());
+                Normalizer.normalize("" + WordQuizActivity.getWord(activity).charAt(0), Normalizer.Form.NFD)
+                        .replaceAll("\\p{M}", "").toUpperCase());
         WordQuizActivity.setAnswerChecked(activity, true);
         // Disabling the view stops later taps from running the hint again.
         hintView.setEnabled(false);

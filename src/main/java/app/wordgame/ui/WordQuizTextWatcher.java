@@ -5,6 +5,8 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
+import app.catalog.AppUtils;
+
 import com.torvibex.container.games.WordQuizActivity;
 
 import org.torrinex.dictionaries.R;
@@ -59,7 +61,7 @@ public class WordQuizTextWatcher implements TextWatcher {
 		// After the answer is checked, cell 0 keeps the word's first letter, whatever was typed.
 		if(WordQuizActivity.isAnswerChecked(activity)) {
 			((TextView) ((View) WordQuizActivity.getCellViews(activity).get(0)).findViewById(R.id.cell_text_view))
-					.setText((WordQuizActivity.getWord(activity).charAt(0) + "").toUpperCase());
+					.setText(AppUtils.stripAccents(WordQuizActivity.getWord(activity).charAt(0) + "").toUpperCase());
 		}
 	}
 }
