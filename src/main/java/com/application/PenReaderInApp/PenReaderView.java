@@ -85,6 +85,9 @@ public class PenReaderView extends RelativeLayout {
 	 */
 	private void sendToInputView(String text) {
 		char[] chars = new char[256];
+		if (text.length() > chars.length) {
+			text = text.substring(text.length() - chars.length);
+		}
 		int length = text.length();
 
 		for(int i=0;i<length;i++) {
@@ -100,7 +103,7 @@ public class PenReaderView extends RelativeLayout {
 
 	private void sendTextToInputView(String text) {
 		char[] chars = new char[256];
-		int length = text.length();
+		int length = Math.min(text.length(), chars.length);
 
 		for(int i=0;i<length;i++) {
 			chars[i] = text.charAt(i);
@@ -147,8 +150,8 @@ public class PenReaderView extends RelativeLayout {
 		String newText = new StringBuilder(String.valueOf(newPrefix)).append(text.substring(end, editableText.length())).toString();
 		editText.setText(newText);
 		editText.setSelection(newLength);
-		sendToInputView(oldPrefix);
-		composingText = oldPrefix;
+		sendToInputView(newPrefix);
+		composingText = newPrefix;
 	}
 
 	private void notifyDirectionChangedSelf() {
@@ -173,6 +176,7 @@ public class PenReaderView extends RelativeLayout {
 						AssetFileDescriptor afd = context.getAssets().openFd("pprsm.dt");
 						long startOffset = afd.getStartOffset();
 						long length = afd.getLength();
+						afd.close();
 
 						NativeFunctionsHolder.crInit(apkPath, context.getFilesDir().getAbsolutePath(), startOffset, length, langStr, langId, (short) 0);
 					} catch (IOException e1) {
@@ -225,6 +229,7 @@ public class PenReaderView extends RelativeLayout {
 						AssetFileDescriptor afd = context.getAssets().openFd(filename);
 						long startOffset = afd.getStartOffset();
 						long length = afd.getLength();
+						afd.close();
 						NativeFunctionsHolder.crSetActiveCharSets(langChars, dictionaryName.toCharArray(), startOffset, length, separatorChars, spaceChars, inputViewWidth);
 						return;
 					} catch (IOException e1) {
@@ -280,7 +285,7 @@ public class PenReaderView extends RelativeLayout {
 		this.usePenDatAsset = usePenDatAsset;
 
 		if (penPath == null) {
-			context.getFilesDir().getAbsolutePath();
+			penPath = context.getFilesDir().getAbsolutePath();
 		}
 
 		initPenCore(this.context, penPath, this.usePenDatAsset, this.dictionaryName);
@@ -362,15 +367,15 @@ public class PenReaderView extends RelativeLayout {
 		Drawable d = context.getResources().getDrawable(android.R.drawable.ic_menu_revert);
 		revertButton.setImageDrawable(d);
 
-		if(settingsButtonIcon != 0) {
-			clearButton.setImageResource(settingsButtonIcon);
-		}
-
 		Drawable d1 = context.getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
 		clearButton.setImageDrawable(d1);
 
 		Drawable d2 = context.getResources().getDrawable(android.R.drawable.ic_menu_preferences);
 		settingsButton.setImageDrawable(d2);
+
+		if(settingsButtonIcon != 0) {
+			settingsButton.setImageResource(settingsButtonIcon);
+		}
 
 		clearButton.setOnClickListener(new ClearClickListener(this));
 		revertButton.setOnTouchListener(new TouchRepeatListener(this));
@@ -456,7 +461,7 @@ public class PenReaderView extends RelativeLayout {
 
 			composingText = recognizedText;
 			editText.setText(new StringBuilder(String.valueOf(recognizedText))
-					.append(trailingText).toString());
+					.append(trailingText == null ? "" : trailingText).toString());
 			editText.setSelection(recognizedText.length());
 			inputView.onTextApplied();
 
@@ -511,7 +516,7 @@ public class PenReaderView extends RelativeLayout {
 
 			for (int i = 0; i < trailingText.length(); i++) {
 				if (" .,'".contains("" + trailingText.charAt(i))) {
-					continue;
+					break;
 				}
 				selectionStart++;
 			}
