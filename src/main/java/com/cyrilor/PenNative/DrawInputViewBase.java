@@ -857,7 +857,7 @@ public class DrawInputViewBase extends View {
 		synchronized (nativeLock) {
     		if (recognized && wordAccumulator) NativeFunctionsHolder.crMakeRevertAccumulation();
     		
-			return NativeFunctionsHolder.crSetPrefixWord(buffer, (short) 1, (short) 0, (short) 1);
+			return NativeFunctionsHolder.crSetPrefixWord(buffer, mergeMode, spaceRestrictionsLevel, (short) 1);
 		}
 	}
 	
