@@ -119,19 +119,16 @@ public class PreviewRecognizeHolder
             e.printStackTrace();
         }
         // With 5 strokes and i = 2, three remain. With i of 5 or more, the list is emptied.
-        if(strokes.size() > i)
+        synchronized(strokesLock)
         {
-            synchronized(strokesLock)
+            if(strokes.size() > i)
             {
                 for(int j = 0; j < i; j++)
                 {
                     strokes.remove(0);
                 }
 
-            }
-        } else
-        {
-            synchronized(strokesLock)
+            } else
             {
                 strokes.clear();
             }
