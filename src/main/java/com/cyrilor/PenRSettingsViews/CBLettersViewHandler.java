@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -309,6 +310,8 @@ public class CBLettersViewHandler {
 			}
 			container.addView(text);
 			container.addView(searchBox);
+			if(currentView.getParent() != null)
+				((ViewGroup)currentView.getParent()).removeView(currentView);
 			container.addView(currentView);
 	    }	    		
 		return container;
