@@ -15,7 +15,7 @@ public final class LettersSearchField extends EditText implements TextWatcher
     {
         super(context);
         this.handler = handler;
-        this.setInputType(InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
+        this.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
     }
 
     @Override
