@@ -135,7 +135,7 @@ public class SldStyleInfo {
 
     public FontName getFontName() {
         // out-of-range values have no font
-        return fontName < FontName.values().length ? FontName.values()[fontName] : null;
+        return fontName >= 0 && fontName < FontName.values().length ? FontName.values()[fontName] : null;
     }
 
     /**
