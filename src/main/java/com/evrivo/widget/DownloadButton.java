@@ -172,7 +172,7 @@ public class DownloadButton extends LinearLayout {
     }
 
     private void setDownloadIcon(final Drawable drawable) {
-        views.downloadButton.setCompoundDrawables(drawable, null, null, null);
+        views.downloadButton.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
     }
 
     public void setDownloadText(final int textId) {
