@@ -185,13 +185,15 @@ public class ActionBarActivity extends AppCompatActivity implements LicenseManag
 	}
 
 	/**
-	 * Called from both onCreate and onPostResume. Every queued result is handled once, then the
+	 * Called from both onCreate and onPostResume. Every queued result with data is handled once, then the
 	 * queue is emptied; request codes with no case here are dropped.
 	 */
 	public final void processPendingResults()
 	{
 		for (Map.Entry<Integer, Intent> pending : pendingResults.entrySet())
 		{
+			if (pending.getValue() == null)
+				continue;
 			switch (pending.getKey())
 			{
 			case 7777:
@@ -259,7 +261,7 @@ public class ActionBarActivity extends AppCompatActivity implements LicenseManag
 		// Apply theme.
 		final ThemeSelector t = AppSettings.getInstance().getThemeSelector();
 		// Without a theme selector only the elevation is reset.
-		if (t == null)
+		if (t == null || getSupportActionBar() == null)
 			return;
 
 		final ActionBar bar = getSupportActionBar();
@@ -313,7 +315,7 @@ public class ActionBarActivity extends AppCompatActivity implements LicenseManag
 			SearchPanel searchPanel = SearchPanel.SHOW_DESCRIPTION;
 		}
 
-		// The runnable is stored only through a weak reference and runs from onPause.
+		// The runnable is kept for onPause and runs from there.
 		setPendingRunnable(new ResumeRunnable(this));
 		activityStack.add(new WeakReference<Activity>(this));
 
@@ -339,6 +341,7 @@ public class ActionBarActivity extends AppCompatActivity implements LicenseManag
 	}
 
 	public WeakReference<Runnable> pendingRunnable;
+	private Runnable pendingRunnableHold;
 
 	public void setPendingRunnable(Runnable runnable)
 	{
@@ -348,6 +351,7 @@ public class ActionBarActivity extends AppCompatActivity implements LicenseManag
 		}
 
 		pendingRunnable = new WeakReference<Runnable>(runnable);
+		pendingRunnableHold = runnable;
 	}
 
 	@Override
@@ -492,6 +496,13 @@ public class ActionBarActivity extends AppCompatActivity implements LicenseManag
 		}
 
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		resumed = false;
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
