@@ -59,9 +59,10 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 				List<NewsItem> loaded = null;
 				try {
 					final JSONArray feed = NewsAds.loadFeed();
-					loaded = new ArrayList<>();
+					final List<NewsItem> parsed = new ArrayList<>();
 					for (int i = 0; i < feed.length(); i++)
-						loaded.add(new NewsItem(feed.getJSONObject(i)));
+						parsed.add(new NewsItem(feed.getJSONObject(i)));
+					loaded = parsed;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
