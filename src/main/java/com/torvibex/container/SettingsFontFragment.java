@@ -101,9 +101,12 @@ public class SettingsFontFragment extends Fragment {
         // move legacy values out of the "Settings" preferences file
         SharedPreferences shared = LaunchApplication.instance.getSharedPreferences("Settings", Context.MODE_PRIVATE);
         if (shared.contains("text_size")) {
-            // A missing legacy key becomes -1, which the > 0 guards below skip.
-            editor.putInt("text_size", shared.getInt("text_size", -1))
-                  .putInt("font_size", shared.getInt("font_size", -1)).apply();
+            // A missing legacy text_size becomes -1, which the > 0 guard below skips.
+            editor.putInt("text_size", shared.getInt("text_size", -1));
+            if (shared.contains("font_size")) {
+                editor.putInt("font_size", shared.getInt("font_size", -1));
+            }
+            editor.apply();
             shared.edit().remove("text_size").remove("font_size").apply();
         }
         // convert legacy sizes
@@ -233,14 +236,14 @@ public class SettingsFontFragment extends Fragment {
         }
 
         public void saveFontSettings() {
-            float newListTextSize = -1.0f;
+            float newListTextSize = listTextSize;
             if (listTextSeekBar != null) {
                 newListTextSize = (MAX_LIST_TEXT_SIZE - MIN_LIST_TEXT_SIZE) / LIST_TEXT_STEPS * listTextSeekBar.getProgress()
                         + MIN_LIST_TEXT_SIZE;
             }
             // Preferences are written and listeners notified only when the value differs from the
             // last read or saved one.
-            if (listTextSize != newListTextSize) {
+            if (listTextSize != newListTextSize && listTextSeekBar.getProgress() != Math.round(((double) listTextSize - MIN_LIST_TEXT_SIZE) / (MAX_LIST_TEXT_SIZE - MIN_LIST_TEXT_SIZE) * LIST_TEXT_STEPS)) {
                 listTextSize = newListTextSize;
                 preferences.edit().putFloat("list_text_size", newListTextSize).apply();
                 DictionaryStore.listTextSize = newListTextSize;
@@ -252,7 +255,7 @@ public class SettingsFontFragment extends Fragment {
                 // step 4.
                 int newFontSize = (int) Math.ceil(((double) MAX_FONT_SIZE - MIN_FONT_SIZE) / LIST_TEXT_STEPS * articleFontSeekBar.getProgress())
                         + MIN_FONT_SIZE;
-                if (newFontSize != fontSize) {
+                if (newFontSize != fontSize && articleFontSeekBar.getProgress() != Math.round((double) (fontSize - MIN_FONT_SIZE) / (MAX_FONT_SIZE - MIN_FONT_SIZE) * LIST_TEXT_STEPS)) {
                     fontSize = newFontSize;
                     preferences.edit().putInt("font_size", newFontSize).apply();
                     DictionaryStore.fontSize = newFontSize;
