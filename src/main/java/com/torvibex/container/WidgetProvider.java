@@ -52,7 +52,7 @@ public class WidgetProvider extends ContentProvider
     }
 
     @Override
-    public Cursor query(final Uri uri, final String[] projection, final String selection,
+    public synchronized Cursor query(final Uri uri, final String[] projection, final String selection,
                         final String[] selectionArgs,
                         final String sortOrder)
     {
@@ -190,9 +190,9 @@ public class WidgetProvider extends ContentProvider
         // Pick the requested entry or a random one
         final int maxId = dictionary.getWordCount();
         final int currentEntryId;
-        // Ids from 0 to maxId are used as given, and anything else gets a random entry below
+        // Ids from 0 to maxId - 1 are used as given, and anything else gets a random entry below
         // maxId. Random.nextInt throws IllegalArgumentException when maxId is 0.
-        if (entryId > -1 && entryId <= maxId)
+        if (entryId > -1 && entryId < maxId)
         {
             currentEntryId = entryId;
         }
