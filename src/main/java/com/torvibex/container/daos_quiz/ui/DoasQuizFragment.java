@@ -1,5 +1,6 @@
 package com.torvibex.container.daos_quiz.ui;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -317,8 +318,9 @@ public class DoasQuizFragment extends Fragment {
             dialog.currentAchievement = achievements.get(0);
             if (dialog.isAdded()) {
                 dialog.refresh();
+            } else {
+                achievementDialog.show(getFragmentManager(), "dialog");
             }
-            achievementDialog.show(getFragmentManager(), "dialog");
         }
     }
 
@@ -354,12 +356,17 @@ public class DoasQuizFragment extends Fragment {
             dictionary.getEngine().callbacks.listener = exporter;
             dictionary.openArticle(dictionary.getArticleIndex(word.getGlobalIndex()));
             dictionary.openArticle(word.getArticleIndex());
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
             dictionary.getEngine().callbacks.listener = null;
-        } catch (Exception e) {}
+        }
         String html = exporter.build();
 
         // This is a static switch and applies to every WebView in the process.
-        WebView.setWebContentsDebuggingEnabled(true);
+        if ((cardWebView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
         final WebSettings settings = cardWebView.getSettings();
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -402,7 +409,7 @@ public class DoasQuizFragment extends Fragment {
     }
 
     /**
-     * Resets the index, the page and the progress image, then fills the session with exactly five
+     * Resets the index, the page and the progress image, then fills the session with up to five
      * cards.
      */
     public void startSession() {
@@ -421,13 +428,13 @@ public class DoasQuizFragment extends Fragment {
             }
         }
 
-        // Needs at least five distinct rows, because every branch rejects a card already picked.
-        // With fewer, this loop never ends. i counts draws. For example, with 100 quizzes: after
+        // Draws at most as many cards as there are rows, because every branch rejects a card
+        // already picked. i counts draws. For example, with 100 quizzes: after
         // 100 draws any unsolved card is accepted, after 200 a solved card not shown for 24 hours
         // is accepted, and after 300 any card not yet picked is accepted. Test mode accepts any
         // new pick at once.
         int i = 0;
-        while (quizzes.size() < 5) {
+        while (quizzes.size() < Math.min(5, allQuizzes.size())) {
             i++;
             double random = Math.random();
             double size = allQuizzes.size();
