@@ -91,6 +91,10 @@ public class DoasQuizMainActivity extends ActionBarActivity implements DoasQuizM
     public final void showAchievementScreen() {
         if (AppUtils.isTablet) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            Fragment existing = getSupportFragmentManager().findFragmentByTag(DoasAchievementFragment.class.getCanonicalName());
+            if (existing != null) {
+                transaction.remove(existing);
+            }
             achievementFragment = new DoasAchievementFragment();
             transaction.add(R.id.right_panel, achievementFragment, achievementFragment.getClass().getCanonicalName());
             transaction.commit();
@@ -107,6 +111,7 @@ public class DoasQuizMainActivity extends ActionBarActivity implements DoasQuizM
         if (AppUtils.isTablet) {
             if (hasQuizFragment()) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(getSupportFragmentManager().findFragmentByTag(quizFragment.getClass().getCanonicalName()));
                 quizFragment = new DoasQuizFragment();
                 transaction.add(R.id.right_panel, quizFragment, quizFragment.getClass().getCanonicalName());
                 transaction.commit();
