@@ -238,7 +238,8 @@ public class FCQuizFragment extends Fragment implements OnClickListener, CardRen
 	 */
 	public final WordItem loadCurrentWord() {
 		try {
-			CardItem item = currentCard.box.item;
+			CardItem item = CardBoxType.MANY_CARDS_FOR_ARTICLE == currentCard.box.type ? currentCard.entry.front
+			        : currentCard.box.item;
 			return LaunchApplication.instance.getDialogLauncher().getDictionary(item.dictionaryId).getWordItem(item.articleIndex, item.wordIndex);
 		} catch (Exception e) {
 			return currentWord;
