@@ -93,7 +93,11 @@ public class HangManActivity extends ActionBarActivity {
 			// openFd gives the asset's start offset inside the APK, so the engine reads the word
 			// data straight from the APK file.
 			AssetFileDescriptor fileDescriptor = getBaseContext().getAssets().openFd("games/" + "54A7" + ".mp3");
-			engine.open(AppUtils.getApkPath(LaunchApplication.instance), fileDescriptor.getStartOffset(), 0L);
+			try {
+				engine.open(AppUtils.getApkPath(LaunchApplication.instance), fileDescriptor.getStartOffset(), 0L);
+			} finally {
+				fileDescriptor.close();
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
