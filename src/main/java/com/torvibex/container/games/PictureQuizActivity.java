@@ -167,12 +167,14 @@ public class PictureQuizActivity extends ActionBarActivity {
 	        try{
 	           	AssetFileDescriptor fd = getBaseContext().getAssets().openFd("games/54A7.mp3");
 	        	mDec1.open(app.common.util.AppUtils.getApkPath(LaunchApplication.instance),fd.getStartOffset(),0L);
+	        	fd.close();
 	        }
 	        catch(Exception ex){
 	        	ex.printStackTrace();
 	        }
 	        mDec1.nativeEngine.setCurrentWordlist(mDec1.getCurrentList(), 1);
 	        fullDictSize = mDec1.getWordCount();
+	        mDec1.close();
 	        
 			ArrayList<Integer> historycorrect = new ArrayList<Integer>();
 			// History entries without an integer "index" are skipped.
@@ -222,6 +224,7 @@ public class PictureQuizActivity extends ActionBarActivity {
         try{
         	AssetFileDescriptor fd = getBaseContext().getAssets().openFd("games/54A7.mp3");
         	mDec.open(app.common.util.AppUtils.getApkPath(LaunchApplication.instance),fd.getStartOffset(),0L);
+        	fd.close();
         }
         catch(Exception ex){
         	ex.printStackTrace();
