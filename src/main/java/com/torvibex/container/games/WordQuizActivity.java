@@ -67,6 +67,7 @@ public class WordQuizActivity
       engine.open(app.common.util.AppUtils.getApkPath(LaunchApplication.instance), fd.getStartOffset(), 0);
       dictionary = new Dictionary(LaunchApplication.instance, engine, null, null, "unknown");
       dictionary.selectWordList(0);
+      fd.close();
     } catch (Exception ex) {
       ex.printStackTrace();
     }
@@ -145,11 +146,13 @@ public class WordQuizActivity
       {
         AssetFileDescriptor fd = getBaseContext().getAssets().openFd("games/54A7.mp3");
         _engine.open(app.common.util.AppUtils.getApkPath(LaunchApplication.instance), fd.getStartOffset(), 0);
+        fd.close();
       } catch (Exception ex) {
         ex.printStackTrace();
       }
       _engine.nativeEngine.setCurrentWordlist(_engine.getDefaultWordlist(), 0);
       this.wordCount = _engine.getWordCount();
+      _engine.close();
       List<Integer> questionHistoryIndexes = new ArrayList();
       for (int i_hst = 0; i_hst < tempArray.length(); i_hst++) {
         try {
@@ -202,6 +205,7 @@ public class WordQuizActivity
     {
       AssetFileDescriptor fd = getBaseContext().getAssets().openFd("games/54A7.mp3");
       _engine.open(app.common.util.AppUtils.getApkPath(LaunchApplication.instance), fd.getStartOffset(), 0);
+      fd.close();
     } catch (Exception ex) {
       ex.printStackTrace();
     }
