@@ -180,6 +180,15 @@ public class DownloadUtilsDialog extends DialogFragment implements DownloadListe
     }
 
     @Override
+    public void onDestroy() {
+        if (downloader != null) {
+            downloader.removeListener(this);
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onCancel(android.content.DialogInterface dialog) {
         super.onCancel(dialog);
         if (downloader != null && request != null) {
