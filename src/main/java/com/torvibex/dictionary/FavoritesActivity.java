@@ -768,6 +768,11 @@ public class FavoritesActivity extends ActionBarActivity implements DialogLaunch
 			AppUtils.unregisterReceiver(folderCreatedReceiver);
 			folderCreatedReceiver = null;
 		}
+
+		// Registered again in onResume.
+		if (dialogLauncher.listener == this) {
+			dialogLauncher.listener = null;
+		}
 	}
 
 	@Override
