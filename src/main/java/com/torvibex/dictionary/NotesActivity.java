@@ -185,7 +185,7 @@ public class NotesActivity extends ActionBarActivity implements Dao.DaoObserver
 		clear.setTitle(ResourceUtils.getStringByName("clear_notes"));
 		// Clear is shown only when at least one note exists. This is decided when the menu is
 		// created; export visibility is recomputed in onPrepareOptionsMenu.
-		clear.setVisible(notesAdapter.getCount() > 0);
+		clear.setVisible(notesAdapter != null && notesAdapter.getCount() > 0);
 		
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -194,7 +194,7 @@ public class NotesActivity extends ActionBarActivity implements Dao.DaoObserver
 	public boolean onPrepareOptionsMenu(Menu menu)
 	{
 		menu.findItem(R.id.export_notes).setVisible(
-				notesAdapter.getCount() >= 1);
+				notesAdapter != null && notesAdapter.getCount() >= 1);
 		
 		return super.onPrepareOptionsMenu(menu);
 	}
