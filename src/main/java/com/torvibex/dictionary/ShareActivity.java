@@ -59,7 +59,10 @@ public class ShareActivity extends ActionBarActivity {
         final Intent intent = getIntent();
         // the product asked for, else the current one, else (on a fresh start) the catalog's first
         final String productId = intent.getStringExtra("PRODUCT_ID");
-        Product product = productId != null ? ProductCatalog.getInstance().findProduct(productId) : LaunchApplication.getCurrentProduct();
+        Product product = productId != null ? ProductCatalog.getInstance().findProduct(productId) : null;
+        if (product == null) {
+            product = LaunchApplication.getCurrentProduct();
+        }
         if (product == null && !ProductCatalog.getInstance().getProductList().isEmpty()) {
             product = ProductCatalog.getInstance().getProductList().get(0);
         }
