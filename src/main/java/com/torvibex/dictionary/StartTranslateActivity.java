@@ -52,7 +52,11 @@ public class StartTranslateActivity extends ActionBarActivity {
 		if (query != null) {
 			final String dictId = Uri.parse(query).getQueryParameter("dictId");
 			if (dictId != null && TextUtils.isDigitsOnly(dictId)) {
-				key = Integer.parseInt(dictId);
+				try {
+					key = Integer.parseInt(dictId);
+				} catch (NumberFormatException e) {
+					key = -1;
+				}
 			}
 		}
 		final Dictionary dictionary = key >= 0 ? session.getDictionary(key) : session.getDictionary();
