@@ -60,7 +60,7 @@ public class TranslationMorphoActivity extends ActionBarActivity {
             getSupportActionBar().setIcon(currentBackgroundBar);
         }
 
-        getSupportActionBar().setDisplayUseLogoEnabled(AppSettings.getInstance().isActionBarTitleShown());
+        getSupportActionBar().setDisplayShowTitleEnabled(AppSettings.getInstance().isActionBarTitleShown());
 
         AppSettings.getInstance().registerActivity(this);
     }
