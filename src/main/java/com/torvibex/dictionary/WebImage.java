@@ -66,11 +66,11 @@ public class WebImage extends Activity {
 								int screenWidth = this.getResources().getDisplayMetrics().widthPixels;
 								int screenHeight = this.getResources().getDisplayMetrics().heightPixels;
 								boolean byHeight;
-								// Fits by width when the height overshoot is smaller than the
-								// width difference. A 3000x500 image on a 1080x1920 screen fits by
+								// Fits by width when the width ratio is the smaller of the two
+								// ratios. A 3000x500 image on a 1080x1920 screen fits by
 								// width: 1080/3000 = 0.36.
 								byHeight = 
-										(options.outHeight - screenHeight) < Math.abs(options.outWidth - screenWidth) ? false : true;
+										(long) options.outHeight * screenWidth > (long) options.outWidth * screenHeight;
 								// Images are only shrunk; ones that fit keep scale 1.
 								if ((options.outHeight > screenHeight) || (options.outWidth > screenWidth)) {
 									if (byHeight) {
