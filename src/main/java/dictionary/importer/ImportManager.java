@@ -84,8 +84,10 @@ public class ImportManager {
 			// getBytes() uses the platform charset, UTF-8 on Android, which matches the UTF-8
 			// reader in ImportTask.
 			out.write(jsonToExport.toString().getBytes());
+			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		} finally {
 			Utils.closeQuietly(out);
 		}
