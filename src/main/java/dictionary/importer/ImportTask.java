@@ -58,7 +58,13 @@ public class ImportTask extends AsyncTask {
 			// successful import.
 			InputStream is = openZipStream(fileUri, resolver);
 			if (is != null) {
-				GZIPInputStream stream = new GZIPInputStream(is);
+				GZIPInputStream stream;
+				try {
+					stream = new GZIPInputStream(is);
+				} catch (IOException ex) {
+					Utils.closeQuietly(is);
+					throw ex;
+				}
 				InputStreamReader inputStreamReader = new InputStreamReader(stream, "UTF-8");
 				r = new BufferedReader(inputStreamReader);
 				CharArrayWriter w = readAll(r);
@@ -124,7 +130,7 @@ public class ImportTask extends AsyncTask {
 			if (inputStream != null) {
 				inputStream = new BufferedInputStream(inputStream);
 				// gzip magic bytes 0x1f 0x8b
-				if (31 != inputStream.read() && 139 != inputStream.read()) {
+				if (31 != inputStream.read() || 139 != inputStream.read()) {
 					throw new ZipException("It is not a zip package");
 				}
 			}
