@@ -282,6 +282,10 @@ public abstract class CommonDialogFragment extends DialogFragment implements Dia
         // Requires arguments holding a DialogArgs, which showDialog provides. This also restores
         // args after the fragment is recreated.
         args = (DialogArgs) getArguments().getSerializable(DIALOG_ARGS_KEY);
+        // Keep the shared counter above restored request codes so new dialogs get distinct actions.
+        if (requestCounter.get() < args.requestCode) {
+            requestCounter.set(args.requestCode);
+        }
         setCancelable(args.cancelable);
         // setStyle must be called before the dialog is created in onCreateDialog.
         setStyle(DialogFragment.STYLE_NO_TITLE, getThemeResId());
