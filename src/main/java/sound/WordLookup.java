@@ -66,7 +66,7 @@ public class WordLookup
         return wordIndex;
     }
 
-    public final int findText(String word)
+    public final synchronized int findText(String word)
     {
         int wordIndex = -1;
         String[] words;
@@ -108,7 +108,7 @@ public class WordLookup
     {
         if (index != null)
         {
-            synchronized (index)
+            synchronized (this)
             {
                 try
                 {
