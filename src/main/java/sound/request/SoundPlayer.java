@@ -27,7 +27,6 @@ import java.net.URL;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Map;
-import java.util.Objects;
 import java.util.TreeMap;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -155,7 +154,7 @@ public class SoundPlayer
         }
         else
         {
-            Objects.toString(respHandler);
+            respHandler.obtainMessage(2, Integer.valueOf(2)).sendToTarget();
         }
     }
 
