@@ -69,7 +69,7 @@ public class TranslationFragment2 extends TranslationFragment
         // async, otherwise the theme receiver.
         if (AppSettings.getInstance().hasSyncedFavourites())
         {
-            AppSettings.getInstance().getSyncManager().listeners.add(new FavouritesChangeListener(this));
+            AppSettings.getInstance().getSyncManager().listeners.add(mSyncListener = new FavouritesChangeListener(this));
         }
         else
         {

@@ -156,6 +156,7 @@ public class TranslationFragment extends androidx.fragment.app.Fragment implemen
   public BroadcastReceiver mListener = null;
   public boolean contentHidden = true;
   public SwitcherHost mOptionsController = new SwitcherHost(this);
+  public FavouritesChangeListener mSyncListener;
 
   /**
    * The word of the day is looked up by a key of day and month with leading zeros dropped. For
@@ -461,7 +462,7 @@ public class TranslationFragment extends androidx.fragment.app.Fragment implemen
     if (AppSettings.getInstance().hasSyncedFavourites()) {
       SyncManager sync = AppSettings.getInstance().getSyncManager();
       FavouritesChangeListener listener = new FavouritesChangeListener(this);
-      sync.listeners.add(listener);
+      sync.listeners.add(mSyncListener = listener);
     } else {
       registerThemeReceiver();
     }
@@ -1151,7 +1152,7 @@ public class TranslationFragment extends androidx.fragment.app.Fragment implemen
       // directly as an article link. Otherwise a dialog lists the references. Negative indexes are
       // consumed without action.
       List<WordItem> list = AppSettings.getInstance().findReferences(dictionary, item, 100);
-      if (list.size() <= 1 && !list.get(0).hasArticle()) {
+      if (list.size() <= 1 && (list.isEmpty() || !list.get(0).hasArticle())) {
         getManager().listener.onLinkClicked(new NavigationTarget(app.navigation.ContentType.ARTICLE, item.getListIndex(), item.getGlobalIndex(), null));
         return false;
       }
@@ -1701,6 +1702,11 @@ public class TranslationFragment extends androidx.fragment.app.Fragment implemen
     if (settingsReceiver != null) {
       AppUtils.unregisterReceiver(settingsReceiver);
       settingsChangeReceiver = null;
+    }
+
+    if (mSyncListener != null) {
+      AppSettings.getInstance().getSyncManager().listeners.remove(mSyncListener);
+      mSyncListener = null;
     }
 
     DownloadManager.getInstance().downloader.removeListener(this);
