@@ -14,6 +14,7 @@ import android.util.Pair;
 import android.view.DragEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import app.catalog.DownloadManager;
@@ -137,5 +138,22 @@ public class MoveBasesTest {
 		// with no base left to show the dialog closes, and the demo base alone leaves nothing to manage
 		assertFalse(dialog.isShowing());
 		assertFalse(manageButton(list, product).isEnabled());
+	}
+
+	@Test
+	public void theUsageBarShowsTheSmallShareTheBasesTake() throws Exception {
+		final Product product = ProductCatalog.getInstance().findProduct("EnDePlus");
+		final ProductFile sound = product.getFiles(ProductFile.FileType.SOUND).get(0);
+		Files.copy(SOUND.toPath(), DownloadManager.getFile(sound, StorageVolumes.internalVolume).toPath());
+		ProductActivityTest.openDemo("EnDePlus");
+		final CatalogoActivity start = (CatalogoActivity) Screens.launch();
+		ProductActivityTest.tapDrawerEntry(start, ActivityType.MY_DICTIONARY_MANAGE);
+		manageButton(next(start, CatalogoActivity.class).getCatalog().listView, product).performClick();
+		ShadowLooper.idleMainLooper();
+		// the phone's storage of 32 GB holds bases of some 170 KB: the used part of its bar is the
+		// least the bar shows, the rest is free
+		final ViewGroup phone = section((ManageDialog) ShadowDialog.getLatestDialog(), StorageVolumes.internalVolume);
+		assertEquals(3f, ((LinearLayout.LayoutParams) phone.findViewById(R.id.used).getLayoutParams()).weight, 0f);
+		assertEquals(97f, ((LinearLayout.LayoutParams) phone.findViewById(R.id.used_spacer).getLayoutParams()).weight, 0f);
 	}
 }
