@@ -11,6 +11,7 @@ import static start.Screens.launch;
 import static start.Screens.next;
 import static start.Screens.press;
 import static start.Screens.removeDownloads;
+import static start.Screens.texts;
 import static start.Screens.waitUntil;
 
 import android.app.AlertDialog;
@@ -47,6 +48,7 @@ import com.torvibex.dictionary.WordsActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -56,7 +58,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -260,6 +264,40 @@ public class GamesHubTest {
 		assertNull(game.getSupportFragmentManager().findFragmentById(R.id.fragment_pons_game));
 	}
 
+	/** the game at position of the hub's list, started by a tap on it, on a screen that can turn */
+	static ActivityController<GameActivity> playTurnable(int position) {
+		final SettingsGamesActivity hub = openHub(WordsFragmentTest.openWords());
+		choose(hub, HOME);
+		tap(hub.recognizing, position);
+		final ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class,
+				shadowOf(hub).getNextStartedActivity()).setup();
+		ShadowLooper.idleMainLooper();
+		return game;
+	}
+
+	static List<String> sortedTexts(View view) {
+		final List<String> texts = texts(view);
+		Collections.sort(texts);
+		return texts;
+	}
+
+	@Test
+	public void wordCombinatorKeepsItsWordsAndPairsWhenTheScreenTurns() {
+		final ActivityController<GameActivity> game = playTurnable(1);
+		final WordCombinatorFragment combinator = (WordCombinatorFragment) shown(game.get());
+		final View question = combinator.questionCells.get(0);
+		drag(combinator, question, combinator.correctAnswers.get(question));
+		final List<String> words = sortedTexts(combinator.gameLayout);
+
+		game.recreate();
+		ShadowLooper.idleMainLooper();
+		final WordCombinatorFragment turned = (WordCombinatorFragment) shown(game.get());
+		assertTrue(turned != combinator);
+		assertEquals(words, sortedTexts(turned.gameLayout));
+		assertEquals(1, turned.connectedQuestions.size());
+		assertTrue(turned.checkButton.isEnabled());
+	}
+
 	@Test
 	public void snakeGivesUpItsCellsOneAnswerAtATimeUpToItsGameOver() {
 		final GameActivity game = play(2, HOME);
@@ -333,6 +371,33 @@ public class GamesHubTest {
 		view.findViewById(R.id.check_button).performClick();
 		wait(1500);
 		assertGameOver(game, R.string.alphabet_soup);
+	}
+
+	@Test
+	public void alphabetSoupStaysWonWhenTheScreenTurns() {
+		final ActivityController<GameActivity> game = playTurnable(3);
+		final Fragment soup = shown(game.get());
+		final String answer = soup.getArguments().getString("answer");
+		final ViewGroup letters = (ViewGroup) soup.getView().findViewById(R.id.answer_layout);
+		final List<View> picked = new ArrayList<>();
+		for (char c : answer.toLowerCase().toCharArray())
+			for (int i = 0; i < letters.getChildCount(); i++) {
+				final TextView letter = (TextView) letters.getChildAt(i);
+				if (!picked.contains(letter) && letter.getText().charAt(0) == c) {
+					letter.performClick();
+					picked.add(letter);
+					break;
+				}
+			}
+		soup.getView().findViewById(R.id.check_button).performClick();
+		wait(1500);
+		assertGameOver(game.get(), R.string.alphabet_soup);
+
+		game.recreate();
+		ShadowLooper.idleMainLooper();
+		final View turned = shown(game.get()).getView();
+		assertEquals(View.GONE, turned.findViewById(R.id.check_button).getVisibility());
+		assertEquals(View.GONE, turned.findViewById(R.id.solution_button).getVisibility());
 	}
 
 	@Test
