@@ -96,5 +96,10 @@ public class OpenDictionaryAPIServiceTest {
 		answer = ask(service, "query://translate/?queryId=translate_as_image", 2, "house");
 		assertEquals(OpenDictionaryAPIService.RESULT_BAD_REQUEST, answer.getString("result"));
 		assertEquals("\"width\" param must be greater 0", answer.getString("message"));
+
+		// a query of a kind the service doesn't know
+		answer = ask(service, "query://spellcheck/?queryId=translate_as_text", 2, "house");
+		assertEquals(OpenDictionaryAPIService.RESULT_BAD_REQUEST, answer.getString("result"));
+		assertEquals("\"query\" param is illegal", answer.getString("message"));
 	}
 }
