@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static start.Screens.launch;
 import static start.Screens.next;
 
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -224,6 +226,24 @@ public class SpellingGameTest {
 		answer(game, "wrogn");
 		final ResultsFragment results = (ResultsFragment) game.getSupportFragmentManager().getFragments().get(1);
 		assertEquals("You spelt 1/2 words right!", ((TextView) results.rootView.findViewById(R.id.spelling_game_results_title)).getText().toString());
+	}
+
+	@Test
+	public void theResultsStayWhenThePhoneIsTurned() throws Exception {
+		final GameActivity game = startGame(true);
+		final SpellingGameFragment fragment = (SpellingGameFragment) game.getSupportFragmentManager().findFragmentById(R.id.fragment_parent);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		answer(game, fragment.answers[0]);
+		answer(game, "wrogn");
+		// turned, the screen is made again from its saved state
+		final Bundle saved = new Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(game, saved);
+		final GameActivity turned = Robolectric.buildActivity(GameActivity.class, game.getIntent()).setup(saved).get();
+		ShadowLooper.idleMainLooper();
+		final ResultsFragment results = (ResultsFragment) turned.getSupportFragmentManager().getFragments().get(1);
+		final LinearLayout lines = (LinearLayout) results.rootView.findViewById(R.id.spelling_game_results_markers);
+		assertEquals(fragment.answers[0], ((TextView) lines.getChildAt(0).findViewById(R.id.answer)).getText().toString());
+		assertEquals("wrogn " + fragment.answers[1], ((TextView) lines.getChildAt(1).findViewById(R.id.answer)).getText().toString());
 	}
 
 	@Test
