@@ -24,6 +24,7 @@ import app.catalog.StoreClient;
 import app.catalog2.Product;
 import app.catalog2.ProductCatalog;
 import app.dictionary.AudioPlayer;
+import app.dictionary.ui.WordsFragmentTest;
 import app.spelling.ResultsFragment;
 import app.spelling.SpellingGameFragment;
 
@@ -244,6 +245,14 @@ public class SpellingGameTest {
 		final LinearLayout lines = (LinearLayout) results.rootView.findViewById(R.id.spelling_game_results_markers);
 		assertEquals(fragment.answers[0], ((TextView) lines.getChildAt(0).findViewById(R.id.answer)).getText().toString());
 		assertEquals("wrogn " + fragment.answers[1], ((TextView) lines.getChildAt(1).findViewById(R.id.answer)).getText().toString());
+	}
+
+	@Test
+	public void theStatisticsOfALanguageNotPlayedYetAreEmpty() {
+		WordsFragmentTest.openWords();
+		final StatisticsActivity statistics = Robolectric.buildActivity(StatisticsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), StatisticsActivity.class).putExtra("changedLang", "en")).setup().get();
+		assertEquals(0, ((ListView) statistics.findViewById(R.id.statistics_list)).getAdapter().getCount());
 	}
 
 	@Test
