@@ -13,6 +13,9 @@ import android.util.Base64;
 
 import app.dictionary.ui.WordsFragmentTest;
 
+import com.evrivo.core.Dictionary;
+import com.torvibex.dictionary.LaunchApplication;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,5 +52,20 @@ public class WidgetProviderTest {
 		// the article without its headword
 		assertTrue(definition.toString().startsWith("[baʊ̯m]\nSubstantiv, m pl. Bäume tree"));
 		assertTrue(((Spanned) definition).getSpans(0, definition.length(), Object.class).length > 0);
+	}
+
+	@Test
+	public void anIndexPastTheListsEndGetsAnEntryOfTheList() {
+		WordsFragmentTest.openWords();
+		final Dictionary dictionary = LaunchApplication.instance.getDialogLauncher().getDictionary();
+		dictionary.selectWordList(1);
+		final int count = dictionary.getWordCount();
+		// the widget asks for the entry after the list's last one: it shows another entry instead
+		final Cursor cursor = query("/1/" + count);
+		assertEquals(1, cursor.getCount());
+		cursor.moveToFirst();
+		final int id = Integer.parseInt(Uri.parse(cursor.getString(cursor.getColumnIndex("dict_uri"))).getQueryParameter("id"));
+		assertTrue(id + " of " + count, id < count);
+		assertEquals(dictionary.getWord(id), cursor.getString(cursor.getColumnIndex("title")));
 	}
 }
