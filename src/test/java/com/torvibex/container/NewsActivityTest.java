@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +82,30 @@ public class NewsActivityTest {
 			awaitLoad(news);
 			assertEquals(activity.getString(R.string.news_not_loaded), ShadowToast.getTextOfLatestToast());
 			assertEquals(3, list.getAdapter().getCount());
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void aFeedWithAnEntryThatCantBeReadKeepsTheListShown() throws Exception {
+		NewsServer server = startServer();
+		try {
+			final NewsActivity activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
+			final NewsFragment news = activity.getNews();
+			awaitLoad(news);
+			final ListView list = (ListView) news.getView().findViewById(R.id.news_list);
+			assertEquals(3, list.getAdapter().getCount());
+
+			// the feed's second entry is not an item: the news are not loaded
+			server.stop();
+			server = new NewsServer(("{\"items\": [{\"id\": \"4\", \"date\": \"2024-06-01\", \"title\": \"Spanish for travellers\","
+					+ " \"text\": \"<p>New words.</p>\"}, \"4\"]}").getBytes(StandardCharsets.UTF_8));
+			pullDown(news);
+			awaitLoad(news);
+			assertEquals(activity.getString(R.string.news_not_loaded), ShadowToast.getTextOfLatestToast());
+			assertEquals(3, list.getAdapter().getCount());
+			assertEquals("French words for the holidays", list.getAdapter().getItem(0).toString());
 		} finally {
 			server.stop();
 		}
