@@ -23,19 +23,23 @@ import app.dictionary.ui.WordsFragmentTest;
 import app.search.mode.SearchMode;
 
 import com.evrivo.core.WordItem;
+import com.torvibex.dictionary.DownloadUtilsDialog;
 import com.torvibex.dictionary.WordsActivity;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.concurrent.CountDownLatch;
 
 import androidx.fragment.app.DialogFragment;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.torrinex.dictionaries.R;
@@ -187,5 +191,25 @@ public class PenReaderTest {
         downloadAfterAsking(fragment, fragment.getString(R.string.cant_start_download_network_unavailable));
         assertTrue(!fragment.isPenReaderVisible());
         assertTrue(!penDataFile().exists());
+    }
+
+    @Test
+    public void turningThePhoneWhileTheDataDownloadsLeavesTheOldScreenAlone() throws Exception {
+        Host.serveDownloads();
+        final CountDownLatch held = Host.holdDownloads();
+        final ActivityController<WordsActivity> words = Robolectric.buildActivity(WordsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WordsActivity.class).putExtra("launch_state_product", "EnDe")).setup();
+        ShadowLooper.idleMainLooper();
+        words.get().wordsFragment.methodContainer.findViewWithTag(SearchMode.PENREADER).performClick();
+        ShadowLooper.idleMainLooper();
+        press(lastDialog(words.get()), R.id.common_dialog_btn_positive);
+        assertTrue(lastDialog(words.get()) instanceof DownloadUtilsDialog);
+        // the phone is turned while the download runs: the screen and its dialog are made anew
+        words.recreate();
+        held.countDown();
+        waitUntil(() -> penDataFile().length() == 102);
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+        assertEquals(102, penDataFile().length());
     }
 }
