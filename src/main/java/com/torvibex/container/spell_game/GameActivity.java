@@ -78,8 +78,9 @@ public class GameActivity extends ActionBarActivity {
 		} finally {
 			picker.release();
 		}
-		// the listed words that the base lacks are left out of the game
+		// the listed words that the base lacks are left out of the game, also when the screen is made again
 		questionCount = words.size();
+		getIntent().putExtra("countquestions", questionCount);
 		final String[] answers = new String[words.size()];
 		final int[] sounds = new int[words.size()];
 		for (int i = 0; i < answers.length; i++) {

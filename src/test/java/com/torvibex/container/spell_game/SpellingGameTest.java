@@ -242,6 +242,7 @@ public class SpellingGameTest {
 		final GameActivity turned = Robolectric.buildActivity(GameActivity.class, game.getIntent()).setup(saved).get();
 		ShadowLooper.idleMainLooper();
 		final ResultsFragment results = (ResultsFragment) turned.getSupportFragmentManager().getFragments().get(1);
+		assertEquals("You spelt 1/2 words right!", ((TextView) results.rootView.findViewById(R.id.spelling_game_results_title)).getText().toString());
 		final LinearLayout lines = (LinearLayout) results.rootView.findViewById(R.id.spelling_game_results_markers);
 		assertEquals(fragment.answers[0], ((TextView) lines.getChildAt(0).findViewById(R.id.answer)).getText().toString());
 		assertEquals("wrogn " + fragment.answers[1], ((TextView) lines.getChildAt(1).findViewById(R.id.answer)).getText().toString());
