@@ -29,7 +29,7 @@ public class AccountsPermission extends RuntimePermission {
 	@Override
 	public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (61680 == requestCode) {
-			setGranted(!wasGranted(permissions, grantResults, permission));
+			setDeniedByUser(!wasGranted(permissions, grantResults, permission));
 			return true;
 		}
 		return false;

@@ -30,7 +30,7 @@ public class CameraPermission extends RuntimePermission {
 	@Override
 	public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (61938 == requestCode) {
-			setGranted(!wasGranted(permissions, grantResults, permission));
+			setDeniedByUser(!wasGranted(permissions, grantResults, permission));
 			if (null == callback)
 				throw new IllegalStateException("Cant find launch button QR scanner after runtime permission request");
 			callback.onResult(RuntimePermission.wasGranted(permissions, grantResults, permission) ? PermissionCallback.ResultState.GRANTED : PermissionCallback.ResultState.DENIED);

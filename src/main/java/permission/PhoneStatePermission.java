@@ -35,7 +35,7 @@ public class PhoneStatePermission extends RuntimePermission {
 			ivsCallback = callback;
 			Context context = LaunchApplication.instance.getApplicationContext();
 			boolean hasInstallInfo = context.getSharedPreferences("ivs-component", Context.MODE_MULTI_PROCESS).getString("deviceId", null) != null;
-			if (!hasInstallInfo && !isGranted() && ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+			if (!hasInstallInfo && !isDeniedByUser() && ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
 				explanation = ResourceUtils.getStringById(R.string.explanation_read_phone_state_for_ivs_1).replace("%ivs_my%", AppSettings.getInstance().getAccountUrl(context)) + "\n\n" + ResourceUtils.getStringById(R.string.explanation_read_phone_state_for_ivs_2);
 				activity = ivsCallback.getActivity(); requestCode = 65521;
                 showExplanationDialog(activity, explanation, requestCode);
@@ -44,7 +44,7 @@ public class PhoneStatePermission extends RuntimePermission {
 			callback = ivsCallback;
 		} else if (senderType == PermissionCallback.SenderType.SERIAL) {
 			serialCallback = callback;
-			if (!isGranted() && ContextCompat.checkSelfPermission(LaunchApplication.instance.getApplicationContext(), permission) != PackageManager.PERMISSION_GRANTED) {
+			if (!isDeniedByUser() && ContextCompat.checkSelfPermission(LaunchApplication.instance.getApplicationContext(), permission) != PackageManager.PERMISSION_GRANTED) {
 				explanation = ResourceUtils.getStringById(R.string.explanation_read_phone_state_for_serial_1) + "\n\n" + ResourceUtils.getStringById(R.string.explanation_read_phone_state_for_serial_2);
 				activity = serialCallback.getActivity(); requestCode = 65520;
                 showExplanationDialog(activity, explanation, requestCode);
@@ -66,7 +66,7 @@ public class PhoneStatePermission extends RuntimePermission {
 	}
 
 	public final void handleResult(boolean granted, PermissionCallback callback) {
-		setGranted(!granted);
+		setDeniedByUser(!granted);
 		if (null == callback) throw new IllegalStateException("Cant find serial dialog after runtime permission request");
 		callback.onResult(granted ? PermissionCallback.ResultState.GRANTED : PermissionCallback.ResultState.DENIED);
 	}

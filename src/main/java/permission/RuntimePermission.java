@@ -11,13 +11,13 @@ public abstract class RuntimePermission {
 	final String prefKey;
 	final SharedPreferences prefs;
 	// stored under the "denied_by_user_*" key: true once the user has refused the permission
-	boolean granted;
+	boolean deniedByUser;
 	public final String permission;
 
 	public RuntimePermission(String prefKey, String permission) {
 		this.prefKey = prefKey;
 		prefs = LaunchApplication.instance.getSharedPreferences("rp", Context.MODE_PRIVATE);
-		granted = prefs.getBoolean(prefKey, false);
+		deniedByUser = prefs.getBoolean(prefKey, false);
 		this.permission = permission;
 	}
 
@@ -34,12 +34,12 @@ public abstract class RuntimePermission {
 
 	public abstract boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
 
-	public void setGranted(boolean granted) {
-		this.granted = granted;
-		prefs.edit().putBoolean(prefKey, granted).apply();
+	public void setDeniedByUser(boolean deniedByUser) {
+		this.deniedByUser = deniedByUser;
+		prefs.edit().putBoolean(prefKey, deniedByUser).apply();
 	}
 
-	public boolean isGranted() {
-		return granted;
+	public boolean isDeniedByUser() {
+		return deniedByUser;
 	}
 }

@@ -30,7 +30,7 @@ public class StoragePermission extends RuntimePermission {
 	public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (61939 == requestCode) {
 			final boolean granted = RuntimePermission.wasGranted(permissions, grantResults, permission);
-			setGranted(!granted);
+			setDeniedByUser(!granted);
 			if (callback != null) {
 				callback.onResult(granted ? PermissionCallback.ResultState.GRANTED : PermissionCallback.ResultState.DENIED);
 			}

@@ -64,7 +64,7 @@ public class RestorePurchasesFAQAnswerFragment extends Fragment {
 				AccountsPermission accountsPermission = new AccountsPermission();
 				// The explanation replaces the answer text and the button appears only when both
 				// checks report no permission.
-				if(!AccountsPermission.hasAccountsPermission(LaunchApplication.instance.getApplicationContext()) && !accountsPermission.isGranted()){
+				if(!AccountsPermission.hasAccountsPermission(LaunchApplication.instance.getApplicationContext()) && !accountsPermission.isDeniedByUser()){
 					answer.setText(R.string.explanation_get_accounts);
 					grant.setVisibility(View.VISIBLE);
 					grant.setOnClickListener(new GrantAccessClickListener(this, accountsPermission));
