@@ -115,7 +115,7 @@ public class AccentDictionarySettings extends AppSettings {
     }
 
     @Override
-    public String formatTime(long fileSizeInBytes) {
+    public String formatSize(long fileSizeInBytes) {
         // The argument is a size in bytes and is rendered in kilobytes.
         return TextFormatter.sizeUnitKb(fileSizeInBytes);
     }

@@ -2367,7 +2367,7 @@ public class AppSettings {
 	}
 
 	/** a size in bytes as the screens show it, in kilobytes */
-	public String formatTime(long size) {
+	public String formatSize(long size) {
 		return app.common.util.TextFormatter.sizeUnitKb(size);
 	}
 

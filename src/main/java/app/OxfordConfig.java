@@ -292,8 +292,8 @@ public class OxfordConfig extends AppSettings {
     }
 
     @Override
-    public String formatTime(long timestamp) {
-        return TextFormatter.sizeUnitKb(timestamp);
+    public String formatSize(long fileSizeInBytes) {
+        return TextFormatter.sizeUnitKb(fileSizeInBytes);
     }
 
     @Override
