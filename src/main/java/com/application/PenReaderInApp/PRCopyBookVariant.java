@@ -73,7 +73,7 @@ public class PRCopyBookVariant extends Activity {
 		// Set up view handler parameters from resources
 		((IParentApplication) getApplication()).getResource(5);
 		viewHandler.lastWidth = ((IParentApplication) getApplication()).getResource(20);
-		viewHandler.firstIndex = ((IParentApplication) getApplication()).getResource(12);
+		viewHandler.labelResId = ((IParentApplication) getApplication()).getResource(12);
 		viewHandler.lastIndex = ((IParentApplication) getApplication()).getResource(13);
 		viewHandler.baseOffset = ((IParentApplication) getApplication()).getResource(14);
 		viewHandler.variantCount = ((IParentApplication) getApplication()).getResource(15);

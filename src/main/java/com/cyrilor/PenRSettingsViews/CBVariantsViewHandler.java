@@ -34,7 +34,7 @@ public class CBVariantsViewHandler
     public int cellMinWidth = 40;
     public View currentView = null;
     public LinearLayout container = null;
-    public int firstIndex;
+    public int labelResId;
     public int lastIndex;
     public int rowIndex;
     public int cancelResId = android.R.string.cancel;
@@ -217,7 +217,7 @@ public class CBVariantsViewHandler
 	    TextView text = new TextView(context);			    
 		text.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
 		text.setTextSize(18);    				
-		text.setText(firstIndex);
+		text.setText(labelResId);
 		container.addView(text);
 		currentView = buildTrajectoryView(languageCode, let);
 		container.addView(currentView);
