@@ -130,13 +130,13 @@ public class ActionBarViews {
         }
     }
 
-    public void setInteractive(boolean interactive) {
+    public void setUnclickable(boolean unclickable) {
         // Skip the lang switcher buttons and all.
-        searchPanel.setInteractive(interactive);
+        searchPanel.setUnclickable(unclickable);
         // A true argument makes both the search panel and the nav buttons unclickable, matching
-        // SearchPanel.setInteractive.
-        navBar.backButton.setClickable(!interactive);
-        navBar.forwardButton.setClickable(!interactive);
+        // SearchPanel.setUnclickable.
+        navBar.backButton.setClickable(!unclickable);
+        navBar.forwardButton.setClickable(!unclickable);
     }
 
     public LangSwitcherView getLangSwitcher() {

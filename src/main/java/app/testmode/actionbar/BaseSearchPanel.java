@@ -116,7 +116,7 @@ public abstract class BaseSearchPanel implements SearchPanel {
      * If {@code unclickable} is true, blocks any interaction with the panel views.
      */
     @Override
-    public void setInteractive(boolean unclickable) {
+    public void setUnclickable(boolean unclickable) {
         toggleButton.setClickable(!unclickable);
         inputField.setClickable(!unclickable);
         prevButton.setClickable(!unclickable);

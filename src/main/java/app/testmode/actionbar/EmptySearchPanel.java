@@ -28,7 +28,7 @@ public class EmptySearchPanel implements SearchPanel {
 	}
 
 	@Override
-	public void setInteractive(boolean unclickable) {
+	public void setUnclickable(boolean unclickable) {
 	}
 
 	@Override

@@ -12,7 +12,7 @@ public class ForwardClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Clicks are ignored while setInteractive has made the button unclickable. The callback
+        // Clicks are ignored while setUnclickable has made the button unclickable. The callback
         // must be a NavController, and nothing happens without a current page.
         if(!v.isClickable()) {
             return;

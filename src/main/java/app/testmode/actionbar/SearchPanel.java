@@ -32,7 +32,7 @@ public interface SearchPanel {
 	void setButtonsHidden(boolean hide);
 
 	/** With true, no view of the panel takes clicks. */
-	void setInteractive(boolean unclickable);
+	void setUnclickable(boolean unclickable);
 
 	SimpleEditText getInput();
 

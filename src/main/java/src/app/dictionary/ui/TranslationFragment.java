@@ -621,7 +621,7 @@ public class TranslationFragment extends androidx.fragment.app.Fragment implemen
 
     ActionBarViews views = opt.actionBarViews;
     if (views != null) {
-      views.setInteractive(locked);
+      views.setUnclickable(locked);
     }
 
     SearchPanel search = opt.searchPanel;

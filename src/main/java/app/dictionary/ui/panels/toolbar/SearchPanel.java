@@ -51,7 +51,7 @@ public class SearchPanel {
 
 	/** With true, none of the panel's buttons takes clicks. */
 	public void setLocked(boolean locked) {
-		bar.setInteractive(locked);
+		bar.setUnclickable(locked);
 		backButton.setClickable(!locked);
 		forwardButton.setClickable(!locked);
 		for (int i = 0; i < actions.getChildCount(); i++) {
