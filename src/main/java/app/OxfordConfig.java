@@ -908,7 +908,7 @@ public class OxfordConfig extends AppSettings {
 
     @Override
     public FlagDrawableFactory getFlagDrawableFactory() {
-        return new answers(this);
+        return new OxfordFlagDrawableFactory(this);
     }
 
     @Override

@@ -7,11 +7,11 @@ import app.ui.flags.FlagDrawableFactory;
  * switcher into the action bar as a custom view (ActionBarViews.shouldUseCustomView), while the
  * phone's translation screen shows the entry's title (OxfordConfig.showInfoForWord).
  */
-public class answers extends FlagDrawableFactory {
+public class OxfordFlagDrawableFactory extends FlagDrawableFactory {
 
     public final OxfordConfig settings;
 
-    public answers(OxfordConfig settings) {
+    public OxfordFlagDrawableFactory(OxfordConfig settings) {
         this.settings = settings;
     }
 
