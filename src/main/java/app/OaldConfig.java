@@ -774,7 +774,7 @@ public class OaldConfig extends AppSettings {
     @Override
     public List<ProductFile> sortSoundDbs(List<ProductFile> dbs) {
         final List<String> preferredOrder = Arrays.asList("5499", "549B", "549A", "549C");
-        Collections.sort(dbs, new dragFromIndex(this, preferredOrder));
+        Collections.sort(dbs, new PreferredOrderComparator(this, preferredOrder));
         return dbs;
     }
 

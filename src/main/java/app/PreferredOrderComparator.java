@@ -9,12 +9,12 @@ import java.util.List;
  * Orders sound bases by their place in a preferred order of product codes (see
  * OaldConfig.sortSoundDbs); codes not in it come last.
  */
-public class dragFromIndex implements Comparator<ProductFile> {
+public class PreferredOrderComparator implements Comparator<ProductFile> {
 
     public final AppSettings settings;
     public final List<String> order;
 
-    public dragFromIndex(AppSettings settings, List<String> order) {
+    public PreferredOrderComparator(AppSettings settings, List<String> order) {
         this.settings = settings;
         this.order = order;
     }
