@@ -128,7 +128,7 @@ public class FavoritesImporter implements FavoritesImportListener {
         // Progress is posted on every 20th item, counting words and folders together: the 1st,
         // 21st, 41st and so on (counter values 0, 20, 40).
         if (postCounter++ % 20 == 0) {
-            handler.post(new wordAccumulator(this));
+            handler.post(new ImportProgressRunnable(this));
         }
         return true;
     }
@@ -140,7 +140,7 @@ public class FavoritesImporter implements FavoritesImportListener {
 
         importItem(new PendingFavorite(title, new ArrayList<String>(path)));
         if (postCounter++ % 20 == 0) {
-            handler.post(new wordAccumulator(this));
+            handler.post(new ImportProgressRunnable(this));
         }
         return true;
     }

@@ -4,11 +4,11 @@ package app.wordlist;
  * Posted to the main thread every few imported items: tells the import's listeners how many of
  * the total are in.
  */
-public class wordAccumulator implements Runnable {
+public class ImportProgressRunnable implements Runnable {
 
     public final FavoritesImporter importer;
 
-    public wordAccumulator(FavoritesImporter importer) {
+    public ImportProgressRunnable(FavoritesImporter importer) {
         this.importer = importer;
     }
 
