@@ -156,7 +156,7 @@ public class WordListCatalogHelper extends AppSettings {
     }
 
     public static void installPreDrawListener(final SelectionHelper selection) {
-        selection.getContainer().getViewTreeObserver().addOnPreDrawListener(new LeftColumnBottom(selection));
+        selection.getContainer().getViewTreeObserver().addOnPreDrawListener(new RestoreGridSelectionListener(selection));
     }
 
     /**

@@ -8,11 +8,11 @@ import app.dictionary.adapter.SelectionHelper;
  * Waits for the layout of a grid whose column count was just set, then brings the checked cell
  * back into view; it runs once.
  */
-public class LeftColumnBottom implements ViewTreeObserver.OnPreDrawListener {
+public class RestoreGridSelectionListener implements ViewTreeObserver.OnPreDrawListener {
 
     public final SelectionHelper selection;
 
-    public LeftColumnBottom(SelectionHelper selection) {
+    public RestoreGridSelectionListener(SelectionHelper selection) {
         this.selection = selection;
     }
 
