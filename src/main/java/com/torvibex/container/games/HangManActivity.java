@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common.core.games.BrowserHost;
+import app.common.core.games.HangmanCellClickListener;
 import app.wordgame.ui.HangManInputWatcher;
 import app.wordgame.ui.HangManKeyboardListener;
 import app.common.core.games.SearchPanel;
@@ -176,7 +176,7 @@ public class HangManActivity extends ActionBarActivity {
 		final Window window = this.getWindow();
 		window.getDecorView().findViewById(android.R.id.content).getViewTreeObserver().addOnGlobalLayoutListener(new HangManKeyboardListener(this, window));
 		for (int i = 0; i < cells.size(); i++) {
-			cells.get(i).setOnClickListener(new BrowserHost(this));
+			cells.get(i).setOnClickListener(new HangmanCellClickListener(this));
 		}
 
 	}
