@@ -18,7 +18,7 @@ import android.widget.TextView;
 import app.common.core.games.HangmanCellClickListener;
 import app.wordgame.ui.HangManInputWatcher;
 import app.wordgame.ui.HangManKeyboardListener;
-import app.common.core.games.SearchPanel;
+import app.common.core.games.HangmanBoardClickListener;
 import app.common.core.games.ViewWaiter;
 import app.common.util.AppUtils;
 
@@ -166,7 +166,7 @@ public class HangManActivity extends ActionBarActivity {
 		InputMethodManager inputManager = (InputMethodManager) getSystemService(this.INPUT_METHOD_SERVICE);
 		inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT | InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_NOT_ALWAYS);
 		inputEdit.requestFocus();
-		touchLayout.setOnClickListener(new SearchPanel(this));
+		touchLayout.setOnClickListener(new HangmanBoardClickListener(this));
 		// Stays invisible until layoutViews makes it visible.
 		touchLayout.setVisibility(View.INVISIBLE);
 		inputEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -5,8 +5,8 @@ import app.wordgame.ui.TotalClickListener;
 import com.torvibex.container.games.HangManActivity;
 
 /** A tap on Hangman's board: the keyboard shows (see TotalClickListener). */
-public class SearchPanel extends TotalClickListener {
-	public SearchPanel(HangManActivity activity) {
+public class HangmanBoardClickListener extends TotalClickListener {
+	public HangmanBoardClickListener(HangManActivity activity) {
 		super(activity, HangManActivity.getInputEdit(activity));
 	}
 }
