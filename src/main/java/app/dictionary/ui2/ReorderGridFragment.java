@@ -63,7 +63,7 @@ public class ReorderGridFragment extends WordsFragment {
 
         this.activity.applyHierarchyPath(dictionary);
 
-        return new SearchPanel(this, activity, dictionary, type, dictionary.getWordCount(), false);
+        return new ReorderGridAdapter(this, activity, dictionary, type, dictionary.getWordCount(), false);
     }
 
     @Override

@@ -12,10 +12,10 @@ import com.evrivo.core.Dictionary;
 /**
  * The cells of the reorderable grid: the words of the dictionary's current level as cards.
  */
-public class SearchPanel extends AbstractWordListAdapter {
+public class ReorderGridAdapter extends AbstractWordListAdapter {
     public final ReorderGridFragment fragment;
 
-    public SearchPanel(ReorderGridFragment fragment, ActionBarActivity activity, Dictionary dictionary, int listIndex, int count,
+    public ReorderGridAdapter(ReorderGridFragment fragment, ActionBarActivity activity, Dictionary dictionary, int listIndex, int count,
                        boolean hasSubwords) {
         super(activity, dictionary, listIndex, count, hasSubwords);
         this.fragment = fragment;
