@@ -396,7 +396,7 @@ public class ProductCatalog {
 				domain.add(product);
 				// a game file is a language's spelling list
 				for (ProductFile file : product.getFiles(ProductFile.FileType.GAME))
-					app.core.catalog.product.LockPaths.languages.add(file.getLanguage());
+					app.core.catalog.product.SpellingLanguages.languages.add(file.getLanguage());
 			}
 			// link dictionaries and remove from list
 			for (Pair<Product, String> pair : linkedProducts) {

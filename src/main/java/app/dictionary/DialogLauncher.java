@@ -133,7 +133,7 @@ public class DialogLauncher {
 	public void openPickers() {
 		final Product product = LaunchApplication.getCurrentProduct();
 		for (String code : new java.util.LinkedHashSet<>(java.util.Arrays.asList(product.sourceLanguage, product.targetLanguage))) {
-			if (code != null && app.core.catalog.product.LockPaths.languages.contains(code)) {
+			if (code != null && app.core.catalog.product.SpellingLanguages.languages.contains(code)) {
 				manager.pickers.add(new app.dictionary.search.WordPicker(code, context,
 						Product.findFileByName(product, code) == null));
 			}

@@ -149,7 +149,7 @@ public class DictionaryHolder {
 
 	/**
 	 * The spelling game's word pickers opened for the languages of this dictionary that have a
-	 * spelling list (LockPaths.languages); the article menu and the spelling list look words up in
+	 * spelling list (SpellingLanguages.languages); the article menu and the spelling list look words up in
 	 * them.
 	 */
 	public final List<app.dictionary.search.WordPicker> pickers = new ArrayList<>();

@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.catalog.AppUtils;
 import app.flashcards.box.CardBox;
-import app.core.catalog.product.LockPaths;
+import app.core.catalog.product.SpellingLanguages;
 import app.catalog2.Product;
 import app.catalog2.ProductFile;
 import app.catalog2.ProductKey;
@@ -264,8 +264,8 @@ public class MenuHelper {
 
     public final boolean isLanguageSupported(WordItem mainWord) {
         Language qualifier = mainWord.getDirection().source;
-        // The word's source language must be listed in LockPaths.languages.
-        if (LockPaths.languages.contains(qualifier.isoCode)) {
+        // The word's source language must be listed in SpellingLanguages.languages.
+        if (SpellingLanguages.languages.contains(qualifier.isoCode)) {
             ProductFile productFile = Product.findFile(LaunchApplication.instance, qualifier.isoCode);
             // && binds tighter than ||. Without a product file, the language must be installed.
             // With one, that product must be installed.
