@@ -84,7 +84,7 @@ public class DictionaryEngineAdapter implements AutoCommitTask {
 	/** Строит статью движком и возвращает ее текст. */
 	public String prepareText() {
 		// A new renderer is created on every call before building.
-		engine.renderer = new ArticleRenderer(engine, engine.config);
+		engine.renderer = new ArticleRenderer(engine, engine.styleSheet);
 		engine.build();
 		return engine.getText();
 	}

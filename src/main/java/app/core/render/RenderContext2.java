@@ -26,7 +26,7 @@ public class RenderContext2 extends RenderContext {
 	public final Context context;
 	public final State state = new State();
 	/** the style sheet the page adds to its article's styles */
-	public String config = "";
+	public String styleSheet = "";
 	public ArticleRenderer renderer;
 	public Dictionary dictionary;
 	String text = "";
