@@ -425,7 +425,7 @@ public class TranslationFragment extends androidx.fragment.app.Fragment implemen
     DownloadManager.getInstance().downloader.addListener(this);
     mMainLoading.setOnClickListener(new NoOpClickListener(this));
 
-    mPopupView.setOnClickListener(new ClearSearchClickListener(this));
+    mPopupView.setOnClickListener(new ClosePopupClickListener(this));
 
     getWebView().setOnScrollListener(new WebViewTouchListener(this));
   }

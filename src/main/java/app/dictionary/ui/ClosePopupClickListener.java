@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * A click on the popup's background closes the popup and stops its sounds.
  */
-public class ClearSearchClickListener implements View.OnClickListener {
+public class ClosePopupClickListener implements View.OnClickListener {
     public final TranslationFragment fragment;
 
-    public ClearSearchClickListener(TranslationFragment fragment) {
+    public ClosePopupClickListener(TranslationFragment fragment) {
         this.fragment = fragment;
     }
 
