@@ -337,7 +337,7 @@ public class WordsFragment extends Fragment implements WordViewOptions, WordForm
             setupSearchFieldListeners();
         }
         if (clearButton != null) {
-            clearButton.setOnClickListener(new ClearSearchClickListener2(this));
+            clearButton.setOnClickListener(new ClearSearchClickListener(this));
         }
         updateClearButton(inputField != null ? inputField.getText() : "");
     }

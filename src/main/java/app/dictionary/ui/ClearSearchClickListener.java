@@ -2,11 +2,11 @@ package app.dictionary.ui;
 
 import android.view.View;
 
-public class ClearSearchClickListener2 implements View.OnClickListener {
+public class ClearSearchClickListener implements View.OnClickListener {
 
     public final WordsFragment fragment;
 
-    public ClearSearchClickListener2(WordsFragment fragment) {
+    public ClearSearchClickListener(WordsFragment fragment) {
         this.fragment = fragment;
     }
 
