@@ -26,7 +26,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.catalog.AppUtils;
-import app.wordgame.ui.CellClickListener2;
+import app.wordgame.ui.PictureQuizCellClickListener;
 import app.wordgame.ui.KeyboardVisibilityListener;
 import app.wordgame.ui.PictureQuizExitListener;
 import app.wordgame.ui.PictureQuizHintListener;
@@ -343,7 +343,7 @@ public class PictureQuizActivity extends ActionBarActivity {
 		 // Only cells still in the list get click listeners, so characters shown as they are
 		 // cannot be clicked.
 		 for(int i = 0; i < cellListQuestion.size(); i++){
-			 cellListQuestion.get(i).setOnClickListener(new CellClickListener2(this, quwid));
+			 cellListQuestion.get(i).setOnClickListener(new PictureQuizCellClickListener(this, quwid));
 		 }
 
 	}
