@@ -20,7 +20,7 @@ import app.wordgame.ui.WordQuizHintListener;
 import app.wordgame.ui.WordQuizAnswerListener;
 import app.wordgame.ui.WordQuizExitListener;
 import app.wordgame.ui.WordQuizKeyboardListener;
-import app.wordgame.ui.TotalClickListener2;
+import app.wordgame.ui.WordQuizBoardClickListener;
 import app.wordgame.ui.WordQuizTextWatcher;
 import app.wordgame.ui.CellClickListener;
 import app.catalog.AppUtils;
@@ -290,7 +290,7 @@ public class WordQuizActivity
     ((InputMethodManager)getSystemService("input_method")).toggleSoftInput(3, 3);
     editText.requestFocus();
     RelativeLayout total = (RelativeLayout)findViewById(R.id.total);
-    total.setOnClickListener(new TotalClickListener2(this, editText));
+    total.setOnClickListener(new WordQuizBoardClickListener(this, editText));
     editText.setInputType(128);
     editText.addTextChangedListener(new WordQuizTextWatcher(this));
 

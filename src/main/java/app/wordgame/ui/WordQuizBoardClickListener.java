@@ -5,8 +5,8 @@ import android.widget.EditText;
 import com.torvibex.container.games.WordQuizActivity;
 
 /** A tap on a board of the word quiz: the keyboard shows (see TotalClickListener). */
-public class TotalClickListener2 extends TotalClickListener {
-	public TotalClickListener2(WordQuizActivity activity, EditText input) {
+public class WordQuizBoardClickListener extends TotalClickListener {
+	public WordQuizBoardClickListener(WordQuizActivity activity, EditText input) {
 		super(activity, input);
 	}
 }
