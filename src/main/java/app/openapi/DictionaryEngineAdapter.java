@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.dictionary.DictionaryHolder;
 import app.core.engine.callbacks.AutoCommitTask;
-import app.core.render.RenderContext2;
+import app.core.render.ArticlePage;
 import app.dict.render.block.Block;
 import app.core.render.html.ArticleRenderer;
 import app.dict.render.source.ArticleSource;
@@ -22,7 +22,7 @@ public class DictionaryEngineAdapter implements AutoCommitTask {
 	/**
 	 * Движок для отрисовки страницы статьи
 	 */
-	public RenderContext2 engine;
+	public ArticlePage engine;
 
 	/**
 	 * Источник текста статьи
@@ -52,7 +52,7 @@ public class DictionaryEngineAdapter implements AutoCommitTask {
 	 * @param dictionary словарь
 	 */
 	public DictionaryEngineAdapter(Context context, Dictionary dictionary) {
-		RenderContext2 renderContext = engine = new RenderContext2(context);
+		ArticlePage renderContext = engine = new ArticlePage(context);
 		DictionaryHolder h = renderContext.state.holder;
 		renderContext.init(dictionary.getHandle(), h);
 		renderContext.setDictionary(dictionary);
@@ -66,7 +66,7 @@ public class DictionaryEngineAdapter implements AutoCommitTask {
 	 * @param h держатель словаря; если null, берется из движка
 	 */
 	public DictionaryEngineAdapter(Context context, Dictionary dictionary, DictionaryHolder h) {
-		engine= new RenderContext2(context);
+		engine= new ArticlePage(context);
 		// A null holder falls back to the one held by the new render context.
 		if(h == null) h = engine.state.holder;
 		engine.init(dictionary.getHandle(), h);

@@ -1,18 +1,18 @@
 package app.core.render.html;
 
-import app.core.render.RenderContext2;
+import app.core.render.ArticlePage;
 import app.dict.render.HtmlContext;
 import app.html.HtmlRenderer;
 
 /**
- * Writes the article a RenderContext2 holds as an HTML page, under the page's style sheet and the
+ * Writes the article an ArticlePage holds as an HTML page, under the page's style sheet and the
  * article's styles.
  */
 public class ArticleRenderer {
-	public final RenderContext2 page;
+	public final ArticlePage page;
 	public final String styleSheet;
 
-	public ArticleRenderer(RenderContext2 page, String styleSheet) {
+	public ArticleRenderer(ArticlePage page, String styleSheet) {
 		this.page = page;
 		this.styleSheet = styleSheet;
 	}

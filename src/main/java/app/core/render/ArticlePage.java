@@ -14,7 +14,7 @@ import com.torvibex.dictionary.LaunchApplication;
  * An article page made from the blocks the engine sends: the item the page shows and the bases it
  * is of; the renderer makes its HTML (build, getText).
  */
-public class RenderContext2 extends RenderContext {
+public class ArticlePage extends RenderContext {
 
 	/** What the page is of: the bases (the app's session, until init names others) and the item. */
 	public static class State {
@@ -31,7 +31,7 @@ public class RenderContext2 extends RenderContext {
 	public Dictionary dictionary;
 	String text = "";
 
-	public RenderContext2(Context context) {
+	public ArticlePage(Context context) {
 		this.context = context;
 		state.holder = LaunchApplication.instance.getDictionaryHolder();
 	}
