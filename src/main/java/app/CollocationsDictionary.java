@@ -693,9 +693,7 @@ public class CollocationsDictionary extends AppSettings {
     public void postProcessBlock(Block block, HtmlContext context2) {
         // Turn the last cross-reference span marker into a plain span
         if(block instanceof TextBlock && ((TextBlock) block).spanKind == 1) {
-            // The cast requires output to be a StyleOutput for text blocks of kind 1.
-            // Anything else throws ClassCastException.
-            StyleOutput styleOutput = (StyleOutput) context2.output;
+            StyleOutput styleOutput = context2.output;
             // Only the last marker is changed. Earlier markers in the same output are left as they
             // are.
             int indexOf = styleOutput.buffer.lastIndexOf("<span shdd-cref>");

@@ -80,7 +80,6 @@ import app.dictionary.adapter.ItemViewHolder;
 import app.storage.FolderMenu;
 import app.storage.HistoryManager;
 import app.storage.ItemTable;
-import app.dict.render.StyleOutput;
 import app.dict.render.HtmlContext;
 import app.dict.render.block.AudioItem;
 import app.dict.render.block.SoundBlock;
@@ -792,11 +791,11 @@ public class OxfordConfig extends AppSettings {
 
     @Override
     public void addAudioStyles(final HtmlContext context) {
-        ((StyleOutput) context.output).buffer.append("\n");
-        ((StyleOutput) context.output).buffer.append(".oxf_audio_br_regular { display: inline-block; margin: 3px; background-size: cover; transition: 1s; background-repeat: no-repeat; background-image: url('file:///android_asset/sound/sound_blue.png'); }\n");
-        ((StyleOutput) context.output).buffer.append(".oxf_audio_br_active { transition: 0.1s; background-repeat: no-repeat; background-image: url('file:///android_asset/sound/sound_blue_active.png'); }\n");
-        ((StyleOutput) context.output).buffer.append(".oxf_audio_am_regular { display: inline-block; margin: 3px; background-size: cover; transition: 1s; background-repeat: no-repeat; background-image: url('file:///android_asset/sound/sound_red.png'); }\n");
-        ((StyleOutput) context.output).buffer.append(".oxf_audio_am_active { transition: 0.1s; background-repeat: no-repeat; background-image: url('file:///android_asset/sound/sound_red_active.png'); }\n");
+        context.output.buffer.append("\n");
+        context.output.buffer.append(".oxf_audio_br_regular { display: inline-block; margin: 3px; background-size: cover; transition: 1s; background-repeat: no-repeat; background-image: url('file:///android_asset/sound/sound_blue.png'); }\n");
+        context.output.buffer.append(".oxf_audio_br_active { transition: 0.1s; background-repeat: no-repeat; background-image: url('file:///android_asset/sound/sound_blue_active.png'); }\n");
+        context.output.buffer.append(".oxf_audio_am_regular { display: inline-block; margin: 3px; background-size: cover; transition: 1s; background-repeat: no-repeat; background-image: url('file:///android_asset/sound/sound_red.png'); }\n");
+        context.output.buffer.append(".oxf_audio_am_active { transition: 0.1s; background-repeat: no-repeat; background-image: url('file:///android_asset/sound/sound_red_active.png'); }\n");
     }
 
     @Override
@@ -812,8 +811,8 @@ public class OxfordConfig extends AppSettings {
             flashStyle = "oxf_audio_br_active";
         }
         context.write("<div class=\"" + buttonStyle + "\" style=\" height: " + textSize + "px; width: " + textWidth + "px;\"");
-        ((StyleOutput) context.output).buffer.append(" onclick=\"arguments[0].stopPropagation(); window.location='");
-        ((StyleOutput) context.output).buffer.append(href);
+        context.output.buffer.append(" onclick=\"arguments[0].stopPropagation(); window.location='");
+        context.output.buffer.append(href);
         context.write("'; animateSound(this, '" + flashStyle + "', '" + href + "');\"></div>");
     }
 

@@ -11,7 +11,6 @@ import app.wordlist.ParsedHighlights;
 import app.dict.render.HighlightRenderer;
 import app.dict.render.HtmlContext;
 import app.dict.render.RenderContext;
-import app.dict.render.StyleOutput;
 import app.dict.render.block.Block;
 import app.dict.render.block.Block.BlockType;
 import app.dict.render.block.ElementBlock;
@@ -78,7 +77,7 @@ public class HtmlRenderer extends BaseRenderer {
 				// The entity map is checked before the switch, so a character found in it never
 				// gets the replacements below.
 				if (specialCharEntities.containsKey(ch)) {
-					((StyleOutput) context.output).buffer.append(text, start + next, start + i);
+					context.output.buffer.append(text, start + next, start + i);
 					next = i + 1;
 					context.write(specialCharEntities.get(ch));
 					continue;
@@ -86,100 +85,100 @@ public class HtmlRenderer extends BaseRenderer {
 				switch (ch) {
 				case ((char) 0x2000):
 				case ((char) 0x2002):
-					((StyleOutput) context.output).buffer.append(text, start + next, start + i);
-					((StyleOutput) context.output).buffer.append("&nbsp;&nbsp;&nbsp;");
+					context.output.buffer.append(text, start + next, start + i);
+					context.output.buffer.append("&nbsp;&nbsp;&nbsp;");
 					next = i + 1;
 					break;
 				case ((char) 0x2001):
 				case ((char) 0x2003):
-					((StyleOutput) context.output).buffer.append(text, start + next, start + i);
-					((StyleOutput) context.output).buffer.append("&nbsp;&nbsp;&nbsp;&nbsp;");
+					context.output.buffer.append(text, start + next, start + i);
+					context.output.buffer.append("&nbsp;&nbsp;&nbsp;&nbsp;");
 					next = i + 1;
 					break;
 				case ((char) 0x2005):
-					((StyleOutput) context.output).buffer.append(text, start + next, start + i);
-					((StyleOutput) context.output).buffer.append("&nbsp;");
+					context.output.buffer.append(text, start + next, start + i);
+					context.output.buffer.append("&nbsp;");
 					next = i + 1;
 					break;
 				// When the quirk does not apply, "continue" leaves the character in the pending
 				// slice, so it is written unchanged.
 				case ((char) 0x2004):
 					if (DeviceQuirks.needsMenuKeyWorkaround()) {
-						((StyleOutput) context.output).buffer.append(text, start + next, start + i);
-						((StyleOutput) context.output).buffer.append("&nbsp;");
+						context.output.buffer.append(text, start + next, start + i);
+						context.output.buffer.append("&nbsp;");
 						next = i + 1;
 					} else {
 						continue;
 					}
 					break;
 				case ((char) 0x200b):
-					((StyleOutput) context.output).buffer.append(text, start + next, start + i);
-					((StyleOutput) context.output).buffer.append("\u200b<wbr/>");
+					context.output.buffer.append(text, start + next, start + i);
+					context.output.buffer.append("\u200b<wbr/>");
 					next = i + 1;
 					break;
 				case ((char) 0x0323): // combining dot below is dropped after \u00c4 and \u00d6
 					// "next < i" requires the preceding character to still be unwritten. If it was
 					// itself replaced, the dot is kept.
 					if (next < i && (text.charAt(start + i - 1) == 0x00c4 || text.charAt(start + i - 1) == 0x00d6)) {
-						((StyleOutput) context.output).buffer.append(text, start + next, start + i);
+						context.output.buffer.append(text, start + next, start + i);
 						next = i + 1;
 					} else {
 						continue;
 					}
 					break;
 				case ('/'):
-					((StyleOutput) context.output).buffer.append(text, start + next, start + i);
-					((StyleOutput) context.output).buffer.append("/");
+					context.output.buffer.append(text, start + next, start + i);
+					context.output.buffer.append("/");
 					// Inside a no-break region the slash is written without a break opportunity.
 					if (!blockFlow.isInNoBreak()) {
-						((StyleOutput) context.output).buffer.append("<wbr/>");
+						context.output.buffer.append("<wbr/>");
 					}
 					next = i + 1;
 					break;
 				case (0x2009):
-					((StyleOutput) context.output).buffer.append(text, start + next, start + i);
-					((StyleOutput) context.output).buffer.append("\u202f");
+					context.output.buffer.append(text, start + next, start + i);
+					context.output.buffer.append("\u202f");
 					next = i + 1;
 					break;
 				// Unlike the cases above, the character itself is kept (the slice runs to i + 1),
 				// and a break opportunity follows it.
 				case (0x060c):
-					((StyleOutput) context.output).buffer.append(text, start + next, start + i + 1);
+					context.output.buffer.append(text, start + next, start + i + 1);
 					if (!blockFlow.isInNoBreak()) {
-						((StyleOutput) context.output).buffer.append("<wbr/>");
+						context.output.buffer.append("<wbr/>");
 					}
 					next = i + 1;
 					break;
 				case (0x061b):
-					((StyleOutput) context.output).buffer.append(text, start + next, start + i + 1);
+					context.output.buffer.append(text, start + next, start + i + 1);
 					if (!blockFlow.isInNoBreak()) {
-						((StyleOutput) context.output).buffer.append("<wbr/>");
+						context.output.buffer.append("<wbr/>");
 					}
 					next = i + 1;
 					break;
 				case (0x061e):
 				case (0x061f):
 				case (0xe001):
-					((StyleOutput) context.output).buffer.append(text, start + next, start + i + 1);
+					context.output.buffer.append(text, start + next, start + i + 1);
 					if (!blockFlow.isInNoBreak()) {
-						((StyleOutput) context.output).buffer.append("<wbr/>");
+						context.output.buffer.append("<wbr/>");
 					}
 					next = i + 1;
 					break;
 				case ('\r'):
 				case ('\n'):
-					((StyleOutput) context.output).buffer.append(text, start + next, start + i);
-					((StyleOutput) context.output).buffer.append("<br/>");
+					context.output.buffer.append(text, start + next, start + i);
+					context.output.buffer.append("<br/>");
 					next = i + 1;
 					break;
 				case ('<'):
-					((StyleOutput) context.output).buffer.append(text, start + next, start + i);
-					((StyleOutput) context.output).buffer.append("&lt;");
+					context.output.buffer.append(text, start + next, start + i);
+					context.output.buffer.append("&lt;");
 					next = i + 1;
 					break;
 				case ('>'):
-					((StyleOutput) context.output).buffer.append(text, start + next, start + i);
-					((StyleOutput) context.output).buffer.append("&gt;");
+					context.output.buffer.append(text, start + next, start + i);
+					context.output.buffer.append("&gt;");
 					next = i + 1;
 					break;
 				}
@@ -187,7 +186,7 @@ public class HtmlRenderer extends BaseRenderer {
 			// When the last character was replaced, restStart equals end and the append is empty.
 			final int restStart = start + next;
 			if (restStart <= end) {
-				((StyleOutput) context.output).buffer.append(text, restStart, end);
+				context.output.buffer.append(text, restStart, end);
 			}
 		}		
 	}
@@ -498,7 +497,7 @@ public class HtmlRenderer extends BaseRenderer {
 							if (!(spanWriter.current.prev instanceof ElementBlock &&
 								(spanWriter.current.prev.prev instanceof ElementBlock &&
 								BlockHtmlRenderer.isInAppKey(((ElementBlock) spanWriter.current.prev.prev).tag)))) {
-								((StyleOutput) context.output).buffer.append("<br/>");						
+								context.output.buffer.append("<br/>");						
 							}
 						} else if (!spanWriter.isCrossRef()) {
 							if (spanWriter.atBreak) {

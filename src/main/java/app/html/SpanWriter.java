@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import app.AppSettings;
 
 import app.dict.render.HtmlContext;
-import app.dict.render.StyleOutput;
 import app.dict.render.block.Block;
 import app.dict.render.block.TextBlock;
 
@@ -38,15 +37,15 @@ public class SpanWriter {
 	 */
 	public void openRunSpan() {
 		String tagStyle = AppSettings.getInstance().getInlineStyle(current, context.wordItem.isRawMode());
-		((StyleOutput) context.output).buffer.append("<span class=\"S");
+		context.output.buffer.append("<span class=\"S");
 		context.writeNumber(current.styleIndex);
 		AppSettings.getInstance().prepareStyle(current, context);
 		if (!TextUtils.isEmpty(tagStyle)) {
-			((StyleOutput) context.output).buffer.append("\" style='");
+			context.output.buffer.append("\" style='");
 			context.write(tagStyle);
-			((StyleOutput) context.output).buffer.append("'>");
+			context.output.buffer.append("'>");
 		} else {
-			((StyleOutput) context.output).buffer.append("\">");
+			context.output.buffer.append("\">");
 		}
 		setBreak(true);
 	}
@@ -57,14 +56,14 @@ public class SpanWriter {
 	 */
 	public void openBlock(Block block) {
 		if (block instanceof TextBlock && ((TextBlock) block).spanKind == 1) {
-			((StyleOutput) context.output).buffer.append("<span>");
+			context.output.buffer.append("<span>");
 		} else {
 			context.write(crefOpenTag);						
 		}
 		this.pendingClose = closeTag;
 		open = true;
 		if (current.inHighlight) {
-			((StyleOutput) context.output).buffer.append("<span shdd-hl>");
+			context.output.buffer.append("<span shdd-hl>");
 		}
 	}
 	
@@ -73,7 +72,7 @@ public class SpanWriter {
 	}
 	
 	public void closeSpan() {
-		((StyleOutput) context.output).buffer.append("</span>");
+		context.output.buffer.append("</span>");
 		setBreak(false);
 	}
 
@@ -83,7 +82,7 @@ public class SpanWriter {
 	
 	public void closeBlock() {
 		if (current.inHighlight) {
-			((StyleOutput) context.output).buffer.append("</span>");
+			context.output.buffer.append("</span>");
 		}
 		context.write(pendingClose);
 		open = false;
