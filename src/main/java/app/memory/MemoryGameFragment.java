@@ -334,9 +334,9 @@ public class MemoryGameFragment extends BaseGameFragment implements Animation.An
         int heightOfTheScreen = screenHeight;
 
         if (config.orientation != Configuration.ORIENTATION_PORTRAIT) {
-            front.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((float) (screenWidth - actionBarHeight)) / 23);
+            front.setTextSize(TypedValue.COMPLEX_UNIT_PX, (screenWidth - actionBarHeight) / 23);
         } else {
-            front.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((float) (heightOfTheScreen - actionBarHeight)) / 40);
+            front.setTextSize(TypedValue.COMPLEX_UNIT_PX, (heightOfTheScreen - actionBarHeight) / 40);
         }
         final double textHeight = rowCount * front.getLineHeight();
         int scale = 5;

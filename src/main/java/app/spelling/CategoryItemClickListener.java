@@ -28,7 +28,7 @@ public class CategoryItemClickListener implements AdapterView.OnItemClickListene
 
 		if (SpellGameStartActivityCat.getCategories(activity).unlocked.get(position)) {
 			SpellGameStartActivityCat.selectCategory(activity,
-					(String) SpellGameStartActivityCat.getCategoryNames(activity).get(position), view, true);
+					SpellGameStartActivityCat.getCategoryNames(activity).get(position), view, true);
 			// getChildAt counts visible rows, so i matches the adapter position only while the
 			// first row is on screen.
 			for (int i = 0; i < SpellGameStartActivityCat.getCategoryList(activity).getChildCount(); i++) {
@@ -46,7 +46,7 @@ public class CategoryItemClickListener implements AdapterView.OnItemClickListene
 				dialog = new AppUtils.DemoDialog(activity);
 			} else {
 				dialog = new AppUtils.MissSoundDialog(activity,
-						(String) SpellGameStartActivityCat.getCategoryNames(activity).get(position));
+						SpellGameStartActivityCat.getCategoryNames(activity).get(position));
 			}
 
 			dialog.setCancelable(true);

@@ -868,7 +868,7 @@ public class WordCombinatorFragment extends BaseGameFragment implements View.OnT
 			// Phones use a third of the short side for width and 9% of the long side for height.
 			// Example: 1080x1920 gives 360 x 172. Tablets use a quarter of the width and 5% or 6%
 			// of the height, for example 400 x 128 in portrait on 1600x2560.
-			cellWidth=(int)(screenWidth)/3;
+			cellWidth=screenWidth/3;
 			cellHeight=(int)(screenHeight*0.09);
 		}
 		

@@ -25,7 +25,7 @@ public class PictureQuizHintListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		((TextView) ((View) PictureQuizActivity.getCellViews(activity).get(0)).findViewById(R.id.cell_text_view))
+		((TextView) PictureQuizActivity.getCellViews(activity).get(0).findViewById(R.id.cell_text_view))
 				.setText(AppUtils.stripAccents(PictureQuizActivity.getWord(activity).charAt(0) + "").toUpperCase());
 		PictureQuizActivity.setHintUsed(activity, true);
 		hintView.setEnabled(false);

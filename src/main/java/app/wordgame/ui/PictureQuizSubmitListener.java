@@ -38,7 +38,7 @@ public class PictureQuizSubmitListener implements View.OnClickListener {
 
 		String enteredString = "";
 		for (int i = 0; i < PictureQuizActivity.getCellViews(activity).size(); i++) {
-			enteredString = enteredString + ((TextView) ((View) PictureQuizActivity.getCellViews(activity).get(i)).findViewById(R.id.cell_text_view)).getText();
+			enteredString = enteredString + ((TextView) PictureQuizActivity.getCellViews(activity).get(i).findViewById(R.id.cell_text_view)).getText();
 		}
 		final Dialog dialog;
 		if(enteredString.equals(AppUtils.stripAccents(PictureQuizActivity.getAnswerBuffer(activity).toString()).toUpperCase())) {

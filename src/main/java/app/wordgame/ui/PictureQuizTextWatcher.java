@@ -2,7 +2,6 @@ package app.wordgame.ui;
 
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.View;
 import android.widget.TextView;
 
 import app.catalog.AppUtils;
@@ -40,9 +39,9 @@ public class PictureQuizTextWatcher implements TextWatcher {
 		if(s.length() > PictureQuizActivity.getCounter(activity)) {
 			PictureQuizActivity.getAndIncrementCounter(activity);
 			for(int i = 0; i < PictureQuizActivity.getCellViews(activity).size(); i++) {
-				TextView inputView = (TextView) ((View) PictureQuizActivity.getCellViews(activity).get(i)).findViewById(R.id.cell_text_view);
+				TextView inputView = (TextView) PictureQuizActivity.getCellViews(activity).get(i).findViewById(R.id.cell_text_view);
 				if(inputView.getText().equals("")) {
-					((TextView) ((View) PictureQuizActivity.getCellViews(activity).get(i)).findViewById(R.id.cell_text_view))
+					((TextView) PictureQuizActivity.getCellViews(activity).get(i).findViewById(R.id.cell_text_view))
 							.setText((s.charAt(s.toString().length() - 1) + "").toUpperCase());
 					break;
 				}
@@ -50,9 +49,9 @@ public class PictureQuizTextWatcher implements TextWatcher {
 		} else {
 			PictureQuizActivity.getAndDecrementCounter(activity);
 			for(int i = PictureQuizActivity.getCellViews(activity).size() - 1; i > -1; i--) {
-				TextView inputView = (TextView) ((View) PictureQuizActivity.getCellViews(activity).get(i)).findViewById(R.id.cell_text_view);
+				TextView inputView = (TextView) PictureQuizActivity.getCellViews(activity).get(i).findViewById(R.id.cell_text_view);
 				if(!inputView.getText().equals("")) {
-					((TextView) ((View) PictureQuizActivity.getCellViews(activity).get(i)).findViewById(R.id.cell_text_view))
+					((TextView) PictureQuizActivity.getCellViews(activity).get(i).findViewById(R.id.cell_text_view))
 							.setText("");
 					break;
 				}
@@ -61,7 +60,7 @@ public class PictureQuizTextWatcher implements TextWatcher {
 		// Once the answer is checked, cell 0 is rewritten with the word's first letter after every
 		// edit.
 		if(PictureQuizActivity.isAnswerChecked(activity)) {
-			((TextView) ((View) PictureQuizActivity.getCellViews(activity).get(0)).findViewById(R.id.cell_text_view))
+			((TextView) PictureQuizActivity.getCellViews(activity).get(0).findViewById(R.id.cell_text_view))
 					.setText(AppUtils.stripAccents(PictureQuizActivity.getWord(activity).charAt(0) + "").toUpperCase());
 		}
 	}

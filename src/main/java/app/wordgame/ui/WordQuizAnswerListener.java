@@ -63,7 +63,7 @@ public class WordQuizAnswerListener implements View.OnClickListener {
         } else {
             // On a wrong answer, history entries whose "index" equals the current question's index
             // are removed, and the list is written back to the history path.
-            JSONArray historyArray = (JSONArray) AppUtils
+            JSONArray historyArray = AppUtils
                     .getWordsAndTopicsJson(WordQuizActivity.getWordlistName(activity))
                     .first;
             // Walking backwards keeps removeItem at i from shifting entries that have not been

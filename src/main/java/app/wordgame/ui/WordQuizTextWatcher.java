@@ -2,7 +2,6 @@ package app.wordgame.ui;
 
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.View;
 import android.widget.TextView;
 
 import app.catalog.AppUtils;
@@ -40,9 +39,9 @@ public class WordQuizTextWatcher implements TextWatcher {
 		if(s.length() > WordQuizActivity.getPosition(activity)) {
 			WordQuizActivity.incrementPosition(activity);
 			for(int i = 0; i < WordQuizActivity.getCellViews(activity).size(); i++) {
-				TextView inputView = (TextView) ((View) WordQuizActivity.getCellViews(activity).get(i)).findViewById(R.id.cell_text_view);
+				TextView inputView = (TextView) WordQuizActivity.getCellViews(activity).get(i).findViewById(R.id.cell_text_view);
 				if(inputView.getText().equals("")) {
-					((TextView) ((View) WordQuizActivity.getCellViews(activity).get(i)).findViewById(R.id.cell_text_view))
+					((TextView) WordQuizActivity.getCellViews(activity).get(i).findViewById(R.id.cell_text_view))
 							.setText((s.charAt(s.toString().length() - 1) + "").toUpperCase());
 					break;
 				}
@@ -50,9 +49,9 @@ public class WordQuizTextWatcher implements TextWatcher {
 		} else {
 			WordQuizActivity.decrementPosition(activity);
 			for(int i = WordQuizActivity.getCellViews(activity).size() - 1; i > -1; i--) {
-				TextView inputView = (TextView) ((View) WordQuizActivity.getCellViews(activity).get(i)).findViewById(R.id.cell_text_view);
+				TextView inputView = (TextView) WordQuizActivity.getCellViews(activity).get(i).findViewById(R.id.cell_text_view);
 				if(!inputView.getText().equals("")) {
-					((TextView) ((View) WordQuizActivity.getCellViews(activity).get(i)).findViewById(R.id.cell_text_view))
+					((TextView) WordQuizActivity.getCellViews(activity).get(i).findViewById(R.id.cell_text_view))
 							.setText("");
 					break;
 				}
@@ -60,7 +59,7 @@ public class WordQuizTextWatcher implements TextWatcher {
 		}
 		// After the answer is checked, cell 0 keeps the word's first letter, whatever was typed.
 		if(WordQuizActivity.isAnswerChecked(activity)) {
-			((TextView) ((View) WordQuizActivity.getCellViews(activity).get(0)).findViewById(R.id.cell_text_view))
+			((TextView) WordQuizActivity.getCellViews(activity).get(0).findViewById(R.id.cell_text_view))
 					.setText(AppUtils.stripAccents(WordQuizActivity.getWord(activity).charAt(0) + "").toUpperCase());
 		}
 	}

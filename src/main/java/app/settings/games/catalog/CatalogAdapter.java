@@ -164,7 +164,7 @@ public class CatalogAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A new row is inflated on every call and convertView is not reused. The row is registered
 		// at its position so setRowState can find it.
-		final GameItem currGameItem = (GameItem) items.get(position);
+		final GameItem currGameItem = items.get(position);
 		View rowView = null;
 		final ArrayList<Integer> path = this.path;
 		

@@ -161,7 +161,7 @@ public class PictureQuizActivity extends ActionBarActivity {
 		}
         // Only the first question draws indexes. Later questions get the list through the intent.
         if(usedIndexList.size()==0){
-			JSONArray items1 = (JSONArray) AppUtils.readHistory(sessionname).first;
+			JSONArray items1 = AppUtils.readHistory(sessionname).first;
 	        
 	        JNIEngine mDec1 = new JNIEngine();
 	        try{

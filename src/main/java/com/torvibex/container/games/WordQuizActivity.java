@@ -140,7 +140,7 @@ public class WordQuizActivity
     // as history so later rounds skip them.
     if (this.questionIndexes.size() == 0)
     {
-      JSONArray tempArray = (JSONArray) AppUtils.getWordsAndTopicsJson(this.wordlistName).first;
+      JSONArray tempArray = AppUtils.getWordsAndTopicsJson(this.wordlistName).first;
       JNIEngine _engine = new JNIEngine();
       try
       {
@@ -277,10 +277,10 @@ public class WordQuizActivity
         alphabet.append(Character.toString(word_char[i]));
       } else {
         // such characters are shown in place instead of being asked
-        TextView textview = (TextView)((View)this.cellViews.get(i)).findViewById(R.id.cell_text_view);
+        TextView textview = (TextView)this.cellViews.get(i).findViewById(R.id.cell_text_view);
         textview.setText(Character.toString(word_char[i]));
         this.cellViews.remove(i);
-        this.subItemsLayout.removeView((View)this.subCellViews.get(i));
+        this.subItemsLayout.removeView(this.subCellViews.get(i));
         this.subCellViews.remove(i);
       }
     }
