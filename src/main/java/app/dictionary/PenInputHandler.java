@@ -27,7 +27,7 @@ public class PenInputHandler implements IPenreaderInput {
 
 	public PenInputHandler(Context context, DictionarySource host) {
 		this.host = host;
-		dictionary = ((DictionarySource)host).getDictionary();
+		dictionary = host.getDictionary();
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class PenInputHandler implements IPenreaderInput {
 
 	@Override
 	public String getLanguageIsoCode() {
-		return ((DictionarySource)host).getDictionary().getDirection().source.isoCode;
+		return host.getDictionary().getDirection().source.isoCode;
 	}
 
 	@Override
@@ -69,9 +69,9 @@ public class PenInputHandler implements IPenreaderInput {
 					event.getEdgeFlags()
 			);
 
-			((DictionarySource)host).fragment.selectionHelper.view.dispatchTouchEvent(hold);
+			host.fragment.selectionHelper.view.dispatchTouchEvent(hold);
 			hold.recycle();
-			((DictionarySource)host).fragment.selectionHelper.view.dispatchTouchEvent(event);
+			host.fragment.selectionHelper.view.dispatchTouchEvent(event);
 		}
 	}
 
@@ -130,7 +130,7 @@ public class PenInputHandler implements IPenreaderInput {
 
 	@Override
 	public void informPenReaderTranslateDirectionChanged() {
-		final DictionarySource ds = (DictionarySource)host;
+		final DictionarySource ds = host;
 		Dictionary dictionary = ds.getDictionary();
 		// Switching first makes getDirectionId report the new direction. A negative index leaves
 		// the current selection.

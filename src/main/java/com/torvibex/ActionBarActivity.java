@@ -652,7 +652,7 @@ public class ActionBarActivity extends AppCompatActivity implements LicenseManag
         {
             if (listener.permission.equals(callback.permission))
             {
-                ((RuntimePermission)listener).requestPermission(callback);
+                listener.requestPermission(callback);
             }
         }
     }

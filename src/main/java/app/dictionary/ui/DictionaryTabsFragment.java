@@ -496,7 +496,7 @@ public class DictionaryTabsFragment extends WordsFragment {
               .openList(-1)
               .createTarget(tabManager.selectedTab.state.popPath()));
       Parcelable restoreFrom;
-      if ((restoreFrom = (Parcelable) popped.second) != null) {
+      if ((restoreFrom = popped.second) != null) {
         tabManager.selectedTab.state.content.restoreState(restoreFrom);
       }
       return true;

@@ -347,7 +347,7 @@ public class TranslationFragment2 extends TranslationFragment
                 boolean isFlagSupported = MenuHelper.isDictionaryActionAvailable(mOptionsController.fragment.getActionBarActivity(), dictionary, mOptionsController.fragment.getManager())
                                           & flagDrawableFactory.usesRegularDrawable();
 
-                ImageView flag = (ImageView) mOptionsController.bottomBar.icon;
+                ImageView flag = mOptionsController.bottomBar.icon;
                 if(flag != null)
                 {
                     // The drawable is replaced only for the REGULAR_CUSTOM_DRAWABLE type; other

@@ -239,7 +239,7 @@ public class WordsResultFragment extends WordsFragment {
                 navigateToLink(nt, dictionary);
                 updateBreadCrumbs(historyStack);
 
-                int index = (Integer) dictionary.getPathIndices(nt.dictionaryId, nt.position).removeLast();
+                int index = dictionary.getPathIndices(nt.dictionaryId, nt.position).removeLast();
                 selectWord(index, true, true, AppUtils.isTablet);
             }
         }

@@ -179,7 +179,7 @@ public class Utils {
         Bundle bundle = new Bundle();
         bundle.putSerializable("type", TranslationFragment.ContentType.WORD);
         bundle.putSerializable("item",
-                (WordItem) new WordItem().setQuery(query).setSearchType(searchType).setRecognized(recognized));
+                new WordItem().setQuery(query).setSearchType(searchType).setRecognized(recognized));
         if (el != null) {
             bundle.putAll(el);
         }
@@ -222,7 +222,7 @@ public class Utils {
             // left out. The order follows getDeclaredFields, which the platform does not fix.
             if (f.getType() == Integer.TYPE) {
                 try {
-                    final int i = (Integer) f.getInt(null);
+                    final int i = f.getInt(null);
                     ints.add(i);
                 } catch (IllegalAccessException e) {
                     // do nothing

@@ -264,13 +264,13 @@ public class TranslationSwipeFragment extends TranslationFragment {
 					pair = getManager().fallbackPair;
 				}
 				if (pair!=null){
-					switchedItem = showNext ? (WordItem) pair.second : (WordItem) pair.first;
+					switchedItem = showNext ? pair.second : pair.first;
 				}
 			} else {
 				Dictionary dictionary = getManager().getDictionary();
 				final Pair<WordItem, WordItem> pair = dictionary.getNeighbours(currentItem);
 				if (pair!=null){
-					switchedItem = showNext ? (WordItem) pair.second : (WordItem) pair.first;
+					switchedItem = showNext ? pair.second : pair.first;
 				}
 			}
 
