@@ -203,8 +203,8 @@ public class ProductCodeStore {
      */
     private void forceReRegister(PrcsPair pair) {
         // log message is built but not used
-        new StringBuilder().append("forceReRegister() called with: pair = [").append(pair).append("] eq Prcs  : ").append(CatalogUtils.areEqual((Object) pair.newPrcs, (Object) pair.prevPrcs));
-        if (!CatalogUtils.areEqual((Object) pair.newPrcs, (Object) pair.prevPrcs)) {
+        new StringBuilder().append("forceReRegister() called with: pair = [").append(pair).append("] eq Prcs  : ").append(CatalogUtils.areEqual(pair.newPrcs, pair.prevPrcs));
+        if (!CatalogUtils.areEqual(pair.newPrcs, pair.prevPrcs)) {
             newsTargetingPrefs().edit().putString("PRCS", pair.newPrcs).apply();
             Context context = LaunchApplication.instance.getApplicationContext();
             NewsRegistration.getInstance().reRegister(context);

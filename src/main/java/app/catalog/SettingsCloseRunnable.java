@@ -41,7 +41,7 @@ public class SettingsCloseRunnable implements Runnable {
             if (parent instanceof ViewGroup &&
                     activity instanceof MainNavDrawerActivity){
                 isDisabledSettings = AppSettings.getInstance().getCatalogScreens().contains(
-                        (Object)AppSettings.SettingsScreen.SETTINGS_FRGM);
+                        AppSettings.SettingsScreen.SETTINGS_FRGM);
             }
             if (!isDisabledSettings) {
                 if(viewCatalogo != null){

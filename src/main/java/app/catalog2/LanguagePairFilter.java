@@ -195,7 +195,7 @@ public class LanguagePairFilter {
                 String l2 = LanguagePairFilter.this.targetLang;
                 Iterator<Product> iterator = container.members.iterator();
                 while (iterator.hasNext()) {
-                    Product dictionaryContainer = (Product) iterator.next();
+                    Product dictionaryContainer = iterator.next();
                     if ((l1.equals(dictionaryContainer.sourceLanguage) && l2.equals(dictionaryContainer.targetLanguage))
                             || (l1.equals(dictionaryContainer.targetLanguage) && l2.equals(dictionaryContainer.sourceLanguage))) {
                         return true;
@@ -229,7 +229,7 @@ public class LanguagePairFilter {
             ProductGroup container = LanguagePairFilter.groupOf(LanguagePairFilter.this, file);
             if (container != null) {
                 for (Iterator<Product> item = container.members.iterator(); item.hasNext();) {
-                    Product dictionaryContainer = (Product) item.next();
+                    Product dictionaryContainer = item.next();
                     if (localTerm.equals(dictionaryContainer.sourceLanguage) || localTerm.equals(dictionaryContainer.targetLanguage)) {
                         return true;
                     }

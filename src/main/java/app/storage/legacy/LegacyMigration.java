@@ -58,11 +58,11 @@ public class LegacyMigration {
 	public static void clearDeletedFlags(boolean clear, DialogTags tag) {
 		switch (tag) {
 		case TAG_HAS_OLD_SOUND:
-			String oldBasesName = ProductKey.getOldBasesName((Product) ProductCatalog.getInstance().getProductList().get(0));
+			String oldBasesName = ProductKey.getOldBasesName(ProductCatalog.getInstance().getProductList().get(0));
 			findLegacyFiles(clear, tag, "sound_deleted_tag", oldBasesName == null ? null : oldBasesName.split(","));
 			break;
 		case TAG_HAS_OLD_BASE:
-			findLegacyFiles(clear, tag, "base_deleted_tag", new String[]{((Product) ProductCatalog.getInstance().getProductList().get(0)).getMainFile().productCode});
+			findLegacyFiles(clear, tag, "base_deleted_tag", new String[]{ProductCatalog.getInstance().getProductList().get(0).getMainFile().productCode});
 		}
 	}
 
