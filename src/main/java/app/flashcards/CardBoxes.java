@@ -106,7 +106,7 @@ public class CardBoxes {
 
                             // In one-card boxes every entry keeps its front and takes the box item
                             // as its back.
-                            for (CardEntry entry : (List<CardEntry>) cardBox.entries) {
+                            for (CardEntry entry : cardBox.entries) {
                                 CardItem front = entry.front;
                                 CardItem back = cardBox.item;
                                 entry.front = front;
@@ -357,7 +357,7 @@ public class CardBoxes {
             if (!box.isActive())
                 continue;
 
-            for (CardEntry entry : (List<CardEntry>) box.entries) {
+            for (CardEntry entry : box.entries) {
                 if (entry.marked) marked = true;
             }
         }

@@ -50,7 +50,7 @@ public class CardRenderTask implements Runnable {
         HtmlExporter exporter = new HtmlExporter(LaunchApplication.instance, renderer.dictionary);
         try {
             for (int cardIndex=0; cardIndex < negativeCards.size(); cardIndex++) {
-                CardItem item = (CardItem) negativeCards.get(cardIndex);
+                CardItem item = negativeCards.get(cardIndex);
 
                 renderer.dictionary.selectWordList(item.articleIndex);
                 renderer.dictionary.resetList();
