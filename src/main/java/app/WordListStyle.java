@@ -422,7 +422,7 @@ public class WordListStyle extends AppSettings {
             if (part != null) {
                 // Each part's style number indexes styleInfos, so it must be below that list's
                 // size; styleInfos is reloaded only when the dictionary key or type changes.
-                SldStyleInfo sldStyleInfo = (SldStyleInfo) styleInfos.get(wordItem.getPartStyle(0, i));
+                SldStyleInfo sldStyleInfo = styleInfos.get(wordItem.getPartStyle(0, i));
                 SpannableString spannableString = new SpannableString(part);
                 DictionaryItemAdapter.applyStyle(spannableString, context, sldStyleInfo.isItalic(), sldStyleInfo.isBold());
                 // Style colours are ORed with 0xFF000000 to force full opacity, so a colour stored
@@ -453,20 +453,20 @@ public class WordListStyle extends AppSettings {
 
     @Override
     public String applyFontSizes(String html) {
-        double scale = (double) Utils.getDefaultFontScale();
+        double scale = Utils.getDefaultFontScale();
         if (fontSizeFormat == null) {
             // English symbols keep the decimal separator a dot whatever the device locale, as CSS
             // sizes need. With scale 1.15 this gives 18.4, 29.9, 20.7, 18.4 and 16.1.
             fontSizeFormat = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.ENGLISH));
         }
         String replace = html.replace("%FONT_SIZE_NORMAL_PT%", fontSizeFormat.format(16.0d * scale));
-        double d = (double) scale;
+        double d = scale;
         html = replace.replace("%FONT_SIZE_H1_PT%", fontSizeFormat.format(26.0d * d));
-        d = (double) scale;
+        d = scale;
         replace = html.replace("%FONT_SIZE_H2_PT%", fontSizeFormat.format(18.0d * d));
-        d = (double) scale;
+        d = scale;
         html = replace.replace("%FONT_SIZE_H3_PT%", fontSizeFormat.format(16.0d * d));
-        d = (double) scale;
+        d = scale;
         return html.replace("%FONT_SIZE_MENU_PT%", fontSizeFormat.format(d * 14.0d));
     }
 
