@@ -460,14 +460,10 @@ public class WordListStyle extends AppSettings {
             fontSizeFormat = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.ENGLISH));
         }
         String replace = html.replace("%FONT_SIZE_NORMAL_PT%", fontSizeFormat.format(16.0d * scale));
-        double d = scale;
-        html = replace.replace("%FONT_SIZE_H1_PT%", fontSizeFormat.format(26.0d * d));
-        d = scale;
-        replace = html.replace("%FONT_SIZE_H2_PT%", fontSizeFormat.format(18.0d * d));
-        d = scale;
-        html = replace.replace("%FONT_SIZE_H3_PT%", fontSizeFormat.format(16.0d * d));
-        d = scale;
-        return html.replace("%FONT_SIZE_MENU_PT%", fontSizeFormat.format(d * 14.0d));
+        html = replace.replace("%FONT_SIZE_H1_PT%", fontSizeFormat.format(26.0d * scale));
+        replace = html.replace("%FONT_SIZE_H2_PT%", fontSizeFormat.format(18.0d * scale));
+        html = replace.replace("%FONT_SIZE_H3_PT%", fontSizeFormat.format(16.0d * scale));
+        return html.replace("%FONT_SIZE_MENU_PT%", fontSizeFormat.format(scale * 14.0d));
     }
 
     @Override
