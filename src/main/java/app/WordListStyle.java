@@ -112,21 +112,21 @@ public class WordListStyle extends AppSettings {
      * font. The text is HTML-encoded; the colour is inserted as given, and its attribute is left
      * out when it is empty.
      */
-    public static String buildStyledHtml(String str, boolean z, String str2) {
+    public static String buildStyledHtml(String text, boolean italic, String color) {
         StringBuilder sb = new StringBuilder(100);
         sb.append("<font face='");
-        FontManager.FontEntry findFontEntryWithFallback = FontManager.findFontEntryWithFallback(FontManager.FontFamily.SOURCE_SANS_PRO.familyName, z, true, true);
-        sb.append(findFontEntryWithFallback.displayName);
-        if (!TextUtils.isEmpty(str2)) {
+        FontManager.FontEntry fontEntry = FontManager.findFontEntryWithFallback(FontManager.FontFamily.SOURCE_SANS_PRO.familyName, italic, true, true);
+        sb.append(fontEntry.displayName);
+        if (!TextUtils.isEmpty(color)) {
             sb.append("' color='");
-            sb.append(str2);
+            sb.append(color);
         }
         sb.append("'><b>");
-        if (z) {
+        if (italic) {
             sb.append("<i>");
         }
-        sb.append(TextUtils.htmlEncode(str));
-        if (z) {
+        sb.append(TextUtils.htmlEncode(text));
+        if (italic) {
             sb.append("</i>");
         }
         sb.append("</b></font>");
@@ -321,7 +321,7 @@ public class WordListStyle extends AppSettings {
     }
 
     @Override
-    public FontManager.FontEntry getFontEntry(SldStyleInfo.FontName fontName, boolean z, boolean z2, boolean z3) {
+    public FontManager.FontEntry getFontEntry(SldStyleInfo.FontName fontName, boolean italic, boolean bold, boolean fallback) {
         FontManager.FontFamily sp;
         // the first and the sixteenth font names are drawn with Charis SIL
         switch (fontName.ordinal()) {
@@ -333,7 +333,7 @@ public class WordListStyle extends AppSettings {
                 sp = FontManager.FontFamily.SOURCE_SANS_PRO;
                 break;
         }
-        return FontManager.findFontEntryWithFallback(sp.familyName, z, z2, z3);
+        return FontManager.findFontEntryWithFallback(sp.familyName, italic, bold, fallback);
     }
 
     @Override
