@@ -52,10 +52,10 @@ public class DictionaryEngineAdapter implements AutoCommitTask {
 	 * @param dictionary словарь
 	 */
 	public DictionaryEngineAdapter(Context context, Dictionary dictionary) {
-		ArticlePage renderContext = engine = new ArticlePage(context);
-		DictionaryHolder h = renderContext.state.holder;
-		renderContext.init(dictionary.getHandle(), h);
-		renderContext.setDictionary(dictionary);
+		engine = new ArticlePage(context);
+		DictionaryHolder h = engine.state.holder;
+		engine.init(dictionary.getHandle(), h);
+		engine.setDictionary(dictionary);
 		textProvider = new ArticleSource(dictionary);
 	}
 
