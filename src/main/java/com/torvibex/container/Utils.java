@@ -222,8 +222,7 @@ public class Utils {
             // left out. The order follows getDeclaredFields, which the platform does not fix.
             if (f.getType() == Integer.TYPE) {
                 try {
-                    final int i = f.getInt(null);
-                    ints.add(i);
+                    ints.add(f.getInt(null));
                 } catch (IllegalAccessException e) {
                     // do nothing
                 }
