@@ -270,15 +270,14 @@ public class DownloadManager {
     // start.
     request.resumable = !Arrays.asList(new ProductFile.FileType[]{ProductFile.FileType.WORDFORM, ProductFile.FileType.GAME}).contains(productFile.fileType) && !productFile.demo;
     request.headers = new LinkedList<>();
-    Context context2 = this.context;
     Object[] objArr = new Object[5];
     objArr[0] = Build.VERSION.RELEASE;
     objArr[1] = Build.MANUFACTURER;
     objArr[2] = Build.MODEL;
-    objArr[3] = context2.getPackageName();
+    objArr[3] = this.context.getPackageName();
     String str = "unknown";
     try {
-      str = context2.getPackageManager().getPackageInfo(context2.getPackageName(), 0).versionName;
+      str = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 0).versionName;
     } catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();
     }
