@@ -275,13 +275,13 @@ public class DownloadManager {
     objArr[1] = Build.MANUFACTURER;
     objArr[2] = Build.MODEL;
     objArr[3] = this.context.getPackageName();
-    String str = "unknown";
+    String versionName = "unknown";
     try {
-      str = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 0).versionName;
+      versionName = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 0).versionName;
     } catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();
     }
-    objArr[4] = str;
+    objArr[4] = versionName;
     // Locale.US keeps number formatting fixed, giving for example "Android/14; maker/model;
     // package/2.1".
     request.headers.add(new Pair<>("User-Agent", String.format(Locale.US,  "Android/%s; %s/%s; %s/%s", objArr)));
@@ -350,18 +350,18 @@ public class DownloadManager {
   }
 
   public static boolean downloadProduct(Activity activity, Product product) {
-    boolean z = false;
+    boolean started = false;
     Iterator<ProductFile> it = product.getFiles(true, new ProductFile.FileType[]{ProductFile.FileType.DICT}).iterator();
     while (true) {
-      boolean z2 = z;
+      boolean startedSoFar = started;
       if (!it.hasNext()) {
-        if (z2) {
+        if (startedSoFar) {
           AppUtils.currentProduct = product;
         }
-        return z2;
+        return startedSoFar;
       }
       // Uses a non-short-circuit OR so every dictionary file is tried even after one has started.
-      z = tryStartDownload(activity, product, it.next()) | z2;
+      started = tryStartDownload(activity, product, it.next()) | startedSoFar;
     }
   }
 
@@ -454,7 +454,7 @@ public class DownloadManager {
   /**
    * When the last argument is true, visibility listeners are not told about the removal.
    */
-  public final boolean removeFiles(Product product, ProductFile productFile, List<StorageVolumes.StorageVolume> list, boolean z) {
+  public final boolean removeFiles(Product product, ProductFile productFile, List<StorageVolumes.StorageVolume> list, boolean quiet) {
     if (productFile == null) {
       return false;
     }
@@ -466,24 +466,24 @@ public class DownloadManager {
       this.downloader.cancel(lookup);
       this.pendingTasks.remove(str);
     }
-    boolean z2 = false;
+    boolean removed = false;
     for (StorageVolumes.StorageVolume storageVolume : list) {
-      z2 |= getFile(productFile, storageVolume).delete();
+      removed |= getFile(productFile, storageVolume).delete();
     }
     // The cached entry is dropped even when nothing was deleted, so the next getStatus checks
     // again. statusCache is left as is, so an ASSETS entry survives.
     this.pathCache.remove(str);
     if (productFile.fileType == ProductFile.FileType.DICT && !productFile.demo) {
-      z2 |= deleteStoredPath(product);
+      removed |= deleteStoredPath(product);
     }
-    if (z2 && !z) {
+    if (removed && !quiet) {
       updateListeners(false);
     }
-    return z2;
+    return removed;
   }
 
-  public boolean removeProductOptionally(Product product, ProductFile productFile, boolean z) {
-    return removeFiles(product, productFile, StorageVolumes.getAllVolumes(null), z);
+  public boolean removeProductOptionally(Product product, ProductFile productFile, boolean quiet) {
+    return removeFiles(product, productFile, StorageVolumes.getAllVolumes(null), quiet);
   }
 
   public boolean cancelDownloading(Product product, ProductFile... products) {
