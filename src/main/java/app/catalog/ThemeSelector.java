@@ -24,19 +24,19 @@ public class ThemeSelector {
         this.themes = themeArr;
         // The saved theme name is stored under key "t".
         String string = PrefStore.Themes.prefs().getString("t", themeArr[i].name);
-        Theme[] themeArr2 = this.themes;
-        int length = themeArr2.length;
-        int i2 = 0;
+        Theme[] themes = this.themes;
+        int length = themes.length;
+        int index = 0;
         while (true) {
-            if (i2 >= length) {
+            if (index >= length) {
                 break;
             }
-            Theme theme = themeArr2[i2];
+            Theme theme = themes[index];
             if (theme.name.equals(string)) {
                 this.selected = theme;
                 break;
             }
-            i2++;
+            index++;
         }
         // A saved name that matches no theme falls back to themeArr[i].
         if (this.selected == null) {
