@@ -35,7 +35,7 @@ public final class DownloadCheckListener implements ManageDialog.DropHandler {
         // holds the complete file.
         if (StorageVolumes.containsAllVolumes(srcAll) && StorageVolumes.containsAllVolumes(destination) && DownloadManager.hasCompleteFile(srcAll, file)) {
             if (!FileUtil.hasEnoughSpace(new File(destination.path), file.getMissingBytes(destination))) {
-                Toast.makeText(this.activity, R.string.insufficient, 0).show();
+                Toast.makeText(this.activity, R.string.insufficient, Toast.LENGTH_SHORT).show();
                 return false;
             } else {
                 // The existing destination file is deleted before the copy task starts.

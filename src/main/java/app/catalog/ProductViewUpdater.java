@@ -50,13 +50,13 @@ public class ProductViewUpdater implements Runnable {
         boolean hasPromo = this.fragment.product.hasPromo();
         View promoView = rootView.findViewById(R.id.promo);
         // Hidden first so a refresh clears an old promo. It is shown again only if a promo exists.
-        promoView.setVisibility(8);
+        promoView.setVisibility(View.GONE);
         // The promo view may be the TextView itself or a container holding one.
         TextView promoText = (TextView) (promoView instanceof TextView ? promoView : promoView.findViewById(R.id.text));
         TextView promoExtraText = (TextView) (promoView instanceof TextView ? null : promoView.findViewById(R.id.text_extra));
         if (hasPromo) {
             promoText.setText(AppSettings.getInstance().formatPromo(resources, PromoManager.getInstance().getEndDate()));
-            promoView.setVisibility(0);
+            promoView.setVisibility(View.VISIBLE);
         }
         new PriceLabels(rootView.findViewById(R.id.tags)).bind(this.fragment.product);
         DownloadPanel downloadPanel = new DownloadPanel(rootView.findViewById(R.id.launch));
@@ -72,7 +72,7 @@ public class ProductViewUpdater implements Runnable {
         }
         // Games return early. They get no download binding, purchase state or banner handling.
         if (this.fragment.product.isGame()) {
-            downloadPanel.root.findViewById(R.id.dictionary).setVisibility(8);
+            downloadPanel.root.findViewById(R.id.dictionary).setVisibility(View.GONE);
             DownloadButtonHolder.createButtons(this.fragment.product, rootView);
             DownloadPanel.BuyButtonsPanel buyPanel = downloadPanel.buyPanel;
             buyPanel.setViewVisibility(buyPanel.appButton, 0);

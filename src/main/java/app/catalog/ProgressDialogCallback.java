@@ -1,5 +1,7 @@
 package app.catalog;
 
+import android.view.View;
+
 import app.catalog2.ProductFile;
 import app.dialog.ManageDialog;
 import com.torvibex.container.Utils;
@@ -20,12 +22,12 @@ public class ProgressDialogCallback extends FileCopyTask {
     @Override
     public void onComplete() {
         this.dialog.setCancelable(true);
-        this.dialog.contentView.findViewById(R.id.progress).setVisibility(8);
+        this.dialog.contentView.findViewById(R.id.progress).setVisibility(View.GONE);
     }
 
     @Override
     public void onPrepare() {
         this.dialog.setCancelable(false);
-        this.dialog.contentView.findViewById(R.id.progress).setVisibility(0);
+        this.dialog.contentView.findViewById(R.id.progress).setVisibility(View.VISIBLE);
     }
 }

@@ -137,7 +137,7 @@ public class StorageVolumes {
         }
         LinkedList<StorageVolume> linkedList2 = new LinkedList<>();
         ContextWrapper contextWrapper = LaunchApplication.instance;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Keeps only mounted, non-null directories, and skips any path already taken.
             for (File file : contextWrapper.getExternalFilesDirs(str)) {
                 if (file != null && "mounted".equals(Environment.getExternalStorageState(file)) && !StorageVolume.isDuplicate(file, linkedList2)) {

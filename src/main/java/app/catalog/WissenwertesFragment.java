@@ -1,6 +1,7 @@
 package app.catalog;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -94,7 +95,7 @@ public class WissenwertesFragment extends Fragment implements WordViewOptions, D
      * Mode 0 is MODE_PRIVATE.
      */
     public final SharedPreferences getStatePrefs() {
-        return this.activity.getSharedPreferences("AdditionalHierarchyState", 0);
+        return this.activity.getSharedPreferences("AdditionalHierarchyState", Context.MODE_PRIVATE);
     }
 
     /**
@@ -366,7 +367,7 @@ public class WissenwertesFragment extends Fragment implements WordViewOptions, D
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key code 4 is KEYCODE_BACK. Returning false lets the activity handle back at the root.
-        if (keyCode == 4 && canNavigateBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && canNavigateBack()) {
             navigateBack();
             return true;
         }
@@ -516,7 +517,7 @@ public class WissenwertesFragment extends Fragment implements WordViewOptions, D
         View view;
         if (wide) {
             if (this.navigationState.current == null) {
-                this.breadCrumbsView.setVisibility(8);
+                this.breadCrumbsView.setVisibility(View.GONE);
                 return;
             }
             StringBuilder builder = new StringBuilder();
@@ -532,12 +533,12 @@ public class WissenwertesFragment extends Fragment implements WordViewOptions, D
             }
             builder.insert(0, this.navigationState.current.item.getWord());
             ((TextView) this.breadCrumbsView.findViewById(R.id.bread_crumbs_text)).setText(builder);
-            this.breadCrumbsView.setVisibility(0);
+            this.breadCrumbsView.setVisibility(View.VISIBLE);
             View clickable = this.breadCrumbsView.findViewById(R.id.bread_crumbs_view_clickable);
             // Making the back arrow invisible rather than gone keeps its space in the layout.
             if (!canNavigateBack()) {
                 clickable.setClickable(false);
-                this.breadCrumbsView.findViewById(R.id.bread_crumbs_back).setVisibility(4);
+                this.breadCrumbsView.findViewById(R.id.bread_crumbs_back).setVisibility(View.INVISIBLE);
                 return;
             }
             clickable.setClickable(true);
