@@ -699,7 +699,7 @@ public class DictionaryBranding extends AppSettings {
                 StringBuilder out = new StringBuilder();
                 // Augean is forced only below API 21. Wittenberger is forced on every level, and
                 // Augean wins when both checks could apply.
-                boolean isAugean = Build.VERSION.SDK_INT < 21 &&
+                boolean isAugean = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP &&
                         SldStyleInfo.FontName.eFontName_Augean.equals(styleInfo.getFontName());
                 boolean isWittenberger = SldStyleInfo.FontName.eFontName_Wittenberger
                         .equals(styleInfo.getFontName());
@@ -732,7 +732,7 @@ public class DictionaryBranding extends AppSettings {
             if (role.matchesAny(WORDS_INPUT, WORD_ITEM, NO_MATCH)) {
                 // The Noto Serif fallback applies only to the morpho or special editions below API
                 // 21. Every other case uses Droid Serif.
-                v.setTypeface((isSpecialEdition() || isMorphoEdition()) && Build.VERSION.SDK_INT < 21 ?
+                v.setTypeface((isSpecialEdition() || isMorphoEdition()) && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ?
                         NotoSerifFonts.NOTO_SERIF_REGULAR.getTypeface() :
                         DroidSerifFonts.DROID_SERIF_REGULAR.getTypeface());
             }

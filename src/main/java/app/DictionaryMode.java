@@ -245,7 +245,7 @@ public class DictionaryMode extends AppSettings {
     public Drawable createLogoDrawable(ActionBarActivity actionBarActivity) {
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the logo gets a 6dp left inset. At density 2.0
         // that is 12 px.
-        return new InsetDrawable(actionBarActivity.getResources().getDrawable(R.drawable.action_bar_logo), (int) TypedValue.applyDimension(1, 6.0f, actionBarActivity.getResources().getDisplayMetrics()), 0, 0, 0);
+        return new InsetDrawable(actionBarActivity.getResources().getDrawable(R.drawable.action_bar_logo), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6.0f, actionBarActivity.getResources().getDisplayMetrics()), 0, 0, 0);
     }
 
     @Override // app.AppSettings
@@ -262,7 +262,7 @@ public class DictionaryMode extends AppSettings {
             actionBarActivity.getSupportActionBar().setDisplayUseLogoEnabled(false);
             actionBarActivity.getSupportActionBar().setHomeAsUpIndicator(createLogoDrawable(actionBarActivity));
         } else {
-            actionBarActivity.getSupportActionBar().setHomeAsUpIndicator(new InsetDrawable(actionBarActivity.getResources().getDrawable(R.drawable.transparent), (int) TypedValue.applyDimension(1, 6.0f, actionBarActivity.getResources().getDisplayMetrics()), 0, 0, 0));
+            actionBarActivity.getSupportActionBar().setHomeAsUpIndicator(new InsetDrawable(actionBarActivity.getResources().getDrawable(R.drawable.transparent), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6.0f, actionBarActivity.getResources().getDisplayMetrics()), 0, 0, 0));
         }
         return true;
     }

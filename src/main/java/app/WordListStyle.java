@@ -18,6 +18,7 @@ import android.util.StateSet;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.FragmentActivity;
@@ -525,7 +526,7 @@ public class WordListStyle extends AppSettings {
 
     @Override
     public void setupBuyPanel(DownloadPanel.BuyButtonsPanel buyButtonsPanel) {
-        buyButtonsPanel.setButtonOrientation(1);
+        buyButtonsPanel.setButtonOrientation(LinearLayout.VERTICAL);
     }
 
     @Override
