@@ -3,6 +3,8 @@ package com.torvibex.container.games;
 import android.content.res.AssetFileDescriptor;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.InputType;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -236,7 +238,7 @@ public class WordQuizActivity
       cellViewParams.width = (cellViewParams.height = this.cellSize);
       TextView cellText = (TextView)cellView.findViewById(R.id.cell_text_view);
       // Unit 0 means pixels, so the text is 65% of the cell, which is 53 px for 83 px cells.
-      cellText.setTextSize(0, (int)(this.cellSize * 0.65D));
+      cellText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(this.cellSize * 0.65D));
       tempCellViews.add(cellView);
     }
     this.cellViews.addAll(tempCellViews);
@@ -291,7 +293,7 @@ public class WordQuizActivity
     editText.requestFocus();
     RelativeLayout total = (RelativeLayout)findViewById(R.id.total);
     total.setOnClickListener(new WordQuizBoardClickListener(this, editText));
-    editText.setInputType(128);
+    editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
     editText.addTextChangedListener(new WordQuizTextWatcher(this));
 
     TextView hintbutton = (TextView)findViewById(R.id.hintbutton);
