@@ -94,7 +94,7 @@ public class PenReaderSettings extends PreferenceActivity implements SharedPrefe
 		// PreferenceActivity finds its list by android.R.id.list, so this ListView has to be in
 		// the content before setContentView and addPreferencesFromResource.
 		ListView listView = new ListView(this);
-		listView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		listView.setId(android.R.id.list);
 		LinearLayout contentLayout = (LinearLayout) rootLayout.findViewById(android.R.id.content);
 		contentLayout.addView(listView);

@@ -25,7 +25,7 @@ public final class ToastHandler extends Handler
             break;
 
         case 1114: 
-            Toast.makeText(DrawInputViewBase.getContextOf(inputView), (new StringBuilder(String.valueOf(message.arg1))).append(" reco time millisec").toString(), 0).show();
+            Toast.makeText(DrawInputViewBase.getContextOf(inputView), (new StringBuilder(String.valueOf(message.arg1))).append(" reco time millisec").toString(), Toast.LENGTH_SHORT).show();
             break;
 
         case 1111: 
