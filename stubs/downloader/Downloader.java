@@ -213,7 +213,7 @@ public class Downloader {
 			// the app has no notification text for this kind of file
 			return;
 		}
-		if (Build.VERSION.SDK_INT >= 26 && manager.getNotificationChannel(notification.getChannelId()) == null) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel(notification.getChannelId()) == null) {
 			manager.createNotificationChannel(new NotificationChannel(notification.getChannelId(),
 					context.getApplicationInfo().loadLabel(context.getPackageManager()), NotificationManager.IMPORTANCE_LOW));
 		}

@@ -36,7 +36,7 @@ public class NewsAds {
 		if (!newsHost.isSupported())
 			return;
 		host = newsHost;
-		if (android.os.Build.VERSION.SDK_INT >= 26)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
 			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
 					.createNotificationChannel(newsHost.getChannelFactory().createChannel(AdsType.NEWS));
 	}
