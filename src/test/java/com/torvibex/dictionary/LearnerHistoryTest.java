@@ -38,10 +38,12 @@ public class LearnerHistoryTest {
         TranslationActivityTest.page(TranslationActivityTest.openArticle("book").translationFragment);
         final HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
+        // an earlier test of this process may have left words in the history too
+        final int shown = history.adapter.getCount();
         assertTrue(((ListView) history.findViewById(R.id.list)).getChildAt(0).performLongClick());
         ShadowLooper.idleMainLooper();
         Screens.press(Screens.lastDialog(history), R.id.common_dialog_btn_positive);
-        assertEquals(1, history.adapter.getCount());
+        assertEquals(shown - 1, history.adapter.getCount());
         assertEquals("apple", history.adapter.getWordItem(0).getWord());
     }
 }
