@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,15 @@ import start.Screens;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PronunciationPracticeTest {
+
+	/**
+	 * Each test is a new start of the app, but the player is a static of the test process: one an
+	 * earlier test left playing a clip (its delayed stop never ran on that test's looper) goes.
+	 */
+	@Before
+	public void newPlayer() {
+		AudioPlayer.instance = null;
+	}
 
 	/** the recording the practice runs, checked to record into the cache for the word */
 	static MediaRecorder recording(String word) throws Exception {
