@@ -357,16 +357,7 @@ public class GamesHubTest {
 			view.findViewById(R.id.backspace_button).performClick();
 		assertEquals("", field.getText().toString());
 
-		picked.clear();
-		for (char c : answer.toLowerCase().toCharArray())
-			for (int i = 0; i < letters.getChildCount(); i++) {
-				final TextView letter = (TextView) letters.getChildAt(i);
-				if (!picked.contains(letter) && letter.getText().charAt(0) == c) {
-					letter.performClick();
-					picked.add(letter);
-					break;
-				}
-			}
+		spell(letters, answer);
 		assertEquals(answer, field.getText().toString());
 		view.findViewById(R.id.check_button).performClick();
 		wait(1500);
@@ -379,6 +370,20 @@ public class GamesHubTest {
 		final Fragment soup = shown(game.get());
 		final String answer = soup.getArguments().getString("answer");
 		final ViewGroup letters = (ViewGroup) soup.getView().findViewById(R.id.answer_layout);
+		spell(letters, answer);
+		soup.getView().findViewById(R.id.check_button).performClick();
+		wait(1500);
+		assertGameOver(game.get(), R.string.alphabet_soup);
+
+		game.recreate();
+		ShadowLooper.idleMainLooper();
+		final View turned = shown(game.get()).getView();
+		assertEquals(View.GONE, turned.findViewById(R.id.check_button).getVisibility());
+		assertEquals(View.GONE, turned.findViewById(R.id.solution_button).getVisibility());
+	}
+
+	/** taps the alphabet soup's letters of the answer, in its order */
+	static void spell(ViewGroup letters, String answer) {
 		final List<View> picked = new ArrayList<>();
 		for (char c : answer.toLowerCase().toCharArray())
 			for (int i = 0; i < letters.getChildCount(); i++) {
@@ -389,15 +394,6 @@ public class GamesHubTest {
 					break;
 				}
 			}
-		soup.getView().findViewById(R.id.check_button).performClick();
-		wait(1500);
-		assertGameOver(game.get(), R.string.alphabet_soup);
-
-		game.recreate();
-		ShadowLooper.idleMainLooper();
-		final View turned = shown(game.get()).getView();
-		assertEquals(View.GONE, turned.findViewById(R.id.check_button).getVisibility());
-		assertEquals(View.GONE, turned.findViewById(R.id.solution_button).getVisibility());
 	}
 
 	@Test
