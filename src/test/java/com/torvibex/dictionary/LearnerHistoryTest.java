@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +14,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.torrinex.dictionaries.R;
+
+import java.util.Collections;
+
+import app.storage.DatabaseManager;
 
 import start.Screens;
 
@@ -32,18 +37,25 @@ public class LearnerHistoryTest {
         System.clearProperty("catalog.brand");
     }
 
+    /**
+     * Each test is a new start of the app, but the products' databases are a static of the test
+     * process: one an earlier test left open, with its words, goes.
+     */
+    @Before
+    public void newDatabases() {
+        DatabaseManager.instances = Collections.emptyMap();
+    }
+
     @Test
     public void aLongTapOnAWordRemovesItOnceAsked() {
         TranslationActivityTest.page(TranslationActivityTest.openArticle("apple").translationFragment);
         TranslationActivityTest.page(TranslationActivityTest.openArticle("book").translationFragment);
         final HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        // an earlier test of this process may have left words in the history too
-        final int shown = history.adapter.getCount();
         assertTrue(((ListView) history.findViewById(R.id.list)).getChildAt(0).performLongClick());
         ShadowLooper.idleMainLooper();
         Screens.press(Screens.lastDialog(history), R.id.common_dialog_btn_positive);
-        assertEquals(shown - 1, history.adapter.getCount());
+        assertEquals(1, history.adapter.getCount());
         assertEquals("apple", history.adapter.getWordItem(0).getWord());
     }
 }
