@@ -414,8 +414,11 @@ public class WordListCatalogHelper extends AppSettings {
 
     @Override
     public String getDictionaryLabel(DialogLauncher context) {
-        final String language = findPreferredDictionary().sourceLanguage;
-        final String translation = findPreferredDictionary().targetLanguage;
+        final Product preferred = findPreferredDictionary();
+        if (preferred == null)
+            return null;
+        final String language = preferred.sourceLanguage;
+        final String translation = preferred.targetLanguage;
 
         // Once the picture dictionary has been initialized, the label is the source code. A
         // Russian-to-Russian product is labelled with the English code instead.
@@ -771,9 +774,8 @@ public class WordListCatalogHelper extends AppSettings {
                 holder.subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, subtitleSize);
                 holder.subtitleView.setTypeface(null, Typeface.ITALIC);
 
-                // Throws if no preferred product is found.
                 final Product preferred = findPreferredDictionary();
-                if (preferred.sourceLanguage.equals(Language.Arabic.isoCode))
+                if (preferred != null && preferred.sourceLanguage.equals(Language.Arabic.isoCode))
                     // for Arabic, align the subtitle to the end of the view
                     holder.subtitleView.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_END);
             }
@@ -783,8 +785,11 @@ public class WordListCatalogHelper extends AppSettings {
     @Override
     public void applyRussianFix(Dictionary dict) {
         // Both codes must be Russian for list 7 to be selected.
-        final String translation = findPreferredDictionary().targetLanguage;
-        final String language = findPreferredDictionary().sourceLanguage;
+        final Product preferred = findPreferredDictionary();
+        if (preferred == null)
+            return;
+        final String translation = preferred.targetLanguage;
+        final String language = preferred.sourceLanguage;
         if (translation.equals(Language.Russian.isoCode))
             if (language.equals(Language.Russian.isoCode)) {
                 // Russian-to-Russian dictionaries use list 7
@@ -810,9 +815,9 @@ public class WordListCatalogHelper extends AppSettings {
                 final boolean typeFound = ordinal == 1 || ordinal == 2 || ordinal == 16;
                 final boolean langFound = foundId == DictionaryUtils.reverseBytes(pair.getSourceLanguage());
                 if (typeFound && langFound) {
-                    final String translation = findPreferredDictionary().targetLanguage;
-                    if (translation.equals(Language.Russian.isoCode)
-                            && findPreferredDictionary().sourceLanguage.equals(Language.Russian.isoCode)) {
+                    final Product preferred = findPreferredDictionary();
+                    if (preferred != null && preferred.targetLanguage.equals(Language.Russian.isoCode)
+                            && preferred.sourceLanguage.equals(Language.Russian.isoCode)) {
                         DictionaryStore.index = 6;
                         return;
                     }

@@ -21,8 +21,7 @@ public class AddCardsClickListener implements View.OnClickListener {
         // card was selected, all are cleared; otherwise all are selected.
         switch (v.getId()) {
             case R.id.done:
-                // The box is committed before the popup window is dismissed.
-                controller.onDismiss();
+                // The window's dismiss listener commits the box.
                 controller.popup.popupWindow.dismiss();
                 break;
             case R.id.info:

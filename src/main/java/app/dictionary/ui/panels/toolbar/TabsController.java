@@ -107,7 +107,14 @@ public class TabsController {
 			}
 		}
 		if (selected != null) {
-			controller.targetView.smoothScrollTo(selected.getLeft(), 0);
+			// A tab just added has its place only after the next layout pass.
+			selected.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+				@Override
+				public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+					v.removeOnLayoutChangeListener(this);
+					controller.targetView.smoothScrollTo(l, 0);
+				}
+			});
 		}
 	}
 }
